@@ -1,0 +1,13 @@
+package mobile.alfred.com.alfredmobile;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "mobile.alfred.com.alfredmobile";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "gideon";
+  public static final int VERSION_CODE = 216;
+  public static final String VERSION_NAME = "2.8.35";
+}

@@ -1,0 +1,69 @@
+package mobile.alfred.com.alfredmobile.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+
+import java.util.List;
+
+import mobile.alfred.com.alfredmobile.R;
+import mobile.alfred.com.alfredmobile.custom.CustomTextView.CustomTextViewSemiBold;
+
+import org.json.JSONArray;
+
+import unnamed.User;
+
+/**
+ * Lists home users by first name and checks those whose email appears in usersAlreadySet.
+ */
+public class UsersInEmailAdapter extends ArrayAdapter<User> {
+
+    private List<User> allUsersInHome;
+    private JSONArray usersAlreadySet;
+    private View v;
+
+    public UsersInEmailAdapter(Context context, int textViewResourceId, List<User> allUsersInHome, JSONArray usersAlreadySet) {
+        super(context, textViewResourceId, allUsersInHome);
+        this.allUsersInHome = allUsersInHome;
+        this.usersAlreadySet = usersAlreadySet;
+    }
+
+    public View getView(int position, View convertView, ViewGroup parent) {
+        v = convertView;
+        if (v == null) {
+            LayoutInflater vi = LayoutInflater.from(getContext());
+            v = vi.inflate(R.layout.settings_listview_days, null);
+        }
+
+        CustomTextViewSemiBold tv = (CustomTextViewSemiBold) v.findViewById(R.id.itemTextView);
+        ImageView image = (ImageView) v.findViewById(R.id.imageViewCheck);
+
+        tv.setText(allUsersInHome.get(position).getFirstName());
+
+
+        // Both branches set visibility because rows are reused.
+        if (userExists(usersAlreadySet, allUsersInHome.get(position).getEmail())) {
+            image.setVisibility(View.VISIBLE);
+        } else {
+            image.setVisibility(View.INVISIBLE);
+        }
+
+        return v;
+
+    }
+
+    /**
+     * A null array means nobody is checked. Otherwise the email is looked for anywhere in the
+     * array's JSON text, so entries can be plain strings or objects that contain the email.
+     */
+    private boolean userExists(JSONArray usersAlreadySet, String userEmail) {
+        if (usersAlreadySet != null && usersAlreadySet.toString().contains(userEmail)) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package mobile.alfred.com.alfredmobile.util;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import mobile.alfred.com.GideonApplication;
+import mobile.alfred.com.alfredmobile.R;
+import mobile.alfred.com.ui.login.ChooseLogInSignUp;
+
+import unnamed.User;
+import unnamed.ActivityTracker;
+import unnamed.UpdateUserInfoTask;
+
+public class GideonUtils {
+    public void showNeedToUpdatePopup(final Activity activity, final boolean forced) {
+        ((GideonApplication) activity.getApplication()).getContainer().setNeedToUpdateToDisplay(false);
+        new MaterialDialog.Builder(activity)
+                .a(activity.getResources().getString(R.string.important_update))
+                .b(activity.getResources().getColor(R.color.blu_gideon))
+                .d(activity.getResources().getColor(R.color.blu_gideon))
+                .b(forced)
+                .a(forced)
+                .i(activity.getResources().getColor(R.color.grey_gideon))
+                .icon(activity.getResources().getDrawable(R.drawable.errore))
+                .b(activity.getResources().getString(R.string.update_gideon))
+                .c(activity.getResources().getString(R.string.update))
+                .callback(new MaterialDialog.ButtonCallback(){
+                    @Override
+                    public void b(MaterialDialog dialog) {
+                        super.b(dialog);
+                        // The market: scheme needs an installed store app. If nothing handles the
+                        // intent, startActivity throws ActivityNotFoundException.
+                        final Uri uri = Uri.parse("market://details?id=mobile.alfred.com.alfredmobile");
+
+                        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                        activity.startActivity(intent);
+                    }
+                })
+
+                .c();
+    }
+
+
+    public void logout(Activity activity) {
+
+        Intent i = new Intent(activity, ChooseLogInSignUp.class);
+        // CLEAR_TASK together with NEW_TASK makes the login screen the root of a fresh task, so
+        // Back cannot reach the signed-in screens.
+        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
+                | Intent.FLAG_ACTIVITY_NEW_TASK);
+        GideonApplication app=(GideonApplication)activity.getApplication();
+        Container container=app.getContainer();
+        User user=container.getUser();
+        // Read before eraseAll and restored right after it, so SSID and shop currency survive
+        // logout.
+        String currency=container.getShopCurrency();
+        String ssid=container.getUserSSID();
+        // Uses the user captured before the wipe, with two empty strings.
+        new UpdateUserInfoTask(activity,user,"","").execute();
+        container.eraseAll();
+        container.setUserSSID(ssid);
+        container.setShopCurrency(currency);
+        new ServicesUtil().stopAllServices(activity);
+        activity.startActivity(i);
+        ActivityTracker.refreshForeground(app);
+        NotificationManager mNotificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (mNotificationManager != null) {
+            // Clears only the notification posted under this id.
+            mNotificationManager.cancel(432432);
+        }
+
+        activity.finish();
+
+    }
+
+
+}

@@ -1,0 +1,86 @@
+package unnamed;
+
+import com.google.api.client.util.GenericData;
+
+/**
+ * Model definition for ApiResponse.
+ */
+public final class ApiResponse extends BaseJsonModel {
+
+  /**
+   * The value may be {@code null}.
+   */
+  @JsonField
+  private Integer code;
+
+  /**
+   * The value may be {@code null}.
+   */
+  @JsonField
+  private String message;
+
+  /**
+   * The value may be {@code null}.
+   */
+  @JsonField
+  private Object outputObject;
+
+  @Override
+  public BaseJsonModel duplicate() {
+    return copy();
+  }
+
+  @Override
+  public BaseJsonModel set(String name, Object value) {
+    return setFieldValue(name, value);
+  }
+
+  @Override
+  public GenericData c() {
+    return copy();
+  }
+
+  @Override
+  public GenericData c(String name, Object value) {
+    return setFieldValue(name, value);
+  }
+
+  @Override
+  public Object clone() {
+    return copy();
+  }
+
+  /**
+   * @return value or {@code null} for none
+   */
+  public Integer getCode() {
+    return code;
+  }
+
+  /**
+   * @return value or {@code null} for none
+   */
+  public String getMessage() {
+    return message;
+  }
+
+  /**
+   * @return value or {@code null} for none
+   */
+  public Object getOutputObject() {
+    // Typed Object, so a caller has to test the runtime type before any cast.
+    return outputObject;
+  }
+
+  /**
+   * No typed setters exist, so this name-based path is the only write path shown. It calls
+   * super.set because set is overridden to come back here.
+   */
+  public ApiResponse setFieldValue(String name, Object value) {
+    return (ApiResponse) super.set(name, value);
+  }
+
+  public ApiResponse copy() {
+    return (ApiResponse) super.duplicate();
+  }
+}

@@ -1,0 +1,71 @@
+package unnamed;
+
+/**
+ * Model definition for the response returned by the videosurveillanceController.
+ */
+public final class ApiResponse2 extends BaseJsonModel {
+
+    /**
+     * The code of the response.
+     */
+    @JsonField
+    private Integer code;
+
+    /**
+     * The message of the response.
+     */
+    @JsonField
+    private String message;
+
+    /**
+     * The payload of the response.
+     */
+    @JsonField
+    private Object outputObject;
+
+    /**
+     * Returns the code of the response.
+     *
+     * @return value or {@code null} for none
+     */
+    public Integer getCode() {
+        // Every field stays null when the response omits it, so callers must null-check the code
+        // before unboxing it.
+        return code;
+    }
+
+
+    /**
+     * Returns the message of the response.
+     *
+     * @return value or {@code null} for none
+     */
+    public String getMessage() {
+        return message;
+    }
+
+
+    /**
+     * Returns the payload of the response.
+     *
+     * @return value or {@code null} for none
+     */
+    public Object getOutputObject() {
+        return outputObject;
+    }
+
+
+    /**
+     * Both overrides only narrow the return type to ApiResponse2.
+     */
+    @Override
+    public ApiResponse2 set(String key, Object value) {
+        return (ApiResponse2) super.set(key, value);
+    }
+
+    @Override
+    public ApiResponse2 clone() {
+        return (ApiResponse2) super.clone();
+    }
+
+}

@@ -1,0 +1,144 @@
+package unnamed;
+
+import android.os.AsyncTask;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import mobile.alfred.com.alfredmobile.R;
+import mobile.alfred.com.alfredmobile.util.Log;
+import mobile.alfred.com.alfredmobile.util.MyParser;
+import mobile.alfred.com.alfredmobile.util.ServerErrorMessages;
+import mobile.alfred.com.alfredmobile.util.api.xyz;
+import mobile.alfred.com.alfredmobile.util.controllers.Controllers;
+import mobile.alfred.com.ui.dashboard.PagerMusicPlayer;
+
+import org.json.JSONArray;
+
+/**
+ * Loads an artist's tracks through the device controller in the background and passes them to the
+ * player as search tracks. Failures show an error dialog.
+ */
+public class ArtistTracksTask extends AsyncTask<Void, Void, ResponseWrapper> {
+
+    private PagerMusicPlayer player;
+    private String  userId, artistId, artistName, sessionToken;
+    /**
+     * The controller field is static, so every instance shares it, and each task that runs
+     * replaces it.
+     */
+    private static DeviceController controller;
+
+    public ArtistTracksTask(PagerMusicPlayer player, String artistId, String artistName, String token, String userId) {
+        this.player = player;
+        this.artistId = artistId;
+        this.sessionToken = token;
+        this.userId = userId;
+        this.artistName = artistName;
+    }
+
+    @Override
+    protected ResponseWrapper doInBackground(Void... params) {
+        xyz loader = new xyz(player);
+
+        // Init the device controller
+        controller = Controllers.getDeviceController(loader);
+
+        try {
+            return requestTracks();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    private ResponseWrapper requestTracks(){
+        Log.d("artist_parameter",artistName+" "+artistId+" "+sessionToken+" "+userId);
+        try {
+
+            // An IOException gives null, which onPostExecute shows as the generic error.
+            return controller.artistTrack(artistName, artistId, sessionToken, artistId).execute();
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(ResponseWrapper res) {
+        handleResponse(res);
+
+    }
+
+    /**
+     * Runs on the UI thread. A 200 response parses the output object as a JSON array string. A 500
+     * response shows the server message; any other code, a null result or a parse failure shows
+     * the generic error.
+     */
+    protected void handleResponse(ResponseWrapper res){
+        Log.d("RESaRTIST",""+res);
+        if ( res != null ) {
+            switch (res.getCode()) {
+                case 200:
+                    try {
+
+                        String artistArray = (String) res.getOutputObject();
+                        JSONArray array = new JSONArray(artistArray);
+                        MyParser parser = new MyParser();
+                        ArrayList <Track> trackList = parser.getTracksFromJsonArray(array);
+                        player.setSearchTracks(trackList);
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        showError(player.getResources().getString(R.string.there_was_an_error));
+                    }
+                    break;
+                case 500:
+                    showError(""+ ServerErrorMessages.getPrettyMessage(null, player, res.getMessage()));
+                    break;
+                default:
+                    showError(player.getResources().getString(R.string.there_was_an_error));
+                    break;
+            }
+        }else{
+            showError(player.getResources().getString(R.string.there_was_an_error));
+        }
+
+        // The progress dialog is dismissed on every path, after any error dialog has been
+        // requested.
+        player.dismissProgressDialog();
+
+    }
+
+
+    /**
+     * Only msg differs between calls; the title, icon, colours and OK label are fixed resources.
+     */
+    private void showError(String msg){
+        MaterialDialog.Builder b = new MaterialDialog.Builder(player)
+                .a(player.getResources().getString(R.string.error))
+                .a(player.getResources().getDrawable(R.drawable.errore))
+                .b(msg)
+                .b(player.getResources().getColor(R.color.blu_gideon))
+                .d(player.getResources().getColor(R.color.blu_gideon))
+                .i(player.getResources().getColor(R.color.grey_gideon))
+                .c(player.getResources().getString(R.string.ok))
+                .a(new MaterialDialog.ButtonCallback() {
+                    @Override
+                    public void b(MaterialDialog dialog) {
+                        super.b(dialog);
+                    }
+                });
+
+        b.c();
+    }
+
+
+    @Override
+    protected void onCancelled() {
+    }
+
+}

@@ -1,0 +1,93 @@
+package unnamed;
+
+import android.os.AsyncTask;
+
+import java.io.IOException;
+
+import mobile.alfred.com.GideonApplication;
+import mobile.alfred.com.alfredmobile.service.fcm.MyFcmListenerService;
+import mobile.alfred.com.alfredmobile.util.Container;
+import mobile.alfred.com.alfredmobile.util.Log;
+import mobile.alfred.com.alfredmobile.util.MyParser;
+import mobile.alfred.com.alfredmobile.util.api.xyz;
+import mobile.alfred.com.alfredmobile.util.controllers.Controllers;
+import mobile.alfred.com.entity.gideon.devicestatus.CameraStatus;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches the status of one camera for the logged-in user. On a 200 it hands the token, name,
+ * location and type to the FCM listener. A null response or any other code ends silently.
+ */
+public class CameraStatusTask extends AsyncTask<Void, Void, ResponseWrapper> {
+
+    private static DeviceController deviceController;
+    private String cameraId;
+    private String cameraName;
+    private String location;
+    private String cameraType;
+    private MyFcmListenerService listener;
+    private Container container;
+
+    public CameraStatusTask(MyFcmListenerService listener, String cameraId, String cameraName,
+                            String location, String cameraType) {
+        this.listener = listener;
+        this.cameraId = cameraId;
+        // This read happens at construction, so the listener's application must be a
+        // GideonApplication.
+        container = ((GideonApplication)listener.getApplication()).getContainer();
+        this.cameraName = cameraName;
+        this.location = location;
+        this.cameraType = cameraType;
+    }
+
+    @Override protected ResponseWrapper doInBackground(Void... params) {
+        deviceController = Controllers.getDeviceController(new xyz(listener));
+        try {
+            return requestStatus();
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * An IOException here yields null, the same as any other exception caught in doInBackground.
+     */
+    private  ResponseWrapper requestStatus() {
+        try {
+            Log.d("CAMERA ID", container.getUser().getId() + " " + cameraId);
+            return deviceController.getStatus(container.getUser().getId(), cameraId).execute();
+        }
+        catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+
+    @Override protected void onPostExecute(ResponseWrapper result) {
+        handleResponse(result);
+    }
+
+    protected void handleResponse(ResponseWrapper response) {
+        Log.d("url", "res " + response);
+        if(response != null && response.getCode() == 200) {
+            try {
+                // A JSONException drops the result without calling the listener.
+                String jsonString = response.getOutputObject().toString();
+                JSONObject json = new JSONObject(jsonString);
+                Log.d("json", json + "");
+                CameraStatus result = new MyParser().getCameraStatusFromJsonObject(json);
+                Log.d("RES TOTALE", response + "");
+                if(listener != null)
+                    listener.getStatusCameraCompleted(result.getToken(), cameraName, location, cameraType);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+        }
+    }
+}

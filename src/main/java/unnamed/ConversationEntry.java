@@ -1,0 +1,137 @@
+package unnamed;
+
+import com.google.api.client.util.GenericData;
+
+/**
+ * Fluent holder for one query/answer entry. Setters store values unchanged and return this. Every
+ * field stays null until set.
+ */
+public final class ConversationEntry extends bkp {
+
+    @bma
+    private String answer;
+    @bma(a = "conversation_id")
+    private String conversationId;
+    @bma
+    private String description;
+    @bma
+    private String id;
+    @bma
+    private String query;
+    /**
+     * Boxed Long, so it is null until set. Auto-unboxing a null timestamp into a long throws
+     * NullPointerException.
+     */
+    @bkv
+    @bma
+    private Long timestamp;
+    @bma
+    private String title;
+    @bma
+    private String type;
+    @bma
+    private String agent;
+
+    public String getAnswer() {
+        return answer;
+    }
+
+    public ConversationEntry setAnswer(String answer) {
+        this.answer = answer;
+        return this;
+    }
+
+    public ConversationEntry setConversationId(String conversationId) {
+        this.conversationId = conversationId;
+        return this;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public ConversationEntry setDescription(String description) {
+        this.description = description;
+        return this;
+    }
+
+    public ConversationEntry setId(String id) {
+        this.id = id;
+        return this;
+    }
+
+    public String getQuery() {
+        return query;
+    }
+
+    public ConversationEntry setQuery(String query) {
+        this.query = query;
+        return this;
+    }
+
+    public Long getTimestamp() {
+        return timestamp;
+    }
+
+    public ConversationEntry setTimestamp(Long timestamp) {
+        this.timestamp = timestamp;
+        return this;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public ConversationEntry setTitle(String title) {
+        this.title = title;
+        return this;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public ConversationEntry setType(String type) {
+        this.type = type;
+        return this;
+    }
+
+    /**
+     * All copy entry points, b(), c() and clone(), delegate to copy(), so they cannot diverge.
+     */
+    @Override
+    public bkp b() {
+        return copy();
+    }
+
+    @Override
+    public bkp b(final String name, final Object value) {
+        return setField(name, value);
+    }
+
+    @Override
+    public GenericData c() {
+        return copy();
+    }
+
+    @Override
+    public GenericData c(final String name, final Object value) {
+        return setField(name, value);
+    }
+
+    @Override
+    public Object clone() {
+        return copy();
+    }
+
+    public ConversationEntry setField(final String name, final Object value) {
+        return (ConversationEntry) super.b(name, value);
+    }
+
+    /**
+     * Relies on super.b() returning a ConversationEntry, otherwise ClassCastException.
+     */
+    public ConversationEntry copy() {
+        return (ConversationEntry) super.b();
+    }
+}

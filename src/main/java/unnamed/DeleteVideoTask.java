@@ -1,0 +1,126 @@
+package unnamed;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import java.io.IOException;
+
+import mobile.alfred.com.alfredmobile.R;
+import mobile.alfred.com.alfredmobile.util.ServerErrorMessages;
+import mobile.alfred.com.alfredmobile.util.api.xyz;
+import mobile.alfred.com.alfredmobile.util.controllers.Controllers;
+import mobile.alfred.com.ui.dashboard.VideoClipsActivity;
+
+/**
+ * Deletes one video clip of a home. On 200 the activity is told which clip id went.
+ */
+public class DeleteVideoTask extends AsyncTask<Void, Void, ApiResponse2> {
+
+    /**
+     * Static and reassigned on every run before the request is made.
+     */
+    private static VideoSurveillanceClient controller;
+    private VideoClipsActivity activity;
+    private String homeId;
+    private String videoId;
+
+    public DeleteVideoTask(VideoClipsActivity activity, String homeId, String videoId) {
+        this.activity = activity;
+        this.homeId = homeId;
+        this.videoId = videoId;
+    }
+
+    @Override
+    protected ApiResponse2 doInBackground(Void... voids) {
+        return fetchDeleteResult(voids);
+    }
+
+    @Override
+    protected void onPostExecute(ApiResponse2 apiResponse) {
+        handleDeleteResult(apiResponse);
+    }
+
+    /**
+     * AsyncTask calls this instead of onPostExecute after cancel, so a cancelled delete leaves the
+     * loading indicator up.
+     */
+    @Override
+    protected void onCancelled() {
+
+    }
+
+    protected ApiResponse2 fetchDeleteResult(Void... none) {
+        controller = Controllers.getVideoSurveillanceController(new xyz(activity));
+        ApiResponse2 apiResponse = null;
+        try {
+            apiResponse = requestDeleteVideo();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return apiResponse;
+    }
+
+    private ApiResponse2 requestDeleteVideo() throws IOException {
+        Log.d("deleteVideo", homeId + " " + videoId);
+        // The video id goes first and the home id second, the reverse of the constructor order.
+        return controller.deleteVideo(videoId, homeId).execute();
+    }
+
+    protected void handleDeleteResult(ApiResponse2 apiResponse) {
+        Log.d("RES delete clip", "" + apiResponse);
+        // Loading is hidden before the result is checked, so it clears on success and on every
+        // error.
+        activity.hideLoading();
+        if (apiResponse != null) {
+            switch (apiResponse.getCode()) {
+                case 200:
+                    activity.onVideoDeleted(videoId);
+                    break;
+                case 400: // Bad request
+                    showOopsDialog("" + ServerErrorMessages.getPrettyMessage(null, activity, apiResponse.getMessage()));
+                    break;
+                case 408:
+                    showOopsDialog("" + ServerErrorMessages.getPrettyMessage(null, activity, apiResponse.getMessage()));
+                    break;
+                case 500: // server error
+                    showErrorDialog("" + ServerErrorMessages.getPrettyMessage(null, activity, ServerErrorMessages.getPrettyMessage(null, activity, apiResponse.getMessage())));
+                    break;
+                default:
+                    // Unknown codes and a null result both show the generic error string.
+                    showErrorDialog(activity.getString(R.string.error));
+            }
+        } else {
+            showErrorDialog(activity.getString(R.string.error));
+        }
+    }
+
+    /**
+     * Unlike LastMessagesTask, these dialogs set no button callback, so closing them leaves the
+     * activity open.
+     */
+    private void showErrorDialog(String errorString) {
+        new MaterialDialog.Builder(activity)
+                .a(activity.getString(R.string.error_))
+                .b(errorString)
+                .b(activity.getResources().getColor(R.color.blu_gideon))
+                .d(activity.getResources().getColor(R.color.blu_gideon))
+                .i(activity.getResources().getColor(R.color.grey_gideon))
+                .e(android.R.string.ok)
+                .c();
+    }
+
+
+    private void showOopsDialog(String errorString) {
+        new MaterialDialog.Builder(activity)
+                .a(activity.getString(R.string.oops))
+                .b(errorString)
+                .b(activity.getResources().getColor(R.color.blu_gideon))
+                .d(activity.getResources().getColor(R.color.blu_gideon))
+                .i(activity.getResources().getColor(R.color.grey_gideon))
+                .e(android.R.string.ok)
+                .c();
+    }
+
+}

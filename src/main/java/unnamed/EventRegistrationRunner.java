@@ -1,0 +1,30 @@
+package unnamed;
+
+import com.firebase.client.core.Constants;
+
+public class EventRegistrationRunner {
+  private ErrorInfo error;
+  private Constants.EventType eventType;
+  private EventRegistration listener;
+
+  public EventRegistrationRunner(Constants.EventType eventType, EventRegistration listener) {
+    this.eventType = eventType;
+    this.listener = listener;
+  }
+
+  public ErrorInfo getError() {
+    return error;
+  }
+
+  public void setError(ErrorInfo rejectInfo) {
+    this.error = rejectInfo;
+  }
+
+  /**
+   * Each call asks the listener for a new Runnable and hands it this runner, including any error
+   * set before the call.
+   */
+  public Runnable createRunnable() {
+    return this.listener.createEventRunnable(this);
+  }
+}

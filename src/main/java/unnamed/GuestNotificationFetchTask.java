@@ -1,0 +1,229 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import java.io.IOException;
+
+import mobile.alfred.com.alfredmobile.R;
+import mobile.alfred.com.alfredmobile.util.Log;
+import mobile.alfred.com.alfredmobile.util.ServerErrorMessages;
+import mobile.alfred.com.alfredmobile.util.api.EncryptedConfigLoader;
+import mobile.alfred.com.alfredmobile.util.controllers.Controllers;
+import mobile.alfred.com.ui.login.GetInvitedActivity;
+import mobile.alfred.com.ui.settings.InvitationsActivity;
+
+/**
+ * Accepts the invitation identified by key and reports the outcome to the host screen that started
+ * it. Each constructor sets at most one of the two activity fields. The Context constructor sets
+ * neither, so that form shows no dialog and updates no row.
+ */
+public class GuestNotificationFetchTask extends AsyncTask<Void, Void, ApiResponse>{
+
+    /**
+     * Static, so every instance shares one controller. Each run replaces it in doInBackground
+     * before request() reads it.
+     */
+    private static AccountController controller;
+    private GetInvitedActivity getInvitedActivity;
+    private InvitationsActivity invitationsActivity;
+    private String key = "";
+    private Context hostContext;
+    private Context context;
+    /**
+     * Row position handed back to the host on success. It stays 0 for the Context constructor.
+     */
+    private int index;
+
+    public GuestNotificationFetchTask(Context context, String key) {
+        this.context = context;
+        this.key = key;
+        this.hostContext = context;
+    }
+
+    public GuestNotificationFetchTask(GetInvitedActivity activity, String key, int index) {
+        getInvitedActivity = activity;
+        this.key = key;
+        this.index = index;
+        // Every constructor sets hostContext, and it is the only context used for config loading
+        // and message lookup.
+        this.hostContext = activity;
+    }
+
+    public GuestNotificationFetchTask(InvitationsActivity activity, String key, int index) {
+        invitationsActivity = activity;
+        this.key = key;
+        this.index = index;
+        this.hostContext = activity;
+    }
+
+    @Override
+    protected ApiResponse doInBackground(Void... params) {
+        // Built fresh from hostContext on every run. request() relies on controller being assigned
+        // first.
+        EncryptedConfigLoader loader = new EncryptedConfigLoader(this.hostContext);
+        controller = Controllers.getGideonController(loader);
+        try {
+            return request();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    private ApiResponse request() throws IOException {
+        Log.d("getAllGuestNotification", "" + key);
+        return controller.acceptInvitation(key).execute();
+    }
+
+    @Override
+    protected void onPostExecute(ApiResponse apiResponse) {
+        handleResult(apiResponse);
+    }
+
+    /**
+     * Runs on the UI thread via onPostExecute. The host's loading indicator is hidden first, for
+     * every outcome including a null response, before any dialog appears.
+     */
+    protected void handleResult(ApiResponse apiResponse) {
+
+        Log.d("TAGPRINT", "RESULT " + apiResponse);
+
+        if (getInvitedActivity != null){
+            getInvitedActivity.hideLoading();
+        }else if (invitationsActivity != null){
+            invitationsActivity.hideProgressDialog();
+        }
+        if (apiResponse != null) {
+
+            int status_code = apiResponse.getCode();
+
+            // Only 200 counts as success. Any other code, including other 2xx codes, ends in a
+            // dialog.
+            switch (status_code) {
+
+                // The accepted row is the index passed at construction. getInvitedActivity takes
+                // precedence if both fields were set.
+                case 200:
+                    if (getInvitedActivity != null) {
+                        getInvitedActivity.updateRowAccepted(index);
+                    }else if (invitationsActivity != null){
+                        invitationsActivity.acceptNotification(index);
+                    }
+                    break;
+
+                // 400 and 408 share the "oops" dialog, which shows the server's message made
+                // readable.
+                case 400:
+                case 408:
+                    // This task passes the context as the first argument and null as the second,
+                    // the reverse of the other tasks. Through concatenation a null result becomes
+                    // the text "null".
+                    showOopsDialog("" + ServerErrorMessages.getPrettyMessage(this.hostContext, null, apiResponse.getMessage()));
+                    break;
+
+                case 500:
+                    showErrorDialog("" + ServerErrorMessages.getPrettyMessage(this.hostContext, null, apiResponse.getMessage()));
+                    break;
+
+                // Unknown codes show the generic error text, not the server message.
+                default:
+                    showErrorDialog(this.hostContext.getResources().getString(R.string.there_was_an_error));
+                    break;
+            }
+        } else {
+            showErrorDialog(hostContext.getResources().getString(R.string.there_was_an_error));
+
+        }
+
+    }
+
+    /**
+     * Shows nothing when neither activity field is set. The overridden callback hides the host's
+     * loading indicator again.
+     */
+    private void showErrorDialog(String message) {
+        if (getInvitedActivity != null) {
+            new MaterialDialog.a(getInvitedActivity)
+                    .b(message)
+                    .a(getInvitedActivity.getResources().getDrawable(R.drawable.errore))
+                    .a(getInvitedActivity.getResources().getString(R.string.error))
+                    .b(getInvitedActivity.getResources().getColor(R.color.blu_gideon))
+                    .d(getInvitedActivity.getResources().getColor(R.color.blu_gideon))
+                    .i(getInvitedActivity.getResources().getColor(R.color.grey_gideon))
+                    .a(new MaterialDialog.b() {
+                        @Override
+                        public void b(MaterialDialog dialog) {
+                            super.b(dialog);
+                            getInvitedActivity.hideLoading();
+                        }
+                    })
+                    .c(getInvitedActivity.getResources().getString(R.string.ok))
+                    .c();
+        } else if (invitationsActivity != null) {
+            new MaterialDialog.a(invitationsActivity)
+                    .b(message)
+                    .a(invitationsActivity.getResources().getDrawable(R.drawable.errore))
+                    .a(invitationsActivity.getResources().getString(R.string.error))
+                    .b(invitationsActivity.getResources().getColor(R.color.blu_gideon))
+                    .d(invitationsActivity.getResources().getColor(R.color.blu_gideon))
+                    .i(invitationsActivity.getResources().getColor(R.color.grey_gideon))
+                    .a(new MaterialDialog.b() {
+                        @Override
+                        public void b(MaterialDialog dialog) {
+                            super.b(dialog);
+                            invitationsActivity.hideProgressDialog();
+                        }
+                    })
+                    .c(invitationsActivity.getResources().getString(R.string.ok))
+                    .c();
+        }
+
+    }
+
+    /**
+     * Same as showErrorDialog but with the "oops" title. It is also silent without an activity
+     * host.
+     */
+    private void showOopsDialog(String message) {
+        if (getInvitedActivity != null){
+            new MaterialDialog.a(getInvitedActivity)
+                    .b(message)
+                    .a(getInvitedActivity.getResources().getDrawable(R.drawable.errore))
+                    .a(getInvitedActivity.getResources().getString(R.string.oops))
+                    .b(getInvitedActivity.getResources().getColor(R.color.blu_gideon))
+                    .d(getInvitedActivity.getResources().getColor(R.color.blu_gideon))
+                    .i(getInvitedActivity.getResources().getColor(R.color.grey_gideon))
+                    .a(new MaterialDialog.b() {
+                        @Override
+                        public void b(MaterialDialog dialog) {
+                            super.b(dialog);
+                            getInvitedActivity.hideLoading();
+                        }
+                    })
+                    .c(getInvitedActivity.getResources().getString(R.string.ok))
+                    .c();}else if(invitationsActivity != null){
+            new MaterialDialog.a(invitationsActivity)
+                    .b(message)
+                    .a(invitationsActivity.getResources().getDrawable(R.drawable.errore))
+                    .a(invitationsActivity.getResources().getString(R.string.oops))
+                    .b(invitationsActivity.getResources().getColor(R.color.blu_gideon))
+                    .d(invitationsActivity.getResources().getColor(R.color.blu_gideon))
+                    .i(invitationsActivity.getResources().getColor(R.color.grey_gideon))
+                    .a(new MaterialDialog.b() {
+                        @Override
+                        public void b(MaterialDialog dialog) {
+                            super.b(dialog);
+                            invitationsActivity.hideProgressDialog();
+                        }
+                    })
+                    .c(invitationsActivity.getResources().getString(R.string.ok))
+                    .c();
+        }
+    }
+
+
+
+}

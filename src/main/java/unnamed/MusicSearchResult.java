@@ -1,0 +1,71 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * Search response with four result lists. A list that was never set reads back as null, not as an
+ * empty list.
+ */
+public final class MusicSearchResult extends BaseJsonModel {
+    @JsonField private List<SpotifyAlbum> albums;
+    @JsonField private List<SpotifyArtist> artists;
+    @JsonField private List<Playlist> playlists;
+    @JsonField private List<Track> tracks;
+
+    // Registers the list element types.
+    static {
+        // A static initializer runs once when the class loads, so these calls come before any
+        // instance of this class is built.
+        DataTypes.register(SpotifyAlbum.class);
+        DataTypes.register(Playlist.class);
+        DataTypes.register(Track.class);
+    }
+
+    @Override // BaseJsonModel
+    public MusicSearchResult set(String fieldName, Object value) {
+        return (MusicSearchResult) super.set(fieldName, value);
+    }
+
+    @Override // BaseJsonModel
+    public MusicSearchResult clone() {
+        return (MusicSearchResult) super.clone();
+    }
+
+    public List<SpotifyAlbum> getAlbums() {
+        // Returns the stored list itself, so changes made by the caller alter this result.
+        return albums;
+    }
+
+    public MusicSearchResult setAlbums(final List<SpotifyAlbum> albums) {
+        this.albums = albums;
+        return this;
+    }
+
+    public List<SpotifyArtist> getArtists() {
+        return artists;
+    }
+
+    public MusicSearchResult setArtists(final List<SpotifyArtist> artists) {
+        this.artists = artists;
+        return this;
+    }
+
+    public List<Playlist> getPlaylists() {
+        return playlists;
+    }
+
+    public MusicSearchResult setPlaylists(final List<Playlist> playlists) {
+        this.playlists = playlists;
+        return this;
+    }
+
+    public List<Track> getTracks() {
+        return tracks;
+    }
+
+    public MusicSearchResult setTracks(final List<Track> tracks) {
+        this.tracks = tracks;
+        return this;
+    }
+
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+/**
+ * The implementations shown return new nodes from every update and priority change, never
+ * modifying themselves.
+ */
+public interface Node2  {
+
+    Node2 withPriority(Priority priority);
+    String getHash();
+
+
+    Node2 getChild(Path2 path);
+
+
+    Node2 updateChild(Path2 path, Node2 newChildNode);
+
+
+    /**
+     * In the implementations shown, a missing child returns the empty node, not null.
+     */
+    Node2 getImmediateChild(ChildKey name);
+
+
+
+    boolean isEmpty();
+    ChildKey getPredecessorChildKey(ChildKey childKey, Node2 childNode);
+
+    int numChildren();
+
+
+    Object exportValue(boolean includePriority);
+
+
+    boolean isLeafNode();
+
+
+    Priority getPriority();
+
+
+    Node2 updateImmediateChild(ChildKey name, Node2 newChildNode);
+    Object getValue();
+
+}

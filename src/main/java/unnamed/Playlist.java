@@ -1,0 +1,146 @@
+package unnamed;
+
+import com.google.api.client.util.GenericData;
+
+/**
+ * Fluent holder. Setters store values unchanged and return this. Boolean and Integer fields are
+ * boxed, so each one is null until set.
+ */
+public final class Playlist extends bkp {
+
+    @bma
+    private Boolean collaborative;
+    @bma(a = "external_url")
+    private String externalUrl;
+    @bma(a = "image_url")
+    private String imageUrl;
+    @bma
+    private String name;
+    @bma
+    private String owner;
+    @bma(a = "playlist_id")
+    private String playlistId;
+    /**
+     * public is a Java keyword and cannot name a field, hence public__. The annotation's value
+     * spells the plain word.
+     */
+    @bma(a = "public")
+    private Boolean public__;
+    @bma(a = "snapshot_id")
+    private String snapshotId;
+    /**
+     * Boxed Integer, so it stays null when unknown, which is distinct from 0. It is not checked
+     * for negatives.
+     */
+    @bma(a = "total_tracks")
+    private Integer totalTracks;
+    @bma
+    private String uri;
+
+    public Playlist setCollaborative(Boolean collaborative) {
+        this.collaborative = collaborative;
+        return this;
+    }
+
+    public Playlist setExternalUrl(String externalUrl) {
+        this.externalUrl = externalUrl;
+        return this;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public Playlist setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+        return this;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public Playlist setName(String name) {
+        this.name = name;
+        return this;
+    }
+
+    public String getOwner() {
+        return owner;
+    }
+
+    public Playlist setOwner(String owner) {
+        this.owner = owner;
+        return this;
+    }
+
+    public String getPlaylistId() {
+        return playlistId;
+    }
+
+    public Playlist setPlaylistId(String playlistId) {
+        this.playlistId = playlistId;
+        return this;
+    }
+
+    /**
+     * Writes public__. The setter drops the underscores because public cannot appear as a bare
+     * identifier.
+     */
+    public Playlist setPublic(Boolean public__) {
+        this.public__ = public__;
+        return this;
+    }
+
+    public Playlist setSnapshotId(String snapshotId) {
+        this.snapshotId = snapshotId;
+        return this;
+    }
+
+    public Playlist setTotalTracks(Integer totalTracks) {
+        this.totalTracks = totalTracks;
+        return this;
+    }
+
+    public String getUri() {
+        return uri;
+    }
+
+    public Playlist setUri(String uri) {
+        this.uri = uri;
+        return this;
+    }
+
+    @Override
+    public bkp b() {
+        return copy();
+    }
+
+    @Override
+    public bkp b(final String name, final Object value) {
+        return setField(name, value);
+    }
+
+    @Override
+    public GenericData c() {
+        return copy();
+    }
+
+    @Override
+    public GenericData c(final String name, final Object value) {
+        return setField(name, value);
+    }
+
+    @Override
+    public Object clone() {
+        return copy();
+    }
+
+    public Playlist setField(final String name, final Object value) {
+        return (Playlist) super.b(name, value);
+    }
+
+    public Playlist copy() {
+        return (Playlist) super.b();
+    }
+}

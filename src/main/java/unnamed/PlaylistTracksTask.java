@@ -1,0 +1,145 @@
+package unnamed;
+
+import android.os.AsyncTask;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import mobile.alfred.com.alfredmobile.R;
+import mobile.alfred.com.alfredmobile.util.Log;
+import mobile.alfred.com.alfredmobile.util.MyParser;
+import mobile.alfred.com.alfredmobile.util.ServerErrorMessages;
+import mobile.alfred.com.alfredmobile.util.api.xyz;
+import mobile.alfred.com.alfredmobile.util.controllers.Controllers;
+import mobile.alfred.com.ui.dashboard.PagerMusicPlayer;
+
+import org.json.JSONArray;
+
+/**
+ * Loads the tracks of one playlist through the device controller in the background and hands them
+ * to the player for display. Failures show an error dialog.
+ */
+public class PlaylistTracksTask extends AsyncTask<Void, Void, ResponseWrapper> {
+
+    private PagerMusicPlayer player;
+    private String  userId, playlistName, sessionToken, folder, category;
+    /**
+     * The controller field is static, so every instance shares it, and each task that runs
+     * replaces it.
+     */
+    private static DeviceController controller;
+
+    /**
+     * id is kept as userId and service as folder; requestTracks passes them under those names.
+     */
+    public PlaylistTracksTask(PagerMusicPlayer player, String playlistName, String id, String service,String category, String token) {
+        this.player = player;
+        this.playlistName = playlistName;
+        this.userId = id;
+        this.sessionToken = token;
+        this.folder = service;
+        this.category = category;
+    }
+
+    @Override
+    protected ResponseWrapper doInBackground(Void... params) {
+        xyz loader = new xyz(player);
+
+        // Init the device controller
+        controller = Controllers.getDeviceController(loader);
+
+        try {
+            return requestTracks();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    private ResponseWrapper requestTracks(){
+        Log.d("PLAYLIST_PARAM",category+" "+folder+" "+sessionToken+" "+userId);
+        try {
+            // An IOException gives null, which onPostExecute shows as the generic error.
+            return controller.userPlaylistTrack(category, playlistName, sessionToken, folder, userId).execute();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(ResponseWrapper res) {
+        handleResponse(res);
+    }
+
+    /**
+     * Runs on the UI thread. A 200 response parses the output object as a JSON array string. A 500
+     * response shows the server message; any other code, a null result or a parse failure shows
+     * the generic error.
+     */
+    protected void handleResponse(ResponseWrapper res){
+        Log.d("RESaplaylist",""+res);
+        if ( res != null ) {
+            switch (res.getCode()) {
+                case 200:
+                    try {
+
+                        String playlistArray = (String) res.getOutputObject();
+                        JSONArray array = new JSONArray(playlistArray);
+                        MyParser parser = new MyParser();
+                        ArrayList <Track> trackList = parser.getTracksFromJsonArray(array);
+                        player.showPlaylistTracks(trackList);
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        showError(player.getResources().getString(R.string.there_was_an_error));
+                    }
+                    break;
+                case 500:
+                    showError(""+ ServerErrorMessages.getPrettyMessage(null, player, res.getMessage()));
+                    break;
+                default:
+                    showError(player.getResources().getString(R.string.there_was_an_error));
+                    break;
+            }
+        }else{
+            showError(player.getResources().getString(R.string.there_was_an_error));
+        }
+
+        // The progress dialog is dismissed on every path, after any error dialog has been
+        // requested.
+        player.dismissProgressDialog();
+
+    }
+
+
+    /**
+     * Only msg differs between calls; the title, icon, colours and OK label are fixed resources.
+     */
+    private void showError(String msg){
+        MaterialDialog.Builder b = new MaterialDialog.Builder(player)
+                .a(player.getResources().getString(R.string.error))
+                .a(player.getResources().getDrawable(R.drawable.errore))
+                .b(msg)
+                .b(player.getResources().getColor(R.color.blu_gideon))
+                .d(player.getResources().getColor(R.color.blu_gideon))
+                .i(player.getResources().getColor(R.color.grey_gideon))
+                .c(player.getResources().getString(R.string.ok))
+                .a(new MaterialDialog.ButtonCallback() {
+                    @Override
+                    public void b(MaterialDialog dialog) {
+                        super.b(dialog);
+                    }
+                });
+
+        b.c();
+    }
+
+
+    @Override
+    protected void onCancelled() {
+    }
+
+}

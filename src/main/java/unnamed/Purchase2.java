@@ -1,0 +1,296 @@
+package unnamed;
+
+import com.google.api.client.util.GenericData;
+
+/**
+ * Model definition for Purchase2.
+ */
+public final class Purchase2 extends BaseJsonModel {
+
+  /**
+   * The value may be {@code null}.
+   */
+  @JsonField
+  private String brand;
+
+  /**
+   * The value may be {@code null}.
+   */
+  @JsonField
+  private String currency;
+
+  /**
+   * The value may be {@code null}.
+   */
+  @JsonField
+  private String description;
+
+  /**
+   * The value may be {@code null}.
+   */
+  @JsonField(name = "discount_percent")
+  private String discountPercent;
+
+  /**
+   * The value may be {@code null}.
+   */
+  @JsonField
+  private String id;
+
+  /**
+   * The value may be {@code null}.
+   */
+  @JsonField(name = "order_number")
+  private String orderNumber;
+
+  /**
+   * The value may be {@code null}.
+   */
+  @JsonField
+  private String price;
+
+  /**
+   * The value may be {@code null}.
+   */
+  @JsonField(name = "promo_code")
+  private String promoCode;
+
+  /**
+   * The value may be {@code null}.
+   */
+  @JsonField
+  private String purchased;
+
+  /**
+   * The value may be {@code null}.
+   */
+  @JsonField
+  private String sku;
+
+  /**
+   * The value may be {@code null}.
+   */
+  @JsonField
+  private String timestamp;
+
+  /**
+   * The value may be {@code null}.
+   */
+  @JsonField(name = "transaction_id")
+  private String transactionId;
+
+  /**
+   * The value may be {@code null}.
+   */
+  @JsonField(name = "user_id")
+  private String userId;
+
+  /**
+   * The copy paths (duplicate, c() and clone) share copy(), and name-based sets share
+   * setFieldValue. A change to either affects every alias.
+   */
+  @Override
+  public BaseJsonModel duplicate() {
+    return copy();
+  }
+
+  @Override
+  public BaseJsonModel set(String name, Object value) {
+    return setFieldValue(name, value);
+  }
+
+  @Override
+  public GenericData c() {
+    return copy();
+  }
+
+  @Override
+  public GenericData c(String name, Object value) {
+    return setFieldValue(name, value);
+  }
+
+  @Override
+  public Object clone() {
+    return copy();
+  }
+
+  /**
+   * @return value or {@code null} for none
+   */
+  public String getBrand() {
+    return brand;
+  }
+
+  /**
+   * @param brand brand or {@code null} for none
+   */
+  public Purchase2 setBrand(String brand) {
+    this.brand = brand;
+    return this;
+  }
+
+  /**
+   * @return value or {@code null} for none
+   */
+  public String getCurrency() {
+    return currency;
+  }
+
+  /**
+   * @param currency currency or {@code null} for none
+   */
+  public Purchase2 setCurrency(String currency) {
+    // Unlike Product, which has one price field per currency, a Purchase2 holds one price plus a
+    // currency string beside it. The two are set separately and never checked against each other.
+    this.currency = currency;
+    return this;
+  }
+
+  /**
+   * @param description description or {@code null} for none
+   */
+  public Purchase2 setDescription(String description) {
+    this.description = description;
+    return this;
+  }
+
+  /**
+   * @return value or {@code null} for none
+   */
+  public String getDiscountPercent() {
+    return discountPercent;
+  }
+
+  /**
+   * @param discountPercent discountPercent or {@code null} for none
+   */
+  public Purchase2 setDiscountPercent(String discountPercent) {
+    this.discountPercent = discountPercent;
+    return this;
+  }
+
+  /**
+   * @return value or {@code null} for none
+   */
+  public String getDescription() {
+    return description;
+  }
+
+  /**
+   * @param id id or {@code null} for none
+   */
+  public Purchase2 setId(String id) {
+    this.id = id;
+    return this;
+  }
+
+  /**
+   * @return value or {@code null} for none
+   */
+  public String getPrice() {
+    return price;
+  }
+
+  /**
+   * @param price price or {@code null} for none
+   */
+  public Purchase2 setPrice(String price) {
+    // price is a String. No parsing or rounding happens, so "9.90" stays exactly that text.
+    this.price = price;
+    return this;
+  }
+
+  /**
+   * @return value or {@code null} for none
+   */
+  public String getPromoCode() {
+    return promoCode;
+  }
+
+  /**
+   * @param promoCode promoCode or {@code null} for none
+   */
+  public Purchase2 setPromoCode(String promoCode) {
+    this.promoCode = promoCode;
+    return this;
+  }
+
+  /**
+   * @return value or {@code null} for none
+   */
+  public String getId() {
+    return id;
+  }
+
+  /**
+   * @param purchased purchased or {@code null} for none
+   */
+  public Purchase2 setPurchased(String purchased) {
+    // purchased is a String here, while the OrderPurchased request takes a Boolean. No conversion
+    // links them.
+    this.purchased = purchased;
+    return this;
+  }
+
+  /**
+   * @param sku sku or {@code null} for none
+   */
+  public Purchase2 setSku(String sku) {
+    this.sku = sku;
+    return this;
+  }
+
+  /**
+   * @return value or {@code null} for none
+   */
+  public String getPurchased() {
+    return purchased;
+  }
+
+  /**
+   * @param timestamp timestamp or {@code null} for none
+   */
+  public Purchase2 setTimestamp(String timestamp) {
+    // timestamp is raw text with no format check.
+    this.timestamp = timestamp;
+    return this;
+  }
+
+  /**
+   * @return value or {@code null} for none
+   */
+  public String getTimestamp() {
+    return timestamp;
+  }
+
+  /**
+   * @param transactionId transactionId or {@code null} for none
+   */
+  public Purchase2 setTransactionId(String transactionId) {
+    this.transactionId = transactionId;
+    return this;
+  }
+
+  /**
+   * @param userId userId or {@code null} for none
+   */
+  public Purchase2 setUserId(String userId) {
+    this.userId = userId;
+    return this;
+  }
+
+  /**
+   * super.set is required because set is overridden to call this method. The cast throws
+   * ClassCastException unless the base returns a Purchase2.
+   */
+  public Purchase2 setFieldValue(String name, Object value) {
+    return (Purchase2) super.set(name, value);
+  }
+
+  /**
+   * Likewise super.duplicate is required, since duplicate is overridden to call copy.
+   */
+  public Purchase2 copy() {
+    return (Purchase2) super.duplicate();
+  }
+}

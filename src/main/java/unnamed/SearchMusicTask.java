@@ -1,0 +1,125 @@
+package unnamed;
+
+import android.os.AsyncTask;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import java.io.IOException;
+
+import mobile.alfred.com.alfredmobile.R;
+import mobile.alfred.com.alfredmobile.util.Log;
+import mobile.alfred.com.alfredmobile.util.MyParser;
+import mobile.alfred.com.alfredmobile.util.ServerErrorMessages;
+import mobile.alfred.com.alfredmobile.util.api.EncryptedConfigLoader;
+import mobile.alfred.com.alfredmobile.util.controllers.Controllers;
+import mobile.alfred.com.ui.dashboard.PagerMusicPlayer;
+
+import org.json.JSONObject;
+
+/**
+ * Runs a music search for a device and shows the results or an error dialog.
+ */
+public class SearchMusicTask extends AsyncTask<Void, Void, ResponseWrapper> {
+
+    private String query;
+    private String brand;
+    private String country;
+    private String deviceId;
+    private PagerMusicPlayer player;
+    private static DeviceController deviceController;
+
+    public SearchMusicTask(PagerMusicPlayer player, String country, String query, String deviceId, String brand) {
+        super();
+        this.deviceId = deviceId;
+        this.brand = brand;
+        this.player = player;
+        this.country = country;
+        this.query = query;
+    }
+
+    @Override
+    protected ResponseWrapper doInBackground(Void... params) {
+        deviceController = Controllers.getDeviceController(new EncryptedConfigLoader(player));
+        try {
+            return requestSearch();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    protected void onPostExecute(ResponseWrapper result) {
+        this.handleResponse(result);
+    }
+
+    private ResponseWrapper requestSearch() {
+        ResponseWrapper result = null;
+        try {
+            // Only spaces are replaced, so "daft punk" is sent as "daft+punk" and other characters
+            // pass unchanged. A null query throws here, is caught in doInBackground, and ends in
+            // the generic message.
+            query = query.replace(" ", "+");
+            result = deviceController.searchMusic(query, deviceId, country, brand).e();
+
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+
+        return result;
+    }
+
+    protected void handleResponse(ResponseWrapper response) {
+        Log.d("TAGPRINT", "RISULTATO SearchMusicTask" + response);
+        // Every outcome except a parsed 200 shows an error dialog.
+        if (response != null) {
+            switch (response.getCode()) {
+                case 200:
+                    try {
+                        JSONObject json = new JSONObject((String) response.getOutputObject());
+                        MusicSearchResult result = new MyParser().getSearchResultFromJsonObject(json);
+                        player.showSearchResults(result);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        // A body that is not a JSON object, or fails to parse, gets the generic
+                        // message rather than empty results.
+                        this.showError(player.getResources().getString(R.string.there_was_an_error));                    }
+                    break;
+                case 500:
+                    String error = ServerErrorMessages.getPrettyMessage(null, player, response.getMessage());
+                    this.showError("" + error);
+                    break;
+                default:
+                    this.showError(player.getResources().getString(R.string.there_was_an_error));
+            }
+        } else {
+            this.showError(player.getResources().getString(R.string.there_was_an_error));
+        }
+        // Progress is hidden last, after the results or the error dialog have been posted.
+        player.hideProgress();
+
+
+    }
+
+    private void showError(String error) {
+        MaterialDialog.a builder = new MaterialDialog.a(player)
+                .a(player.getResources().getString(R.string.error))
+                .a(player.getResources().getDrawable(R.drawable.errore))
+                .b(error)
+                .b(player.getResources().getColor(R.color.blu_gideon))
+                .d(player.getResources().getColor(R.color.blu_gideon))
+                .i(player.getResources().getColor(R.color.grey_gideon))
+                .c(player.getResources().getString(R.string.ok))
+                .a(new MaterialDialog.b() {
+                    @Override
+                    public void b(MaterialDialog dialog) {
+                        // The callback only calls through, so confirming the dialog does nothing
+                        // else.
+                        super.b(dialog);
+                    }
+                });
+        builder.c();
+    }
+
+
+}

@@ -1,0 +1,90 @@
+package unnamed;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ServerValues {
+
+    /**
+     * Returns a copy, so the caller's map is never changed. A timestamp the caller already
+     * supplied is kept.
+     */
+    public static Map<String, Object> addTimestamp(Map<String, Object> update) {
+        Map rep = new HashMap();
+        for (Map.Entry entry : update.entrySet()) {
+            rep.put(entry.getKey(), entry.getValue());
+        }
+        if (!rep.containsKey("timestamp")) {
+            rep.put("timestamp", System.currentTimeMillis());
+        }
+        return rep;
+    }
+
+    /**
+     * Only a map with a ".sv" name found in serverValues is replaced. Unknown names and all other
+     * values come back unchanged.
+     */
+    public static Object resolveServerValue(Object value, Map<String, Object> serverValues) {
+        if (value instanceof Map) {
+            Map node = (Map) value;
+            if (node.containsKey(".sv")) {
+                String actionName = (String) node.get(".sv");
+
+                if (serverValues.containsKey(actionName)) {
+                    return serverValues.get(actionName);
+                }
+            }
+        }
+        return value;
+    }
+
+    public static SnapshotTree resolveServerValues(SnapshotTree snapshotTree, final Map<String, Object> serverValues) {
+        final SnapshotTree resolved = new SnapshotTree();
+        snapshotTree.forEachValueUnder(new Path2(""), new SnapshotTree.ValueVisitor() {
+            @Override
+            public void visitValue(Path2 path, Node2 value) {
+                resolved.setAt(path, resolveNode(value, serverValues));
+            }
+        });
+        return resolved;
+    }
+
+    public static Node2 resolveNode(Node2 node, final Map<String, Object> serverValues) {
+        // A ".sv" priority with an unknown name becomes null, unlike a leaf value, which stays as
+        // it is.
+        Object currentPriority = node.getPriority().getValue();
+        if (currentPriority instanceof Map) {
+            Map priorityMap = (Map) currentPriority;
+            if (priorityMap.containsKey(".sv")) {
+                currentPriority = serverValues.get((String) priorityMap.get(".sv"));
+            }
+        }
+        final Priority priority = PriorityUtilities.priorityFromObject(currentPriority);
+        if (node.isLeafNode()) {
+            Object value = resolveServerValue(node.getValue2(), serverValues);
+            // Returning the same instance when nothing changed lets the identity check below skip
+            // updating unchanged children.
+            if (value.equals(node.getValue2()) && priority.equals(node.getPriority())) {
+                return node;
+            }
+            return NodeFactory.createNode(value, priority);
+        }
+        final ChildrenNode childrenNode = (ChildrenNode) node;
+        // The holder starts from the original node and only rebuilds the children that changed.
+        final NodeHolder holder = new NodeHolder(childrenNode);
+        childrenNode.forEachChild(new ChildrenNode.ChildVisitor() {
+            public void visitChild(ChildKey childKey, Node2 child) {
+                Node2 newChild = resolveNode(child, serverValues);
+                if (newChild != child) {
+                    holder.updateChild(new Path2(childKey.asString()), newChild);
+                }
+            }
+        });
+        if (!holder.getNode().getPriority().equals(priority)) {
+            return holder.getNode().withPriority(priority);
+        }
+        return holder.getNode();
+    }
+
+
+}

@@ -1,0 +1,90 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.AsyncTask;
+
+import java.io.IOException;
+
+import mobile.alfred.com.alfredmobile.util.Log;
+import mobile.alfred.com.alfredmobile.util.api.EncryptedConfigLoader;
+import mobile.alfred.com.alfredmobile.util.controllers.Controllers;
+
+/**
+ * Sets the heating target for every device of a type in a home, using the activity or, if it is
+ * null, the context.
+ */
+public class SetHeatTemperatureAllTask extends AsyncTask<Void, Void, ResponseWrapper> {
+
+    private EncryptedConfigLoader apiContext;
+    private String userId;
+    /**
+     * Sent as a double. The log prints it in Java form, so 19.5 appears as "19.5" and 20 as
+     * "20.0".
+     */
+    private double temperature;
+    private String type;
+    private String homeId;
+    private Activity activity;
+    private Context context;
+    private static DeviceController deviceController;
+
+
+    public SetHeatTemperatureAllTask(Activity activity, Context context, String homeId, String type, String userId, double temperature) {
+        this.activity = activity;
+        this.context = context;
+        // The context is used only when no activity is given.
+        if (activity != null)
+            apiContext = new EncryptedConfigLoader(activity);
+        else
+            apiContext = new EncryptedConfigLoader(context);
+        this.userId = userId;
+        this.temperature = temperature;
+        this.homeId = homeId;
+        this.type = type;
+    }
+
+    @Override
+    protected ResponseWrapper doInBackground(Void... params) {
+        return sendRequest(params);
+    }
+
+    @Override
+    protected void onPostExecute(ResponseWrapper result) {
+        onResponse(result);
+    }
+
+    protected ResponseWrapper sendRequest(Void... params) {
+        deviceController = Controllers.getDeviceController(apiContext);
+
+        try {
+            return callApi();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    private ResponseWrapper callApi() {
+        try {
+            Log.d("mando_setHeatTemperatureAll", "homeId " + homeId + " type " + type  + " temperature " + temperature + " userId " + userId);
+            // Blocks the worker thread. An IOException becomes a null result that still reaches
+            // ResponseHandler.
+            return deviceController.setHeatTemperatureAll(homeId, type, userId, temperature).execute();
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    protected void onResponse(ResponseWrapper response) {
+        Log.d("result_setHeatTemperatureAll", response + "");
+
+        // Either argument may be null.
+        ResponseHandler.handleResponseError(response, activity, context);
+
+
+    }
+
+}

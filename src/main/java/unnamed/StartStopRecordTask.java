@@ -1,0 +1,155 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import java.io.IOException;
+import java.util.Calendar;
+
+import mobile.alfred.com.alfredmobile.R;
+import mobile.alfred.com.alfredmobile.util.ServerErrorMessages;
+import mobile.alfred.com.alfredmobile.util.api.xyz;
+import mobile.alfred.com.alfredmobile.util.controllers.Controllers;
+import mobile.alfred.com.ui.dashboard.DashboardCameraActivity;
+
+/**
+ * Starts or stops recording on one camera. With the activity constructor, results go to the
+ * activity and dialogs. With the context constructor, every outcome shows only a toast.
+ */
+public class StartStopRecordTask extends AsyncTask<Void, Void, ApiResponse2> {
+
+	private static VideoSurveillanceClient controller;
+	private DashboardCameraActivity activity;
+	private String cameraId;
+	private boolean startRecording;
+	private Context context;
+	private String cameraName;
+
+	/**
+	 * In this mode, context and cameraName stay null.
+	 */
+	public StartStopRecordTask(DashboardCameraActivity activity, boolean startRecording, SmartDevice smartDevice) {
+		this.activity = activity;
+		this.startRecording = startRecording;
+		this.cameraId = smartDevice.getId();
+	}
+
+	/**
+	 * In this mode, activity stays null, so no dialog is ever shown.
+	 */
+	public StartStopRecordTask(Context context, boolean startRecording, String cameraId, String cameraName) {
+		this.context = context;
+		this.startRecording = startRecording;
+		this.cameraId = cameraId;
+		this.cameraName = cameraName;
+	}
+
+	@Override
+	protected ApiResponse2 doInBackground(Void... params) {
+		// The xyz instance is built from whichever of activity or context is set.
+		controller = Controllers.getVideoSurveillanceController(activity != null? new xyz(activity): new xyz(context));
+		try {
+			return sendRequest();
+		}
+		catch (IOException e) {
+			return null;
+		}
+	}
+
+	private ApiResponse2 sendRequest() throws IOException {
+		// The date and time are only logged. The month gets +1 because Calendar.MONTH starts at 0.
+		// Minutes are not zero-padded, so 9:05 logs as "9.5".
+		Calendar cal = Calendar.getInstance();
+		int minutes = cal.get(Calendar.MINUTE);
+		int hour = cal.get(Calendar.HOUR_OF_DAY);
+		int year = cal.get(Calendar.YEAR);
+		int month = cal.get(Calendar.MONTH)+1;
+		String date = cal.get(Calendar.DAY_OF_MONTH) + "/" + month + "/" + year;
+		String time = "" + hour + "." + minutes;
+
+		Log.d("DATE", date + " "+time);
+
+		return startRecording?controller.startRecord(cameraId).execute() : controller.stopRecord(cameraId).execute();
+	}
+
+	@Override
+	protected void onPostExecute(ApiResponse2 response) {
+		handleResponse(response);
+	}
+
+	protected void handleResponse(ApiResponse2 response) {
+			Log.d("result_startStopRecord", response+"");
+		if (activity != null)
+			activity.hideProgress();
+		if (response != null) {
+			int code = response.getCode();
+			switch(code) {
+				case 200:
+					// With an activity, a 200 enables the camera state when starting and disables
+					// it when stopping. In context mode, the error_controlling toast appears here
+					// too.
+					if (activity != null)
+					activity.setCameraEnabled(startRecording);
+					else if (context != null)
+						Toast.makeText(context, context.getString(R.string.error_controlling) + " " + cameraName + ".", Toast.LENGTH_SHORT).show();
+					break;
+
+				case 400:
+				case 408:
+					if (activity != null)
+						showOops("" + ServerErrorMessages.getPrettyMessage(null, activity, response.getMessage()));
+					else if (context != null)
+						Toast.makeText(context, context.getString(R.string.error_controlling) + " " + cameraName + ".", Toast.LENGTH_SHORT).show();
+					break;
+
+				case 500:
+					if (activity != null)
+						showError("" + ServerErrorMessages.getPrettyMessage(null, activity, response.getMessage()));
+					else if (context != null)
+						Toast.makeText(context, context.getString(R.string.error_controlling) + " " + cameraName + ".", Toast.LENGTH_SHORT).show();
+					break;
+
+				default:
+					if (activity != null)
+						showError(activity.getString(R.string.error));
+					else if (context != null)
+						Toast.makeText(context, context.getString(R.string.error_controlling) + " " + cameraName + ".", Toast.LENGTH_SHORT).show();
+			}
+		}
+		else{
+			if (activity != null)
+				showError(activity.getString(R.string.error));
+			else if (context != null)
+				Toast.makeText(context, context.getString(R.string.error_controlling) + " " + cameraName + ".", Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/**
+	 * Dereferences activity, so it is reached only from branches where activity is non-null.
+	 */
+	private void showError(String error) {
+		new MaterialDialog.a(activity)
+				.a(activity.getString(R.string.error_))
+				.b(error)
+				.b(activity.getResources().getColor(R.color.blu_gideon))
+				.d(activity.getResources().getColor(R.color.blu_gideon))
+				.i(activity.getResources().getColor(R.color.grey_gideon))
+				.e(android.R.string.ok)
+				.c();
+	}
+
+	private void showOops(String error) {
+		new MaterialDialog.a(activity)
+				.a(activity.getString(R.string.oops))
+				.b(error)
+				.b(activity.getResources().getColor(R.color.blu_gideon))
+				.d(activity.getResources().getColor(R.color.blu_gideon))
+				.i(activity.getResources().getColor(R.color.grey_gideon))
+				.e(android.R.string.ok)
+				.c();
+	}
+}

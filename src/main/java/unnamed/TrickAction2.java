@@ -1,0 +1,167 @@
+package unnamed;
+
+import com.google.api.client.util.GenericData;
+
+/**
+ * Model definition for TrickAction2.
+ */
+public final class TrickAction2 extends BaseJsonModel {
+
+  /**
+   * The value may be {@code null}.
+   */
+  @JsonField(name = "home_id")
+  private String homeId;
+
+  /**
+   * The value may be {@code null}.
+   */
+  @JsonField
+  private String id;
+
+  /**
+   * The value may be {@code null}.
+   */
+  @JsonField
+  private String state;
+
+  /**
+   * The value may be {@code null}.
+   */
+  @JsonField(name = "trick_action_id")
+  private String trickActionId;
+
+  /**
+   * The value may be {@code null}.
+   */
+  @JsonField(name = "trick_id")
+  private String trickId;
+
+  /**
+   * The value may be {@code null}.
+   */
+  @JsonField(name = "user_ids")
+  private String userIds;
+
+  /**
+   * As in the other models, every copy path and every name-based set path ends in copy or
+   * setFieldValue.
+   */
+  @Override
+  public BaseJsonModel duplicate() {
+    return copy();
+  }
+
+  @Override
+  public BaseJsonModel set(String name, Object value) {
+    return setFieldValue(name, value);
+  }
+
+  @Override
+  public GenericData c() {
+    return copy();
+  }
+
+  @Override
+  public GenericData c(String name, Object value) {
+    return setFieldValue(name, value);
+  }
+
+  @Override
+  public Object clone() {
+    return copy();
+  }
+
+  /**
+   * @return value or {@code null} for none
+   */
+  public String getHomeId() {
+    return homeId;
+  }
+
+  /**
+   * @param homeId homeId or {@code null} for none
+   */
+  public TrickAction2 setHomeId(String homeId) {
+    this.homeId = homeId;
+    return this;
+  }
+
+  /**
+   * @return value or {@code null} for none
+   */
+  public String getId() {
+    return id;
+  }
+
+  /**
+   * @param id id or {@code null} for none
+   */
+  public TrickAction2 setId(String id) {
+    this.id = id;
+    return this;
+  }
+
+  /**
+   * @return value or {@code null} for none
+   */
+  public String getState() {
+    return state;
+  }
+
+  /**
+   * @param state state or {@code null} for none
+   */
+  public TrickAction2 setState(String state) {
+    this.state = state;
+    return this;
+  }
+
+  /**
+   * @param trickActionId trickActionId or {@code null} for none
+   */
+  public TrickAction2 setTrickActionId(String trickActionId) {
+    this.trickActionId = trickActionId;
+    return this;
+  }
+
+  /**
+   * @param trickId trickId or {@code null} for none
+   */
+  public TrickAction2 setTrickId(String trickId) {
+    this.trickId = trickId;
+    return this;
+  }
+
+  /**
+   * @return value or {@code null} for none
+   */
+  public String getUserIds() {
+    return userIds;
+  }
+
+  /**
+   * @param userIds userIds or {@code null} for none
+   */
+  public TrickAction2 setUserIds(String userIds) {
+    // userIds is one String, not a List like User.homes. The value is stored as given.
+    this.userIds = userIds;
+    return this;
+  }
+
+  /**
+   * super.set is required here. set is overridden to call this method, so a plain set call would
+   * never return.
+   */
+  public TrickAction2 setFieldValue(String name, Object value) {
+    return (TrickAction2) super.set(name, value);
+  }
+
+  /**
+   * super.duplicate is required for the same reason. The cast throws ClassCastException unless the
+   * base returns a TrickAction2.
+   */
+  public TrickAction2 copy() {
+    return (TrickAction2) super.duplicate();
+  }
+}

@@ -1,0 +1,139 @@
+package unnamed;
+
+import android.os.AsyncTask;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import mobile.alfred.com.alfredmobile.R;
+import mobile.alfred.com.alfredmobile.util.Log;
+import mobile.alfred.com.alfredmobile.util.MyParser;
+import mobile.alfred.com.alfredmobile.util.ServerErrorMessages;
+import mobile.alfred.com.alfredmobile.util.api.xyz;
+import mobile.alfred.com.alfredmobile.util.controllers.Controllers;
+import mobile.alfred.com.ui.dashboard.PagerMusicPlayer;
+
+import org.json.JSONArray;
+
+/**
+ * Loads the user's playlists through the device controller in the background and passes them to
+ * addAlbumsToQueue. Failures show an error dialog.
+ */
+public class UserPlaylistsTask extends AsyncTask<Void, Void, ResponseWrapper> {
+
+    private PagerMusicPlayer PagerMusicPlayer;
+    private String serviceName;
+    private final String userId, deviceId, authToken;
+    /**
+     * The controller field is static, so every instance shares it, and each task that runs
+     * replaces it.
+     */
+    private static DeviceController controller;
+    /**
+     * The parameters map to fields under other names: serviceId to serviceName, userName to
+     * userId, idDev to deviceId, service to authToken.
+     */
+    public UserPlaylistsTask(PagerMusicPlayer player, String serviceId, String userName, String idDev,String service) {
+        this.deviceId = idDev;
+        this.userId = userName;
+        this.authToken = service;
+        this.PagerMusicPlayer = player;
+        this.serviceName = serviceId;
+    }
+
+    @Override
+    protected ResponseWrapper doInBackground(Void... params) {
+        xyz loader = new xyz(PagerMusicPlayer);
+
+        // Init the device controller
+        controller = Controllers.getDeviceController(loader);
+
+        try {
+            return requestPlaylists();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    private ResponseWrapper requestPlaylists(){
+        try {
+            // An IOException gives null, which handleResponse shows as the generic error.
+            return controller.userPlaylist(authToken, userId, serviceName, deviceId).execute();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(ResponseWrapper res) {
+        handleResponse(res);
+    }
+
+    protected void handleResponse(ResponseWrapper res){
+        Log.d("TAGPRINT", "RISULTATO getUserPlaylists " +res);
+        // The progress dialog is dismissed before any result handling, so it is already gone when
+        // an error dialog appears.
+        PagerMusicPlayer.dismissProgressDialog();
+        if ( res != null ) {
+            // A 200 response parses the output object as a JSON array string. A 500 response shows
+            // the server message; any other code or a parse failure shows the generic error.
+            switch (res.getCode()) {
+                case 200:
+                    try {
+
+                        String playlistArray = (String) res.getOutputObject();
+                        JSONArray array = new JSONArray(playlistArray);
+                        MyParser parser = new MyParser();
+                        ArrayList <Playlist> playlists = parser.getPlaylistsFromJsonArray(array);
+                        PagerMusicPlayer.addAlbumsToQueue(playlists);
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        showError(PagerMusicPlayer.getResources().getString(R.string.there_was_an_error));
+                    }
+                    break;
+                case 500:
+                    showError(""+ ServerErrorMessages.getPrettyMessage(null, PagerMusicPlayer, res.getMessage()));
+                    break;
+                default:
+                    showError(PagerMusicPlayer.getResources().getString(R.string.there_was_an_error));
+                    break;
+            }
+        }else{
+            showError(PagerMusicPlayer.getResources().getString(R.string.there_was_an_error));
+        }
+
+    }
+
+
+    /**
+     * Only msg differs between calls; the title, icon, colours and OK label are fixed resources.
+     */
+    private void showError(String msg){
+        MaterialDialog.Builder b = new MaterialDialog.Builder(PagerMusicPlayer)
+                .a(PagerMusicPlayer.getResources().getString(R.string.error))
+                .a(PagerMusicPlayer.getResources().getDrawable(R.drawable.errore))
+                .b(msg)
+                .b(PagerMusicPlayer.getResources().getColor(R.color.blu_gideon))
+                .d(PagerMusicPlayer.getResources().getColor(R.color.blu_gideon))
+                .i(PagerMusicPlayer.getResources().getColor(R.color.grey_gideon))
+                .c(PagerMusicPlayer.getResources().getString(R.string.ok))
+                .a(new MaterialDialog.ButtonCallback() {
+                    @Override
+                    public void b(MaterialDialog dialog) {
+                        super.b(dialog);
+                    }
+                });
+
+        b.c();
+    }
+
+
+    @Override
+    protected void onCancelled() {
+    }
+}
