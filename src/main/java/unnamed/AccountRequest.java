@@ -6,11 +6,13 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Parcelable request carrying scopes and an {@link android.accounts.Account}.
  */
-public class AccountRequest extends SafeParcelBase {
+public class AccountRequest extends AbstractSafeParcelable {
 
     /**
      * Parcelable needs CREATOR to rebuild instances. It reads the field ids written below.
@@ -48,14 +50,14 @@ public class AccountRequest extends SafeParcelBase {
     @Override
     public void writeToParcel(Parcel out, int flags) {
         // The ids 1 to 6 must match the cases in AccountRequestCreator. The start position lets
-        // finishHeader record the total length.
-        int start = ParcelWriter.beginHeader(out);
-        ParcelWriter.writeInt(out, 1, versionCode);
-        ParcelWriter.writeBinder(out, 2, serviceBinder, false);
-        ParcelWriter.writeTypedArray(out, 3, scopes, flags, false);
-        ParcelWriter.writeInteger(out, 4, extraInt1, false);
-        ParcelWriter.writeInteger(out, 5, extraInt2, false);
-        ParcelWriter.writeParcelable(out, 6, account, flags, false);
-        ParcelWriter.finishHeader(out, start);
+        // finishObjectHeader record the total length.
+        int start = SafeParcelWriter.beginObjectHeader(out);
+        SafeParcelWriter.writeInt(out, 1, versionCode);
+        SafeParcelWriter.writeIBinder(out, 2, serviceBinder, false);
+        SafeParcelWriter.writeTypedArray(out, 3, scopes, flags, false);
+        SafeParcelWriter.writeIntegerObject(out, 4, extraInt1, false);
+        SafeParcelWriter.writeIntegerObject(out, 5, extraInt2, false);
+        SafeParcelWriter.writeParcelable(out, 6, account, flags, false);
+        SafeParcelWriter.finishObjectHeader(out, start);
     }
 }

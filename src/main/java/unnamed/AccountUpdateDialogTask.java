@@ -16,7 +16,7 @@ import mobile.alfred.com.alfredmobile.util.Container;
 import mobile.alfred.com.alfredmobile.util.ErrorManager;
 import mobile.alfred.com.alfredmobile.util.Log;
 import mobile.alfred.com.alfredmobile.util.ServerErrorMessages;
-import mobile.alfred.com.alfredmobile.util.api.xyz;
+import mobile.alfred.com.alfredmobile.util.api.EncryptedConfigLoader;
 import mobile.alfred.com.alfredmobile.util.controllers.Controllers;
 import mobile.alfred.com.ui.dashboard.PagerMusicPlayer;
 
@@ -65,7 +65,7 @@ public class AccountUpdateDialogTask extends AsyncTask<Void, Void, OperationResu
     }
 
     protected OperationResult loadAccount(Void... none) {
-        controller = Controllers.getGideonController(new xyz(this.activity));
+        controller = Controllers.getGideonController(new EncryptedConfigLoader(this.activity));
         OperationResult operationResult = null;
         try {
             operationResult = requestAccountUpdate();
@@ -80,7 +80,7 @@ public class AccountUpdateDialogTask extends AsyncTask<Void, Void, OperationResu
         try {
             Log.d("UpdateAccount", "" + account);
 
-            result = controller.updateAccount(account).execute();
+            result = controller.accountUpdate(account).execute();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -11,7 +11,7 @@ import mobile.alfred.com.alfredmobile.R;
 import mobile.alfred.com.alfredmobile.util.Container;
 import mobile.alfred.com.alfredmobile.util.Log;
 import mobile.alfred.com.alfredmobile.util.MyParser;
-import mobile.alfred.com.alfredmobile.util.api.xyz;
+import mobile.alfred.com.alfredmobile.util.api.EncryptedConfigLoader;
 import mobile.alfred.com.alfredmobile.util.controllers.Controllers;
 import mobile.alfred.com.ui.installation.RemoteAuthActivity;
 
@@ -58,7 +58,7 @@ public class AccountUpdateTask extends AsyncTask<Void, Void, OperationResult> {
      * no response.
      */
     protected OperationResult loadAccount(Void... none) {
-        controller = Controllers.getGideonController(new xyz(this.activity));
+        controller = Controllers.getGideonController(new EncryptedConfigLoader(this.activity));
         OperationResult operationResult = null;
         try {
             operationResult = requestAccountUpdate();
@@ -73,7 +73,7 @@ public class AccountUpdateTask extends AsyncTask<Void, Void, OperationResult> {
         try {
             Log.d("updateAccount", "account " + account);
 
-            result = controller.updateAccount(account).execute();
+            result = controller.accountUpdate(account).execute();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -102,7 +102,7 @@ public class AccountUpdateTask extends AsyncTask<Void, Void, OperationResult> {
                     }
 
                     try {
-                        JSONObject jsonObj = new JSONObject((String) result.getBody());
+                        JSONObject jsonObj = new JSONObject((String) result.getOutputObject());
                         Log.d("json", "" + jsonObj);
                         LinkedAccount updatedAccount = (new MyParser()).getAccountFromJsonObject(jsonObj);
                         // Replace the stored copy of this account with the one returned by the server

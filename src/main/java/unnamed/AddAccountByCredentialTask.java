@@ -77,7 +77,7 @@ public class AddAccountByCredentialTask extends AsyncTask<Void, Void, OperationR
             // the server expects the provider name capitalized
             providerName = providerName.substring(0, 1).toUpperCase() + providerName.substring(1);
             Log.d("AddNewAccountByCredential", providerName + " type " + credentialType);
-            result = controller.addAccount(container.getCurrentHomeId(), providerName, credentialValue, container.getUser().getId(), accountName).execute();
+            result = controller.accountInsertCredentials(container.getCurrentHomeId(), providerName, credentialValue, container.getUser().getId(), accountName).execute();
             return result;
         } catch (IOException e) {
             e.printStackTrace();

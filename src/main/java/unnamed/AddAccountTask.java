@@ -89,7 +89,7 @@ public class AddAccountTask extends AsyncTask<Void, Void, OperationResult> {
 			account.setBrand(brand);
 			// execute() runs the request on this thread, which is why it is called from
 			// doInBackground.
-			return controller.addAccount(container.getUser().getId(), account).execute();
+			return controller.accountAdd(container.getUser().getId(), account).execute();
 		} catch (SocketTimeoutException e) {
 			// SocketTimeoutException is a subclass of IOException, so this catch must come before
 			// the IOException catch.

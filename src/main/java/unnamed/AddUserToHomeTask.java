@@ -121,7 +121,7 @@ public class AddUserToHomeTask extends AsyncTask<Void,Void,OperationResult> {
     
     private OperationResult sendRequest() throws IOException {
         Log.d("Addusertohome", "Param "+role+" "+homeId+" "+ userId+" "+email);
-        return gideonController.addUserToHome(homeId, userId, email, role).execute();
+        return gideonController.homeAddUser(homeId, userId, email, role).execute();
     }
     
     @Override
@@ -263,34 +263,34 @@ public class AddUserToHomeTask extends AsyncTask<Void,Void,OperationResult> {
 		
 		if(context != null){
 			new MaterialDialog.Builder(context)
-				.a(context.getResources().getString(R.string.error))
-				.b(context.getResources().getColor(R.color.blu_gideon))
-				.d(context.getResources().getColor(R.color.blu_gideon))
-		        .i(context.getResources().getColor(R.color.grey_gideon))
-		        .b(msg)
-		        .a(context.getResources().getDrawable(R.drawable.errore))
-    			.c(context.getResources().getString(R.string.ok))
-    			.c();
+				.title(context.getResources().getString(R.string.error))
+				.titleColor(context.getResources().getColor(R.color.blu_gideon))
+				.contentColor(context.getResources().getColor(R.color.blu_gideon))
+		        .negativeColor(context.getResources().getColor(R.color.grey_gideon))
+		        .content(msg)
+		        .icon(context.getResources().getDrawable(R.drawable.errore))
+    			.positiveText(context.getResources().getString(R.string.ok))
+    			.show();
 		}else if(getInvitedActivity != null){
 			new MaterialDialog.Builder(getInvitedActivity)
-			.a(getInvitedActivity.getResources().getString(R.string.error))
-			.b(getInvitedActivity.getResources().getColor(R.color.blu_gideon))
-			.d(getInvitedActivity.getResources().getColor(R.color.blu_gideon))
-	        .i(getInvitedActivity.getResources().getColor(R.color.grey_gideon))
-	        .b(msg)
-	        .a(getInvitedActivity.getResources().getDrawable(R.drawable.errore))
-			.c(getInvitedActivity.getResources().getString(R.string.ok))
-			.c();
+			.title(getInvitedActivity.getResources().getString(R.string.error))
+			.titleColor(getInvitedActivity.getResources().getColor(R.color.blu_gideon))
+			.contentColor(getInvitedActivity.getResources().getColor(R.color.blu_gideon))
+	        .negativeColor(getInvitedActivity.getResources().getColor(R.color.grey_gideon))
+	        .content(msg)
+	        .icon(getInvitedActivity.getResources().getDrawable(R.drawable.errore))
+			.positiveText(getInvitedActivity.getResources().getString(R.string.ok))
+			.show();
 		}else {
 			new MaterialDialog.Builder(invitationsActivity)
-			.a(invitationsActivity.getResources().getString(R.string.error))
-			.b(msg)
-			.a(invitationsActivity.getResources().getDrawable(R.drawable.errore))
-			.c(invitationsActivity.getResources().getString(R.string.ok))
-			.b(invitationsActivity.getResources().getColor(R.color.blu_gideon))
-			.d(invitationsActivity.getResources().getColor(R.color.blu_gideon))
-			.i(invitationsActivity.getResources().getColor(R.color.grey_gideon))
-			.c();
+			.title(invitationsActivity.getResources().getString(R.string.error))
+			.content(msg)
+			.icon(invitationsActivity.getResources().getDrawable(R.drawable.errore))
+			.positiveText(invitationsActivity.getResources().getString(R.string.ok))
+			.titleColor(invitationsActivity.getResources().getColor(R.color.blu_gideon))
+			.contentColor(invitationsActivity.getResources().getColor(R.color.blu_gideon))
+			.negativeColor(invitationsActivity.getResources().getColor(R.color.grey_gideon))
+			.show();
         }
 	}
 
@@ -309,34 +309,34 @@ public class AddUserToHomeTask extends AsyncTask<Void,Void,OperationResult> {
 		
 		if(context != null){
 			new MaterialDialog.Builder(context)
-			.a(context.getResources().getString(R.string.oops))
-			.b(context.getResources().getColor(R.color.blu_gideon))
-			.d(context.getResources().getColor(R.color.blu_gideon))
-            .i(context.getResources().getColor(R.color.grey_gideon))
-            .b(info)
-            .a(context.getResources().getDrawable(R.drawable.errore))
-			.c(context.getResources().getString(R.string.ok))
-			.c();
+			.title(context.getResources().getString(R.string.oops))
+			.titleColor(context.getResources().getColor(R.color.blu_gideon))
+			.contentColor(context.getResources().getColor(R.color.blu_gideon))
+            .negativeColor(context.getResources().getColor(R.color.grey_gideon))
+            .content(info)
+            .icon(context.getResources().getDrawable(R.drawable.errore))
+			.positiveText(context.getResources().getString(R.string.ok))
+			.show();
 		}else if(getInvitedActivity != null){
 			new MaterialDialog.Builder(getInvitedActivity)
-			.a(getInvitedActivity.getResources().getString(R.string.oops))
-			.b(getInvitedActivity.getResources().getColor(R.color.blu_gideon))
-			.d(getInvitedActivity.getResources().getColor(R.color.blu_gideon))
-            .i(getInvitedActivity.getResources().getColor(R.color.grey_gideon))
-            .b(info)
-            .a(getInvitedActivity.getResources().getDrawable(R.drawable.errore))
-			.c(getInvitedActivity.getResources().getString(R.string.ok))
-			.c();
+			.title(getInvitedActivity.getResources().getString(R.string.oops))
+			.titleColor(getInvitedActivity.getResources().getColor(R.color.blu_gideon))
+			.contentColor(getInvitedActivity.getResources().getColor(R.color.blu_gideon))
+            .negativeColor(getInvitedActivity.getResources().getColor(R.color.grey_gideon))
+            .content(info)
+            .icon(getInvitedActivity.getResources().getDrawable(R.drawable.errore))
+			.positiveText(getInvitedActivity.getResources().getString(R.string.ok))
+			.show();
 		}else {
 			new MaterialDialog.Builder(invitationsActivity)
-			.a(invitationsActivity.getResources().getString(R.string.oops))
-			.b(info)
-			.a(invitationsActivity.getResources().getDrawable(R.drawable.errore))
-			.c(invitationsActivity.getResources().getString(R.string.ok))
-			.b(invitationsActivity.getResources().getColor(R.color.blu_gideon))
-			.d(invitationsActivity.getResources().getColor(R.color.blu_gideon))
-			.i(invitationsActivity.getResources().getColor(R.color.grey_gideon))
-			.c();
+			.title(invitationsActivity.getResources().getString(R.string.oops))
+			.content(info)
+			.icon(invitationsActivity.getResources().getDrawable(R.drawable.errore))
+			.positiveText(invitationsActivity.getResources().getString(R.string.ok))
+			.titleColor(invitationsActivity.getResources().getColor(R.color.blu_gideon))
+			.contentColor(invitationsActivity.getResources().getColor(R.color.blu_gideon))
+			.negativeColor(invitationsActivity.getResources().getColor(R.color.grey_gideon))
+			.show();
         }
 	}
 	

@@ -45,7 +45,7 @@ public class AllPromoFragment extends Fragment {
     private RelativeLayout emptyLayout;
 
     public AllPromoAdapter adapter;
-    public ArrayList<Coupon> promos;
+    public ArrayList<Product> promos;
 
     private ThreadPoolExecutor executor;
     public SwipeRefreshLayout refreshLayout;
@@ -124,7 +124,7 @@ public class AllPromoFragment extends Fragment {
      * A null argument keeps the current coupons and reapplies the shop currency; any list replaces
      * them. The empty layout then follows the result.
      */
-    public void setPromos(ArrayList<Coupon> promos) {
+    public void setPromos(ArrayList<Product> promos) {
 
         Log.d("getAddCouponCompleted", "1");
         if (promos == null) {
@@ -149,7 +149,7 @@ public class AllPromoFragment extends Fragment {
     /**
      * coupons must be non-null. Size zero shows the empty layout instead of the grid.
      */
-    public void updateEmptyState(ArrayList<Coupon> coupons) {
+    public void updateEmptyState(ArrayList<Product> coupons) {
         if (coupons.size() == 0) {
             recyclerView.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);

@@ -10,7 +10,7 @@ import mobile.alfred.com.alfredmobile.R;
 import mobile.alfred.com.alfredmobile.util.Container;
 import mobile.alfred.com.alfredmobile.util.Log;
 import mobile.alfred.com.alfredmobile.util.MyParser;
-import mobile.alfred.com.alfredmobile.util.api.xyz;
+import mobile.alfred.com.alfredmobile.util.api.EncryptedConfigLoader;
 import mobile.alfred.com.alfredmobile.util.controllers.Controllers;
 import mobile.alfred.com.ui.PagerHomeTabActivity;
 import mobile.alfred.com.ui.chat.ChatMessagesActivity;
@@ -75,7 +75,7 @@ public class AnswerMessageTask extends AsyncTask<Void, Void, OperationResult> {
     }
 
     protected OperationResult fetchAnswer(Void... none) {
-        controller = Controllers.getGideonController(new xyz(context));
+        controller = Controllers.getGideonController(new EncryptedConfigLoader(context));
         OperationResult operationResult = null;
         try {
             operationResult = requestAnswer();
@@ -93,7 +93,7 @@ public class AnswerMessageTask extends AsyncTask<Void, Void, OperationResult> {
             Log.d("answer", "HOME_ID " + container.getCurrentHomeId() + "\nmessage " + message + "\nuserID " + userId);
 
             // Any exception, not only IOException, becomes a null result.
-            result = controller.sendAnswer(container.getCurrentHomeId(), message, userId).execute();
+            result = controller.answerQuery(container.getCurrentHomeId(), message, userId).execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -109,7 +109,7 @@ public class AnswerMessageTask extends AsyncTask<Void, Void, OperationResult> {
                     // null.
                     ConversationEntry entry = null;
                     try {
-                        JSONObject jsonObj = new JSONObject((String) result.getBody());
+                        JSONObject jsonObj = new JSONObject((String) result.getOutputObject());
                         entry = (new MyParser()).getMessageFromJsonObject(jsonObj);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -121,7 +121,7 @@ public class AnswerMessageTask extends AsyncTask<Void, Void, OperationResult> {
                         try {
                             // Pager and voice owners only need the "answer" field. If it is
                             // missing, the JSONException is logged and nothing is shown.
-                            JSONObject obj = new JSONObject((String) result.getBody());
+                            JSONObject obj = new JSONObject((String) result.getOutputObject());
                             if (pagerActivity != null)
                                 pagerActivity.showAnswer(obj.getString("answer"));
                             else
@@ -233,38 +233,38 @@ public class AnswerMessageTask extends AsyncTask<Void, Void, OperationResult> {
      */
     private void showErrorDialog(String errorString) {
         new MaterialDialog.Builder(context)
-                .b(errorString)
-                .a(context.getResources().getDrawable(R.drawable.errore))
-                .a(context.getResources().getString(R.string.error))
-                .b(context.getResources().getColor(R.color.blu_gideon))
-                .d(context.getResources().getColor(R.color.blu_gideon))
-                .i(context.getResources().getColor(R.color.grey_gideon))
-                .a(new MaterialDialog.ButtonCallback() {
+                .content(errorString)
+                .icon(context.getResources().getDrawable(R.drawable.errore))
+                .title(context.getResources().getString(R.string.error))
+                .titleColor(context.getResources().getColor(R.color.blu_gideon))
+                .contentColor(context.getResources().getColor(R.color.blu_gideon))
+                .negativeColor(context.getResources().getColor(R.color.grey_gideon))
+                .callback(new MaterialDialog.ButtonCallback() {
                     // Only delegates to the superclass, so the button adds no extra behavior.
                     @Override
-                    public void b(MaterialDialog dialog) {
-                        super.b(dialog);
+                    public void onPositive(MaterialDialog dialog) {
+                        super.onPositive(dialog);
                     }
                 })
-                .c(context.getResources().getString(R.string.ok))
-                .c();
+                .positiveText(context.getResources().getString(R.string.ok))
+                .show();
     }
 
     private void showOopsDialog(String errorString) {
         new MaterialDialog.Builder(context)
-                .b(errorString)
-                .a(context.getResources().getDrawable(R.drawable.errore))
-                .a(context.getResources().getString(R.string.oops))
-                .b(context.getResources().getColor(R.color.blu_gideon))
-                .d(context.getResources().getColor(R.color.blu_gideon))
-                .i(context.getResources().getColor(R.color.grey_gideon))
-                .a(new MaterialDialog.ButtonCallback() {
+                .content(errorString)
+                .icon(context.getResources().getDrawable(R.drawable.errore))
+                .title(context.getResources().getString(R.string.oops))
+                .titleColor(context.getResources().getColor(R.color.blu_gideon))
+                .contentColor(context.getResources().getColor(R.color.blu_gideon))
+                .negativeColor(context.getResources().getColor(R.color.grey_gideon))
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
-                        super.b(dialog);
+                    public void onPositive(MaterialDialog dialog) {
+                        super.onPositive(dialog);
                     }
                 })
-                .c(context.getResources().getString(R.string.ok))
-                .c();
+                .positiveText(context.getResources().getString(R.string.ok))
+                .show();
     }
 }

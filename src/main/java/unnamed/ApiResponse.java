@@ -1,52 +1,51 @@
 package unnamed;
 
 import com.google.api.client.util.GenericData;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.Key;
 
 /**
  * Model definition for ApiResponse.
  */
-public final class ApiResponse extends BaseJsonModel {
+public final class ApiResponse extends GenericJson {
 
   /**
    * The value may be {@code null}.
    */
-  @JsonField
+  @Key
   private Integer code;
 
   /**
    * The value may be {@code null}.
    */
-  @JsonField
+  @Key
   private String message;
 
   /**
    * The value may be {@code null}.
    */
-  @JsonField
+  @Key
   private Object outputObject;
 
-  @Override
-  public BaseJsonModel duplicate() {
+  public GenericJson duplicate() {
     return copy();
   }
 
   @Override
-  public BaseJsonModel set(String name, Object value) {
+  public GenericJson set(String name, Object value) {
     return setFieldValue(name, value);
   }
 
-  @Override
   public GenericData c() {
     return copy();
   }
 
-  @Override
   public GenericData c(String name, Object value) {
     return setFieldValue(name, value);
   }
 
   @Override
-  public Object clone() {
+  public GenericJson clone() {
     return copy();
   }
 
@@ -81,6 +80,6 @@ public final class ApiResponse extends BaseJsonModel {
   }
 
   public ApiResponse copy() {
-    return (ApiResponse) super.duplicate();
+    return (ApiResponse) super.clone();
   }
 }

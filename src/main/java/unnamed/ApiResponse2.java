@@ -1,26 +1,29 @@
 package unnamed;
 
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.Key;
+
 /**
  * Model definition for the response returned by the videosurveillanceController.
  */
-public final class ApiResponse2 extends BaseJsonModel {
+public final class ApiResponse2 extends GenericJson {
 
     /**
      * The code of the response.
      */
-    @JsonField
+    @Key
     private Integer code;
 
     /**
      * The message of the response.
      */
-    @JsonField
+    @Key
     private String message;
 
     /**
      * The payload of the response.
      */
-    @JsonField
+    @Key
     private Object outputObject;
 
     /**

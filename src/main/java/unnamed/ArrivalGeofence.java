@@ -1,44 +1,46 @@
 package unnamed;
 
 import com.google.api.client.util.GenericData;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.Key;
 
 /**
  * Fluent data holder. Every setter stores its argument unchanged and returns this, so calls chain,
  * e.g. new ArrivalGeofence().setId(id).setArriving(true).setRadius("150").
  */
-public final class ArrivalGeofence extends bkp {
+public final class ArrivalGeofence extends GenericJson {
 
-    @bma
+    @Key
     private String address;
-    @bma
+    @Key
     private String from;
-    @bma
+    @Key
     private String id;
     /**
      * Latitude, longitude and radius are kept as text. Nothing here parses or range-checks them,
      * so "abc" is stored as readily as "48.85".
      */
-    @bma
+    @Key
     private String latitude;
-    @bma
+    @Key
     private String longitude;
-    @bma
+    @Key
     private String radius;
-    @bma
+    @Key
     private String to;
-    @bma(a = "user_ids")
+    @Key("user_ids")
     private String userIds;
     /**
      * Boxed Boolean, so null means never set and differs from false. Writing if (g.getArriving())
      * throws NullPointerException when it is null.
      */
-    @bma
+    @Key
     private Boolean arriving;
-    @bma(a = "home_id")
+    @Key("home_id")
     private String homeId;
-    @bma(a = "trick_condition_id")
+    @Key("trick_condition_id")
     private String trickConditionId;
-    @bma(a = "trick_id")
+    @Key("trick_id")
     private String trickId;
 
     public String getAddress() {
@@ -141,40 +143,36 @@ public final class ArrivalGeofence extends bkp {
      * b(), c() and clone() all go through copy(), so every copy path yields an ArrivalGeofence
      * whatever static type the caller holds.
      */
-    @Override
-    public bkp b() {
+    public GenericJson b() {
         return copy();
     }
 
-    @Override
-    public bkp b(final String name, final Object value) {
+    public GenericJson b(final String name, final Object value) {
         return setField(name, value);
     }
 
-    @Override
     public GenericData c() {
         return copy();
     }
 
-    @Override
     public GenericData c(final String name, final Object value) {
         return setField(name, value);
     }
 
     @Override
-    public Object clone() {
+    public GenericJson clone() {
         return copy();
     }
 
     public ArrivalGeofence setField(final String name, final Object value) {
-        return (ArrivalGeofence) super.b(name, value);
+        return (ArrivalGeofence) super.set(name, value);
     }
 
     /**
-     * The cast holds only while super.b() returns this runtime type. Otherwise it throws
+     * The cast holds only while super.clone() returns this runtime type. Otherwise it throws
      * ClassCastException.
      */
     public ArrivalGeofence copy() {
-        return (ArrivalGeofence) super.b();
+        return (ArrivalGeofence) super.clone();
     }
 }

@@ -11,7 +11,7 @@ import mobile.alfred.com.alfredmobile.R;
 import mobile.alfred.com.alfredmobile.util.Log;
 import mobile.alfred.com.alfredmobile.util.MyParser;
 import mobile.alfred.com.alfredmobile.util.ServerErrorMessages;
-import mobile.alfred.com.alfredmobile.util.api.xyz;
+import mobile.alfred.com.alfredmobile.util.api.EncryptedConfigLoader;
 import mobile.alfred.com.alfredmobile.util.controllers.Controllers;
 import mobile.alfred.com.ui.dashboard.PagerMusicPlayer;
 
@@ -41,7 +41,7 @@ public class ArtistTracksTask extends AsyncTask<Void, Void, ResponseWrapper> {
 
     @Override
     protected ResponseWrapper doInBackground(Void... params) {
-        xyz loader = new xyz(player);
+        EncryptedConfigLoader loader = new EncryptedConfigLoader(player);
 
         // Init the device controller
         controller = Controllers.getDeviceController(loader);
@@ -119,21 +119,21 @@ public class ArtistTracksTask extends AsyncTask<Void, Void, ResponseWrapper> {
      */
     private void showError(String msg){
         MaterialDialog.Builder b = new MaterialDialog.Builder(player)
-                .a(player.getResources().getString(R.string.error))
-                .a(player.getResources().getDrawable(R.drawable.errore))
-                .b(msg)
-                .b(player.getResources().getColor(R.color.blu_gideon))
-                .d(player.getResources().getColor(R.color.blu_gideon))
-                .i(player.getResources().getColor(R.color.grey_gideon))
-                .c(player.getResources().getString(R.string.ok))
-                .a(new MaterialDialog.ButtonCallback() {
+                .title(player.getResources().getString(R.string.error))
+                .icon(player.getResources().getDrawable(R.drawable.errore))
+                .content(msg)
+                .titleColor(player.getResources().getColor(R.color.blu_gideon))
+                .contentColor(player.getResources().getColor(R.color.blu_gideon))
+                .negativeColor(player.getResources().getColor(R.color.grey_gideon))
+                .positiveText(player.getResources().getString(R.string.ok))
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
-                        super.b(dialog);
+                    public void onPositive(MaterialDialog dialog) {
+                        super.onPositive(dialog);
                     }
                 });
 
-        b.c();
+        b.show();
     }
 
 

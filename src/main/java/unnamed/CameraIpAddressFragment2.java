@@ -155,14 +155,14 @@ public class CameraIpAddressFragment2 extends Fragment {
                     final String pieceTUrl = "http://" + url;
 
                     new MaterialDialog.Builder(activity)
-                            .a(getResources().getString(R.string.confirm))
-                            .b(msg)
-                            .c(getResources().getString(R.string.continuee))
-                            .e(getResources().getString(R.string.back))
+                            .title(getResources().getString(R.string.confirm))
+                            .content(msg)
+                            .positiveText(getResources().getString(R.string.continuee))
+                            .negativeText(getResources().getString(R.string.back))
                             .callback(new MaterialDialog.ButtonCallback() {
                                 @Override
-                                public void b(MaterialDialog dialog) {
-                                    super.b(dialog);
+                                public void onPositive(MaterialDialog dialog) {
+                                    super.onPositive(dialog);
                                     // The device is only built, and the activity only finished,
                                     // from this override. The other override does nothing beyond
                                     // its super call.
@@ -171,14 +171,14 @@ public class CameraIpAddressFragment2 extends Fragment {
                                 }
 
                                 @Override
-                                public void c(MaterialDialog dialog) {
-                                    super.c(dialog);
+                                public void onNegative(MaterialDialog dialog) {
+                                    super.onNegative(dialog);
                                 }
-                            }).b(getResources().getColor(R.color.blu_gideon))
-                            .d(getResources().getColor(R.color.blu_gideon))
-                            .i(getResources().getColor(R.color.grey_gideon))
+                            }).titleColor(getResources().getColor(R.color.blu_gideon))
+                            .contentColor(getResources().getColor(R.color.blu_gideon))
+                            .negativeColor(getResources().getColor(R.color.grey_gideon))
                             .icon(getResources().getDrawable(R.drawable.errore))
-                            .c();
+                            .show();
                 }
             }
         });

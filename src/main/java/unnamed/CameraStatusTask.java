@@ -9,7 +9,7 @@ import mobile.alfred.com.alfredmobile.service.fcm.MyFcmListenerService;
 import mobile.alfred.com.alfredmobile.util.Container;
 import mobile.alfred.com.alfredmobile.util.Log;
 import mobile.alfred.com.alfredmobile.util.MyParser;
-import mobile.alfred.com.alfredmobile.util.api.xyz;
+import mobile.alfred.com.alfredmobile.util.api.EncryptedConfigLoader;
 import mobile.alfred.com.alfredmobile.util.controllers.Controllers;
 import mobile.alfred.com.entity.gideon.devicestatus.CameraStatus;
 
@@ -43,7 +43,7 @@ public class CameraStatusTask extends AsyncTask<Void, Void, ResponseWrapper> {
     }
 
     @Override protected ResponseWrapper doInBackground(Void... params) {
-        deviceController = Controllers.getDeviceController(new xyz(listener));
+        deviceController = Controllers.getDeviceController(new EncryptedConfigLoader(listener));
         try {
             return requestStatus();
         }

@@ -52,7 +52,7 @@ public class ChangeUserRoleTask extends AsyncTask<Void, Void, OperationResult> {
 
         Log.d("changeRoleUser", "userId: " + userId + " currentHomeId " + currentHomeId + " newRole: " + newRole + " adminId: " + adminId);
 
-        return gideonController.changeUserRole(currentHomeId, newRole, userId, adminId).execute();
+        return gideonController.homeUpdateUserPermission(currentHomeId, newRole, userId, adminId).execute();
     }
 
     @Override
@@ -93,39 +93,39 @@ public class ChangeUserRoleTask extends AsyncTask<Void, Void, OperationResult> {
     private void showErrorDialog(String message) {
 
         new MaterialDialog.Builder(activity)
-                .b(message)
-                .a(activity.getResources().getDrawable(R.drawable.errore))
-                .a(activity.getResources().getString(R.string.error))
-                .b(activity.getResources().getColor(R.color.blu_gideon))
-                .d(activity.getResources().getColor(R.color.blu_gideon))
-                .i(activity.getResources().getColor(R.color.grey_gideon))
-                .a(new MaterialDialog.b() {@Override
-                    public void b(MaterialDialog dialog) {
+                .content(message)
+                .icon(activity.getResources().getDrawable(R.drawable.errore))
+                .title(activity.getResources().getString(R.string.error))
+                .titleColor(activity.getResources().getColor(R.color.blu_gideon))
+                .contentColor(activity.getResources().getColor(R.color.blu_gideon))
+                .negativeColor(activity.getResources().getColor(R.color.grey_gideon))
+                .callback(new MaterialDialog.ButtonCallback() {@Override
+                    public void onPositive(MaterialDialog dialog) {
 
-                        super.b(dialog);
+                        super.onPositive(dialog);
                     }
                 })
-                .c(activity.getResources().getString(R.string.ok))
-                .c();
+                .positiveText(activity.getResources().getString(R.string.ok))
+                .show();
     }
 
     private void showOopsDialog(String message) {
 
         new MaterialDialog.Builder(activity)
-                .b(message)
-                .a(activity.getResources().getDrawable(R.drawable.errore))
-                .a(activity.getResources().getString(R.string.oops))
-                .b(activity.getResources().getColor(R.color.blu_gideon))
-                .d(activity.getResources().getColor(R.color.blu_gideon))
-                .i(activity.getResources().getColor(R.color.grey_gideon))
-                .a(new MaterialDialog.b() {@Override
-                    public void b(MaterialDialog dialog) {
+                .content(message)
+                .icon(activity.getResources().getDrawable(R.drawable.errore))
+                .title(activity.getResources().getString(R.string.oops))
+                .titleColor(activity.getResources().getColor(R.color.blu_gideon))
+                .contentColor(activity.getResources().getColor(R.color.blu_gideon))
+                .negativeColor(activity.getResources().getColor(R.color.grey_gideon))
+                .callback(new MaterialDialog.ButtonCallback() {@Override
+                    public void onPositive(MaterialDialog dialog) {
 
 
-                        super.b(dialog);
+                        super.onPositive(dialog);
                     }
                 })
-                .c(activity.getResources().getString(R.string.ok))
-                .c();
+                .positiveText(activity.getResources().getString(R.string.ok))
+                .show();
     }
 }

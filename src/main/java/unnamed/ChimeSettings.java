@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.braintreepayments.api.Json;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,9 +28,9 @@ public class ChimeSettings {
 
         ChimeSettings chimeSettings = new ChimeSettings();
         chimeSettings.enabled = obj.optBoolean("enabled", false);
-        chimeSettings.googleAuthorizationFingerprint = JsonUtils.optString(obj, "googleAuthorizationFingerprint",null);
-        chimeSettings.environment = JsonUtils.optString(obj, "environment",null);
-        chimeSettings.displayName = JsonUtils.optString(obj, "displayName","");
+        chimeSettings.googleAuthorizationFingerprint = Json.optString(obj, "googleAuthorizationFingerprint",null);
+        chimeSettings.environment = Json.optString(obj, "environment",null);
+        chimeSettings.displayName = Json.optString(obj, "displayName","");
         // supportedNetworks is never left null: it is empty when the key is missing.
         JSONArray array = obj.optJSONArray("supportedNetworks");
         if (array != null) {

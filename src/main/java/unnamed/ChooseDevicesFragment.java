@@ -176,21 +176,21 @@ public class ChooseDevicesFragment extends Fragment {
                         }
 
                         new MaterialDialog.Builder(activity)
-                                .a(R.string.choose_a_room_first)
-                                .b(message)
-                                .b(getResources().getColor(R.color.blu_gideon))
-                                .a(getResources().getDrawable(R.drawable.errore))
-                                .d(getResources().getColor(R.color.blu_gideon))
-                                .i(getResources().getColor(R.color.grey_gideon))
-                                .c(getResources().getString(R.string.ok))
-                                .c();
+                                .title(R.string.choose_a_room_first)
+                                .content(message)
+                                .titleColor(getResources().getColor(R.color.blu_gideon))
+                                .icon(getResources().getDrawable(R.drawable.errore))
+                                .contentColor(getResources().getColor(R.color.blu_gideon))
+                                .negativeColor(getResources().getColor(R.color.grey_gideon))
+                                .positiveText(getResources().getString(R.string.ok))
+                                .show();
                     } else {
                         // The activity's list is replaced by the selection before the task starts.
                         activity.setDevicesToInstall(deviceList);
                         Container container = ((GideonApplication) activity.getApplication()).getContainer();
                         activity.showProgress(getResources().getString(R.string.wait_a_moment));
                         InsertDevicesTask insertDevicesTask = new InsertDevicesTask(activity, deviceList,
-                                container.getUser().getAccountId(), container.getCurrentHomeId());
+                                container.getUser().getId(), container.getCurrentHomeId());
                         insertDevicesTask.execute();
                     }
                 } else {

@@ -22,10 +22,10 @@ import org.json.JSONException;
  * Loads the user's homes for ChooseHomeActivity and drops those flagged as removed. Failures are
  * reported with a title chosen per status.
  */
-public class ChooseHomeLoadTask extends AsyncTask<Void, Void, ApiResponse>{
+public class ChooseHomeLoadTask extends AsyncTask<Void, Void, OperationResult>{
 
     private ChooseHomeActivity chooseHomeActivity;
-    private static AccountController controller;
+    private static GideonController controller;
     private String userId;
 
 
@@ -39,7 +39,7 @@ public class ChooseHomeLoadTask extends AsyncTask<Void, Void, ApiResponse>{
     }
 
     @Override
-    protected ApiResponse doInBackground(Void... params) {
+    protected OperationResult doInBackground(Void... params) {
         EncryptedConfigLoader loader = new EncryptedConfigLoader(chooseHomeActivity);
         controller = Controllers.getGideonController(loader);
         try {
@@ -50,17 +50,17 @@ public class ChooseHomeLoadTask extends AsyncTask<Void, Void, ApiResponse>{
         return null;
     }
 
-    private ApiResponse request() throws IOException {
+    private OperationResult request() throws IOException {
         Log.d("getAllGuestNotification", "" + userId);
-        return controller.getUserHomes(userId).execute();
+        return controller.homeGetAllWithoutUser(userId).execute();
     }
 
     @Override
-    protected void onPostExecute(ApiResponse apiResponse) {
+    protected void onPostExecute(OperationResult apiResponse) {
         handleResult(apiResponse);
     }
 
-    protected void handleResult(ApiResponse apiResponse) {
+    protected void handleResult(OperationResult apiResponse) {
 
         Log.d("TAGPRINT", "RESULT " + apiResponse);
 

@@ -149,9 +149,9 @@ public class ChooseMusicFragment extends Fragment {
                                                   // local music is handed to the device's controller
                                                   // app. Otherwise the source name is stored through
                                                   // setSpotifyToken and the in-app chooser tab is
-                                                  // shown. getDevice() and getApi() must be non-null
+                                                  // shown. getDevice() and getBrand() must be non-null
                                                   // when the card is tapped.
-                                                  if (player.getDevice().getApi().equalsIgnoreCase("Sonos")) {
+                                                  if (player.getDevice().getBrand().equalsIgnoreCase("Sonos")) {
                                                       launchApp("com.sonos.acr");
                                                   } else {
                                                       sourceName = "Local Music";
@@ -165,7 +165,7 @@ public class ChooseMusicFragment extends Fragment {
         // Only a device whose API matches this name, ignoring case, keeps the seven extra cards.
         // Other devices see just the first streaming card and local music. Listeners are still
         // attached to the hidden cards, but a card that is GONE cannot be tapped.
-        if (!player.getDevice().getApi().equalsIgnoreCase("Musaic")) {
+        if (!player.getDevice().getBrand().equalsIgnoreCase("Musaic")) {
             musaicCard.setVisibility(View.GONE);
             napsterCard.setVisibility(View.GONE);
             qualcommCard.setVisibility(View.GONE);
@@ -202,15 +202,15 @@ public class ChooseMusicFragment extends Fragment {
             }
         } else {
             new MaterialDialog.Builder(player)
-                    .a("Oops!")
-                    .b(player.getResources().getString(R.string.app_not_installed))
-                    .b(getResources().getColor(R.color.blu_gideon))
-                    .d(getResources().getColor(R.color.blu_gideon))
-                    .i(getResources().getColor(R.color.grey_gideon))
+                    .title("Oops!")
+                    .content(player.getResources().getString(R.string.app_not_installed))
+                    .titleColor(getResources().getColor(R.color.blu_gideon))
+                    .contentColor(getResources().getColor(R.color.blu_gideon))
+                    .negativeColor(getResources().getColor(R.color.grey_gideon))
                     .icon(getResources().getDrawable(R.drawable.errore))
-                    .c(getResources().getString(R.string.ok))
-                    .d(getResources().getString(R.string.download_app))
-                    .c(new MaterialDialog.SingleButtonCallback() {
+                    .positiveText(getResources().getString(R.string.ok))
+                    .neutralText(getResources().getString(R.string.download_app))
+                    .onNeutral(new MaterialDialog.SingleButtonCallback() {
                         // Uses the same market-then-https fallback as the
                         // installed-but-not-launchable path above.
                         @Override
@@ -222,7 +222,7 @@ public class ChooseMusicFragment extends Fragment {
                             }
                         }
                     })
-                    .c();
+                    .show();
         }
     }
 

@@ -259,7 +259,7 @@ public class ChooseMusicSongFragment extends Fragment {
         if (bitmap == null) {
             String albumArt = track.getFormattedUri() + "";
             if (!albumArt.equals("")) {
-                Picasso.with(player).load(track.getFormattedUri()).a(R.drawable.music_nophotosx).into(icon);
+                Picasso.with(player).load(track.getFormattedUri()).placeholder(R.drawable.music_nophotosx).into(icon);
             } else {
                 icon.setImageResource(R.drawable.music_nophotosx);
             }
@@ -301,17 +301,17 @@ public class ChooseMusicSongFragment extends Fragment {
                         Log.d("ADDQUEUESONG", "" + track);
                         String deviceName = player.getResources().getString(R.string.wait_a_moment);
                         player.showProgress(deviceName);
-                        String deviceApi = player.getDevice().getApi();
+                        String deviceApi = player.getDevice().getBrand();
 
                         // Every branch returns. Without the returns, control would fall through
                         // into the replacequeue case.
                         switch (deviceApi) {
                             case "Sonos":
-                                new SonosAddSongToQueue(player, player.getDevice().getAddress(), player.getDevice().getDeviceId(), track, "local", false, player.getHome().getId()).executeOnExecutor(executor);
+                                new SonosAddSongToQueue(player, player.getDevice().getIp(), player.getDevice().getPort(), track, "local", false, player.getHome().getId()).executeOnExecutor(executor);
                                 myQuittingDialogBox.dismiss();
                                 return;
                             case "Musaic":
-                                new MusaicAddSongToQueue(player, player.getDevice().getAddress(), track.getUri(), track).executeOnExecutor(executor);
+                                new MusaicAddSongToQueue(player, player.getDevice().getIp(), track.getUri(), track).executeOnExecutor(executor);
                                 myQuittingDialogBox.dismiss();
                                 return;
                             default:
@@ -324,7 +324,7 @@ public class ChooseMusicSongFragment extends Fragment {
                         player.showProgress(deviceName);
                         // Replace queue always uses the Sonos task with its flag set to true,
                         // whatever the device API.
-                        new SonosAddSongToQueue(player, player.getDevice().getAddress(), player.getDevice().getDeviceId(), track, "local", true, player.getHome().getId()).executeOnExecutor(executor);
+                        new SonosAddSongToQueue(player, player.getDevice().getIp(), player.getDevice().getPort(), track, "local", true, player.getHome().getId()).executeOnExecutor(executor);
                         break;
                 }
                 myQuittingDialogBox.dismiss();

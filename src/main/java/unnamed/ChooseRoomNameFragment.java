@@ -160,7 +160,7 @@ public class ChooseRoomNameFragment extends Fragment {
                         InsertDevicesTask insertDevicesTask = new InsertDevicesTask(
                                 activity,
                                 activity.getDevicesToInstall(),
-                                container.getUser().getAccountId(),
+                                container.getUser().getId(),
                                 container.getCurrentHomeId()
                         );
                         insertDevicesTask.execute();
@@ -169,14 +169,14 @@ public class ChooseRoomNameFragment extends Fragment {
                         nameEditText.requestFocus();
                     } else {
                         new MaterialDialog.Builder(activity)
-                                .b(getResources().getString(R.string.you_have_to_choose_a_room))
-                                .a(getResources().getDrawable(R.drawable.errore))
-                                .a(getResources().getString(R.string.choose_a_room))
-                                .b(getResources().getColor(R.color.blu_gideon))
-                                .d(getResources().getColor(R.color.blu_gideon))
-                                .i(getResources().getColor(R.color.grey_gideon))
-                                .c(getResources().getString(R.string.ok))
-                                .c();
+                                .content(getResources().getString(R.string.you_have_to_choose_a_room))
+                                .icon(getResources().getDrawable(R.drawable.errore))
+                                .title(getResources().getString(R.string.choose_a_room))
+                                .titleColor(getResources().getColor(R.color.blu_gideon))
+                                .contentColor(getResources().getColor(R.color.blu_gideon))
+                                .negativeColor(getResources().getColor(R.color.grey_gideon))
+                                .positiveText(getResources().getString(R.string.ok))
+                                .show();
                     }
                 } else {
                     new MaterialDialog.Builder(activity)

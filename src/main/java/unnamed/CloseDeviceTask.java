@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import java.io.IOException;
 
 import mobile.alfred.com.alfredmobile.util.Log;
-import mobile.alfred.com.alfredmobile.util.api.xyz;
+import mobile.alfred.com.alfredmobile.util.api.EncryptedConfigLoader;
 import mobile.alfred.com.alfredmobile.util.controllers.Controllers;
 
 /**
@@ -18,7 +18,7 @@ public class CloseDeviceTask extends AsyncTask<Void, Object, ResponseWrapper> {
     private Activity activity;
     private Context context;
     private SmartDevice device;
-    private xyz api;
+    private EncryptedConfigLoader api;
     private String deviceId;
     private String userId;
     /**
@@ -32,9 +32,9 @@ public class CloseDeviceTask extends AsyncTask<Void, Object, ResponseWrapper> {
         // The API client is built from the activity when present, otherwise from the context; at
         // least one must be non-null.
         if (activity!=null){
-            api = new xyz(activity);
+            api = new EncryptedConfigLoader(activity);
         } else{
-            api = new xyz(context);
+            api = new EncryptedConfigLoader(context);
         }
         this.deviceId = device.getId();
         this.device = device;
@@ -62,8 +62,8 @@ public class CloseDeviceTask extends AsyncTask<Void, Object, ResponseWrapper> {
 
         try {
             Log.d("mando_close", "deviceId " + deviceId + " userId " + userId);
-            ResponseFacade<ResponseWrapper> response = controller.closeDevice(userId, deviceId);
-            result = response.getOutputObject();
+            DeviceControllerRequest<ResponseWrapper> response = controller.closeDevice(userId, deviceId);
+            result = response.execute();
         } catch (IOException e) {
             e.printStackTrace();
         }

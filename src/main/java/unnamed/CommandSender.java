@@ -85,7 +85,7 @@ public class CommandSender {
 
     public static void sendDeviceParamCommand(Activity activity, Context context, SmartDevice device, String userId, String param){
         showSendingToast(activity, context);
-        new DeviceParamCommandTask(activity, context, device, userId, param).execute();
+        new SetModeTask2(activity, context, device, userId, param).execute();
     }
 
     public static void sendRoomParamCommand(Activity activity, Context context, String userId, String param, String location, String mode){
@@ -209,6 +209,306 @@ public class CommandSender {
      */
     public static void sendDeviceThreeArgCommandAlt(Activity activity, SmartDevice device, String param1, String param2, String payload){
         new DeviceDataWithParamTask(activity, device, param1, param2, payload).execute();
+    }
+
+
+    /*
+     * The names below are the ones the dashboards, adapters and widgets call. Each one forwards,
+     * with its arguments in the order its callers give them, to the sender above that runs the
+     * matching Turn*, Open*, Close*, SetLevel*, SetMode*, SetColors*, SetHeat*, SetCool*, status,
+     * data or settings task.
+     */
+
+    public static void turnOnDevice(Activity activity, Context context, SmartDevice device, String userId){
+        sendDeviceCommandAlt(activity, context, device, userId);
+    }
+
+    public static void turnOffDevice(Activity activity, Context context, SmartDevice device, String userId){
+        sendDeviceCommand(activity, context, device, userId);
+    }
+
+    public static void turnOn(Activity activity, Context context, SmartDevice device, String userId){
+        turnOnDevice(activity, context, device, userId);
+    }
+
+    public static void turnOff(Activity activity, Context context, SmartDevice device, String userId){
+        turnOffDevice(activity, context, device, userId);
+    }
+
+    /**
+     * Every device of the type in the home.
+     */
+    public static void turnOnGroup(Activity activity, Context context, String homeId, String type, String userId){
+        sendRoomCommandAlt(activity, context, homeId, type, userId);
+    }
+
+    public static void turnOffGroup(Activity activity, Context context, String homeId, String type, String userId){
+        sendRoomCommand(activity, context, homeId, type, userId);
+    }
+
+    public static void turnOnAllOfType(Activity activity, Context context, String homeId, String type, String userId){
+        turnOnGroup(activity, context, homeId, type, userId);
+    }
+
+    public static void turnOffAllOfType(Activity activity, Context context, String homeId, String type, String userId){
+        turnOffGroup(activity, context, homeId, type, userId);
+    }
+
+    /**
+     * Every device of the type in one room.
+     */
+    public static void turnOnRoom(Activity activity, Context context, String homeId, String type, String userId, String roomId){
+        sendRoomTextCommandAlt(activity, context, homeId, type, userId, roomId);
+    }
+
+    public static void turnOffRoom(Activity activity, Context context, String homeId, String type, String userId, String roomId){
+        sendRoomTextCommand(activity, context, homeId, type, userId, roomId);
+    }
+
+    public static void turnOnGroupInRoom(Activity activity, Context context, String homeId, String type, String userId, String roomId){
+        turnOnRoom(activity, context, homeId, type, userId, roomId);
+    }
+
+    public static void turnOffGroupInRoom(Activity activity, Context context, String homeId, String type, String userId, String roomId){
+        turnOffRoom(activity, context, homeId, type, userId, roomId);
+    }
+
+    public static void turnOnAllOfTypeInRoom(Activity activity, Context context, String homeId, String type, String userId, String roomId){
+        turnOnRoom(activity, context, homeId, type, userId, roomId);
+    }
+
+    public static void turnOffAllOfTypeInRoom(Activity activity, Context context, String homeId, String type, String userId, String roomId){
+        turnOffRoom(activity, context, homeId, type, userId, roomId);
+    }
+
+    /**
+     * A lock is closed to lock it and opened to unlock it, as the lock group commands do.
+     */
+    public static void lockDevice(Activity activity, Context context, SmartDevice device, String userId){
+        sendDeviceCommandC(activity, context, device, userId);
+    }
+
+    public static void unlockDevice(Activity activity, Context context, SmartDevice device, String userId){
+        sendDeviceCommandD(activity, context, device, userId);
+    }
+
+    public static void sendDeviceOpenCommand(Activity activity, Context context, SmartDevice device, String userId){
+        sendDeviceCommandD(activity, context, device, userId);
+    }
+
+    public static void sendDeviceCloseCommand(Activity activity, Context context, SmartDevice device, String userId){
+        sendDeviceCommandC(activity, context, device, userId);
+    }
+
+    public static void sendRoomOpenCommandNoContext(Activity activity, String homeId, String type, String userId){
+        sendRoomCommandNoContextAlt(activity, homeId, type, userId);
+    }
+
+    public static void sendRoomTextOpenCommandNoContext(Activity activity, String homeId, String type, String userId, String roomId){
+        sendRoomTextCommandNoContextAlt(activity, homeId, type, userId, roomId);
+    }
+
+    public static void setDeviceLevel(Activity activity, Context context, SmartDevice device, int level, String userId){
+        sendDeviceIndexCommand(activity, context, device, level, userId);
+    }
+
+    public static void setLevel(Activity activity, Context context, SmartDevice device, int level, String userId){
+        setDeviceLevel(activity, context, device, level, userId);
+    }
+
+    public static void sendDeviceLevel(Activity activity, Context context, SmartDevice device, int level, String userId){
+        setDeviceLevel(activity, context, device, level, userId);
+    }
+
+    public static void setGroupLevel(Activity activity, Context context, String homeId, int level, String userId, String type){
+        sendRoomIndexCommand(activity, context, homeId, level, userId, type);
+    }
+
+    public static void sendGroupLevel(Activity activity, Context context, String homeId, int level, String userId, String type){
+        setGroupLevel(activity, context, homeId, level, userId, type);
+    }
+
+    public static void setLevelForType(Activity activity, Context context, String homeId, int level, String userId, String type){
+        setGroupLevel(activity, context, homeId, level, userId, type);
+    }
+
+    public static void setGroupLevelInRoom(Activity activity, Context context, String homeId, int level, String userId, String type, String roomId){
+        sendRoomIndexExtendedCommand(activity, context, homeId, level, userId, type, roomId);
+    }
+
+    public static void sendRoomLevel(Activity activity, Context context, String homeId, int level, String userId, String type, String roomId){
+        setGroupLevelInRoom(activity, context, homeId, level, userId, type, roomId);
+    }
+
+    public static void setLevelForTypeInRoom(Activity activity, Context context, String homeId, int level, String userId, String type, String roomId){
+        setGroupLevelInRoom(activity, context, homeId, level, userId, type, roomId);
+    }
+
+    /**
+     * state is the JSON of the colour, kelvin or brightness to apply.
+     */
+    public static void setDeviceLightState(Activity activity, Context context, SmartDevice device, String state, String userId){
+        sendDeviceParamCommandAlt(activity, context, device, state, userId);
+    }
+
+    public static void setGroupLightState(Activity activity, Context context, String homeId, String type, String state, String userId){
+        sendRoomParamCommandD(activity, context, homeId, type, state, userId);
+    }
+
+    public static void setGroupLightStateInRoom(Activity activity, Context context, String homeId, String type, String state, String userId, String roomId){
+        sendRoomExtendedCommand(activity, context, homeId, type, state, userId, roomId);
+    }
+
+    public static void setDeviceHeatTemperature(Activity activity, Context context, SmartDevice device, String userId, double temperature){
+        sendDeviceValueCommand(activity, context, device, userId, temperature);
+    }
+
+    public static void setDeviceCoolTemperature(Activity activity, Context context, SmartDevice device, String userId, double temperature){
+        sendDeviceValueCommandV2(activity, context, device, userId, temperature);
+    }
+
+    /**
+     * The one set-point of a water heater, radiator valve or air conditioner is sent as the heat
+     * temperature, as the single-temperature widget action does.
+     */
+    public static void setDeviceTemperature(Activity activity, Context context, SmartDevice device, String userId, double temperature){
+        setDeviceHeatTemperature(activity, context, device, userId, temperature);
+    }
+
+    public static void sendDeviceTemperature(Activity activity, Context context, SmartDevice device, String userId, double temperature){
+        setDeviceHeatTemperature(activity, context, device, userId, temperature);
+    }
+
+    public static void setGroupHeatTemperature(Activity activity, Context context, String homeId, String type, String userId, double temperature){
+        sendSceneValueAltCommand(activity, context, homeId, type, userId, temperature);
+    }
+
+    public static void setGroupCoolTemperature(Activity activity, Context context, String homeId, String type, String userId, double temperature){
+        sendSceneValueCommand(activity, context, homeId, type, userId, temperature);
+    }
+
+    public static void setGroupTemperature(Activity activity, Context context, String homeId, String type, String userId, double temperature){
+        setGroupHeatTemperature(activity, context, homeId, type, userId, temperature);
+    }
+
+    public static void sendGroupTemperature(Activity activity, Context context, String homeId, String type, String userId, double temperature){
+        setGroupHeatTemperature(activity, context, homeId, type, userId, temperature);
+    }
+
+    public static void setRoomTemperature(Activity activity, String homeId, String type, String userId, double temperature, String roomId){
+        sendSceneValueAltCommandNoContext(activity, homeId, type, userId, temperature, roomId);
+    }
+
+    public static void sendRoomTemperature(Activity activity, String homeId, String type, String userId, double temperature, String roomId){
+        setRoomTemperature(activity, homeId, type, userId, temperature, roomId);
+    }
+
+    public static void setDeviceMode(Activity activity, Context context, SmartDevice device, String mode, String userId){
+        sendDeviceParamCommand(activity, context, device, mode, userId);
+    }
+
+    public static void sendDeviceCommand(Activity activity, Context context, SmartDevice device, String mode, String userId){
+        setDeviceMode(activity, context, device, mode, userId);
+    }
+
+    public static void sendCommand(Activity activity, Context context, SmartDevice device, String mode, String userId){
+        setDeviceMode(activity, context, device, mode, userId);
+    }
+
+    public static void setCameraMode(Activity activity, Context context, SmartDevice device, String mode, String userId){
+        setDeviceMode(activity, context, device, mode, userId);
+    }
+
+    /**
+     * settings is a JSON object that carries the mode with its values.
+     */
+    public static void sendDeviceSettings(Activity activity, Context context, SmartDevice device, String settings, String userId){
+        setDeviceMode(activity, context, device, settings, userId);
+    }
+
+    public static void setGroupMode(Activity activity, Context context, String homeId, String mode, String type, String userId){
+        sendRoomParamCommand(activity, context, homeId, mode, type, userId);
+    }
+
+    public static void sendGroupCommand(Activity activity, Context context, String homeId, String mode, String type, String userId){
+        setGroupMode(activity, context, homeId, mode, type, userId);
+    }
+
+    public static void setRoomMode(Activity activity, String mode, String homeId, String type, String userId, String roomId){
+        sendRoomParamCommandNoContext(activity, homeId, mode, type, userId, roomId);
+    }
+
+    public static void sendRoomCommand(Activity activity, String homeId, String mode, String type, String userId, String roomId){
+        sendRoomParamCommandNoContext(activity, homeId, mode, type, userId, roomId);
+    }
+
+    /**
+     * Status reads show no toast.
+     */
+    public static void requestStatus(Activity activity, SmartDevice device, String userId){
+        sendDeviceCommandNoContext(activity, device, userId);
+    }
+
+    public static void requestDeviceStatus(Activity activity, SmartDevice device, String userId){
+        sendDeviceCommandNoContext(activity, device, userId);
+    }
+
+    public static void fetchDeviceStatus(Activity activity, SmartDevice device, String userId){
+        sendDeviceCommandNoContext(activity, device, userId);
+    }
+
+    public static void getDeviceStatus(Activity activity, SmartDevice device, String userId){
+        sendDeviceCommandNoContext(activity, device, userId);
+    }
+
+    public static void requestCameraStatus(Activity activity, SmartDevice device, String userId){
+        sendDeviceCommandNoContext(activity, device, userId);
+    }
+
+    public static void send(Activity activity, SmartDevice device, String userId){
+        sendDeviceCommandNoContext(activity, device, userId);
+    }
+
+    /**
+     * Reads the device's data named by data (history, health, chimes, person, ...).
+     */
+    public static void getDoorbellSettings(Activity activity, SmartDevice device, String userId, String data){
+        sendDeviceTwoArgCommand(activity, device, userId, data);
+    }
+
+    public static void sendDeviceThreeArgCommand(Activity activity, SmartDevice device, String userId, String data){
+        sendDeviceTwoArgCommand(activity, device, userId, data);
+    }
+
+    /**
+     * Sends the setting named by param with its JSON data.
+     */
+    public static void setDoorbellSetting(Activity activity, SmartDevice device, String param, String userId, String data){
+        sendDeviceThreeArgCommand(activity, device, param, userId, data);
+    }
+
+    public static void callDeviceAction(Activity activity, SmartDevice device, String param, String userId, String data){
+        sendDeviceThreeArgCommand(activity, device, param, userId, data);
+    }
+
+    public static void send(Activity activity, SmartDevice device, String param, String userId, String data){
+        sendDeviceThreeArgCommand(activity, device, param, userId, data);
+    }
+
+    public static void sendCommand(Activity activity, SmartDevice device, String param, String userId, String data){
+        sendDeviceThreeArgCommand(activity, device, param, userId, data);
+    }
+
+    public static void sendCommandWithAttributes(Activity activity, SmartDevice device, String param, String userId, String data){
+        sendDeviceThreeArgCommand(activity, device, param, userId, data);
+    }
+
+    public static void setDeviceProperty(Activity activity, SmartDevice device, String param, String userId, String data){
+        sendDeviceThreeArgCommand(activity, device, param, userId, data);
+    }
+
+    public static void sendDeviceParamCommand(Activity activity, SmartDevice device, String param, String userId, String data){
+        sendDeviceThreeArgCommand(activity, device, param, userId, data);
     }
 
 

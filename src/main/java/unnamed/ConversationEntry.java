@@ -1,35 +1,38 @@
 package unnamed;
 
 import com.google.api.client.util.GenericData;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.json.JsonString;
+import com.google.api.client.util.Key;
 
 /**
  * Fluent holder for one query/answer entry. Setters store values unchanged and return this. Every
  * field stays null until set.
  */
-public final class ConversationEntry extends bkp {
+public final class ConversationEntry extends GenericJson {
 
-    @bma
+    @Key
     private String answer;
-    @bma(a = "conversation_id")
+    @Key("conversation_id")
     private String conversationId;
-    @bma
+    @Key
     private String description;
-    @bma
+    @Key
     private String id;
-    @bma
+    @Key
     private String query;
     /**
      * Boxed Long, so it is null until set. Auto-unboxing a null timestamp into a long throws
      * NullPointerException.
      */
-    @bkv
-    @bma
+    @JsonString
+    @Key
     private Long timestamp;
-    @bma
+    @Key
     private String title;
-    @bma
+    @Key
     private String type;
-    @bma
+    @Key
     private String agent;
 
     public String getAnswer() {
@@ -99,39 +102,35 @@ public final class ConversationEntry extends bkp {
     /**
      * All copy entry points, b(), c() and clone(), delegate to copy(), so they cannot diverge.
      */
-    @Override
-    public bkp b() {
+    public GenericJson b() {
         return copy();
     }
 
-    @Override
-    public bkp b(final String name, final Object value) {
+    public GenericJson b(final String name, final Object value) {
         return setField(name, value);
     }
 
-    @Override
     public GenericData c() {
         return copy();
     }
 
-    @Override
     public GenericData c(final String name, final Object value) {
         return setField(name, value);
     }
 
     @Override
-    public Object clone() {
+    public GenericJson clone() {
         return copy();
     }
 
     public ConversationEntry setField(final String name, final Object value) {
-        return (ConversationEntry) super.b(name, value);
+        return (ConversationEntry) super.set(name, value);
     }
 
     /**
-     * Relies on super.b() returning a ConversationEntry, otherwise ClassCastException.
+     * Relies on super.clone() returning a ConversationEntry, otherwise ClassCastException.
      */
     public ConversationEntry copy() {
-        return (ConversationEntry) super.b();
+        return (ConversationEntry) super.clone();
     }
 }

@@ -70,7 +70,7 @@ public class CreateHomeTask extends AsyncTask<Void, Void, OperationResult> {
         }
         Log.d("_____INSERTUSERHOME", "HOME: " + home);
 
-        return gideonController.insertHome(home)
+        return gideonController.homeInsert(home)
                 .execute();
     }
 
@@ -131,25 +131,25 @@ public class CreateHomeTask extends AsyncTask<Void, Void, OperationResult> {
 
     private void showErrorDialog(String message) {
         new MaterialDialog.Builder(activity)
-                .b(message)
-                .a(activity.getResources().getDrawable(R.drawable.errore))
-                .a(activity.getResources().getString(R.string.error))
-                .b(activity.getResources().getColor(R.color.blu_gideon))
-                .d(activity.getResources().getColor(R.color.blu_gideon))
-                .i(activity.getResources().getColor(R.color.grey_gideon))
-                .c(activity.getResources().getString(R.string.ok))
-                .c();
+                .content(message)
+                .icon(activity.getResources().getDrawable(R.drawable.errore))
+                .title(activity.getResources().getString(R.string.error))
+                .titleColor(activity.getResources().getColor(R.color.blu_gideon))
+                .contentColor(activity.getResources().getColor(R.color.blu_gideon))
+                .negativeColor(activity.getResources().getColor(R.color.grey_gideon))
+                .positiveText(activity.getResources().getString(R.string.ok))
+                .show();
     }
 
     private void showOopsDialog(String message) {
         new MaterialDialog.Builder(activity)
-                .b(message)
-                .a(activity.getResources().getDrawable(R.drawable.errore))
-                .a(activity.getResources().getString(R.string.oops))
-                .b(activity.getResources().getColor(R.color.blu_gideon))
-                .d(activity.getResources().getColor(R.color.blu_gideon))
-                .i(activity.getResources().getColor(R.color.grey_gideon))
-                .c(activity.getResources().getString(R.string.ok))
-                .c();
+                .content(message)
+                .icon(activity.getResources().getDrawable(R.drawable.errore))
+                .title(activity.getResources().getString(R.string.oops))
+                .titleColor(activity.getResources().getColor(R.color.blu_gideon))
+                .contentColor(activity.getResources().getColor(R.color.blu_gideon))
+                .negativeColor(activity.getResources().getColor(R.color.grey_gideon))
+                .positiveText(activity.getResources().getString(R.string.ok))
+                .show();
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.android.gms.analytics.HitBuilders;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.graphics.Color;
@@ -54,7 +55,7 @@ public class DashboardControllerFragment extends Fragment {
     public CustomTextViewRegular oneClickText;
     public CustomTextViewRegular doubleClickText;
     public CustomTextViewRegular longClickText;
-    private RemoteDevice remote;
+    private SmartDevice remote;
 
     public ImageView getHoldButton() {
         return holdButton;
@@ -119,14 +120,14 @@ public class DashboardControllerFragment extends Fragment {
                     pagerController.goToPage(1);
                 }else{
                     new MaterialDialog.Builder(pagerController)
-                            .b(DashboardControllerFragment.this.getResources().getString(R.string.guest_controller))
-                            .a(DashboardControllerFragment.this.getResources().getString(R.string.oops))
-                            .c(DashboardControllerFragment.this.getResources().getString(R.string.ok))
-                            .b(DashboardControllerFragment.this.getResources().getColor(R.color.blu_gideon))
-                            .d(DashboardControllerFragment.this.getResources().getColor(R.color.blu_gideon))
-                            .i(DashboardControllerFragment.this.getResources().getColor(R.color.grey_gideon))
-                            .a(DashboardControllerFragment.this.getResources().getDrawable(R.drawable.errore))
-                            .c();
+                            .content(DashboardControllerFragment.this.getResources().getString(R.string.guest_controller))
+                            .title(DashboardControllerFragment.this.getResources().getString(R.string.oops))
+                            .positiveText(DashboardControllerFragment.this.getResources().getString(R.string.ok))
+                            .titleColor(DashboardControllerFragment.this.getResources().getColor(R.color.blu_gideon))
+                            .contentColor(DashboardControllerFragment.this.getResources().getColor(R.color.blu_gideon))
+                            .negativeColor(DashboardControllerFragment.this.getResources().getColor(R.color.grey_gideon))
+                            .icon(DashboardControllerFragment.this.getResources().getDrawable(R.drawable.errore))
+                            .show();
                 }
 
             }
@@ -139,14 +140,14 @@ public class DashboardControllerFragment extends Fragment {
                     pagerController.goToPage(1);
                 }else{
                     new MaterialDialog.Builder(pagerController)
-                            .b(DashboardControllerFragment.this.getResources().getString(R.string.guest_controller))
-                            .a(DashboardControllerFragment.this.getResources().getString(R.string.oops))
-                            .c(DashboardControllerFragment.this.getResources().getString(R.string.ok))
-                            .b(DashboardControllerFragment.this.getResources().getColor(R.color.blu_gideon))
-                            .d(DashboardControllerFragment.this.getResources().getColor(R.color.blu_gideon))
-                            .i(DashboardControllerFragment.this.getResources().getColor(R.color.grey_gideon))
-                            .a(DashboardControllerFragment.this.getResources().getDrawable(R.drawable.errore))
-                            .c();
+                            .content(DashboardControllerFragment.this.getResources().getString(R.string.guest_controller))
+                            .title(DashboardControllerFragment.this.getResources().getString(R.string.oops))
+                            .positiveText(DashboardControllerFragment.this.getResources().getString(R.string.ok))
+                            .titleColor(DashboardControllerFragment.this.getResources().getColor(R.color.blu_gideon))
+                            .contentColor(DashboardControllerFragment.this.getResources().getColor(R.color.blu_gideon))
+                            .negativeColor(DashboardControllerFragment.this.getResources().getColor(R.color.grey_gideon))
+                            .icon(DashboardControllerFragment.this.getResources().getDrawable(R.drawable.errore))
+                            .show();
                 }
 
             }
@@ -159,14 +160,14 @@ public class DashboardControllerFragment extends Fragment {
                     pagerController.goToPage(1);
                 }else{
                     new MaterialDialog.Builder(pagerController)
-                            .b(DashboardControllerFragment.this.getResources().getString(R.string.guest_controller))
-                            .a(DashboardControllerFragment.this.getResources().getString(R.string.oops))
-                            .c(DashboardControllerFragment.this.getResources().getString(R.string.ok))
-                            .b(DashboardControllerFragment.this.getResources().getColor(R.color.blu_gideon))
-                            .d(DashboardControllerFragment.this.getResources().getColor(R.color.blu_gideon))
-                            .i(DashboardControllerFragment.this.getResources().getColor(R.color.grey_gideon))
-                            .a(DashboardControllerFragment.this.getResources().getDrawable(R.drawable.errore))
-                            .c();
+                            .content(DashboardControllerFragment.this.getResources().getString(R.string.guest_controller))
+                            .title(DashboardControllerFragment.this.getResources().getString(R.string.oops))
+                            .positiveText(DashboardControllerFragment.this.getResources().getString(R.string.ok))
+                            .titleColor(DashboardControllerFragment.this.getResources().getColor(R.color.blu_gideon))
+                            .contentColor(DashboardControllerFragment.this.getResources().getColor(R.color.blu_gideon))
+                            .negativeColor(DashboardControllerFragment.this.getResources().getColor(R.color.grey_gideon))
+                            .icon(DashboardControllerFragment.this.getResources().getDrawable(R.drawable.errore))
+                            .show();
                 }
 
             }
@@ -185,14 +186,14 @@ public class DashboardControllerFragment extends Fragment {
                     pagerController.goToPage(1);
                 }else{
                     new MaterialDialog.Builder(pagerController)
-                            .b(DashboardControllerFragment.this.getResources().getString(R.string.guest_controller))
-                            .a(DashboardControllerFragment.this.getResources().getString(R.string.oops))
-                            .c(DashboardControllerFragment.this.getResources().getString(R.string.ok))
-                            .b(DashboardControllerFragment.this.getResources().getColor(R.color.blu_gideon))
-                            .d(DashboardControllerFragment.this.getResources().getColor(R.color.blu_gideon))
-                            .i(DashboardControllerFragment.this.getResources().getColor(R.color.grey_gideon))
-                            .a(DashboardControllerFragment.this.getResources().getDrawable(R.drawable.errore))
-                            .c();
+                            .content(DashboardControllerFragment.this.getResources().getString(R.string.guest_controller))
+                            .title(DashboardControllerFragment.this.getResources().getString(R.string.oops))
+                            .positiveText(DashboardControllerFragment.this.getResources().getString(R.string.ok))
+                            .titleColor(DashboardControllerFragment.this.getResources().getColor(R.color.blu_gideon))
+                            .contentColor(DashboardControllerFragment.this.getResources().getColor(R.color.blu_gideon))
+                            .negativeColor(DashboardControllerFragment.this.getResources().getColor(R.color.grey_gideon))
+                            .icon(DashboardControllerFragment.this.getResources().getDrawable(R.drawable.errore))
+                            .show();
                 }
 
             }
@@ -206,14 +207,14 @@ public class DashboardControllerFragment extends Fragment {
                     pagerController.goToPage(1);
                 }else{
                     new MaterialDialog.Builder(pagerController)
-                            .b(DashboardControllerFragment.this.getResources().getString(R.string.guest_controller))
-                            .a(DashboardControllerFragment.this.getResources().getString(R.string.oops))
-                            .c(DashboardControllerFragment.this.getResources().getString(R.string.ok))
-                            .b(DashboardControllerFragment.this.getResources().getColor(R.color.blu_gideon))
-                            .d(DashboardControllerFragment.this.getResources().getColor(R.color.blu_gideon))
-                            .i(DashboardControllerFragment.this.getResources().getColor(R.color.grey_gideon))
-                            .a(DashboardControllerFragment.this.getResources().getDrawable(R.drawable.errore))
-                            .c();
+                            .content(DashboardControllerFragment.this.getResources().getString(R.string.guest_controller))
+                            .title(DashboardControllerFragment.this.getResources().getString(R.string.oops))
+                            .positiveText(DashboardControllerFragment.this.getResources().getString(R.string.ok))
+                            .titleColor(DashboardControllerFragment.this.getResources().getColor(R.color.blu_gideon))
+                            .contentColor(DashboardControllerFragment.this.getResources().getColor(R.color.blu_gideon))
+                            .negativeColor(DashboardControllerFragment.this.getResources().getColor(R.color.grey_gideon))
+                            .icon(DashboardControllerFragment.this.getResources().getDrawable(R.drawable.errore))
+                            .show();
                 }
 
             }
@@ -226,14 +227,14 @@ public class DashboardControllerFragment extends Fragment {
                     pagerController.goToPage(1);
                 }else{
                     new MaterialDialog.Builder(pagerController)
-                            .b(DashboardControllerFragment.this.getResources().getString(R.string.guest_controller))
-                            .a(DashboardControllerFragment.this.getResources().getString(R.string.oops))
-                            .c(DashboardControllerFragment.this.getResources().getString(R.string.ok))
-                            .b(DashboardControllerFragment.this.getResources().getColor(R.color.blu_gideon))
-                            .d(DashboardControllerFragment.this.getResources().getColor(R.color.blu_gideon))
-                            .i(DashboardControllerFragment.this.getResources().getColor(R.color.grey_gideon))
-                            .a(DashboardControllerFragment.this.getResources().getDrawable(R.drawable.errore))
-                            .c();
+                            .content(DashboardControllerFragment.this.getResources().getString(R.string.guest_controller))
+                            .title(DashboardControllerFragment.this.getResources().getString(R.string.oops))
+                            .positiveText(DashboardControllerFragment.this.getResources().getString(R.string.ok))
+                            .titleColor(DashboardControllerFragment.this.getResources().getColor(R.color.blu_gideon))
+                            .contentColor(DashboardControllerFragment.this.getResources().getColor(R.color.blu_gideon))
+                            .negativeColor(DashboardControllerFragment.this.getResources().getColor(R.color.grey_gideon))
+                            .icon(DashboardControllerFragment.this.getResources().getDrawable(R.drawable.errore))
+                            .show();
                 }
 
             }
@@ -280,8 +281,8 @@ public class DashboardControllerFragment extends Fragment {
 
         //Send analytics
         GideonApplication gideonApplication = (GideonApplication) pagerController.getApplication();
-        gideonApplication.getTracker().a(new se.a().a("dashboard")
-                .b("open_dashboard").c(remote.getProduct()).a());
+        gideonApplication.getTracker().send(new HitBuilders.EventBuilder().setCategory("dashboard")
+                .setAction("open_dashboard").setLabel(remote.getProduct()).build());
 
         return rootView;
     }
@@ -393,14 +394,14 @@ public class DashboardControllerFragment extends Fragment {
 
     private void showErrorDialog(String errorTitle) {
         new MaterialDialog.Builder(pagerController)
-                .b(errorTitle)
-                .a(getResources().getString(R.string.oops))
-                .c(getResources().getString(R.string.ok))
-                .b(getResources().getColor(R.color.blu_gideon))
-                .d(getResources().getColor(R.color.blu_gideon))
-                .i(getResources().getColor(R.color.grey_gideon))
-                .a(getResources().getDrawable(R.drawable.errore))
-                .c();
+                .content(errorTitle)
+                .title(getResources().getString(R.string.oops))
+                .positiveText(getResources().getString(R.string.ok))
+                .titleColor(getResources().getColor(R.color.blu_gideon))
+                .contentColor(getResources().getColor(R.color.blu_gideon))
+                .negativeColor(getResources().getColor(R.color.grey_gideon))
+                .icon(getResources().getDrawable(R.drawable.errore))
+                .show();
     }
 
     @Override

@@ -60,8 +60,8 @@ public class DashboardTricksFragment extends Fragment {
         // break keeps a trick with several such triggers from being added twice.
         for (Trick trick : ((GideonApplication) pagerController.getApplication()).getContainer().getCurrentHome().getTricks()) {
 
-            for (TrickTrigger action : trick.getTriggers()) {
-                if (action.getType().equalsIgnoreCase("default")) {
+            for (TrickCondition2 action : trick.getConditions()) {
+                if (action.getConditionType().equalsIgnoreCase("default")) {
                     tricks.add(trick);
                     break;
                 }

@@ -51,7 +51,7 @@ public class DeleteHomeTask extends AsyncTask<Void, Void, OperationResult> {
 
         try {
             Log.d("deleteHome parameters", "homeId: " + homeId + " userId: " + container.getUser().getId());
-            return gideonController.deleteHome(homeId, hash, container.getUser().getId())
+            return gideonController.homeRemove(homeId, hash, container.getUser().getId())
                     .execute();
         } catch (IOException e) {
             e.printStackTrace();

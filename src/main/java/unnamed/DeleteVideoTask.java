@@ -9,7 +9,7 @@ import java.io.IOException;
 
 import mobile.alfred.com.alfredmobile.R;
 import mobile.alfred.com.alfredmobile.util.ServerErrorMessages;
-import mobile.alfred.com.alfredmobile.util.api.xyz;
+import mobile.alfred.com.alfredmobile.util.api.EncryptedConfigLoader;
 import mobile.alfred.com.alfredmobile.util.controllers.Controllers;
 import mobile.alfred.com.ui.dashboard.VideoClipsActivity;
 
@@ -52,7 +52,7 @@ public class DeleteVideoTask extends AsyncTask<Void, Void, ApiResponse2> {
     }
 
     protected ApiResponse2 fetchDeleteResult(Void... none) {
-        controller = Controllers.getVideoSurveillanceController(new xyz(activity));
+        controller = Controllers.getVideoSurveillanceController(new EncryptedConfigLoader(activity));
         ApiResponse2 apiResponse = null;
         try {
             apiResponse = requestDeleteVideo();
@@ -102,25 +102,25 @@ public class DeleteVideoTask extends AsyncTask<Void, Void, ApiResponse2> {
      */
     private void showErrorDialog(String errorString) {
         new MaterialDialog.Builder(activity)
-                .a(activity.getString(R.string.error_))
-                .b(errorString)
-                .b(activity.getResources().getColor(R.color.blu_gideon))
-                .d(activity.getResources().getColor(R.color.blu_gideon))
-                .i(activity.getResources().getColor(R.color.grey_gideon))
-                .e(android.R.string.ok)
-                .c();
+                .title(activity.getString(R.string.error_))
+                .content(errorString)
+                .titleColor(activity.getResources().getColor(R.color.blu_gideon))
+                .contentColor(activity.getResources().getColor(R.color.blu_gideon))
+                .negativeColor(activity.getResources().getColor(R.color.grey_gideon))
+                .positiveText(android.R.string.ok)
+                .show();
     }
 
 
     private void showOopsDialog(String errorString) {
         new MaterialDialog.Builder(activity)
-                .a(activity.getString(R.string.oops))
-                .b(errorString)
-                .b(activity.getResources().getColor(R.color.blu_gideon))
-                .d(activity.getResources().getColor(R.color.blu_gideon))
-                .i(activity.getResources().getColor(R.color.grey_gideon))
-                .e(android.R.string.ok)
-                .c();
+                .title(activity.getString(R.string.oops))
+                .content(errorString)
+                .titleColor(activity.getResources().getColor(R.color.blu_gideon))
+                .contentColor(activity.getResources().getColor(R.color.blu_gideon))
+                .negativeColor(activity.getResources().getColor(R.color.grey_gideon))
+                .positiveText(android.R.string.ok)
+                .show();
     }
 
 }

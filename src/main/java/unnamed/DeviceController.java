@@ -1,11 +1,22 @@
 package unnamed;
 
+import com.google.api.client.googleapis.GoogleUtils;
+import com.google.api.client.googleapis.services.AbstractGoogleClient;
+import com.google.api.client.googleapis.services.AbstractGoogleClientRequest;
+import com.google.api.client.googleapis.services.GoogleClientRequestInitializer;
+import com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient;
+import com.google.api.client.http.HttpRequestInitializer;
+import com.google.api.client.http.HttpTransport;
+import com.google.api.client.json.JsonFactory;
+import com.google.api.client.util.Key;
+import com.google.api.client.util.Preconditions;
+
 public class DeviceController  extends AbstractGoogleJsonClient {
   static {
     // Runs once, when the class is first loaded and before any client exists. The major version
     // must be exactly 1 and the minor at least 15. So 1.15 and 1.23 pass, while 1.14 and any 2.x
     // fail. A failed check stops class initialization, so no client can be built at all.
-    Preconditions2.checkArgument(VersionInfo.MAJOR_VERSION == 1 && VersionInfo.MINOR_VERSION >= 15, "You are currently running with version %s of google-api-client. You need at least version 1.15 of google-api-client to run version 1.23.0 of the deviceController library.", VersionInfo.VERSION);
+    Preconditions.checkArgument(GoogleUtils.MAJOR_VERSION == 1 && GoogleUtils.MINOR_VERSION >= 15, "You are currently running with version %s of google-api-client. You need at least version 1.15 of google-api-client to run version 1.23.0 of the deviceController library.", GoogleUtils.VERSION);
   }
   /**
    * Package-private, so clients come from DeviceControllerBuilder.build(), which passes in its
@@ -116,8 +127,8 @@ public class DeviceController  extends AbstractGoogleJsonClient {
 	      // Checked at construction, so a missing argument is caught when the request is built
 	      // rather than when it is sent. When several arguments are null, the order of these
 	      // checks decides which message appears.
-	      this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
-	      this.deviceId = Preconditions2.checkNotNull(deviceId, "Required parameter deviceId must be specified.");
+	      this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
+	      this.deviceId = Preconditions.checkNotNull(deviceId, "Required parameter deviceId must be specified.");
 	    }
 		
 		@Override
@@ -154,9 +165,9 @@ public class DeviceController  extends AbstractGoogleJsonClient {
 				
 		protected CloseAllRequest(String homeId, String type, String userId) {
 	      super(DeviceController.this, "POST", "all/close", null, ResponseWrapper.class);
-	      this.homeId = Preconditions2.checkNotNull(homeId, "Required parameter homeId must be specified.");
-	      this.type = Preconditions2.checkNotNull(type, "Required parameter type must be specified.");
-	      this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
+	      this.homeId = Preconditions.checkNotNull(homeId, "Required parameter homeId must be specified.");
+	      this.type = Preconditions.checkNotNull(type, "Required parameter type must be specified.");
+	      this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
 	    }
 		
 		@Override
@@ -191,10 +202,10 @@ public class DeviceController  extends AbstractGoogleJsonClient {
 				
 		protected CloseRoomRequest(String homeId, String userId, String roomId, String type) {
 	      super(DeviceController.this, "POST", "room/close", null, ResponseWrapper.class);
-	      this.homeId = Preconditions2.checkNotNull(homeId, "Required parameter homeId must be specified.");
-	      this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
-	      this.roomId = Preconditions2.checkNotNull(roomId, "Required parameter roomId must be specified.");
-	      this.type = Preconditions2.checkNotNull(type, "Required parameter type must be specified.");
+	      this.homeId = Preconditions.checkNotNull(homeId, "Required parameter homeId must be specified.");
+	      this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
+	      this.roomId = Preconditions.checkNotNull(roomId, "Required parameter roomId must be specified.");
+	      this.type = Preconditions.checkNotNull(type, "Required parameter type must be specified.");
 	    }
 		
 		@Override
@@ -229,10 +240,10 @@ public class DeviceController  extends AbstractGoogleJsonClient {
 				
 		protected AlbumTrackRequest(String accountBrand, String albumId, String userId, String deviceId) {
 	      super(DeviceController.this, "GET", "musicplayer/album/track", null, ResponseWrapper.class);
-	      this.accountBrand = Preconditions2.checkNotNull(accountBrand, "Required parameter accountBrand must be specified.");
-	      this.albumId = Preconditions2.checkNotNull(albumId, "Required parameter albumId must be specified.");
-	      this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
-	      this.deviceId = Preconditions2.checkNotNull(deviceId, "Required parameter deviceId must be specified.");
+	      this.accountBrand = Preconditions.checkNotNull(accountBrand, "Required parameter accountBrand must be specified.");
+	      this.albumId = Preconditions.checkNotNull(albumId, "Required parameter albumId must be specified.");
+	      this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
+	      this.deviceId = Preconditions.checkNotNull(deviceId, "Required parameter deviceId must be specified.");
 	    }
 		
 		@Override
@@ -267,10 +278,10 @@ public class DeviceController  extends AbstractGoogleJsonClient {
 				
 		protected ArtistTrackRequest(String artistId, String userId, String accountBrand, String deviceId) {
 	      super(DeviceController.this, "GET", "musicplayer/artist/track", null, ResponseWrapper.class);
-	      this.artistId = Preconditions2.checkNotNull(artistId, "Required parameter artistId must be specified.");
-	      this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
-	      this.accountBrand = Preconditions2.checkNotNull(accountBrand, "Required parameter accountBrand must be specified.");
-	      this.deviceId = Preconditions2.checkNotNull(deviceId, "Required parameter deviceId must be specified.");
+	      this.artistId = Preconditions.checkNotNull(artistId, "Required parameter artistId must be specified.");
+	      this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
+	      this.accountBrand = Preconditions.checkNotNull(accountBrand, "Required parameter accountBrand must be specified.");
+	      this.deviceId = Preconditions.checkNotNull(deviceId, "Required parameter deviceId must be specified.");
 	    }
 		
 		@Override
@@ -301,9 +312,9 @@ public class DeviceController  extends AbstractGoogleJsonClient {
 				
 		protected GetDataRequest(String data, String userId, String deviceId) {
 	      super(DeviceController.this, "GET", "getdata", null, ResponseWrapper.class);
-	      this.data = Preconditions2.checkNotNull(data, "Required parameter data must be specified.");
-	      this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
-	      this.deviceId = Preconditions2.checkNotNull(deviceId, "Required parameter deviceId must be specified.");
+	      this.data = Preconditions.checkNotNull(data, "Required parameter data must be specified.");
+	      this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
+	      this.deviceId = Preconditions.checkNotNull(deviceId, "Required parameter deviceId must be specified.");
 	    }
 		
 		@Override
@@ -337,10 +348,10 @@ public class DeviceController  extends AbstractGoogleJsonClient {
 				
 		protected GetDataParamRequest(String data, String userId, String param, String deviceId) {
 	      super(DeviceController.this, "GET", "getdataparam", null, ResponseWrapper.class);
-	      this.data = Preconditions2.checkNotNull(data, "Required parameter data must be specified.");
-	      this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
-	      this.param = Preconditions2.checkNotNull(param, "Required parameter param must be specified.");
-	      this.deviceId = Preconditions2.checkNotNull(deviceId, "Required parameter deviceId must be specified.");
+	      this.data = Preconditions.checkNotNull(data, "Required parameter data must be specified.");
+	      this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
+	      this.param = Preconditions.checkNotNull(param, "Required parameter param must be specified.");
+	      this.deviceId = Preconditions.checkNotNull(deviceId, "Required parameter deviceId must be specified.");
 	    }
 		
 		@Override
@@ -372,9 +383,9 @@ public class DeviceController  extends AbstractGoogleJsonClient {
 				
 		protected SavedTrackRequest(String accountBrand, String userId, String deviceId) {
 	      super(DeviceController.this, "GET", "musicplayer/track/saved", null, ResponseWrapper.class);
-	      this.accountBrand = Preconditions2.checkNotNull(accountBrand, "Required parameter accountBrand must be specified.");
-	      this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
-	      this.deviceId = Preconditions2.checkNotNull(deviceId, "Required parameter deviceId must be specified.");
+	      this.accountBrand = Preconditions.checkNotNull(accountBrand, "Required parameter accountBrand must be specified.");
+	      this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
+	      this.deviceId = Preconditions.checkNotNull(deviceId, "Required parameter deviceId must be specified.");
 	    }
 		
 		@Override
@@ -404,8 +415,8 @@ public class DeviceController  extends AbstractGoogleJsonClient {
 				
 		protected GetStatusRequest(String userId, String deviceId) {
 	      super(DeviceController.this, "GET", "getstatus", null, ResponseWrapper.class);
-	      this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
-	      this.deviceId = Preconditions2.checkNotNull(deviceId, "Required parameter deviceId must be specified.");
+	      this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
+	      this.deviceId = Preconditions.checkNotNull(deviceId, "Required parameter deviceId must be specified.");
 	    }
 		
 		@Override
@@ -439,10 +450,10 @@ public class DeviceController  extends AbstractGoogleJsonClient {
 				
 		protected GetTrackRequest(String accountBrand, String trackId, String userId, String deviceId) {
 	      super(DeviceController.this, "GET", "musicplayer/track", null, ResponseWrapper.class);
-	      this.accountBrand = Preconditions2.checkNotNull(accountBrand, "Required parameter accountBrand must be specified.");
-	      this.trackId = Preconditions2.checkNotNull(trackId, "Required parameter trackId must be specified.");
-	      this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
-	      this.deviceId = Preconditions2.checkNotNull(deviceId, "Required parameter deviceId must be specified.");
+	      this.accountBrand = Preconditions.checkNotNull(accountBrand, "Required parameter accountBrand must be specified.");
+	      this.trackId = Preconditions.checkNotNull(trackId, "Required parameter trackId must be specified.");
+	      this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
+	      this.deviceId = Preconditions.checkNotNull(deviceId, "Required parameter deviceId must be specified.");
 	    }
 		
 		@Override
@@ -479,11 +490,11 @@ public class DeviceController  extends AbstractGoogleJsonClient {
 				
 		protected UserPlaylistTrackRequest(String playlistId, String accountBrand, String playlistOwnerId, String userId, String deviceId) {
 	      super(DeviceController.this, "GET", "musicplayer/user/playlist/track", null, ResponseWrapper.class);
-	      this.playlistId = Preconditions2.checkNotNull(playlistId, "Required parameter playlistId must be specified.");
-	      this.accountBrand = Preconditions2.checkNotNull(accountBrand, "Required parameter accountBrand must be specified.");
-	      this.playlistOwnerId = Preconditions2.checkNotNull(playlistOwnerId, "Required parameter playlistOwnerId must be specified.");
-	      this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
-	      this.deviceId = Preconditions2.checkNotNull(deviceId, "Required parameter deviceId must be specified.");
+	      this.playlistId = Preconditions.checkNotNull(playlistId, "Required parameter playlistId must be specified.");
+	      this.accountBrand = Preconditions.checkNotNull(accountBrand, "Required parameter accountBrand must be specified.");
+	      this.playlistOwnerId = Preconditions.checkNotNull(playlistOwnerId, "Required parameter playlistOwnerId must be specified.");
+	      this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
+	      this.deviceId = Preconditions.checkNotNull(deviceId, "Required parameter deviceId must be specified.");
 	    }
 		
 		@Override
@@ -518,10 +529,10 @@ public class DeviceController  extends AbstractGoogleJsonClient {
 				
 		protected UserPlaylistRequest(String accountUserId, String accountBrand, String userId, String deviceId) {
 	      super(DeviceController.this, "GET", "musicplayer/user/playlist", null, ResponseWrapper.class);
-	      this.accountUserId = Preconditions2.checkNotNull(accountUserId, "Required parameter accountUserId must be specified.");
-	      this.accountBrand = Preconditions2.checkNotNull(accountBrand, "Required parameter accountBrand must be specified.");
-	      this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
-	      this.deviceId = Preconditions2.checkNotNull(deviceId, "Required parameter deviceId must be specified.");
+	      this.accountUserId = Preconditions.checkNotNull(accountUserId, "Required parameter accountUserId must be specified.");
+	      this.accountBrand = Preconditions.checkNotNull(accountBrand, "Required parameter accountBrand must be specified.");
+	      this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
+	      this.deviceId = Preconditions.checkNotNull(deviceId, "Required parameter deviceId must be specified.");
 	    }
 		
 		@Override
@@ -550,8 +561,8 @@ public class DeviceController  extends AbstractGoogleJsonClient {
 				
 		protected OpenDeviceRequest(String userId, String deviceId) {
 	      super(DeviceController.this, "POST", "open", null, ResponseWrapper.class);
-	      this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
-	      this.deviceId = Preconditions2.checkNotNull(deviceId, "Required parameter deviceId must be specified.");
+	      this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
+	      this.deviceId = Preconditions.checkNotNull(deviceId, "Required parameter deviceId must be specified.");
 	    }
 		
 		@Override
@@ -582,9 +593,9 @@ public class DeviceController  extends AbstractGoogleJsonClient {
 				
 		protected OpenAllRequest(String homeId, String type, String userId) {
 	      super(DeviceController.this, "POST", "all/open", null, ResponseWrapper.class);
-	      this.homeId = Preconditions2.checkNotNull(homeId, "Required parameter homeId must be specified.");
-	      this.type = Preconditions2.checkNotNull(type, "Required parameter type must be specified.");
-	      this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
+	      this.homeId = Preconditions.checkNotNull(homeId, "Required parameter homeId must be specified.");
+	      this.type = Preconditions.checkNotNull(type, "Required parameter type must be specified.");
+	      this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
 	    }
 		
 		@Override
@@ -617,10 +628,10 @@ public class DeviceController  extends AbstractGoogleJsonClient {
 				
 		protected OpenRoomRequest(String homeId, String userId, String roomId, String type) {
 	      super(DeviceController.this, "POST", "room/open", null, ResponseWrapper.class);
-	      this.homeId = Preconditions2.checkNotNull(homeId, "Required parameter homeId must be specified.");
-	      this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
-	      this.roomId = Preconditions2.checkNotNull(roomId, "Required parameter roomId must be specified.");
-	      this.type = Preconditions2.checkNotNull(type, "Required parameter type must be specified.");
+	      this.homeId = Preconditions.checkNotNull(homeId, "Required parameter homeId must be specified.");
+	      this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
+	      this.roomId = Preconditions.checkNotNull(roomId, "Required parameter roomId must be specified.");
+	      this.type = Preconditions.checkNotNull(type, "Required parameter type must be specified.");
 	    }
 		
 		@Override
@@ -655,10 +666,10 @@ public class DeviceController  extends AbstractGoogleJsonClient {
 				
 		protected SearchMusicRequest(String query, String accountBrand, String userId, String deviceId) {
 	      super(DeviceController.this, "GET", "musicplayer/search", null, ResponseWrapper.class);
-	      this.query = Preconditions2.checkNotNull(query, "Required parameter query must be specified.");
-	      this.accountBrand = Preconditions2.checkNotNull(accountBrand, "Required parameter accountBrand must be specified.");
-	      this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
-	      this.deviceId = Preconditions2.checkNotNull(deviceId, "Required parameter deviceId must be specified.");
+	      this.query = Preconditions.checkNotNull(query, "Required parameter query must be specified.");
+	      this.accountBrand = Preconditions.checkNotNull(accountBrand, "Required parameter accountBrand must be specified.");
+	      this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
+	      this.deviceId = Preconditions.checkNotNull(deviceId, "Required parameter deviceId must be specified.");
 	    }
 		
 		@Override
@@ -689,9 +700,9 @@ public class DeviceController  extends AbstractGoogleJsonClient {
 				
 		protected SetColorsDeviceRequest(String color, String userId, String deviceId) {
 	      super(DeviceController.this, "POST", "setcolors", null, ResponseWrapper.class);
-	      this.color = Preconditions2.checkNotNull(color, "Required parameter color must be specified.");
-	      this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
-	      this.deviceId = Preconditions2.checkNotNull(deviceId, "Required parameter deviceId must be specified.");
+	      this.color = Preconditions.checkNotNull(color, "Required parameter color must be specified.");
+	      this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
+	      this.deviceId = Preconditions.checkNotNull(deviceId, "Required parameter deviceId must be specified.");
 	    }
 		
 		@Override
@@ -726,10 +737,10 @@ public class DeviceController  extends AbstractGoogleJsonClient {
 				
 		protected SetColorsAllRequest(String homeId, String color, String userId, String type) {
 	      super(DeviceController.this, "POST", "all/setcolors", null, ResponseWrapper.class);
-	      this.homeId = Preconditions2.checkNotNull(homeId, "Required parameter homeId must be specified.");
-	      this.color = Preconditions2.checkNotNull(color, "Required parameter color must be specified.");
-	      this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
-	      this.type = Preconditions2.checkNotNull(type, "Required parameter type must be specified.");
+	      this.homeId = Preconditions.checkNotNull(homeId, "Required parameter homeId must be specified.");
+	      this.color = Preconditions.checkNotNull(color, "Required parameter color must be specified.");
+	      this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
+	      this.type = Preconditions.checkNotNull(type, "Required parameter type must be specified.");
 	    }
 		
 		@Override
@@ -765,11 +776,11 @@ public class DeviceController  extends AbstractGoogleJsonClient {
 				
 		protected SetColorsRoomRequest(String homeId, String userId, String roomId, String color, String type) {
 	      super(DeviceController.this, "POST", "room/setcolors", null, ResponseWrapper.class);
-	      this.homeId = Preconditions2.checkNotNull(homeId, "Required parameter homeId must be specified.");
-	      this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
-	      this.roomId = Preconditions2.checkNotNull(roomId, "Required parameter roomId must be specified.");
-	      this.color = Preconditions2.checkNotNull(color, "Required parameter color must be specified.");
-	      this.type = Preconditions2.checkNotNull(type, "Required parameter type must be specified.");
+	      this.homeId = Preconditions.checkNotNull(homeId, "Required parameter homeId must be specified.");
+	      this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
+	      this.roomId = Preconditions.checkNotNull(roomId, "Required parameter roomId must be specified.");
+	      this.color = Preconditions.checkNotNull(color, "Required parameter color must be specified.");
+	      this.type = Preconditions.checkNotNull(type, "Required parameter type must be specified.");
 	    }
 		
 		@Override
@@ -802,9 +813,9 @@ public class DeviceController  extends AbstractGoogleJsonClient {
 				
 		protected SetCoolTemperatureDeviceRequest(String userId, Double temperature, String deviceId) {
 	      super(DeviceController.this, "POST", "setcooltemperature", null, ResponseWrapper.class);
-	      this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
-	      this.temperature = Preconditions2.checkNotNull(temperature, "Required parameter temperature must be specified.");
-	      this.deviceId = Preconditions2.checkNotNull(deviceId, "Required parameter deviceId must be specified.");
+	      this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
+	      this.temperature = Preconditions.checkNotNull(temperature, "Required parameter temperature must be specified.");
+	      this.deviceId = Preconditions.checkNotNull(deviceId, "Required parameter deviceId must be specified.");
 	    }
 		
 		@Override
@@ -839,10 +850,10 @@ public class DeviceController  extends AbstractGoogleJsonClient {
 				
 		protected SetCoolTemperatureAllRequest(String homeId, String type, String userId, Double temperature) {
 	      super(DeviceController.this, "POST", "all/setcooltemperature", null, ResponseWrapper.class);
-	      this.homeId = Preconditions2.checkNotNull(homeId, "Required parameter homeId must be specified.");
-	      this.type = Preconditions2.checkNotNull(type, "Required parameter type must be specified.");
-	      this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
-	      this.temperature = Preconditions2.checkNotNull(temperature, "Required parameter temperature must be specified.");
+	      this.homeId = Preconditions.checkNotNull(homeId, "Required parameter homeId must be specified.");
+	      this.type = Preconditions.checkNotNull(type, "Required parameter type must be specified.");
+	      this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
+	      this.temperature = Preconditions.checkNotNull(temperature, "Required parameter temperature must be specified.");
 	    }
 		
 		@Override
@@ -878,11 +889,11 @@ public class DeviceController  extends AbstractGoogleJsonClient {
 				
 		protected SetCoolTemperatureRoomRequest(String homeId, String userId, String roomId, Double temperature, String type) {
 	      super(DeviceController.this, "POST", "room/setcooltemperature", null, ResponseWrapper.class);
-	      this.homeId = Preconditions2.checkNotNull(homeId, "Required parameter homeId must be specified.");
-	      this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
-	      this.roomId = Preconditions2.checkNotNull(roomId, "Required parameter roomId must be specified.");
-	      this.temperature = Preconditions2.checkNotNull(temperature, "Required parameter temperature must be specified.");
-	      this.type = Preconditions2.checkNotNull(type, "Required parameter type must be specified.");
+	      this.homeId = Preconditions.checkNotNull(homeId, "Required parameter homeId must be specified.");
+	      this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
+	      this.roomId = Preconditions.checkNotNull(roomId, "Required parameter roomId must be specified.");
+	      this.temperature = Preconditions.checkNotNull(temperature, "Required parameter temperature must be specified.");
+	      this.type = Preconditions.checkNotNull(type, "Required parameter type must be specified.");
 	    }
 		
 		@Override
@@ -915,9 +926,9 @@ public class DeviceController  extends AbstractGoogleJsonClient {
 				
 		protected SetHeatCoolTemperatureRequest(String userId, String temperature, String deviceId) {
 	      super(DeviceController.this, "POST", "setheatcooltemperature", null, ResponseWrapper.class);
-	      this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
-	      this.temperature = Preconditions2.checkNotNull(temperature, "Required parameter temperature must be specified.");
-	      this.deviceId = Preconditions2.checkNotNull(deviceId, "Required parameter deviceId must be specified.");
+	      this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
+	      this.temperature = Preconditions.checkNotNull(temperature, "Required parameter temperature must be specified.");
+	      this.deviceId = Preconditions.checkNotNull(deviceId, "Required parameter deviceId must be specified.");
 	    }
 		
 		@Override
@@ -950,9 +961,9 @@ public class DeviceController  extends AbstractGoogleJsonClient {
 				
 		protected SetHeatTemperatureDeviceRequest(String userId, Double temperature, String deviceId) {
 	      super(DeviceController.this, "POST", "setheattemperature", null, ResponseWrapper.class);
-	      this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
-	      this.temperature = Preconditions2.checkNotNull(temperature, "Required parameter temperature must be specified.");
-	      this.deviceId = Preconditions2.checkNotNull(deviceId, "Required parameter deviceId must be specified.");
+	      this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
+	      this.temperature = Preconditions.checkNotNull(temperature, "Required parameter temperature must be specified.");
+	      this.deviceId = Preconditions.checkNotNull(deviceId, "Required parameter deviceId must be specified.");
 	    }
 		
 		@Override
@@ -987,10 +998,10 @@ public class DeviceController  extends AbstractGoogleJsonClient {
 				
 		protected SetHeatTemperatureAllRequest(String homeId, String type, String userId, Double temperature) {
 	      super(DeviceController.this, "POST", "all/setheattemperature", null, ResponseWrapper.class);
-	      this.homeId = Preconditions2.checkNotNull(homeId, "Required parameter homeId must be specified.");
-	      this.type = Preconditions2.checkNotNull(type, "Required parameter type must be specified.");
-	      this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
-	      this.temperature = Preconditions2.checkNotNull(temperature, "Required parameter temperature must be specified.");
+	      this.homeId = Preconditions.checkNotNull(homeId, "Required parameter homeId must be specified.");
+	      this.type = Preconditions.checkNotNull(type, "Required parameter type must be specified.");
+	      this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
+	      this.temperature = Preconditions.checkNotNull(temperature, "Required parameter temperature must be specified.");
 	    }
 		
 		@Override
@@ -1027,11 +1038,11 @@ public class DeviceController  extends AbstractGoogleJsonClient {
 				
 		protected SetHeatTemperatureRoomRequest(String homeId, String userId, String roomId, Double temperature, String type) {
 	      super(DeviceController.this, "POST", "room/setheattemperature", null, ResponseWrapper.class);
-	      this.homeId = Preconditions2.checkNotNull(homeId, "Required parameter homeId must be specified.");
-	      this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
-	      this.roomId = Preconditions2.checkNotNull(roomId, "Required parameter roomId must be specified.");
-	      this.temperature = Preconditions2.checkNotNull(temperature, "Required parameter temperature must be specified.");
-	      this.type = Preconditions2.checkNotNull(type, "Required parameter type must be specified.");
+	      this.homeId = Preconditions.checkNotNull(homeId, "Required parameter homeId must be specified.");
+	      this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
+	      this.roomId = Preconditions.checkNotNull(roomId, "Required parameter roomId must be specified.");
+	      this.temperature = Preconditions.checkNotNull(temperature, "Required parameter temperature must be specified.");
+	      this.type = Preconditions.checkNotNull(type, "Required parameter type must be specified.");
 	    }
 		
 		@Override
@@ -1063,9 +1074,9 @@ public class DeviceController  extends AbstractGoogleJsonClient {
 				
 		protected SetLevelDeviceRequest(Integer level, String userId, String deviceId) {
 	      super(DeviceController.this, "POST", "setlevel", null, ResponseWrapper.class);
-	      this.level = Preconditions2.checkNotNull(level, "Required parameter level must be specified.");
-	      this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
-	      this.deviceId = Preconditions2.checkNotNull(deviceId, "Required parameter deviceId must be specified.");
+	      this.level = Preconditions.checkNotNull(level, "Required parameter level must be specified.");
+	      this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
+	      this.deviceId = Preconditions.checkNotNull(deviceId, "Required parameter deviceId must be specified.");
 	    }
 		
 		@Override
@@ -1099,10 +1110,10 @@ public class DeviceController  extends AbstractGoogleJsonClient {
 				
 		protected SetLevelAllRequest(String homeId, String type, String userId, Integer level) {
 	      super(DeviceController.this, "POST", "all/setlevel", null, ResponseWrapper.class);
-	      this.homeId = Preconditions2.checkNotNull(homeId, "Required parameter homeId must be specified.");
-	      this.type = Preconditions2.checkNotNull(type, "Required parameter type must be specified.");
-	      this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
-	      this.level = Preconditions2.checkNotNull(level, "Required parameter level must be specified.");
+	      this.homeId = Preconditions.checkNotNull(homeId, "Required parameter homeId must be specified.");
+	      this.type = Preconditions.checkNotNull(type, "Required parameter type must be specified.");
+	      this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
+	      this.level = Preconditions.checkNotNull(level, "Required parameter level must be specified.");
 	    }
 		
 		@Override
@@ -1139,11 +1150,11 @@ public class DeviceController  extends AbstractGoogleJsonClient {
 				
 		protected SetLevelRoomRequest(String homeId, String userId, String type, String roomId, Integer level) {
 	      super(DeviceController.this, "POST", "room/setlevel", null, ResponseWrapper.class);
-	      this.homeId = Preconditions2.checkNotNull(homeId, "Required parameter homeId must be specified.");
-	      this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
-	      this.type = Preconditions2.checkNotNull(type, "Required parameter type must be specified.");
-	      this.roomId = Preconditions2.checkNotNull(roomId, "Required parameter roomId must be specified.");
-	      this.level = Preconditions2.checkNotNull(level, "Required parameter level must be specified.");
+	      this.homeId = Preconditions.checkNotNull(homeId, "Required parameter homeId must be specified.");
+	      this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
+	      this.type = Preconditions.checkNotNull(type, "Required parameter type must be specified.");
+	      this.roomId = Preconditions.checkNotNull(roomId, "Required parameter roomId must be specified.");
+	      this.level = Preconditions.checkNotNull(level, "Required parameter level must be specified.");
 	    }
 		
 		@Override
@@ -1174,9 +1185,9 @@ public class DeviceController  extends AbstractGoogleJsonClient {
 				
 		protected SetModeDeviceRequest(String userId, String mode, String deviceId) {
 	      super(DeviceController.this, "POST", "setmode", null, ResponseWrapper.class);
-	      this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
-	      this.mode = Preconditions2.checkNotNull(mode, "Required parameter mode must be specified.");
-	      this.deviceId = Preconditions2.checkNotNull(deviceId, "Required parameter deviceId must be specified.");
+	      this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
+	      this.mode = Preconditions.checkNotNull(mode, "Required parameter mode must be specified.");
+	      this.deviceId = Preconditions.checkNotNull(deviceId, "Required parameter deviceId must be specified.");
 	    }
 		
 		@Override
@@ -1209,10 +1220,10 @@ public class DeviceController  extends AbstractGoogleJsonClient {
 				
 		protected SetModeAllRequest(String homeId, String type, String userId, String mode) {
 	      super(DeviceController.this, "POST", "all/setmode", null, ResponseWrapper.class);
-	      this.homeId = Preconditions2.checkNotNull(homeId, "Required parameter homeId must be specified.");
-	      this.type = Preconditions2.checkNotNull(type, "Required parameter type must be specified.");
-	      this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
-	      this.mode = Preconditions2.checkNotNull(mode, "Required parameter mode must be specified.");
+	      this.homeId = Preconditions.checkNotNull(homeId, "Required parameter homeId must be specified.");
+	      this.type = Preconditions.checkNotNull(type, "Required parameter type must be specified.");
+	      this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
+	      this.mode = Preconditions.checkNotNull(mode, "Required parameter mode must be specified.");
 	    }
 		
 		@Override
@@ -1248,11 +1259,11 @@ public class DeviceController  extends AbstractGoogleJsonClient {
 				
 		protected SetModeRoomRequest(String homeId, String userId, String roomId, String mode, String type) {
 	      super(DeviceController.this, "POST", "room/setmode", null, ResponseWrapper.class);
-	      this.homeId = Preconditions2.checkNotNull(homeId, "Required parameter homeId must be specified.");
-	      this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
-	      this.roomId = Preconditions2.checkNotNull(roomId, "Required parameter roomId must be specified.");
-	      this.mode = Preconditions2.checkNotNull(mode, "Required parameter mode must be specified.");
-	      this.type = Preconditions2.checkNotNull(type, "Required parameter type must be specified.");
+	      this.homeId = Preconditions.checkNotNull(homeId, "Required parameter homeId must be specified.");
+	      this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
+	      this.roomId = Preconditions.checkNotNull(roomId, "Required parameter roomId must be specified.");
+	      this.mode = Preconditions.checkNotNull(mode, "Required parameter mode must be specified.");
+	      this.type = Preconditions.checkNotNull(type, "Required parameter type must be specified.");
 	    }
 		
 		@Override
@@ -1281,8 +1292,8 @@ public class DeviceController  extends AbstractGoogleJsonClient {
 				
 		protected TurnOffDeviceRequest(String userId, String deviceId) {
 	      super(DeviceController.this, "POST", "turnoff", null, ResponseWrapper.class);
-	      this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
-	      this.deviceId = Preconditions2.checkNotNull(deviceId, "Required parameter deviceId must be specified.");
+	      this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
+	      this.deviceId = Preconditions.checkNotNull(deviceId, "Required parameter deviceId must be specified.");
 	    }
 		
 		@Override
@@ -1313,9 +1324,9 @@ public class DeviceController  extends AbstractGoogleJsonClient {
 				
 		protected TurnOffAllRequest(String homeId, String type, String userId) {
 	      super(DeviceController.this, "POST", "all/turnoff", null, ResponseWrapper.class);
-	      this.homeId = Preconditions2.checkNotNull(homeId, "Required parameter homeId must be specified.");
-	      this.type = Preconditions2.checkNotNull(type, "Required parameter type must be specified.");
-	      this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
+	      this.homeId = Preconditions.checkNotNull(homeId, "Required parameter homeId must be specified.");
+	      this.type = Preconditions.checkNotNull(type, "Required parameter type must be specified.");
+	      this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
 	    }
 		
 		@Override
@@ -1349,10 +1360,10 @@ public class DeviceController  extends AbstractGoogleJsonClient {
 				
 		protected TurnOffRoomRequest(String homeId, String userId, String roomId, String type) {
 	      super(DeviceController.this, "POST", "room/turnoff", null, ResponseWrapper.class);
-	      this.homeId = Preconditions2.checkNotNull(homeId, "Required parameter homeId must be specified.");
-	      this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
-	      this.roomId = Preconditions2.checkNotNull(roomId, "Required parameter roomId must be specified.");
-	      this.type = Preconditions2.checkNotNull(type, "Required parameter type must be specified.");
+	      this.homeId = Preconditions.checkNotNull(homeId, "Required parameter homeId must be specified.");
+	      this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
+	      this.roomId = Preconditions.checkNotNull(roomId, "Required parameter roomId must be specified.");
+	      this.type = Preconditions.checkNotNull(type, "Required parameter type must be specified.");
 	    }
 		
 		@Override
@@ -1381,8 +1392,8 @@ public class DeviceController  extends AbstractGoogleJsonClient {
 				
 		protected TurnOnDeviceRequest(String userId, String deviceId) {
 	      super(DeviceController.this, "POST", "turnon", null, ResponseWrapper.class);
-	      this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
-	      this.deviceId = Preconditions2.checkNotNull(deviceId, "Required parameter deviceId must be specified.");
+	      this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
+	      this.deviceId = Preconditions.checkNotNull(deviceId, "Required parameter deviceId must be specified.");
 	    }
 		
 		@Override
@@ -1413,9 +1424,9 @@ public class DeviceController  extends AbstractGoogleJsonClient {
 				
 		protected TurnOnAllRequest(String homeId, String type, String userId) {
 	      super(DeviceController.this, "POST", "all/turnon", null, ResponseWrapper.class);
-	      this.homeId = Preconditions2.checkNotNull(homeId, "Required parameter homeId must be specified.");
-	      this.type = Preconditions2.checkNotNull(type, "Required parameter type must be specified.");
-	      this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
+	      this.homeId = Preconditions.checkNotNull(homeId, "Required parameter homeId must be specified.");
+	      this.type = Preconditions.checkNotNull(type, "Required parameter type must be specified.");
+	      this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
 	    }
 		
 		@Override
@@ -1449,10 +1460,10 @@ public class DeviceController  extends AbstractGoogleJsonClient {
 				
 		protected TurnOnRoomRequest(String homeId, String userId, String roomId, String type) {
 	      super(DeviceController.this, "POST", "room/turnon", null, ResponseWrapper.class);
-	      this.homeId = Preconditions2.checkNotNull(homeId, "Required parameter homeId must be specified.");
-	      this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
-	      this.roomId = Preconditions2.checkNotNull(roomId, "Required parameter roomId must be specified.");
-	      this.type = Preconditions2.checkNotNull(type, "Required parameter type must be specified.");
+	      this.homeId = Preconditions.checkNotNull(homeId, "Required parameter homeId must be specified.");
+	      this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
+	      this.roomId = Preconditions.checkNotNull(roomId, "Required parameter roomId must be specified.");
+	      this.type = Preconditions.checkNotNull(type, "Required parameter type must be specified.");
 	    }
 		
 		@Override
@@ -1487,10 +1498,10 @@ public class DeviceController  extends AbstractGoogleJsonClient {
 				
 		protected UpdateSettingsRequest(String data, String userId, String param, String deviceId) {
 	      super(DeviceController.this, "POST", "updatesettings", null, ResponseWrapper.class);
-	      this.data = Preconditions2.checkNotNull(data, "Required parameter data must be specified.");
-	      this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
-	      this.param = Preconditions2.checkNotNull(param, "Required parameter param must be specified.");
-	      this.deviceId = Preconditions2.checkNotNull(deviceId, "Required parameter deviceId must be specified.");
+	      this.data = Preconditions.checkNotNull(data, "Required parameter data must be specified.");
+	      this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
+	      this.param = Preconditions.checkNotNull(param, "Required parameter param must be specified.");
+	      this.deviceId = Preconditions.checkNotNull(deviceId, "Required parameter deviceId must be specified.");
 	    }
 		
 		@Override

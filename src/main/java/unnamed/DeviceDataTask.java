@@ -9,7 +9,7 @@ import mobile.alfred.com.alfredmobile.R;
 import mobile.alfred.com.alfredmobile.util.ErrorManager;
 import mobile.alfred.com.alfredmobile.util.Log;
 import mobile.alfred.com.alfredmobile.util.ServerErrorMessages;
-import mobile.alfred.com.alfredmobile.util.api.xyz;
+import mobile.alfred.com.alfredmobile.util.api.EncryptedConfigLoader;
 import mobile.alfred.com.alfredmobile.util.controllers.Controllers;
 import mobile.alfred.com.ui.dashboard.NetatmoPersonsActivity;
 import mobile.alfred.com.ui.dashboard.doorbell_activities.DeviceStatusDoorbellActivity;
@@ -27,7 +27,7 @@ public class DeviceDataTask extends AsyncTask<Void, Object, ResponseWrapper> {
     private final SmartDevice device;
     private String data;
     private Activity activity;
-    private xyz api;
+    private EncryptedConfigLoader api;
     private String deviceId;
     private String userId;
     /**
@@ -41,7 +41,7 @@ public class DeviceDataTask extends AsyncTask<Void, Object, ResponseWrapper> {
      */
     public DeviceDataTask(Activity activity, SmartDevice device, String userId, String data) {
         this.activity = activity;
-        this.api = new xyz(activity);
+        this.api = new EncryptedConfigLoader(activity);
         this.deviceId = device.getId();
         this.userId = userId;
         this.device = device;
@@ -68,8 +68,8 @@ public class DeviceDataTask extends AsyncTask<Void, Object, ResponseWrapper> {
         try {
             Log.d("mando_data", "data " + data + " deviceID " + deviceId + " userId " + userId);
             // The controller receives data first, then userId and deviceId.
-            ResponseFacade<ResponseWrapper> response = controller.getData(data, this.userId, deviceId);
-            result = response.getOutputObject();
+            DeviceControllerRequest<ResponseWrapper> response = controller.getData(data, this.userId, deviceId);
+            result = response.execute();
         } catch (IOException e) {
         }
 

@@ -9,7 +9,7 @@ import mobile.alfred.com.alfredmobile.R;
 import mobile.alfred.com.alfredmobile.util.ErrorManager;
 import mobile.alfred.com.alfredmobile.util.Log;
 import mobile.alfred.com.alfredmobile.util.ServerErrorMessages;
-import mobile.alfred.com.alfredmobile.util.api.xyz;
+import mobile.alfred.com.alfredmobile.util.api.EncryptedConfigLoader;
 import mobile.alfred.com.alfredmobile.util.controllers.Controllers;
 import mobile.alfred.com.ui.dashboard.DashboardSprinklerActivity;
 import mobile.alfred.com.ui.dashboard.locksettings.AllUserAccessesActivity;
@@ -24,7 +24,7 @@ public class DeviceDataWithParamTask extends AsyncTask<Void, Object, ResponseWra
     private String data;
     private String param;
     private Activity activity;
-    private xyz api;
+    private EncryptedConfigLoader api;
     private String deviceId;
     private String userId;
     private static DeviceController controller;
@@ -34,7 +34,7 @@ public class DeviceDataWithParamTask extends AsyncTask<Void, Object, ResponseWra
      */
     public DeviceDataWithParamTask(Activity activity, SmartDevice device, String param, String userId, String data) {
         this.activity = activity;
-        this.api = new xyz(activity);
+        this.api = new EncryptedConfigLoader(activity);
         this.deviceId = device.getId();
         this.device = device;
         this.userId = userId;
@@ -62,8 +62,8 @@ public class DeviceDataWithParamTask extends AsyncTask<Void, Object, ResponseWra
         try {
             Log.d("mando_getDataWithParam", "data "+data+" deviceID "+deviceId+" param "+param+" userId "+userId);
             // The controller receives data, userId, param and deviceId in that order.
-            ResponseFacade<ResponseWrapper> response = controller.getDataParam(data, userId, param, deviceId);
-            result = response.getOutputObject();
+            DeviceControllerRequest<ResponseWrapper> response = controller.getDataParam(data, userId, param, deviceId);
+            result = response.execute();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -1,67 +1,70 @@
 package unnamed;
 
 import com.google.api.client.util.GenericData;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.json.JsonString;
+import com.google.api.client.util.Key;
 
 /**
  * Fluent event holder. Setters store values as given and return this. Related pairs are
  * independent fields: setting roomId never fills roomName, and setting deviceId never fills
  * deviceName.
  */
-public final class DeviceEvent extends bkp {
+public final class DeviceEvent extends GenericJson {
 
-    @bma
+    @Key
     private String action;
-    @bma
+    @Key
     private String attribute;
-    @bma
+    @Key
     private String brand;
-    @bma(a = "device_name")
+    @Key("device_name")
     private String deviceName;
-    @bma(a = "device_id")
+    @Key("device_id")
     private String deviceId;
-    @bma(a = "device_type")
+    @Key("device_type")
     private String deviceType;
-    @bma(a = "room_type")
+    @Key("room_type")
     private String roomType;
-    @bma
+    @Key
     private String id;
-    @bma
+    @Key
     private String message;
-    @bma(a = "home_id")
+    @Key("home_id")
     private String homeId;
-    @bma(a = "account_id")
+    @Key("account_id")
     private String accountId;
-    @bma(a = "device_product")
+    @Key("device_product")
     private String deviceProduct;
-    @bma(a = "rule_id")
+    @Key("rule_id")
     private String ruleId;
-    @bma(a = "rule_name")
+    @Key("rule_name")
     private String ruleName;
     /**
      * Boxed Long, so it is null until set, and unboxing it to long then throws
      * NullPointerException. Compare values with equals rather than ==. Two Long objects holding
      * 1000 can be different references, because only -128..127 are cached.
      */
-    @bkv
-    @bma
+    @JsonString
+    @Key
     private Long timestamp;
-    @bma
+    @Key
     private String timezone;
-    @bma
+    @Key
     private String type;
-    @bma(a = "room_name")
+    @Key("room_name")
     private String roomName;
-    @bma(a = "room_id")
+    @Key("room_id")
     private String roomId;
-    @bma(a = "scenario_type")
+    @Key("scenario_type")
     private String scenarioType;
-    @bma(a = "scenario_id")
+    @Key("scenario_id")
     private String scenarioId;
-    @bma(a = "scenario_name")
+    @Key("scenario_name")
     private String scenarioName;
-    @bma(a = "user_name")
+    @Key("user_name")
     private String userName;
-    @bma(a = "user_id")
+    @Key("user_id")
     private String userId;
 
     public String getAccountId() {
@@ -235,38 +238,34 @@ public final class DeviceEvent extends bkp {
      * b(), c() and clone() all funnel into copy(). A copy taken through any of them is therefore a
      * DeviceEvent, and callers can cast it back.
      */
-    @Override
-    public bkp b() {
+    public GenericJson b() {
         return copy();
     }
 
-    @Override
-    public bkp b(final String name, final Object value) {
+    public GenericJson b(final String name, final Object value) {
         return setField(name, value);
     }
 
-    @Override
     public GenericData c() {
         return copy();
     }
 
-    @Override
     public GenericData c(final String name, final Object value) {
         return setField(name, value);
     }
 
     @Override
-    public Object clone() {
+    public GenericJson clone() {
         return copy();
     }
 
     /**
-     * Returns the result of super.b(name, value) cast to DeviceEvent, so chaining can continue
+     * Returns the result of super.set(name, value) cast to DeviceEvent, so chaining can continue
      * after a by-name set. The cast throws ClassCastException if the superclass returns another
      * type.
      */
     public DeviceEvent setField(final String name, final Object value) {
-        return (DeviceEvent) super.b(name, value);
+        return (DeviceEvent) super.set(name, value);
     }
 
     /**
@@ -274,6 +273,6 @@ public final class DeviceEvent extends bkp {
      * ClassCastException.
      */
     public DeviceEvent copy() {
-        return (DeviceEvent) super.b();
+        return (DeviceEvent) super.clone();
     }
 }

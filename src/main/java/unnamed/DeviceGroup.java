@@ -3,23 +3,26 @@ package unnamed;
 import com.google.api.client.util.GenericData;
 
 import java.util.List;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.Data;
+import com.google.api.client.util.Key;
 
-public final class DeviceGroup extends bkp {
+public final class DeviceGroup extends GenericJson {
 
     static {
         // Runs once at class initialization, passing the element type of the devices list.
-        blv.a(SmartDevice.class);
+        Data.nullOf(SmartDevice.class);
     }
 
-    @bma
+    @Key
     private List<SmartDevice> devices;
-    @bma
+    @Key
     private String id;
-    @bma
+    @Key
     private String name;
-    @bma
+    @Key
     private String type;
-    @bma(a = "home_id")
+    @Key("home_id")
     private String homeId;
 
     /**
@@ -70,36 +73,32 @@ public final class DeviceGroup extends bkp {
         return this;
     }
 
-    @Override
-    public bkp b() {
+    public GenericJson b() {
         return copy();
     }
 
-    @Override
-    public bkp b(final String name, final Object value) {
+    public GenericJson b(final String name, final Object value) {
         return setField(name, value);
     }
 
-    @Override
     public GenericData c() {
         return copy();
     }
 
-    @Override
     public GenericData c(final String name, final Object value) {
         return setField(name, value);
     }
 
     @Override
-    public Object clone() {
+    public GenericJson clone() {
         return copy();
     }
 
     public DeviceGroup setField(final String name, final Object value) {
-        return (DeviceGroup) super.b(name, value);
+        return (DeviceGroup) super.set(name, value);
     }
 
     public DeviceGroup copy() {
-        return (DeviceGroup) super.b();
+        return (DeviceGroup) super.clone();
     }
 }

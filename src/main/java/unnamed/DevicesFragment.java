@@ -277,7 +277,7 @@ public class DevicesFragment extends Fragment implements OnStartDragListener {
         searchView.clearFocus();
 
         // The activity receives the same sorted list the grids display.
-        activity.setSortedDevices(sortedDevices);
+        activity.setDevices(sortedDevices);
     }
 
     /**

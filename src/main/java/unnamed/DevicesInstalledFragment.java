@@ -146,19 +146,19 @@ public class DevicesInstalledFragment extends Fragment {
                 }
 
                 new MaterialDialog.Builder(activity)
-                        .a(title)
-                        .b(message)
-                        .b(getResources().getColor(R.color.blu_gideon))
-                        .d(getResources().getColor(R.color.blu_gideon))
-                        .i(getResources().getColor(R.color.grey_gideon))
+                        .title(title)
+                        .content(message)
+                        .titleColor(getResources().getColor(R.color.blu_gideon))
+                        .contentColor(getResources().getColor(R.color.blu_gideon))
+                        .negativeColor(getResources().getColor(R.color.grey_gideon))
                         .icon(img)
-                        .c(getResources().getString(R.string.ok))
+                        .positiveText(getResources().getString(R.string.ok))
                         .callback(new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void b(MaterialDialog dialog) {
-                                super.b(dialog);
+                            public void onPositive(MaterialDialog dialog) {
+                                super.onPositive(dialog);
                             }
-                        }).c();
+                        }).show();
             }
         });
 

@@ -27,7 +27,7 @@ import mobile.alfred.com.ui.dashboard.DashboardThermostatActivity;
  * home as enabled, then notifies the host. Each constructor sets exactly one host field plus
  * activity and container.
  */
-public class EnableDataWrapperTask extends AsyncTask<Void, Void, ApiResponse> {
+public class EnableDataWrapperTask extends AsyncTask<Void, Void, OperationResult> {
 
     private ConsumptionActivity consumptionActivity;
     private SmartManagementActivity smartManagementActivity;
@@ -38,7 +38,7 @@ public class EnableDataWrapperTask extends AsyncTask<Void, Void, ApiResponse> {
     /**
      * An instance field here, unlike the static controller in the other tasks.
      */
-    private AccountController controller;
+    private GideonController controller;
     private Activity activity;
     private Container container;
 
@@ -111,7 +111,7 @@ public class EnableDataWrapperTask extends AsyncTask<Void, Void, ApiResponse> {
     }
 
     @Override
-    protected ApiResponse doInBackground(Void... params) {
+    protected OperationResult doInBackground(Void... params) {
         EncryptedConfigLoader loader = new EncryptedConfigLoader(activity);
         controller = Controllers.getGideonController(loader);
         try {
@@ -122,17 +122,17 @@ public class EnableDataWrapperTask extends AsyncTask<Void, Void, ApiResponse> {
         return null;
     }
 
-    private ApiResponse request() throws IOException {
+    private OperationResult request() throws IOException {
         // home must be non-null and have an id. The call uses only that id and value.
-        return controller.enableDataWrapper(home.getId(), value).execute();
+        return controller.homeEnabled(home.getId(), value).execute();
     }
 
     @Override
-    protected void onPostExecute(ApiResponse apiResponse) {
+    protected void onPostExecute(OperationResult apiResponse) {
         handleResult(apiResponse);
     }
 
-    protected void handleResult(ApiResponse apiResponse) {
+    protected void handleResult(OperationResult apiResponse) {
 
         Log.d("result_enableDataWrapper", "" + apiResponse);
 
@@ -233,39 +233,39 @@ public class EnableDataWrapperTask extends AsyncTask<Void, Void, ApiResponse> {
      * state is cleared on any path in this task.
      */
     private void showErrorDialog(String message) {
-        new MaterialDialog.a(activity)
-                .b(message)
-                .a(activity.getResources().getDrawable(R.drawable.errore))
-                .a(activity.getResources().getString(R.string.error))
-                .b(activity.getResources().getColor(R.color.blu_gideon))
-                .d(activity.getResources().getColor(R.color.blu_gideon))
-                .i(activity.getResources().getColor(R.color.grey_gideon))
-                .a(new MaterialDialog.b() {
+        new MaterialDialog.Builder(activity)
+                .content(message)
+                .icon(activity.getResources().getDrawable(R.drawable.errore))
+                .title(activity.getResources().getString(R.string.error))
+                .titleColor(activity.getResources().getColor(R.color.blu_gideon))
+                .contentColor(activity.getResources().getColor(R.color.blu_gideon))
+                .negativeColor(activity.getResources().getColor(R.color.grey_gideon))
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
-                        super.b(dialog);
+                    public void onPositive(MaterialDialog dialog) {
+                        super.onPositive(dialog);
                     }
                 })
-                .c(activity.getResources().getString(R.string.ok))
-                .c();
+                .positiveText(activity.getResources().getString(R.string.ok))
+                .show();
     }
 
     private void showOopsDialog(String message) {
-        new MaterialDialog.a(activity)
-                .b(message)
-                .a(activity.getResources().getDrawable(R.drawable.errore))
-                .a(activity.getResources().getString(R.string.oops))
-                .b(activity.getResources().getColor(R.color.blu_gideon))
-                .d(activity.getResources().getColor(R.color.blu_gideon))
-                .i(activity.getResources().getColor(R.color.grey_gideon))
-                .a(new MaterialDialog.b() {
+        new MaterialDialog.Builder(activity)
+                .content(message)
+                .icon(activity.getResources().getDrawable(R.drawable.errore))
+                .title(activity.getResources().getString(R.string.oops))
+                .titleColor(activity.getResources().getColor(R.color.blu_gideon))
+                .contentColor(activity.getResources().getColor(R.color.blu_gideon))
+                .negativeColor(activity.getResources().getColor(R.color.grey_gideon))
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
-                        super.b(dialog);
+                    public void onPositive(MaterialDialog dialog) {
+                        super.onPositive(dialog);
                     }
                 })
-                .c(activity.getResources().getString(R.string.ok))
-                .c();
+                .positiveText(activity.getResources().getString(R.string.ok))
+                .show();
     }
 
 }

@@ -28,6 +28,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -155,7 +156,7 @@ public class EnergyConsumptionFragment extends Fragment {
 
 		Container container = ((GideonApplication) activity.getApplication()).getContainer();
 		devices = container.getDevices();
-		List<LinkedAccount> linkedAccounts = container.getCurrentHome().getLinkedAccounts();
+		List<LinkedAccount> linkedAccounts = container.getCurrentHome().getAccounts();
 		//manage devices
 		if (type == 1) {
 			boolean fibaroPlugIsAvailable = DeviceType.canControlFibaroRemotely(activity, devices, linkedAccounts, false);
@@ -416,7 +417,7 @@ public class EnergyConsumptionFragment extends Fragment {
 
 		if (type == 0) {
 			if (activity.getConsumptions() != null) {
-				DailyConsumptions<String, BigDecimal> consumptions = activity.getConsumptions()
+				HashMap<String, BigDecimal> consumptions = activity.getConsumptions()
 						.get("Home");
 
 
@@ -446,22 +447,22 @@ public class EnergyConsumptionFragment extends Fragment {
 
 
 		new MaterialDialog.Builder(activity)
-				.b(message)
-				.a(new DialogInterface.OnDismissListener() {
+				.content(message)
+				.dismissListener(new DialogInterface.OnDismissListener() {
 					@Override
 					public void onDismiss(DialogInterface dialog) {
 
 						activity.finish();
 					}
 				})
-				.a(activity.getResources().getString(R.string.oops))
-				.c(activity.getResources().getString(R.string.ok))
+				.title(activity.getResources().getString(R.string.oops))
+				.positiveText(activity.getResources().getString(R.string.ok))
 
-				.a(activity.getResources().getDrawable(R.drawable.errore))
-				.b(activity.getResources().getColor(R.color.blu_gideon))
-				.d(activity.getResources().getColor(R.color.blu_gideon))
-				.i(activity.getResources().getColor(R.color.grey_gideon))
-				.c();
+				.icon(activity.getResources().getDrawable(R.drawable.errore))
+				.titleColor(activity.getResources().getColor(R.color.blu_gideon))
+				.contentColor(activity.getResources().getColor(R.color.blu_gideon))
+				.negativeColor(activity.getResources().getColor(R.color.grey_gideon))
+				.show();
 	}
 
 
@@ -553,7 +554,7 @@ public class EnergyConsumptionFragment extends Fragment {
 						month1 = "0" + month1;
 					}
 					activity.setMonth(month1);
-					DailyConsumptions<String, BigDecimal> consumptions = null;
+					HashMap<String, BigDecimal> consumptions = null;
 					if (type == 1) {
 						consumptions = activity.getConsumptions().get(itemAtPosition.getProprietaryId());
 					} else if (type == 2) {
@@ -643,7 +644,7 @@ public class EnergyConsumptionFragment extends Fragment {
 	 * row. Example: current month with data for 05 and 07 gives 05, 06 (nousage), 07; a past
 	 * February with only day 10 gives 01..28.
 	 */
-	private void loadConsumptions(String month, DailyConsumptions<String, BigDecimal> consumptions) {
+	private void loadConsumptions(String month, HashMap<String, BigDecimal> consumptions) {
 		days.clear();
 		if (consumptions != null) {
 			ArrayList<Integer> keys = new ArrayList<>();

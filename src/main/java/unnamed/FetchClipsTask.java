@@ -11,7 +11,7 @@ import java.util.Iterator;
 
 import mobile.alfred.com.alfredmobile.R;
 import mobile.alfred.com.alfredmobile.util.ServerErrorMessages;
-import mobile.alfred.com.alfredmobile.util.api.xyz;
+import mobile.alfred.com.alfredmobile.util.api.EncryptedConfigLoader;
 import mobile.alfred.com.alfredmobile.util.controllers.Controllers;
 import mobile.alfred.com.ui.dashboard.VideoClipsActivity;
 
@@ -38,7 +38,7 @@ public class FetchClipsTask extends AsyncTask<Void, Void, ApiResponse2> {
 
 	@Override
 	protected ApiResponse2 doInBackground(Void... params) {
-		controller = Controllers.getVideoSurveillanceController(new xyz(activity));
+		controller = Controllers.getVideoSurveillanceController(new EncryptedConfigLoader(activity));
 		try {
 			return requestClip();
 		}
@@ -148,42 +148,42 @@ public class FetchClipsTask extends AsyncTask<Void, Void, ApiResponse2> {
 	}
 
 	private void showError(String error) {
-		MaterialDialog.a mDialog = new MaterialDialog.a(activity)
-				.a(activity.getString(R.string.error_))
-				.b(error)
-				.a(new MaterialDialog.b() {
+		MaterialDialog.Builder mDialog = new MaterialDialog.Builder(activity)
+				.title(activity.getString(R.string.error_))
+				.content(error)
+				.callback(new MaterialDialog.ButtonCallback() {
 					@Override
-					public void a(MaterialDialog dialog) {
-						super.a(dialog);
+					public void onAny(MaterialDialog dialog) {
+						super.onAny(dialog);
 						activity.finish();
 					}
 				})
-				.a(activity.getResources().getDrawable(R.drawable.errore))
-				.b(activity.getResources().getColor(R.color.blu_gideon))
-				.d(activity.getResources().getColor(R.color.blu_gideon))
-				.i(activity.getResources().getColor(R.color.grey_gideon))
-				.c(activity.getString(R.string.ok));
+				.icon(activity.getResources().getDrawable(R.drawable.errore))
+				.titleColor(activity.getResources().getColor(R.color.blu_gideon))
+				.contentColor(activity.getResources().getColor(R.color.blu_gideon))
+				.negativeColor(activity.getResources().getColor(R.color.grey_gideon))
+				.positiveText(activity.getString(R.string.ok));
 
-		mDialog.c();
+		mDialog.show();
 	}
 
 	private void showOops(String error) {
-		MaterialDialog.a mDialog = new MaterialDialog.a(activity)
-				.a(activity.getString(R.string.oops))
-				.b(error)
-				.a(new MaterialDialog.b() {
+		MaterialDialog.Builder mDialog = new MaterialDialog.Builder(activity)
+				.title(activity.getString(R.string.oops))
+				.content(error)
+				.callback(new MaterialDialog.ButtonCallback() {
 					@Override
-					public void a(MaterialDialog dialog) {
-						super.a(dialog);
+					public void onAny(MaterialDialog dialog) {
+						super.onAny(dialog);
 						activity.finish();
 					}
 				})
-				.a(activity.getResources().getDrawable(R.drawable.errore))
-				.b(activity.getResources().getColor(R.color.blu_gideon))
-				.d(activity.getResources().getColor(R.color.blu_gideon))
-				.i(activity.getResources().getColor(R.color.grey_gideon))
-				.c(activity.getString(R.string.ok));
+				.icon(activity.getResources().getDrawable(R.drawable.errore))
+				.titleColor(activity.getResources().getColor(R.color.blu_gideon))
+				.contentColor(activity.getResources().getColor(R.color.blu_gideon))
+				.negativeColor(activity.getResources().getColor(R.color.grey_gideon))
+				.positiveText(activity.getString(R.string.ok));
 
-		mDialog.c();
+		mDialog.show();
 	}
 }

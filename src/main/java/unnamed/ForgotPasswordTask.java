@@ -45,7 +45,7 @@ public class ForgotPasswordTask extends AsyncTask<Void, Void, OperationResult> {
         OperationResult pwdReq = null;
         try {
             email = email.trim();
-            pwdReq = gideonController.sendForgotPasswordEmail(email)
+            pwdReq = gideonController.emailForgotPassword(email)
                     .execute();
         } catch (Exception e) {
             e.printStackTrace();

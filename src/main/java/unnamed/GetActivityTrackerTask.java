@@ -7,7 +7,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import mobile.alfred.com.alfredmobile.R;
 import mobile.alfred.com.alfredmobile.util.Log;
 import mobile.alfred.com.alfredmobile.util.ServerErrorMessages;
-import mobile.alfred.com.alfredmobile.util.api.xyz;
+import mobile.alfred.com.alfredmobile.util.api.EncryptedConfigLoader;
 import mobile.alfred.com.alfredmobile.util.controllers.Controllers;
 import mobile.alfred.com.ui.settings.weenectsettings.TrackerSettingsActivitiesActivity;
 
@@ -34,7 +34,7 @@ public class GetActivityTrackerTask extends AsyncTask<Void, Void, ResponseWrappe
     @Override
     protected ResponseWrapper doInBackground(Void... params) {
         // This field is static and shared by every instance, so it is reassigned on each run.
-        deviceController = Controllers.getDeviceController(new xyz(activity));
+        deviceController = Controllers.getDeviceController(new EncryptedConfigLoader(activity));
         ResponseWrapper result = null;
         try {
             result = sendRequest();
@@ -90,13 +90,13 @@ public class GetActivityTrackerTask extends AsyncTask<Void, Void, ResponseWrappe
         // The dialog is built from the activity and its resources, so the activity has to still be
         // alive when this runs.
         new MaterialDialog.Builder(activity)
-                .a(activity.getResources().getString(R.string.error))
-                .b(message)
-                .b(activity.getResources().getColor(R.color.blu_gideon))
-                .a(activity.getResources().getDrawable(R.drawable.errore))
-                .d(activity.getResources().getColor(R.color.blu_gideon))
-                .i(activity.getResources().getColor(R.color.grey_gideon))
-                .e(android.R.string.ok)
-                .c();
+                .title(activity.getResources().getString(R.string.error))
+                .content(message)
+                .titleColor(activity.getResources().getColor(R.color.blu_gideon))
+                .icon(activity.getResources().getDrawable(R.drawable.errore))
+                .contentColor(activity.getResources().getColor(R.color.blu_gideon))
+                .negativeColor(activity.getResources().getColor(R.color.grey_gideon))
+                .positiveText(android.R.string.ok)
+                .show();
     }
 }

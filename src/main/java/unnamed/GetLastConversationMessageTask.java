@@ -10,7 +10,7 @@ import mobile.alfred.com.alfredmobile.util.ErrorManager;
 import mobile.alfred.com.alfredmobile.util.Log;
 import mobile.alfred.com.alfredmobile.util.MyParser;
 import mobile.alfred.com.alfredmobile.util.ServerErrorMessages;
-import mobile.alfred.com.alfredmobile.util.api.xyz;
+import mobile.alfred.com.alfredmobile.util.api.EncryptedConfigLoader;
 import mobile.alfred.com.alfredmobile.util.controllers.Controllers;
 import mobile.alfred.com.ui.dashboard.DashboardSpeakerActivity;
 
@@ -41,7 +41,7 @@ public class GetLastConversationMessageTask extends AsyncTask<Void, Void, Operat
     @Override
     protected OperationResult doInBackground(Void... params) {
         gideonController =
-                Controllers.getGideonController(new xyz(speakerActivity));
+                Controllers.getGideonController(new EncryptedConfigLoader(speakerActivity));
         OperationResult result = null;
         try {
             result = sendRequest();
@@ -62,10 +62,10 @@ public class GetLastConversationMessageTask extends AsyncTask<Void, Void, Operat
             // leaves the result null.
             switch (conversation.getBrand()) {
                 case "Amazon": {
-                    result = gideonController.getAmazonConversationMessages(this.conversationId, this.page).e();
+                    result = gideonController.conversationAlexaMessage(this.conversationId, this.page).execute();
                     break;
                 } default: {
-                    result = gideonController.getConversationMessages(this.conversationId, this.page).e();
+                    result = gideonController.conversationGoogleHomeMessage(this.conversationId, this.page).execute();
                 } break;
             }
         } catch (Exception e) {

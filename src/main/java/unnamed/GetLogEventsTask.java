@@ -38,7 +38,7 @@ public class GetLogEventsTask extends AsyncTask<Void,Void,OperationResult> {
         GideonController gideonController = Controllers.getGideonController(new EncryptedConfigLoader(activity));
 
         try {
-            return gideonController.getLast100LogEvents(userId).execute();
+            return gideonController.logEventLast(userId).execute();
         }catch (IOException e){
             e.printStackTrace();
         }
@@ -92,18 +92,18 @@ public class GetLogEventsTask extends AsyncTask<Void,Void,OperationResult> {
      */
     private void showErrorDialog(String message){
         new MaterialDialog.Builder(activity)
-                .a(activity.getString(R.string.error))
-                .b(message)
-                .b(activity.getResources().getColor(R.color.blu_gideon))
-                .d(activity.getResources().getColor(R.color.blu_gideon))
-                .i(activity.getResources().getColor(R.color.grey_gideon))
-                .e(android.R.string.ok)
-                .a(new DialogInterface.OnDismissListener() {
+                .title(activity.getString(R.string.error))
+                .content(message)
+                .titleColor(activity.getResources().getColor(R.color.blu_gideon))
+                .contentColor(activity.getResources().getColor(R.color.blu_gideon))
+                .negativeColor(activity.getResources().getColor(R.color.grey_gideon))
+                .positiveText(android.R.string.ok)
+                .dismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         activity.finish();
                     }
                 })
-                .c();
+                .show();
     }
 }

@@ -57,7 +57,7 @@ public class GetSavedTracksTask extends AsyncTask<Void, Void, ResponseWrapper> {
     private ResponseWrapper requestTracks() {
         ResponseWrapper result = null;
         try {
-            result = deviceController.savedTrack(brand, country, deviceId).e();
+            result = deviceController.savedTrack(brand, country, deviceId).execute();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -101,15 +101,15 @@ public class GetSavedTracksTask extends AsyncTask<Void, Void, ResponseWrapper> {
     }
 
     private void showError(String error) {
-        MaterialDialog.a builder = new MaterialDialog.a(player)
-                .a(player.getResources().getString(R.string.error))
-                .a(player.getResources().getDrawable(R.drawable.errore))
-                .b(error)
-                .b(player.getResources().getColor(R.color.blu_gideon))
-                .d(player.getResources().getColor(R.color.blu_gideon))
-                .i(player.getResources().getColor(R.color.grey_gideon))
-                .c(player.getResources().getString(R.string.ok));
-        builder.c();
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(player)
+                .title(player.getResources().getString(R.string.error))
+                .icon(player.getResources().getDrawable(R.drawable.errore))
+                .content(error)
+                .titleColor(player.getResources().getColor(R.color.blu_gideon))
+                .contentColor(player.getResources().getColor(R.color.blu_gideon))
+                .negativeColor(player.getResources().getColor(R.color.grey_gideon))
+                .positiveText(player.getResources().getString(R.string.ok));
+        builder.show();
     }
 
 

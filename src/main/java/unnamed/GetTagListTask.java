@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import mobile.alfred.com.alfredmobile.util.Log;
-import mobile.alfred.com.alfredmobile.util.api.xyz;
+import mobile.alfred.com.alfredmobile.util.api.EncryptedConfigLoader;
 import mobile.alfred.com.alfredmobile.util.controllers.Controllers;
 import mobile.alfred.com.ui.tricks.TricksTemplateActivity;
 
@@ -16,13 +16,13 @@ import mobile.alfred.com.ui.tricks.TricksTemplateActivity;
  */
 public class GetTagListTask extends AsyncTask<Void, Void, OperationResult> {
 
-    private xyz api;
+    private EncryptedConfigLoader api;
     private TricksTemplateActivity activity;
     private static GideonController controller;
 
     public GetTagListTask(TricksTemplateActivity activity) {
         this.activity = activity;
-        api = new xyz(activity);
+        api = new EncryptedConfigLoader(activity);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class GetTagListTask extends AsyncTask<Void, Void, OperationResult> {
     private OperationResult fetchTagList() {
         try {
             Log.e("getTrickTemplateTagList", "send");
-            return controller.getTemplateTags().execute();
+            return controller.trickTemplateTags().execute();
         } catch (IOException e) {
             return null;
         }

@@ -56,7 +56,7 @@ public class GetTrackByIdTask extends AsyncTask<Void, Void, ResponseWrapper> {
         ResponseWrapper result = null;
         try {
             Log.d("PARAMETRI", country + " " + trackId + " BRAND " + brand + " DEVICEID " + deviceId);
-            result = deviceController.getTrack(brand, country, trackId, deviceId).e();
+            result = deviceController.getTrack(brand, country, trackId, deviceId).execute();
 
         } catch (IOException e) {
             Log.e("GetSpotifyTrack", "" + e.getMessage());
@@ -113,27 +113,27 @@ public class GetTrackByIdTask extends AsyncTask<Void, Void, ResponseWrapper> {
         // The search-active flag blocks a second dialog. Once one is shown, later errors are
         // dropped until the user confirms.
         if (!player.isSearchActive()) {
-            MaterialDialog.a builder = new MaterialDialog.a(player)
-                    .a(player.getResources().getString(R.string.error))
-                    .a(player.getResources().getDrawable(R.drawable.errore))
-                    .b(error)
-                    .a(false)
-                    .b(false)
-                    .b(player.getResources().getColor(R.color.blu_gideon))
-                    .d(player.getResources().getColor(R.color.blu_gideon))
-                    .i(player.getResources().getColor(R.color.grey_gideon))
-                    .c(player.getResources().getString(R.string.ok))
-                    .a(new MaterialDialog.b() {
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(player)
+                    .title(player.getResources().getString(R.string.error))
+                    .icon(player.getResources().getDrawable(R.drawable.errore))
+                    .content(error)
+                    .cancelable(false)
+                    .canceledOnTouchOutside(false)
+                    .titleColor(player.getResources().getColor(R.color.blu_gideon))
+                    .contentColor(player.getResources().getColor(R.color.blu_gideon))
+                    .negativeColor(player.getResources().getColor(R.color.grey_gideon))
+                    .positiveText(player.getResources().getString(R.string.ok))
+                    .callback(new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void b(MaterialDialog dialog) {
-                            super.b(dialog);
+                        public void onPositive(MaterialDialog dialog) {
+                            super.onPositive(dialog);
                             // Confirming clears the flag and then closes the player screen, so any
                             // error shown here ends the activity.
                             player.setSearchActive(false);
                             player.finish();
                         }
                     });
-            builder.c();
+            builder.show();
             // The flag is set only after the dialog is built and shown. Any failure before this
             // point leaves it unset.
             player.setSearchActive(true);

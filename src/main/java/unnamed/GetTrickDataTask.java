@@ -7,7 +7,7 @@ import java.io.IOException;
 import mobile.alfred.com.alfredmobile.R;
 import mobile.alfred.com.alfredmobile.util.Log;
 import mobile.alfred.com.alfredmobile.util.MyParser;
-import mobile.alfred.com.alfredmobile.util.api.xyz;
+import mobile.alfred.com.alfredmobile.util.api.EncryptedConfigLoader;
 import mobile.alfred.com.alfredmobile.util.controllers.Controllers;
 import mobile.alfred.com.ui.PagerHomeTabActivity;
 
@@ -20,14 +20,14 @@ import org.json.JSONObject;
 public class GetTrickDataTask extends AsyncTask<Void, Void, OperationResult> {
 
     private PagerHomeTabActivity activity;
-    private xyz api;
+    private EncryptedConfigLoader api;
     private static GideonController controller;
     private String trickId;
 
     public GetTrickDataTask(PagerHomeTabActivity activity, String trickId) {
         this.activity = activity;
         this.trickId = trickId;
-        api = new xyz(activity);
+        api = new EncryptedConfigLoader(activity);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class GetTrickDataTask extends AsyncTask<Void, Void, OperationResult> {
     private OperationResult fetchTrick() {
         try {
             Log.e("getTrickData", trickId + "");
-            return controller.getTrick(trickId).execute();
+            return controller.trickGet(trickId).execute();
         } catch (IOException e) {
             return null;
         }
@@ -58,7 +58,7 @@ public class GetTrickDataTask extends AsyncTask<Void, Void, OperationResult> {
     protected void handleResult(OperationResult result) {
         Log.d("getTrickData_completed", " " + result);
         // Called before the result is checked, so it runs on success and failure alike.
-        activity.showLocationPermissionPopup();
+        activity.dismissProgress();
         if(result != null) {
             switch(result.getCode()) {
                 case 200:
@@ -70,7 +70,7 @@ public class GetTrickDataTask extends AsyncTask<Void, Void, OperationResult> {
                         Log.d("json", json + "");
                         MyParser parser = new MyParser();
                         Trick trick = parser.getTrickFromJsonObject(json);
-                        activity.showTrick(trick);
+                        activity.editTrick(trick);
 
                     } catch(JSONException e){
                         showError();

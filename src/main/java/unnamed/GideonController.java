@@ -1,19 +1,28 @@
 package unnamed;
 
-import com.google.api.client.util.GenericData;
+import com.google.api.client.googleapis.GoogleUtils;
+import com.google.api.client.googleapis.services.AbstractGoogleClientRequest;
+import com.google.api.client.googleapis.services.GoogleClientRequestInitializer;
+import com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient;
+import com.google.api.client.googleapis.services.json.AbstractGoogleJsonClientRequest;
+import com.google.api.client.http.HttpRequestInitializer;
+import com.google.api.client.http.HttpTransport;
+import com.google.api.client.json.JsonFactory;
+import com.google.api.client.util.Key;
+import com.google.api.client.util.Preconditions;
 
 /**
  * Client for the gideonController endpoints. Each factory method below builds one request object,
  * runs it through initialize, and returns it without sending it, so callers can still set
  * parameters before executing.
  */
-public class GideonController extends AbstractClient {
+public class GideonController extends AbstractGoogleJsonClient {
     // Requires google-api-client 1.15 or newer
     static {
         // Runs once, when the class is loaded, so a client library that fails the check makes the
         // class unusable rather than failing on the first request. The major version must be
         // exactly 1: 1.14 fails, 1.15 and 1.23 pass, and 2.0 fails even though it is newer.
-        Preconditions2.checkArgument(VersionInfo.majorVersion.intValue() == 1 && VersionInfo.minorVersion.intValue() >= 15, "You are currently running with version %s of google-api-client. You need at least version 1.15 of google-api-client to run version 1.23.0 of the gideonController library.", VersionInfo.version);
+        Preconditions.checkArgument(GoogleUtils.MAJOR_VERSION.intValue() == 1 && GoogleUtils.MINOR_VERSION.intValue() >= 15, "You are currently running with version %s of google-api-client. You need at least version 1.15 of google-api-client to run version 1.23.0 of the gideonController library.", GoogleUtils.VERSION);
     }
 
     /**
@@ -28,7 +37,7 @@ public class GideonController extends AbstractClient {
      * now only delegates to the base class.
      */
     @Override
-    protected void initialize(ClientRequest<?> httpClientRequest) {
+    protected void initialize(AbstractGoogleClientRequest<?> httpClientRequest) {
         super.initialize(httpClientRequest);
     }
 
@@ -599,7 +608,7 @@ public class GideonController extends AbstractClient {
      * The class is final, so the with* methods and overrides below cannot be replaced. That is
      * what makes it safe to call withBatchPath from the constructor.
      */
-    public static final class Builder extends AbstractClient.Builder {
+    public static final class Builder extends AbstractGoogleJsonClient.Builder {
         /**
          * Every client starts from the fixed default root URL and an empty service path. Change
          * them with withRootUrl and withServicePath before calling build().
@@ -619,18 +628,18 @@ public class GideonController extends AbstractClient {
         }
 
         /**
-         * This calls super.setRootUrlBase explicitly. Calling the overridden setter instead would
+         * This calls super.setRootUrl explicitly. Calling the overridden setter instead would
          * loop back here forever.
          */
         public Builder withRootUrl(String rootUrl) {
-            return (Builder) super.setRootUrlBase(rootUrl);
+            return (Builder) super.setRootUrl(rootUrl);
         }
 
         /**
          * Goes through super for the same reason as withRootUrl.
          */
         public Builder withServicePath(String servicePath) {
-            return (Builder) super.setServicePathBase(servicePath);
+            return (Builder) super.setServicePath(servicePath);
         }
 
         /**
@@ -642,67 +651,63 @@ public class GideonController extends AbstractClient {
         }
 
         /**
-         * Goes through super to avoid recursion through the setApplicationNameBase override.
+         * Goes through super to avoid recursion through the setApplicationName override.
          */
         public Builder withApplicationName(String applicationName) {
-            return (Builder) super.setApplicationNameBase(applicationName);
+            return (Builder) super.setApplicationName(applicationName);
         }
 
         /**
-         * Goes through super to avoid recursion through the setRequestInitializer override.
+         * Goes through super to avoid recursion through the setGoogleClientRequestInitializer override.
          */
-        public Builder withInitializer(ClientRequestInitializer initializer) {
-            return (Builder) super.setRequestInitializer(initializer);
+        public Builder withInitializer(GoogleClientRequestInitializer initializer) {
+            return (Builder) super.setGoogleClientRequestInitializer(initializer);
         }
 
         /**
-         * The inherited setters are routed into the typed with* methods, so setter calls on this
-         * builder still reach the base class.
+         * Aliases of the inherited setters, routed into the typed with* methods, so setter calls on
+         * this builder still reach the base class.
          */
-        @Override
-        public AbstractClient.Builder setRootUrlBase(String rootUrl) {
+        public AbstractGoogleJsonClient.Builder setRootUrlBase(String rootUrl) {
             return withRootUrl(rootUrl);
         }
 
-        @Override
-        public AbstractClient.Builder setServicePathBase(String servicePath) {
+        public AbstractGoogleJsonClient.Builder setServicePathBase(String servicePath) {
             return withServicePath(servicePath);
         }
 
-        @Override
-        public AbstractClient.Builder setApplicationNameBase(String applicationName) {
+        public AbstractGoogleJsonClient.Builder setApplicationNameBase(String applicationName) {
             return withApplicationName(applicationName);
         }
 
-        @Override
-        public AbstractClient.Builder setRequestInitializer(ClientRequestInitializer initializer) {
+        public Builder setRequestInitializer(GoogleClientRequestInitializer initializer) {
             return withInitializer(initializer);
         }
 
         /**
-         * Routed to withApplicationName, which calls setApplicationNameBase on the base class, not
-         * ClientBase.setApplicationName.
+         * Routed to withApplicationName, which calls setApplicationName on the base class, not this
+         * override.
          */
         @Override
-        public ClientBase.Builder setApplicationName(String applicationName) {
+        public Builder setApplicationName(String applicationName) {
             return withApplicationName(applicationName);
         }
 
         @Override
-        public ClientBase.Builder setInitializer(ClientRequestInitializer initializer) {
+        public Builder setGoogleClientRequestInitializer(GoogleClientRequestInitializer initializer) {
             return withInitializer(initializer);
         }
 
         /**
-         * Routed to withRootUrl and so to setRootUrlBase, not ClientBase.setRootUrl.
+         * Routed to withRootUrl and so to the base class's setRootUrl, not this override.
          */
         @Override
-        public ClientBase.Builder setRootUrl(String rootUrl) {
+        public Builder setRootUrl(String rootUrl) {
             return withRootUrl(rootUrl);
         }
 
         @Override
-        public ClientBase.Builder setServicePath(String servicePath) {
+        public Builder setServicePath(String servicePath) {
             return withServicePath(servicePath);
         }
 
@@ -711,7 +716,7 @@ public class GideonController extends AbstractClient {
          * constructor and later calls take the same path.
          */
         @Override
-        public ClientBase.Builder setBatchPath(String batchPath) {
+        public Builder setBatchPath(String batchPath) {
             return withBatchPath(batchPath);
         }
     }
@@ -721,7 +726,7 @@ public class GideonController extends AbstractClient {
      * GideonController, and it is built only through the matching factory method.
      */
     public class AccountAddRequest extends AbstractGideonRequest<OperationResult> {
-        @JsonField(name = "user_id")
+        @Key("user_id")
         private String userId;
 
         /**
@@ -730,7 +735,7 @@ public class GideonController extends AbstractClient {
          */
         protected AccountAddRequest(String userId, LinkedAccount content) {
             super(GideonController.this, "POST", "gideonController/v1/account/add", content, OperationResult.class);
-            this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
+            this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
         }
 
         /**
@@ -738,17 +743,17 @@ public class GideonController extends AbstractClient {
          * shares one implementation and one return type.
          */
         @Override
-        public ClientRequest setClientParameter(String parameterName, Object value) {
+        public AbstractGoogleClientRequest setClientParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public JsonClientRequest setJsonParameter(String parameterName, Object value) {
+        public AbstractGoogleJsonClientRequest setJsonParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public GenericData set(String parameterName, Object value) {
+        public AbstractGideonRequest set(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
@@ -774,13 +779,13 @@ public class GideonController extends AbstractClient {
      * Request for home/addusertohome, with every value carried as a field and no body.
      */
     public class HomeAddUserRequest extends AbstractGideonRequest<OperationResult> {
-        @JsonField(name = "admin_id")
+        @Key("admin_id")
         private String adminId;
-        @JsonField(name = "home_id")
+        @Key("home_id")
         private String homeId;
-        @JsonField
+        @Key
         private String role;
-        @JsonField(name = "user_id")
+        @Key("user_id")
         private String userId;
 
         /**
@@ -789,24 +794,24 @@ public class GideonController extends AbstractClient {
          */
         protected HomeAddUserRequest(String homeId, String role, String userId, String adminId) {
             super(GideonController.this, "POST", "gideonController/v1/home/addusertohome", null, OperationResult.class);
-            this.homeId = Preconditions2.checkNotNull(homeId, "Required parameter homeId must be specified.");
-            this.role = Preconditions2.checkNotNull(role, "Required parameter role must be specified.");
-            this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
-            this.adminId = Preconditions2.checkNotNull(adminId, "Required parameter adminId must be specified.");
+            this.homeId = Preconditions.checkNotNull(homeId, "Required parameter homeId must be specified.");
+            this.role = Preconditions.checkNotNull(role, "Required parameter role must be specified.");
+            this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
+            this.adminId = Preconditions.checkNotNull(adminId, "Required parameter adminId must be specified.");
         }
 
         @Override
-        public ClientRequest setClientParameter(String parameterName, Object value) {
+        public AbstractGoogleClientRequest setClientParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public JsonClientRequest setJsonParameter(String parameterName, Object value) {
+        public AbstractGoogleJsonClientRequest setJsonParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public GenericData set(String parameterName, Object value) {
+        public AbstractGideonRequest set(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
@@ -824,11 +829,11 @@ public class GideonController extends AbstractClient {
      * Request for bot/answer/query. It is a GET, so it has no body.
      */
     public class AnswerQueryRequest extends AbstractGideonRequest<OperationResult> {
-        @JsonField(name = "home_id")
+        @Key("home_id")
         private String homeId;
-        @JsonField
+        @Key
         private String phrase;
-        @JsonField(name = "user_id")
+        @Key("user_id")
         private String userId;
 
         /**
@@ -837,23 +842,23 @@ public class GideonController extends AbstractClient {
          */
         protected AnswerQueryRequest(String homeId, String phrase, String userId) {
             super(GideonController.this, "GET", "gideonController/v1/bot/answer/query", null, OperationResult.class);
-            this.homeId = Preconditions2.checkNotNull(homeId, "Required parameter homeId must be specified.");
-            this.phrase = Preconditions2.checkNotNull(phrase, "Required parameter phrase must be specified.");
-            this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
+            this.homeId = Preconditions.checkNotNull(homeId, "Required parameter homeId must be specified.");
+            this.phrase = Preconditions.checkNotNull(phrase, "Required parameter phrase must be specified.");
+            this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
         }
 
         @Override
-        public ClientRequest setClientParameter(String parameterName, Object value) {
+        public AbstractGoogleClientRequest setClientParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public JsonClientRequest setJsonParameter(String parameterName, Object value) {
+        public AbstractGoogleJsonClientRequest setJsonParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public GenericData set(String parameterName, Object value) {
+        public AbstractGideonRequest set(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
@@ -871,26 +876,26 @@ public class GideonController extends AbstractClient {
      * Request for declining a guest notification; notification_id is its only field.
      */
     public class GuestDeclineRequest extends AbstractGideonRequest<OperationResult> {
-        @JsonField(name = "notification_id")
+        @Key("notification_id")
         private String notificationId;
 
         protected GuestDeclineRequest(String notificationId) {
             super(GideonController.this, "POST", "gideonController/v1/message/notification/guest/decline", null, OperationResult.class);
-            this.notificationId = Preconditions2.checkNotNull(notificationId, "Required parameter notificationId must be specified.");
+            this.notificationId = Preconditions.checkNotNull(notificationId, "Required parameter notificationId must be specified.");
         }
 
         @Override
-        public ClientRequest setClientParameter(String parameterName, Object value) {
+        public AbstractGoogleClientRequest setClientParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public JsonClientRequest setJsonParameter(String parameterName, Object value) {
+        public AbstractGoogleJsonClientRequest setJsonParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public GenericData set(String parameterName, Object value) {
+        public AbstractGideonRequest set(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
@@ -908,29 +913,29 @@ public class GideonController extends AbstractClient {
      * Request for home/enabledw with home and user ids.
      */
     public class HomeEnabledRequest extends AbstractGideonRequest<OperationResult> {
-        @JsonField(name = "home_id")
+        @Key("home_id")
         private String homeId;
-        @JsonField(name = "user_id")
+        @Key("user_id")
         private String userId;
 
         protected HomeEnabledRequest(String homeId, String userId) {
             super(GideonController.this, "POST", "gideonController/v1/home/enabledw", null, OperationResult.class);
-            this.homeId = Preconditions2.checkNotNull(homeId, "Required parameter homeId must be specified.");
-            this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
+            this.homeId = Preconditions.checkNotNull(homeId, "Required parameter homeId must be specified.");
+            this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
         }
 
         @Override
-        public ClientRequest setClientParameter(String parameterName, Object value) {
+        public AbstractGoogleClientRequest setClientParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public JsonClientRequest setJsonParameter(String parameterName, Object value) {
+        public AbstractGoogleJsonClientRequest setJsonParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public GenericData set(String parameterName, Object value) {
+        public AbstractGideonRequest set(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
@@ -948,26 +953,26 @@ public class GideonController extends AbstractClient {
      * Request for the guest notification list, keyed by user_email.
      */
     public class GuestGetAllRequest extends AbstractGideonRequest<OperationResult> {
-        @JsonField(name = "user_email")
+        @Key("user_email")
         private String userEmail;
 
         protected GuestGetAllRequest(String userEmail) {
             super(GideonController.this, "GET", "gideonController/v1/message/notification/guest/getall", null, OperationResult.class);
-            this.userEmail = Preconditions2.checkNotNull(userEmail, "Required parameter userEmail must be specified.");
+            this.userEmail = Preconditions.checkNotNull(userEmail, "Required parameter userEmail must be specified.");
         }
 
         @Override
-        public ClientRequest setClientParameter(String parameterName, Object value) {
+        public AbstractGoogleClientRequest setClientParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public JsonClientRequest setJsonParameter(String parameterName, Object value) {
+        public AbstractGoogleJsonClientRequest setJsonParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public GenericData set(String parameterName, Object value) {
+        public AbstractGideonRequest set(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
@@ -985,26 +990,26 @@ public class GideonController extends AbstractClient {
      * Request for homes that include a user.
      */
     public class HomeGetAllWithUserRequest extends AbstractGideonRequest<OperationResult> {
-        @JsonField(name = "user_id")
+        @Key("user_id")
         private String userId;
 
         protected HomeGetAllWithUserRequest(String userId) {
             super(GideonController.this, "GET", "gideonController/v1/home/getallwithuser", null, OperationResult.class);
-            this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
+            this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
         }
 
         @Override
-        public ClientRequest setClientParameter(String parameterName, Object value) {
+        public AbstractGoogleClientRequest setClientParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public JsonClientRequest setJsonParameter(String parameterName, Object value) {
+        public AbstractGoogleJsonClientRequest setJsonParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public GenericData set(String parameterName, Object value) {
+        public AbstractGideonRequest set(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
@@ -1023,26 +1028,26 @@ public class GideonController extends AbstractClient {
      * a different path.
      */
     public class HomeGetAllWithoutUserRequest extends AbstractGideonRequest<OperationResult> {
-        @JsonField(name = "user_id")
+        @Key("user_id")
         private String userId;
 
         protected HomeGetAllWithoutUserRequest(String userId) {
             super(GideonController.this, "GET", "gideonController/v1/home/getallwithoutuser", null, OperationResult.class);
-            this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
+            this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
         }
 
         @Override
-        public ClientRequest setClientParameter(String parameterName, Object value) {
+        public AbstractGoogleClientRequest setClientParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public JsonClientRequest setJsonParameter(String parameterName, Object value) {
+        public AbstractGoogleJsonClientRequest setJsonParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public GenericData set(String parameterName, Object value) {
+        public AbstractGideonRequest set(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
@@ -1061,26 +1066,26 @@ public class GideonController extends AbstractClient {
      * including zero or negative, is accepted.
      */
     public class TrickTemplatePageRequest extends AbstractGideonRequest<OperationResult> {
-        @JsonField
+        @Key
         private Integer page;
 
         protected TrickTemplatePageRequest(Integer page) {
             super(GideonController.this, "GET", "gideonController/v1/trick/template/page", null, OperationResult.class);
-            this.page = Preconditions2.checkNotNull(page, "Required parameter page must be specified.");
+            this.page = Preconditions.checkNotNull(page, "Required parameter page must be specified.");
         }
 
         @Override
-        public ClientRequest setClientParameter(String parameterName, Object value) {
+        public AbstractGoogleClientRequest setClientParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public JsonClientRequest setJsonParameter(String parameterName, Object value) {
+        public AbstractGoogleJsonClientRequest setJsonParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public GenericData set(String parameterName, Object value) {
+        public AbstractGideonRequest set(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
@@ -1098,26 +1103,26 @@ public class GideonController extends AbstractClient {
      * Request listing the users of a home.
      */
     public class HomeGetAllUserFromHomeRequest extends AbstractGideonRequest<OperationResult> {
-        @JsonField(name = "home_id")
+        @Key("home_id")
         private String homeId;
 
         protected HomeGetAllUserFromHomeRequest(String homeId) {
             super(GideonController.this, "GET", "gideonController/v1/home/getalluserfromhome", null, OperationResult.class);
-            this.homeId = Preconditions2.checkNotNull(homeId, "Required parameter homeId must be specified.");
+            this.homeId = Preconditions.checkNotNull(homeId, "Required parameter homeId must be specified.");
         }
 
         @Override
-        public ClientRequest setClientParameter(String parameterName, Object value) {
+        public AbstractGoogleClientRequest setClientParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public JsonClientRequest setJsonParameter(String parameterName, Object value) {
+        public AbstractGoogleJsonClientRequest setJsonParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public GenericData set(String parameterName, Object value) {
+        public AbstractGideonRequest set(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
@@ -1136,29 +1141,29 @@ public class GideonController extends AbstractClient {
      * constructor checks type first.
      */
     public class AccountTypeGetDevicesRequest extends AbstractGideonRequest<OperationResult> {
-        @JsonField(name = "account_id")
+        @Key("account_id")
         private String accountId;
-        @JsonField
+        @Key
         private String type;
 
         protected AccountTypeGetDevicesRequest(String type, String accountId) {
             super(GideonController.this, "GET", "gideonController/v1/account/type/getdevices", null, OperationResult.class);
-            this.type = Preconditions2.checkNotNull(type, "Required parameter type must be specified.");
-            this.accountId = Preconditions2.checkNotNull(accountId, "Required parameter accountId must be specified.");
+            this.type = Preconditions.checkNotNull(type, "Required parameter type must be specified.");
+            this.accountId = Preconditions.checkNotNull(accountId, "Required parameter accountId must be specified.");
         }
 
         @Override
-        public ClientRequest setClientParameter(String parameterName, Object value) {
+        public AbstractGoogleClientRequest setClientParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public JsonClientRequest setJsonParameter(String parameterName, Object value) {
+        public AbstractGoogleJsonClientRequest setJsonParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public GenericData set(String parameterName, Object value) {
+        public AbstractGideonRequest set(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
@@ -1176,26 +1181,26 @@ public class GideonController extends AbstractClient {
      * Request for the last logged event of a home.
      */
     public class LogEventLastRequest extends AbstractGideonRequest<OperationResult> {
-        @JsonField(name = "home_id")
+        @Key("home_id")
         private String homeId;
 
         protected LogEventLastRequest(String homeId) {
             super(GideonController.this, "GET", "gideonController/v1/message/logevent/last", null, OperationResult.class);
-            this.homeId = Preconditions2.checkNotNull(homeId, "Required parameter homeId must be specified.");
+            this.homeId = Preconditions.checkNotNull(homeId, "Required parameter homeId must be specified.");
         }
 
         @Override
-        public ClientRequest setClientParameter(String parameterName, Object value) {
+        public AbstractGoogleClientRequest setClientParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public JsonClientRequest setJsonParameter(String parameterName, Object value) {
+        public AbstractGoogleJsonClientRequest setJsonParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public GenericData set(String parameterName, Object value) {
+        public AbstractGideonRequest set(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
@@ -1213,9 +1218,9 @@ public class GideonController extends AbstractClient {
      * Request for one page of Alexa conversation messages.
      */
     public class ConversationAlexaMessageRequest extends AbstractGideonRequest<OperationResult> {
-        @JsonField(name = "conversation_id")
+        @Key("conversation_id")
         private String conversationId;
-        @JsonField
+        @Key
         private Integer page;
 
         /**
@@ -1223,22 +1228,22 @@ public class GideonController extends AbstractClient {
          */
         protected ConversationAlexaMessageRequest(String conversationId, Integer page) {
             super(GideonController.this, "GET", "gideonController/v1/bot/conversation/alexa/message", null, OperationResult.class);
-            this.conversationId = Preconditions2.checkNotNull(conversationId, "Required parameter conversationId must be specified.");
-            this.page = Preconditions2.checkNotNull(page, "Required parameter page must be specified.");
+            this.conversationId = Preconditions.checkNotNull(conversationId, "Required parameter conversationId must be specified.");
+            this.page = Preconditions.checkNotNull(page, "Required parameter page must be specified.");
         }
 
         @Override
-        public ClientRequest setClientParameter(String parameterName, Object value) {
+        public AbstractGoogleClientRequest setClientParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public JsonClientRequest setJsonParameter(String parameterName, Object value) {
+        public AbstractGoogleJsonClientRequest setJsonParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public GenericData set(String parameterName, Object value) {
+        public AbstractGideonRequest set(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
@@ -1256,9 +1261,9 @@ public class GideonController extends AbstractClient {
      * Request for one page of bot conversation messages, keyed by user_id.
      */
     public class ConversationBotMessageRequest extends AbstractGideonRequest<OperationResult> {
-        @JsonField
+        @Key
         private Integer page;
-        @JsonField(name = "user_id")
+        @Key("user_id")
         private String userId;
 
         /**
@@ -1266,22 +1271,22 @@ public class GideonController extends AbstractClient {
          */
         protected ConversationBotMessageRequest(String userId, Integer page) {
             super(GideonController.this, "GET", "gideonController/v1/bot/conversation/bot/message", null, OperationResult.class);
-            this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
-            this.page = Preconditions2.checkNotNull(page, "Required parameter page must be specified.");
+            this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
+            this.page = Preconditions.checkNotNull(page, "Required parameter page must be specified.");
         }
 
         @Override
-        public ClientRequest setClientParameter(String parameterName, Object value) {
+        public AbstractGoogleClientRequest setClientParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public JsonClientRequest setJsonParameter(String parameterName, Object value) {
+        public AbstractGoogleJsonClientRequest setJsonParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public GenericData set(String parameterName, Object value) {
+        public AbstractGideonRequest set(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
@@ -1300,29 +1305,29 @@ public class GideonController extends AbstractClient {
      * request.
      */
     public class ConversationGoogleHomeMessageRequest extends AbstractGideonRequest<OperationResult> {
-        @JsonField(name = "conversation_id")
+        @Key("conversation_id")
         private String conversationId;
-        @JsonField
+        @Key
         private Integer page;
 
         protected ConversationGoogleHomeMessageRequest(String conversationId, Integer page) {
             super(GideonController.this, "GET", "gideonController/v1/bot/conversation/googlehome/message", null, OperationResult.class);
-            this.conversationId = Preconditions2.checkNotNull(conversationId, "Required parameter conversationId must be specified.");
-            this.page = Preconditions2.checkNotNull(page, "Required parameter page must be specified.");
+            this.conversationId = Preconditions.checkNotNull(conversationId, "Required parameter conversationId must be specified.");
+            this.page = Preconditions.checkNotNull(page, "Required parameter page must be specified.");
         }
 
         @Override
-        public ClientRequest setClientParameter(String parameterName, Object value) {
+        public AbstractGoogleClientRequest setClientParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public JsonClientRequest setJsonParameter(String parameterName, Object value) {
+        public AbstractGoogleJsonClientRequest setJsonParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public GenericData set(String parameterName, Object value) {
+        public AbstractGideonRequest set(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
@@ -1340,26 +1345,26 @@ public class GideonController extends AbstractClient {
      * Request for user/auth, carrying only email.
      */
     public class UserAuthRequest extends AbstractGideonRequest<OperationResult> {
-        @JsonField
+        @Key
         private String email;
 
         protected UserAuthRequest(String email) {
             super(GideonController.this, "GET", "gideonController/v1/user/auth", null, OperationResult.class);
-            this.email = Preconditions2.checkNotNull(email, "Required parameter email must be specified.");
+            this.email = Preconditions.checkNotNull(email, "Required parameter email must be specified.");
         }
 
         @Override
-        public ClientRequest setClientParameter(String parameterName, Object value) {
+        public AbstractGoogleClientRequest setClientParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public JsonClientRequest setJsonParameter(String parameterName, Object value) {
+        public AbstractGoogleJsonClientRequest setJsonParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public GenericData set(String parameterName, Object value) {
+        public AbstractGideonRequest set(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
@@ -1377,26 +1382,26 @@ public class GideonController extends AbstractClient {
      * Request for a single trick by trick_id.
      */
     public class TrickGetRequest extends AbstractGideonRequest<OperationResult> {
-        @JsonField(name = "trick_id")
+        @Key("trick_id")
         private String trickId;
 
         protected TrickGetRequest(String trickId) {
             super(GideonController.this, "GET", "gideonController/v1/home/trick/get", null, OperationResult.class);
-            this.trickId = Preconditions2.checkNotNull(trickId, "Required parameter trickId must be specified.");
+            this.trickId = Preconditions.checkNotNull(trickId, "Required parameter trickId must be specified.");
         }
 
         @Override
-        public ClientRequest setClientParameter(String parameterName, Object value) {
+        public AbstractGoogleClientRequest setClientParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public JsonClientRequest setJsonParameter(String parameterName, Object value) {
+        public AbstractGoogleJsonClientRequest setJsonParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public GenericData set(String parameterName, Object value) {
+        public AbstractGideonRequest set(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
@@ -1420,17 +1425,17 @@ public class GideonController extends AbstractClient {
         }
 
         @Override
-        public ClientRequest setClientParameter(String parameterName, Object value) {
+        public AbstractGoogleClientRequest setClientParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public JsonClientRequest setJsonParameter(String parameterName, Object value) {
+        public AbstractGoogleJsonClientRequest setJsonParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public GenericData set(String parameterName, Object value) {
+        public AbstractGideonRequest set(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
@@ -1448,29 +1453,29 @@ public class GideonController extends AbstractClient {
      * Request for user/get/homedata.
      */
     public class UserGetHomeDataRequest extends AbstractGideonRequest<OperationResult> {
-        @JsonField(name = "home_id")
+        @Key("home_id")
         private String homeId;
-        @JsonField(name = "user_id")
+        @Key("user_id")
         private String userId;
 
         protected UserGetHomeDataRequest(String homeId, String userId) {
             super(GideonController.this, "GET", "gideonController/v1/user/get/homedata", null, OperationResult.class);
-            this.homeId = Preconditions2.checkNotNull(homeId, "Required parameter homeId must be specified.");
-            this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
+            this.homeId = Preconditions.checkNotNull(homeId, "Required parameter homeId must be specified.");
+            this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
         }
 
         @Override
-        public ClientRequest setClientParameter(String parameterName, Object value) {
+        public AbstractGoogleClientRequest setClientParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public JsonClientRequest setJsonParameter(String parameterName, Object value) {
+        public AbstractGoogleJsonClientRequest setJsonParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public GenericData set(String parameterName, Object value) {
+        public AbstractGideonRequest set(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
@@ -1488,15 +1493,15 @@ public class GideonController extends AbstractClient {
      * Request that carries proprietary account credentials as plain fields, with no body.
      */
     public class AccountInsertCredentialsRequest extends AbstractGideonRequest<OperationResult> {
-        @JsonField(name = "email_proprietary_account")
+        @Key("email_proprietary_account")
         private String emailProprietaryAccount;
-        @JsonField(name = "home_id")
+        @Key("home_id")
         private String homeId;
-        @JsonField
+        @Key
         private String brand;
-        @JsonField(name = "psw_proprietary_account")
+        @Key("psw_proprietary_account")
         private String pswProprietaryAccount;
-        @JsonField(name = "user_id")
+        @Key("user_id")
         private String userId;
 
         /**
@@ -1505,25 +1510,25 @@ public class GideonController extends AbstractClient {
          */
         protected AccountInsertCredentialsRequest(String homeId, String brand, String pswProprietaryAccount, String userId, String emailProprietaryAccount) {
             super(GideonController.this, "POST", "gideonController/v1/account/insert/credentials", null, OperationResult.class);
-            this.homeId = Preconditions2.checkNotNull(homeId, "Required parameter homeId must be specified.");
-            this.brand = Preconditions2.checkNotNull(brand, "Required parameter brand must be specified.");
-            this.pswProprietaryAccount = Preconditions2.checkNotNull(pswProprietaryAccount, "Required parameter pswProprietaryAccount must be specified.");
-            this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
-            this.emailProprietaryAccount = Preconditions2.checkNotNull(emailProprietaryAccount, "Required parameter emailProprietaryAccount must be specified.");
+            this.homeId = Preconditions.checkNotNull(homeId, "Required parameter homeId must be specified.");
+            this.brand = Preconditions.checkNotNull(brand, "Required parameter brand must be specified.");
+            this.pswProprietaryAccount = Preconditions.checkNotNull(pswProprietaryAccount, "Required parameter pswProprietaryAccount must be specified.");
+            this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
+            this.emailProprietaryAccount = Preconditions.checkNotNull(emailProprietaryAccount, "Required parameter emailProprietaryAccount must be specified.");
         }
 
         @Override
-        public ClientRequest setClientParameter(String parameterName, Object value) {
+        public AbstractGoogleClientRequest setClientParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public JsonClientRequest setJsonParameter(String parameterName, Object value) {
+        public AbstractGoogleJsonClientRequest setJsonParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public GenericData set(String parameterName, Object value) {
+        public AbstractGideonRequest set(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
@@ -1542,9 +1547,9 @@ public class GideonController extends AbstractClient {
      * fields elsewhere, so its key is not home_id.
      */
     public class DeviceInsertListRequest extends AbstractGideonRequest<OperationResult> {
-        @JsonField
+        @Key
         private String homeid;
-        @JsonField(name = "user_id")
+        @Key("user_id")
         private String userId;
 
         /**
@@ -1552,22 +1557,22 @@ public class GideonController extends AbstractClient {
          */
         protected DeviceInsertListRequest(String homeid, String userId, RuleBundle content) {
             super(GideonController.this, "POST", "gideonController/v1/device/insert/list", content, OperationResult.class);
-            this.homeid = Preconditions2.checkNotNull(homeid, "Required parameter homeid must be specified.");
-            this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
+            this.homeid = Preconditions.checkNotNull(homeid, "Required parameter homeid must be specified.");
+            this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
         }
 
         @Override
-        public ClientRequest setClientParameter(String parameterName, Object value) {
+        public AbstractGoogleClientRequest setClientParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public JsonClientRequest setJsonParameter(String parameterName, Object value) {
+        public AbstractGoogleJsonClientRequest setJsonParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public GenericData set(String parameterName, Object value) {
+        public AbstractGideonRequest set(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
@@ -1590,17 +1595,17 @@ public class GideonController extends AbstractClient {
         }
 
         @Override
-        public ClientRequest setClientParameter(String parameterName, Object value) {
+        public AbstractGoogleClientRequest setClientParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public JsonClientRequest setJsonParameter(String parameterName, Object value) {
+        public AbstractGoogleJsonClientRequest setJsonParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public GenericData set(String parameterName, Object value) {
+        public AbstractGideonRequest set(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
@@ -1623,17 +1628,17 @@ public class GideonController extends AbstractClient {
         }
 
         @Override
-        public ClientRequest setClientParameter(String parameterName, Object value) {
+        public AbstractGoogleClientRequest setClientParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public JsonClientRequest setJsonParameter(String parameterName, Object value) {
+        public AbstractGoogleJsonClientRequest setJsonParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public GenericData set(String parameterName, Object value) {
+        public AbstractGideonRequest set(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
@@ -1651,26 +1656,26 @@ public class GideonController extends AbstractClient {
      * Request for home/room/insert with a DeviceGroup body plus user_id.
      */
     public class RoomInsertRequest extends AbstractGideonRequest<OperationResult> {
-        @JsonField(name = "user_id")
+        @Key("user_id")
         private String userId;
 
         protected RoomInsertRequest(String userId, DeviceGroup content) {
             super(GideonController.this, "POST", "gideonController/v1/home/room/insert", content, OperationResult.class);
-            this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
+            this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
         }
 
         @Override
-        public ClientRequest setClientParameter(String parameterName, Object value) {
+        public AbstractGoogleClientRequest setClientParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public JsonClientRequest setJsonParameter(String parameterName, Object value) {
+        public AbstractGoogleJsonClientRequest setJsonParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public GenericData set(String parameterName, Object value) {
+        public AbstractGideonRequest set(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
@@ -1688,26 +1693,26 @@ public class GideonController extends AbstractClient {
      * Request for inserting a Trick body plus user_id.
      */
     public class TrickInsertRequest extends AbstractGideonRequest<OperationResult> {
-        @JsonField(name = "user_id")
+        @Key("user_id")
         private String userId;
 
         protected TrickInsertRequest(String userId, Trick content) {
             super(GideonController.this, "POST", "home/trick/insert", content, OperationResult.class);
-            this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
+            this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
         }
 
         @Override
-        public ClientRequest setClientParameter(String parameterName, Object value) {
+        public AbstractGoogleClientRequest setClientParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public JsonClientRequest setJsonParameter(String parameterName, Object value) {
+        public AbstractGoogleJsonClientRequest setJsonParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public GenericData set(String parameterName, Object value) {
+        public AbstractGideonRequest set(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
@@ -1730,17 +1735,17 @@ public class GideonController extends AbstractClient {
         }
 
         @Override
-        public ClientRequest setClientParameter(String parameterName, Object value) {
+        public AbstractGoogleClientRequest setClientParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public JsonClientRequest setJsonParameter(String parameterName, Object value) {
+        public AbstractGoogleJsonClientRequest setJsonParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public GenericData set(String parameterName, Object value) {
+        public AbstractGideonRequest set(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
@@ -1758,11 +1763,11 @@ public class GideonController extends AbstractClient {
      * Request for user/login. It carries email, hash and uuid as fields.
      */
     public class UserLoginRequest extends AbstractGideonRequest<OperationResult> {
-        @JsonField
+        @Key
         private String email;
-        @JsonField
+        @Key
         private String hash;
-        @JsonField
+        @Key
         private String uuid;
 
         /**
@@ -1770,23 +1775,23 @@ public class GideonController extends AbstractClient {
          */
         protected UserLoginRequest(String hash, String email, String uuid) {
             super(GideonController.this, "POST", "gideonController/v1/user/login", null, OperationResult.class);
-            this.hash = Preconditions2.checkNotNull(hash, "Required parameter hash must be specified.");
-            this.email = Preconditions2.checkNotNull(email, "Required parameter email must be specified.");
-            this.uuid = Preconditions2.checkNotNull(uuid, "Required parameter uuid must be specified.");
+            this.hash = Preconditions.checkNotNull(hash, "Required parameter hash must be specified.");
+            this.email = Preconditions.checkNotNull(email, "Required parameter email must be specified.");
+            this.uuid = Preconditions.checkNotNull(uuid, "Required parameter uuid must be specified.");
         }
 
         @Override
-        public ClientRequest setClientParameter(String parameterName, Object value) {
+        public AbstractGoogleClientRequest setClientParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public JsonClientRequest setJsonParameter(String parameterName, Object value) {
+        public AbstractGoogleJsonClientRequest setJsonParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public GenericData set(String parameterName, Object value) {
+        public AbstractGideonRequest set(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
@@ -1804,29 +1809,29 @@ public class GideonController extends AbstractClient {
      * Request for user/login/fb. It has the same fields as user/login except hash.
      */
     public class UserLoginFbRequest extends AbstractGideonRequest<OperationResult> {
-        @JsonField
+        @Key
         private String email;
-        @JsonField
+        @Key
         private String uuid;
 
         protected UserLoginFbRequest(String email, String uuid) {
             super(GideonController.this, "POST", "gideonController/v1/user/login/fb", null, OperationResult.class);
-            this.email = Preconditions2.checkNotNull(email, "Required parameter email must be specified.");
-            this.uuid = Preconditions2.checkNotNull(uuid, "Required parameter uuid must be specified.");
+            this.email = Preconditions.checkNotNull(email, "Required parameter email must be specified.");
+            this.uuid = Preconditions.checkNotNull(uuid, "Required parameter uuid must be specified.");
         }
 
         @Override
-        public ClientRequest setClientParameter(String parameterName, Object value) {
+        public AbstractGoogleClientRequest setClientParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public JsonClientRequest setJsonParameter(String parameterName, Object value) {
+        public AbstractGoogleJsonClientRequest setJsonParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public GenericData set(String parameterName, Object value) {
+        public AbstractGideonRequest set(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
@@ -1849,17 +1854,17 @@ public class GideonController extends AbstractClient {
         }
 
         @Override
-        public ClientRequest setClientParameter(String parameterName, Object value) {
+        public AbstractGoogleClientRequest setClientParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public JsonClientRequest setJsonParameter(String parameterName, Object value) {
+        public AbstractGoogleJsonClientRequest setJsonParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public GenericData set(String parameterName, Object value) {
+        public AbstractGideonRequest set(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
@@ -1877,29 +1882,29 @@ public class GideonController extends AbstractClient {
      * Request for account/remove.
      */
     public class AccountRemoveRequest extends AbstractGideonRequest<OperationResult> {
-        @JsonField(name = "account_id")
+        @Key("account_id")
         private String accountId;
-        @JsonField(name = "user_id")
+        @Key("user_id")
         private String userId;
 
         protected AccountRemoveRequest(String userId, String accountId) {
             super(GideonController.this, "POST", "gideonController/v1/account/remove", null, OperationResult.class);
-            this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
-            this.accountId = Preconditions2.checkNotNull(accountId, "Required parameter accountId must be specified.");
+            this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
+            this.accountId = Preconditions.checkNotNull(accountId, "Required parameter accountId must be specified.");
         }
 
         @Override
-        public ClientRequest setClientParameter(String parameterName, Object value) {
+        public AbstractGoogleClientRequest setClientParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public JsonClientRequest setJsonParameter(String parameterName, Object value) {
+        public AbstractGoogleJsonClientRequest setJsonParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public GenericData set(String parameterName, Object value) {
+        public AbstractGideonRequest set(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
@@ -1917,29 +1922,29 @@ public class GideonController extends AbstractClient {
      * Request for device/remove.
      */
     public class DeviceRemoveRequest extends AbstractGideonRequest<OperationResult> {
-        @JsonField(name = "device_id")
+        @Key("device_id")
         private String deviceId;
-        @JsonField(name = "user_id")
+        @Key("user_id")
         private String userId;
 
         protected DeviceRemoveRequest(String userId, String deviceId) {
             super(GideonController.this, "POST", "gideonController/v1/device/remove", null, OperationResult.class);
-            this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
-            this.deviceId = Preconditions2.checkNotNull(deviceId, "Required parameter deviceId must be specified.");
+            this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
+            this.deviceId = Preconditions.checkNotNull(deviceId, "Required parameter deviceId must be specified.");
         }
 
         @Override
-        public ClientRequest setClientParameter(String parameterName, Object value) {
+        public AbstractGoogleClientRequest setClientParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public JsonClientRequest setJsonParameter(String parameterName, Object value) {
+        public AbstractGoogleJsonClientRequest setJsonParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public GenericData set(String parameterName, Object value) {
+        public AbstractGideonRequest set(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
@@ -1957,32 +1962,32 @@ public class GideonController extends AbstractClient {
      * Request for home/remove. It needs hash as well as the two ids.
      */
     public class HomeRemoveRequest extends AbstractGideonRequest<OperationResult> {
-        @JsonField(name = "home_id")
+        @Key("home_id")
         private String homeId;
-        @JsonField
+        @Key
         private String hash;
-        @JsonField(name = "user_id")
+        @Key("user_id")
         private String userId;
 
         protected HomeRemoveRequest(String homeId, String hash, String userId) {
             super(GideonController.this, "POST", "gideonController/v1/home/remove", null, OperationResult.class);
-            this.homeId = Preconditions2.checkNotNull(homeId, "Required parameter homeId must be specified.");
-            this.hash = Preconditions2.checkNotNull(hash, "Required parameter hash must be specified.");
-            this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
+            this.homeId = Preconditions.checkNotNull(homeId, "Required parameter homeId must be specified.");
+            this.hash = Preconditions.checkNotNull(hash, "Required parameter hash must be specified.");
+            this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
         }
 
         @Override
-        public ClientRequest setClientParameter(String parameterName, Object value) {
+        public AbstractGoogleClientRequest setClientParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public JsonClientRequest setJsonParameter(String parameterName, Object value) {
+        public AbstractGoogleJsonClientRequest setJsonParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public GenericData set(String parameterName, Object value) {
+        public AbstractGideonRequest set(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
@@ -2000,29 +2005,29 @@ public class GideonController extends AbstractClient {
      * Request for home/room/remove.
      */
     public class RoomRemoveRequest extends AbstractGideonRequest<OperationResult> {
-        @JsonField(name = "room_id")
+        @Key("room_id")
         private String roomId;
-        @JsonField(name = "user_id")
+        @Key("user_id")
         private String userId;
 
         protected RoomRemoveRequest(String roomId, String userId) {
             super(GideonController.this, "POST", "gideonController/v1/home/room/remove", null, OperationResult.class);
-            this.roomId = Preconditions2.checkNotNull(roomId, "Required parameter roomId must be specified.");
-            this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
+            this.roomId = Preconditions.checkNotNull(roomId, "Required parameter roomId must be specified.");
+            this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
         }
 
         @Override
-        public ClientRequest setClientParameter(String parameterName, Object value) {
+        public AbstractGoogleClientRequest setClientParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public JsonClientRequest setJsonParameter(String parameterName, Object value) {
+        public AbstractGoogleJsonClientRequest setJsonParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public GenericData set(String parameterName, Object value) {
+        public AbstractGideonRequest set(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
@@ -2040,29 +2045,29 @@ public class GideonController extends AbstractClient {
      * Request for removing a trick.
      */
     public class TrickRemoveRequest extends AbstractGideonRequest<OperationResult> {
-        @JsonField(name = "trick_id")
+        @Key("trick_id")
         private String trickId;
-        @JsonField(name = "user_id")
+        @Key("user_id")
         private String userId;
 
         protected TrickRemoveRequest(String userId, String trickId) {
             super(GideonController.this, "POST", "home/trick/remove", null, OperationResult.class);
-            this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
-            this.trickId = Preconditions2.checkNotNull(trickId, "Required parameter trickId must be specified.");
+            this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
+            this.trickId = Preconditions.checkNotNull(trickId, "Required parameter trickId must be specified.");
         }
 
         @Override
-        public ClientRequest setClientParameter(String parameterName, Object value) {
+        public AbstractGoogleClientRequest setClientParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public JsonClientRequest setJsonParameter(String parameterName, Object value) {
+        public AbstractGoogleJsonClientRequest setJsonParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public GenericData set(String parameterName, Object value) {
+        public AbstractGideonRequest set(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
@@ -2080,29 +2085,29 @@ public class GideonController extends AbstractClient {
      * Request for user/remove, carrying hash and user_id.
      */
     public class UserRemoveRequest extends AbstractGideonRequest<OperationResult> {
-        @JsonField
+        @Key
         private String hash;
-        @JsonField(name = "user_id")
+        @Key("user_id")
         private String userId;
 
         protected UserRemoveRequest(String hash, String userId) {
             super(GideonController.this, "POST", "gideonController/v1/user/remove", null, OperationResult.class);
-            this.hash = Preconditions2.checkNotNull(hash, "Required parameter hash must be specified.");
-            this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
+            this.hash = Preconditions.checkNotNull(hash, "Required parameter hash must be specified.");
+            this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
         }
 
         @Override
-        public ClientRequest setClientParameter(String parameterName, Object value) {
+        public AbstractGoogleClientRequest setClientParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public JsonClientRequest setJsonParameter(String parameterName, Object value) {
+        public AbstractGoogleJsonClientRequest setJsonParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public GenericData set(String parameterName, Object value) {
+        public AbstractGideonRequest set(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
@@ -2120,32 +2125,32 @@ public class GideonController extends AbstractClient {
      * Request for user/removeuserfromhome.
      */
     public class UserRemoveFromHomeRequest extends AbstractGideonRequest<OperationResult> {
-        @JsonField(name = "admin_id")
+        @Key("admin_id")
         private String adminId;
-        @JsonField(name = "home_id")
+        @Key("home_id")
         private String homeId;
-        @JsonField(name = "user_id")
+        @Key("user_id")
         private String userId;
 
         protected UserRemoveFromHomeRequest(String homeId, String userId, String adminId) {
             super(GideonController.this, "POST", "gideonController/v1/user/removeuserfromhome", null, OperationResult.class);
-            this.homeId = Preconditions2.checkNotNull(homeId, "Required parameter homeId must be specified.");
-            this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
-            this.adminId = Preconditions2.checkNotNull(adminId, "Required parameter adminId must be specified.");
+            this.homeId = Preconditions.checkNotNull(homeId, "Required parameter homeId must be specified.");
+            this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
+            this.adminId = Preconditions.checkNotNull(adminId, "Required parameter adminId must be specified.");
         }
 
         @Override
-        public ClientRequest setClientParameter(String parameterName, Object value) {
+        public AbstractGoogleClientRequest setClientParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public JsonClientRequest setJsonParameter(String parameterName, Object value) {
+        public AbstractGoogleJsonClientRequest setJsonParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public GenericData set(String parameterName, Object value) {
+        public AbstractGideonRequest set(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
@@ -2163,26 +2168,26 @@ public class GideonController extends AbstractClient {
      * Request for trick/template/search. Only a null query is rejected.
      */
     public class TrickTemplateSearchRequest extends AbstractGideonRequest<OperationResult> {
-        @JsonField
+        @Key
         private String query;
 
         protected TrickTemplateSearchRequest(String query) {
             super(GideonController.this, "GET", "gideonController/v1/trick/template/search", null, OperationResult.class);
-            this.query = Preconditions2.checkNotNull(query, "Required parameter query must be specified.");
+            this.query = Preconditions.checkNotNull(query, "Required parameter query must be specified.");
         }
 
         @Override
-        public ClientRequest setClientParameter(String parameterName, Object value) {
+        public AbstractGoogleClientRequest setClientParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public JsonClientRequest setJsonParameter(String parameterName, Object value) {
+        public AbstractGoogleJsonClientRequest setJsonParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public GenericData set(String parameterName, Object value) {
+        public AbstractGideonRequest set(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
@@ -2200,13 +2205,13 @@ public class GideonController extends AbstractClient {
      * Request for message/notification/addguest. The guest is identified by user_email.
      */
     public class NotificationAddGuestRequest extends AbstractGideonRequest<OperationResult> {
-        @JsonField(name = "admin_id")
+        @Key("admin_id")
         private String adminId;
-        @JsonField(name = "home_id")
+        @Key("home_id")
         private String homeId;
-        @JsonField
+        @Key
         private String role;
-        @JsonField(name = "user_email")
+        @Key("user_email")
         private String userEmail;
 
         /**
@@ -2215,24 +2220,24 @@ public class GideonController extends AbstractClient {
          */
         protected NotificationAddGuestRequest(String homeId, String role, String userEmail, String adminId) {
             super(GideonController.this, "POST", "gideonController/v1/message/notification/addguest", null, OperationResult.class);
-            this.homeId = Preconditions2.checkNotNull(homeId, "Required parameter homeId must be specified.");
-            this.role = Preconditions2.checkNotNull(role, "Required parameter role must be specified.");
-            this.userEmail = Preconditions2.checkNotNull(userEmail, "Required parameter userEmail must be specified.");
-            this.adminId = Preconditions2.checkNotNull(adminId, "Required parameter adminId must be specified.");
+            this.homeId = Preconditions.checkNotNull(homeId, "Required parameter homeId must be specified.");
+            this.role = Preconditions.checkNotNull(role, "Required parameter role must be specified.");
+            this.userEmail = Preconditions.checkNotNull(userEmail, "Required parameter userEmail must be specified.");
+            this.adminId = Preconditions.checkNotNull(adminId, "Required parameter adminId must be specified.");
         }
 
         @Override
-        public ClientRequest setClientParameter(String parameterName, Object value) {
+        public AbstractGoogleClientRequest setClientParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public JsonClientRequest setJsonParameter(String parameterName, Object value) {
+        public AbstractGoogleJsonClientRequest setJsonParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public GenericData set(String parameterName, Object value) {
+        public AbstractGideonRequest set(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
@@ -2250,26 +2255,26 @@ public class GideonController extends AbstractClient {
      * Request for the forgot-password email, carrying only email.
      */
     public class EmailForgotPasswordRequest extends AbstractGideonRequest<OperationResult> {
-        @JsonField
+        @Key
         private String email;
 
         protected EmailForgotPasswordRequest(String email) {
             super(GideonController.this, "POST", "gideonController/v1/message/email/forgotpassword", null, OperationResult.class);
-            this.email = Preconditions2.checkNotNull(email, "Required parameter email must be specified.");
+            this.email = Preconditions.checkNotNull(email, "Required parameter email must be specified.");
         }
 
         @Override
-        public ClientRequest setClientParameter(String parameterName, Object value) {
+        public AbstractGoogleClientRequest setClientParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public JsonClientRequest setJsonParameter(String parameterName, Object value) {
+        public AbstractGoogleJsonClientRequest setJsonParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public GenericData set(String parameterName, Object value) {
+        public AbstractGideonRequest set(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
@@ -2287,26 +2292,26 @@ public class GideonController extends AbstractClient {
      * Request for the registration email, carrying only email.
      */
     public class EmailRegistrationRequest extends AbstractGideonRequest<OperationResult> {
-        @JsonField
+        @Key
         private String email;
 
         protected EmailRegistrationRequest(String email) {
             super(GideonController.this, "POST", "gideonController/v1/message/email/registration", null, OperationResult.class);
-            this.email = Preconditions2.checkNotNull(email, "Required parameter email must be specified.");
+            this.email = Preconditions.checkNotNull(email, "Required parameter email must be specified.");
         }
 
         @Override
-        public ClientRequest setClientParameter(String parameterName, Object value) {
+        public AbstractGoogleClientRequest setClientParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public JsonClientRequest setJsonParameter(String parameterName, Object value) {
+        public AbstractGoogleJsonClientRequest setJsonParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public GenericData set(String parameterName, Object value) {
+        public AbstractGideonRequest set(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
@@ -2324,32 +2329,32 @@ public class GideonController extends AbstractClient {
      * Request for device/update/brainmode. brain_mode is a free String, checked only for null.
      */
     public class DeviceUpdateBrainModeRequest extends AbstractGideonRequest<OperationResult> {
-        @JsonField(name = "brain_mode")
+        @Key("brain_mode")
         private String brainMode;
-        @JsonField(name = "device_id")
+        @Key("device_id")
         private String deviceId;
-        @JsonField(name = "user_id")
+        @Key("user_id")
         private String userId;
 
         protected DeviceUpdateBrainModeRequest(String brainMode, String userId, String deviceId) {
             super(GideonController.this, "POST", "gideonController/v1/device/update/brainmode", null, OperationResult.class);
-            this.brainMode = Preconditions2.checkNotNull(brainMode, "Required parameter brainMode must be specified.");
-            this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
-            this.deviceId = Preconditions2.checkNotNull(deviceId, "Required parameter deviceId must be specified.");
+            this.brainMode = Preconditions.checkNotNull(brainMode, "Required parameter brainMode must be specified.");
+            this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
+            this.deviceId = Preconditions.checkNotNull(deviceId, "Required parameter deviceId must be specified.");
         }
 
         @Override
-        public ClientRequest setClientParameter(String parameterName, Object value) {
+        public AbstractGoogleClientRequest setClientParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public JsonClientRequest setJsonParameter(String parameterName, Object value) {
+        public AbstractGoogleJsonClientRequest setJsonParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public GenericData set(String parameterName, Object value) {
+        public AbstractGideonRequest set(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
@@ -2372,17 +2377,17 @@ public class GideonController extends AbstractClient {
         }
 
         @Override
-        public ClientRequest setClientParameter(String parameterName, Object value) {
+        public AbstractGoogleClientRequest setClientParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public JsonClientRequest setJsonParameter(String parameterName, Object value) {
+        public AbstractGoogleJsonClientRequest setJsonParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public GenericData set(String parameterName, Object value) {
+        public AbstractGideonRequest set(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
@@ -2400,26 +2405,26 @@ public class GideonController extends AbstractClient {
      * Request for account/update/user, adding user_id to the LinkedAccount body.
      */
     public class AccountUpdateUserRequest extends AbstractGideonRequest<OperationResult> {
-        @JsonField(name = "user_id")
+        @Key("user_id")
         private String userId;
 
         protected AccountUpdateUserRequest(String userId, LinkedAccount content) {
             super(GideonController.this, "POST", "gideonController/v1/account/update/user", content, OperationResult.class);
-            this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
+            this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
         }
 
         @Override
-        public ClientRequest setClientParameter(String parameterName, Object value) {
+        public AbstractGoogleClientRequest setClientParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public JsonClientRequest setJsonParameter(String parameterName, Object value) {
+        public AbstractGoogleJsonClientRequest setJsonParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public GenericData set(String parameterName, Object value) {
+        public AbstractGideonRequest set(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
@@ -2437,26 +2442,26 @@ public class GideonController extends AbstractClient {
      * Request for device/update with a SmartDevice body plus user_id.
      */
     public class DeviceUpdateRequest extends AbstractGideonRequest<OperationResult> {
-        @JsonField(name = "user_id")
+        @Key("user_id")
         private String userId;
 
         protected DeviceUpdateRequest(String userId, SmartDevice content) {
             super(GideonController.this, "POST", "gideonController/v1/device/update", content, OperationResult.class);
-            this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
+            this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
         }
 
         @Override
-        public ClientRequest setClientParameter(String parameterName, Object value) {
+        public AbstractGoogleClientRequest setClientParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public JsonClientRequest setJsonParameter(String parameterName, Object value) {
+        public AbstractGoogleJsonClientRequest setJsonParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public GenericData set(String parameterName, Object value) {
+        public AbstractGideonRequest set(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
@@ -2474,26 +2479,26 @@ public class GideonController extends AbstractClient {
      * Request for home/update with a Home body plus user_id.
      */
     public class HomeUpdateRequest extends AbstractGideonRequest<OperationResult> {
-        @JsonField(name = "user_id")
+        @Key("user_id")
         private String userId;
 
         protected HomeUpdateRequest(String userId, Home content) {
             super(GideonController.this, "POST", "gideonController/v1/home/update", content, OperationResult.class);
-            this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
+            this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
         }
 
         @Override
-        public ClientRequest setClientParameter(String parameterName, Object value) {
+        public AbstractGoogleClientRequest setClientParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public JsonClientRequest setJsonParameter(String parameterName, Object value) {
+        public AbstractGoogleJsonClientRequest setJsonParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public GenericData set(String parameterName, Object value) {
+        public AbstractGideonRequest set(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
@@ -2512,15 +2517,15 @@ public class GideonController extends AbstractClient {
      * and the new admin are separate values.
      */
     public class HomeUpdateAdminRequest extends AbstractGideonRequest<OperationResult> {
-        @JsonField(name = "admin_id")
+        @Key("admin_id")
         private String adminId;
-        @JsonField
+        @Key
         private String hash;
-        @JsonField(name = "home_id")
+        @Key("home_id")
         private String homeId;
-        @JsonField(name = "new_admin_id")
+        @Key("new_admin_id")
         private String newAdminId;
-        @JsonField(name = "new_role")
+        @Key("new_role")
         private String newRole;
 
         /**
@@ -2528,25 +2533,25 @@ public class GideonController extends AbstractClient {
          */
         protected HomeUpdateAdminRequest(String homeId, String newAdminId, String hash, String newRole, String adminId) {
             super(GideonController.this, "POST", "gideonController/v1/user/updatehomeadmin", null, OperationResult.class);
-            this.homeId = Preconditions2.checkNotNull(homeId, "Required parameter homeId must be specified.");
-            this.newAdminId = Preconditions2.checkNotNull(newAdminId, "Required parameter newAdminId must be specified.");
-            this.hash = Preconditions2.checkNotNull(hash, "Required parameter hash must be specified.");
-            this.newRole = Preconditions2.checkNotNull(newRole, "Required parameter newRole must be specified.");
-            this.adminId = Preconditions2.checkNotNull(adminId, "Required parameter adminId must be specified.");
+            this.homeId = Preconditions.checkNotNull(homeId, "Required parameter homeId must be specified.");
+            this.newAdminId = Preconditions.checkNotNull(newAdminId, "Required parameter newAdminId must be specified.");
+            this.hash = Preconditions.checkNotNull(hash, "Required parameter hash must be specified.");
+            this.newRole = Preconditions.checkNotNull(newRole, "Required parameter newRole must be specified.");
+            this.adminId = Preconditions.checkNotNull(adminId, "Required parameter adminId must be specified.");
         }
 
         @Override
-        public ClientRequest setClientParameter(String parameterName, Object value) {
+        public AbstractGoogleClientRequest setClientParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public JsonClientRequest setJsonParameter(String parameterName, Object value) {
+        public AbstractGoogleJsonClientRequest setJsonParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public GenericData set(String parameterName, Object value) {
+        public AbstractGideonRequest set(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
@@ -2565,32 +2570,32 @@ public class GideonController extends AbstractClient {
      * rejected but false is sent.
      */
     public class TrickUpdateLocationRequest extends AbstractGideonRequest<OperationResult> {
-        @JsonField(name = "location_condition_id")
+        @Key("location_condition_id")
         private String locationConditionId;
-        @JsonField(name = "user_id")
+        @Key("user_id")
         private String userId;
-        @JsonField
+        @Key
         private Boolean value;
 
         protected TrickUpdateLocationRequest(String userId, String locationConditionId, Boolean value) {
             super(GideonController.this, "POST", "home/trick/update/location", null, OperationResult.class);
-            this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
-            this.locationConditionId = Preconditions2.checkNotNull(locationConditionId, "Required parameter locationConditionId must be specified.");
-            this.value = Preconditions2.checkNotNull(value, "Required parameter value must be specified.");
+            this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
+            this.locationConditionId = Preconditions.checkNotNull(locationConditionId, "Required parameter locationConditionId must be specified.");
+            this.value = Preconditions.checkNotNull(value, "Required parameter value must be specified.");
         }
 
         @Override
-        public ClientRequest setClientParameter(String parameterName, Object value) {
+        public AbstractGoogleClientRequest setClientParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public JsonClientRequest setJsonParameter(String parameterName, Object value) {
+        public AbstractGoogleJsonClientRequest setJsonParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public GenericData set(String parameterName, Object value) {
+        public AbstractGideonRequest set(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
@@ -2608,26 +2613,26 @@ public class GideonController extends AbstractClient {
      * Request for home/room/update with a DeviceGroup body plus user_id.
      */
     public class RoomUpdateRequest extends AbstractGideonRequest<OperationResult> {
-        @JsonField(name = "user_id")
+        @Key("user_id")
         private String userId;
 
         protected RoomUpdateRequest(String userId, DeviceGroup content) {
             super(GideonController.this, "POST", "gideonController/v1/home/room/update", content, OperationResult.class);
-            this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
+            this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
         }
 
         @Override
-        public ClientRequest setClientParameter(String parameterName, Object value) {
+        public AbstractGoogleClientRequest setClientParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public JsonClientRequest setJsonParameter(String parameterName, Object value) {
+        public AbstractGoogleJsonClientRequest setJsonParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public GenericData set(String parameterName, Object value) {
+        public AbstractGideonRequest set(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
@@ -2645,26 +2650,26 @@ public class GideonController extends AbstractClient {
      * Request for updating a Trick body plus user_id.
      */
     public class HomeTrickUpdateRequest extends AbstractGideonRequest<OperationResult> {
-        @JsonField(name = "user_id")
+        @Key("user_id")
         private String userId;
 
         protected HomeTrickUpdateRequest(String userId, Trick content) {
             super(GideonController.this, "POST", "home/trick/update", content, OperationResult.class);
-            this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
+            this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
         }
 
         @Override
-        public ClientRequest setClientParameter(String parameterName, Object value) {
+        public AbstractGoogleClientRequest setClientParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public JsonClientRequest setJsonParameter(String parameterName, Object value) {
+        public AbstractGoogleJsonClientRequest setJsonParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public GenericData set(String parameterName, Object value) {
+        public AbstractGideonRequest set(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
@@ -2682,26 +2687,26 @@ public class GideonController extends AbstractClient {
      * Request for updating trick conditions and actions. The body is typed TrickUpdateRequest.
      */
     public class TrickUpdateConditionActionRequest extends AbstractGideonRequest<OperationResult> {
-        @JsonField(name = "user_id")
+        @Key("user_id")
         private String userId;
 
         protected TrickUpdateConditionActionRequest(String userId, TrickUpdateRequest content) {
             super(GideonController.this, "POST", "home/trick/update/conditionaction", content, OperationResult.class);
-            this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
+            this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
         }
 
         @Override
-        public ClientRequest setClientParameter(String parameterName, Object value) {
+        public AbstractGoogleClientRequest setClientParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public JsonClientRequest setJsonParameter(String parameterName, Object value) {
+        public AbstractGoogleJsonClientRequest setJsonParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public GenericData set(String parameterName, Object value) {
+        public AbstractGideonRequest set(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
@@ -2724,17 +2729,17 @@ public class GideonController extends AbstractClient {
         }
 
         @Override
-        public ClientRequest setClientParameter(String parameterName, Object value) {
+        public AbstractGoogleClientRequest setClientParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public JsonClientRequest setJsonParameter(String parameterName, Object value) {
+        public AbstractGoogleJsonClientRequest setJsonParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public GenericData set(String parameterName, Object value) {
+        public AbstractGideonRequest set(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
@@ -2752,32 +2757,32 @@ public class GideonController extends AbstractClient {
      * Request for the notification home preference. value is a String field.
      */
     public class HomePreferencesNotificationRequest extends AbstractGideonRequest<OperationResult> {
-        @JsonField(name = "home_id")
+        @Key("home_id")
         private String homeId;
-        @JsonField(name = "user_id")
+        @Key("user_id")
         private String userId;
-        @JsonField
+        @Key
         private String value;
 
         protected HomePreferencesNotificationRequest(String homeId, String userId, String value) {
             super(GideonController.this, "POST", "gideonController/v1/user/update/homepreferences/notification", null, OperationResult.class);
-            this.homeId = Preconditions2.checkNotNull(homeId, "Required parameter homeId must be specified.");
-            this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
-            this.value = Preconditions2.checkNotNull(value, "Required parameter value must be specified.");
+            this.homeId = Preconditions.checkNotNull(homeId, "Required parameter homeId must be specified.");
+            this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
+            this.value = Preconditions.checkNotNull(value, "Required parameter value must be specified.");
         }
 
         @Override
-        public ClientRequest setClientParameter(String parameterName, Object value) {
+        public AbstractGoogleClientRequest setClientParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public JsonClientRequest setJsonParameter(String parameterName, Object value) {
+        public AbstractGoogleJsonClientRequest setJsonParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public GenericData set(String parameterName, Object value) {
+        public AbstractGideonRequest set(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
@@ -2795,35 +2800,35 @@ public class GideonController extends AbstractClient {
      * Request for home/update/userhomepermission. It has the same fields as the add-user request.
      */
     public class HomeUpdateUserPermissionRequest extends AbstractGideonRequest<OperationResult> {
-        @JsonField(name = "admin_id")
+        @Key("admin_id")
         private String adminId;
-        @JsonField(name = "home_id")
+        @Key("home_id")
         private String homeId;
-        @JsonField
+        @Key
         private String role;
-        @JsonField(name = "user_id")
+        @Key("user_id")
         private String userId;
 
         protected HomeUpdateUserPermissionRequest(String homeId, String role, String userId, String adminId) {
             super(GideonController.this, "POST", "gideonController/v1/home/update/userhomepermission", null, OperationResult.class);
-            this.homeId = Preconditions2.checkNotNull(homeId, "Required parameter homeId must be specified.");
-            this.role = Preconditions2.checkNotNull(role, "Required parameter role must be specified.");
-            this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
-            this.adminId = Preconditions2.checkNotNull(adminId, "Required parameter adminId must be specified.");
+            this.homeId = Preconditions.checkNotNull(homeId, "Required parameter homeId must be specified.");
+            this.role = Preconditions.checkNotNull(role, "Required parameter role must be specified.");
+            this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
+            this.adminId = Preconditions.checkNotNull(adminId, "Required parameter adminId must be specified.");
         }
 
         @Override
-        public ClientRequest setClientParameter(String parameterName, Object value) {
+        public AbstractGoogleClientRequest setClientParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public JsonClientRequest setJsonParameter(String parameterName, Object value) {
+        public AbstractGoogleJsonClientRequest setJsonParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public GenericData set(String parameterName, Object value) {
+        public AbstractGideonRequest set(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
@@ -2841,32 +2846,32 @@ public class GideonController extends AbstractClient {
      * Request for user/update/homepreferences. preferences is sent as one String.
      */
     public class UserUpdateHomePreferencesRequest extends AbstractGideonRequest<OperationResult> {
-        @JsonField(name = "home_id")
+        @Key("home_id")
         private String homeId;
-        @JsonField
+        @Key
         private String preferences;
-        @JsonField(name = "user_id")
+        @Key("user_id")
         private String userId;
 
         protected UserUpdateHomePreferencesRequest(String homeId, String userId, String preferences) {
             super(GideonController.this, "POST", "gideonController/v1/user/update/homepreferences", null, OperationResult.class);
-            this.homeId = Preconditions2.checkNotNull(homeId, "Required parameter homeId must be specified.");
-            this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
-            this.preferences = Preconditions2.checkNotNull(preferences, "Required parameter preferences must be specified.");
+            this.homeId = Preconditions.checkNotNull(homeId, "Required parameter homeId must be specified.");
+            this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
+            this.preferences = Preconditions.checkNotNull(preferences, "Required parameter preferences must be specified.");
         }
 
         @Override
-        public ClientRequest setClientParameter(String parameterName, Object value) {
+        public AbstractGoogleClientRequest setClientParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public JsonClientRequest setJsonParameter(String parameterName, Object value) {
+        public AbstractGoogleJsonClientRequest setJsonParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public GenericData set(String parameterName, Object value) {
+        public AbstractGideonRequest set(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
@@ -2884,32 +2889,32 @@ public class GideonController extends AbstractClient {
      * Request for home/update/userhomestate. state is a free String.
      */
     public class HomeUpdateUserStateRequest extends AbstractGideonRequest<OperationResult> {
-        @JsonField(name = "home_id")
+        @Key("home_id")
         private String homeId;
-        @JsonField
+        @Key
         private String state;
-        @JsonField(name = "user_id")
+        @Key("user_id")
         private String userId;
 
         protected HomeUpdateUserStateRequest(String homeId, String state, String userId) {
             super(GideonController.this, "POST", "gideonController/v1/home/update/userhomestate", null, OperationResult.class);
-            this.homeId = Preconditions2.checkNotNull(homeId, "Required parameter homeId must be specified.");
-            this.state = Preconditions2.checkNotNull(state, "Required parameter state must be specified.");
-            this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
+            this.homeId = Preconditions.checkNotNull(homeId, "Required parameter homeId must be specified.");
+            this.state = Preconditions.checkNotNull(state, "Required parameter state must be specified.");
+            this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
         }
 
         @Override
-        public ClientRequest setClientParameter(String parameterName, Object value) {
+        public AbstractGoogleClientRequest setClientParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public JsonClientRequest setJsonParameter(String parameterName, Object value) {
+        public AbstractGoogleJsonClientRequest setJsonParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public GenericData set(String parameterName, Object value) {
+        public AbstractGideonRequest set(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
@@ -2928,15 +2933,15 @@ public class GideonController extends AbstractClient {
      * uuid.
      */
     public class UserUpdateInfoRequest extends AbstractGideonRequest<OperationResult> {
-        @JsonField(name = "app_version")
+        @Key("app_version")
         private String appVersion;
-        @JsonField(name = "notification_id")
+        @Key("notification_id")
         private String notificationId;
-        @JsonField
+        @Key
         private String os;
-        @JsonField(name = "user_id")
+        @Key("user_id")
         private String userId;
-        @JsonField
+        @Key
         private String uuid;
 
         /**
@@ -2945,25 +2950,25 @@ public class GideonController extends AbstractClient {
          */
         protected UserUpdateInfoRequest(String notificationId, String os, String appVersion, String userId, String uuid) {
             super(GideonController.this, "POST", "gideonController/v1/user/update/userinfo", null, OperationResult.class);
-            this.notificationId = Preconditions2.checkNotNull(notificationId, "Required parameter notificationId must be specified.");
-            this.os = Preconditions2.checkNotNull(os, "Required parameter os must be specified.");
-            this.appVersion = Preconditions2.checkNotNull(appVersion, "Required parameter appVersion must be specified.");
-            this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
-            this.uuid = Preconditions2.checkNotNull(uuid, "Required parameter uuid must be specified.");
+            this.notificationId = Preconditions.checkNotNull(notificationId, "Required parameter notificationId must be specified.");
+            this.os = Preconditions.checkNotNull(os, "Required parameter os must be specified.");
+            this.appVersion = Preconditions.checkNotNull(appVersion, "Required parameter appVersion must be specified.");
+            this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
+            this.uuid = Preconditions.checkNotNull(uuid, "Required parameter uuid must be specified.");
         }
 
         @Override
-        public ClientRequest setClientParameter(String parameterName, Object value) {
+        public AbstractGoogleClientRequest setClientParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public JsonClientRequest setJsonParameter(String parameterName, Object value) {
+        public AbstractGoogleJsonClientRequest setJsonParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public GenericData set(String parameterName, Object value) {
+        public AbstractGideonRequest set(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
@@ -2981,29 +2986,29 @@ public class GideonController extends AbstractClient {
      * Request for user/lastaccess. timestamp is kept as the String the caller passed.
      */
     public class UserLastAccessRequest extends AbstractGideonRequest<OperationResult> {
-        @JsonField
+        @Key
         private String timestamp;
-        @JsonField(name = "user_id")
+        @Key("user_id")
         private String userId;
 
         protected UserLastAccessRequest(String timestamp, String userId) {
             super(GideonController.this, "POST", "gideonController/v1/user/lastaccess", null, OperationResult.class);
-            this.timestamp = Preconditions2.checkNotNull(timestamp, "Required parameter timestamp must be specified.");
-            this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
+            this.timestamp = Preconditions.checkNotNull(timestamp, "Required parameter timestamp must be specified.");
+            this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
         }
 
         @Override
-        public ClientRequest setClientParameter(String parameterName, Object value) {
+        public AbstractGoogleClientRequest setClientParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public JsonClientRequest setJsonParameter(String parameterName, Object value) {
+        public AbstractGoogleJsonClientRequest setJsonParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public GenericData set(String parameterName, Object value) {
+        public AbstractGideonRequest set(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
@@ -3021,29 +3026,29 @@ public class GideonController extends AbstractClient {
      * Request for user/update/preferences.
      */
     public class UserUpdatePreferencesRequest extends AbstractGideonRequest<OperationResult> {
-        @JsonField
+        @Key
         private String preferences;
-        @JsonField(name = "user_id")
+        @Key("user_id")
         private String userId;
 
         protected UserUpdatePreferencesRequest(String userId, String preferences) {
             super(GideonController.this, "POST", "gideonController/v1/user/update/preferences", null, OperationResult.class);
-            this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
-            this.preferences = Preconditions2.checkNotNull(preferences, "Required parameter preferences must be specified.");
+            this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
+            this.preferences = Preconditions.checkNotNull(preferences, "Required parameter preferences must be specified.");
         }
 
         @Override
-        public ClientRequest setClientParameter(String parameterName, Object value) {
+        public AbstractGoogleClientRequest setClientParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public JsonClientRequest setJsonParameter(String parameterName, Object value) {
+        public AbstractGoogleJsonClientRequest setJsonParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public GenericData set(String parameterName, Object value) {
+        public AbstractGideonRequest set(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
@@ -3061,13 +3066,13 @@ public class GideonController extends AbstractClient {
      * Request for user/auth/updatepsw, carrying hash, new_hash, new_salt and user_id.
      */
     public class UserAuthUpdatePswRequest extends AbstractGideonRequest<OperationResult> {
-        @JsonField
+        @Key
         private String hash;
-        @JsonField(name = "new_hash")
+        @Key("new_hash")
         private String newHash;
-        @JsonField(name = "new_salt")
+        @Key("new_salt")
         private String newSalt;
-        @JsonField(name = "user_id")
+        @Key("user_id")
         private String userId;
 
         /**
@@ -3076,24 +3081,24 @@ public class GideonController extends AbstractClient {
          */
         protected UserAuthUpdatePswRequest(String hash, String newSalt, String userId, String newHash) {
             super(GideonController.this, "POST", "gideonController/v1/user/auth/updatepsw", null, OperationResult.class);
-            this.hash = Preconditions2.checkNotNull(hash, "Required parameter hash must be specified.");
-            this.newSalt = Preconditions2.checkNotNull(newSalt, "Required parameter newSalt must be specified.");
-            this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
-            this.newHash = Preconditions2.checkNotNull(newHash, "Required parameter newHash must be specified.");
+            this.hash = Preconditions.checkNotNull(hash, "Required parameter hash must be specified.");
+            this.newSalt = Preconditions.checkNotNull(newSalt, "Required parameter newSalt must be specified.");
+            this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
+            this.newHash = Preconditions.checkNotNull(newHash, "Required parameter newHash must be specified.");
         }
 
         @Override
-        public ClientRequest setClientParameter(String parameterName, Object value) {
+        public AbstractGoogleClientRequest setClientParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public JsonClientRequest setJsonParameter(String parameterName, Object value) {
+        public AbstractGoogleJsonClientRequest setJsonParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public GenericData set(String parameterName, Object value) {
+        public AbstractGideonRequest set(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
@@ -3111,29 +3116,29 @@ public class GideonController extends AbstractClient {
      * Request for home/trick/verify. userId is checked before trickId.
      */
     public class TrickVerifyRequest extends AbstractGideonRequest<OperationResult> {
-        @JsonField(name = "trick_id")
+        @Key("trick_id")
         private String trickId;
-        @JsonField(name = "user_id")
+        @Key("user_id")
         private String userId;
 
         protected TrickVerifyRequest(String userId, String trickId) {
             super(GideonController.this, "POST", "gideonController/v1/home/trick/verify", null, OperationResult.class);
-            this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
-            this.trickId = Preconditions2.checkNotNull(trickId, "Required parameter trickId must be specified.");
+            this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
+            this.trickId = Preconditions.checkNotNull(trickId, "Required parameter trickId must be specified.");
         }
 
         @Override
-        public ClientRequest setClientParameter(String parameterName, Object value) {
+        public AbstractGoogleClientRequest setClientParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public JsonClientRequest setJsonParameter(String parameterName, Object value) {
+        public AbstractGoogleJsonClientRequest setJsonParameter(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 
         @Override
-        public GenericData set(String parameterName, Object value) {
+        public AbstractGideonRequest set(String parameterName, Object value) {
             return setParameter(parameterName, value);
         }
 

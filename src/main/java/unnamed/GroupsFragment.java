@@ -92,9 +92,9 @@ public class GroupsFragment extends Fragment{
         container = ((GideonApplication) activity.getApplication()).getContainer();
 
         sessionHelper = activity.user2;
-        // The device list is whatever activity.setupDrawerToggle() returns; a null result is
+        // The device list is whatever activity.getDevices() returns; a null result is
         // replaced with an empty list in onViewCreated.
-        devices = activity.setupDrawerToggle();
+        devices = activity.getDevices();
         groups = new ArrayList<>();
 
         configureSearchView();
@@ -305,12 +305,12 @@ public class GroupsFragment extends Fragment{
         searchView.setQueryHint(Html.fromHtml("<font color = #f1f1f1>" +
                 this.getResources().getString(R.string.search) + "</font>"));
         searchView.setQueryHint(getString(R.string.search_device_group));
-        // Tapping the search view calls activity.setupDrawerToggle(); its returned list is not
+        // Tapping the search view calls activity.getDevices(); its returned list is not
         // used here.
         searchView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.setupDrawerToggle();
+                activity.getDevices();
             }
         });
 

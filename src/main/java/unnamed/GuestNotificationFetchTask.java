@@ -20,13 +20,13 @@ import mobile.alfred.com.ui.settings.InvitationsActivity;
  * it. Each constructor sets at most one of the two activity fields. The Context constructor sets
  * neither, so that form shows no dialog and updates no row.
  */
-public class GuestNotificationFetchTask extends AsyncTask<Void, Void, ApiResponse>{
+public class GuestNotificationFetchTask extends AsyncTask<Void, Void, OperationResult>{
 
     /**
      * Static, so every instance shares one controller. Each run replaces it in doInBackground
      * before request() reads it.
      */
-    private static AccountController controller;
+    private static GideonController controller;
     private GetInvitedActivity getInvitedActivity;
     private InvitationsActivity invitationsActivity;
     private String key = "";
@@ -60,7 +60,7 @@ public class GuestNotificationFetchTask extends AsyncTask<Void, Void, ApiRespons
     }
 
     @Override
-    protected ApiResponse doInBackground(Void... params) {
+    protected OperationResult doInBackground(Void... params) {
         // Built fresh from hostContext on every run. request() relies on controller being assigned
         // first.
         EncryptedConfigLoader loader = new EncryptedConfigLoader(this.hostContext);
@@ -73,13 +73,13 @@ public class GuestNotificationFetchTask extends AsyncTask<Void, Void, ApiRespons
         return null;
     }
 
-    private ApiResponse request() throws IOException {
+    private OperationResult request() throws IOException {
         Log.d("getAllGuestNotification", "" + key);
-        return controller.acceptInvitation(key).execute();
+        return controller.guestDecline(key).execute();
     }
 
     @Override
-    protected void onPostExecute(ApiResponse apiResponse) {
+    protected void onPostExecute(OperationResult apiResponse) {
         handleResult(apiResponse);
     }
 
@@ -87,7 +87,7 @@ public class GuestNotificationFetchTask extends AsyncTask<Void, Void, ApiRespons
      * Runs on the UI thread via onPostExecute. The host's loading indicator is hidden first, for
      * every outcome including a null response, before any dialog appears.
      */
-    protected void handleResult(ApiResponse apiResponse) {
+    protected void handleResult(OperationResult apiResponse) {
 
         Log.d("TAGPRINT", "RESULT " + apiResponse);
 
@@ -146,39 +146,39 @@ public class GuestNotificationFetchTask extends AsyncTask<Void, Void, ApiRespons
      */
     private void showErrorDialog(String message) {
         if (getInvitedActivity != null) {
-            new MaterialDialog.a(getInvitedActivity)
-                    .b(message)
-                    .a(getInvitedActivity.getResources().getDrawable(R.drawable.errore))
-                    .a(getInvitedActivity.getResources().getString(R.string.error))
-                    .b(getInvitedActivity.getResources().getColor(R.color.blu_gideon))
-                    .d(getInvitedActivity.getResources().getColor(R.color.blu_gideon))
-                    .i(getInvitedActivity.getResources().getColor(R.color.grey_gideon))
-                    .a(new MaterialDialog.b() {
+            new MaterialDialog.Builder(getInvitedActivity)
+                    .content(message)
+                    .icon(getInvitedActivity.getResources().getDrawable(R.drawable.errore))
+                    .title(getInvitedActivity.getResources().getString(R.string.error))
+                    .titleColor(getInvitedActivity.getResources().getColor(R.color.blu_gideon))
+                    .contentColor(getInvitedActivity.getResources().getColor(R.color.blu_gideon))
+                    .negativeColor(getInvitedActivity.getResources().getColor(R.color.grey_gideon))
+                    .callback(new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void b(MaterialDialog dialog) {
-                            super.b(dialog);
+                        public void onPositive(MaterialDialog dialog) {
+                            super.onPositive(dialog);
                             getInvitedActivity.hideLoading();
                         }
                     })
-                    .c(getInvitedActivity.getResources().getString(R.string.ok))
-                    .c();
+                    .positiveText(getInvitedActivity.getResources().getString(R.string.ok))
+                    .show();
         } else if (invitationsActivity != null) {
-            new MaterialDialog.a(invitationsActivity)
-                    .b(message)
-                    .a(invitationsActivity.getResources().getDrawable(R.drawable.errore))
-                    .a(invitationsActivity.getResources().getString(R.string.error))
-                    .b(invitationsActivity.getResources().getColor(R.color.blu_gideon))
-                    .d(invitationsActivity.getResources().getColor(R.color.blu_gideon))
-                    .i(invitationsActivity.getResources().getColor(R.color.grey_gideon))
-                    .a(new MaterialDialog.b() {
+            new MaterialDialog.Builder(invitationsActivity)
+                    .content(message)
+                    .icon(invitationsActivity.getResources().getDrawable(R.drawable.errore))
+                    .title(invitationsActivity.getResources().getString(R.string.error))
+                    .titleColor(invitationsActivity.getResources().getColor(R.color.blu_gideon))
+                    .contentColor(invitationsActivity.getResources().getColor(R.color.blu_gideon))
+                    .negativeColor(invitationsActivity.getResources().getColor(R.color.grey_gideon))
+                    .callback(new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void b(MaterialDialog dialog) {
-                            super.b(dialog);
+                        public void onPositive(MaterialDialog dialog) {
+                            super.onPositive(dialog);
                             invitationsActivity.hideProgressDialog();
                         }
                     })
-                    .c(invitationsActivity.getResources().getString(R.string.ok))
-                    .c();
+                    .positiveText(invitationsActivity.getResources().getString(R.string.ok))
+                    .show();
         }
 
     }
@@ -189,38 +189,38 @@ public class GuestNotificationFetchTask extends AsyncTask<Void, Void, ApiRespons
      */
     private void showOopsDialog(String message) {
         if (getInvitedActivity != null){
-            new MaterialDialog.a(getInvitedActivity)
-                    .b(message)
-                    .a(getInvitedActivity.getResources().getDrawable(R.drawable.errore))
-                    .a(getInvitedActivity.getResources().getString(R.string.oops))
-                    .b(getInvitedActivity.getResources().getColor(R.color.blu_gideon))
-                    .d(getInvitedActivity.getResources().getColor(R.color.blu_gideon))
-                    .i(getInvitedActivity.getResources().getColor(R.color.grey_gideon))
-                    .a(new MaterialDialog.b() {
+            new MaterialDialog.Builder(getInvitedActivity)
+                    .content(message)
+                    .icon(getInvitedActivity.getResources().getDrawable(R.drawable.errore))
+                    .title(getInvitedActivity.getResources().getString(R.string.oops))
+                    .titleColor(getInvitedActivity.getResources().getColor(R.color.blu_gideon))
+                    .contentColor(getInvitedActivity.getResources().getColor(R.color.blu_gideon))
+                    .negativeColor(getInvitedActivity.getResources().getColor(R.color.grey_gideon))
+                    .callback(new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void b(MaterialDialog dialog) {
-                            super.b(dialog);
+                        public void onPositive(MaterialDialog dialog) {
+                            super.onPositive(dialog);
                             getInvitedActivity.hideLoading();
                         }
                     })
-                    .c(getInvitedActivity.getResources().getString(R.string.ok))
-                    .c();}else if(invitationsActivity != null){
-            new MaterialDialog.a(invitationsActivity)
-                    .b(message)
-                    .a(invitationsActivity.getResources().getDrawable(R.drawable.errore))
-                    .a(invitationsActivity.getResources().getString(R.string.oops))
-                    .b(invitationsActivity.getResources().getColor(R.color.blu_gideon))
-                    .d(invitationsActivity.getResources().getColor(R.color.blu_gideon))
-                    .i(invitationsActivity.getResources().getColor(R.color.grey_gideon))
-                    .a(new MaterialDialog.b() {
+                    .positiveText(getInvitedActivity.getResources().getString(R.string.ok))
+                    .show();}else if(invitationsActivity != null){
+            new MaterialDialog.Builder(invitationsActivity)
+                    .content(message)
+                    .icon(invitationsActivity.getResources().getDrawable(R.drawable.errore))
+                    .title(invitationsActivity.getResources().getString(R.string.oops))
+                    .titleColor(invitationsActivity.getResources().getColor(R.color.blu_gideon))
+                    .contentColor(invitationsActivity.getResources().getColor(R.color.blu_gideon))
+                    .negativeColor(invitationsActivity.getResources().getColor(R.color.grey_gideon))
+                    .callback(new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void b(MaterialDialog dialog) {
-                            super.b(dialog);
+                        public void onPositive(MaterialDialog dialog) {
+                            super.onPositive(dialog);
                             invitationsActivity.hideProgressDialog();
                         }
                     })
-                    .c(invitationsActivity.getResources().getString(R.string.ok))
-                    .c();
+                    .positiveText(invitationsActivity.getResources().getString(R.string.ok))
+                    .show();
         }
     }
 

@@ -26,7 +26,7 @@ import org.json.JSONException;
  * Loads the guest notifications for userKey and passes the parsed list to whichever of four host
  * screens created the task. Each constructor sets exactly one host field.
  */
-public class GuestNotificationLoadTask extends AsyncTask<Void, Void, ApiResponse>{
+public class GuestNotificationLoadTask extends AsyncTask<Void, Void, OperationResult>{
 
     private PagerSetUpHomeActivity pagerSetUpHomeActivity;
     private ShareTheKeysActivity shareTheKeysActivity;
@@ -34,7 +34,7 @@ public class GuestNotificationLoadTask extends AsyncTask<Void, Void, ApiResponse
     /**
      * Static and shared by all instances. Each run reassigns it just before request() uses it.
      */
-    private static AccountController controller;
+    private static GideonController controller;
     private InvitationsActivity invitationsActivity;
     private String userKey;
     /**
@@ -65,7 +65,7 @@ public class GuestNotificationLoadTask extends AsyncTask<Void, Void, ApiResponse
     }
 
     @Override
-    protected ApiResponse doInBackground(Void... params) {
+    protected OperationResult doInBackground(Void... params) {
         EncryptedConfigLoader loader = null;
         if (pagerSetUpHomeActivity != null){
             loader = new EncryptedConfigLoader(pagerSetUpHomeActivity);
@@ -87,17 +87,17 @@ public class GuestNotificationLoadTask extends AsyncTask<Void, Void, ApiResponse
         return null;
     }
 
-    private ApiResponse request() throws IOException {
+    private OperationResult request() throws IOException {
         Log.d("getAllGuestNotification", "" + userKey);
-        return controller.getGuestNotifications(userKey).execute();
+        return controller.guestGetAll(userKey).execute();
     }
 
     @Override
-    protected void onPostExecute(ApiResponse apiResponse) {
+    protected void onPostExecute(OperationResult apiResponse) {
         handleResult(apiResponse);
     }
 
-    protected void handleResult(ApiResponse apiResponse) {
+    protected void handleResult(OperationResult apiResponse) {
 
         Log.d("TAGPRINT", "RESULT " + apiResponse);
 
@@ -193,17 +193,17 @@ public class GuestNotificationLoadTask extends AsyncTask<Void, Void, ApiResponse
             hostActivity = shareTheKeysActivity;
         }
 
-        new MaterialDialog.a(hostActivity)
-                .b(message)
-                .a(hostActivity.getResources().getDrawable(R.drawable.errore))
-                .a(hostActivity.getResources().getString(R.string.error))
-                .b(hostActivity.getResources().getColor(R.color.blu_gideon))
-                .d(hostActivity.getResources().getColor(R.color.blu_gideon))
-                .i(hostActivity.getResources().getColor(R.color.grey_gideon))
-                .a(new MaterialDialog.b() {
+        new MaterialDialog.Builder(hostActivity)
+                .content(message)
+                .icon(hostActivity.getResources().getDrawable(R.drawable.errore))
+                .title(hostActivity.getResources().getString(R.string.error))
+                .titleColor(hostActivity.getResources().getColor(R.color.blu_gideon))
+                .contentColor(hostActivity.getResources().getColor(R.color.blu_gideon))
+                .negativeColor(hostActivity.getResources().getColor(R.color.grey_gideon))
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
-                        super.b(dialog);
+                    public void onPositive(MaterialDialog dialog) {
+                        super.onPositive(dialog);
                         // The overridden callback clears each host's progress state.
                         // ShareTheKeysActivity, which had nothing cleared earlier, gets
                         // updateHomeStatus instead.
@@ -218,8 +218,8 @@ public class GuestNotificationLoadTask extends AsyncTask<Void, Void, ApiResponse
                         }
                     }
                 })
-                .c(hostActivity.getResources().getString(R.string.ok))
-                .c();
+                .positiveText(hostActivity.getResources().getString(R.string.ok))
+                .show();
 
     }
 
@@ -241,17 +241,17 @@ public class GuestNotificationLoadTask extends AsyncTask<Void, Void, ApiResponse
             hostActivity = shareTheKeysActivity;
         }
 
-        new MaterialDialog.a(hostActivity)
-                .b(message)
-                .a(hostActivity.getResources().getDrawable(R.drawable.errore))
-                .a(hostActivity.getResources().getString(R.string.oops))
-                .b(hostActivity.getResources().getColor(R.color.blu_gideon))
-                .d(hostActivity.getResources().getColor(R.color.blu_gideon))
-                .i(hostActivity.getResources().getColor(R.color.grey_gideon))
-                .a(new MaterialDialog.b() {
+        new MaterialDialog.Builder(hostActivity)
+                .content(message)
+                .icon(hostActivity.getResources().getDrawable(R.drawable.errore))
+                .title(hostActivity.getResources().getString(R.string.oops))
+                .titleColor(hostActivity.getResources().getColor(R.color.blu_gideon))
+                .contentColor(hostActivity.getResources().getColor(R.color.blu_gideon))
+                .negativeColor(hostActivity.getResources().getColor(R.color.grey_gideon))
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
-                        super.b(dialog);
+                    public void onPositive(MaterialDialog dialog) {
+                        super.onPositive(dialog);
                         if (pagerSetUpHomeActivity != null) {
                             pagerSetUpHomeActivity.hideProgress();
                         } else if (getInvitedActivity != null) {
@@ -263,8 +263,8 @@ public class GuestNotificationLoadTask extends AsyncTask<Void, Void, ApiResponse
                         }
                     }
                 })
-                .c(hostActivity.getResources().getString(R.string.ok))
-                .c();
+                .positiveText(hostActivity.getResources().getString(R.string.ok))
+                .show();
     }
 
 }

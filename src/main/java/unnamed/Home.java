@@ -3,112 +3,112 @@ package unnamed;
 import com.google.api.client.util.GenericData;
 
 import java.util.List;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.Data;
+import com.google.api.client.util.Key;
 
-public final class Home extends BaseJsonModel
+public final class Home extends GenericJson
 {
     static {
-        JsonClassRegistry.register(LinkedAccount.class);
-        JsonClassRegistry.register(DeviceGroup.class);
-        JsonClassRegistry.register(RuleDefinition.class);
-        JsonClassRegistry.register(Scenario.class);
-        JsonClassRegistry.register(Trick.class);
-        JsonClassRegistry.register(User.class);
+        Data.nullOf(LinkedAccount.class);
+        Data.nullOf(DeviceGroup.class);
+        Data.nullOf(RuleDefinition.class);
+        Data.nullOf(Scenario.class);
+        Data.nullOf(Trick.class);
+        Data.nullOf(User.class);
     }
 
-    @JsonField
+    @Key
     private List<LinkedAccount> accounts;
 
-    @JsonField
+    @Key
     private String address;
 
-    @JsonField(name="admin_id")
+    @Key("admin_id")
     private String adminId;
 
-    @JsonField
+    @Key
     private String category;
 
-    @JsonField
+    @Key
     private String city;
 
-    @JsonField
+    @Key
     private String country;
 
-    @JsonField(name="data_wrapper")
+    @Key("data_wrapper")
     private String dataWrapper;
 
-    @JsonField(name="home_preferences")
+    @Key("home_preferences")
     private String homePreferences;
 
-    @JsonField
+    @Key
     private String id;
 
-    @JsonField
+    @Key
     private String lat;
 
-    @JsonField
+    @Key
     private String lon;
 
-    @JsonField
+    @Key
     private String name;
 
-    @JsonField(name="notification_enabled")
+    @Key("notification_enabled")
     private String notificationEnabled;
 
-    @JsonField
+    @Key
     private String offer;
 
-    @JsonField(name="postal_code")
+    @Key("postal_code")
     private String postalCode;
 
-    @JsonField
+    @Key
     private String province;
 
-    @JsonField
+    @Key
     private String removed;
 
-    @JsonField
+    @Key
     private List<DeviceGroup> rooms;
 
-    @JsonField
+    @Key
     private List<RuleDefinition> rules;
 
-    @JsonField
+    @Key
     private List<Scenario> scenarios;
 
-    @JsonField
+    @Key
     private String timezone;
 
-    @JsonField
+    @Key
     private String token;
 
-    @JsonField
+    @Key
     private List<Trick> tricks;
 
-    @JsonField
+    @Key
     private List<User> users;
 
-    @Override
-    public BaseJsonModel cloneModel() {
+    public GenericJson cloneModel() {
         return copy();
     }
 
     @Override
-    public BaseJsonModel set(String name, Object value) {
+    public GenericJson set(String name, Object value) {
         return setField(name, value);
     }
 
-    @Override
     public GenericData c() {
         return copy();
     }
 
-    @Override
     public GenericData c(String name, Object value) {
         return setField(name, value);
     }
 
     @Override
-    public Object clone() {
+    public GenericJson clone() {
         return copy();
     }
 
@@ -298,6 +298,6 @@ public final class Home extends BaseJsonModel
     }
 
     public Home copy() {
-        return (Home) super.cloneModel();
+        return (Home) super.clone();
     }
 }

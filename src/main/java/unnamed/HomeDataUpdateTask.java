@@ -155,7 +155,7 @@ public class HomeDataUpdateTask extends AsyncTask<Void, Void, OperationResult> {
 
     private OperationResult requestHomeData() throws IOException {
         Log.d("call", "getUserHomeData");
-        return gideonController.getUserHomeData(homeId, userKey).execute();
+        return gideonController.userGetHomeData(homeId, userKey).execute();
     }
 
     protected void handleHomeDataResponse(OperationResult operationResult) {
@@ -174,7 +174,7 @@ public class HomeDataUpdateTask extends AsyncTask<Void, Void, OperationResult> {
                     String result = (String) operationResult.getOutputObject();
                     MyParser parser = new MyParser();
                     try {
-                        String token = FirebaseInstanceId.getInstance().e();
+                        String token = FirebaseInstanceId.getInstance().getToken();
                         String androidId = Settings.Secure.getString(context.getContentResolver(),
                                 Settings.Secure.ANDROID_ID);
                         // The token and device id are sent with the cached user before the
@@ -314,19 +314,19 @@ public class HomeDataUpdateTask extends AsyncTask<Void, Void, OperationResult> {
     private void showRetryErrorDialog(String message) {
         if (updateHomeDialog != null) {
             new MaterialDialog.Builder(updateHomeDialog)
-                    .b(message)
-                    .a(updateHomeDialog.getResources().getDrawable(R.drawable.errore))
-                    .a(updateHomeDialog.getResources().getString(R.string.oops))
-                    .c(updateHomeDialog.getResources().getString(R.string.ok))
-                    .b(updateHomeDialog.getResources().getColor(R.color.blu_gideon))
-                    .d(updateHomeDialog.getResources().getColor(R.color.blu_gideon))
-                    .i(updateHomeDialog.getResources().getColor(R.color.grey_gideon))
-                    .a(false)
-                    .b(false)
+                    .content(message)
+                    .icon(updateHomeDialog.getResources().getDrawable(R.drawable.errore))
+                    .title(updateHomeDialog.getResources().getString(R.string.oops))
+                    .positiveText(updateHomeDialog.getResources().getString(R.string.ok))
+                    .titleColor(updateHomeDialog.getResources().getColor(R.color.blu_gideon))
+                    .contentColor(updateHomeDialog.getResources().getColor(R.color.blu_gideon))
+                    .negativeColor(updateHomeDialog.getResources().getColor(R.color.grey_gideon))
+                    .cancelable(false)
+                    .canceledOnTouchOutside(false)
                     .callback(new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void a(MaterialDialog dialog) {
-                            super.a(dialog);
+                        public void onAny(MaterialDialog dialog) {
+                            super.onAny(dialog);
                             try {
                                 // The button callback shows the updating progress again and
                                 // repeats the request.
@@ -337,36 +337,36 @@ public class HomeDataUpdateTask extends AsyncTask<Void, Void, OperationResult> {
                             }
                         }
                     })
-                    .c();
+                    .show();
         } else if (context != null) {
             new MaterialDialog.Builder(context)
-                    .b(message)
-                    .a(context.getResources().getDrawable(R.drawable.errore))
-                    .a(context.getResources().getString(R.string.oops))
-                    .c(context.getResources().getString(R.string.ok))
-                    .b(context.getResources().getColor(R.color.blu_gideon))
-                    .d(context.getResources().getColor(R.color.blu_gideon))
-                    .i(context.getResources().getColor(R.color.grey_gideon))
-                    .c();
+                    .content(message)
+                    .icon(context.getResources().getDrawable(R.drawable.errore))
+                    .title(context.getResources().getString(R.string.oops))
+                    .positiveText(context.getResources().getString(R.string.ok))
+                    .titleColor(context.getResources().getColor(R.color.blu_gideon))
+                    .contentColor(context.getResources().getColor(R.color.blu_gideon))
+                    .negativeColor(context.getResources().getColor(R.color.grey_gideon))
+                    .show();
         }
     }
 
     private void showErrorDialog(String message) {
         if (updateHomeDialog != null) {
             new MaterialDialog.Builder(updateHomeDialog)
-                    .b(message)
-                    .a(updateHomeDialog.getResources().getDrawable(R.drawable.errore))
-                    .a(updateHomeDialog.getResources().getString(R.string.oops))
-                    .c(updateHomeDialog.getResources().getString(R.string.ok))
-                    .b(updateHomeDialog.getResources().getColor(R.color.blu_gideon))
-                    .d(updateHomeDialog.getResources().getColor(R.color.blu_gideon))
-                    .i(updateHomeDialog.getResources().getColor(R.color.grey_gideon))
-                    .a(false)
-                    .b(false)
+                    .content(message)
+                    .icon(updateHomeDialog.getResources().getDrawable(R.drawable.errore))
+                    .title(updateHomeDialog.getResources().getString(R.string.oops))
+                    .positiveText(updateHomeDialog.getResources().getString(R.string.ok))
+                    .titleColor(updateHomeDialog.getResources().getColor(R.color.blu_gideon))
+                    .contentColor(updateHomeDialog.getResources().getColor(R.color.blu_gideon))
+                    .negativeColor(updateHomeDialog.getResources().getColor(R.color.grey_gideon))
+                    .cancelable(false)
+                    .canceledOnTouchOutside(false)
                     .callback(new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void a(MaterialDialog dialog) {
-                            super.a(dialog);
+                        public void onAny(MaterialDialog dialog) {
+                            super.onAny(dialog);
                             try {
                                 updateHomeDialog.showProgress(updateHomeDialog.getString(R.string.home_updating));
                                 requestHomeData();
@@ -375,17 +375,17 @@ public class HomeDataUpdateTask extends AsyncTask<Void, Void, OperationResult> {
                             }
                         }
                     })
-                    .c();
+                    .show();
         } else if (context != null) {
             new MaterialDialog.Builder(context)
-                    .b(message)
-                    .b(context.getResources().getColor(R.color.blu_gideon))
-                    .d(context.getResources().getColor(R.color.blu_gideon))
-                    .i(context.getResources().getColor(R.color.grey_gideon))
-                    .a(context.getResources().getDrawable(R.drawable.errore))
-                    .a(context.getResources().getString(R.string.oops))
-                    .c(context.getResources().getString(R.string.ok))
-                    .c();
+                    .content(message)
+                    .titleColor(context.getResources().getColor(R.color.blu_gideon))
+                    .contentColor(context.getResources().getColor(R.color.blu_gideon))
+                    .negativeColor(context.getResources().getColor(R.color.grey_gideon))
+                    .icon(context.getResources().getDrawable(R.drawable.errore))
+                    .title(context.getResources().getString(R.string.oops))
+                    .positiveText(context.getResources().getString(R.string.ok))
+                    .show();
         }
     }
 }

@@ -56,7 +56,7 @@ public class HomeDetailFragment extends Fragment {
     private HomeDetailListener mListener;
 
     private SlidingTabDetailHomeSettingActivity activity;
-    private HomeMemberHome home;
+    private Home home;
 
     private CustomEditTextRegular addressField;
     private CustomEditTextRegular nameField;
@@ -96,12 +96,12 @@ public class HomeDetailFragment extends Fragment {
 
         addressField = (CustomEditTextRegular) view.findViewById(R.id.addressHouse);
         // The owner check below compares ids ignoring case and throws NullPointerException if
-        // getOwnerId() returns null.
+        // getAdminId() returns null.
         home = activity.getHome();
 
 
         // only the home's owner can change the address
-        if(home.getOwnerId().equalsIgnoreCase(c.getUser().getUserId())) {
+        if(home.getAdminId().equalsIgnoreCase(c.getUser().getId())) {
             addressField.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
@@ -246,17 +246,17 @@ public class HomeDetailFragment extends Fragment {
                 // Stored types are fixed English names whatever the locale. Any position above 4
                 // maps to "Mountain House".
                 if (position == 0) {
-                    home.setType("Town House");
+                    home.setCategory("Town House");
                 } else if (position == 1) {
-                    home.setType("Beach House");
+                    home.setCategory("Beach House");
                 } else if (position == 2) {
-                    home.setType("Flat");
+                    home.setCategory("Flat");
                 } else if (position == 3) {
-                    home.setType("Country House");
+                    home.setCategory("Country House");
                 } else if(position == 4) {
-                    home.setType("Business Space");
+                    home.setCategory("Business Space");
                 } else {
-                    home.setType("Mountain House");
+                    home.setCategory("Mountain House");
                 }
 
                 // Every selection after the first marks the home as changed.
@@ -275,7 +275,7 @@ public class HomeDetailFragment extends Fragment {
 
         // Matching is exact and case-sensitive. A null type throws NullPointerException. A type
         // with no case leaves the spinner's selection unchanged.
-        switch (home.getType()) {
+        switch (home.getCategory()) {
             case "Town House":
                 typeSpinner.setSelection(0);
                 break;

@@ -1,73 +1,72 @@
 package unnamed;
 
 import com.google.api.client.util.GenericData;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.Key;
 
-public final class HomeMember extends BaseJsonModel
+public final class HomeMember extends GenericJson
 {
-    @JsonField(name="admin_email")
+    @Key("admin_email")
     private String adminEmail;
 
-    @JsonField(name="admin_id")
+    @Key("admin_id")
     private String adminId;
 
-    @JsonField(name="admin_img")
+    @Key("admin_img")
     private String adminImg;
 
-    @JsonField(name="admin_name")
+    @Key("admin_name")
     private String adminName;
 
-    @JsonField(name="home_id")
+    @Key("home_id")
     private String homeId;
 
-    @JsonField(name="home_name")
+    @Key("home_name")
     private String homeName;
 
-    @JsonField
+    @Key
     private String id;
 
-    @JsonField
+    @Key
     private String permission;
 
-    @JsonField
+    @Key
     private String role;
 
-    @JsonField
+    @Key
     private String state;
 
-    @JsonField(name="user_email")
+    @Key("user_email")
     private String userEmail;
 
-    @JsonField(name="user_id")
+    @Key("user_id")
     private String userId;
 
-    @JsonField(name="user_img")
+    @Key("user_img")
     private String userImg;
 
-    @JsonField(name="user_name")
+    @Key("user_name")
     private String userName;
 
-    @Override
-    public BaseJsonModel cloneModel() {
+    public GenericJson cloneModel() {
         return copy();
     }
 
     @Override
-    public BaseJsonModel set(String name, Object value) {
+    public GenericJson set(String name, Object value) {
         return setField(name, value);
     }
 
-    @Override
     public GenericData c() {
         return copy();
     }
 
-    @Override
     public GenericData c(String name, Object value) {
         return setField(name, value);
     }
 
     @Override
-    public Object clone() {
+    public GenericJson clone() {
         return copy();
     }
 
@@ -179,6 +178,6 @@ public final class HomeMember extends BaseJsonModel
     }
 
     public HomeMember copy() {
-        return (HomeMember) super.cloneModel();
+        return (HomeMember) super.clone();
     }
 }

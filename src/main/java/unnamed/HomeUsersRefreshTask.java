@@ -63,7 +63,7 @@ public class HomeUsersRefreshTask extends AsyncTask<Void, Void, OperationResult>
 
     private OperationResult requestUsers() throws IOException {
         Log.d("getAllUserFromHome", "" + homeId);
-        return gideonController.getAllUsersFromHome(homeId).execute();
+        return gideonController.homeGetAllUserFromHome(homeId).execute();
     }
 
     protected void handleUsersResponse(OperationResult operationResult) {

@@ -20,13 +20,13 @@ import org.json.JSONException;
 /**
  * Loads every home linked to userId for HomeSettingsActivity and drops homes flagged as removed.
  */
-public class HomesLoadTask extends AsyncTask<Void, Void, ApiResponse>{
+public class HomesLoadTask extends AsyncTask<Void, Void, OperationResult>{
 
     private HomeSettingsActivity homeSettingsActivity;
     /**
      * Static and shared by all instances. Each run reassigns it before request() reads it.
      */
-    private static AccountController controller;
+    private static GideonController controller;
     private String userId;
 
 
@@ -36,7 +36,7 @@ public class HomesLoadTask extends AsyncTask<Void, Void, ApiResponse>{
     }
 
     @Override
-    protected ApiResponse doInBackground(Void... params) {
+    protected OperationResult doInBackground(Void... params) {
         EncryptedConfigLoader loader = new EncryptedConfigLoader(homeSettingsActivity);
         controller = Controllers.getGideonController(loader);
         try {
@@ -47,17 +47,17 @@ public class HomesLoadTask extends AsyncTask<Void, Void, ApiResponse>{
         return null;
     }
 
-    private ApiResponse request() throws IOException {
+    private OperationResult request() throws IOException {
         Log.d("getAllHomesWithUser", "" + userId);
-        return controller.getAllHomesWithUser(userId).execute();
+        return controller.homeGetAllWithUser(userId).execute();
     }
 
     @Override
-    protected void onPostExecute(ApiResponse apiResponse) {
+    protected void onPostExecute(OperationResult apiResponse) {
         handleResult(apiResponse);
     }
 
-    protected void handleResult(ApiResponse apiResponse) {
+    protected void handleResult(OperationResult apiResponse) {
 
         Log.d("TAGPRINT", "RESULT " + apiResponse);
 

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import mobile.alfred.com.alfredmobile.R;
 import mobile.alfred.com.alfredmobile.util.Log;
 import mobile.alfred.com.alfredmobile.util.MyParser;
-import mobile.alfred.com.alfredmobile.util.api.ApiService;
+import mobile.alfred.com.alfredmobile.util.api.EncryptedConfigLoader;
 import mobile.alfred.com.alfredmobile.util.controllers.Controllers;
 import mobile.alfred.com.ui.dialog.CallGetUserHomeDataPopup;
 import mobile.alfred.com.ui.installation.PagerInstallDeviceActivity;
@@ -57,7 +57,7 @@ public class InsertDevicesTask extends AsyncTask<Void, Void, OperationResult> {
      * Any exception returns null. That closes the screen unless a timeout was already handled.
      */
     protected OperationResult insertDevices(Void... params) {
-        controller = Controllers.getGideonController(new ApiService(pagerActivity));
+        controller = Controllers.getGideonController(new EncryptedConfigLoader(pagerActivity));
         try {
             OperationResult operationResponse = sendInsertRequest();
             return operationResponse;
@@ -73,7 +73,7 @@ public class InsertDevicesTask extends AsyncTask<Void, Void, OperationResult> {
             RuleBundle defaultRuleBundle = new RuleBundle();
             // The device list travels inside an otherwise empty RuleBundle.
             defaultRuleBundle.setDeviceList(devices);
-            return controller.insertDeviceList(homeId, accountId, defaultRuleBundle).execute();
+            return controller.deviceInsertList(homeId, accountId, defaultRuleBundle).execute();
         } catch (SocketTimeoutException ste) {
             // This runs in doInBackground, so the popup is started and the pager screen finished
             // from the worker thread.
@@ -98,7 +98,7 @@ public class InsertDevicesTask extends AsyncTask<Void, Void, OperationResult> {
                     break;
                 case 200:
                     try {
-                        String resp = (String) operationResponse.getData();
+                        String resp = (String) operationResponse.getOutputObject();
                         JSONArray responseElements = new JSONArray(resp);
                         MyParser parser = new MyParser();
                         ArrayList<OperationResult> responsesList = parser.getOperationResponseFromJsonArray(responseElements);

@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.net.UnknownHostException;
 
 import mobile.alfred.com.alfredmobile.util.Log;
-import mobile.alfred.com.alfredmobile.util.api.xyz;
+import mobile.alfred.com.alfredmobile.util.api.EncryptedConfigLoader;
 import mobile.alfred.com.alfredmobile.util.controllers.Controllers;
 
 /**
@@ -34,7 +34,7 @@ public class InsertLogEventTask extends AsyncTask<Void, Void, OperationResult> {
     @Override
     protected OperationResult doInBackground(Void... params) {
         // Each constructor sets only one of activity or context, and activity wins when it is set.
-        xyz api = activity != null ? new xyz(activity) : new xyz(context);
+        EncryptedConfigLoader api = activity != null ? new EncryptedConfigLoader(activity) : new EncryptedConfigLoader(context);
         controller = Controllers.getGideonController(api);
         try {
             return sendLogEvent();
@@ -48,7 +48,7 @@ public class InsertLogEventTask extends AsyncTask<Void, Void, OperationResult> {
 
     private OperationResult sendLogEvent() throws IOException {
         Log.d("insertLogEvent", logEvent + "");
-        return controller.insertLogEvent(logEvent).execute();
+        return controller.logEventInsert(logEvent).execute();
     }
 
     @Override

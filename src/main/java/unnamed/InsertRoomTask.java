@@ -52,7 +52,7 @@ public class InsertRoomTask extends AsyncTask<Void, Void, OperationResult> {
     }
 
     private OperationResult requestInsert() throws IOException {
-        OperationResult result = roomController.insertRoom(userId, room).e();
+        OperationResult result = roomController.roomInsert(userId, room).execute();
         return result;
     }
 

@@ -17,7 +17,7 @@ import mobile.alfred.com.alfredmobile.util.MyParser;
 import mobile.alfred.com.alfredmobile.util.ServerErrorMessages;
 import mobile.alfred.com.alfredmobile.util.ServicesUtil;
 import mobile.alfred.com.alfredmobile.util.Utils;
-import mobile.alfred.com.alfredmobile.util.api.xyz;
+import mobile.alfred.com.alfredmobile.util.api.EncryptedConfigLoader;
 import mobile.alfred.com.alfredmobile.util.controllers.Controllers;
 import mobile.alfred.com.ui.tricks.TricksActivity;
 
@@ -47,7 +47,7 @@ public class InsertTrickTask extends AsyncTask<Void, Void, OperationResult> {
 
     @Override
     protected OperationResult doInBackground(Void... params) {
-        controller = Controllers.getGideonController(new xyz(activity));
+        controller = Controllers.getGideonController(new EncryptedConfigLoader(activity));
         try {
             return sendInsertTrick();
         } catch (Exception e) {
@@ -59,7 +59,7 @@ public class InsertTrickTask extends AsyncTask<Void, Void, OperationResult> {
     private OperationResult sendInsertTrick() {
         try {
             Log.e("insertTrick", trick + "");
-            return controller.insertTrick(homeId, trick).execute();
+            return controller.trickInsert(homeId, trick).execute();
         } catch (IOException e) {
             return null;
         }

@@ -10,7 +10,7 @@ import mobile.alfred.com.alfredmobile.R;
 import mobile.alfred.com.alfredmobile.util.Log;
 import mobile.alfred.com.alfredmobile.util.MyParser;
 import mobile.alfred.com.alfredmobile.util.ServerErrorMessages;
-import mobile.alfred.com.alfredmobile.util.api.xyz;
+import mobile.alfred.com.alfredmobile.util.api.EncryptedConfigLoader;
 import mobile.alfred.com.alfredmobile.util.controllers.Controllers;
 import mobile.alfred.com.ui.chat.ChatMessagesActivity;
 
@@ -52,7 +52,7 @@ public class LastMessagesTask extends AsyncTask<Void, Void, OperationResult> {
     }
 
     protected OperationResult fetchMessages(Void... none) {
-        controller = Controllers.getGideonController(new xyz(chatActivity));
+        controller = Controllers.getGideonController(new EncryptedConfigLoader(chatActivity));
         OperationResult operationResult = null;
         try {
             operationResult = requestLastMessages();
@@ -66,7 +66,7 @@ public class LastMessagesTask extends AsyncTask<Void, Void, OperationResult> {
         OperationResult result = null;
         try {
             Log.d("getLastConversationBotMessage", "page " + page);
-            result = controller.getConversationMessages(conversationId, this.page).execute();
+            result = controller.conversationBotMessage(conversationId, this.page).execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -85,7 +85,7 @@ public class LastMessagesTask extends AsyncTask<Void, Void, OperationResult> {
             switch (result.getCode()) {
                 case 200:
                     try {
-                        JSONArray jsonMessages = new JSONArray((String) result.getBody());
+                        JSONArray jsonMessages = new JSONArray((String) result.getOutputObject());
                         // The whole page is parsed before the activity gets it, so a malformed
                         // body delivers no messages at all.
                         List<ConversationEntry> messages = (new MyParser()).getMessagesFromJsonArray(jsonMessages);
@@ -128,44 +128,44 @@ public class LastMessagesTask extends AsyncTask<Void, Void, OperationResult> {
      */
     private void showErrorDialog(String errorString) {
         new MaterialDialog.Builder(chatActivity)
-                .b(errorString)
-                .a(chatActivity.getResources().getDrawable(R.drawable.errore))
-                .a(chatActivity.getResources().getString(R.string.error))
-                .a(false)
-                .b(false)
-                .a(new MaterialDialog.ButtonCallback() {
+                .content(errorString)
+                .icon(chatActivity.getResources().getDrawable(R.drawable.errore))
+                .title(chatActivity.getResources().getString(R.string.error))
+                .cancelable(false)
+                .canceledOnTouchOutside(false)
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
+                    public void onPositive(MaterialDialog dialog) {
                         // The superclass handling runs first, then the activity is closed.
-                        super.b(dialog);
+                        super.onPositive(dialog);
                         chatActivity.finish();
                     }
                 })
-                .b(chatActivity.getResources().getColor(R.color.blu_gideon))
-                .d(chatActivity.getResources().getColor(R.color.blu_gideon))
-                .i(chatActivity.getResources().getColor(R.color.grey_gideon))
-                .c(chatActivity.getResources().getString(R.string.ok))
-                .c();
+                .titleColor(chatActivity.getResources().getColor(R.color.blu_gideon))
+                .contentColor(chatActivity.getResources().getColor(R.color.blu_gideon))
+                .negativeColor(chatActivity.getResources().getColor(R.color.grey_gideon))
+                .positiveText(chatActivity.getResources().getString(R.string.ok))
+                .show();
     }
 
     private void showOopsDialog(String errorString) {
         new MaterialDialog.Builder(chatActivity)
-                .b(errorString)
-                .a(chatActivity.getResources().getDrawable(R.drawable.errore))
-                .a(chatActivity.getResources().getString(R.string.oops))
-                .b(chatActivity.getResources().getColor(R.color.blu_gideon))
-                .d(chatActivity.getResources().getColor(R.color.blu_gideon))
-                .i(chatActivity.getResources().getColor(R.color.grey_gideon))
-                .a(false)
-                .b(false)
-                .a(new MaterialDialog.ButtonCallback() {
+                .content(errorString)
+                .icon(chatActivity.getResources().getDrawable(R.drawable.errore))
+                .title(chatActivity.getResources().getString(R.string.oops))
+                .titleColor(chatActivity.getResources().getColor(R.color.blu_gideon))
+                .contentColor(chatActivity.getResources().getColor(R.color.blu_gideon))
+                .negativeColor(chatActivity.getResources().getColor(R.color.grey_gideon))
+                .cancelable(false)
+                .canceledOnTouchOutside(false)
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
-                        super.b(dialog);
+                    public void onPositive(MaterialDialog dialog) {
+                        super.onPositive(dialog);
                         chatActivity.finish();
                     }
                 })
-                .c(chatActivity.getResources().getString(R.string.ok))
-                .c();
+                .positiveText(chatActivity.getResources().getString(R.string.ok))
+                .show();
     }
 }

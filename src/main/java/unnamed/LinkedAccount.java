@@ -1,79 +1,78 @@
 package unnamed;
 
 import com.google.api.client.util.GenericData;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.Key;
 
-public final class LinkedAccount extends BaseJsonModel
+public final class LinkedAccount extends GenericJson
 {
-    @JsonField(name="account_psw")
+    @Key("account_psw")
     private String accountPsw;
 
-    @JsonField(name="account_username")
+    @Key("account_username")
     private String accountUsername;
 
-    @JsonField(name="additional_id")
+    @Key("additional_id")
     private String additionalId;
 
-    @JsonField
+    @Key
     private String brand;
 
-    @JsonField
+    @Key
     private String expires;
 
-    @JsonField(name="home_id")
+    @Key("home_id")
     private String homeId;
 
-    @JsonField
+    @Key
     private String id;
 
-    @JsonField(name="local_ip")
+    @Key("local_ip")
     private String localIp;
 
-    @JsonField(name="local_port")
+    @Key("local_port")
     private String localPort;
 
-    @JsonField
+    @Key
     private String permission;
 
-    @JsonField(name="refresh_token")
+    @Key("refresh_token")
     private String refreshToken;
 
-    @JsonField(name="remote_ip")
+    @Key("remote_ip")
     private String remoteIp;
 
-    @JsonField(name="remote_port")
+    @Key("remote_port")
     private String remotePort;
 
-    @JsonField
+    @Key
     private String ssid;
 
-    @JsonField
+    @Key
     private String token;
 
-    @JsonField
+    @Key
     private String url;
 
-    @Override
-    public BaseJsonModel cloneModel() {
+    public GenericJson cloneModel() {
         return copy();
     }
 
     @Override
-    public BaseJsonModel set(String name, Object value) {
+    public GenericJson set(String name, Object value) {
         return setField(name, value);
     }
 
-    @Override
     public GenericData c() {
         return copy();
     }
 
-    @Override
     public GenericData c(String name, Object value) {
         return setField(name, value);
     }
 
     @Override
-    public Object clone() {
+    public GenericJson clone() {
         return copy();
     }
 
@@ -203,6 +202,6 @@ public final class LinkedAccount extends BaseJsonModel
     }
 
     public LinkedAccount copy() {
-        return (LinkedAccount) super.cloneModel();
+        return (LinkedAccount) super.clone();
     }
 }

@@ -9,7 +9,7 @@ import java.util.List;
 import mobile.alfred.com.alfredmobile.R;
 import mobile.alfred.com.alfredmobile.util.Log;
 import mobile.alfred.com.alfredmobile.util.MyParser;
-import mobile.alfred.com.alfredmobile.util.api.xyz;
+import mobile.alfred.com.alfredmobile.util.api.EncryptedConfigLoader;
 import mobile.alfred.com.alfredmobile.util.controllers.Controllers;
 import mobile.alfred.com.ui.tricks.TricksTemplateActivity;
 
@@ -21,14 +21,14 @@ import org.json.JSONException;
  */
 public class LoadTemplatePageTask extends AsyncTask<Void, Void, OperationResult> {
 
-    private xyz api;
+    private EncryptedConfigLoader api;
     private TricksTemplateActivity activity;
     private static GideonController controller;
     private int page;
 
     public LoadTemplatePageTask(TricksTemplateActivity activity, int page) {
         this.activity = activity;
-        api = new xyz(activity);
+        api = new EncryptedConfigLoader(activity);
         this.page = page;
     }
 
@@ -46,7 +46,7 @@ public class LoadTemplatePageTask extends AsyncTask<Void, Void, OperationResult>
     private OperationResult fetchPage() {
         try {
             Log.e("getAllTrickTemplatePage", "send page " + page);
-            return controller.getTemplatePage(page).execute();
+            return controller.trickTemplatePage(page).execute();
         } catch (IOException e) {
             return null;
         }

@@ -43,6 +43,11 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -92,7 +97,7 @@ public class LocationPickerFragment extends Fragment {
      * Set to true when a place details request starts; nothing in this class sets it back.
      */
     public static boolean isLoadingDetails;
-    public GoogleMapHandle map;
+    public GoogleMap map;
     private Dialog popupDialog;
     private ArrayList<String> suggestions;
     private OnFragmentInteractionListener callback;
@@ -293,16 +298,16 @@ public class LocationPickerFragment extends Fragment {
             public void onClick(View v) {
                 try {
                     if (map != null) {
-                        map.a();
-                        Location myLocation = map.b();
+                        map.clear();
+                        Location myLocation = map.getMyLocation();
                         LatLng myPosition = new LatLng(myLocation.getLatitude(), myLocation.getLongitude());
-                        marker = new MarkerOptions().a(myPosition).a(userSettings.getName());
-                        map.a(marker);
+                        marker = new MarkerOptions().position(myPosition).title(userSettings.getName());
+                        map.addMarker(marker);
                         CameraPosition newCameraPosition = new CameraPosition.Builder()
                                 .target(myPosition)
-                                .a(15f)
+                                .zoom(15f)
                                 .build();
-                        map.b(CameraUpdateBuilder.a(newCameraPosition));
+                        map.animateCamera(CameraUpdateFactory.newCameraPosition(newCameraPosition));
                         reverseGeocode(myPosition);
                     }
                 } catch (Exception ex) {
@@ -432,10 +437,10 @@ public class LocationPickerFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 new MaterialDialog.Builder(activity)
-                        .b(getString(R.string.we_use)+" "+ timezoneSpinner.getSelectedItem().toString().trim() + " "+getString(R.string.text_timezone)).a(getResources().getString(R.string.hints_tips))
+                        .content(getString(R.string.we_use)+" "+ timezoneSpinner.getSelectedItem().toString().trim() + " "+getString(R.string.text_timezone)).title(getResources().getString(R.string.hints_tips))
 
-                        .b(getResources().getColor(R.color.blu_gideon)).d(getResources().getColor(R.color.blu_gideon)).i(getResources().getColor(R.color.grey_gideon))
-                        .icon(getResources().getDrawable(R.drawable.errore)).e(R.string.insert_address).e(getResources().getString(R.string.no_continue))
+                        .titleColor(getResources().getColor(R.color.blu_gideon)).contentColor(getResources().getColor(R.color.blu_gideon)).negativeColor(getResources().getColor(R.color.grey_gideon))
+                        .icon(getResources().getDrawable(R.drawable.errore)).positiveText(R.string.insert_address).negativeText(getResources().getString(R.string.no_continue))
 
                         .callback(new MaterialDialog.ButtonCallback() {
 
@@ -443,8 +448,8 @@ public class LocationPickerFragment extends Fragment {
                             // coordinates, country, postal code, city or province. It keeps only
                             // the chosen timezone, then creates the home on the fragment's pool.
                             @Override
-                            public void c(MaterialDialog dialog) {
-                                super.c(dialog);
+                            public void onNegative(MaterialDialog dialog) {
+                                super.onNegative(dialog);
                                 userSettings.setLat(null);
                                 userSettings.setLon(null);
                                 userSettings.setAddress("Address not set");
@@ -458,12 +463,12 @@ public class LocationPickerFragment extends Fragment {
                             }
 
                             @Override
-                            public void b(MaterialDialog dialog) {
-                                super.b(dialog);
+                            public void onPositive(MaterialDialog dialog) {
+                                super.onPositive(dialog);
                                 // popupDialog is the dialog built by showLocationDialog.
                                 popupDialog.dismiss();
                             }
-                        }).c();
+                        }).show();
             }
 
         });
@@ -533,42 +538,42 @@ public class LocationPickerFragment extends Fragment {
      */
     private void initMap() {
 
-        mapView.a(savedState);
-        mapView.a();
+        mapView.onCreate(savedState);
+        mapView.onResume();
         try {
             // A failure here is only logged; map setup continues.
-            MapsInitializer.a(getActivity().getApplicationContext());
+            MapsInitializer.initialize(getActivity().getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        mapView.a(new MapReadyCallback() {
+        mapView.getMapAsync(new OnMapReadyCallback() {
             @Override
-            public void a(GoogleMapHandle googleMap) {
+            public void onMapReady(GoogleMap googleMap) {
                 map = googleMap;
                 Utils.styleGoogleMaps(map, activity);
                 try {
-                    map.a(true);
+                    map.setMyLocationEnabled(true);
                 } catch (Exception ex) {
 
                 }
 
-                map.a(new GoogleMapHandle.LocationClickListener() {
+                map.setOnMyLocationButtonClickListener(new GoogleMap.OnMyLocationButtonClickListener() {
 
                     @Override
-                    public boolean a() {
+                    public boolean onMyLocationButtonClick() {
 
                         try {
-                            map.a();
-                            Location myLocation = map.b();
+                            map.clear();
+                            Location myLocation = map.getMyLocation();
                             LatLng myPosition = new LatLng(myLocation.getLatitude(), myLocation.getLongitude());
                             CameraPosition newCameraPosition = new CameraPosition.Builder()
                                     .target(myPosition)
-                                    .a(15f)
+                                    .zoom(15f)
                                     .build();
-                            marker = new MarkerOptions().a(myPosition).a(userSettings.getName());
-                            map.a(marker);
-                            map.b(CameraUpdateBuilder.a(newCameraPosition));
+                            marker = new MarkerOptions().position(myPosition).title(userSettings.getName());
+                            map.addMarker(marker);
+                            map.animateCamera(CameraUpdateFactory.newCameraPosition(newCameraPosition));
                             reverseGeocode(myPosition);
 
                         } catch (Exception ex) {
@@ -580,9 +585,9 @@ public class LocationPickerFragment extends Fragment {
                 });
 
 
-                map.a(new GoogleMapHandle.MyLocationListener() {
+                map.setOnMyLocationChangeListener(new GoogleMap.OnMyLocationChangeListener() {
                     @Override
-                    public void a(Location location) {
+                    public void onMyLocationChange(Location location) {
 
                         // Only the first location update moves the camera and reverse-geocodes;
                         // later updates leave the camera where it is.
@@ -590,9 +595,9 @@ public class LocationPickerFragment extends Fragment {
                             LatLng position = new LatLng(location.getLatitude(), location.getLongitude());
                             CameraPosition newCameraPosition = new CameraPosition.Builder()
                                     .target(new LatLng(position.latitude, position.longitude))
-                                    .a(15f)
+                                    .zoom(15f)
                                     .build();
-                            map.b(CameraUpdateBuilder.a(newCameraPosition));
+                            map.animateCamera(CameraUpdateFactory.newCameraPosition(newCameraPosition));
                             reverseGeocode(position);
                             initialCameraSet = true;
                         }
@@ -602,13 +607,13 @@ public class LocationPickerFragment extends Fragment {
                 // retries once. If the retry also fails, GeocodeTask runs with the timezone string
                 // and 4.
                 try {
-                    Location myLocation = map.b();
+                    Location myLocation = map.getMyLocation();
                     LatLng myPosition = new LatLng(myLocation.getLatitude(), myLocation.getLongitude());
                     CameraPosition newCameraPosition = new CameraPosition.Builder()
                             .target(myPosition)
-                            .a(15f)
+                            .zoom(15f)
                             .build();
-                    map.b(CameraUpdateBuilder.a(newCameraPosition));
+                    map.animateCamera(CameraUpdateFactory.newCameraPosition(newCameraPosition));
 
                     geocoder = new Geocoder(activity, java.util.Locale.getDefault());
 
@@ -617,13 +622,13 @@ public class LocationPickerFragment extends Fragment {
                     if (timezone != null) {
                         Log.d("Timezone 2", timezone);
                         try {
-                            Location myLocation = map.b();
+                            Location myLocation = map.getMyLocation();
                             LatLng myPosition = new LatLng(myLocation.getLatitude(), myLocation.getLongitude());
                             CameraPosition newCameraPosition = new CameraPosition.Builder()
                                     .target(myPosition)
-                                    .a(15f)
+                                    .zoom(15f)
                                     .build();
-                            map.b(CameraUpdateBuilder.a(newCameraPosition));
+                            map.animateCamera(CameraUpdateFactory.newCameraPosition(newCameraPosition));
 
                         } catch (Exception e) {
                             new GeocodeTask(activity, timezone, 4).execute();
@@ -632,9 +637,9 @@ public class LocationPickerFragment extends Fragment {
                 }
 
 
-                map.a(new GoogleMapHandle.MapClickListener() {
+                map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                     @Override
-                    public void a(LatLng arg) {
+                    public void onMapClick(LatLng arg) {
                         moveToPosition(arg);
                     }
                 });
@@ -656,16 +661,16 @@ public class LocationPickerFragment extends Fragment {
         userSettings.setPostalCode(null);
         userSettings.setCity(null);
         userSettings.setCountry(null);
-        map.a();
+        map.clear();
 
-        marker = new MarkerOptions().a(arg).a(userSettings.getName());
-        map.a(marker);
+        marker = new MarkerOptions().position(arg).title(userSettings.getName());
+        map.addMarker(marker);
 
         CameraPosition newCameraPosition = new CameraPosition.Builder()
                 .target(arg)
-                .a(17f)
+                .zoom(17f)
                 .build();
-        map.b(CameraUpdateBuilder.a(newCameraPosition));
+        map.animateCamera(CameraUpdateFactory.newCameraPosition(newCameraPosition));
         reverseGeocode(arg);
 
     }
@@ -752,19 +757,19 @@ public class LocationPickerFragment extends Fragment {
                 }
                 if (!granted) {
                     new MaterialDialog.Builder(activity)
-                            .b(getResources().getString(R.string.allow_gideon_permission)).a(getResources().getString(R.string.oops))
+                            .content(getResources().getString(R.string.allow_gideon_permission)).title(getResources().getString(R.string.oops))
 
-                            .b(getResources().getColor(R.color.blu_gideon)).d(getResources().getColor(R.color.blu_gideon))
-                            .i(getResources().getColor(R.color.grey_gideon))
-                            .icon(getResources().getDrawable(R.drawable.errore)).c(getResources().getString(R.string.allow)).e(getResources().getString(R.string.cancel))
+                            .titleColor(getResources().getColor(R.color.blu_gideon)).contentColor(getResources().getColor(R.color.blu_gideon))
+                            .negativeColor(getResources().getColor(R.color.grey_gideon))
+                            .icon(getResources().getDrawable(R.drawable.errore)).positiveText(getResources().getString(R.string.allow)).negativeText(getResources().getString(R.string.cancel))
 
                             .callback(new MaterialDialog.ButtonCallback() {
 
                                 // Opens this app's settings page and finishes the activity.
                                 @TargetApi(Build.VERSION_CODES.M)
                                 @Override
-                                public void b(MaterialDialog dialog) {
-                                    super.b(dialog);
+                                public void onPositive(MaterialDialog dialog) {
+                                    super.onPositive(dialog);
                                     Intent intent = new Intent();
                                     intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                     Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
@@ -774,12 +779,12 @@ public class LocationPickerFragment extends Fragment {
                                 }
 
                                 @Override
-                                public void c(MaterialDialog dialog) {
-                                    super.c(dialog);
+                                public void onNegative(MaterialDialog dialog) {
+                                    super.onNegative(dialog);
                                     // moveToCoordinates does nothing while this is true.
                                     permissionDenied = true;
                                 }
-                            }).c();
+                            }).show();
 
                 } else {
                     permissionDenied = false;
@@ -888,14 +893,14 @@ public class LocationPickerFragment extends Fragment {
     public void moveToCoordinates(String latitude, String longitude) {
         try {
             if (!permissionDenied) {
-                map.a();
-                marker = new MarkerOptions().a(new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude))).a(userSettings.getName());
-                map.a(marker);
+                map.clear();
+                marker = new MarkerOptions().position(new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude))).title(userSettings.getName());
+                map.addMarker(marker);
                 CameraPosition newCameraPosition = new CameraPosition.Builder()
                         .target(new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude)))
-                        .a(15f)
+                        .zoom(15f)
                         .build();
-                map.b(CameraUpdateBuilder.a(newCameraPosition));
+                map.animateCamera(CameraUpdateFactory.newCameraPosition(newCameraPosition));
             }
         } catch (Exception ex) {
             Toast.makeText(activity, getResources().getString(R.string.error), Toast.LENGTH_LONG).show();
@@ -912,14 +917,14 @@ public class LocationPickerFragment extends Fragment {
      */
     public void showErrorDialog() {
         new MaterialDialog.Builder(activity)
-                .b(activity.getString(R.string.error)).icon(activity.getResources().getDrawable(R.drawable.errore)).a(activity.getResources().getString(R.string.oops))
-                .b(activity.getResources().getColor(R.color.blu_gideon)).d(activity.getResources().getColor(R.color.blu_gideon))
-                .i(activity.getResources().getColor(R.color.grey_gideon))
-                .c(activity.getResources().getString(R.string.ok)).
+                .content(activity.getString(R.string.error)).icon(activity.getResources().getDrawable(R.drawable.errore)).title(activity.getResources().getString(R.string.oops))
+                .titleColor(activity.getResources().getColor(R.color.blu_gideon)).contentColor(activity.getResources().getColor(R.color.blu_gideon))
+                .negativeColor(activity.getResources().getColor(R.color.grey_gideon))
+                .positiveText(activity.getResources().getString(R.string.ok)).
                         callback(new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void b(MaterialDialog dialog) {
-                                super.b(dialog);
+                            public void onPositive(MaterialDialog dialog) {
+                                super.onPositive(dialog);
                                 popupDialog.dismiss();
                             }
                         })
@@ -928,7 +933,7 @@ public class LocationPickerFragment extends Fragment {
                     public void onCancel(DialogInterface arg0) {
                         popupDialog.dismiss();
                     }
-                }).c();
+                }).show();
     }
 
     /**

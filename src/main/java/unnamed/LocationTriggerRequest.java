@@ -1,28 +1,31 @@
 package unnamed;
 
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.Key;
+
 /**
  * Request body for a location trigger. It has setters only, so values are written into it but
  * never read back through this class.
  */
-public final class LocationTriggerRequest extends BaseJsonModel {
-    @JsonField private String address;
-    @JsonField private String from;
-    @JsonField(name = "home_id") private String homeId;
-    @JsonField private String id;
-    @JsonField private Boolean isApplied;
+public final class LocationTriggerRequest extends GenericJson {
+    @Key private String address;
+    @Key private String from;
+    @Key("home_id") private String homeId;
+    @Key private String id;
+    @Key private Boolean isApplied;
     /**
      * Boxed so an unassigned flag stays null rather than defaulting to false.
      */
-    @JsonField private Boolean isArriving;
+    @Key private Boolean isArriving;
     /**
      * Coordinates and radius are carried as text. Nothing here parses them or checks their range.
      */
-    @JsonField private String latitude;
-    @JsonField private String longitude;
-    @JsonField private String radius;
-    @JsonField(name = "scenario_id") private String scenarioId;
-    @JsonField private String to;
-    @JsonField(name = "user_ids") private String userIds;
+    @Key private String latitude;
+    @Key private String longitude;
+    @Key private String radius;
+    @Key("scenario_id") private String scenarioId;
+    @Key private String to;
+    @Key("user_ids") private String userIds;
 
     @Override // BaseJsonModel
     public LocationTriggerRequest set(String fieldName, Object value) {

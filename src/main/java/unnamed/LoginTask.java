@@ -112,7 +112,7 @@ public class LoginTask extends AsyncTask<Void, Void, OperationResult> {
         try {
             OperationResult userResult = null;
             if (email != null) {
-                userResult = gideonController.getUser(this.email, androidId)
+                userResult = gideonController.userLoginFb(this.email, androidId)
                         .execute();
             }
             return userResult;
@@ -127,7 +127,7 @@ public class LoginTask extends AsyncTask<Void, Void, OperationResult> {
 
     private OperationResult login(String email, String password) throws IOException{
         try {
-            final OperationResult response = gideonController.getSalt(email)
+            final OperationResult response = gideonController.userAuth(email)
                     .execute();
             Log.d("salt", "" + response);
             switch (response.getCode()) {
@@ -136,7 +136,7 @@ public class LoginTask extends AsyncTask<Void, Void, OperationResult> {
                     String salt = (String) response.getOutputObject();
                     String hash = TokenUtils.md5Of(password, salt);
 
-                    return gideonController.login(hash, email, androidId).execute();
+                    return gideonController.userLogin(hash, email, androidId).execute();
                 case 500:
                     Log.d("SONO IN CASE", "500");
                     activity.runOnUiThread(new Runnable() {
@@ -276,7 +276,7 @@ public class LoginTask extends AsyncTask<Void, Void, OperationResult> {
             showConfirmationMailDialog(email);
         }else{
             application.getTracker().set("&uid", user.getId());
-            String fcmToken = FirebaseInstanceId.getInstance().e();
+            String fcmToken = FirebaseInstanceId.getInstance().getToken();
 
             String deviceId = Settings.Secure.getString(activity.getContentResolver(),
                     Settings.Secure.ANDROID_ID);
@@ -311,20 +311,20 @@ public class LoginTask extends AsyncTask<Void, Void, OperationResult> {
 
     private void showConfirmationMailDialog(final String email){
         new MaterialDialog.Builder(activity)
-                .b(activity.getResources().getString(R.string.confirmation_mail))
-                .a(activity.getResources().getString(R.string.oops))
-                .b(false)
-                .b(activity.getResources().getColor(R.color.blu_gideon))
-                .d(activity.getResources().getColor(R.color.blu_gideon))
-                .i(activity.getResources().getColor(R.color.grey_gideon))
-                .a(activity.getResources().getDrawable(R.drawable.errore))
-                .c(activity.getResources().getString(R.string.re_send_activation_email))
-                .h(R.string.cancel)
-                .a(false)
-                .a(new MaterialDialog.ButtonCallback() {
+                .content(activity.getResources().getString(R.string.confirmation_mail))
+                .title(activity.getResources().getString(R.string.oops))
+                .canceledOnTouchOutside(false)
+                .titleColor(activity.getResources().getColor(R.color.blu_gideon))
+                .contentColor(activity.getResources().getColor(R.color.blu_gideon))
+                .negativeColor(activity.getResources().getColor(R.color.grey_gideon))
+                .icon(activity.getResources().getDrawable(R.drawable.errore))
+                .positiveText(activity.getResources().getString(R.string.re_send_activation_email))
+                .negativeText(R.string.cancel)
+                .cancelable(false)
+                .callback(new MaterialDialog.ButtonCallback() {
                       @Override
-                      public void b(MaterialDialog dialog) {
-                          super.b(dialog);
+                      public void onPositive(MaterialDialog dialog) {
+                          super.onPositive(dialog);
                     //re-send the activation mail
                           activity.showProgressDialog(activity.getString(R.string.wait_a_moment));
                           ResendEmailTask resendEmailTask = new ResendEmailTask(activity, email);
@@ -332,13 +332,13 @@ public class LoginTask extends AsyncTask<Void, Void, OperationResult> {
                       }
 
                       @Override
-                      public void c(MaterialDialog dialog) {
-                          super.c(dialog);
+                      public void onNegative(MaterialDialog dialog) {
+                          super.onNegative(dialog);
                       }
                   }
 
                 )
-                .c();
+                .show();
     }
 
     private void showErrorDialog(String message) {
@@ -350,14 +350,14 @@ public class LoginTask extends AsyncTask<Void, Void, OperationResult> {
         if (!dialogShown) {
             dialogShown = true;
             new MaterialDialog.Builder(activity)
-                    .a(activity.getString(R.string.error_))
-                    .b(message)
-                    .a(activity.getResources().getDrawable(R.drawable.errore))
-                    .b(activity.getResources().getColor(R.color.blu_gideon))
-                    .d(activity.getResources().getColor(R.color.blu_gideon))
-                    .i(activity.getResources().getColor(R.color.grey_gideon))
-                    .e(android.R.string.ok)
-                    .c();
+                    .title(activity.getString(R.string.error_))
+                    .content(message)
+                    .icon(activity.getResources().getDrawable(R.drawable.errore))
+                    .titleColor(activity.getResources().getColor(R.color.blu_gideon))
+                    .contentColor(activity.getResources().getColor(R.color.blu_gideon))
+                    .negativeColor(activity.getResources().getColor(R.color.grey_gideon))
+                    .positiveText(android.R.string.ok)
+                    .show();
         }
     }
 
@@ -365,14 +365,14 @@ public class LoginTask extends AsyncTask<Void, Void, OperationResult> {
         if (!dialogShown) {
             dialogShown = true;
             new MaterialDialog.Builder(activity)
-                    .a(activity.getString(R.string.oops))
-                    .b(message)
-                    .a(activity.getResources().getDrawable(R.drawable.errore))
-                    .b(activity.getResources().getColor(R.color.blu_gideon))
-                    .d(activity.getResources().getColor(R.color.blu_gideon))
-                    .i(activity.getResources().getColor(R.color.grey_gideon))
-                    .e(android.R.string.ok)
-                    .c();
+                    .title(activity.getString(R.string.oops))
+                    .content(message)
+                    .icon(activity.getResources().getDrawable(R.drawable.errore))
+                    .titleColor(activity.getResources().getColor(R.color.blu_gideon))
+                    .contentColor(activity.getResources().getColor(R.color.blu_gideon))
+                    .negativeColor(activity.getResources().getColor(R.color.grey_gideon))
+                    .positiveText(android.R.string.ok)
+                    .show();
         }
     }
 }

@@ -138,20 +138,20 @@ public class MakePaymentTask extends AsyncTask<Void,Void,ApiResponse> {
      */
     public void showErrorDialog(String message){
         new MaterialDialog.Builder(activity)
-                .a(activity.getResources().getString(R.string.error))
-                .b(activity.getResources().getColor(R.color.blu_gideon))
-                .d(activity.getResources().getColor(R.color.blu_gideon))
-                .i(activity.getResources().getColor(R.color.grey_gideon))
-                .b(message)
-                .a(new DialogInterface.OnDismissListener() {
+                .title(activity.getResources().getString(R.string.error))
+                .titleColor(activity.getResources().getColor(R.color.blu_gideon))
+                .contentColor(activity.getResources().getColor(R.color.blu_gideon))
+                .negativeColor(activity.getResources().getColor(R.color.grey_gideon))
+                .content(message)
+                .dismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
 
                         activity.finish();
                     }
                 })
-                .a(activity.getResources().getDrawable(R.drawable.errore))
-                .c(activity.getResources().getString(R.string.ok))
-                .c();
+                .icon(activity.getResources().getDrawable(R.drawable.errore))
+                .positiveText(activity.getResources().getString(R.string.ok))
+                .show();
     }
 }

@@ -30,6 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -181,15 +182,15 @@ public class MusicPlayerFragment extends Fragment {
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
                 Log.d("COMINCIO", "COMINCIO");
-                if (musicPlayer.getSlidingPanel() != null && musicPlayer.getSlidingPanel().getmDragHelper() != null)
-                    musicPlayer.getSlidingPanel().getmDragHelper().setDragEnabled(false);
+                if (musicPlayer.getSlidingPanel() != null)
+                    musicPlayer.getSlidingPanel().setTouchEnabled(false);
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 Log.d("STOPPO", "SRTOOPO");
-                if (musicPlayer.getSlidingPanel() != null && musicPlayer.getSlidingPanel().getmDragHelper() != null)
-                    musicPlayer.getSlidingPanel().getmDragHelper().setDragEnabled(true);
+                if (musicPlayer.getSlidingPanel() != null)
+                    musicPlayer.getSlidingPanel().setTouchEnabled(true);
             }
         });
 
@@ -199,8 +200,8 @@ public class MusicPlayerFragment extends Fragment {
                 // Drag is restored on ACTION_UP as well as on stop tracking. Returning false
                 // leaves the event to the SeekBar.
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-                    if (musicPlayer.getSlidingPanel() != null && musicPlayer.getSlidingPanel().getmDragHelper() != null)
-                        musicPlayer.getSlidingPanel().getmDragHelper().setDragEnabled(true);
+                    if (musicPlayer.getSlidingPanel() != null)
+                        musicPlayer.getSlidingPanel().setTouchEnabled(true);
                 }
                 return false;
             }
@@ -658,7 +659,7 @@ public class MusicPlayerFragment extends Fragment {
                         if (serviceName == null) {
                             serviceName = "Spotify";
                         }
-                        new GetTrackByIdTask(musicPlayer, trackId, c.getUser().getToken(), serviceName, musicPlayer.getDevice().getId()).executeOnExecutor(taskExecutor);
+                        new GetTrackByIdTask(musicPlayer, trackId, c.getUser().getId(), serviceName, musicPlayer.getDevice().getId()).executeOnExecutor(taskExecutor);
                     }
                 }
             } else {
@@ -676,7 +677,7 @@ public class MusicPlayerFragment extends Fragment {
                     if (serviceName == null) {
                         serviceName = "Spotify";
                     }
-                    new GetTrackByIdTask(musicPlayer, trackId, c.getUser().getToken(), serviceName, musicPlayer.getDevice().getId()).executeOnExecutor(taskExecutor);
+                    new GetTrackByIdTask(musicPlayer, trackId, c.getUser().getId(), serviceName, musicPlayer.getDevice().getId()).executeOnExecutor(taskExecutor);
 
                     spotifyPending = false;
                 }
@@ -819,7 +820,7 @@ public class MusicPlayerFragment extends Fragment {
                     } else {
                         mUrl = "http://" + host + ":" + port + audioPath;
                     }
-                    Picasso.with(musicPlayer).load(mUrl).into(new PicassoTarget() {
+                    Picasso.with(musicPlayer).load(mUrl).into(new Target() {
 
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -1022,7 +1023,7 @@ public class MusicPlayerFragment extends Fragment {
             } else {
                 Picasso.with(musicPlayer)
                         .load(uriString)
-                        .into(new PicassoTarget() {
+                        .into(new Target() {
                             @Override
                             public void onBitmapLoaded(Bitmap b, Picasso.LoadedFrom from) {
                                 albumPreview.setImageBitmap(b);
@@ -1218,7 +1219,7 @@ public class MusicPlayerFragment extends Fragment {
                     } else {
                         mUrl = "http://" + host + ":" + port + audioPath;
                     }
-                    Picasso.with(musicPlayer).load(mUrl).into(new PicassoTarget() {
+                    Picasso.with(musicPlayer).load(mUrl).into(new Target() {
 
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {

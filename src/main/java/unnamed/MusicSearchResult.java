@@ -1,24 +1,27 @@
 package unnamed;
 
 import java.util.List;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.Data;
+import com.google.api.client.util.Key;
 
 /**
  * Search response with four result lists. A list that was never set reads back as null, not as an
  * empty list.
  */
-public final class MusicSearchResult extends BaseJsonModel {
-    @JsonField private List<SpotifyAlbum> albums;
-    @JsonField private List<SpotifyArtist> artists;
-    @JsonField private List<Playlist> playlists;
-    @JsonField private List<Track> tracks;
+public final class MusicSearchResult extends GenericJson {
+    @Key private List<SpotifyAlbum> albums;
+    @Key private List<SpotifyArtist> artists;
+    @Key private List<Playlist> playlists;
+    @Key private List<Track> tracks;
 
     // Registers the list element types.
     static {
         // A static initializer runs once when the class loads, so these calls come before any
         // instance of this class is built.
-        DataTypes.register(SpotifyAlbum.class);
-        DataTypes.register(Playlist.class);
-        DataTypes.register(Track.class);
+        Data.nullOf(SpotifyAlbum.class);
+        Data.nullOf(Playlist.class);
+        Data.nullOf(Track.class);
     }
 
     @Override // BaseJsonModel

@@ -70,7 +70,7 @@ public class NeedToUpdateAppTask extends AsyncTask<Void, Void, OperationResult> 
 
     private OperationResult fetchNeedToUpdate() {
         try {
-            return gideonController.getAppVersion().execute();
+            return gideonController.userNeedToUpdateApp().execute();
         } catch (IOException e) {
             e.printStackTrace();
         }

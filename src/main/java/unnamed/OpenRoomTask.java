@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import java.io.IOException;
 
 import mobile.alfred.com.alfredmobile.util.Log;
-import mobile.alfred.com.alfredmobile.util.api.xyz;
+import mobile.alfred.com.alfredmobile.util.api.EncryptedConfigLoader;
 import mobile.alfred.com.alfredmobile.util.controllers.Controllers;
 
 /**
@@ -18,14 +18,14 @@ public class OpenRoomTask extends AsyncTask<Void, Void, ResponseWrapper> {
     private Activity activity;
     private String userId;
     private static DeviceController deviceController;
-    private xyz api;
+    private EncryptedConfigLoader api;
     private String homeId;
     private String type;
     private String roomId;
 
     public OpenRoomTask(Activity activity, String homeId, String type, String userId, String roomId) {
         this.activity = activity;
-        api = new xyz(activity);
+        api = new EncryptedConfigLoader(activity);
         this.userId = userId;
         this.homeId = homeId;
         this.type = type;
@@ -54,7 +54,7 @@ public class OpenRoomTask extends AsyncTask<Void, Void, ResponseWrapper> {
             Log.d("mando_openRoom", "homeId " + homeId + " roomId " + roomId +" type " + type + " userId " + userId);
             // The controller takes userId before roomId, with type last, which differs from the
             // constructor's order.
-            result = deviceController.openRoom(homeId, userId, roomId, type).e();
+            result = deviceController.openRoom(homeId, userId, roomId, type).execute();
 
         } catch(IOException e) {
             e.printStackTrace();

@@ -1,22 +1,24 @@
 package unnamed;
 
 import com.google.api.client.util.GenericData;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.Key;
 
-public final class OperationResult extends bkp {
+public final class OperationResult extends GenericJson {
 
     /**
      * Boxed Integer, null when unset. Compare with equals. For example, two Integer objects
      * holding 200 may fail ==, since only -128..127 are cached.
      */
-    @bma
+    @Key
     private Integer code;
-    @bma
+    @Key
     private String message;
     /**
      * Holds any type. Callers must cast the result of getOutputObject(), and a wrong guess throws
      * ClassCastException.
      */
-    @bma
+    @Key
     private Object outputObject;
 
     public Integer getCode() {
@@ -46,36 +48,32 @@ public final class OperationResult extends bkp {
         return this;
     }
 
-    @Override
-    public bkp b() {
+    public GenericJson b() {
         return copy();
     }
 
-    @Override
-    public bkp b(final String name, final Object value) {
+    public GenericJson b(final String name, final Object value) {
         return setField(name, value);
     }
 
-    @Override
     public GenericData c() {
         return copy();
     }
 
-    @Override
     public GenericData c(final String name, final Object value) {
         return setField(name, value);
     }
 
     @Override
-    public Object clone() {
+    public GenericJson clone() {
         return copy();
     }
 
     public OperationResult setField(final String name, final Object value) {
-        return (OperationResult) super.b(name, value);
+        return (OperationResult) super.set(name, value);
     }
 
     public OperationResult copy() {
-        return (OperationResult) super.b();
+        return (OperationResult) super.clone();
     }
 }

@@ -1,17 +1,19 @@
 package unnamed;
 
 import com.google.api.client.util.GenericData;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.Key;
 
 /**
  * Setters store psw and salt exactly as given. Nothing here hashes, combines or checks them.
  */
-public final class PasswordRecord extends bkp {
+public final class PasswordRecord extends GenericJson {
 
-    @bma
+    @Key
     private String id;
-    @bma
+    @Key
     private String psw;
-    @bma
+    @Key
     private String salt;
 
     public PasswordRecord setId(String id) {
@@ -33,36 +35,32 @@ public final class PasswordRecord extends bkp {
         return this;
     }
 
-    @Override
-    public bkp b() {
+    public GenericJson b() {
         return copy();
     }
 
-    @Override
-    public bkp b(final String name, final Object value) {
+    public GenericJson b(final String name, final Object value) {
         return setField(name, value);
     }
 
-    @Override
     public GenericData c() {
         return copy();
     }
 
-    @Override
     public GenericData c(final String name, final Object value) {
         return setField(name, value);
     }
 
     @Override
-    public Object clone() {
+    public GenericJson clone() {
         return copy();
     }
 
     public PasswordRecord setField(final String name, final Object value) {
-        return (PasswordRecord) super.b(name, value);
+        return (PasswordRecord) super.set(name, value);
     }
 
     public PasswordRecord copy() {
-        return (PasswordRecord) super.b();
+        return (PasswordRecord) super.clone();
     }
 }

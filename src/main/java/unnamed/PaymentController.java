@@ -1,6 +1,16 @@
 package unnamed;
 
-import com.google.api.client.util.GenericData;
+import com.google.api.client.googleapis.GoogleUtils;
+import com.google.api.client.googleapis.services.AbstractGoogleClient;
+import com.google.api.client.googleapis.services.AbstractGoogleClientRequest;
+import com.google.api.client.googleapis.services.GoogleClientRequestInitializer;
+import com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient;
+import com.google.api.client.googleapis.services.json.AbstractGoogleJsonClientRequest;
+import com.google.api.client.http.HttpRequestInitializer;
+import com.google.api.client.http.HttpTransport;
+import com.google.api.client.json.JsonFactory;
+import com.google.api.client.util.Key;
+import com.google.api.client.util.Preconditions;
 
 /**
  * Service definition for PaymentController (v1).
@@ -9,17 +19,17 @@ import com.google.api.client.util.GenericData;
  * Instances are created through its {@link Builder}.
  * </p>
  */
-public class PaymentController extends JsonApiClient {
+public class PaymentController extends AbstractGoogleJsonClient {
 
   static {
     // Runs once, when the class loads. It accepts only major version 1 with minor 15 or above:
     // 1.14 fails, 1.23 passes, and 2.0 fails too, because the major must equal 1. If the check
     // throws, the class fails to initialize and no client can be built.
-    Preconditions2.checkArgument(
-        VersionInfo.MAJOR_VERSION.intValue() == 1 && VersionInfo.MINOR_VERSION.intValue() >= 15,
+    Preconditions.checkArgument(
+        GoogleUtils.MAJOR_VERSION.intValue() == 1 && GoogleUtils.MINOR_VERSION.intValue() >= 15,
         "You are currently running with version %s of google-api-client. " +
         "You need at least version 1.15 of google-api-client to run version " +
-        "1.23.0 of the paymentController library.", VersionInfo.VERSION);
+        "1.23.0 of the paymentController library.", GoogleUtils.VERSION);
   }
 
   /**
@@ -40,7 +50,7 @@ public class PaymentController extends JsonApiClient {
   }
 
   @Override
-  protected void initialize(ClientRequest<?> httpClientRequest) {
+  protected void initialize(AbstractGoogleClientRequest<?> httpClientRequest) {
     // Adds nothing to the base initialization. Every factory below still calls it, so any step
     // added here reaches all requests.
     super.initialize(httpClientRequest);
@@ -119,7 +129,7 @@ public class PaymentController extends JsonApiClient {
   /**
    * Builder for {@link PaymentController}.
    */
-  public static final class Builder extends JsonApiClient.Builder {
+  public static final class Builder extends AbstractGoogleJsonClient.Builder {
 
     /**
      * Returns an instance of a new builder.
@@ -128,8 +138,8 @@ public class PaymentController extends JsonApiClient {
      * @param jsonFactory JSON factory
      * @param httpRequestInitializer HTTP request initializer or {@code null} for none
      */
-    public Builder(Transport transport, JsonParserFactory jsonFactory,
-                   RequestInitializer httpRequestInitializer) {
+    public Builder(HttpTransport transport, JsonFactory jsonFactory,
+                   HttpRequestInitializer httpRequestInitializer) {
       // Starts from DEFAULT_ROOT_URL and DEFAULT_SERVICE_PATH. setRootUrl and setServicePath can
       // replace either after construction.
       super(
@@ -155,71 +165,62 @@ public class PaymentController extends JsonApiClient {
      * returns this builder.
      */
     public PaymentController.Builder setRootUrl(String rootUrl) {
-      return (PaymentController.Builder) super.rootUrl(rootUrl);
+      return (PaymentController.Builder) super.setRootUrl(rootUrl);
     }
 
     public PaymentController.Builder setServicePath(String servicePath) {
-      return (PaymentController.Builder) super.servicePath(servicePath);
+      return (PaymentController.Builder) super.setServicePath(servicePath);
     }
 
     public PaymentController.Builder setBatchPath(String batchPath) {
-      // Uses super.withBatchPath, not withBatchPath, because withBatchPath is overridden to call
+      // Uses super.setBatchPath, not withBatchPath, because withBatchPath is written to call
       // this method.
-      return (PaymentController.Builder) super.withBatchPath(batchPath);
+      return (PaymentController.Builder) super.setBatchPath(batchPath);
     }
 
-    public PaymentController.Builder setClientRequestInitializer(ClientRequestInitializer clientRequestInitializer) {
-      return (PaymentController.Builder) super.clientRequestInitializer(clientRequestInitializer);
+    public PaymentController.Builder setClientRequestInitializer(GoogleClientRequestInitializer clientRequestInitializer) {
+      return (PaymentController.Builder) super.setGoogleClientRequestInitializer(clientRequestInitializer);
     }
 
     public PaymentController.Builder setApplicationName(String applicationName) {
-      return (PaymentController.Builder) super.applicationName(applicationName);
+      return (PaymentController.Builder) super.setApplicationName(applicationName);
     }
 
-    // The base builders' setters below delegate to the typed setters above.
+    // The alias setters below delegate to the typed setters above.
 
-    @Override
-    public ApiClient.Builder withClientRequestInitializer(ClientRequestInitializer clientRequestInitializer) {
+    public AbstractGoogleClient.Builder withClientRequestInitializer(GoogleClientRequestInitializer clientRequestInitializer) {
       return setClientRequestInitializer(clientRequestInitializer);
     }
 
-    @Override
-    public ApiClient.Builder withApplicationName(String applicationName) {
+    public AbstractGoogleClient.Builder withApplicationName(String applicationName) {
       return setApplicationName(applicationName);
     }
 
-    @Override
-    public ApiClient.Builder withRootUrl(String rootUrl) {
+    public AbstractGoogleClient.Builder withRootUrl(String rootUrl) {
       return setRootUrl(rootUrl);
     }
 
-    @Override
-    public JsonApiClient.Builder clientRequestInitializer(ClientRequestInitializer clientRequestInitializer) {
+    public AbstractGoogleJsonClient.Builder clientRequestInitializer(GoogleClientRequestInitializer clientRequestInitializer) {
       return setClientRequestInitializer(clientRequestInitializer);
     }
 
-    @Override
-    public ApiClient.Builder withBatchPath(String batchPath) {
+    public AbstractGoogleClient.Builder withBatchPath(String batchPath) {
       return setBatchPath(batchPath);
     }
 
-    @Override
-    public ApiClient.Builder withServicePath(String servicePath) {
+    public AbstractGoogleClient.Builder withServicePath(String servicePath) {
       return setServicePath(servicePath);
     }
 
-    @Override
-    public JsonApiClient.Builder applicationName(String applicationName) {
+    public AbstractGoogleJsonClient.Builder applicationName(String applicationName) {
       return setApplicationName(applicationName);
     }
 
-    @Override
-    public JsonApiClient.Builder rootUrl(String rootUrl) {
+    public AbstractGoogleJsonClient.Builder rootUrl(String rootUrl) {
       return setRootUrl(rootUrl);
     }
 
-    @Override
-    public JsonApiClient.Builder servicePath(String servicePath) {
+    public AbstractGoogleJsonClient.Builder servicePath(String servicePath) {
       return setServicePath(servicePath);
     }
   }
@@ -229,7 +230,7 @@ public class PaymentController extends JsonApiClient {
    */
   public class Checkout extends ApiRequest<ApiResponse> {
 
-    @JsonField
+    @Key
     private java.lang.String currency;
 
     /**
@@ -239,7 +240,7 @@ public class PaymentController extends JsonApiClient {
       super(PaymentController.this, "GET", "checkout", null, ApiResponse.class);
       // A null currency is rejected here, so a Checkout never exists without one. This constructor
       // makes no other check on the value.
-      this.currency = Preconditions2.checkNotNull(currency, "Required parameter currency must be specified.");
+      this.currency = Preconditions.checkNotNull(currency, "Required parameter currency must be specified.");
     }
 
     @Override
@@ -255,17 +256,17 @@ public class PaymentController extends JsonApiClient {
     }
 
     @Override
-    public ClientRequest setParameter(java.lang.String paramName, Object value) {
+    public AbstractGoogleClientRequest setParameter(java.lang.String paramName, Object value) {
       return setFieldValue(paramName, value);
     }
 
     @Override
-    public JsonClientRequest setJsonParameter(java.lang.String paramName, Object value) {
+    public AbstractGoogleJsonClientRequest setJsonParameter(java.lang.String paramName, Object value) {
       return setFieldValue(paramName, value);
     }
 
     @Override
-    public GenericData c(String name, Object value) {
+    public ApiRequest set(String name, Object value) {
       return setFieldValue(name, value);
     }
 
@@ -292,17 +293,17 @@ public class PaymentController extends JsonApiClient {
     }
 
     @Override
-    public ClientRequest setParameter(java.lang.String paramName, Object value) {
+    public AbstractGoogleClientRequest setParameter(java.lang.String paramName, Object value) {
       return setFieldValue(paramName, value);
     }
 
     @Override
-    public JsonClientRequest setJsonParameter(java.lang.String paramName, Object value) {
+    public AbstractGoogleJsonClientRequest setJsonParameter(java.lang.String paramName, Object value) {
       return setFieldValue(paramName, value);
     }
 
     @Override
-    public GenericData c(String name, Object value) {
+    public ApiRequest set(String name, Object value) {
       return setFieldValue(name, value);
     }
 
@@ -313,7 +314,7 @@ public class PaymentController extends JsonApiClient {
    */
   public class GetOrder extends ApiRequest<ApiResponse> {
 
-    @JsonField(name = "user_id")
+    @Key("user_id")
     private java.lang.String userId;
 
     /**
@@ -322,7 +323,7 @@ public class PaymentController extends JsonApiClient {
     protected GetOrder(java.lang.String userId) {
       super(PaymentController.this, "GET", "getorder", null, ApiResponse.class);
       // A null userId fails here, the same rule Checkout applies to currency.
-      this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
+      this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
     }
 
     @Override
@@ -335,17 +336,17 @@ public class PaymentController extends JsonApiClient {
     }
 
     @Override
-    public ClientRequest setParameter(java.lang.String paramName, Object value) {
+    public AbstractGoogleClientRequest setParameter(java.lang.String paramName, Object value) {
       return setFieldValue(paramName, value);
     }
 
     @Override
-    public JsonClientRequest setJsonParameter(java.lang.String paramName, Object value) {
+    public AbstractGoogleJsonClientRequest setJsonParameter(java.lang.String paramName, Object value) {
       return setFieldValue(paramName, value);
     }
 
     @Override
-    public GenericData c(String name, Object value) {
+    public ApiRequest set(String name, Object value) {
       return setFieldValue(name, value);
     }
 
@@ -356,19 +357,19 @@ public class PaymentController extends JsonApiClient {
    */
   public class MakePayment extends ApiRequest<ApiResponse> {
 
-    @JsonField
+    @Key
     private java.lang.String nonce;
 
-    @JsonField(name = "sku_array")
+    @Key("sku_array")
     private java.lang.String skuArray;
 
-    @JsonField
+    @Key
     private java.lang.String amount;
 
-    @JsonField(name = "user_id")
+    @Key("user_id")
     private java.lang.String userId;
 
-    @JsonField
+    @Key
     private java.lang.String currency;
 
     /**
@@ -383,11 +384,11 @@ public class PaymentController extends JsonApiClient {
       super(PaymentController.this, "POST", "makepayment", null, ApiResponse.class);
       // Checks run in argument order, so with several nulls the error names the first one: nonce
       // before skuArray, amount, userId and currency.
-      this.nonce = Preconditions2.checkNotNull(nonce, "Required parameter nonce must be specified.");
-      this.skuArray = Preconditions2.checkNotNull(skuArray, "Required parameter skuArray must be specified.");
-      this.amount = Preconditions2.checkNotNull(amount, "Required parameter amount must be specified.");
-      this.userId = Preconditions2.checkNotNull(userId, "Required parameter userId must be specified.");
-      this.currency = Preconditions2.checkNotNull(currency, "Required parameter currency must be specified.");
+      this.nonce = Preconditions.checkNotNull(nonce, "Required parameter nonce must be specified.");
+      this.skuArray = Preconditions.checkNotNull(skuArray, "Required parameter skuArray must be specified.");
+      this.amount = Preconditions.checkNotNull(amount, "Required parameter amount must be specified.");
+      this.userId = Preconditions.checkNotNull(userId, "Required parameter userId must be specified.");
+      this.currency = Preconditions.checkNotNull(currency, "Required parameter currency must be specified.");
     }
 
     @Override
@@ -400,17 +401,17 @@ public class PaymentController extends JsonApiClient {
     }
 
     @Override
-    public ClientRequest setParameter(java.lang.String paramName, Object value) {
+    public AbstractGoogleClientRequest setParameter(java.lang.String paramName, Object value) {
       return setFieldValue(paramName, value);
     }
 
     @Override
-    public JsonClientRequest setJsonParameter(java.lang.String paramName, Object value) {
+    public AbstractGoogleJsonClientRequest setJsonParameter(java.lang.String paramName, Object value) {
       return setFieldValue(paramName, value);
     }
 
     @Override
-    public GenericData c(String name, Object value) {
+    public ApiRequest set(String name, Object value) {
       return setFieldValue(name, value);
     }
 
@@ -421,10 +422,10 @@ public class PaymentController extends JsonApiClient {
    */
   public class OrderPurchased extends ApiRequest<ApiResponse> {
 
-    @JsonField(name = "order_id")
+    @Key("order_id")
     private java.lang.String orderId;
 
-    @JsonField
+    @Key
     private java.lang.Boolean purchased;
 
     /**
@@ -433,9 +434,9 @@ public class PaymentController extends JsonApiClient {
      */
     protected OrderPurchased(java.lang.String orderId, java.lang.Boolean purchased) {
       super(PaymentController.this, "GET", "orderpurchased", null, ApiResponse.class);
-      this.orderId = Preconditions2.checkNotNull(orderId, "Required parameter orderId must be specified.");
+      this.orderId = Preconditions.checkNotNull(orderId, "Required parameter orderId must be specified.");
       // Only null is rejected; Boolean.FALSE is a valid value.
-      this.purchased = Preconditions2.checkNotNull(purchased, "Required parameter purchased must be specified.");
+      this.purchased = Preconditions.checkNotNull(purchased, "Required parameter purchased must be specified.");
     }
 
     @Override
@@ -450,17 +451,17 @@ public class PaymentController extends JsonApiClient {
     }
 
     @Override
-    public ClientRequest setParameter(java.lang.String paramName, Object value) {
+    public AbstractGoogleClientRequest setParameter(java.lang.String paramName, Object value) {
       return setFieldValue(paramName, value);
     }
 
     @Override
-    public JsonClientRequest setJsonParameter(java.lang.String paramName, Object value) {
+    public AbstractGoogleJsonClientRequest setJsonParameter(java.lang.String paramName, Object value) {
       return setFieldValue(paramName, value);
     }
 
     @Override
-    public GenericData c(String name, Object value) {
+    public ApiRequest set(String name, Object value) {
       return setFieldValue(name, value);
     }
 

@@ -10,8 +10,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.StringWriter;
 import java.net.URI;
+
+import com.google.common.io.CharStreams;
 
 import mobile.alfred.com.GideonApplication;
 import mobile.alfred.com.alfredmobile.util.Container;
@@ -65,7 +68,7 @@ public class PhotoUploadTask extends AsyncTask<Void, Void, String> {
             InputStream content = httpEntity.getContent();
 
             StringWriter stringWriter = new StringWriter();
-            StreamUtils.copy(content, stringWriter, "UTF-8");
+            CharStreams.copy(new InputStreamReader(content, "UTF-8"), stringWriter);
             String newUrl = stringWriter.toString();
             // The body text is used verbatim as the POST target.
             HttpPost request = new HttpPost(newUrl);

@@ -1,40 +1,42 @@
 package unnamed;
 
 import com.google.api.client.util.GenericData;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.Key;
 
 /**
  * Fluent holder. Setters store values unchanged and return this. Boolean and Integer fields are
  * boxed, so each one is null until set.
  */
-public final class Playlist extends bkp {
+public final class Playlist extends GenericJson {
 
-    @bma
+    @Key
     private Boolean collaborative;
-    @bma(a = "external_url")
+    @Key("external_url")
     private String externalUrl;
-    @bma(a = "image_url")
+    @Key("image_url")
     private String imageUrl;
-    @bma
+    @Key
     private String name;
-    @bma
+    @Key
     private String owner;
-    @bma(a = "playlist_id")
+    @Key("playlist_id")
     private String playlistId;
     /**
      * public is a Java keyword and cannot name a field, hence public__. The annotation's value
      * spells the plain word.
      */
-    @bma(a = "public")
+    @Key("public")
     private Boolean public__;
-    @bma(a = "snapshot_id")
+    @Key("snapshot_id")
     private String snapshotId;
     /**
      * Boxed Integer, so it stays null when unknown, which is distinct from 0. It is not checked
      * for negatives.
      */
-    @bma(a = "total_tracks")
+    @Key("total_tracks")
     private Integer totalTracks;
-    @bma
+    @Key
     private String uri;
 
     public Playlist setCollaborative(Boolean collaborative) {
@@ -111,36 +113,32 @@ public final class Playlist extends bkp {
         return this;
     }
 
-    @Override
-    public bkp b() {
+    public GenericJson b() {
         return copy();
     }
 
-    @Override
-    public bkp b(final String name, final Object value) {
+    public GenericJson b(final String name, final Object value) {
         return setField(name, value);
     }
 
-    @Override
     public GenericData c() {
         return copy();
     }
 
-    @Override
     public GenericData c(final String name, final Object value) {
         return setField(name, value);
     }
 
     @Override
-    public Object clone() {
+    public GenericJson clone() {
         return copy();
     }
 
     public Playlist setField(final String name, final Object value) {
-        return (Playlist) super.b(name, value);
+        return (Playlist) super.set(name, value);
     }
 
     public Playlist copy() {
-        return (Playlist) super.b();
+        return (Playlist) super.clone();
     }
 }

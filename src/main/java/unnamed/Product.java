@@ -1,116 +1,115 @@
 package unnamed;
 
 import com.google.api.client.util.GenericData;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.Key;
 
 /**
  * Model definition for Product.
  */
-public final class Product extends BaseJsonModel {
+public final class Product extends GenericJson {
 
   /**
    * The value may be {@code null}.
    */
-  @JsonField
+  @Key
   private String available;
 
   /**
    * The value may be {@code null}.
    */
-  @JsonField
+  @Key
   private String brand;
 
   /**
    * The value may be {@code null}.
    */
-  @JsonField
+  @Key
   private String description;
 
   /**
    * The value may be {@code null}.
    */
-  @JsonField(name = "discount_percent")
+  @Key("discount_percent")
   private String discountPercent;
 
   /**
    * The value may be {@code null}.
    */
-  @JsonField
+  @Key
   private String id;
 
   /**
    * The value may be {@code null}.
    */
-  @JsonField(name = "price_aud")
+  @Key("price_aud")
   private String priceAud;
 
   /**
    * The value may be {@code null}.
    */
-  @JsonField(name = "price_cad")
+  @Key("price_cad")
   private String priceCad;
 
   /**
    * The value may be {@code null}.
    */
-  @JsonField(name = "price_eur")
+  @Key("price_eur")
   private String priceEur;
 
   /**
    * The value may be {@code null}.
    */
-  @JsonField(name = "price_gbp")
+  @Key("price_gbp")
   private String priceGbp;
 
   /**
    * The value may be {@code null}.
    */
-  @JsonField(name = "price_jpy")
+  @Key("price_jpy")
   private String priceJpy;
 
   /**
    * The value may be {@code null}.
    */
-  @JsonField(name = "price_usd")
+  @Key("price_usd")
   private String priceUsd;
 
   /**
    * The value may be {@code null}.
    */
-  @JsonField(name = "promo_code")
+  @Key("promo_code")
   private String promoCode;
 
   /**
    * The value may be {@code null}.
    */
-  @JsonField
+  @Key
   private String sku;
 
   /**
    * duplicate, c() and clone all return copy(), while set and c(name, value) both go to
    * setFieldValue. This keeps each family on one path.
    */
-  @Override
-  public BaseJsonModel duplicate() {
+  public GenericJson duplicate() {
     return copy();
   }
 
   @Override
-  public BaseJsonModel set(String name, Object value) {
+  public GenericJson set(String name, Object value) {
     return setFieldValue(name, value);
   }
 
-  @Override
   public GenericData c() {
     return copy();
   }
 
-  @Override
   public GenericData c(String name, Object value) {
     return setFieldValue(name, value);
   }
 
   @Override
-  public Object clone() {
+  public GenericJson clone() {
     return copy();
   }
 
@@ -307,6 +306,6 @@ public final class Product extends BaseJsonModel {
    * super.duplicate is needed for the same reason: duplicate is overridden to call copy.
    */
   public Product copy() {
-    return (Product) super.duplicate();
+    return (Product) super.clone();
   }
 }

@@ -1,116 +1,115 @@
 package unnamed;
 
 import com.google.api.client.util.GenericData;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.Key;
 
 /**
  * Model definition for Purchase2.
  */
-public final class Purchase2 extends BaseJsonModel {
+public final class Purchase2 extends GenericJson {
 
   /**
    * The value may be {@code null}.
    */
-  @JsonField
+  @Key
   private String brand;
 
   /**
    * The value may be {@code null}.
    */
-  @JsonField
+  @Key
   private String currency;
 
   /**
    * The value may be {@code null}.
    */
-  @JsonField
+  @Key
   private String description;
 
   /**
    * The value may be {@code null}.
    */
-  @JsonField(name = "discount_percent")
+  @Key("discount_percent")
   private String discountPercent;
 
   /**
    * The value may be {@code null}.
    */
-  @JsonField
+  @Key
   private String id;
 
   /**
    * The value may be {@code null}.
    */
-  @JsonField(name = "order_number")
+  @Key("order_number")
   private String orderNumber;
 
   /**
    * The value may be {@code null}.
    */
-  @JsonField
+  @Key
   private String price;
 
   /**
    * The value may be {@code null}.
    */
-  @JsonField(name = "promo_code")
+  @Key("promo_code")
   private String promoCode;
 
   /**
    * The value may be {@code null}.
    */
-  @JsonField
+  @Key
   private String purchased;
 
   /**
    * The value may be {@code null}.
    */
-  @JsonField
+  @Key
   private String sku;
 
   /**
    * The value may be {@code null}.
    */
-  @JsonField
+  @Key
   private String timestamp;
 
   /**
    * The value may be {@code null}.
    */
-  @JsonField(name = "transaction_id")
+  @Key("transaction_id")
   private String transactionId;
 
   /**
    * The value may be {@code null}.
    */
-  @JsonField(name = "user_id")
+  @Key("user_id")
   private String userId;
 
   /**
    * The copy paths (duplicate, c() and clone) share copy(), and name-based sets share
    * setFieldValue. A change to either affects every alias.
    */
-  @Override
-  public BaseJsonModel duplicate() {
+  public GenericJson duplicate() {
     return copy();
   }
 
   @Override
-  public BaseJsonModel set(String name, Object value) {
+  public GenericJson set(String name, Object value) {
     return setFieldValue(name, value);
   }
 
-  @Override
   public GenericData c() {
     return copy();
   }
 
-  @Override
   public GenericData c(String name, Object value) {
     return setFieldValue(name, value);
   }
 
   @Override
-  public Object clone() {
+  public GenericJson clone() {
     return copy();
   }
 
@@ -291,6 +290,6 @@ public final class Purchase2 extends BaseJsonModel {
    * Likewise super.duplicate is required, since duplicate is overridden to call copy.
    */
   public Purchase2 copy() {
-    return (Purchase2) super.duplicate();
+    return (Purchase2) super.clone();
   }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.AsyncTask;
+import android.util.Base64;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -61,7 +62,7 @@ public class RefreshSpotifyTokenTask extends AsyncTask<Void, Void, AccessToken> 
 
             HttpURLConnection urlConnection;
             // Client credentials go as HTTP Basic auth, which is the Base64 of "id:secret".
-            String encoded = Base64Encoder.encode("YOUR_CLIENT_ID:YOUR_CLIENT_SECRET".getBytes());
+            String encoded = Base64.encodeToString("YOUR_CLIENT_ID:YOUR_CLIENT_SECRET".getBytes(), Base64.NO_WRAP);
             urlConnection = (HttpURLConnection) url.openConnection();
             Log.d("Opened connection...", "open");
             urlConnection.setRequestMethod("POST");
@@ -124,20 +125,20 @@ public class RefreshSpotifyTokenTask extends AsyncTask<Void, Void, AccessToken> 
     }
 
     private void showError(String error) {
-        MaterialDialog.a builder = new MaterialDialog.a(player)
-                .a(player.getResources().getString(R.string.error))
-                .a(player.getResources().getDrawable(R.drawable.errore))
-                .b(error)
-                .b(player.getResources().getColor(R.color.blu_gideon))
-                .d(player.getResources().getColor(R.color.blu_gideon))
-                .i(player.getResources().getColor(R.color.grey_gideon))
-                .c(player.getResources().getString(R.string.ok))
-                .a(new MaterialDialog.b() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(player)
+                .title(player.getResources().getString(R.string.error))
+                .icon(player.getResources().getDrawable(R.drawable.errore))
+                .content(error)
+                .titleColor(player.getResources().getColor(R.color.blu_gideon))
+                .contentColor(player.getResources().getColor(R.color.blu_gideon))
+                .negativeColor(player.getResources().getColor(R.color.grey_gideon))
+                .positiveText(player.getResources().getString(R.string.ok))
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
-                        super.b(dialog);
+                    public void onPositive(MaterialDialog dialog) {
+                        super.onPositive(dialog);
                     }
                 });
-        builder.c();
+        builder.show();
     }
 }

@@ -16,7 +16,7 @@ import mobile.alfred.com.alfredmobile.util.Container;
 import mobile.alfred.com.alfredmobile.util.Log;
 import mobile.alfred.com.alfredmobile.util.MyParser;
 import mobile.alfred.com.alfredmobile.util.ServerErrorMessages;
-import mobile.alfred.com.alfredmobile.util.api.ApiService;
+import mobile.alfred.com.alfredmobile.util.api.EncryptedConfigLoader;
 import mobile.alfred.com.alfredmobile.util.controllers.Controllers;
 import mobile.alfred.com.ui.installation.PagerInstallDeviceActivity;
 import mobile.alfred.com.ui.installation.RemoteAuthActivity;
@@ -79,18 +79,18 @@ public class RemoteDevicesLoadTask extends AsyncTask<Void, Void, OperationResult
     }
 
     /**
-     * The ApiService is built from whichever screen is set, and remoteDeviceInstallActivity is the
+     * The EncryptedConfigLoader is built from whichever screen is set, and remoteDeviceInstallActivity is the
      * fallback. Any exception gives null, which handleDevicesResponse shows as a generic retrieval
      * error.
      */
     protected OperationResult loadDevices(Void... params) {
-        ApiService service = null;
+        EncryptedConfigLoader service = null;
         if (remoteAuthActivity != null) {
-            service = new ApiService(remoteAuthActivity);
+            service = new EncryptedConfigLoader(remoteAuthActivity);
         } else if (pagerActivity != null) {
-            service = new ApiService(pagerActivity);
+            service = new EncryptedConfigLoader(pagerActivity);
         } else {
-            service = new ApiService(remoteDeviceInstallActivity);
+            service = new EncryptedConfigLoader(remoteDeviceInstallActivity);
         }
         controller = Controllers.getGideonController(service);
         try {
@@ -108,7 +108,7 @@ public class RemoteDevicesLoadTask extends AsyncTask<Void, Void, OperationResult
     private OperationResult requestDevices() {
         try {
             Log.d("getDevicesByAccountAndType", "account id " + accountId + " type " + deviceType);
-            return controller.getDevicesByAccountAndType(deviceType, accountId).execute();
+            return controller.accountTypeGetDevices(deviceType, accountId).execute();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -153,7 +153,7 @@ public class RemoteDevicesLoadTask extends AsyncTask<Void, Void, OperationResult
                 case 200:
                     try {
                         // On 200 the payload is expected to be a JSON array string of devices.
-                        String resp = (String) operationResponse.getData();
+                        String resp = (String) operationResponse.getOutputObject();
                         JSONArray responseElements = new JSONArray(resp);
                         MyParser parser = new MyParser();
                         ArrayList<SmartDevice> devicesList = parser.getDevicesFromJsonArray(responseElements);
@@ -204,19 +204,19 @@ public class RemoteDevicesLoadTask extends AsyncTask<Void, Void, OperationResult
 
     private void showErrorAndRetry(String message) {
         new MaterialDialog.Builder(activity)
-                .b(message)
-                .a(false)
-                .b(false)
-                .a(activity.getString(R.string.oops))
+                .content(message)
+                .cancelable(false)
+                .canceledOnTouchOutside(false)
+                .title(activity.getString(R.string.oops))
                 .icon(activity.getResources().getDrawable(R.drawable.errore))
-                .b(activity.getResources().getColor(R.color.blu_gideon))
-                .d(activity.getResources().getColor(R.color.blu_gideon))
-                .i(activity.getResources().getColor(R.color.grey_gideon))
-                .c(activity.getResources().getString(R.string.ok))
+                .titleColor(activity.getResources().getColor(R.color.blu_gideon))
+                .contentColor(activity.getResources().getColor(R.color.blu_gideon))
+                .negativeColor(activity.getResources().getColor(R.color.grey_gideon))
+                .positiveText(activity.getResources().getString(R.string.ok))
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
-                        super.b(dialog);
+                    public void onPositive(MaterialDialog dialog) {
+                        super.onPositive(dialog);
 
                         GideonApplication app = (GideonApplication) activity.getApplication();
                         Container container = app.getContainer();
@@ -224,18 +224,18 @@ public class RemoteDevicesLoadTask extends AsyncTask<Void, Void, OperationResult
                         t.execute();
                     }
 
-                }).c();
+                }).show();
     }
 
     private void showErrorAndFinish(String message) {
         new MaterialDialog.Builder(activity)
-                .b(message)
-                .a(activity.getString(R.string.oops))
+                .content(message)
+                .title(activity.getString(R.string.oops))
                 .icon(activity.getResources().getDrawable(R.drawable.errore))
-                .b(activity.getResources().getColor(R.color.blu_gideon))
-                .d(activity.getResources().getColor(R.color.blu_gideon))
-                .i(activity.getResources().getColor(R.color.grey_gideon))
-                .c(activity.getResources().getString(R.string.ok))
+                .titleColor(activity.getResources().getColor(R.color.blu_gideon))
+                .contentColor(activity.getResources().getColor(R.color.blu_gideon))
+                .negativeColor(activity.getResources().getColor(R.color.grey_gideon))
+                .positiveText(activity.getResources().getString(R.string.ok))
                 .cancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
@@ -249,8 +249,8 @@ public class RemoteDevicesLoadTask extends AsyncTask<Void, Void, OperationResult
                 })
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
-                        super.b(dialog);
+                    public void onPositive(MaterialDialog dialog) {
+                        super.onPositive(dialog);
 
                         Intent backIntent = new Intent();
                         backIntent.putExtra("coming_from_get_devices", true);
@@ -258,7 +258,7 @@ public class RemoteDevicesLoadTask extends AsyncTask<Void, Void, OperationResult
                         activity.finish();
                     }
                 })
-                .c();
+                .show();
     }
 
     /**
@@ -268,9 +268,9 @@ public class RemoteDevicesLoadTask extends AsyncTask<Void, Void, OperationResult
     private void showErrorDialog(String message) {
         Log.d("ERROR_GetDevicesByAccountAndType", "ERROR MESSAGE " +message);
         new MaterialDialog.Builder(activity)
-                .b(message)
+                .content(message)
                 .icon(activity.getResources().getDrawable(R.drawable.errore))
-                .a(activity.getResources().getString(R.string.there_was_an_error))
+                .title(activity.getResources().getString(R.string.there_was_an_error))
                 .cancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
@@ -280,14 +280,14 @@ public class RemoteDevicesLoadTask extends AsyncTask<Void, Void, OperationResult
                         activity.finish();
                     }
                 })
-                .b(activity.getResources().getColor(R.color.blu_gideon))
-                .d(activity.getResources().getColor(R.color.blu_gideon))
-                .i(activity.getResources().getColor(R.color.grey_gideon))
-                .c(activity.getResources().getString(R.string.ok))
+                .titleColor(activity.getResources().getColor(R.color.blu_gideon))
+                .contentColor(activity.getResources().getColor(R.color.blu_gideon))
+                .negativeColor(activity.getResources().getColor(R.color.grey_gideon))
+                .positiveText(activity.getResources().getString(R.string.ok))
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
-                        super.b(dialog);
+                    public void onPositive(MaterialDialog dialog) {
+                        super.onPositive(dialog);
 
                         Intent backIntent = new Intent();
                         backIntent.putExtra("coming_from_get_devices", true);
@@ -295,6 +295,6 @@ public class RemoteDevicesLoadTask extends AsyncTask<Void, Void, OperationResult
                         activity.finish();
                     }
 
-                }).c();
+                }).show();
     }
 }

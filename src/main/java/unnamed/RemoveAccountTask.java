@@ -164,7 +164,7 @@ public class RemoveAccountTask extends AsyncTask<Void, Void, OperationResult> {
         try {
             OperationResult result;
             Log.d("DELETE ACCOUNT", accountId + " " + userId);
-            result = gideonController.deleteAccount(userId, accountId).execute();
+            result = gideonController.accountRemove(userId, accountId).execute();
             return result;
         } catch (SocketTimeoutException e) {
             timedOut = true;
@@ -375,29 +375,29 @@ public class RemoveAccountTask extends AsyncTask<Void, Void, OperationResult> {
     private void showErrorDialog() {
         if (!timedOut) {
             MaterialDialog.Builder message = new MaterialDialog.Builder(context)
-                    .a(context.getResources().getString(R.string.error))
-                    .a(new DialogInterface.OnCancelListener() {
+                    .title(context.getResources().getString(R.string.error))
+                    .cancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
                             resultActivity.setResult(0);
                             resultActivity.finish();
                         }
                     })
-                    .b(context.getString(R.string.error))
-                    .b(context.getResources().getColor(R.color.blu_gideon))
-                    .d(context.getResources().getColor(R.color.blu_gideon))
-                    .i(context.getResources().getColor(R.color.grey_gideon))
-                    .a(context.getResources().getDrawable(R.drawable.errore))
-                    .a(new MaterialDialog.ButtonCallback() {
+                    .content(context.getString(R.string.error))
+                    .titleColor(context.getResources().getColor(R.color.blu_gideon))
+                    .contentColor(context.getResources().getColor(R.color.blu_gideon))
+                    .negativeColor(context.getResources().getColor(R.color.grey_gideon))
+                    .icon(context.getResources().getDrawable(R.drawable.errore))
+                    .callback(new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void b(MaterialDialog dialog) {
-                            super.b(dialog);
+                        public void onPositive(MaterialDialog dialog) {
+                            super.onPositive(dialog);
                             resultActivity.setResult(0);
                             resultActivity.finish();
                         }
                     })
-                    .c(context.getResources().getString(R.string.ok).toUpperCase());
-            MaterialDialog dialog = message.c();
+                    .positiveText(context.getResources().getString(R.string.ok).toUpperCase());
+            MaterialDialog dialog = message.show();
         }
     }
 
@@ -442,27 +442,27 @@ public class RemoveAccountTask extends AsyncTask<Void, Void, OperationResult> {
      */
     private void showOopsDialog(String string) {
         MaterialDialog.Builder message = new MaterialDialog.Builder(context)
-                .a(context.getResources().getString(R.string.oops))
-                .b(string)
-                .b(context.getResources().getColor(R.color.blu_gideon))
-                .d(context.getResources().getColor(R.color.blu_gideon))
-                .i(context.getResources().getColor(R.color.grey_gideon))
-                .a(context.getResources().getDrawable(R.drawable.errore))
-                .c(context.getResources().getString(R.string.ok).toUpperCase());
-        MaterialDialog dialog = message.c();
+                .title(context.getResources().getString(R.string.oops))
+                .content(string)
+                .titleColor(context.getResources().getColor(R.color.blu_gideon))
+                .contentColor(context.getResources().getColor(R.color.blu_gideon))
+                .negativeColor(context.getResources().getColor(R.color.grey_gideon))
+                .icon(context.getResources().getDrawable(R.drawable.errore))
+                .positiveText(context.getResources().getString(R.string.ok).toUpperCase());
+        MaterialDialog dialog = message.show();
     }
 
     public void showErrorMessage(String message) {
         if (!timedOut) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
-                    .a(context.getResources().getString(R.string.error))
-                    .b(message)
-                    .b(context.getResources().getColor(R.color.blu_gideon))
-                    .d(context.getResources().getColor(R.color.blu_gideon))
-                    .i(context.getResources().getColor(R.color.grey_gideon))
-                    .a(context.getResources().getDrawable(R.drawable.errore))
-                    .c(context.getResources().getString(R.string.ok).toUpperCase());
-            MaterialDialog materialDialog = builder.c();
+                    .title(context.getResources().getString(R.string.error))
+                    .content(message)
+                    .titleColor(context.getResources().getColor(R.color.blu_gideon))
+                    .contentColor(context.getResources().getColor(R.color.blu_gideon))
+                    .negativeColor(context.getResources().getColor(R.color.grey_gideon))
+                    .icon(context.getResources().getDrawable(R.drawable.errore))
+                    .positiveText(context.getResources().getString(R.string.ok).toUpperCase());
+            MaterialDialog materialDialog = builder.show();
         }
     }
 

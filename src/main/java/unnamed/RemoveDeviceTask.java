@@ -19,7 +19,7 @@ import mobile.alfred.com.alfredmobile.util.Log;
 import mobile.alfred.com.alfredmobile.util.MyParser;
 import mobile.alfred.com.alfredmobile.util.ServerErrorMessages;
 import mobile.alfred.com.alfredmobile.util.ServicesUtil;
-import mobile.alfred.com.alfredmobile.util.api.xyz;
+import mobile.alfred.com.alfredmobile.util.api.EncryptedConfigLoader;
 import mobile.alfred.com.alfredmobile.util.constants.DeviceType;
 import mobile.alfred.com.alfredmobile.util.controllers.Controllers;
 import mobile.alfred.com.ui.PagerHomeTabActivity;
@@ -66,7 +66,7 @@ public class RemoveDeviceTask extends AsyncTask<Void, Void, OperationResult> {
 		homeTabActivity = activity;
 		this.device = device;
 		this.activity = homeTabActivity;
-		container = ((GideonApplication)(this.activity.getApplication())).b();
+		container = ((GideonApplication)(this.activity.getApplication())).getContainer();
 	}
 
 	public RemoveDeviceTask(RoomActivityCard roomActivity, SmartDevice device)
@@ -74,7 +74,7 @@ public class RemoveDeviceTask extends AsyncTask<Void, Void, OperationResult> {
 		this.roomActivity = roomActivity;
 		this.device = device;
 		this.activity = roomActivity;
-		container = ((GideonApplication)(this.activity.getApplication())).b();
+		container = ((GideonApplication)(this.activity.getApplication())).getContainer();
 	}
 
 	/**
@@ -86,7 +86,7 @@ public class RemoveDeviceTask extends AsyncTask<Void, Void, OperationResult> {
 		activity = context;
 		this.rootActivity = activity;
 		this.device = device;
-		container = ((GideonApplication)(this.activity.getApplication())).b();
+		container = ((GideonApplication)(this.activity.getApplication())).getContainer();
 		showProgressDialog(this.activity.getString(R.string.wait_a_moment));
 	}
 
@@ -98,7 +98,7 @@ public class RemoveDeviceTask extends AsyncTask<Void, Void, OperationResult> {
 		this.activity = activity;
 		plugActivity = activity;
 		this.device = device;
-		container = ((GideonApplication)(this.activity.getApplication())).b();
+		container = ((GideonApplication)(this.activity.getApplication())).getContainer();
 	}
 
 	public RemoveDeviceTask(PagerInstallDeviceActivity activity, SmartDevice device)
@@ -106,7 +106,7 @@ public class RemoveDeviceTask extends AsyncTask<Void, Void, OperationResult> {
 		this.activity = activity;
 		installDeviceActivity = activity;
 		this.device = device;
-		container = ((GideonApplication)(this.activity.getApplication())).b();
+		container = ((GideonApplication)(this.activity.getApplication())).getContainer();
 	}
 
 	public RemoveDeviceTask(DashboardLightsActivity activity, SmartDevice device, String tag)
@@ -114,7 +114,7 @@ public class RemoveDeviceTask extends AsyncTask<Void, Void, OperationResult> {
 		this.activity = activity;
 		lightsActivity = activity;
 		this.device = device;
-		container = ((GideonApplication)(this.activity.getApplication())).b();
+		container = ((GideonApplication)(this.activity.getApplication())).getContainer();
 	}
 	
 	public RemoveDeviceTask(DashboardMotionSensorActivity activity, SmartDevice device, String tag)
@@ -122,7 +122,7 @@ public class RemoveDeviceTask extends AsyncTask<Void, Void, OperationResult> {
 		this.activity = activity;
 		motionSensorActivity = activity;
 		this.device = device;
-		container = ((GideonApplication)(this.activity.getApplication())).b();
+		container = ((GideonApplication)(this.activity.getApplication())).getContainer();
 	}
 	
 	public RemoveDeviceTask(DashboardSwitchActivity activity, SmartDevice device, String tag)
@@ -130,7 +130,7 @@ public class RemoveDeviceTask extends AsyncTask<Void, Void, OperationResult> {
 		this.activity = activity;
 		switchActivity = activity;
 		this.device = device;
-		container = ((GideonApplication)(this.activity.getApplication())).b();
+		container = ((GideonApplication)(this.activity.getApplication())).getContainer();
 	}
 
 	/**
@@ -143,7 +143,7 @@ public class RemoveDeviceTask extends AsyncTask<Void, Void, OperationResult> {
 		// becomes a null result, which is later handled as a failed removal; other exceptions
 		// leave the method.
 		gideonController = Controllers.getGideonController(
-				new xyz(activity));
+				new EncryptedConfigLoader(activity));
 		try {
 			return sendRemoveDeviceRequest();
 		} catch (IOException e) {
@@ -171,7 +171,7 @@ public class RemoveDeviceTask extends AsyncTask<Void, Void, OperationResult> {
 			return null;
 
 		String deviceId = device.getId();
-		return gideonController.removeDevice(userId, deviceId).execute();
+		return gideonController.deviceRemove(userId, deviceId).execute();
 	}
 
 	/**
@@ -190,7 +190,7 @@ public class RemoveDeviceTask extends AsyncTask<Void, Void, OperationResult> {
 					// does not parse, the JSONException branch below runs and nothing local has
 					// changed yet.
 					json = new JSONObject(
-							(String) result.getBody());
+							(String) result.getOutputObject());
 					Log.d("json", "" + json);
 
 					MyParser parser = new MyParser();
@@ -215,7 +215,7 @@ public class RemoveDeviceTask extends AsyncTask<Void, Void, OperationResult> {
 					else if(switchActivity != null)
 						switchActivity.onDeviceRemoved(device);
 					else if(homeTabActivity != null)
-						homeTabActivity.setupActionBar();
+						homeTabActivity.reloadHome();
 					else if(installDeviceActivity != null)
 						installDeviceActivity.onStepCompleted();
 					else if(roomActivity != null){
@@ -362,7 +362,7 @@ public class RemoveDeviceTask extends AsyncTask<Void, Void, OperationResult> {
 	 */
 	private void showPopupMessage(String message) {
 		if(homeTabActivity != null)
-			homeTabActivity.showLocationPermissionPopup();
+			homeTabActivity.dismissProgress();
 		else if(roomActivity != null)
 			roomActivity.hideProgress();
 		Intent i = new Intent(activity, CallGetUserHomeDataPopup.class);
@@ -380,122 +380,122 @@ public class RemoveDeviceTask extends AsyncTask<Void, Void, OperationResult> {
 	 */
 	private void showErrorDialog(String message){
 		if(homeTabActivity != null){
-			homeTabActivity.showLocationPermissionPopup();
-			new MaterialDialog.a(homeTabActivity)
-			.a(""+homeTabActivity.getResources().getString(R.string.error))
-			.a(homeTabActivity.getResources().getDrawable(R.drawable.errore))
-			.b(message)
-			.c(homeTabActivity.getResources().getString(R.string.ok))
-			.b(homeTabActivity.getResources().getColor(R.color.blu_gideon))
-			.d(homeTabActivity.getResources().getColor(R.color.blu_gideon))
-			.i(homeTabActivity.getResources().getColor(R.color.grey_gideon))
-			.a(new MaterialDialog.b() {
+			homeTabActivity.dismissProgress();
+			new MaterialDialog.Builder(homeTabActivity)
+			.title(""+homeTabActivity.getResources().getString(R.string.error))
+			.icon(homeTabActivity.getResources().getDrawable(R.drawable.errore))
+			.content(message)
+			.positiveText(homeTabActivity.getResources().getString(R.string.ok))
+			.titleColor(homeTabActivity.getResources().getColor(R.color.blu_gideon))
+			.contentColor(homeTabActivity.getResources().getColor(R.color.blu_gideon))
+			.negativeColor(homeTabActivity.getResources().getColor(R.color.grey_gideon))
+			.callback(new MaterialDialog.ButtonCallback() {
 
 				@Override
-				public void b(MaterialDialog dialog) {
-					super.b(dialog);
-					homeTabActivity.showLocationPermissionPopup();
+				public void onPositive(MaterialDialog dialog) {
+					super.onPositive(dialog);
+					homeTabActivity.dismissProgress();
 				}
-			}).c();
+			}).show();
 		}else if(roomActivity != null){
 			roomActivity.hideProgress();
-			new MaterialDialog.a(roomActivity)
-			.a(""+roomActivity.getResources().getString(R.string.error))
-			.b(message)
-			.c(roomActivity.getResources().getString(R.string.ok))
-			.b(roomActivity.getResources().getColor(R.color.blu_gideon))
-			.d(roomActivity.getResources().getColor(R.color.blu_gideon))
-			.i(roomActivity.getResources().getColor(R.color.grey_gideon))
-			.a(new MaterialDialog.b() {
+			new MaterialDialog.Builder(roomActivity)
+			.title(""+roomActivity.getResources().getString(R.string.error))
+			.content(message)
+			.positiveText(roomActivity.getResources().getString(R.string.ok))
+			.titleColor(roomActivity.getResources().getColor(R.color.blu_gideon))
+			.contentColor(roomActivity.getResources().getColor(R.color.blu_gideon))
+			.negativeColor(roomActivity.getResources().getColor(R.color.grey_gideon))
+			.callback(new MaterialDialog.ButtonCallback() {
 
 				@Override
-				public void b(MaterialDialog dialog) {
-					super.b(dialog);
+				public void onPositive(MaterialDialog dialog) {
+					super.onPositive(dialog);
 					roomActivity.hideProgress();
 				}
-			}).c();
+			}).show();
 		}else if(switchActivity != null){
 			switchActivity.dismissProgress();
-			new MaterialDialog.a(switchActivity)
-			.a(""+switchActivity.getResources().getString(R.string.error))
-			.b(message)
-			.c(switchActivity.getResources().getString(R.string.ok))
-			.a(new MaterialDialog.b() {
+			new MaterialDialog.Builder(switchActivity)
+			.title(""+switchActivity.getResources().getString(R.string.error))
+			.content(message)
+			.positiveText(switchActivity.getResources().getString(R.string.ok))
+			.callback(new MaterialDialog.ButtonCallback() {
 
 				@Override
-				public void a(MaterialDialog dialog) {
-					super.a(dialog);
+				public void onAny(MaterialDialog dialog) {
+					super.onAny(dialog);
 					switchActivity.finish();
 				}
 			})
-			.a(false)
-			.b(false)
-			.b(switchActivity.getResources().getColor(R.color.blu_gideon))
-			.d(switchActivity.getResources().getColor(R.color.blu_gideon))
-			.i(switchActivity.getResources().getColor(R.color.grey_gideon))
-			.c();
+			.cancelable(false)
+			.canceledOnTouchOutside(false)
+			.titleColor(switchActivity.getResources().getColor(R.color.blu_gideon))
+			.contentColor(switchActivity.getResources().getColor(R.color.blu_gideon))
+			.negativeColor(switchActivity.getResources().getColor(R.color.grey_gideon))
+			.show();
 		}
 		else if(plugActivity != null){
 			plugActivity.dismissProgress();
-			new MaterialDialog.a(plugActivity)
-			.a(""+plugActivity.getResources().getString(R.string.error))
-			.b(message)
-			.c(plugActivity.getResources().getString(R.string.ok))
-			.a(new MaterialDialog.b() {
+			new MaterialDialog.Builder(plugActivity)
+			.title(""+plugActivity.getResources().getString(R.string.error))
+			.content(message)
+			.positiveText(plugActivity.getResources().getString(R.string.ok))
+			.callback(new MaterialDialog.ButtonCallback() {
 
 				@Override
-				public void a(MaterialDialog dialog) {
-					super.a(dialog);
+				public void onAny(MaterialDialog dialog) {
+					super.onAny(dialog);
 					plugActivity.finish();
 				}
 			})
-			.a(false)
-			.b(false)
-			.b(plugActivity.getResources().getColor(R.color.blu_gideon))
-			.d(plugActivity.getResources().getColor(R.color.blu_gideon))
-			.i(plugActivity.getResources().getColor(R.color.grey_gideon))
-			.c();
+			.cancelable(false)
+			.canceledOnTouchOutside(false)
+			.titleColor(plugActivity.getResources().getColor(R.color.blu_gideon))
+			.contentColor(plugActivity.getResources().getColor(R.color.blu_gideon))
+			.negativeColor(plugActivity.getResources().getColor(R.color.grey_gideon))
+			.show();
 		}else if(lightsActivity != null){
 			lightsActivity.dismissProgress();
-			new MaterialDialog.a(lightsActivity)
-			.a(""+lightsActivity.getResources().getString(R.string.error))
-			.b(message)
-			.c(lightsActivity.getResources().getString(R.string.ok))
-			.a(new MaterialDialog.b() {
+			new MaterialDialog.Builder(lightsActivity)
+			.title(""+lightsActivity.getResources().getString(R.string.error))
+			.content(message)
+			.positiveText(lightsActivity.getResources().getString(R.string.ok))
+			.callback(new MaterialDialog.ButtonCallback() {
 
 				@Override
-				public void a(MaterialDialog dialog) {
-					super.a(dialog);
+				public void onAny(MaterialDialog dialog) {
+					super.onAny(dialog);
 					lightsActivity.finish();
 				}
 			})
-			.a(false)
-			.b(false)
-			.b(lightsActivity.getResources().getColor(R.color.blu_gideon))
-			.d(lightsActivity.getResources().getColor(R.color.blu_gideon))
-			.i(lightsActivity.getResources().getColor(R.color.grey_gideon))
-			.c();
+			.cancelable(false)
+			.canceledOnTouchOutside(false)
+			.titleColor(lightsActivity.getResources().getColor(R.color.blu_gideon))
+			.contentColor(lightsActivity.getResources().getColor(R.color.blu_gideon))
+			.negativeColor(lightsActivity.getResources().getColor(R.color.grey_gideon))
+			.show();
 		}
 		else if(motionSensorActivity != null){
 			motionSensorActivity.dismissProgress();
-			new MaterialDialog.a(motionSensorActivity)
-			.a(""+motionSensorActivity.getResources().getString(R.string.error))
-			.b(message)
-			.c(motionSensorActivity.getResources().getString(R.string.ok))
-			.a(new MaterialDialog.b() {
+			new MaterialDialog.Builder(motionSensorActivity)
+			.title(""+motionSensorActivity.getResources().getString(R.string.error))
+			.content(message)
+			.positiveText(motionSensorActivity.getResources().getString(R.string.ok))
+			.callback(new MaterialDialog.ButtonCallback() {
 
 				@Override
-				public void a(MaterialDialog dialog) {
-					super.a(dialog);
+				public void onAny(MaterialDialog dialog) {
+					super.onAny(dialog);
 					motionSensorActivity.finish();
 				}
 			})
-			.a(false)
-			.b(false)
-			.b(motionSensorActivity.getResources().getColor(R.color.blu_gideon))
-			.d(motionSensorActivity.getResources().getColor(R.color.blu_gideon))
-			.i(motionSensorActivity.getResources().getColor(R.color.grey_gideon))
-			.c();
+			.cancelable(false)
+			.canceledOnTouchOutside(false)
+			.titleColor(motionSensorActivity.getResources().getColor(R.color.blu_gideon))
+			.contentColor(motionSensorActivity.getResources().getColor(R.color.blu_gideon))
+			.negativeColor(motionSensorActivity.getResources().getColor(R.color.grey_gideon))
+			.show();
 		}
 	}
 
@@ -505,112 +505,112 @@ public class RemoveDeviceTask extends AsyncTask<Void, Void, OperationResult> {
 	 */
 	private void showOopsDialog(String message){
 		if(homeTabActivity != null){
-			homeTabActivity.showLocationPermissionPopup();
-			new MaterialDialog.a(homeTabActivity)
-			.a(""+homeTabActivity.getResources().getString(R.string.oops))
-			.a(homeTabActivity.getResources().getDrawable(R.drawable.errore))
-			.b(message)
-			.c(homeTabActivity.getResources().getString(R.string.ok))
-			.b(homeTabActivity.getResources().getColor(R.color.blu_gideon))
-			.d(homeTabActivity.getResources().getColor(R.color.blu_gideon))
-			.i(homeTabActivity.getResources().getColor(R.color.grey_gideon))
-			.a(new MaterialDialog.b() {
+			homeTabActivity.dismissProgress();
+			new MaterialDialog.Builder(homeTabActivity)
+			.title(""+homeTabActivity.getResources().getString(R.string.oops))
+			.icon(homeTabActivity.getResources().getDrawable(R.drawable.errore))
+			.content(message)
+			.positiveText(homeTabActivity.getResources().getString(R.string.ok))
+			.titleColor(homeTabActivity.getResources().getColor(R.color.blu_gideon))
+			.contentColor(homeTabActivity.getResources().getColor(R.color.blu_gideon))
+			.negativeColor(homeTabActivity.getResources().getColor(R.color.grey_gideon))
+			.callback(new MaterialDialog.ButtonCallback() {
 
 				@Override
-				public void b(MaterialDialog dialog) {
-					super.b(dialog);
-					homeTabActivity.showLocationPermissionPopup();
+				public void onPositive(MaterialDialog dialog) {
+					super.onPositive(dialog);
+					homeTabActivity.dismissProgress();
 				}
-			}).c();
+			}).show();
 		}
 		else if(switchActivity != null){
 			switchActivity.dismissProgress();
-			new MaterialDialog.a(switchActivity)
-			.a(""+switchActivity.getResources().getString(R.string.oops))
-			.b(message)
-			.a(false)
-			.b(false)
-			.a(new MaterialDialog.b() {
+			new MaterialDialog.Builder(switchActivity)
+			.title(""+switchActivity.getResources().getString(R.string.oops))
+			.content(message)
+			.cancelable(false)
+			.canceledOnTouchOutside(false)
+			.callback(new MaterialDialog.ButtonCallback() {
 
 				@Override
-				public void a(MaterialDialog dialog) {
-					super.a(dialog);
+				public void onAny(MaterialDialog dialog) {
+					super.onAny(dialog);
 					switchActivity.finish();
 				}
 			})
-			.c(switchActivity.getResources().getString(R.string.ok))
-			.b(switchActivity.getResources().getColor(R.color.blu_gideon))
-			.d(switchActivity.getResources().getColor(R.color.blu_gideon))
-			.i(switchActivity.getResources().getColor(R.color.grey_gideon)).c();
+			.positiveText(switchActivity.getResources().getString(R.string.ok))
+			.titleColor(switchActivity.getResources().getColor(R.color.blu_gideon))
+			.contentColor(switchActivity.getResources().getColor(R.color.blu_gideon))
+			.negativeColor(switchActivity.getResources().getColor(R.color.grey_gideon)).show();
 		}
 		else if(roomActivity != null){
 			roomActivity.hideProgress();
-			new MaterialDialog.a(roomActivity)
-			.a(""+roomActivity.getResources().getString(R.string.oops))
-			.b(message)
-			.c(roomActivity.getResources().getString(R.string.ok))
-			.a(false)
-			.b(false)
-			.b(roomActivity.getResources().getColor(R.color.blu_gideon))
-			.d(roomActivity.getResources().getColor(R.color.blu_gideon))
-			.i(roomActivity.getResources().getColor(R.color.grey_gideon))
-			.a(new MaterialDialog.b() {
+			new MaterialDialog.Builder(roomActivity)
+			.title(""+roomActivity.getResources().getString(R.string.oops))
+			.content(message)
+			.positiveText(roomActivity.getResources().getString(R.string.ok))
+			.cancelable(false)
+			.canceledOnTouchOutside(false)
+			.titleColor(roomActivity.getResources().getColor(R.color.blu_gideon))
+			.contentColor(roomActivity.getResources().getColor(R.color.blu_gideon))
+			.negativeColor(roomActivity.getResources().getColor(R.color.grey_gideon))
+			.callback(new MaterialDialog.ButtonCallback() {
 
 				@Override
-				public void b(MaterialDialog dialog) {
-					super.b(dialog);
+				public void onPositive(MaterialDialog dialog) {
+					super.onPositive(dialog);
 					roomActivity.hideProgress();
 				}
-			}).c();
+			}).show();
 		}else if(plugActivity != null){
 			plugActivity.dismissProgress();
-			new MaterialDialog.a(plugActivity)
-			.a(""+plugActivity.getResources().getString(R.string.oops))
-			.b(message)
-			.a(new MaterialDialog.b() {
+			new MaterialDialog.Builder(plugActivity)
+			.title(""+plugActivity.getResources().getString(R.string.oops))
+			.content(message)
+			.callback(new MaterialDialog.ButtonCallback() {
 
 				@Override
-				public void a(MaterialDialog dialog) {
-					super.a(dialog);
+				public void onAny(MaterialDialog dialog) {
+					super.onAny(dialog);
 					plugActivity.finish();
 				}
 			})
-			.a(false)
-			.b(false)
-			.c(plugActivity.getResources().getString(R.string.ok))
-			.b(plugActivity.getResources().getColor(R.color.blu_gideon))
-			.d(plugActivity.getResources().getColor(R.color.blu_gideon))
-			.i(plugActivity.getResources().getColor(R.color.grey_gideon)).c();
+			.cancelable(false)
+			.canceledOnTouchOutside(false)
+			.positiveText(plugActivity.getResources().getString(R.string.ok))
+			.titleColor(plugActivity.getResources().getColor(R.color.blu_gideon))
+			.contentColor(plugActivity.getResources().getColor(R.color.blu_gideon))
+			.negativeColor(plugActivity.getResources().getColor(R.color.grey_gideon)).show();
 		}
 		else if(motionSensorActivity != null){
 			motionSensorActivity.dismissProgress();
-			new MaterialDialog.a(motionSensorActivity)
-			.a(""+motionSensorActivity.getResources().getString(R.string.oops))
-			.a(new MaterialDialog.b() {
+			new MaterialDialog.Builder(motionSensorActivity)
+			.title(""+motionSensorActivity.getResources().getString(R.string.oops))
+			.callback(new MaterialDialog.ButtonCallback() {
 
 				@Override
-				public void a(MaterialDialog dialog) {
-					super.a(dialog);
+				public void onAny(MaterialDialog dialog) {
+					super.onAny(dialog);
 					motionSensorActivity.finish();
 				}
 			})
-			.b(message)
-			.a(false)
-			.b(false)
-			.c(motionSensorActivity.getResources().getString(R.string.ok))
-			.b(motionSensorActivity.getResources().getColor(R.color.blu_gideon))
-			.d(motionSensorActivity.getResources().getColor(R.color.blu_gideon))
-			.i(motionSensorActivity.getResources().getColor(R.color.grey_gideon)).c();
+			.content(message)
+			.cancelable(false)
+			.canceledOnTouchOutside(false)
+			.positiveText(motionSensorActivity.getResources().getString(R.string.ok))
+			.titleColor(motionSensorActivity.getResources().getColor(R.color.blu_gideon))
+			.contentColor(motionSensorActivity.getResources().getColor(R.color.blu_gideon))
+			.negativeColor(motionSensorActivity.getResources().getColor(R.color.grey_gideon)).show();
 		}
 		else if(lightsActivity != null){
 			lightsActivity.dismissProgress();
-			new MaterialDialog.a(lightsActivity)
-			.a(""+lightsActivity.getResources().getString(R.string.oops))
-			.b(message)
-			.c(lightsActivity.getResources().getString(R.string.ok))
-			.b(lightsActivity.getResources().getColor(R.color.blu_gideon))
-			.d(lightsActivity.getResources().getColor(R.color.blu_gideon))
-			.i(lightsActivity.getResources().getColor(R.color.grey_gideon)).c();
+			new MaterialDialog.Builder(lightsActivity)
+			.title(""+lightsActivity.getResources().getString(R.string.oops))
+			.content(message)
+			.positiveText(lightsActivity.getResources().getString(R.string.ok))
+			.titleColor(lightsActivity.getResources().getColor(R.color.blu_gideon))
+			.contentColor(lightsActivity.getResources().getColor(R.color.blu_gideon))
+			.negativeColor(lightsActivity.getResources().getColor(R.color.grey_gideon)).show();
 		}
 	}
 
@@ -621,7 +621,7 @@ public class RemoveDeviceTask extends AsyncTask<Void, Void, OperationResult> {
 	@Override
 	protected void onCancelled(){
 		if(homeTabActivity != null)
-			homeTabActivity.showLocationPermissionPopup();
+			homeTabActivity.dismissProgress();
 		else if(roomActivity != null){
 			roomActivity.hideProgress();
 		}else if(rootActivity != null) {

@@ -65,7 +65,7 @@ public class RemoveRoomTask extends AsyncTask<Void, Void, OperationResult> {
         if (room != null) {
             try {
                 User user = theApp.getContainer().getUser();
-                OperationResult result = roomController.removeRoom(room.getId(), user.getId()).e();
+                OperationResult result = roomController.roomRemove(room.getId(), user.getId()).execute();
                 return result;
             } catch (SocketTimeoutException e) {
                 // on timeout, open the popup that reloads the user's home data
@@ -101,12 +101,12 @@ public class RemoveRoomTask extends AsyncTask<Void, Void, OperationResult> {
                         // removal succeeded.
                         ItemsSorting.removeRoomInSortingPreferences(container,container.getCurrentHome(),room.getId());
                         ItemsSorting.updateDevicesInPreferences(container);
-                        this.activity.setupActionBar();
+                        this.activity.reloadHome();
 
 
                     } catch (Exception e) {
                         // This catch covers parse, cast and preference failures alike.
-                        this.activity.showLocationPermissionPopup();
+                        this.activity.dismissProgress();
                         showErrorDialog(activity.getResources().getString(R.string.generic_error));
                     }
                     break;
@@ -124,7 +124,7 @@ public class RemoveRoomTask extends AsyncTask<Void, Void, OperationResult> {
                     if (message3.contains("not retrieve") || grpcMessage.toLowerCase().trim().contains("not retrieve")) {
                         showErrorPopup(activity.getResources().getString(R.string.there_was_an_error));
                     } else {
-                        this.activity.showLocationPermissionPopup();
+                        this.activity.dismissProgress();
                         showErrorDialog(activity.getResources().getString(R.string.generic_error));
                     }
                     break;
@@ -135,18 +135,18 @@ public class RemoveRoomTask extends AsyncTask<Void, Void, OperationResult> {
                     break;
                 case 500:
                     String message2 = ServerErrorMessages.getPrettyMessage(null, this.activity, outputResponse.getMessage());
-                    // Error-dialog paths call showLocationPermissionPopup twice: once here and
+                    // Error-dialog paths call dismissProgress twice: once here and
                     // again when the dialog is confirmed.
-                    this.activity.showLocationPermissionPopup();
+                    this.activity.dismissProgress();
                     showErrorDialog("" + message2);
                     break;
                 default:
-                    this.activity.showLocationPermissionPopup();
+                    this.activity.dismissProgress();
                     showErrorDialog(activity.getResources().getString(R.string.there_was_an_error));
                     break;
             }
         } else {
-            this.activity.showLocationPermissionPopup();
+            this.activity.dismissProgress();
             showErrorDialog(activity.getResources().getString(R.string.there_was_an_error));
         }
     }
@@ -155,7 +155,7 @@ public class RemoveRoomTask extends AsyncTask<Void, Void, OperationResult> {
      * Sends the message to the reload popup as the "message" extra instead of showing a dialog.
      */
     private void showErrorPopup(String error) {
-        this.activity.showLocationPermissionPopup();
+        this.activity.dismissProgress();
         Intent intent = new Intent(this.activity, CallGetUserHomeDataPopup.class);
         intent.putExtra("message", error);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -164,33 +164,33 @@ public class RemoveRoomTask extends AsyncTask<Void, Void, OperationResult> {
 
     @Override
     protected void onCancelled() {
-        // Cancellation also ends in showLocationPermissionPopup, like every outcome other than
+        // Cancellation also ends in dismissProgress, like every outcome other than
         // success.
-        this.activity.showLocationPermissionPopup();
+        this.activity.dismissProgress();
     }
 
     private void showErrorDialog(String string) {
         // After a timeout no dialog is shown. The reload popup opened in requestRemoval stands in
         // for it.
         if (!timedOut) {
-            MaterialDialog.a dialogBuilder = new MaterialDialog.a(this.activity);
-            dialogBuilder.c(activity.getResources().getString(R.string.ok))
-                    .a(activity.getResources().getString(R.string.error))
-                    .b(string)
-                    .b(activity.getResources().getColor(R.color.blu_gideon))
-                    .d(activity.getResources().getColor(R.color.blu_gideon))
-                    .i(activity.getResources().getColor(R.color.grey_gideon))
-                    .a(activity.getResources().getDrawable(R.drawable.errore))
-                    .a(new MaterialDialog.b() {
+            MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(this.activity);
+            dialogBuilder.positiveText(activity.getResources().getString(R.string.ok))
+                    .title(activity.getResources().getString(R.string.error))
+                    .content(string)
+                    .titleColor(activity.getResources().getColor(R.color.blu_gideon))
+                    .contentColor(activity.getResources().getColor(R.color.blu_gideon))
+                    .negativeColor(activity.getResources().getColor(R.color.grey_gideon))
+                    .icon(activity.getResources().getDrawable(R.drawable.errore))
+                    .callback(new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void b(MaterialDialog dialog) {
-                            super.b(dialog);
-                            activity.showLocationPermissionPopup();
+                        public void onPositive(MaterialDialog dialog) {
+                            super.onPositive(dialog);
+                            activity.dismissProgress();
                         }
                     });
             Typeface tf = TypeFaces.getTypeFace(activity, "opensans-regular.ttf");
-            dialogBuilder.a(tf, tf);
-            dialogBuilder.c();
+            dialogBuilder.typeface(tf, tf);
+            dialogBuilder.show();
         }
     }
 
@@ -199,25 +199,25 @@ public class RemoveRoomTask extends AsyncTask<Void, Void, OperationResult> {
      * this method and it has no timeout check.
      */
     private void showOopsDialog(String string) {
-        MaterialDialog.a dialogBuilder = new MaterialDialog.a(this.activity);
-        dialogBuilder.c(activity.getResources().getString(R.string.ok))
-                .a(activity.getResources().getString(R.string.oops))
-                .b(string)
-                .b(activity.getResources().getColor(R.color.blu_gideon))
-                .d(activity.getResources().getColor(R.color.blu_gideon))
-                .i(activity.getResources().getColor(R.color.grey_gideon))
-                .a(activity.getResources().getDrawable(R.drawable.errore))
-                .a(new MaterialDialog.b() {
+        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(this.activity);
+        dialogBuilder.positiveText(activity.getResources().getString(R.string.ok))
+                .title(activity.getResources().getString(R.string.oops))
+                .content(string)
+                .titleColor(activity.getResources().getColor(R.color.blu_gideon))
+                .contentColor(activity.getResources().getColor(R.color.blu_gideon))
+                .negativeColor(activity.getResources().getColor(R.color.grey_gideon))
+                .icon(activity.getResources().getDrawable(R.drawable.errore))
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
-                        super.b(dialog);
-                        // The location permission popup appears only after the user confirms this
+                    public void onPositive(MaterialDialog dialog) {
+                        super.onPositive(dialog);
+                        // The progress is dismissed only after the user confirms this
                         // dialog.
-                        activity.showLocationPermissionPopup();
+                        activity.dismissProgress();
                     }
                 });
         Typeface tf = TypeFaces.getTypeFace(activity, "opensans-regular.ttf");
-        dialogBuilder.a(tf, tf);
-        dialogBuilder.c();
+        dialogBuilder.typeface(tf, tf);
+        dialogBuilder.show();
     }
 }

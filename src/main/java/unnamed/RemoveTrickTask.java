@@ -14,7 +14,7 @@ import mobile.alfred.com.alfredmobile.util.ItemsSorting;
 import mobile.alfred.com.alfredmobile.util.Log;
 import mobile.alfred.com.alfredmobile.util.ServerErrorMessages;
 import mobile.alfred.com.alfredmobile.util.ServicesUtil;
-import mobile.alfred.com.alfredmobile.util.api.xyz;
+import mobile.alfred.com.alfredmobile.util.api.EncryptedConfigLoader;
 import mobile.alfred.com.alfredmobile.util.controllers.Controllers;
 import mobile.alfred.com.ui.PagerHomeTabActivity;
 import mobile.alfred.com.ui.dialog.CallGetUserHomeDataPopup;
@@ -40,7 +40,7 @@ public class RemoveTrickTask extends AsyncTask<Void, Void, OperationResult> {
 
     @Override
     protected OperationResult doInBackground(Void... params) {
-        controller = Controllers.getGideonController(new xyz(activity));
+        controller = Controllers.getGideonController(new EncryptedConfigLoader(activity));
         try {
             return sendRemoveTrick();
         } catch (Exception e) {
@@ -52,7 +52,7 @@ public class RemoveTrickTask extends AsyncTask<Void, Void, OperationResult> {
     private OperationResult sendRemoveTrick() {
         try {
             Log.e("removeTrick", trickId + "");
-            return controller.removeTrick(userId, trickId).execute();
+            return controller.trickRemove(userId, trickId).execute();
         } catch (IOException e) {
             return null;
         }
@@ -66,7 +66,7 @@ public class RemoveTrickTask extends AsyncTask<Void, Void, OperationResult> {
     protected void handleResult(OperationResult result) {
         Log.d("removeTrick_completed", " " + result);
         // Runs before any result check, on every outcome.
-        activity.showLocationPermissionPopup();
+        activity.dismissProgress();
         if(result != null) {
             switch(result.getCode()) {
                 case 200:
@@ -141,7 +141,7 @@ public class RemoveTrickTask extends AsyncTask<Void, Void, OperationResult> {
     }
 
     private void showMessagePopup(String message){
-        activity.showLocationPermissionPopup();
+        activity.dismissProgress();
         Intent i = new Intent(activity, CallGetUserHomeDataPopup.class);
         i.putExtra("message", message);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

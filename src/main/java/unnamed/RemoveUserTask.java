@@ -46,7 +46,7 @@ public class RemoveUserTask extends AsyncTask<Void, Void, OperationResult> {
 
     private OperationResult sendRemoveUserRequest() throws IOException {
         Log.d("removeUser", "userId: " + userId);
-        return controller.removeUser(hash, userId).execute();
+        return controller.userRemove(hash, userId).execute();
     }
 
     @Override
@@ -54,7 +54,7 @@ public class RemoveUserTask extends AsyncTask<Void, Void, OperationResult> {
         Log.d("TAGPRINT", "RESULT " + result);
         activity.dismissProgressDialog();
         if (result != null) {
-            switch (result.getStatusCode()) {
+            switch (result.getCode()) {
                 case 200:
                     activity.logout4();
                     break;
@@ -79,38 +79,38 @@ public class RemoveUserTask extends AsyncTask<Void, Void, OperationResult> {
 
     private void showErrorDialog(String message) {
         new MaterialDialog.Builder(activity)
-                .b(message)
-                .a(activity.getResources().getDrawable(R.drawable.errore))
-                .a(activity.getResources().getString(R.string.error))
-                .b(activity.getResources().getColor(R.color.blu_gideon))
-                .d(activity.getResources().getColor(R.color.blu_gideon))
-                .i(activity.getResources().getColor(R.color.grey_gideon))
-                .a(new MaterialDialog.ButtonCallback() {
+                .content(message)
+                .icon(activity.getResources().getDrawable(R.drawable.errore))
+                .title(activity.getResources().getString(R.string.error))
+                .titleColor(activity.getResources().getColor(R.color.blu_gideon))
+                .contentColor(activity.getResources().getColor(R.color.blu_gideon))
+                .negativeColor(activity.getResources().getColor(R.color.grey_gideon))
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
-                        super.b(dialog);
+                    public void onPositive(MaterialDialog dialog) {
+                        super.onPositive(dialog);
                     }
                 })
-                .c(activity.getResources().getString(R.string.ok))
-                .c();
+                .positiveText(activity.getResources().getString(R.string.ok))
+                .show();
     }
 
     private void showOopsDialog(String message) {
         new MaterialDialog.Builder(activity)
-                .b(message)
-                .a(activity.getResources().getDrawable(R.drawable.errore))
-                .a(activity.getResources().getString(R.string.oops))
-                .b(activity.getResources().getColor(R.color.blu_gideon))
-                .d(activity.getResources().getColor(R.color.blu_gideon))
-                .i(activity.getResources().getColor(R.color.grey_gideon))
-                .a(new MaterialDialog.ButtonCallback() {
+                .content(message)
+                .icon(activity.getResources().getDrawable(R.drawable.errore))
+                .title(activity.getResources().getString(R.string.oops))
+                .titleColor(activity.getResources().getColor(R.color.blu_gideon))
+                .contentColor(activity.getResources().getColor(R.color.blu_gideon))
+                .negativeColor(activity.getResources().getColor(R.color.grey_gideon))
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
-                        super.b(dialog);
+                    public void onPositive(MaterialDialog dialog) {
+                        super.onPositive(dialog);
                     }
                 })
-                .c(activity.getResources().getString(R.string.ok))
-                .c();
+                .positiveText(activity.getResources().getString(R.string.ok))
+                .show();
     }
 
     @Override

@@ -34,7 +34,7 @@ public class ResendEmailTask extends AsyncTask<Void, Void, OperationResult> {
 
     private OperationResult sendEmailRequest() {
         try {
-            return controller.resendEmail(email).execute();
+            return controller.emailRegistration(email).execute();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -47,7 +47,7 @@ public class ResendEmailTask extends AsyncTask<Void, Void, OperationResult> {
         activity.dismissProgressDialog();
 
         if (result != null) {
-            switch (result.getStatusCode()) {
+            switch (result.getCode()) {
                 case 200:
                     showResultDialog(activity.getString(R.string.email_sent_), activity.getString(R.string.success));
                     break;
@@ -69,14 +69,14 @@ public class ResendEmailTask extends AsyncTask<Void, Void, OperationResult> {
 
     private void showResultDialog(String message, String title) {
         new MaterialDialog.Builder(activity)
-                .a(title)
-                .b(message)
-                .a(activity.getResources().getDrawable(R.drawable.errore))
-                .b(activity.getResources().getColor(R.color.blu_gideon))
-                .d(activity.getResources().getColor(R.color.blu_gideon))
-                .i(activity.getResources().getColor(R.color.grey_gideon))
-                .e(android.R.string.ok)
-                .c();
+                .title(title)
+                .content(message)
+                .icon(activity.getResources().getDrawable(R.drawable.errore))
+                .titleColor(activity.getResources().getColor(R.color.blu_gideon))
+                .contentColor(activity.getResources().getColor(R.color.blu_gideon))
+                .negativeColor(activity.getResources().getColor(R.color.grey_gideon))
+                .positiveText(android.R.string.ok)
+                .show();
     }
 
 

@@ -277,7 +277,7 @@ public class RoomsFragment extends Fragment implements OnStartDragListener {
 
         super.setMenuVisibility(visible);
         if (visible && getActivity() != null) {
-            ((PagerHomeTabActivity) getActivity()).setCurrentSection("Home");
+            ((PagerHomeTabActivity) getActivity()).setCurrentScreen("Home");
         }
     }
 
@@ -377,7 +377,7 @@ public class RoomsFragment extends Fragment implements OnStartDragListener {
         searchView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hostActivity.setupDrawerToggle();
+                hostActivity.getDevices();
             }
         });
 

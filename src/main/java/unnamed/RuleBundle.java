@@ -3,43 +3,46 @@ package unnamed;
 import com.google.api.client.util.GenericData;
 
 import java.util.List;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.Data;
+import com.google.api.client.util.Key;
 
-public final class RuleBundle extends bkp {
+public final class RuleBundle extends GenericJson {
 
     static {
         // Runs once at class initialization, before any instance exists. The classes passed are
         // element types of list fields declared below.
-        blv.a(RuleCondition.class);
-        blv.a(TrickAction.class);
-        blv.a(TrickCondition2.class);
+        Data.nullOf(RuleCondition.class);
+        Data.nullOf(TrickAction.class);
+        Data.nullOf(TrickCondition2.class);
     }
 
-    @bma
+    @Key
     private List<SmartDevice> deviceList;
-    @bma
+    @Key
     private List<RuleCondition> ruleConditionList;
-    @bma
+    @Key
     private List<TrickCondition2> trickConditionList;
-    @bma
+    @Key
     private List<ScenarioAction> scenarioActionList;
-    @bma
+    @Key
     private List<TrickAction> trickActionList;
     /**
      * Elements are untyped, so readers must check and cast each one themselves.
      */
-    @bma
+    @Key
     private List<Object> ruleActionList;
-    @bma
+    @Key
     private List<String> ruleConditionToRemove;
-    @bma
+    @Key
     private List<String> trickConditionToRemove;
-    @bma
+    @Key
     private List<String> scenarioActionToRemove;
-    @bma
+    @Key
     private List<String> trickActionToRemove;
-    @bma
+    @Key
     private List<String> ruleActionToRemove;
-    @bma
+    @Key
     private String rule;
 
     /**
@@ -50,36 +53,32 @@ public final class RuleBundle extends bkp {
         return this;
     }
 
-    @Override
-    public bkp b() {
+    public GenericJson b() {
         return copy();
     }
 
-    @Override
-    public bkp b(final String name, final Object value) {
+    public GenericJson b(final String name, final Object value) {
         return setField(name, value);
     }
 
-    @Override
     public GenericData c() {
         return copy();
     }
 
-    @Override
     public GenericData c(final String name, final Object value) {
         return setField(name, value);
     }
 
     @Override
-    public Object clone() {
+    public GenericJson clone() {
         return copy();
     }
 
     public RuleBundle setField(final String name, final Object value) {
-        return (RuleBundle) super.b(name, value);
+        return (RuleBundle) super.set(name, value);
     }
 
     public RuleBundle copy() {
-        return (RuleBundle) super.b();
+        return (RuleBundle) super.clone();
     }
 }

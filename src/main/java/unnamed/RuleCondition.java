@@ -1,62 +1,60 @@
 package unnamed;
 
 import com.google.api.client.util.GenericData;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.Key;
 
-public final class RuleCondition extends bkp {
+public final class RuleCondition extends GenericJson {
 
-    @bma(a = "device_id")
+    @Key("device_id")
     private String deviceId;
-    @bma(a = "home_id")
+    @Key("home_id")
     private String homeId;
-    @bma
+    @Key
     private String id;
-    @bma
+    @Key
     private String operator;
-    @bma
+    @Key
     private String parameter;
-    @bma(a = "rule_id")
+    @Key("rule_id")
     private String ruleId;
     /**
      * value and operator are free text. Nothing here validates or converts them against parameter.
      */
-    @bma
+    @Key
     private String value;
-    @bma
+    @Key
     private String type;
 
-    @Override
-    public bkp b() {
+    public GenericJson b() {
         return copy();
     }
 
-    @Override
-    public bkp b(final String name, final Object value) {
+    public GenericJson b(final String name, final Object value) {
         return setField(name, value);
     }
 
-    @Override
     public GenericData c() {
         return copy();
     }
 
-    @Override
     public GenericData c(final String name, final Object value) {
         return setField(name, value);
     }
 
     @Override
-    public Object clone() {
+    public GenericJson clone() {
         return copy();
     }
 
     public RuleCondition setField(final String name, final Object value) {
-        return (RuleCondition) super.b(name, value);
+        return (RuleCondition) super.set(name, value);
     }
 
     /**
-     * Casts super.b(). The copy must be a RuleCondition, or this throws ClassCastException.
+     * Casts super.clone(). The copy must be a RuleCondition, or this throws ClassCastException.
      */
     public RuleCondition copy() {
-        return (RuleCondition) super.b();
+        return (RuleCondition) super.clone();
     }
 }

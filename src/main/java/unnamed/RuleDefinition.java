@@ -3,65 +3,64 @@ package unnamed;
 import com.google.api.client.util.GenericData;
 
 import java.util.List;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.Data;
+import com.google.api.client.util.Key;
 
-public final class RuleDefinition extends bkp {
+public final class RuleDefinition extends GenericJson {
 
     static {
         // Runs once at class initialization, passing the element type of conditions.
-        blv.a(RuleCondition.class);
+        Data.nullOf(RuleCondition.class);
     }
 
-    @bma
+    @Key
     private List<Object> actions;
-    @bma
+    @Key
     private List<RuleCondition> conditions;
-    @bma
+    @Key
     private String description;
-    @bma(a = "home_id")
+    @Key("home_id")
     private String homeId;
-    @bma
+    @Key
     private String id;
-    @bma
+    @Key
     private String name;
     /**
      * Boxed Booleans, so null means unset. Unboxing either one in a condition throws
      * NullPointerException.
      */
-    @bma
+    @Key
     private Boolean isApplied;
-    @bma
+    @Key
     private Boolean isEnabled;
 
-    @Override
-    public bkp b() {
+    public GenericJson b() {
         return copy();
     }
 
-    @Override
-    public bkp b(final String name, final Object value) {
+    public GenericJson b(final String name, final Object value) {
         return setField(name, value);
     }
 
-    @Override
     public GenericData c() {
         return copy();
     }
 
-    @Override
     public GenericData c(final String name, final Object value) {
         return setField(name, value);
     }
 
     @Override
-    public Object clone() {
+    public GenericJson clone() {
         return copy();
     }
 
     public RuleDefinition setField(final String name, final Object value) {
-        return (RuleDefinition) super.b(name, value);
+        return (RuleDefinition) super.set(name, value);
     }
 
     public RuleDefinition copy() {
-        return (RuleDefinition) super.b();
+        return (RuleDefinition) super.clone();
     }
 }

@@ -3,34 +3,36 @@ package unnamed;
 import com.google.api.client.util.GenericData;
 
 import java.util.List;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.Key;
 
-public final class Scenario extends bkp {
+public final class Scenario extends GenericJson {
 
-    @bma
+    @Key
     private List<ScenarioAction> actions;
     /**
      * default is a Java keyword, hence default__. The annotation's value carries the plain word,
      * and setDefault writes this field.
      */
-    @bma(a = "default")
+    @Key("default")
     private Boolean default__;
-    @bma
+    @Key
     private Boolean enabled;
-    @bma(a = "home_id")
+    @Key("home_id")
     private String homeId;
-    @bma
+    @Key
     private String id;
     /**
      * location and time hold the objects passed in, not copies, so later changes to them affect
      * this scenario.
      */
-    @bma
+    @Key
     private LocationTriggerRequest location;
-    @bma
+    @Key
     private String name;
-    @bma
+    @Key
     private String state;
-    @bma
+    @Key
     private ScheduleRequest time;
 
     /**
@@ -85,36 +87,32 @@ public final class Scenario extends bkp {
         return this;
     }
 
-    @Override
-    public bkp b() {
+    public GenericJson b() {
         return copy();
     }
 
-    @Override
-    public bkp b(final String name, final Object value) {
+    public GenericJson b(final String name, final Object value) {
         return setField(name, value);
     }
 
-    @Override
     public GenericData c() {
         return copy();
     }
 
-    @Override
     public GenericData c(final String name, final Object value) {
         return setField(name, value);
     }
 
     @Override
-    public Object clone() {
+    public GenericJson clone() {
         return copy();
     }
 
     public Scenario setField(final String name, final Object value) {
-        return (Scenario) super.b(name, value);
+        return (Scenario) super.set(name, value);
     }
 
     public Scenario copy() {
-        return (Scenario) super.b();
+        return (Scenario) super.clone();
     }
 }

@@ -1,41 +1,43 @@
 package unnamed;
 
 import com.google.api.client.util.GenericData;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.Key;
 
-public final class ScenarioAction extends bkp {
+public final class ScenarioAction extends GenericJson {
 
-    @bma(a = "action_type")
+    @Key("action_type")
     private String actionType;
-    @bma(a = "device_id")
+    @Key("device_id")
     private String deviceId;
     /**
      * doubleValue, intValue and stringValue are separate boxed fields. Setting one leaves the
      * others as they were, so more than one can be non-null at once.
      */
-    @bma(a = "double_value")
+    @Key("double_value")
     private Double doubleValue;
-    @bma(a = "home_id")
+    @Key("home_id")
     private String homeId;
-    @bma
+    @Key
     private String id;
     /**
      * Boxed Boolean, null when unset. Unboxing it in a condition throws NullPointerException.
      */
-    @bma
+    @Key
     private Boolean local;
-    @bma
+    @Key
     private String method;
-    @bma(a = "object_id")
+    @Key("object_id")
     private String objectId;
-    @bma
+    @Key
     private String parameters;
-    @bma(a = "scenario_id")
+    @Key("scenario_id")
     private String scenarioId;
-    @bma(a = "int_value")
+    @Key("int_value")
     private Integer intValue;
-    @bma
+    @Key
     private String type;
-    @bma(a = "string_value")
+    @Key("string_value")
     private String stringValue;
 
     public ScenarioAction setDeviceId(String deviceId) {
@@ -83,39 +85,35 @@ public final class ScenarioAction extends bkp {
         return this;
     }
 
-    @Override
-    public bkp b() {
+    public GenericJson b() {
         return copy();
     }
 
-    @Override
-    public bkp b(final String name, final Object value) {
+    public GenericJson b(final String name, final Object value) {
         return setField(name, value);
     }
 
-    @Override
     public GenericData c() {
         return copy();
     }
 
-    @Override
     public GenericData c(final String name, final Object value) {
         return setField(name, value);
     }
 
     @Override
-    public Object clone() {
+    public GenericJson clone() {
         return copy();
     }
 
     public ScenarioAction setField(final String name, final Object value) {
-        return (ScenarioAction) super.b(name, value);
+        return (ScenarioAction) super.set(name, value);
     }
 
     /**
-     * Casts super.b(). The copy must be a ScenarioAction, or this throws ClassCastException.
+     * Casts super.clone(). The copy must be a ScenarioAction, or this throws ClassCastException.
      */
     public ScenarioAction copy() {
-        return (ScenarioAction) super.b();
+        return (ScenarioAction) super.clone();
     }
 }

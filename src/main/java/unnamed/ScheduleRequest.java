@@ -1,23 +1,26 @@
 package unnamed;
 
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.Key;
+
 /**
  * Request body for a schedule. It has setters only, each returning this so calls can be chained.
  */
-public final class ScheduleRequest extends BaseJsonModel {
+public final class ScheduleRequest extends GenericJson {
     /**
      * Days and time are plain strings, and their format is not checked here.
      */
-    @JsonField private String days;
-    @JsonField(name = "home_id") private String homeId;
-    @JsonField private String id;
-    @JsonField private Boolean isApplied;
+    @Key private String days;
+    @Key("home_id") private String homeId;
+    @Key private String id;
+    @Key private Boolean isApplied;
     /**
      * Null means not assigned, which is distinct from false.
      */
-    @JsonField private Boolean isRepeated;
-    @JsonField(name = "scenario_id") private String scenarioId;
-    @JsonField(name = "task_name") private String taskName;
-    @JsonField private String time;
+    @Key private Boolean isRepeated;
+    @Key("scenario_id") private String scenarioId;
+    @Key("task_name") private String taskName;
+    @Key private String time;
 
     @Override // BaseJsonModel
     public ScheduleRequest set(String fieldName, Object value) {

@@ -59,7 +59,7 @@ public class SearchMusicTask extends AsyncTask<Void, Void, ResponseWrapper> {
             // pass unchanged. A null query throws here, is caught in doInBackground, and ends in
             // the generic message.
             query = query.replace(" ", "+");
-            result = deviceController.searchMusic(query, deviceId, country, brand).e();
+            result = deviceController.searchMusic(query, deviceId, country, brand).execute();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -102,23 +102,23 @@ public class SearchMusicTask extends AsyncTask<Void, Void, ResponseWrapper> {
     }
 
     private void showError(String error) {
-        MaterialDialog.a builder = new MaterialDialog.a(player)
-                .a(player.getResources().getString(R.string.error))
-                .a(player.getResources().getDrawable(R.drawable.errore))
-                .b(error)
-                .b(player.getResources().getColor(R.color.blu_gideon))
-                .d(player.getResources().getColor(R.color.blu_gideon))
-                .i(player.getResources().getColor(R.color.grey_gideon))
-                .c(player.getResources().getString(R.string.ok))
-                .a(new MaterialDialog.b() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(player)
+                .title(player.getResources().getString(R.string.error))
+                .icon(player.getResources().getDrawable(R.drawable.errore))
+                .content(error)
+                .titleColor(player.getResources().getColor(R.color.blu_gideon))
+                .contentColor(player.getResources().getColor(R.color.blu_gideon))
+                .negativeColor(player.getResources().getColor(R.color.grey_gideon))
+                .positiveText(player.getResources().getString(R.string.ok))
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
+                    public void onPositive(MaterialDialog dialog) {
                         // The callback only calls through, so confirming the dialog does nothing
                         // else.
-                        super.b(dialog);
+                        super.onPositive(dialog);
                     }
                 });
-        builder.c();
+        builder.show();
     }
 
 

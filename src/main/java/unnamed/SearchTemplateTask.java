@@ -9,7 +9,7 @@ import java.util.List;
 import mobile.alfred.com.alfredmobile.R;
 import mobile.alfred.com.alfredmobile.util.Log;
 import mobile.alfred.com.alfredmobile.util.MyParser;
-import mobile.alfred.com.alfredmobile.util.api.xyz;
+import mobile.alfred.com.alfredmobile.util.api.EncryptedConfigLoader;
 import mobile.alfred.com.alfredmobile.util.controllers.Controllers;
 import mobile.alfred.com.ui.tricks.TricksTemplateActivity;
 
@@ -21,7 +21,7 @@ import org.json.JSONException;
  */
 public class SearchTemplateTask extends AsyncTask<Void, Void, OperationResult> {
 
-    private xyz api;
+    private EncryptedConfigLoader api;
     private TricksTemplateActivity activity;
     private static GideonController controller;
     private String query;
@@ -29,7 +29,7 @@ public class SearchTemplateTask extends AsyncTask<Void, Void, OperationResult> {
     public SearchTemplateTask(TricksTemplateActivity activity, String query) {
         this.activity = activity;
         this.query = query;
-        api = new xyz(activity);
+        api = new EncryptedConfigLoader(activity);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class SearchTemplateTask extends AsyncTask<Void, Void, OperationResult> {
     private OperationResult sendSearch() {
         try {
             Log.e("searchTrickTemplate", "send " + query);
-            return controller.searchTemplates(query).execute();
+            return controller.trickTemplateSearch(query).execute();
         } catch (IOException e) {
             return null;
         }

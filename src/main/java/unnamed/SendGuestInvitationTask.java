@@ -32,18 +32,18 @@ public class SendGuestInvitationTask extends AsyncTask<Void, Void, OperationResu
     private String idHomeToInvite;
     private String homeAdminId;
 
-    public SendGuestInvitationTask(PagerSetUpHomeActivity pagerActivity, GuestNotification guestNotification, Home home) {
+    public SendGuestInvitationTask(PagerSetUpHomeActivity pagerActivity, HomeMember guestNotification, Home home) {
         this.pagerActivity = pagerActivity;
         this.role = guestNotification.getRole();
-        this.userEmail = guestNotification.getEmail();
+        this.userEmail = guestNotification.getUserEmail();
         this.idHomeToInvite = home.getId();
         this.homeAdminId = home.getAdminId();
     }
 
-    public SendGuestInvitationTask(AddNewGuestActivity addGuestActivity, GuestNotification guestNotification, String idHomeToInvite, String homeAdminId) {
+    public SendGuestInvitationTask(AddNewGuestActivity addGuestActivity, HomeMember guestNotification, String idHomeToInvite, String homeAdminId) {
         this.addGuestActivity = addGuestActivity;
         this.role = guestNotification.getRole();
-        this.userEmail = guestNotification.getEmail();
+        this.userEmail = guestNotification.getUserEmail();
         this.idHomeToInvite = idHomeToInvite;
         this.homeAdminId = homeAdminId;
     }
@@ -62,7 +62,7 @@ public class SendGuestInvitationTask extends AsyncTask<Void, Void, OperationResu
 
     private OperationResult sendGuestInvitation() throws IOException {
         Log.d("send_sendAddGuestNotification", "home admin ID: " + homeAdminId + " idHomeToInvite: " + idHomeToInvite + " user email: " + userEmail + " role: " + role);
-        return controller.sendAddGuestNotification(idHomeToInvite, role,
+        return controller.notificationAddGuest(idHomeToInvite, role,
                 userEmail.trim(), homeAdminId).execute();
     }
 
@@ -78,21 +78,21 @@ public class SendGuestInvitationTask extends AsyncTask<Void, Void, OperationResu
         }
         Log.d("SendGuestInvitation_Result", "" + result);
         if (result != null) {
-            switch (result.getStatusCode()) {
+            switch (result.getCode()) {
                 case 200:
                     if (pagerActivity != null) {
                         try {
 
-                            final GuestNotification toAdd =
-                                    new MyParser().getGuestNotificationFromJsonObject(new JSONObject((String) result.getBody()));
+                            final HomeMember toAdd =
+                                    new MyParser().getGuestNotificationFromJsonObject(new JSONObject((String) result.getOutputObject()));
                             new MaterialDialog.Builder(pagerActivity)
-                                    .a(pagerActivity.getResources().getString(R.string.success))
-                                    .a(pagerActivity.getResources().getDrawable(R.drawable.success))
-                                    .b(pagerActivity.getResources().getString(R.string.request_sent))
-                                    .a(new DialogInterface.OnCancelListener() {
+                                    .title(pagerActivity.getResources().getString(R.string.success))
+                                    .icon(pagerActivity.getResources().getDrawable(R.drawable.success))
+                                    .content(pagerActivity.getResources().getString(R.string.request_sent))
+                                    .cancelListener(new DialogInterface.OnCancelListener() {
                                         @Override
                                         public void onCancel(DialogInterface dialog) {
-                                            ArrayList<GuestNotification> invitationNotifications =
+                                            ArrayList<HomeMember> invitationNotifications =
                                                     pagerActivity.getInvitations();
                                             if (invitationNotifications == null) {
                                                 invitationNotifications = new ArrayList<>();
@@ -104,14 +104,14 @@ public class SendGuestInvitationTask extends AsyncTask<Void, Void, OperationResu
                                             pagerActivity.getPager().setCurrentItem(3);
                                         }
                                     })
-                                    .b(pagerActivity.getResources().getColor(R.color.blu_gideon))
-                                    .d(pagerActivity.getResources().getColor(R.color.blu_gideon))
-                                    .i(pagerActivity.getResources().getColor(R.color.grey_gideon))
-                                    .c(pagerActivity.getResources().getString(R.string.ok))
-                                    .a(new MaterialDialog.SingleButtonCallback() {
+                                    .titleColor(pagerActivity.getResources().getColor(R.color.blu_gideon))
+                                    .contentColor(pagerActivity.getResources().getColor(R.color.blu_gideon))
+                                    .negativeColor(pagerActivity.getResources().getColor(R.color.grey_gideon))
+                                    .positiveText(pagerActivity.getResources().getString(R.string.ok))
+                                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(MaterialDialog dialog, DialogAction which) {
-                                            ArrayList<GuestNotification> invitationNotifications =
+                                            ArrayList<HomeMember> invitationNotifications =
                                                     pagerActivity.getInvitations();
                                             if (invitationNotifications == null) {
                                                 invitationNotifications = new ArrayList<>();
@@ -123,7 +123,7 @@ public class SendGuestInvitationTask extends AsyncTask<Void, Void, OperationResu
                                             pagerActivity.getPager().setCurrentItem(3);
                                         }
                                     })
-                                    .c();
+                                    .show();
                         } catch (JSONException e) {
                             showErrorDialog(act.getResources().getString(R.string.oops));
                             e.printStackTrace();
@@ -131,27 +131,27 @@ public class SendGuestInvitationTask extends AsyncTask<Void, Void, OperationResu
 
                     } else {
                         new MaterialDialog.Builder(addGuestActivity)
-                                .a(addGuestActivity.getResources().getString(R.string.success))
-                                .a(addGuestActivity.getResources().getDrawable(R.drawable.success))
-                                .b(addGuestActivity.getResources().getColor(R.color.blu_gideon))
-                                .d(addGuestActivity.getResources().getColor(R.color.blu_gideon))
-                                .i(addGuestActivity.getResources().getColor(R.color.grey_gideon))
-                                .b(ServerErrorMessages.getPrettyMessage(null,
+                                .title(addGuestActivity.getResources().getString(R.string.success))
+                                .icon(addGuestActivity.getResources().getDrawable(R.drawable.success))
+                                .titleColor(addGuestActivity.getResources().getColor(R.color.blu_gideon))
+                                .contentColor(addGuestActivity.getResources().getColor(R.color.blu_gideon))
+                                .negativeColor(addGuestActivity.getResources().getColor(R.color.grey_gideon))
+                                .content(ServerErrorMessages.getPrettyMessage(null,
                                         addGuestActivity, result.getMessage()))
-                                .c(addGuestActivity.getResources().getString(R.string.ok))
-                                .a(new DialogInterface.OnCancelListener() {
+                                .positiveText(addGuestActivity.getResources().getString(R.string.ok))
+                                .cancelListener(new DialogInterface.OnCancelListener() {
                                     @Override
                                     public void onCancel(DialogInterface dialog) {
                                         addGuestActivity.goBack();
                                     }
                                 })
-                                .a(new MaterialDialog.SingleButtonCallback() {
+                                .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(MaterialDialog dialog, DialogAction which) {
                                         addGuestActivity.goBack();
                                     }
                                 })
-                                .c();
+                                .show();
                     }
                     break;
                 case 500:
@@ -177,14 +177,14 @@ public class SendGuestInvitationTask extends AsyncTask<Void, Void, OperationResu
             message = activity.getResources().getString(R.string.there_was_an_error);
         }
         new MaterialDialog.Builder(activity)
-                .a(activity.getResources().getString(R.string.error))
-                .b(message)
-                .b(activity.getResources().getColor(R.color.blu_gideon))
-                .d(activity.getResources().getColor(R.color.blu_gideon))
-                .i(activity.getResources().getColor(R.color.grey_gideon))
-                .a(activity.getResources().getDrawable(R.drawable.errore))
-                .c(activity.getResources().getString(R.string.ok))
-                .c();
+                .title(activity.getResources().getString(R.string.error))
+                .content(message)
+                .titleColor(activity.getResources().getColor(R.color.blu_gideon))
+                .contentColor(activity.getResources().getColor(R.color.blu_gideon))
+                .negativeColor(activity.getResources().getColor(R.color.grey_gideon))
+                .icon(activity.getResources().getDrawable(R.drawable.errore))
+                .positiveText(activity.getResources().getString(R.string.ok))
+                .show();
     }
 
 

@@ -42,7 +42,7 @@ public class SendRemoveUserTask extends AsyncTask<Void, Void, OperationResult> {
 
     private OperationResult sendRemoveRequest() throws IOException {
         Log.d("removeUserFromHome", "userId: " + userId + " currentHomeId " + currentHomeId + " adminId: " + adminId);
-        return controller.removeUserFromHome(currentHomeId, userId, adminId).execute();
+        return controller.userRemoveFromHome(currentHomeId, userId, adminId).execute();
     }
 
     @Override
@@ -52,7 +52,7 @@ public class SendRemoveUserTask extends AsyncTask<Void, Void, OperationResult> {
 
         activity.hideKeyboardAndDismiss();
         if (result != null) {
-            switch (result.getStatusCode()) {
+            switch (result.getCode()) {
                 case 200:
                     activity.onHomeLeft(userId);
                     break;
@@ -75,38 +75,38 @@ public class SendRemoveUserTask extends AsyncTask<Void, Void, OperationResult> {
 
     private void showErrorDialog(String message) {
         new MaterialDialog.Builder(activity)
-                .b(message)
-                .b(activity.getResources().getColor(R.color.blu_gideon))
-                .d(activity.getResources().getColor(R.color.blu_gideon))
-                .i(activity.getResources().getColor(R.color.grey_gideon))
-                .a(activity.getResources().getDrawable(R.drawable.errore))
-                .a(activity.getResources().getString(R.string.error))
-                .a(new MaterialDialog.ButtonCallback() {
+                .content(message)
+                .titleColor(activity.getResources().getColor(R.color.blu_gideon))
+                .contentColor(activity.getResources().getColor(R.color.blu_gideon))
+                .negativeColor(activity.getResources().getColor(R.color.grey_gideon))
+                .icon(activity.getResources().getDrawable(R.drawable.errore))
+                .title(activity.getResources().getString(R.string.error))
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
-                        super.b(dialog);
+                    public void onPositive(MaterialDialog dialog) {
+                        super.onPositive(dialog);
                     }
                 })
-                .c(activity.getResources().getString(R.string.ok))
-                .c();
+                .positiveText(activity.getResources().getString(R.string.ok))
+                .show();
     }
 
     private void showOopsDialog(String message) {
         new MaterialDialog.Builder(activity)
-                .b(message)
-                .b(activity.getResources().getColor(R.color.blu_gideon))
-                .d(activity.getResources().getColor(R.color.blu_gideon))
-                .i(activity.getResources().getColor(R.color.grey_gideon))
-                .a(activity.getResources().getDrawable(R.drawable.errore))
-                .a(activity.getResources().getString(R.string.oops))
-                .a(new MaterialDialog.ButtonCallback() {
+                .content(message)
+                .titleColor(activity.getResources().getColor(R.color.blu_gideon))
+                .contentColor(activity.getResources().getColor(R.color.blu_gideon))
+                .negativeColor(activity.getResources().getColor(R.color.grey_gideon))
+                .icon(activity.getResources().getDrawable(R.drawable.errore))
+                .title(activity.getResources().getString(R.string.oops))
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
-                        super.b(dialog);
+                    public void onPositive(MaterialDialog dialog) {
+                        super.onPositive(dialog);
                     }
                 })
-                .c(activity.getResources().getString(R.string.ok))
-                .c();
+                .positiveText(activity.getResources().getString(R.string.ok))
+                .show();
     }
 
 }

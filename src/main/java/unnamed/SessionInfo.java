@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.braintreepayments.api.Json;
+
 import android.text.TextUtils;
 
 import org.json.JSONObject;
@@ -17,8 +19,8 @@ public class SessionInfo {
             obj = new JSONObject();
         }
         SessionInfo info = new SessionInfo();
-        info.accessToken = JsonUtils.getString(obj, "accessToken", "");
-        info.url = JsonUtils.getString(obj, "url", "");
+        info.accessToken = Json.optString(obj, "accessToken", "");
+        info.url = Json.optString(obj, "url", "");
         return info;
     }
 

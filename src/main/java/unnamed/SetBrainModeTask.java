@@ -11,7 +11,7 @@ import mobile.alfred.com.alfredmobile.util.Container;
 import mobile.alfred.com.alfredmobile.util.Log;
 import mobile.alfred.com.alfredmobile.util.ServerErrorMessages;
 import mobile.alfred.com.alfredmobile.util.SupportMethods;
-import mobile.alfred.com.alfredmobile.util.api.xyz;
+import mobile.alfred.com.alfredmobile.util.api.EncryptedConfigLoader;
 import mobile.alfred.com.alfredmobile.util.controllers.Controllers;
 import mobile.alfred.com.ui.InsideSmartManagementActivity;
 import mobile.alfred.com.ui.dashboard.DashboardLightsActivity;
@@ -98,7 +98,7 @@ public class SetBrainModeTask extends AsyncTask<Void, String, OperationResult> {
 	protected OperationResult doInBackground(Void... arg0) {
 		// Any exception, here or inside the request, gives a null result. That result is reported
 		// like an unknown response code.
-		gideonController = Controllers.getGideonController(new xyz(contextActivity));
+		gideonController = Controllers.getGideonController(new EncryptedConfigLoader(contextActivity));
 		try {
 			return sendBrainModeRequest();
 		} catch (Exception e) {
@@ -114,7 +114,7 @@ public class SetBrainModeTask extends AsyncTask<Void, String, OperationResult> {
 	 */
 	private OperationResult sendBrainModeRequest() {
 		try {
-			return gideonController.setBrainMode(brainModeValue, brainModeStatus, deviceId).execute();
+			return gideonController.deviceUpdateBrainMode(brainModeValue, brainModeStatus, deviceId).execute();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -126,7 +126,7 @@ public class SetBrainModeTask extends AsyncTask<Void, String, OperationResult> {
 		if (result != null) {
 			switch(result.getCode()){
 			case 200:
-				Container container = ((GideonApplication)(contextActivity.getApplication())).b();
+				Container container = ((GideonApplication)(contextActivity.getApplication())).getContainer();
 				ArrayList<DeviceGroup> rooms = container.getRooms();
 				for(SmartDevice device : devices)
 				{

@@ -36,7 +36,7 @@ public class SetCoolTemperatureTask extends AsyncTask<Void, Object, ResponseWrap
         if (activity != null)
             apiClient = new EncryptedConfigLoader(activity);
         else apiClient = new EncryptedConfigLoader(context);
-        this.deviceId = device.getDeviceId();
+        this.deviceId = device.getId();
         this.device = device;
         this.userId = userId;
         this.temperature = temperature;
@@ -59,7 +59,7 @@ public class SetCoolTemperatureTask extends AsyncTask<Void, Object, ResponseWrap
     private ResponseWrapper sendRequest() {
         try {
             Log.d("mando_setCoolTemperature", "deviceId " + deviceId + " temperature " + temperature + " userId " + userId);
-            return deviceController.setCoolTemperature(userId, temperature, deviceId).execute();
+            return deviceController.setCoolTemperatureDevice(userId, temperature, deviceId).execute();
         } catch (IOException e) {
             e.printStackTrace();
             return null;

@@ -28,7 +28,7 @@ public class SetCoolTemperatureValueTask extends AsyncTask<Void, Object, Respons
         // There is no context fallback here, unlike the double variant; the loader always gets the
         // activity.
         this.apiClient = new EncryptedConfigLoader(activity);
-        this.deviceId = device.getDeviceId();
+        this.deviceId = device.getId();
         this.device = device;
         this.userId = userId;
         this.temperature = temperature;
@@ -49,7 +49,7 @@ public class SetCoolTemperatureValueTask extends AsyncTask<Void, Object, Respons
         try {
             Log.d("mando_setCoolTemperature", "deviceId " + deviceId + " temperature " + temperature + " userId " + userId);
             // temperature is sent exactly as given, with no parsing or range check.
-            return deviceController.setCoolTemperatureValue(userId, temperature, deviceId).execute();
+            return deviceController.setHeatCoolTemperature(userId, temperature, deviceId).execute();
         } catch (IOException e) {
             e.printStackTrace();
             return null;

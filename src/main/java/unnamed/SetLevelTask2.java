@@ -40,7 +40,7 @@ public class SetLevelTask2 extends AsyncTask<Void, Object, ResponseWrapper> {
         if (activity != null)
             apiClient = new EncryptedConfigLoader(activity);
         else apiClient = new EncryptedConfigLoader(context);
-        this.deviceId = device.getDeviceId();
+        this.deviceId = device.getId();
         this.device = device;
         this.userId = userId;
         this.level = level;
@@ -60,7 +60,7 @@ public class SetLevelTask2 extends AsyncTask<Void, Object, ResponseWrapper> {
     private ResponseWrapper sendRequest() {
         try {
             Log.d("mando_setLevel", "deviceId " + deviceId + " level " + level + " userId " + userId);
-            return deviceController.setLevel(level, userId, deviceId).execute();
+            return deviceController.setLevelDevice(level, userId, deviceId).execute();
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -81,7 +81,7 @@ public class SetLevelTask2 extends AsyncTask<Void, Object, ResponseWrapper> {
     }
 
     private void handleResponse(ResponseWrapper response) {
-        switch (response.getStatusCode()) {
+        switch (response.getCode()) {
             // On success with an activity, only DashboardSwitchActivity is updated to the
             // requested level, and other activities show nothing. Without an activity, context
             // must not be null for the toast.
@@ -98,17 +98,17 @@ public class SetLevelTask2 extends AsyncTask<Void, Object, ResponseWrapper> {
             case HttpURLConnection.HTTP_CLIENT_TIMEOUT:
                 if (activity != null) {
                     // Concatenating with "" turns a null message into the text "null".
-                    ErrorManager.showMessage(activity, activity.getResources().getString(R.string.oops), "" + ServerErrorMessages.getPrettyMessage(null, activity, response.getErrorBody()));
+                    ErrorManager.showMessage(activity, activity.getResources().getString(R.string.oops), "" + ServerErrorMessages.getPrettyMessage(null, activity, response.getMessage()));
                     returnToDashboard();
                 } else
-                    Toast.makeText(context, "" + ServerErrorMessages.getPrettyMessage(context, null, response.getErrorBody()), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, "" + ServerErrorMessages.getPrettyMessage(context, null, response.getMessage()), Toast.LENGTH_LONG).show();
                 break;
 
             // Without an activity this shows the fixed daily-usage text instead of the server's
             // error body.
             case 429: // too many requests
                 if (activity != null) {
-                    ErrorManager.showMessage(activity, activity.getResources().getString(R.string.oops), "" + ServerErrorMessages.getPrettyMessage(null, activity, response.getErrorBody()));
+                    ErrorManager.showMessage(activity, activity.getResources().getString(R.string.oops), "" + ServerErrorMessages.getPrettyMessage(null, activity, response.getMessage()));
                     returnToDashboard();
                 } else
                     Toast.makeText(context, context.getResources().getString(R.string.daily_usage), Toast.LENGTH_LONG).show();
@@ -118,10 +118,10 @@ public class SetLevelTask2 extends AsyncTask<Void, Object, ResponseWrapper> {
             // than oops.
             case HttpURLConnection.HTTP_INTERNAL_ERROR:
                 if (activity != null) {
-                    ErrorManager.showMessage(activity, activity.getResources().getString(R.string.error), "" + ServerErrorMessages.getPrettyMessage(null, activity, response.getErrorBody()));
+                    ErrorManager.showMessage(activity, activity.getResources().getString(R.string.error), "" + ServerErrorMessages.getPrettyMessage(null, activity, response.getMessage()));
                     returnToDashboard();
                 } else
-                    Toast.makeText(context, "" + ServerErrorMessages.getPrettyMessage(context, null, response.getErrorBody()), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, "" + ServerErrorMessages.getPrettyMessage(context, null, response.getMessage()), Toast.LENGTH_LONG).show();
                 break;
 
             default:

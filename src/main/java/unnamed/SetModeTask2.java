@@ -46,7 +46,7 @@ public class SetModeTask2 extends AsyncTask<Void, Object, ResponseWrapper> {
         if (activity != null)
             apiClient = new EncryptedConfigLoader(activity);
         else apiClient = new EncryptedConfigLoader(context);
-        this.deviceId = device.getDeviceId();
+        this.deviceId = device.getId();
         this.device = device;
         this.userId = userId;
         this.mode = mode;
@@ -68,7 +68,7 @@ public class SetModeTask2 extends AsyncTask<Void, Object, ResponseWrapper> {
     private ResponseWrapper sendRequest() {
         try {
             Log.d("mando_setMode", "deviceId " + deviceId + " mode " + mode + " userId " + userId);
-            return deviceController.setMode(userId, mode, deviceId).execute();
+            return deviceController.setModeDevice(userId, mode, deviceId).execute();
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -90,7 +90,7 @@ public class SetModeTask2 extends AsyncTask<Void, Object, ResponseWrapper> {
     }
 
     private void handleResponse(ResponseWrapper response) {
-        switch (response.getStatusCode()) {
+        switch (response.getCode()) {
             // The door/window sensor is marked armed on any 200, whatever mode was sent.
             case HttpURLConnection.HTTP_OK:
                 if (activity != null) {
@@ -107,17 +107,17 @@ public class SetModeTask2 extends AsyncTask<Void, Object, ResponseWrapper> {
             // and send it to the default branch.
             case HttpURLConnection.HTTP_CONFLICT:
                 if (activity != null) {
-                    ErrorManager.showMessage(activity, activity.getResources().getString(R.string.oops), "" + ServerErrorMessages.getPrettyMessage(null, activity, response.getErrorBody()));
+                    ErrorManager.showMessage(activity, activity.getResources().getString(R.string.oops), "" + ServerErrorMessages.getPrettyMessage(null, activity, response.getMessage()));
                     returnToDashboard();
                 } else
-                    Toast.makeText(context, "" + ServerErrorMessages.getPrettyMessage(context, null, response.getErrorBody()), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, "" + ServerErrorMessages.getPrettyMessage(context, null, response.getMessage()), Toast.LENGTH_LONG).show();
                 break;
 
             // Without an activity this shows the fixed daily-usage text, not the server's error
             // body.
             case 429: // too many requests
                 if (activity != null) {
-                    ErrorManager.showMessage(activity, activity.getResources().getString(R.string.oops), "" + ServerErrorMessages.getPrettyMessage(null, activity, response.getErrorBody()));
+                    ErrorManager.showMessage(activity, activity.getResources().getString(R.string.oops), "" + ServerErrorMessages.getPrettyMessage(null, activity, response.getMessage()));
                     returnToDashboard();
                 } else
                     Toast.makeText(context, context.getResources().getString(R.string.daily_usage), Toast.LENGTH_LONG).show();
@@ -127,10 +127,10 @@ public class SetModeTask2 extends AsyncTask<Void, Object, ResponseWrapper> {
             // of oops.
             case HttpURLConnection.HTTP_INTERNAL_ERROR:
                 if (activity != null) {
-                    ErrorManager.showMessage(activity, activity.getResources().getString(R.string.error), "" + ServerErrorMessages.getPrettyMessage(null, activity, response.getErrorBody()));
+                    ErrorManager.showMessage(activity, activity.getResources().getString(R.string.error), "" + ServerErrorMessages.getPrettyMessage(null, activity, response.getMessage()));
                     returnToDashboard();
                 } else
-                    Toast.makeText(context, "" + ServerErrorMessages.getPrettyMessage(context, null, response.getErrorBody()), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, "" + ServerErrorMessages.getPrettyMessage(context, null, response.getMessage()), Toast.LENGTH_LONG).show();
                 break;
 
             default:

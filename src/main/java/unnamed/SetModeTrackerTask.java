@@ -13,7 +13,7 @@ import mobile.alfred.com.ui.dashboard.DashboardTrackerActivity;
  * Class to update the mode of a GPS tracker in the background
  * and handle the result.
  */
-public class SetModeTrackerTask extends AsyncTask<Void, Void, DeviceResponse> {
+public class SetModeTrackerTask extends AsyncTask<Void, Void, ResponseWrapper> {
 
     /**
      * Static, so all instances share it; each run reassigns it before sending.
@@ -34,7 +34,7 @@ public class SetModeTrackerTask extends AsyncTask<Void, Void, DeviceResponse> {
     }
 
     @Override
-    protected DeviceResponse doInBackground(Void... params) {
+    protected ResponseWrapper doInBackground(Void... params) {
         // Built on the background thread on every run, from the activity's encrypted config.
         deviceController = Controllers.getDeviceController(new EncryptedConfigLoader(activity));
         try {
@@ -46,19 +46,19 @@ public class SetModeTrackerTask extends AsyncTask<Void, Void, DeviceResponse> {
         return null;
     }
 
-    private DeviceResponse sendSetMode() {
+    private ResponseWrapper sendSetMode() {
         return null;
     }
 
     @Override
-    protected void onPostExecute(DeviceResponse response) {
+    protected void onPostExecute(ResponseWrapper response) {
         handleSetModeResult(response);
     }
 
     /**
      * Runs on the UI thread. Refresh and progress UI are reset first, so they stop on every path.
      */
-    protected void handleSetModeResult(DeviceResponse response) {
+    protected void handleSetModeResult(ResponseWrapper response) {
         Log.d("setModeTracker", response + "");
 
         activity.getRefreshLayout().setRefreshing(false);

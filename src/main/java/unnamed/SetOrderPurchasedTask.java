@@ -80,13 +80,13 @@ public class SetOrderPurchasedTask extends AsyncTask<Void,Void,ApiResponse> {
      */
     public void showErrorDialog(String message){
         new MaterialDialog.Builder(activity)
-                .a(activity.getResources().getString(R.string.error))
-                .b(activity.getResources().getColor(R.color.blu_gideon))
-                .d(activity.getResources().getColor(R.color.blu_gideon))
-                .i(activity.getResources().getColor(R.color.grey_gideon))
-                .b(message)
-                .a(activity.getResources().getDrawable(R.drawable.errore))
-                .c(activity.getResources().getString(R.string.ok))
-                .c();
+                .title(activity.getResources().getString(R.string.error))
+                .titleColor(activity.getResources().getColor(R.color.blu_gideon))
+                .contentColor(activity.getResources().getColor(R.color.blu_gideon))
+                .negativeColor(activity.getResources().getColor(R.color.grey_gideon))
+                .content(message)
+                .icon(activity.getResources().getDrawable(R.drawable.errore))
+                .positiveText(activity.getResources().getString(R.string.ok))
+                .show();
     }
 }

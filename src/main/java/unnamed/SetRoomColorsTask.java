@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import java.io.IOException;
 
 import mobile.alfred.com.alfredmobile.util.Log;
-import mobile.alfred.com.alfredmobile.util.api.xyz;
+import mobile.alfred.com.alfredmobile.util.api.EncryptedConfigLoader;
 import mobile.alfred.com.alfredmobile.util.controllers.Controllers;
 
 /**
@@ -19,7 +19,7 @@ public class SetRoomColorsTask  extends AsyncTask<Void, Void, ResponseWrapper> {
     private Context context;
     private String userId;
     private static DeviceController deviceController;
-    private xyz api;
+    private EncryptedConfigLoader api;
     private String homeId;
     private String type;
     private String color;
@@ -31,9 +31,9 @@ public class SetRoomColorsTask  extends AsyncTask<Void, Void, ResponseWrapper> {
         // The activity is preferred for building the API client; the context is used only when
         // activity is null.
         if (activity != null) {
-            api = new xyz(activity);
+            api = new EncryptedConfigLoader(activity);
         } else {
-            api = new xyz(context);
+            api = new EncryptedConfigLoader(context);
         }
         this.userId = userId;
         this.color = color;
@@ -65,7 +65,7 @@ public class SetRoomColorsTask  extends AsyncTask<Void, Void, ResponseWrapper> {
 
             // The color string is passed on exactly as given. The order is userId, roomId, color
             // and then type, unlike the constructor.
-            result = deviceController.setColorsRoom(homeId, userId, roomId, color,type).e();
+            result = deviceController.setColorsRoom(homeId, userId, roomId, color,type).execute();
 
         } catch(IOException e) {
             e.printStackTrace();

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import java.io.IOException;
 
 import mobile.alfred.com.alfredmobile.util.Log;
-import mobile.alfred.com.alfredmobile.util.api.xyz;
+import mobile.alfred.com.alfredmobile.util.api.EncryptedConfigLoader;
 import mobile.alfred.com.alfredmobile.util.controllers.Controllers;
 
 /**
@@ -17,7 +17,7 @@ public class SetRoomHeatTemperatureTask extends AsyncTask<Void, Void, ResponseWr
     private Activity activity;
     private String userId;
     private static DeviceController deviceController;
-    private xyz api;
+    private EncryptedConfigLoader api;
     private String homeId;
     private String type;
     private String roomId;
@@ -25,7 +25,7 @@ public class SetRoomHeatTemperatureTask extends AsyncTask<Void, Void, ResponseWr
 
     public SetRoomHeatTemperatureTask(Activity activity, String homeId, String type, String userId, double temperature, String roomId) {
         this.activity = activity;
-        api = new xyz(activity);
+        api = new EncryptedConfigLoader(activity);
         this.userId = userId;
         this.temperature = temperature;
         this.homeId = homeId;
@@ -55,7 +55,7 @@ public class SetRoomHeatTemperatureTask extends AsyncTask<Void, Void, ResponseWr
             Log.d("mando_setHeatTemperatureRoom", "homeId " + homeId + " roomId " + roomId +" type " + type + " temperature " + temperature +" userId " + userId);
             // The temperature goes out unchanged, with no range check or rounding here. userId
             // comes before roomId in this call.
-            result = deviceController.setHeatTemperatureRoom(homeId, userId, roomId, temperature, type).e();
+            result = deviceController.setHeatTemperatureRoom(homeId, userId, roomId, temperature, type).execute();
         } catch(IOException e) {
             e.printStackTrace();
         }

@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import java.io.IOException;
 
 import mobile.alfred.com.alfredmobile.util.Log;
-import mobile.alfred.com.alfredmobile.util.api.xyz;
+import mobile.alfred.com.alfredmobile.util.api.EncryptedConfigLoader;
 import mobile.alfred.com.alfredmobile.util.controllers.Controllers;
 
 /**
@@ -19,7 +19,7 @@ public class SetRoomLevelTask extends AsyncTask<Void, Void, ResponseWrapper> {
     private Context context;
     private String userId;
     private static DeviceController deviceController;
-    private xyz api;
+    private EncryptedConfigLoader api;
     private String homeId;
     private String type;
     private String roomId;
@@ -34,9 +34,9 @@ public class SetRoomLevelTask extends AsyncTask<Void, Void, ResponseWrapper> {
         // The activity is preferred for building the API client; the context is used only when
         // activity is null.
         if (activity != null) {
-            api = new xyz(activity);
+            api = new EncryptedConfigLoader(activity);
         } else {
-            api = new xyz(context);
+            api = new EncryptedConfigLoader(context);
         }
         this.userId = userId;
         this.level = level;
@@ -67,7 +67,7 @@ public class SetRoomLevelTask extends AsyncTask<Void, Void, ResponseWrapper> {
             Log.d("mando_setLevelRoom", "homeId " + homeId +  " level " + level + " roomId " + roomId + " userId " + userId + " type " + type);
             // Here type comes before roomId, unlike the other room calls. The level int is passed
             // without clamping.
-            result = deviceController.setLevelRoom(homeId, userId, type, roomId, level).e();
+            result = deviceController.setLevelRoom(homeId, userId, type, roomId, level).execute();
         } catch(IOException e) {
             e.printStackTrace();
         }

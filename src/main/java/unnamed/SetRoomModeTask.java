@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import java.io.IOException;
 
 import mobile.alfred.com.alfredmobile.util.Log;
-import mobile.alfred.com.alfredmobile.util.api.xyz;
+import mobile.alfred.com.alfredmobile.util.api.EncryptedConfigLoader;
 import mobile.alfred.com.alfredmobile.util.controllers.Controllers;
 
 /**
@@ -17,7 +17,7 @@ public class SetRoomModeTask extends AsyncTask<Void, Void, ResponseWrapper> {
     private Activity activity;
     private String userId;
     private static DeviceController deviceController;
-    private xyz api;
+    private EncryptedConfigLoader api;
     private String homeId;
     private String type;
     private String mode;
@@ -29,7 +29,7 @@ public class SetRoomModeTask extends AsyncTask<Void, Void, ResponseWrapper> {
     public SetRoomModeTask(Activity activity, String mode, String userId, String homeId, String type, String roomId) {
         this.activity = activity;
         this.roomId = roomId;
-        api = new xyz(activity);
+        api = new EncryptedConfigLoader(activity);
         this.userId = userId;
         this.mode = mode;
         this.homeId = homeId;
@@ -57,7 +57,7 @@ public class SetRoomModeTask extends AsyncTask<Void, Void, ResponseWrapper> {
         try {
             Log.d("mando_setModeRoom", "homeId " + homeId + " mode " + mode +  " roomId " + roomId + " type " + type + " userId " + userId);
             // The controller takes userId, roomId and mode in that order, with type last.
-            result = deviceController.setModeRoom(homeId, userId, roomId, mode, type).e();
+            result = deviceController.setModeRoom(homeId, userId, roomId, mode, type).execute();
         } catch(IOException e) {
             e.printStackTrace();
         }

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import mobile.alfred.com.alfredmobile.R;
 import mobile.alfred.com.alfredmobile.util.Log;
 import mobile.alfred.com.alfredmobile.util.ServerErrorMessages;
-import mobile.alfred.com.alfredmobile.util.api.xyz;
+import mobile.alfred.com.alfredmobile.util.api.EncryptedConfigLoader;
 import mobile.alfred.com.alfredmobile.util.controllers.Controllers;
 import mobile.alfred.com.ui.dashboard.DashboardTrackerActivity;
 
@@ -28,7 +28,7 @@ public class SetTrackerModeTask extends AsyncTask<Void, Void, ResponseWrapper> {
     @Override
     protected ResponseWrapper doInBackground(Void... params) {
         // This field is static and shared by every instance, so it is reassigned on each run.
-        deviceController = Controllers.getDeviceController(new xyz(activity));
+        deviceController = Controllers.getDeviceController(new EncryptedConfigLoader(activity));
         ResponseWrapper result = null;
         try {
             result = sendRequest();

@@ -342,7 +342,7 @@ public class SignInAccountFragment extends Fragment {
                         activity.setTitleText(getResources().getString(R.string.install) + " " + brand);
                         // For non-camera Belkin, any linked Belkin account in the current home
                         // changes the second button's text to "connect your account".
-                        List<LinkedAccount> accounts = ((GideonApplication) activity.getApplication()).getContainer().getCurrentHome().getLinkedAccounts();
+                        List<LinkedAccount> accounts = ((GideonApplication) activity.getApplication()).getContainer().getCurrentHome().getAccounts();
                         for (LinkedAccount linkedAccount: accounts) {
                             if (linkedAccount.getBrand().equalsIgnoreCase("Belkin")) {
                                 secondButton.setText(getResources().getString(R.string.connect_your_account));
@@ -368,7 +368,7 @@ public class SignInAccountFragment extends Fragment {
     private void updateAccountState() {
         configureForBrand();
         final Container container = ((GideonApplication) activity.getApplication()).getContainer();
-        List<LinkedAccount> accounts = container.getCurrentHome().getLinkedAccounts();
+        List<LinkedAccount> accounts = container.getCurrentHome().getAccounts();
 
         currentAccountText = rootView.findViewById(R.id.currentAccount);
         logoView = rootView.findViewById(R.id.logo);

@@ -80,7 +80,7 @@ public class SignUpTask extends AsyncTask<Void, Void, OperationResult> {
         // Blank age range, gender and last name are sent as null. Other fields are sent as they
         // are. This changes the User object passed in.
         user = trimEmptyFields(user);
-        return gideonController.insertUser(user).execute();
+        return gideonController.userInsert(user).execute();
     }
 
     private User trimEmptyFields(User user) {
@@ -122,21 +122,21 @@ public class SignUpTask extends AsyncTask<Void, Void, OperationResult> {
                         if (user != null) {
                             // Each preference is written only when the server returned that field.
                             if (user.getId() != null)
-                                UserPreferences.setUserId(user.getId());
+                                Preferences.setUserId(user.getId());
 
                             if (user.getEmail() != null) {
-                                UserPreferences.setEmail(user.getEmail());
+                                Preferences.setUserEmail(user.getEmail());
                             }
 
                             if (user.getFirstName() != null) {
-                                UserPreferences.setFirstName(user.getFirstName());
+                                Preferences.setUserName(user.getFirstName());
                             }
                         }
 
                         //save user's salt in the application class container
                         ((GideonApplication) signUpActivity.getApplication()).getContainer().setSalt(user.getPassword().getSalt());
 
-                        String token = FirebaseInstanceId.getInstance().e();
+                        String token = FirebaseInstanceId.getInstance().getToken();
                         String androidId = Settings.Secure.getString(activity.getContentResolver(),
                                 Settings.Secure.ANDROID_ID);
 
@@ -231,14 +231,14 @@ public class SignUpTask extends AsyncTask<Void, Void, OperationResult> {
         else
             signUpActivity = socialPswActivity;
         new MaterialDialog.Builder(signUpActivity)
-                .a(signUpActivity.getString(R.string.oops))
-                .b(message)
-                .e(android.R.string.ok)
-                .a(signUpActivity.getResources().getDrawable(R.drawable.errore))
-                .b(signUpActivity.getResources().getColor(R.color.blu_gideon))
-                .d(signUpActivity.getResources().getColor(R.color.blu_gideon))
-                .i(signUpActivity.getResources().getColor(R.color.grey_gideon))
-                .c();
+                .title(signUpActivity.getString(R.string.oops))
+                .content(message)
+                .positiveText(android.R.string.ok)
+                .icon(signUpActivity.getResources().getDrawable(R.drawable.errore))
+                .titleColor(signUpActivity.getResources().getColor(R.color.blu_gideon))
+                .contentColor(signUpActivity.getResources().getColor(R.color.blu_gideon))
+                .negativeColor(signUpActivity.getResources().getColor(R.color.grey_gideon))
+                .show();
     }
 
     /**
@@ -251,13 +251,13 @@ public class SignUpTask extends AsyncTask<Void, Void, OperationResult> {
         else
             signUpActivity = socialPswActivity;
         new MaterialDialog.Builder(signUpActivity)
-                .a(signUpActivity.getString(R.string.oops))
-                .b(message)
-                .a(signUpActivity.getResources().getDrawable(R.drawable.errore))
-                .e(android.R.string.ok)
-                .b(signUpActivity.getResources().getColor(R.color.blu_gideon))
-                .d(signUpActivity.getResources().getColor(R.color.blu_gideon))
-                .i(signUpActivity.getResources().getColor(R.color.grey_gideon))
-                .c();
+                .title(signUpActivity.getString(R.string.oops))
+                .content(message)
+                .icon(signUpActivity.getResources().getDrawable(R.drawable.errore))
+                .positiveText(android.R.string.ok)
+                .titleColor(signUpActivity.getResources().getColor(R.color.blu_gideon))
+                .contentColor(signUpActivity.getResources().getColor(R.color.blu_gideon))
+                .negativeColor(signUpActivity.getResources().getColor(R.color.grey_gideon))
+                .show();
     }
 }

@@ -1,121 +1,120 @@
 package unnamed;
 
 import com.google.api.client.util.GenericData;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.Key;
 
-public final class SmartDevice extends BaseJsonModel
+public final class SmartDevice extends GenericJson
 {
-    @JsonField(name="account_id")
+    @Key("account_id")
     private String accountId;
 
-    @JsonField(name="additional_id")
+    @Key("additional_id")
     private String additionalId;
 
-    @JsonField(name="app_url")
+    @Key("app_url")
     private String appUrl;
 
-    @JsonField(name="brain_mode")
+    @Key("brain_mode")
     private String brainMode;
 
-    @JsonField
+    @Key
     private String brand;
 
-    @JsonField
+    @Key
     private Boolean canCool;
 
-    @JsonField
+    @Key
     private Boolean canHeat;
 
-    @JsonField(name="color_model")
+    @Key("color_model")
     private String colorModel;
 
-    @JsonField(name="device_manufacturer")
+    @Key("device_manufacturer")
     private String deviceManufacturer;
 
-    @JsonField(name="first_action")
+    @Key("first_action")
     private String firstAction;
 
-    @JsonField(name="home_id")
+    @Key("home_id")
     private String homeId;
 
-    @JsonField
+    @Key
     private String id;
 
-    @JsonField
+    @Key
     private String ip;
 
-    @JsonField
+    @Key
     private Boolean isRecording;
 
-    @JsonField(name="kelvin_max")
+    @Key("kelvin_max")
     private String kelvinMax;
 
-    @JsonField(name="kelvin_min")
+    @Key("kelvin_min")
     private String kelvinMin;
 
-    @JsonField(name="local_address")
+    @Key("local_address")
     private String localAddress;
 
-    @JsonField
+    @Key
     private String name;
 
-    @JsonField
+    @Key
     private Boolean notification;
 
-    @JsonField
+    @Key
     private String port;
 
-    @JsonField
+    @Key
     private String product;
 
-    @JsonField(name="proprietary_id")
+    @Key("proprietary_id")
     private String proprietaryId;
 
-    @JsonField(name="remote_address")
+    @Key("remote_address")
     private String remoteAddress;
 
-    @JsonField(name="room_id")
+    @Key("room_id")
     private String roomId;
 
-    @JsonField(name="second_action")
+    @Key("second_action")
     private String secondAction;
 
-    @JsonField
+    @Key
     private String settings;
 
-    @JsonField(name="third_action")
+    @Key("third_action")
     private String thirdAction;
 
-    @JsonField
+    @Key
     private String type;
 
-    @JsonField
+    @Key
     private String unit;
 
-    @JsonField
+    @Key
     private String url;
 
-    @Override
-    public BaseJsonModel cloneModel() {
+    public GenericJson cloneModel() {
         return copy();
     }
 
     @Override
-    public BaseJsonModel set(String name, Object value) {
+    public GenericJson set(String name, Object value) {
         return setField(name, value);
     }
 
-    @Override
     public GenericData c() {
         return copy();
     }
 
-    @Override
     public GenericData c(String name, Object value) {
         return setField(name, value);
     }
 
     @Override
-    public Object clone() {
+    public GenericJson clone() {
         return copy();
     }
 
@@ -344,6 +343,6 @@ public final class SmartDevice extends BaseJsonModel
     }
 
     public SmartDevice copy() {
-        return (SmartDevice) super.cloneModel();
+        return (SmartDevice) super.clone();
     }
 }

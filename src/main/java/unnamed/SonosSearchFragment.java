@@ -152,7 +152,7 @@ public class SonosSearchFragment extends Fragment {
                 long date = System.currentTimeMillis();
                 Date d = new Date(date);
 
-                long dateToken = Long.parseLong(player.getSpotifyAccount().getExpiration());
+                long dateToken = Long.parseLong(player.getSpotifyAccount().getExpires());
 
                 Date dToken = new Date(dateToken);
 
@@ -162,13 +162,13 @@ public class SonosSearchFragment extends Fragment {
 
 
 
-                Log.d("SPOTIFY DATE",d+" "+dToken+" "+player.getSpotifyAccount().getExpiration());
+                Log.d("SPOTIFY DATE",d+" "+dToken+" "+player.getSpotifyAccount().getExpires());
 
                 // The category is stored with a fixed prefix before the expiry check, so lastQuery
                 // is set on both branches; getLastQuery() exposes it.
                 lastQuery = "@#@*"+category;
                 // the Spotify token has expired: refresh it before opening the category
-                if (date >= Long.parseLong(player.getSpotifyAccount().getExpiration())) {
+                if (date >= Long.parseLong(player.getSpotifyAccount().getExpires())) {
 
                     // Request code 1338 is shared with the expired-token branch of the search box;
                     // this path stores the category in lastQuery first.
@@ -222,7 +222,7 @@ public class SonosSearchFragment extends Fragment {
                 player.showProgress(getResources().getString(R.string.wait_a_moment));
                 // Each of these takes the Spotify token, the device id and the user id from the
                 // host activity at call time.
-                new UserPlaylistsTask(player, user.getId(),player.getSpotifyToken(),player.getDevice().getId(),player.getSpotifyAccount().getUserId()).executeOnExecutor(executor);
+                new UserPlaylistsTask(player, user.getId(),player.getSpotifyToken(),player.getDevice().getId(),player.getSpotifyAccount().getAdditionalId()).executeOnExecutor(executor);
 
                 break;
             case "Your songs":
@@ -242,12 +242,12 @@ public class SonosSearchFragment extends Fragment {
 
         long date = System.currentTimeMillis();
 
-        long dateToken = Long.parseLong(player.getSpotifyAccount().getExpiration());
+        long dateToken = Long.parseLong(player.getSpotifyAccount().getExpires());
 
-        Log.d("SPOTIFY DATE"," "+date+" "+player.getSpotifyAccount().getExpiration());
+        Log.d("SPOTIFY DATE"," "+date+" "+player.getSpotifyAccount().getExpires());
 
         // the Spotify token has expired: refresh it before playing
-        if (date >= Long.parseLong(player.getSpotifyAccount().getExpiration())) {
+        if (date >= Long.parseLong(player.getSpotifyAccount().getExpires())) {
 
             // On expiry the tapped row is not played; only request code 1337 is passed on, and
             // selectedIndex still holds the position.
@@ -319,7 +319,7 @@ public class SonosSearchFragment extends Fragment {
                             if(item.getStatus().equals(a.getName()) && item.getImageUrl().equals(a.getImageUrl())) currentArtist = a;
                         }
                         taskQueue.clear();
-                        new ArtistTracksTask(player,user.getId(),currentArtist.getId(),player.getSpotifyToken(),player.getDevice().getId()).executeOnExecutor(executor);
+                        new ArtistTracksTask(player,user.getId(),currentArtist.getArtistId(),player.getSpotifyToken(),player.getDevice().getId()).executeOnExecutor(executor);
                     }
                     catch(Exception e){
                         Log.e("Exception Sonos",""+e.getMessage());
@@ -342,7 +342,7 @@ public class SonosSearchFragment extends Fragment {
 
 
                         taskQueue.clear();
-                        new PlaylistTracksTask(player,player.getSpotifyToken(),player.getDevice().getId(),user.getId(),selectedPlaylist.getOwnerId(),selectedPlaylist.getId()).executeOnExecutor(executor);
+                        new PlaylistTracksTask(player,player.getSpotifyToken(),player.getDevice().getId(),user.getId(),selectedPlaylist.getOwner(),selectedPlaylist.getPlaylistId()).executeOnExecutor(executor);
                     }
                     else Log.e("SearchMusicService","playlist null");
                     break;
@@ -364,7 +364,7 @@ public class SonosSearchFragment extends Fragment {
                         DeviceInfo i = new DeviceInfo();
                         i.setStatus(t.getName());
                         i.setId("track");
-                        i.setImageUrl(t.getImageUrl());
+                        i.setImageUrl(t.getAlbumImgUrl());
                         items.add(i);
                         adapter.notifyDataSetChanged();
                     }
@@ -469,7 +469,7 @@ public class SonosSearchFragment extends Fragment {
                 Log.d("TAGPRINT", "URL IMMAGINE " + mediaItem.getImageUri().toString());
                 String mImagePath = "" + mediaItem.getImageUri(); //path to your music item
                 if (!mImagePath.equals("")) {
-                    Picasso.with(getContext()).load(mImagePath).a(R.drawable.music_nophotosx).into(icon);
+                    Picasso.with(getContext()).load(mImagePath).placeholder(R.drawable.music_nophotosx).into(icon);
                 } else {
                     icon.setImageResource(R.drawable.music_nophotosx);
                 }
@@ -592,26 +592,26 @@ public class SonosSearchFragment extends Fragment {
         // equals never sees null. This changes the list objects themselves.
         for(Track t : tracks){
             if (item.getImageUrl() == null) item.setImageUrl("");
-            if (t.getImageUrl() == null) t.setImageUrl("");
+            if (t.getAlbumImgUrl() == null) t.setAlbumImgUrl("");
             // The last track whose name and image URL both match the row wins.
-            if(item.getStatus().equals(t.getName()) && item.getImageUrl().equals(t.getImageUrl())) playTrack = t;
+            if(item.getStatus().equals(t.getName()) && item.getImageUrl().equals(t.getAlbumImgUrl())) playTrack = t;
         }
 
         if(playTrack != null) {
 
-            if (playTrack.getImageUrl() == null) playTrack.setImageUrl("");
+            if (playTrack.getAlbumImgUrl() == null) playTrack.setAlbumImgUrl("");
 
-            Log.d("CURRENT ALBUM URL ", playTrack.getImageUrl());
+            Log.d("CURRENT ALBUM URL ", playTrack.getAlbumImgUrl());
 
             mediaItem = new SongItem();
-            mediaItem.setImageUri(Uri.parse(playTrack.getImageUrl()));
+            mediaItem.setImageUri(Uri.parse(playTrack.getAlbumImgUrl()));
             mediaItem.setAlbumName(playTrack.getAlbumName());
             mediaItem.setArtistName(playTrack.getArtistName());
             mediaItem.setTitle(item.getStatus());
             // The Sonos URI is the Spotify id with fixed suffix parameters, and the ampersand is
             // written as the entity "&amp;". Example: id "abc" gives
             // "x-sonos-spotify:abc?sid=9&amp;flags=32".
-            mediaItem.setUri("x-sonos-spotify:" + playTrack.getSpotifyId() + "?sid=9&amp;flags=32");
+            mediaItem.setUri("x-sonos-spotify:" + playTrack.getUri() + "?sid=9&amp;flags=32");
 
             Log.d("DURATION MS", ""+playTrack.getDurationMs());
 
@@ -859,7 +859,7 @@ public class SonosSearchFragment extends Fragment {
 
                     ti.setStatus(t.getName());
                     ti.setId("track");
-                    ti.setImageUrl(t.getImageUrl());
+                    ti.setImageUrl(t.getAlbumImgUrl());
 
                     items.add(ti);
                 }
@@ -897,7 +897,7 @@ public class SonosSearchFragment extends Fragment {
 
                 ti.setStatus(t.getName());
                 ti.setId("track_artist");
-                ti.setImageUrl(t.getImageUrl());
+                ti.setImageUrl(t.getAlbumImgUrl());
 
                 items.add(ti);
             }
@@ -918,7 +918,7 @@ public class SonosSearchFragment extends Fragment {
 
             ti.setStatus(t.getName());
             ti.setId("track_album");
-            ti.setImageUrl(t.getImageUrl());
+            ti.setImageUrl(t.getAlbumImgUrl());
             items.add(ti);
         }
 
@@ -946,7 +946,7 @@ public class SonosSearchFragment extends Fragment {
                 DeviceInfo ti = new DeviceInfo();
                 ti.setStatus(t.getName());
                 ti.setId("track");
-                ti.setImageUrl(t.getImageUrl());
+                ti.setImageUrl(t.getAlbumImgUrl());
                 ti.setArtistName(t.getArtistName());
                 ti.setAlbumName(t.getAlbumName());
                 items.add(ti);
@@ -973,8 +973,8 @@ public class SonosSearchFragment extends Fragment {
                 ti.setImageUrl(p.getImageUrl());
                 // Owner id and playlist id are carried in kind and label; the "playlist_saved"
                 // case reads them back from there.
-                ti.setKind(p.getOwnerId());
-                ti.setLabel(p.getId());
+                ti.setKind(p.getOwner());
+                ti.setLabel(p.getPlaylistId());
                 items.add(ti);
             }
         }
@@ -992,7 +992,7 @@ public class SonosSearchFragment extends Fragment {
                 DeviceInfo ti = new DeviceInfo();
                 ti.setStatus(t.getName());
                 ti.setId("track");
-                ti.setImageUrl(t.getImageUrl());
+                ti.setImageUrl(t.getAlbumImgUrl());
                 items.add(ti);
             }
 
@@ -1048,11 +1048,11 @@ public class SonosSearchFragment extends Fragment {
 
                 long date = System.currentTimeMillis();
 
-                long dateToken = Long.parseLong(player.getSpotifyAccount().getExpiration());
+                long dateToken = Long.parseLong(player.getSpotifyAccount().getExpires());
 
-                Log.d("SPOTIFY DATE"," "+date+" "+player.getSpotifyAccount().getExpiration());
+                Log.d("SPOTIFY DATE"," "+date+" "+player.getSpotifyAccount().getExpires());
                 // the Spotify token has expired: refresh it before searching
-                if (date >= Long.parseLong(player.getSpotifyAccount().getExpiration())) {
+                if (date >= Long.parseLong(player.getSpotifyAccount().getExpires())) {
 
                     // lastQuery is saved only on the expired path. On the valid path the query is
                     // searched at once and not kept.

@@ -13,7 +13,7 @@ import mobile.alfred.com.ui.dashboard.DashboardTrackerActivity;
  * Class to send an SOS command to a GPS tracker in the background
  * and handle the result.
  */
-public class SosTrackerTask extends AsyncTask<Void, Void, DeviceResponse> {
+public class SosTrackerTask extends AsyncTask<Void, Void, ResponseWrapper> {
 
     /**
      * Static, so every instance of this task shares one reference; each run reassigns it before
@@ -30,7 +30,7 @@ public class SosTrackerTask extends AsyncTask<Void, Void, DeviceResponse> {
     }
 
     @Override
-    protected DeviceResponse doInBackground(Void... params) {
+    protected ResponseWrapper doInBackground(Void... params) {
         // Built on the background thread on every run, from the activity's encrypted config.
         deviceController = Controllers.getDeviceController(new EncryptedConfigLoader(activity));
         try {
@@ -42,12 +42,12 @@ public class SosTrackerTask extends AsyncTask<Void, Void, DeviceResponse> {
         return null;
     }
 
-    private DeviceResponse sendSos() {
+    private ResponseWrapper sendSos() {
         return null;
     }
 
     @Override
-    protected void onPostExecute(DeviceResponse response) {
+    protected void onPostExecute(ResponseWrapper response) {
         handleSosResult(response);
     }
 
@@ -55,7 +55,7 @@ public class SosTrackerTask extends AsyncTask<Void, Void, DeviceResponse> {
      * Runs on the UI thread. The refresh spinner and progress dialog are cleared before any
      * branch, so they stop whatever the outcome.
      */
-    protected void handleSosResult(DeviceResponse response) {
+    protected void handleSosResult(ResponseWrapper response) {
         Log.d("sosTracker", response + "");
         activity.getRefreshLayout().setRefreshing(false);
         activity.getRefreshLayout().setEnabled(true);

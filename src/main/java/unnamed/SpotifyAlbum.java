@@ -1,61 +1,60 @@
 package unnamed;
 
 import com.google.api.client.util.GenericData;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.Key;
 
-public final class SpotifyAlbum extends BaseJsonModel
+public final class SpotifyAlbum extends GenericJson
 {
-    @JsonField(name="album_id")
+    @Key("album_id")
     private String albumId;
 
-    @JsonField(name="artist_id")
+    @Key("artist_id")
     private String artistId;
 
-    @JsonField(name="artist_name")
+    @Key("artist_name")
     private String artistName;
 
-    @JsonField(name="external_url")
+    @Key("external_url")
     private String externalUrl;
 
-    @JsonField(name="image_url")
+    @Key("image_url")
     private String imageUrl;
 
-    @JsonField
+    @Key
     private String name;
 
-    @JsonField
+    @Key
     private Integer popularity;
 
-    @JsonField(name="release_date")
+    @Key("release_date")
     private String releaseDate;
 
-    @JsonField
+    @Key
     private String type;
 
-    @JsonField
+    @Key
     private String uri;
 
-    @Override
-    public BaseJsonModel cloneModel() {
+    public GenericJson cloneModel() {
         return copy();
     }
 
     @Override
-    public BaseJsonModel set(String name, Object value) {
+    public GenericJson set(String name, Object value) {
         return setField(name, value);
     }
 
-    @Override
     public GenericData c() {
         return copy();
     }
 
-    @Override
     public GenericData c(String name, Object value) {
         return setField(name, value);
     }
 
     @Override
-    public Object clone() {
+    public GenericJson clone() {
         return copy();
     }
 
@@ -126,6 +125,6 @@ public final class SpotifyAlbum extends BaseJsonModel
     }
 
     public SpotifyAlbum copy() {
-        return (SpotifyAlbum) super.cloneModel();
+        return (SpotifyAlbum) super.clone();
     }
 }

@@ -1,52 +1,51 @@
 package unnamed;
 
 import com.google.api.client.util.GenericData;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.Key;
 
-public final class SpotifyArtist extends BaseJsonModel
+public final class SpotifyArtist extends GenericJson
 {
-    @JsonField(name="artist_id")
+    @Key("artist_id")
     private String artistId;
 
-    @JsonField(name="external_url")
+    @Key("external_url")
     private String externalUrl;
 
-    @JsonField
+    @Key
     private String genres;
 
-    @JsonField(name="image_url")
+    @Key("image_url")
     private String imageUrl;
 
-    @JsonField
+    @Key
     private String name;
 
-    @JsonField
+    @Key
     private Integer popularity;
 
-    @JsonField
+    @Key
     private String uri;
 
-    @Override
-    public BaseJsonModel cloneModel() {
+    public GenericJson cloneModel() {
         return copy();
     }
 
     @Override
-    public BaseJsonModel set(String name, Object value) {
+    public GenericJson set(String name, Object value) {
         return setField(name, value);
     }
 
-    @Override
     public GenericData c() {
         return copy();
     }
 
-    @Override
     public GenericData c(String name, Object value) {
         return setField(name, value);
     }
 
     @Override
-    public Object clone() {
+    public GenericJson clone() {
         return copy();
     }
 
@@ -99,6 +98,6 @@ public final class SpotifyArtist extends BaseJsonModel
     }
 
     public SpotifyArtist copy() {
-        return (SpotifyArtist) super.cloneModel();
+        return (SpotifyArtist) super.clone();
     }
 }

@@ -12,7 +12,7 @@ import java.util.Calendar;
 
 import mobile.alfred.com.alfredmobile.R;
 import mobile.alfred.com.alfredmobile.util.ServerErrorMessages;
-import mobile.alfred.com.alfredmobile.util.api.xyz;
+import mobile.alfred.com.alfredmobile.util.api.EncryptedConfigLoader;
 import mobile.alfred.com.alfredmobile.util.controllers.Controllers;
 import mobile.alfred.com.ui.dashboard.DashboardCameraActivity;
 
@@ -50,8 +50,8 @@ public class StartStopRecordTask extends AsyncTask<Void, Void, ApiResponse2> {
 
 	@Override
 	protected ApiResponse2 doInBackground(Void... params) {
-		// The xyz instance is built from whichever of activity or context is set.
-		controller = Controllers.getVideoSurveillanceController(activity != null? new xyz(activity): new xyz(context));
+		// The EncryptedConfigLoader instance is built from whichever of activity or context is set.
+		controller = Controllers.getVideoSurveillanceController(activity != null? new EncryptedConfigLoader(activity): new EncryptedConfigLoader(context));
 		try {
 			return sendRequest();
 		}
@@ -132,24 +132,24 @@ public class StartStopRecordTask extends AsyncTask<Void, Void, ApiResponse2> {
 	 * Dereferences activity, so it is reached only from branches where activity is non-null.
 	 */
 	private void showError(String error) {
-		new MaterialDialog.a(activity)
-				.a(activity.getString(R.string.error_))
-				.b(error)
-				.b(activity.getResources().getColor(R.color.blu_gideon))
-				.d(activity.getResources().getColor(R.color.blu_gideon))
-				.i(activity.getResources().getColor(R.color.grey_gideon))
-				.e(android.R.string.ok)
-				.c();
+		new MaterialDialog.Builder(activity)
+				.title(activity.getString(R.string.error_))
+				.content(error)
+				.titleColor(activity.getResources().getColor(R.color.blu_gideon))
+				.contentColor(activity.getResources().getColor(R.color.blu_gideon))
+				.negativeColor(activity.getResources().getColor(R.color.grey_gideon))
+				.positiveText(android.R.string.ok)
+				.show();
 	}
 
 	private void showOops(String error) {
-		new MaterialDialog.a(activity)
-				.a(activity.getString(R.string.oops))
-				.b(error)
-				.b(activity.getResources().getColor(R.color.blu_gideon))
-				.d(activity.getResources().getColor(R.color.blu_gideon))
-				.i(activity.getResources().getColor(R.color.grey_gideon))
-				.e(android.R.string.ok)
-				.c();
+		new MaterialDialog.Builder(activity)
+				.title(activity.getString(R.string.oops))
+				.content(error)
+				.titleColor(activity.getResources().getColor(R.color.blu_gideon))
+				.contentColor(activity.getResources().getColor(R.color.blu_gideon))
+				.negativeColor(activity.getResources().getColor(R.color.grey_gideon))
+				.positiveText(android.R.string.ok)
+				.show();
 	}
 }

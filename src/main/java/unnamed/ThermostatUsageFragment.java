@@ -140,7 +140,7 @@ public class ThermostatUsageFragment extends Fragment {
 
         // Build spinner for thermostats
 
-        for(SmartDevice d: ((GideonApplication)consumptionActivity.getApplication()).getHome().getDevices() ){
+        for(SmartDevice d: ((GideonApplication)consumptionActivity.getApplication()).getContainer().getDevices() ){
             // keep only thermostats
             if(d.getType().equalsIgnoreCase("Thermostat")){
                 thermostats.add(d);
@@ -702,14 +702,14 @@ public class ThermostatUsageFragment extends Fragment {
      * without "#month" are ignored. Each inner entry maps a day key to its raw readings.
      * Afterwards it hands the map to the activity and reselects the current month.
      */
-    private void parseThermostatData(DailyConsumptions<String, DailyConsumptions<String, ArrayList<String>>> _b) {
+    private void parseThermostatData(HashMap<String, HashMap<String, ArrayList<String>>> _b) {
         Log.d("TAGPRINT", "RESULT THERMOSTAT " + _b );
 
         for(String key: _b.keySet())
         {
             Log.d("TAGPRINT","keys " + key);
             if(key.contains("#month")){
-                DailyConsumptions<String,ArrayList<String>> temp = _b.get(key);
+                HashMap<String,ArrayList<String>> temp = _b.get(key);
                 Log.d("TAGPRINT","temp " + temp);
                 Set<String> timestamps = temp.keySet();
                 HashMap<String, Double> mapTotalTimes = new HashMap<String, Double>();

@@ -1,18 +1,21 @@
 package unnamed;
 
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.Key;
+
 /**
  * Timed step of a trick action, reached through TrickAction's time_action field.
  */
-public final class TimeAction extends BaseJsonModel {
+public final class TimeAction extends GenericJson {
     /**
      * The delta is kept as text, with no unit or parsing applied here.
      */
-    @JsonField(name = "delta_time") private String deltaTime;
-    @JsonField(name = "home_id") private String homeId;
-    @JsonField private String id;
-    @JsonField(name = "task_name") private String taskName;
-    @JsonField(name = "trick_action_id") private String trickActionId;
-    @JsonField(name = "trick_id") private String trickId;
+    @Key("delta_time") private String deltaTime;
+    @Key("home_id") private String homeId;
+    @Key private String id;
+    @Key("task_name") private String taskName;
+    @Key("trick_action_id") private String trickActionId;
+    @Key("trick_id") private String trickId;
 
     @Override // BaseJsonModel
     public TimeAction set(String fieldName, Object value) {
@@ -56,6 +59,10 @@ public final class TimeAction extends BaseJsonModel {
     public TimeAction setTaskName(final String taskName) {
         this.taskName = taskName;
         return this;
+    }
+
+    public String getTrickActionId() {
+        return trickActionId;
     }
 
     public TimeAction setTrickActionId(final String trickActionId) {

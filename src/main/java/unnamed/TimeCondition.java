@@ -1,25 +1,28 @@
 package unnamed;
 
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.Key;
+
 /**
  * Time-based condition of a trick, held in TrickCondition2's time_condition field.
  */
-public final class TimeCondition extends BaseJsonModel {
-    @JsonField private String days;
-    @JsonField(name = "home_id") private String homeId;
-    @JsonField private String id;
+public final class TimeCondition extends GenericJson {
+    @Key private String days;
+    @Key("home_id") private String homeId;
+    @Key private String id;
     /**
      * Params and type are opaque strings that this class neither interprets nor validates.
      */
-    @JsonField private String params;
+    @Key private String params;
     /**
      * Boxed, so an absent value reads as null. Callers who unbox it to boolean must check for null
      * first, or a NullPointerException follows.
      */
-    @JsonField private Boolean repeated;
-    @JsonField(name = "task_name") private String taskName;
-    @JsonField(name = "trick_condition_id") private String trickConditionId;
-    @JsonField(name = "trick_id") private String trickId;
-    @JsonField private String type;
+    @Key private Boolean repeated;
+    @Key("task_name") private String taskName;
+    @Key("trick_condition_id") private String trickConditionId;
+    @Key("trick_id") private String trickId;
+    @Key private String type;
 
     @Override // BaseJsonModel
     public TimeCondition set(String fieldName, Object value) {

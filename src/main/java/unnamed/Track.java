@@ -1,29 +1,32 @@
 package unnamed;
 
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.Key;
+
 /**
  * One track entry of a music search. MusicSearchResult also registers it as a list element type.
  */
-public final class Track extends BaseJsonModel {
-    @JsonField(name = "album_id") private String albumId;
-    @JsonField(name = "album_img_url") private String albumImgUrl;
-    @JsonField(name = "album_name") private String albumName;
-    @JsonField(name = "artist_id") private String artistId;
-    @JsonField(name = "artist_name") private String artistName;
+public final class Track extends GenericJson {
+    @Key("album_id") private String albumId;
+    @Key("album_img_url") private String albumImgUrl;
+    @Key("album_name") private String albumName;
+    @Key("artist_id") private String artistId;
+    @Key("artist_name") private String artistName;
     /**
      * Length in milliseconds as a boxed Integer, null when absent. For example, 215000 means 3
      * minutes 35 seconds.
      */
-    @JsonField(name = "duration_ms") private Integer durationMs;
+    @Key("duration_ms") private Integer durationMs;
     /**
      * Explicit, the album and artist ids, the external URL and the track number have setters but
      * no getters in this class.
      */
-    @JsonField private Boolean explicit;
-    @JsonField(name = "external_url") private String externalUrl;
-    @JsonField private String name;
-    @JsonField(name = "track_id") private String trackId;
-    @JsonField(name = "track_number") private Integer trackNumber;
-    @JsonField private String uri;
+    @Key private Boolean explicit;
+    @Key("external_url") private String externalUrl;
+    @Key private String name;
+    @Key("track_id") private String trackId;
+    @Key("track_number") private Integer trackNumber;
+    @Key private String uri;
 
     @Override // BaseJsonModel
     public Track set(String fieldName, Object value) {

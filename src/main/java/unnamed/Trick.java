@@ -1,32 +1,35 @@
 package unnamed;
 
 import java.util.List;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.Data;
+import com.google.api.client.util.Key;
 
 /**
  * An automation with its conditions and actions; the element types of both lists are registered
  * below.
  */
-public final class Trick extends BaseJsonModel {
+public final class Trick extends GenericJson {
     /**
      * Action order and rule are stored as strings, and this class does not check them against the
      * actions list.
      */
-    @JsonField(name = "action_order") private String actionOrder;
-    @JsonField private List<TrickAction> actions;
-    @JsonField private Boolean applied;
-    @JsonField private List<TrickCondition2> conditions;
-    @JsonField private String description;
-    @JsonField private Boolean enabled;
-    @JsonField(name = "home_id") private String homeId;
-    @JsonField private String id;
-    @JsonField(name = "img_url") private String imgUrl;
-    @JsonField private String name;
-    @JsonField private String rule;
+    @Key("action_order") private String actionOrder;
+    @Key private List<TrickAction> actions;
+    @Key private Boolean applied;
+    @Key private List<TrickCondition2> conditions;
+    @Key private String description;
+    @Key private Boolean enabled;
+    @Key("home_id") private String homeId;
+    @Key private String id;
+    @Key("img_url") private String imgUrl;
+    @Key private String name;
+    @Key private String rule;
 
     // Registers the list element types.
     static {
-        DataTypes.register(TrickAction.class);
-        DataTypes.register(TrickCondition2.class);
+        Data.nullOf(TrickAction.class);
+        Data.nullOf(TrickCondition2.class);
     }
 
     @Override // BaseJsonModel

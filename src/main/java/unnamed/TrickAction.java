@@ -1,33 +1,36 @@
 package unnamed;
 
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.Key;
+
 /**
  * One action of a trick. The type strings and the three nested sub-actions are independent fields.
  * Nothing here keeps them consistent or limits how many sub-actions are set.
  */
-public final class TrickAction extends BaseJsonModel {
-    @JsonField(name = "action_type") private String actionType;
-    @JsonField(name = "home_id") private String homeId;
-    @JsonField private String id;
+public final class TrickAction extends GenericJson {
+    @Key("action_type") private String actionType;
+    @Key("home_id") private String homeId;
+    @Key private String id;
     /**
      * Boxed flag, null when unset; unboxing it without a check throws NullPointerException.
      */
-    @JsonField private Boolean local;
-    @JsonField(name = "local_uuid") private String localUuid;
-    @JsonField private String method;
-    @JsonField(name = "object_id") private String objectId;
+    @Key private Boolean local;
+    @Key("local_uuid") private String localUuid;
+    @Key private String method;
+    @Key("object_id") private String objectId;
     /**
      * Each sub-action is a nested object that is null when not present. Check the matching
      * getter's result for null before using it.
      */
-    @JsonField(name = "other_action") private TrickActionRecord otherAction;
+    @Key("other_action") private TrickActionRecord otherAction;
     /**
      * Parameters travel as one string, and any structure inside it is not parsed here.
      */
-    @JsonField private String parameters;
-    @JsonField(name = "time_action") private TimeAction timeAction;
-    @JsonField(name = "trick_id") private String trickId;
-    @JsonField private String type;
-    @JsonField(name = "user_action") private TrickAction2 userAction;
+    @Key private String parameters;
+    @Key("time_action") private TimeAction timeAction;
+    @Key("trick_id") private String trickId;
+    @Key private String type;
+    @Key("user_action") private TrickAction2 userAction;
 
     @Override // BaseJsonModel
     public TrickAction set(String fieldName, Object value) {

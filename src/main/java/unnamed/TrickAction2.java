@@ -1,74 +1,73 @@
 package unnamed;
 
 import com.google.api.client.util.GenericData;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.Key;
 
 /**
  * Model definition for TrickAction2.
  */
-public final class TrickAction2 extends BaseJsonModel {
+public final class TrickAction2 extends GenericJson {
 
   /**
    * The value may be {@code null}.
    */
-  @JsonField(name = "home_id")
+  @Key("home_id")
   private String homeId;
 
   /**
    * The value may be {@code null}.
    */
-  @JsonField
+  @Key
   private String id;
 
   /**
    * The value may be {@code null}.
    */
-  @JsonField
+  @Key
   private String state;
 
   /**
    * The value may be {@code null}.
    */
-  @JsonField(name = "trick_action_id")
+  @Key("trick_action_id")
   private String trickActionId;
 
   /**
    * The value may be {@code null}.
    */
-  @JsonField(name = "trick_id")
+  @Key("trick_id")
   private String trickId;
 
   /**
    * The value may be {@code null}.
    */
-  @JsonField(name = "user_ids")
+  @Key("user_ids")
   private String userIds;
 
   /**
    * As in the other models, every copy path and every name-based set path ends in copy or
    * setFieldValue.
    */
-  @Override
-  public BaseJsonModel duplicate() {
+  public GenericJson duplicate() {
     return copy();
   }
 
   @Override
-  public BaseJsonModel set(String name, Object value) {
+  public GenericJson set(String name, Object value) {
     return setFieldValue(name, value);
   }
 
-  @Override
   public GenericData c() {
     return copy();
   }
 
-  @Override
   public GenericData c(String name, Object value) {
     return setFieldValue(name, value);
   }
 
   @Override
-  public Object clone() {
+  public GenericJson clone() {
     return copy();
   }
 
@@ -162,6 +161,6 @@ public final class TrickAction2 extends BaseJsonModel {
    * base returns a TrickAction2.
    */
   public TrickAction2 copy() {
-    return (TrickAction2) super.duplicate();
+    return (TrickAction2) super.clone();
   }
 }

@@ -1,28 +1,30 @@
 package unnamed;
 
 import com.google.api.client.util.GenericData;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.Key;
 
 /**
  * Fluent record. Setters store values as given and return this. trickActionId, trickId and homeId
  * are plain strings; nothing here checks that they refer to anything.
  */
-public final class TrickActionRecord extends bkp {
+public final class TrickActionRecord extends GenericJson {
 
-    @bma
+    @Key
     private String id;
-    @bma
+    @Key
     private String type;
     /**
      * The JSON is kept as raw text. Nothing here parses or validates it, so malformed text is
      * stored and returned unchanged.
      */
-    @bma(a = "json_params")
+    @Key("json_params")
     private String jsonParams;
-    @bma(a = "trick_action_id")
+    @Key("trick_action_id")
     private String trickActionId;
-    @bma(a = "trick_id")
+    @Key("trick_id")
     private String trickId;
-    @bma(a = "home_id")
+    @Key("home_id")
     private String homeId;
 
     public String getHomeId() {
@@ -62,44 +64,44 @@ public final class TrickActionRecord extends bkp {
         return this;
     }
 
+    public String getType() {
+        return type;
+    }
+
     public TrickActionRecord setType(String type) {
         this.type = type;
         return this;
     }
 
-    @Override
-    public bkp b() {
+    public GenericJson b() {
         return copy();
     }
 
-    @Override
-    public bkp b(final String name, final Object value) {
+    public GenericJson b(final String name, final Object value) {
         return setField(name, value);
     }
 
-    @Override
     public GenericData c() {
         return copy();
     }
 
-    @Override
     public GenericData c(final String name, final Object value) {
         return setField(name, value);
     }
 
     @Override
-    public Object clone() {
+    public GenericJson clone() {
         return copy();
     }
 
     public TrickActionRecord setField(final String name, final Object value) {
-        return (TrickActionRecord) super.b(name, value);
+        return (TrickActionRecord) super.set(name, value);
     }
 
     /**
-     * Casts super.b(). The copy must be a TrickActionRecord, or this throws ClassCastException.
+     * Casts super.clone(). The copy must be a TrickActionRecord, or this throws ClassCastException.
      */
     public TrickActionRecord copy() {
-        return (TrickActionRecord) super.b();
+        return (TrickActionRecord) super.clone();
     }
 }

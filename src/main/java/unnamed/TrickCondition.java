@@ -1,61 +1,60 @@
 package unnamed;
 
 import com.google.api.client.util.GenericData;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.Key;
 
-public final class TrickCondition extends BaseJsonModel
+public final class TrickCondition extends GenericJson
 {
-    @JsonField(name="device_id")
+    @Key("device_id")
     private String deviceId;
 
-    @JsonField(name="home_id")
+    @Key("home_id")
     private String homeId;
 
-    @JsonField
+    @Key
     private String id;
 
-    @JsonField
+    @Key
     private Boolean local;
 
-    @JsonField
+    @Key
     private String operator;
 
-    @JsonField
+    @Key
     private String parameter;
 
-    @JsonField(name="trick_condition_id")
+    @Key("trick_condition_id")
     private String trickConditionId;
 
-    @JsonField(name="trick_id")
+    @Key("trick_id")
     private String trickId;
 
-    @JsonField
+    @Key
     private String type;
 
-    @JsonField
+    @Key
     private String value;
 
-    @Override
-    public BaseJsonModel cloneModel() {
+    public GenericJson cloneModel() {
         return copy();
     }
 
     @Override
-    public BaseJsonModel set(String name, Object value) {
+    public GenericJson set(String name, Object value) {
         return setField(name, value);
     }
 
-    @Override
     public GenericData c() {
         return copy();
     }
 
-    @Override
     public GenericData c(String name, Object value) {
         return setField(name, value);
     }
 
     @Override
-    public Object clone() {
+    public GenericJson clone() {
         return copy();
     }
 
@@ -129,6 +128,6 @@ public final class TrickCondition extends BaseJsonModel
     }
 
     public TrickCondition copy() {
-        return (TrickCondition) super.cloneModel();
+        return (TrickCondition) super.clone();
     }
 }

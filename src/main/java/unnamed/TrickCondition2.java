@@ -1,25 +1,28 @@
 package unnamed;
 
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.Key;
+
 /**
  * One condition of a trick, with one field per condition kind: device, location, other and time.
  * Nothing here ties conditionType to which of these is filled, or stops several from being set.
  */
-public final class TrickCondition2 extends BaseJsonModel {
-    @JsonField(name = "condition_type") private String conditionType;
-    @JsonField(name = "device_condition") private TrickCondition deviceCondition;
-    @JsonField(name = "home_id") private String homeId;
-    @JsonField private String id;
+public final class TrickCondition2 extends GenericJson {
+    @Key("condition_type") private String conditionType;
+    @Key("device_condition") private TrickCondition deviceCondition;
+    @Key("home_id") private String homeId;
+    @Key private String id;
     /**
      * The local UUID is only stored; nothing here generates it or checks its format.
      */
-    @JsonField(name = "local_uuid") private String localUuid;
+    @Key("local_uuid") private String localUuid;
     /**
      * The location condition is held as an ArrivalGeofence object.
      */
-    @JsonField(name = "location_condition") private ArrivalGeofence locationCondition;
-    @JsonField(name = "other_condition") private TrickConditionRecord otherCondition;
-    @JsonField(name = "time_condition") private TimeCondition timeCondition;
-    @JsonField(name = "trick_id") private String trickId;
+    @Key("location_condition") private ArrivalGeofence locationCondition;
+    @Key("other_condition") private TrickConditionRecord otherCondition;
+    @Key("time_condition") private TimeCondition timeCondition;
+    @Key("trick_id") private String trickId;
 
     @Override // BaseJsonModel
     public TrickCondition2 set(String fieldName, Object value) {

@@ -1,28 +1,30 @@
 package unnamed;
 
 import com.google.api.client.util.GenericData;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.Key;
 
 /**
  * Fluent record. Setters store values as given and return this. trickConditionId, trickId and
  * homeId are plain strings; nothing here checks that they refer to anything.
  */
-public final class TrickConditionRecord extends bkp {
+public final class TrickConditionRecord extends GenericJson {
 
-    @bma(a = "trick_condition_id")
+    @Key("trick_condition_id")
     private String trickConditionId;
-    @bma(a = "home_id")
+    @Key("home_id")
     private String homeId;
-    @bma
+    @Key
     private String id;
     /**
      * Raw JSON text. It is neither parsed nor validated here, so malformed content passes through
      * getJsonParams() unchanged.
      */
-    @bma(a = "json_params")
+    @Key("json_params")
     private String jsonParams;
-    @bma(a = "trick_id")
+    @Key("trick_id")
     private String trickId;
-    @bma
+    @Key
     private String type;
 
     public TrickConditionRecord setHomeId(String homeId) {
@@ -63,39 +65,35 @@ public final class TrickConditionRecord extends bkp {
         return this;
     }
 
-    @Override
-    public bkp b() {
+    public GenericJson b() {
         return copy();
     }
 
-    @Override
-    public bkp b(final String name, final Object value) {
+    public GenericJson b(final String name, final Object value) {
         return setField(name, value);
     }
 
-    @Override
     public GenericData c() {
         return copy();
     }
 
-    @Override
     public GenericData c(final String name, final Object value) {
         return setField(name, value);
     }
 
     @Override
-    public Object clone() {
+    public GenericJson clone() {
         return copy();
     }
 
     public TrickConditionRecord setField(final String name, final Object value) {
-        return (TrickConditionRecord) super.b(name, value);
+        return (TrickConditionRecord) super.set(name, value);
     }
 
     /**
-     * Casts super.b(). The copy must be a TrickConditionRecord, or this throws ClassCastException.
+     * Casts super.clone(). The copy must be a TrickConditionRecord, or this throws ClassCastException.
      */
     public TrickConditionRecord copy() {
-        return (TrickConditionRecord) super.b();
+        return (TrickConditionRecord) super.clone();
     }
 }

@@ -1,22 +1,25 @@
 package unnamed;
 
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.Key;
+
 /**
  * A predefined trick description. Every field is a string with a matching getter and setter.
  */
-public final class TrickTemplate extends BaseJsonModel {
+public final class TrickTemplate extends GenericJson {
     /**
      * Compatible products are held in a single string, and nothing here splits it into a list.
      */
-    @JsonField(name = "compatible_products") private String compatibleProducts;
-    @JsonField private String description;
-    @JsonField private String id;
-    @JsonField private String name;
-    @JsonField(name = "short_description") private String shortDescription;
+    @Key("compatible_products") private String compatibleProducts;
+    @Key private String description;
+    @Key private String id;
+    @Key private String name;
+    @Key("short_description") private String shortDescription;
     /**
      * The template body is kept as raw text that nothing here parses or validates.
      */
-    @JsonField private String template;
-    @JsonField private String type;
+    @Key private String template;
+    @Key private String type;
 
     @Override // BaseJsonModel
     public TrickTemplate set(String fieldName, Object value) {

@@ -1,37 +1,40 @@
 package unnamed;
 
 import java.util.List;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.Data;
+import com.google.api.client.util.Key;
 
 /**
  * Change set for an existing trick, addressed by trickId and homeId. New items, updated items and
  * ids to remove go in separate lists. Nothing here checks that an id is absent from both the
  * update and remove lists, or that any list is non-empty.
  */
-public final class TrickUpdateRequest extends BaseJsonModel {
+public final class TrickUpdateRequest extends GenericJson {
     /**
      * Action order and rule have setters only. They are sent with the update but not read back
      * through this class.
      */
-    @JsonField(name = "action_order") private String actionOrder;
-    @JsonField(name = "home_id") private String homeId;
-    @JsonField(name = "new_trick_action") private List<TrickAction> newTrickAction;
-    @JsonField(name = "new_trick_condition") private List<TrickCondition2> newTrickCondition;
-    @JsonField private String rule;
+    @Key("action_order") private String actionOrder;
+    @Key("home_id") private String homeId;
+    @Key("new_trick_action") private List<TrickAction> newTrickAction;
+    @Key("new_trick_condition") private List<TrickCondition2> newTrickCondition;
+    @Key private String rule;
     /**
      * Removal lists carry only ids as strings, not full action or condition objects.
      */
-    @JsonField(name = "trick_action_id_to_remove") private List<String> trickActionIdToRemove;
-    @JsonField(name = "trick_action_to_update") private List<TrickAction> trickActionToUpdate;
-    @JsonField(name = "trick_condition_id_to_remove") private List<String> trickConditionIdToRemove;
-    @JsonField(name = "trick_condition_to_update") private List<TrickCondition2> trickConditionToUpdate;
-    @JsonField(name = "trick_id") private String trickId;
+    @Key("trick_action_id_to_remove") private List<String> trickActionIdToRemove;
+    @Key("trick_action_to_update") private List<TrickAction> trickActionToUpdate;
+    @Key("trick_condition_id_to_remove") private List<String> trickConditionIdToRemove;
+    @Key("trick_condition_to_update") private List<TrickCondition2> trickConditionToUpdate;
+    @Key("trick_id") private String trickId;
 
     // Registers the list element types.
     static {
-        DataTypes.register(TrickAction.class);
-        DataTypes.register(TrickCondition2.class);
-        DataTypes.register(TrickAction.class);
-        DataTypes.register(TrickCondition2.class);
+        Data.nullOf(TrickAction.class);
+        Data.nullOf(TrickCondition2.class);
+        Data.nullOf(TrickAction.class);
+        Data.nullOf(TrickCondition2.class);
     }
 
     @Override // BaseJsonModel

@@ -49,6 +49,13 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.Circle;
+import com.google.android.gms.maps.model.CircleOptions;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -184,7 +191,7 @@ public class TricksAddressLocationFragment extends Fragment
         if (!tricksActivity.awaitingSpecificDay && !tricksActivity.awaitingGenericDay)
         {
             // A missing arrivingAt value counts as arriving.
-            if (tricksActivity.tempCondition.getArrivingAt() != null && !tricksActivity.tempCondition.getArrivingAt())
+            if (tricksActivity.tempCondition.getArriving() != null && !tricksActivity.tempCondition.getArriving())
             {
                 arrivingAtCheckBox.setChecked(false);
                 leavingFromCheckBox.setChecked(true);
@@ -498,17 +505,17 @@ public class TricksAddressLocationFragment extends Fragment
     {
         try
         {
-            googleMap.a();
+            googleMap.clear();
             Location location = googleMap.getMyLocation();
             LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
             @SuppressWarnings("deprecation") CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).
-                    a(15f).
+                    zoom(15f).
                     build();
 
-            googleMap.b(CameraUpdateFactory.newCameraPosition(cameraPosition));
+            googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
             markerOptions = new MarkerOptions().
                     position(latLng).
-                    a("me");
+                    title("me");
             googleMap.addMarker(markerOptions);
             // Sets selectedLatLng and, because the field was cleared by onPickLocationClicked,
             // fills it with the geocoded address.
@@ -527,8 +534,8 @@ public class TricksAddressLocationFragment extends Fragment
 
     private void initMap(Bundle savedInstanceState)
     {
-        mapView.a(savedInstanceState);
-        mapView.a();
+        mapView.onCreate(savedInstanceState);
+        mapView.onResume();
         try
         {
             MapsInitializer.initialize(tricksActivity);
@@ -590,7 +597,7 @@ public class TricksAddressLocationFragment extends Fragment
             @SuppressLint("MissingPermission")
             private void enableLocation()
             {
-                googleMap.a(true);
+                googleMap.setMyLocationEnabled(true);
                 googleMap.setOnMyLocationButtonClickListener(new GoogleMap.OnMyLocationButtonClickListener()
                 {
                     @Override
@@ -602,10 +609,10 @@ public class TricksAddressLocationFragment extends Fragment
                         return false;
                     }
                 });
-                googleMap.a(new GoogleMap.a()
+                googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener()
                 {
                     @Override
-                    public void a(LatLng latLng)
+                    public void onMapClick(LatLng latLng)
                     {
                         // Cleared so reverseGeocode will write the clicked point's address into
                         // it.
@@ -620,16 +627,16 @@ public class TricksAddressLocationFragment extends Fragment
 
     private void moveMarkerTo(LatLng location)
     {
-        googleMap.a();
+        googleMap.clear();
         @SuppressWarnings("deprecation") CameraPosition cameraPosition = new CameraPosition.Builder().target(location).
-                a(15f).
+                zoom(15f).
                 build();
         markerOptions = new MarkerOptions().
                 position(location).
-                a("me");
+                title("me");
         googleMap.addMarker(markerOptions);
         updateRadiusCircle(location);
-        googleMap.a(CameraUpdateFactory.newCameraPosition(cameraPosition));
+        googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
     }
 
     private void showPermissionDialog()
@@ -670,7 +677,7 @@ public class TricksAddressLocationFragment extends Fragment
      */
     private void onPickLocationClicked()
     {
-        googleMap.a();
+        googleMap.clear();
         addressField.getText().clear();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
@@ -697,18 +704,18 @@ public class TricksAddressLocationFragment extends Fragment
 
     private void onMapLocationPicked(LatLng latLng)
     {
-        googleMap.a();
+        googleMap.clear();
         markerOptions = new MarkerOptions().
                 position(latLng).
-                a("me");
+                title("me");
         googleMap.addMarker(markerOptions);
         updateRadiusCircle(latLng);
         @SuppressWarnings("deprecation") CameraPosition cameraPosition = new CameraPosition.Builder().
                 target(latLng).
-                a(15f).
+                zoom(15f).
                 build();
 
-        googleMap.b(CameraUpdateFactory.newCameraPosition(cameraPosition));
+        googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         dismissAndReverseGeocode(latLng);
     }
 
@@ -818,18 +825,18 @@ public class TricksAddressLocationFragment extends Fragment
 
                 markerOptions = new MarkerOptions().
                         position(latLng).
-                        a("me");
+                        title("me");
                 @SuppressWarnings("deprecation") CameraPosition cameraPosition = new CameraPosition.Builder().
                         target(latLng).
-                        a(15f).
+                        zoom(15f).
                         build();
                 // Without a ready map nothing is drawn, but the reverse geocode below still runs
                 // and sets selectedLatLng.
                 if (googleMap != null)
                 {
-                    googleMap.a();
+                    googleMap.clear();
                     googleMap.addMarker(markerOptions);
-                    googleMap.b(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                    googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                     updateRadiusCircle(latLng);
                 }
                 dismissAndReverseGeocode(latLng);
@@ -857,7 +864,7 @@ public class TricksAddressLocationFragment extends Fragment
 
         int radius = progressToRadius(radiusSeekBar.getProgress());
         tricksActivity.tempCondition.setRadius(radius + "");
-        tricksActivity.tempCondition.setArrivingAt(Boolean.valueOf(arrivingAtCheckBox.isChecked()));
+        tricksActivity.tempCondition.setArriving(Boolean.valueOf(arrivingAtCheckBox.isChecked()));
 
     }
 
@@ -1094,21 +1101,21 @@ public class TricksAddressLocationFragment extends Fragment
             if (permissionDenied)
             {
                 new MaterialDialog.Builder(tricksActivity)
-                        .b(getResources().getString(R.string.allow_gideon_permission))
-                        .a(getString(R.string.warning))
-                        .b(getResources().getColor(R.color.blu_gideon))
-                        .d(getResources().getColor(R.color.blu_gideon))
-                        .i(getResources().getColor(R.color.grey_gideon))
-                        .a(getResources().getDrawable(R.drawable.errore))
-                        .c(getString(R.string.allow))
-                        .e(getString(R.string.cancel))
+                        .content(getResources().getString(R.string.allow_gideon_permission))
+                        .title(getString(R.string.warning))
+                        .titleColor(getResources().getColor(R.color.blu_gideon))
+                        .contentColor(getResources().getColor(R.color.blu_gideon))
+                        .negativeColor(getResources().getColor(R.color.grey_gideon))
+                        .icon(getResources().getDrawable(R.drawable.errore))
+                        .positiveText(getString(R.string.allow))
+                        .negativeText(getString(R.string.cancel))
                         .callback(new MaterialDialog.ButtonCallback()
                         {
                             @TargetApi(23)
                             @Override
-                            public void b(MaterialDialog dialog)
+                            public void onPositive(MaterialDialog dialog)
                             {
-                                super.b(dialog);
+                                super.onPositive(dialog);
                                 // Sends the user to this app's system settings page to grant the
                                 // permission by hand, then closes the activity.
                                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -1119,7 +1126,7 @@ public class TricksAddressLocationFragment extends Fragment
                             }
                         })
 
-                        .c();
+                        .show();
             }
             else
             {
@@ -1144,8 +1151,22 @@ public class TricksAddressLocationFragment extends Fragment
         int shadeColor = 0x11782322;
 
         CircleOptions circleOptions = new CircleOptions().center(latLng).radius(radiusInMeters).
-                b(strokeColor).a(shadeColor).a(8f);
+                strokeColor(strokeColor).fillColor(shadeColor).strokeWidth(8f);
         radiusCircle = googleMap.addCircle(circleOptions);
+    }
+
+    /**
+     * Reloads the address and point from tempCondition for a forecast-day pick, which needs only
+     * the address and map.
+     */
+    public void refresh()
+    {
+        if (tricksActivity.tempCondition.getLatitude() != null)
+        {
+            selectedLatLng = new LatLng(Double.parseDouble(tricksActivity.tempCondition.getLatitude()), Double.parseDouble(tricksActivity.tempCondition.getLongitude()));
+        }
+        updateUi();
+        hideResultViews();
     }
 
     /**

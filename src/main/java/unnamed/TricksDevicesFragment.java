@@ -91,7 +91,7 @@ public class TricksDevicesFragment extends Fragment {
 
         if(activity.isTemplate && activity.exceptionPending) {
             for (SmartDevice sd : devices) {
-                String conditionDeviceType = activity.selectedCondition.getDevice().getType();
+                String conditionDeviceType = activity.selectedCondition.getDeviceCondition().getType();
                 if (sd.getType().equalsIgnoreCase(conditionDeviceType)) {
 
                     if(listNewDevices == null){

@@ -31,12 +31,12 @@ public class TricksDevicesFragment2 extends Fragment {
     private TricksActivity activity;
     private RecyclerView devicesList;
     private ListDevicesTricksAdapter devicesAdapter;
-    private DeviceHandler tricks;
+    private Trick tricks;
     private View rootView;
     private Container container;
     private RelativeLayout noDevicesLayout;
     private View divider;
-    private ArrayList<Device> devices;
+    private ArrayList<SmartDevice> devices;
     private OnFragmentInteractionListener listener;
 
     @Override
@@ -74,7 +74,7 @@ public class TricksDevicesFragment2 extends Fragment {
             divider.setVisibility(View.VISIBLE);
             noDevicesLayout.setVisibility(View.GONE);
             devicesList.setVisibility(View.VISIBLE);
-            devices = (ArrayList<Device>)addSpecialItems(devices);
+            devices = (ArrayList<SmartDevice>)addSpecialItems(devices);
         }
         devicesAdapter = new ListDevicesTricksAdapter(activity, devices, "then");
         devicesList.setAdapter(devicesAdapter);
@@ -83,16 +83,16 @@ public class TricksDevicesFragment2 extends Fragment {
 
     // Keeps only devices that support actions; Fibaro devices of some types need the extra permission
     private void filterDevices() {
-        ArrayList<Device> filtered = null;
+        ArrayList<SmartDevice> filtered = null;
         // For a template with a pending exception, only devices of the selected action's type are
         // kept. If none match, the full list stays.
         if(activity.isTemplate && activity.exceptionPending){
-            for (Device dev : devices) {
-                if(dev.getType().equalsIgnoreCase(activity.selectedAction.getDeviceType())){
+            for (SmartDevice dev : devices) {
+                if(dev.getType().equalsIgnoreCase(activity.selectedAction.getType())){
                     if(filtered != null){
                         filtered.add(dev);
                     }else{
-                        filtered = new ArrayList<Device>();
+                        filtered = new ArrayList<SmartDevice>();
                         filtered.add(dev);
                     }
                 }
@@ -104,8 +104,8 @@ public class TricksDevicesFragment2 extends Fragment {
 
 
         boolean  isGarageOpenerEnabled = activity.canControlFibaro();
-        ArrayList<Device> toBeDeleted = new ArrayList<>();
-        for (Device dev : devices) {
+        ArrayList<SmartDevice> toBeDeleted = new ArrayList<>();
+        for (SmartDevice dev : devices) {
             if(!DevicesSettings.checkProperty(dev, DevicesSettings.ACTION_SUPPORT)){
                 toBeDeleted.add(dev);
                 continue;
@@ -148,11 +148,11 @@ public class TricksDevicesFragment2 extends Fragment {
     }
 
     // Inserts a header item before each group of devices of the same type
-    private ArrayList<Device> addSpecialItems(ArrayList<Device> devices) {
+    private ArrayList<SmartDevice> addSpecialItems(ArrayList<SmartDevice> devices) {
         Log.d("listDevices","0 " + devices.get(0));
-        ArrayList<Device> newDevices = new ArrayList<>(devices);
+        ArrayList<SmartDevice> newDevices = new ArrayList<>(devices);
         String type = devices.get(0).getType();
-        Device header = new Device();
+        SmartDevice header = new SmartDevice();
         // Types ending in "h" get "es:", all others get "s:".
         if (!devices.get(0).getType().endsWith("h")) {
             header.setType(devices.get(0).getType() + "s:");
@@ -162,9 +162,9 @@ public class TricksDevicesFragment2 extends Fragment {
         // The brand "special_item" is what marks a header row.
         header.setBrand("special_item");
         newDevices.add(0, header);
-        for (Device dev : devices) {
+        for (SmartDevice dev : devices) {
             if (!type.equalsIgnoreCase(dev.getType())) {
-                Device special = new Device();
+                SmartDevice special = new SmartDevice();
                 type = dev.getType();
                 if (!type.endsWith("h")) {
                     special.setType(type + "s:");

@@ -313,7 +313,7 @@ public class TricksFragment extends Fragment implements OnStartDragListener {
 
         super.setMenuVisibility(visible);
         if (visible && getActivity() != null) {
-            ((PagerHomeTabActivity) getActivity()).setCurrentSection("Home");
+            ((PagerHomeTabActivity) getActivity()).setCurrentScreen("Home");
         }
     }
 

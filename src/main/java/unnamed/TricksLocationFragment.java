@@ -289,7 +289,7 @@ public class TricksLocationFragment extends Fragment {
                 // The dialog cannot be closed with no user selected. An error is shown and it
                 // stays open.
                 if (selectedUsers.length() == 0) {
-                    new MaterialDialog.Builder(activity).a(getResources().getString(R.string.oops)).b(getResources().getColor(R.color.blu_gideon)).d(getResources().getColor(R.color.blu_gideon)).i(getResources().getColor(R.color.grey_gideon)).b(getResources().getString(R.string.choose_at_least_an_user)).a(getResources().getDrawable(R.drawable.errore)).c(getResources().getString(R.string.ok).toUpperCase()).c();
+                    new MaterialDialog.Builder(activity).title(getResources().getString(R.string.oops)).titleColor(getResources().getColor(R.color.blu_gideon)).contentColor(getResources().getColor(R.color.blu_gideon)).negativeColor(getResources().getColor(R.color.grey_gideon)).content(getResources().getString(R.string.choose_at_least_an_user)).icon(getResources().getDrawable(R.drawable.errore)).positiveText(getResources().getString(R.string.ok).toUpperCase()).show();
                 } else {
                     usersDialog.dismiss();
                     // The selection is stored as a JSON string, for example
@@ -434,9 +434,9 @@ public class TricksLocationFragment extends Fragment {
         usersDialog.dismiss();
         if (isAdded()) {
             if (msg != null) {
-                new MaterialDialog.Builder(activity).a(getResources().getString(R.string.oops)).b(getResources().getColor(R.color.blu_gideon)).d(getResources().getColor(R.color.blu_gideon)).i(getResources().getColor(R.color.grey_gideon)).b(msg).a(getResources().getDrawable(R.drawable.errore)).c(getResources().getString(R.string.ok).toUpperCase()).c();
+                new MaterialDialog.Builder(activity).title(getResources().getString(R.string.oops)).titleColor(getResources().getColor(R.color.blu_gideon)).contentColor(getResources().getColor(R.color.blu_gideon)).negativeColor(getResources().getColor(R.color.grey_gideon)).content(msg).icon(getResources().getDrawable(R.drawable.errore)).positiveText(getResources().getString(R.string.ok).toUpperCase()).show();
             } else {
-                new MaterialDialog.Builder(activity).a(getResources().getString(R.string.error_)).b(getResources().getColor(R.color.blu_gideon)).d(getResources().getColor(R.color.blu_gideon)).i(getResources().getColor(R.color.grey_gideon)).b(getResources().getString(R.string.there_was_an_error)).a(getResources().getDrawable(R.drawable.errore)).c(getResources().getString(R.string.ok).toUpperCase()).c();
+                new MaterialDialog.Builder(activity).title(getResources().getString(R.string.error_)).titleColor(getResources().getColor(R.color.blu_gideon)).contentColor(getResources().getColor(R.color.blu_gideon)).negativeColor(getResources().getColor(R.color.grey_gideon)).content(getResources().getString(R.string.there_was_an_error)).icon(getResources().getDrawable(R.drawable.errore)).positiveText(getResources().getString(R.string.ok).toUpperCase()).show();
             }
         }
     }
@@ -476,13 +476,13 @@ public class TricksLocationFragment extends Fragment {
     public String saveTrick() {
         String chackMessage = checkValidity();
         if (chackMessage != null) return chackMessage;
-        DeviceStateHandler conditionToSave;
+        TrickCondition2 conditionToSave;
         // Editing reuses the selected condition. A new one gets a fresh local uuid, the trick id
         // and the type "location".
         if (activity.selectedCondition != null) {
             conditionToSave = activity.selectedCondition;
         } else {
-            conditionToSave = new DeviceStateHandler();
+            conditionToSave = new TrickCondition2();
             conditionToSave.setLocalUuid(Utils.randomUuid());
             conditionToSave.setTrickId(activity.trick.getId());
             conditionToSave.setConditionType("location");

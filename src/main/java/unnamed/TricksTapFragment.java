@@ -39,7 +39,7 @@ public class TricksTapFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_tap_tricks, container, false);
-        ButterKnife.a(this, rootView);
+        ButterKnife.bind(this, rootView);
         activity = (TricksActivity) getActivity();
         // Both fields hold the same host activity.
         tricksActivity = (TricksActivity) getActivity();
@@ -70,11 +70,11 @@ public class TricksTapFragment extends Fragment {
      * trick id and the type "default".
      */
     public void saveTrick() {
-        DeviceStateHandler conditionToSave;
+        TrickCondition2 conditionToSave;
         if (tricksActivity.selectedCondition != null) {
             conditionToSave = tricksActivity.selectedCondition;
         } else {
-            conditionToSave = new DeviceStateHandler();
+            conditionToSave = new TrickCondition2();
             conditionToSave.setLocalUuid(Utils.randomUuid());
             conditionToSave.setTrickId(tricksActivity.trick.getId());
             conditionToSave.setConditionType("default");

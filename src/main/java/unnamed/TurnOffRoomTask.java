@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import java.io.IOException;
 
 import mobile.alfred.com.alfredmobile.util.Log;
-import mobile.alfred.com.alfredmobile.util.api.xyz;
+import mobile.alfred.com.alfredmobile.util.api.EncryptedConfigLoader;
 import mobile.alfred.com.alfredmobile.util.controllers.Controllers;
 
 /**
@@ -19,7 +19,7 @@ public class TurnOffRoomTask extends AsyncTask<Void, Void, ResponseWrapper> {
     private Context context;
     private String userId;
     private static DeviceController deviceController;
-    private xyz api;
+    private EncryptedConfigLoader api;
     private String homeId;
     private String type;
     private String roomId;
@@ -33,9 +33,9 @@ public class TurnOffRoomTask extends AsyncTask<Void, Void, ResponseWrapper> {
         // The activity is preferred for building the API client; the context is used only when
         // activity is null.
         if (activity != null) {
-            api = new xyz(activity);
+            api = new EncryptedConfigLoader(activity);
         } else {
-            api = new xyz(context);
+            api = new EncryptedConfigLoader(context);
         }
         this.userId = userId;
     }
@@ -63,7 +63,7 @@ public class TurnOffRoomTask extends AsyncTask<Void, Void, ResponseWrapper> {
 
             // The controller takes userId before roomId, with type last, which differs from the
             // constructor's order.
-            result = deviceController.turnOffRoom(homeId, userId, roomId, type).e();
+            result = deviceController.turnOffRoom(homeId, userId, roomId, type).execute();
         } catch(IOException e) {
             e.printStackTrace();
         }

@@ -35,7 +35,7 @@ public class TurnOffTask extends AsyncTask<Void, Object, ResponseWrapper> {
             apiClient = new EncryptedConfigLoader(activity);
         else apiClient = new EncryptedConfigLoader(context);
         this.device = device;
-        this.deviceId = device.getDeviceId();
+        this.deviceId = device.getId();
         this.userId = userId;
     }
 
@@ -55,7 +55,7 @@ public class TurnOffTask extends AsyncTask<Void, Object, ResponseWrapper> {
     private ResponseWrapper sendRequest() {
         try {
             Log.d("mando_turnOff", "deviceId " + deviceId + " userId " + userId);
-            return deviceController.turnOff(userId, deviceId).execute();
+            return deviceController.turnOffDevice(userId, deviceId).execute();
         } catch (IOException e) {
             e.printStackTrace();
             return null;

@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import java.io.IOException;
 
 import mobile.alfred.com.alfredmobile.util.Log;
-import mobile.alfred.com.alfredmobile.util.api.xyz;
+import mobile.alfred.com.alfredmobile.util.api.EncryptedConfigLoader;
 import mobile.alfred.com.alfredmobile.util.controllers.Controllers;
 
 /**
@@ -20,7 +20,7 @@ public class TurnOnAllTask extends AsyncTask<Void, Void, ResponseWrapper> {
     private Context context;
     private String userId;
     private static DeviceController deviceController;
-    private xyz api;
+    private EncryptedConfigLoader api;
     private String homeId;
     private String type;
 
@@ -32,9 +32,9 @@ public class TurnOnAllTask extends AsyncTask<Void, Void, ResponseWrapper> {
         // The activity is preferred for building the API client; the context is used only when
         // activity is null.
         if (activity != null) {
-            api = new xyz(activity);
+            api = new EncryptedConfigLoader(activity);
         } else {
-            api = new xyz(context);
+            api = new EncryptedConfigLoader(context);
         }
         this.userId = userId;
     }
@@ -59,7 +59,7 @@ public class TurnOnAllTask extends AsyncTask<Void, Void, ResponseWrapper> {
         ResponseWrapper result = null;
         try {
             Log.d("mando_turnOnAll", "homeId " + homeId + " type " + type +" userId " + userId);
-            result = deviceController.turnOnAll(homeId, type, userId).e();
+            result = deviceController.turnOnAll(homeId, type, userId).execute();
         } catch(IOException e) {
             e.printStackTrace();
         }

@@ -41,7 +41,7 @@ public class TurnOnTask extends AsyncTask<Void, Object, ResponseWrapper> {
         if (activity != null)
             apiClient = new EncryptedConfigLoader(activity);
         else apiClient = new EncryptedConfigLoader(context);
-        this.deviceId = device.getDeviceId();
+        this.deviceId = device.getId();
         this.device = device;
         this.userId = userId;
     }
@@ -63,7 +63,7 @@ public class TurnOnTask extends AsyncTask<Void, Object, ResponseWrapper> {
     private ResponseWrapper sendRequest() {
         try {
             Log.d("mando_turnOn", "deviceId " + deviceId + " userId " + userId);
-            return deviceController.turnOn(userId, deviceId).execute();
+            return deviceController.turnOnDevice(userId, deviceId).execute();
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -84,7 +84,7 @@ public class TurnOnTask extends AsyncTask<Void, Object, ResponseWrapper> {
     }
 
     private void handleResponse(ResponseWrapper response) {
-        switch (response.getStatusCode()) {
+        switch (response.getCode()) {
             case HttpURLConnection.HTTP_OK:
                 if (activity != null) {
                     // On 200 only DashboardPlugActivity reacts, by refreshing its watt reading.
@@ -99,17 +99,17 @@ public class TurnOnTask extends AsyncTask<Void, Object, ResponseWrapper> {
             case HttpURLConnection.HTTP_BAD_REQUEST:
             case HttpURLConnection.HTTP_CLIENT_TIMEOUT:
                 if (activity != null) {
-                    ErrorManager.showMessage(activity, activity.getResources().getString(R.string.oops), "" + ServerErrorMessages.getPrettyMessage(null, activity, response.getErrorBody()));
+                    ErrorManager.showMessage(activity, activity.getResources().getString(R.string.oops), "" + ServerErrorMessages.getPrettyMessage(null, activity, response.getMessage()));
                     returnToDashboard();
                 } else
-                    Toast.makeText(context, "" + ServerErrorMessages.getPrettyMessage(context, null, response.getErrorBody()), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, "" + ServerErrorMessages.getPrettyMessage(context, null, response.getMessage()), Toast.LENGTH_LONG).show();
                 break;
 
             // Without an activity this shows the fixed daily-usage text instead of the server's
             // error body.
             case 429: // too many requests
                 if (activity != null) {
-                    ErrorManager.showMessage(activity, activity.getResources().getString(R.string.oops), "" + ServerErrorMessages.getPrettyMessage(null, activity, response.getErrorBody()));
+                    ErrorManager.showMessage(activity, activity.getResources().getString(R.string.oops), "" + ServerErrorMessages.getPrettyMessage(null, activity, response.getMessage()));
                     returnToDashboard();
                 } else
                     Toast.makeText(context, context.getResources().getString(R.string.daily_usage), Toast.LENGTH_LONG).show();
@@ -118,10 +118,10 @@ public class TurnOnTask extends AsyncTask<Void, Object, ResponseWrapper> {
             // Same as the 400/408 branch except that the dialog title is the error string.
             case HttpURLConnection.HTTP_INTERNAL_ERROR:
                 if (activity != null) {
-                    ErrorManager.showMessage(activity, activity.getResources().getString(R.string.error), "" + ServerErrorMessages.getPrettyMessage(null, activity, response.getErrorBody()));
+                    ErrorManager.showMessage(activity, activity.getResources().getString(R.string.error), "" + ServerErrorMessages.getPrettyMessage(null, activity, response.getMessage()));
                     returnToDashboard();
                 } else
-                    Toast.makeText(context, "" + ServerErrorMessages.getPrettyMessage(context, null, response.getErrorBody()), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, "" + ServerErrorMessages.getPrettyMessage(context, null, response.getMessage()), Toast.LENGTH_LONG).show();
                 break;
 
             default:

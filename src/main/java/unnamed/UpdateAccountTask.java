@@ -86,7 +86,7 @@ public class UpdateAccountTask extends AsyncTask<Void, Void, OperationResult> {
     private OperationResult sendUpdate() {
         try {
             OperationResult result;
-            result = gideonController.updateAccount(user.getId(), account).execute();
+            result = gideonController.accountUpdateUser(user.getId(), account).execute();
             return result;
         } catch (IOException e) {
             e.printStackTrace();

@@ -49,7 +49,7 @@ public class UpdateAdminRoleTask extends AsyncTask<Void, Void, OperationResult> 
 
     private OperationResult sendUpdateAdminRequest(String hash) throws IOException {
         Log.d("send_updateHomeAdmin", "adminId: " + adminId + " currentHomeId: " + currentHomeId + " newAdminId: " + newAdminId + " newRole: " + role);
-        return controller.updateHomeAdmin(currentHomeId, newAdminId, hash, role, adminId).execute();
+        return controller.homeUpdateAdmin(currentHomeId, newAdminId, hash, role, adminId).execute();
     }
 
     @Override
@@ -60,7 +60,7 @@ public class UpdateAdminRoleTask extends AsyncTask<Void, Void, OperationResult> 
         activity.dismissProgress();
         
         if (result != null) {
-            switch (result.getStatusCode()) {
+            switch (result.getCode()) {
                 case 200:
                     activity.updateAdminRole(currentHomeId);
                     break;
@@ -83,38 +83,38 @@ public class UpdateAdminRoleTask extends AsyncTask<Void, Void, OperationResult> 
 
     private void showErrorDialog(String message) {
         new MaterialDialog.Builder(activity)
-                .b(message)
-                .b(activity.getResources().getColor(R.color.blu_gideon))
-                .d(activity.getResources().getColor(R.color.blu_gideon))
-                .i(activity.getResources().getColor(R.color.grey_gideon))
-                .a(activity.getResources().getDrawable(R.drawable.errore))
-                .a(activity.getResources().getString(R.string.there_was_an_error))
-                .a(new MaterialDialog.ButtonCallback() {
+                .content(message)
+                .titleColor(activity.getResources().getColor(R.color.blu_gideon))
+                .contentColor(activity.getResources().getColor(R.color.blu_gideon))
+                .negativeColor(activity.getResources().getColor(R.color.grey_gideon))
+                .icon(activity.getResources().getDrawable(R.drawable.errore))
+                .title(activity.getResources().getString(R.string.there_was_an_error))
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
-                        super.b(dialog);
+                    public void onPositive(MaterialDialog dialog) {
+                        super.onPositive(dialog);
                     }
                 })
-                .c(activity.getResources().getString(R.string.ok))
-                .c();
+                .positiveText(activity.getResources().getString(R.string.ok))
+                .show();
     }
 
     private void showOopsDialog(String message) {
         new MaterialDialog.Builder(activity)
-                .b(message)
-                .b(activity.getResources().getColor(R.color.blu_gideon))
-                .d(activity.getResources().getColor(R.color.blu_gideon))
-                .i(activity.getResources().getColor(R.color.grey_gideon))
-                .a(activity.getResources().getDrawable(R.drawable.errore))
-                .a(activity.getResources().getString(R.string.oops))
-                .a(new MaterialDialog.ButtonCallback() {
+                .content(message)
+                .titleColor(activity.getResources().getColor(R.color.blu_gideon))
+                .contentColor(activity.getResources().getColor(R.color.blu_gideon))
+                .negativeColor(activity.getResources().getColor(R.color.grey_gideon))
+                .icon(activity.getResources().getDrawable(R.drawable.errore))
+                .title(activity.getResources().getString(R.string.oops))
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
-                        super.b(dialog);
+                    public void onPositive(MaterialDialog dialog) {
+                        super.onPositive(dialog);
                     }
                 })
-                .c(activity.getResources().getString(R.string.ok))
-                .c();
+                .positiveText(activity.getResources().getString(R.string.ok))
+                .show();
     }
 
 }

@@ -164,7 +164,7 @@ public class UpdateDeviceTask extends AsyncTask<Void, Void, OperationResult> {
         // A null device skips the request and also ends as a failure. container.getUser() must be
         // non-null here.
         if (device != null)
-            result = controller.updateDevice(container.getUser().getId(), device).execute();
+            result = controller.deviceUpdate(container.getUser().getId(), device).execute();
         return result;
     }
 
@@ -294,16 +294,16 @@ public class UpdateDeviceTask extends AsyncTask<Void, Void, OperationResult> {
             Log.d("SONO QUI", "3");
 
             new MaterialDialog.Builder(activity)
-                    .a(activity.getResources().getString(R.string.error)).b(message)
-                    .b(activity.getResources().getColor(R.color.blu_gideon))
-                    .d(activity.getResources().getColor(R.color.blu_gideon))
-                    .i(activity.getResources().getColor(R.color.grey_gideon))
+                    .title(activity.getResources().getString(R.string.error)).content(message)
+                    .titleColor(activity.getResources().getColor(R.color.blu_gideon))
+                    .contentColor(activity.getResources().getColor(R.color.blu_gideon))
+                    .negativeColor(activity.getResources().getColor(R.color.grey_gideon))
                     .icon(activity.getResources().getDrawable(R.drawable.errore))
-                    .c(activity.getResources().getString(R.string.ok))
+                    .positiveText(activity.getResources().getString(R.string.ok))
                     .callback(new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void b(MaterialDialog dialog) {
-                            super.b(dialog);
+                        public void onPositive(MaterialDialog dialog) {
+                            super.onPositive(dialog);
                             // Only the home tab, room card and kettle screen are told that the
                             // error was confirmed.
                             if (homeTab != null) {
@@ -315,7 +315,7 @@ public class UpdateDeviceTask extends AsyncTask<Void, Void, OperationResult> {
                             }
                         }
                     })
-                    .c();
+                    .show();
 
         }
     }

@@ -68,7 +68,7 @@ public class UpdateHomePrefsTask extends AsyncTask<Void, Void, OperationResult> 
         controller = Controllers.getGideonController(new EncryptedConfigLoader(activity));
         try {
             Log.d("updateUserHomePreferences", "mando: " + value);
-            return controller.updateUserHomePreferences(key, userId, value).execute();
+            return controller.userUpdateHomePreferences(key, userId, value).execute();
         }
         catch (Exception e) {
             // a failed request is reported as a null result

@@ -59,22 +59,22 @@ public class UpdateHomeTask extends AsyncTask<Void, Void, OperationResult> {
             ArrayList<Trick> tricks = new ArrayList<>();
             ArrayList<Scenario> scenarios = new ArrayList<>();
             ArrayList<User> members = new ArrayList<>();
-            accounts.addAll(home.getLinkedAccounts());
-            rooms.addAll(home.getDeviceGroups());
+            accounts.addAll(home.getAccounts());
+            rooms.addAll(home.getRooms());
             tricks.addAll(home.getTricks());
             scenarios.addAll(home.getScenarios());
-            members.addAll(home.getMembers());
-            home.a((List<LinkedAccount>) null);
-            home.b((List<DeviceGroup>) null);
-            home.c((List) null);
-            home.d((List<Scenario>) null);
-            home.f((List<User>) null);
-            OperationResult operationResult = controller.updateHome(container.getUser().getId(), home).execute();
-            home.a(accounts);
-            home.b(rooms);
-            home.e(tricks);
-            home.d(scenarios);
-            home.f(members);
+            members.addAll(home.getUsers());
+            home.setAccounts((List<LinkedAccount>) null);
+            home.setRooms((List<DeviceGroup>) null);
+            home.setRules((List) null);
+            home.setScenarios((List<Scenario>) null);
+            home.setUsers((List<User>) null);
+            OperationResult operationResult = controller.homeUpdate(container.getUser().getId(), home).execute();
+            home.setAccounts(accounts);
+            home.setRooms(rooms);
+            home.setTricks(tricks);
+            home.setScenarios(scenarios);
+            home.setUsers(members);
             return operationResult;
         } catch (IOException e) {
             e.printStackTrace();
@@ -103,7 +103,7 @@ public class UpdateHomeTask extends AsyncTask<Void, Void, OperationResult> {
                 }
             }
         } else {
-            switch (result.getStatusCode()) {
+            switch (result.getCode()) {
                 case 200:
                     try {
                         User user = container.getUser();
@@ -115,16 +115,16 @@ public class UpdateHomeTask extends AsyncTask<Void, Void, OperationResult> {
                             }
                         }
                         user.getHomes().remove(currentHome);
-                        currentHome.a(home.d());
-                        currentHome.i(home.n());
-                        currentHome.j(home.o());
-                        currentHome.k(home.p());
-                        currentHome.q(home.w());
-                        currentHome.c(home.f());
-                        currentHome.e(home.j());
-                        currentHome.n(home.r());
-                        currentHome.d(home.h());
-                        currentHome.o(home.s());
+                        currentHome.setAddress(home.getAddress());
+                        currentHome.setLat(home.getLat());
+                        currentHome.setLon(home.getLon());
+                        currentHome.setName(home.getName());
+                        currentHome.setTimezone(home.getTimezone());
+                        currentHome.setCategory(home.getCategory());
+                        currentHome.setCountry(home.getCountry());
+                        currentHome.setPostalCode(home.getPostalCode());
+                        currentHome.setCity(home.getCity());
+                        currentHome.setProvince(home.getProvince());
                         user.getHomes().add(currentHome);
                         container.setHomeNameChanged(true);
                         container.setUser(user);

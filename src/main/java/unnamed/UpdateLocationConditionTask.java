@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 import mobile.alfred.com.GideonApplication;
 import mobile.alfred.com.alfredmobile.util.Container;
 import mobile.alfred.com.alfredmobile.util.Log;
-import mobile.alfred.com.alfredmobile.util.api.xyz;
+import mobile.alfred.com.alfredmobile.util.api.EncryptedConfigLoader;
 import mobile.alfred.com.alfredmobile.util.controllers.Controllers;
 
 /**
@@ -48,7 +48,7 @@ public class UpdateLocationConditionTask extends AsyncTask<Void, Void, Operation
 
     @Override
     protected OperationResult doInBackground(Void... params) {
-        controller = Controllers.getGideonController(new xyz(context));
+        controller = Controllers.getGideonController(new EncryptedConfigLoader(context));
         try {
             return sendLocationCondition();
         } catch (Exception e) {
@@ -60,7 +60,7 @@ public class UpdateLocationConditionTask extends AsyncTask<Void, Void, Operation
     private OperationResult sendLocationCondition() {
         try {
             Log.d("send_updateLocationCondition", condition.getId() + "");
-            return controller.updateLocationCondition(userId, condition.getId(), enabled).execute();
+            return controller.trickUpdateLocation(userId, condition.getId(), enabled).execute();
         }catch(SocketTimeoutException t){
             retryPending = true;
             return null;

@@ -31,9 +31,9 @@ public class UpdateNotificationPrefsTask extends AsyncTask<Void, Void, Operation
         controller = Controllers.getGideonController(new EncryptedConfigLoader(settingsActivity));
         try {
             if(enabled){
-                return controller.updateNotificationPreference(settingName, userId, "true").execute();
+                return controller.homePreferencesNotification(settingName, userId, "true").execute();
             }else{
-                return controller.updateNotificationPreference(settingName, userId, "false").execute();
+                return controller.homePreferencesNotification(settingName, userId, "false").execute();
             }
         }
         catch (Exception e) {

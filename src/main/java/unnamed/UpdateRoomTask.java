@@ -67,7 +67,7 @@ public class UpdateRoomTask extends AsyncTask<Void, Void, OperationResult> {
         // the devices are not sent with the update and are restored afterwards
         room.setDevices(null);
         OperationResult operationResult = gideonController
-                .updateRoom(roomId, room).execute();
+                .roomUpdate(roomId, room).execute();
 
         room.setDevices(devices);
         return operationResult;
@@ -101,7 +101,7 @@ public class UpdateRoomTask extends AsyncTask<Void, Void, OperationResult> {
                     // Persists only after the container already holds the new list.
                     ItemsSorting.updateRoomsInPreferences(container);
 
-                    activity.isLocationPermissionMissing();
+                    activity.reloadPager();
                     Utils.hideKeyboard(activity);
 
                     break;
@@ -124,51 +124,51 @@ public class UpdateRoomTask extends AsyncTask<Void, Void, OperationResult> {
     }
 
     /**
-     * The button callback hands control to the activity's location permission popup, the same step
+     * The button callback dismisses the activity's progress, the same step
      * onCancelled takes.
      */
     private void showErrorDialog(String content) {
         new MaterialDialog.Builder(activity)
-                .a(activity.getResources().getString(R.string.error))
-                .a(activity.getResources().getDrawable(R.drawable.errore))
-                .b(content).c(activity.getResources().getString(R.string.ok))
-                .b(activity.getResources().getColor(R.color.blu_gideon))
-                .d(activity.getResources().getColor(R.color.blu_gideon))
-                .i(activity.getResources().getColor(R.color.grey_gideon))
-                .a(new MaterialDialog.ButtonCallback() {
+                .title(activity.getResources().getString(R.string.error))
+                .icon(activity.getResources().getDrawable(R.drawable.errore))
+                .content(content).positiveText(activity.getResources().getString(R.string.ok))
+                .titleColor(activity.getResources().getColor(R.color.blu_gideon))
+                .contentColor(activity.getResources().getColor(R.color.blu_gideon))
+                .negativeColor(activity.getResources().getColor(R.color.grey_gideon))
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
-                        super.b(dialog);
-                        activity.showLocationPermissionPopup();
+                    public void onPositive(MaterialDialog dialog) {
+                        super.onPositive(dialog);
+                        activity.dismissProgress();
                     }
                 })
-                .c();
+                .show();
     }
 
     private void showOopsDialog(String content) {
         new MaterialDialog.Builder(activity)
-                .a(activity.getResources().getString(R.string.oops))
-                .a(activity.getResources().getDrawable(R.drawable.errore))
-                .b(content)
-                .c(activity.getResources().getString(R.string.ok))
-                .b(activity.getResources().getColor(R.color.blu_gideon))
-                .d(activity.getResources().getColor(R.color.blu_gideon))
-                .i(activity.getResources().getColor(R.color.grey_gideon))
-                .a(new MaterialDialog.ButtonCallback() {
+                .title(activity.getResources().getString(R.string.oops))
+                .icon(activity.getResources().getDrawable(R.drawable.errore))
+                .content(content)
+                .positiveText(activity.getResources().getString(R.string.ok))
+                .titleColor(activity.getResources().getColor(R.color.blu_gideon))
+                .contentColor(activity.getResources().getColor(R.color.blu_gideon))
+                .negativeColor(activity.getResources().getColor(R.color.grey_gideon))
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
-                        super.b(dialog);
-                        activity.showLocationPermissionPopup();
+                    public void onPositive(MaterialDialog dialog) {
+                        super.onPositive(dialog);
+                        activity.dismissProgress();
                     }
                 })
-                .c();
+                .show();
     }
 
     /**
-     * A cancelled task shows no result but still moves on to the location permission popup.
+     * A cancelled task shows no result but still dismisses the progress.
      */
     @Override
     protected void onCancelled() {
-        activity.showLocationPermissionPopup();
+        activity.dismissProgress();
     }
 }

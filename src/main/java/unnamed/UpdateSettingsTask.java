@@ -364,13 +364,13 @@ public class UpdateSettingsTask extends AsyncTask<Void, Void, ResponseWrapper> {
      * read from the activity's resources.
      */
     public void showErrorDialog(String title, String content) {
-        new MaterialDialog.Builder(activity).a(title)
-                .b(activity.getResources().getColor(R.color.blu_gideon))
-                .d(activity.getResources().getColor(R.color.blu_gideon))
-                .i(activity.getResources().getColor(R.color.grey_gideon))
-                .b(content)
-                .a(activity.getResources().getDrawable(R.drawable.errore))
-                .e(android.R.string.ok).c();
+        new MaterialDialog.Builder(activity).title(title)
+                .titleColor(activity.getResources().getColor(R.color.blu_gideon))
+                .contentColor(activity.getResources().getColor(R.color.blu_gideon))
+                .negativeColor(activity.getResources().getColor(R.color.grey_gideon))
+                .content(content)
+                .icon(activity.getResources().getDrawable(R.drawable.errore))
+                .positiveText(android.R.string.ok).show();
     }
 
 }

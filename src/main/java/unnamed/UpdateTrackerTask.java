@@ -14,7 +14,7 @@ import mobile.alfred.com.ui.settings.weenectsettings.TrackerSettingsWeenectActiv
 /**
  * Class to update a GPS tracker's settings in the background and handle the result.
  */
-public class UpdateTrackerTask extends AsyncTask<Void, Void, DeviceResponse> {
+public class UpdateTrackerTask extends AsyncTask<Void, Void, ResponseWrapper> {
 
     private static DeviceController deviceController;
 
@@ -47,7 +47,7 @@ public class UpdateTrackerTask extends AsyncTask<Void, Void, DeviceResponse> {
     }
 
     @Override
-    protected DeviceResponse doInBackground(Void... params) {
+    protected ResponseWrapper doInBackground(Void... params) {
         // Uses whichever activity was supplied as the context for the encrypted config.
         deviceController = settingsActivity != null ? Controllers.getDeviceController(new
                 EncryptedConfigLoader(settingsActivity)) : Controllers
@@ -62,12 +62,12 @@ public class UpdateTrackerTask extends AsyncTask<Void, Void, DeviceResponse> {
         return null;
     }
 
-    private DeviceResponse sendUpdate() {
+    private ResponseWrapper sendUpdate() {
         return null;
     }
 
     @Override
-    protected void onPostExecute(DeviceResponse response) {
+    protected void onPostExecute(ResponseWrapper response) {
         handleUpdateResult(response);
     }
 
@@ -75,7 +75,7 @@ public class UpdateTrackerTask extends AsyncTask<Void, Void, DeviceResponse> {
      * Runs on the UI thread. Progress is checked settings-first and results notifications-first.
      * Only one activity is set, so the order never changes which one is used.
      */
-    protected void handleUpdateResult(DeviceResponse response) {
+    protected void handleUpdateResult(ResponseWrapper response) {
         Log.d("updateTracker", response + "");
         if (settingsActivity != null) {
             settingsActivity.hideProgress();

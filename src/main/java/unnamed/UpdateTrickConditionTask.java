@@ -61,7 +61,7 @@ public class UpdateTrickConditionTask extends AsyncTask<Void,Void,OperationResul
     private OperationResult sendRequest() {
         try {
         	Log.e("updateTrickConditionAction", condition+"");
-        	return gideonController.updateTrickCondition(conditionId, condition).execute();
+        	return gideonController.trickUpdateConditionAction(conditionId, condition).execute();
         } catch (IOException e) {
             return null;
         }

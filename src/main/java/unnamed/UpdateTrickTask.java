@@ -105,7 +105,7 @@ public class UpdateTrickTask extends AsyncTask<Void,Void,OperationResult> {
     private OperationResult sendRequest() {
         try {
         	Log.e("updateTrick", trick+"");
-        	return gideonController.updateTrick(homeId, trick).execute();
+        	return gideonController.homeTrickUpdate(homeId, trick).execute();
         } catch (IOException e) {
             return null;
         }
@@ -119,7 +119,7 @@ public class UpdateTrickTask extends AsyncTask<Void,Void,OperationResult> {
         // The test order is pager, then tricks, then edit. The last branch assumes editActivity is
         // set.
         if(pagerActivity != null){
-        	pagerActivity.showLocationPermissionPopup();
+        	pagerActivity.dismissProgress();
         	pagerActivity.tricks.remove(trick);
         	Utils.hideKeyboard(pagerActivity);
         }else if(tricksActivity != null){        	

@@ -58,7 +58,7 @@ public class UpdateUserHomeStateTask extends AsyncTask<Void, Void, OperationResu
         controller = Controllers.getGideonController(new EncryptedConfigLoader(context));
         try {
             Log.e("GideonService","updateUserHomeState "+state);
-            return controller.updateUserHomeState(userId, state, token).execute();
+            return controller.homeUpdateUserState(userId, state, token).execute();
         }catch (IOException e) {
             e.printStackTrace();
         }

@@ -31,7 +31,7 @@ public class UpdateUserInfoTask extends AsyncTask<Void, Void, OperationResult> {
         try {
             String operating_system = notificationId.equals("") ? "" : "android";
             Log.d("updateUserInfo_send","notificationID " + notificationId + "\nuserID " + user.getId() + "\nOS " + operating_system + "\nappVersion " + 216 +"\nandroid_id "+androidId);
-            return controller.updateUserInfo(notificationId, operating_system, String.valueOf(216), user.getId(),androidId).execute();
+            return controller.userUpdateInfo(notificationId, operating_system, String.valueOf(216), user.getId(),androidId).execute();
         }
         catch (Exception e) {
             Log.d("updateUserInfo_erorre",e.getMessage()+"");

@@ -37,7 +37,7 @@ public class UpdateUserLastAccessTask extends AsyncTask<Void, Void, OperationRes
     private OperationResult sendLastAccess() throws IOException {
         long millis = System.currentTimeMillis();
         Log.d("updateUserLastAccess", "mando " + userId + " millis " + millis);
-        return controller.updateUserLastAccess(String.valueOf(millis), userId).execute();
+        return controller.userLastAccess(String.valueOf(millis), userId).execute();
     }
     @Override
     protected void onPostExecute(OperationResult result) {

@@ -48,7 +48,7 @@ public class UpdateUserPasswordTask extends AsyncTask<Void, Void, OperationResul
         oldPassword = TokenUtils.md5Of(oldPassword, salt);
 
         try {
-            return controller.updateUserPassword(oldPassword, newSalt, container.getUser().getId(), newPassword).execute();
+            return controller.userAuthUpdatePsw(oldPassword, newSalt, container.getUser().getId(), newPassword).execute();
         }
         catch (IOException e) {
             e.printStackTrace();

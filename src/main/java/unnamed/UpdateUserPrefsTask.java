@@ -43,7 +43,7 @@ public class UpdateUserPrefsTask extends AsyncTask<Void, Void, OperationResult> 
         GideonController controller = Controllers.getGideonController(new EncryptedConfigLoader(context));
         try {
             Log.d("updateUserPreferences", "mando: " + value);
-            return controller.updateUserPreferences(userId, value).execute();
+            return controller.userUpdatePreferences(userId, value).execute();
         }
         catch (Exception e) {
             // a failed request is reported as a null result

@@ -61,7 +61,7 @@ public class UpdateUserTask extends AsyncTask<Void, Void, OperationResult> {
             user.setHomes(null);
 
 
-            OperationResult op = controller.updateUser(user).execute();
+            OperationResult op = controller.userUpdate(user).execute();
             user.setHomes(homes);
             return op;
         }

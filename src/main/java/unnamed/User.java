@@ -3,156 +3,157 @@ package unnamed;
 import com.google.api.client.util.GenericData;
 
 import java.util.List;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.Key;
 
 /**
  * Model definition for User.
  */
-public final class User extends BaseJsonModel {
+public final class User extends GenericJson {
 
   /**
    * The value may be {@code null}.
    */
-  @JsonField
+  @Key
   private Boolean active;
 
   /**
    * The value may be {@code null}.
    */
-  @JsonField(name = "age_range")
+  @Key("age_range")
   private String ageRange;
 
   /**
    * The value may be {@code null}.
    */
-  @JsonField(name = "app_version")
+  @Key("app_version")
   private String appVersion;
 
   /**
    * The value may be {@code null}.
    */
-  @JsonField
+  @Key
   private String email;
 
   /**
    * The value may be {@code null}.
    */
-  @JsonField
+  @Key
   private String expires;
 
   /**
    * The value may be {@code null}.
    */
-  @JsonField
+  @Key
   private String firstName;
 
   /**
    * The value may be {@code null}.
    */
-  @JsonField
+  @Key
   private String gender;
 
   /**
    * The value may be {@code null}.
    */
-  @JsonField(name = "home_preferences")
+  @Key("home_preferences")
   private String homePreferences;
 
   /**
    * The value may be {@code null}.
    */
-  @JsonField
+  @Key
   private List<Home> homes;
 
   /**
    * The value may be {@code null}.
    */
-  @JsonField
+  @Key
   private String id;
 
   /**
    * The value may be {@code null}.
    */
-  @JsonField(name = "image_orientation")
+  @Key("image_orientation")
   private Integer imageOrientation;
 
   /**
    * The value may be {@code null}.
    */
-  @JsonField
+  @Key
   private String imageUrl;
 
   /**
    * The value may be {@code null}.
    */
-  @JsonField
+  @Key
   private String lastName;
 
   /**
    * The value may be {@code null}.
    */
-  @JsonField(name = "notification_enabled")
+  @Key("notification_enabled")
   private String notificationEnabled;
 
   /**
    * The value may be {@code null}.
    */
-  @JsonField(name = "notification_id")
+  @Key("notification_id")
   private String notificationId;
 
   /**
    * The value may be {@code null}.
    */
-  @JsonField
+  @Key
   private String os;
 
   /**
    * The value may be {@code null}.
    */
-  @JsonField
+  @Key
   private String preferences;
 
   /**
    * The value may be {@code null}.
    */
-  @JsonField
+  @Key
   private PasswordRecord psw;
 
   /**
    * The value may be {@code null}.
    */
-  @JsonField
+  @Key
   private Boolean rated;
 
   /**
    * The value may be {@code null}.
    */
-  @JsonField
+  @Key
   private String removed;
 
   /**
    * The value may be {@code null}.
    */
-  @JsonField
+  @Key
   private String role;
 
   /**
    * The value may be {@code null}.
    */
-  @JsonField
+  @Key
   private String state;
 
   /**
    * The value may be {@code null}.
    */
-  @JsonField
+  @Key
   private String uuid;
 
   /**
    * Every copy path (duplicate, c() and clone) ends in copy(), so they all return the same kind of
    * result. Changing one without the others would make them disagree.
    */
-  @Override
-  public BaseJsonModel duplicate() {
+  public GenericJson duplicate() {
     return copy();
   }
 
@@ -161,16 +162,14 @@ public final class User extends BaseJsonModel {
    * Routing it through this.set instead would recurse without end.
    */
   @Override
-  public BaseJsonModel set(String name, Object value) {
+  public GenericJson set(String name, Object value) {
     return setFieldValue(name, value);
   }
 
-  @Override
   public GenericData c() {
     return copy();
   }
 
-  @Override
   public GenericData c(String name, Object value) {
     return setFieldValue(name, value);
   }
@@ -180,7 +179,7 @@ public final class User extends BaseJsonModel {
    * not the runtime's field-by-field copy.
    */
   @Override
-  public Object clone() {
+  public GenericJson clone() {
     return copy();
   }
 
@@ -516,6 +515,6 @@ public final class User extends BaseJsonModel {
    * call copy. The cast fails unless the base returns a User.
    */
   public User copy() {
-    return (User) super.duplicate();
+    return (User) super.clone();
   }
 }

@@ -11,7 +11,7 @@ import mobile.alfred.com.alfredmobile.R;
 import mobile.alfred.com.alfredmobile.util.Log;
 import mobile.alfred.com.alfredmobile.util.MyParser;
 import mobile.alfred.com.alfredmobile.util.ServerErrorMessages;
-import mobile.alfred.com.alfredmobile.util.api.xyz;
+import mobile.alfred.com.alfredmobile.util.api.EncryptedConfigLoader;
 import mobile.alfred.com.alfredmobile.util.controllers.Controllers;
 import mobile.alfred.com.ui.dashboard.PagerMusicPlayer;
 
@@ -45,7 +45,7 @@ public class UserPlaylistsTask extends AsyncTask<Void, Void, ResponseWrapper> {
 
     @Override
     protected ResponseWrapper doInBackground(Void... params) {
-        xyz loader = new xyz(PagerMusicPlayer);
+        EncryptedConfigLoader loader = new EncryptedConfigLoader(PagerMusicPlayer);
 
         // Init the device controller
         controller = Controllers.getDeviceController(loader);
@@ -115,21 +115,21 @@ public class UserPlaylistsTask extends AsyncTask<Void, Void, ResponseWrapper> {
      */
     private void showError(String msg){
         MaterialDialog.Builder b = new MaterialDialog.Builder(PagerMusicPlayer)
-                .a(PagerMusicPlayer.getResources().getString(R.string.error))
-                .a(PagerMusicPlayer.getResources().getDrawable(R.drawable.errore))
-                .b(msg)
-                .b(PagerMusicPlayer.getResources().getColor(R.color.blu_gideon))
-                .d(PagerMusicPlayer.getResources().getColor(R.color.blu_gideon))
-                .i(PagerMusicPlayer.getResources().getColor(R.color.grey_gideon))
-                .c(PagerMusicPlayer.getResources().getString(R.string.ok))
-                .a(new MaterialDialog.ButtonCallback() {
+                .title(PagerMusicPlayer.getResources().getString(R.string.error))
+                .icon(PagerMusicPlayer.getResources().getDrawable(R.drawable.errore))
+                .content(msg)
+                .titleColor(PagerMusicPlayer.getResources().getColor(R.color.blu_gideon))
+                .contentColor(PagerMusicPlayer.getResources().getColor(R.color.blu_gideon))
+                .negativeColor(PagerMusicPlayer.getResources().getColor(R.color.grey_gideon))
+                .positiveText(PagerMusicPlayer.getResources().getString(R.string.ok))
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
-                        super.b(dialog);
+                    public void onPositive(MaterialDialog dialog) {
+                        super.onPositive(dialog);
                     }
                 });
 
-        b.c();
+        b.show();
     }
 
 

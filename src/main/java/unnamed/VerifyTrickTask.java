@@ -80,7 +80,7 @@ public class VerifyTrickTask extends AsyncTask<Void, Void, OperationResult> {
 
     private OperationResult sendVerifyTrick() throws IOException {
         Log.d("send_verifyTrick", ""+trickId);
-        return controller.verifyTrick(userId, trickId).execute();
+        return controller.trickVerify(userId, trickId).execute();
     }
 
     @Override
@@ -106,7 +106,7 @@ public class VerifyTrickTask extends AsyncTask<Void, Void, OperationResult> {
                             JSONArray json = new JSONArray( (String) result.getOutputObject());
 
                             ArrayList<OperationResult> operationResults = new MyParser().getOperationResponseFromJsonArray(json);
-                            homeTab.onTrickVerified(trick, operationResults);
+                            homeTab.showTrickApplyErrors(trick, operationResults);
 
                         }
                         catch (JSONException e){

@@ -13,7 +13,7 @@ import mobile.alfred.com.ui.dashboard.DashboardTrackerActivity;
  * Class to send a vibration signal to a GPS tracker in the background
  * and handle the result.
  */
-public class VibrateTrackerTask extends AsyncTask<Void, Void, DeviceResponse> {
+public class VibrateTrackerTask extends AsyncTask<Void, Void, ResponseWrapper> {
 
     /**
      * Static and shared by all instances; reassigned on every run.
@@ -29,7 +29,7 @@ public class VibrateTrackerTask extends AsyncTask<Void, Void, DeviceResponse> {
     }
 
     @Override
-    protected DeviceResponse doInBackground(Void... params) {
+    protected ResponseWrapper doInBackground(Void... params) {
         // Built on the background thread each time, from the activity's encrypted config.
         deviceController = Controllers.getDeviceController(new EncryptedConfigLoader(activity));
         try {
@@ -41,12 +41,12 @@ public class VibrateTrackerTask extends AsyncTask<Void, Void, DeviceResponse> {
         return null;
     }
 
-    private DeviceResponse sendVibrate() {
+    private ResponseWrapper sendVibrate() {
         return null;
     }
 
     @Override
-    protected void onPostExecute(DeviceResponse response) {
+    protected void onPostExecute(ResponseWrapper response) {
         handleVibrateResult(response);
     }
 
@@ -54,7 +54,7 @@ public class VibrateTrackerTask extends AsyncTask<Void, Void, DeviceResponse> {
      * Runs on the UI thread. The spinner and progress dialog are cleared before the result is
      * inspected, so they stop on every path.
      */
-    protected void handleVibrateResult(DeviceResponse response) {
+    protected void handleVibrateResult(ResponseWrapper response) {
         Log.d("vibrateTracker", response + "");
         activity.getRefreshLayout().setRefreshing(false);
         activity.getRefreshLayout().setEnabled(true);

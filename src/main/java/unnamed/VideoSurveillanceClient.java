@@ -1,5 +1,15 @@
 package unnamed;
 
+import com.google.api.client.googleapis.GoogleUtils;
+import com.google.api.client.googleapis.services.AbstractGoogleClientRequest;
+import com.google.api.client.googleapis.services.GoogleClientRequestInitializer;
+import com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient;
+import com.google.api.client.http.HttpRequestInitializer;
+import com.google.api.client.http.HttpTransport;
+import com.google.api.client.json.JsonFactory;
+import com.google.api.client.util.Key;
+import com.google.api.client.util.Preconditions;
+
 /**
  * Service definition for videosurveillance (v1).
  * <p>
@@ -13,10 +23,10 @@ public class VideoSurveillanceClient extends AbstractGoogleJsonClient {
         // google-api-client is 1.x with minor version 15 or higher, so a 2.x library is rejected
         // as well.
         Preconditions.checkArgument(
-                VersionInfo.MAJOR_VERSION.intValue() == 1 && VersionInfo.MINOR_VERSION.intValue() >= 15,
+                GoogleUtils.MAJOR_VERSION.intValue() == 1 && GoogleUtils.MINOR_VERSION.intValue() >= 15,
                 "You are currently running with version %s of google-api-client. " +
                         "You need at least version 1.15 of google-api-client to run version " +
-                        "1.23.0 of the videosurveillanceController library.", VersionInfo.VERSION);
+                        "1.23.0 of the videosurveillanceController library.", GoogleUtils.VERSION);
     }
 
     /**
@@ -197,10 +207,10 @@ public class VideoSurveillanceClient extends AbstractGoogleJsonClient {
         /**
          * JSON names are snake_case, while the Java fields are camelCase.
          */
-        @JsonField(value = "video_id")
+        @Key(value = "video_id")
         private String videoId;
 
-        @JsonField(value = "camera_id")
+        @Key(value = "camera_id")
         private String cameraId;
     }
 
@@ -232,7 +242,7 @@ public class VideoSurveillanceClient extends AbstractGoogleJsonClient {
         /**
          * Id of the camera.
          */
-        @JsonField(value = "camera_id")
+        @Key(value = "camera_id")
         private String cameraId;
 
     }
@@ -261,7 +271,7 @@ public class VideoSurveillanceClient extends AbstractGoogleJsonClient {
         /**
          * Id of the camera.
          */
-        @JsonField(value = "camera_id")
+        @Key(value = "camera_id")
         private String cameraId;
 
     }
@@ -290,7 +300,7 @@ public class VideoSurveillanceClient extends AbstractGoogleJsonClient {
         /**
          * Id of the camera.
          */
-        @JsonField(value = "camera_id")
+        @Key(value = "camera_id")
         private String cameraId;
 
     }

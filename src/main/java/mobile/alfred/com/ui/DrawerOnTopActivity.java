@@ -58,9 +58,9 @@ import mobile.alfred.com.ui.settings.ShareTheKeysActivity;
 import mobile.alfred.com.ui.settings.SlidingTabDetailHomeSettingActivity;
 import mobile.alfred.com.ui.timeline.TimelineActivity;
 
-import unnamed.AnalyticsEvent3;
+import com.google.android.gms.analytics.HitBuilders;
 import unnamed.Home;
-import unnamed.ImageLoadCallback;
+import com.squareup.picasso.Callback;
 import unnamed.User;
 
 /**
@@ -101,7 +101,7 @@ public class DrawerOnTopActivity extends AppCompatActivity {
     private ProgressBar mainProgressBar;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_drawer_on_top);
         context = this;
@@ -281,7 +281,7 @@ public class DrawerOnTopActivity extends AppCompatActivity {
             Picasso.with(context)
                     .load(user_profile_picture)
                     .transform(new RoundedTransformation(5, 0))
-                    .into(classicImage,new ImageLoadCallback() {
+                    .into(classicImage,new Callback() {
                         @Override
                         public void onSuccess() {
                             progressSpinner.setVisibility(View.GONE);
@@ -462,7 +462,7 @@ public class DrawerOnTopActivity extends AppCompatActivity {
                 // FLAG_ACTIVITY_NO_HISTORY keeps the started screen off the back stack once the
                 // user leaves it.
                 intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_NO_HISTORY);
-                trackEvent(new AnalyticsEvent3.EventBuilder()
+                trackEvent(new HitBuilders.EventBuilder()
                         .setCategory("menu")
                         .setAction("click_menu_item")
                         .setLabel("consumption")
@@ -475,7 +475,7 @@ public class DrawerOnTopActivity extends AppCompatActivity {
             if (!currentScreen.equalsIgnoreCase("settings")) {
                 intent = new Intent(context, SettingsActivity.class);
                 intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_NO_HISTORY);
-                trackEvent(new AnalyticsEvent3.EventBuilder()
+                trackEvent(new HitBuilders.EventBuilder()
                         .setCategory("menu")
                         .setAction("click_menu_item")
                         .setLabel("settings")
@@ -487,7 +487,7 @@ public class DrawerOnTopActivity extends AppCompatActivity {
         } else if (menuItem.equalsIgnoreCase(context.getString(R.string.try_geeny_menu)) || menuItem.equalsIgnoreCase(context.getString(R.string.try_geeny_menu_))) {
             intent = new Intent(context, GeenyWelcomeActivity.class);
             intent.putExtra("from","drawer");
-            trackEvent(new AnalyticsEvent3.EventBuilder()
+            trackEvent(new HitBuilders.EventBuilder()
                     .setCategory("menu")
                     .setAction("click_menu_item")
                     .setLabel("geeny")
@@ -497,7 +497,7 @@ public class DrawerOnTopActivity extends AppCompatActivity {
             if (!currentScreen.equalsIgnoreCase("share the keys")) {
                 intent = new Intent(context, ShareTheKeysActivity.class);
                 intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_NO_HISTORY);
-                trackEvent(new AnalyticsEvent3.EventBuilder()
+                trackEvent(new HitBuilders.EventBuilder()
                         .setCategory("menu")
                         .setAction("click_menu_item")
                         .setLabel("share_the_keys")
@@ -509,7 +509,7 @@ public class DrawerOnTopActivity extends AppCompatActivity {
             if (!currentScreen.equalsIgnoreCase("timeline")) {
                 intent = new Intent(context, TimelineActivity.class);
                 intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_NO_HISTORY);
-                trackEvent(new AnalyticsEvent3.EventBuilder()
+                trackEvent(new HitBuilders.EventBuilder()
                         .setCategory("menu")
                         .setAction("click_menu_item")
                         .setLabel("timeline")

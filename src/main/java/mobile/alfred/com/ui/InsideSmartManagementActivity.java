@@ -153,31 +153,31 @@ public class InsideSmartManagementActivity extends AppCompatActivity {
 	}
 
 	private void showErrorDialog(String string) {
-		MaterialDialog.a builder = new MaterialDialog.a(activity);
-		builder.a(string)
-				.a(getResources().getString(R.string.error))
-				.a(getResources().getDrawable(R.drawable.errore))
-				.b(getResources().getColor(R.color.blu_gideon))
-				.d(getResources().getColor(R.color.blu_gideon))
-				.i(getResources().getColor(R.color.grey_gideon))
-				.c(getResources().getString(R.string.retry).toUpperCase())
-				.e(getResources().getString(R.string.cancel));
+		MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
+		builder.title(string)
+				.title(getResources().getString(R.string.error))
+				.icon(getResources().getDrawable(R.drawable.errore))
+				.titleColor(getResources().getColor(R.color.blu_gideon))
+				.contentColor(getResources().getColor(R.color.blu_gideon))
+				.negativeColor(getResources().getColor(R.color.grey_gideon))
+				.positiveText(getResources().getString(R.string.retry).toUpperCase())
+				.negativeText(getResources().getString(R.string.cancel));
 		// The b callback calls retry, which returns to SmartManagementActivity.
-		builder.a(new MaterialDialog.b() {
+		builder.callback(new MaterialDialog.ButtonCallback() {
 			@Override
-			public void b(MaterialDialog materialDialog) {
-				super.b(materialDialog);
+			public void onPositive(MaterialDialog materialDialog) {
+				super.onPositive(materialDialog);
 				retry();
 			}
 
 			@Override
-			public void c(MaterialDialog materialDialog) {
-				super.c(materialDialog);
+			public void onNegative(MaterialDialog materialDialog) {
+				super.onNegative(materialDialog);
 			}
 		});
 		Typeface robotoRegular = TypeFaces.getTypeFace(activity, "opensans-regular.ttf");
-		builder.a(robotoRegular, robotoRegular);
-		builder.c();
+		builder.typeface(robotoRegular, robotoRegular);
+		builder.show();
 	}
 
 	public void showProgress(String message) {

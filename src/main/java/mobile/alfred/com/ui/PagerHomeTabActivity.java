@@ -64,16 +64,16 @@ import mobile.alfred.com.ui.widget.groupdevices.BroadcastReceiverGroupWidget;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AnalyticsEvent3;
+import com.google.android.gms.analytics.HitBuilders;
 import unnamed.AnswerMessageTask;
 import unnamed.ApiResponse;
-import unnamed.Device;
-import unnamed.DeviceCommand;
-import unnamed.DeviceHandler;
+import unnamed.SmartDevice;
+import unnamed.TrickAction;
+import unnamed.Trick;
 import unnamed.DevicesFragment;
 import unnamed.GroupsFragment;
 import unnamed.Home;
-import unnamed.Room;
+import unnamed.DeviceGroup;
 import unnamed.RoomsFragment;
 import unnamed.TricksFragment;
 import unnamed.UpdateUserPrefsTask;
@@ -96,10 +96,10 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
     private PagerHomeTabActivity activity;
     public ViewPagerHomeAdapter pagerAdapter;
     public ViewPager pager;
-    private ArrayList<Device> devices;
-    private ArrayList<Room> rooms;
+    private ArrayList<SmartDevice> devices;
+    private ArrayList<DeviceGroup> rooms;
     public User user2;
-    public ArrayList<DeviceHandler> tricks = new ArrayList<>();
+    public ArrayList<Trick> tricks = new ArrayList<>();
     public boolean isGuest;
     public boolean canControlRemotely;
     private Container appContainer;
@@ -178,11 +178,11 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
             }
 
             // The overlay is made visible only by the listener in setupFabButtons. Tapping it
-            // calls the same fabMenu.a() as back press.
+            // calls the same fabMenu.collapse() as back press.
             screenOverlay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    fabMenu.a();
+                    fabMenu.collapse();
                 }
             });
             saveWifiSsid();
@@ -240,12 +240,12 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
         pagerAdapter = new ViewPagerHomeAdapter(getSupportFragmentManager(), titles);
         pager.setAdapter(pagerAdapter);
         // OnScrollChangeListener exists only from API 23. On older versions, scrolling the pager
-        // does not call fabMenu.a().
+        // does not call fabMenu.collapse().
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             pager.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 @Override
                 public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                    fabMenu.a();
+                    fabMenu.collapse();
                 }
             });
         }
@@ -255,16 +255,16 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
         pager.setOffscreenPageLimit(3);
         // Restores the last tab, also after every rebuild.
         pager.setCurrentItem(currentPage);
-        getResideMenu().a(pager);
+        getResideMenu().addIgnoredView(pager);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // Stored in the static field so onResume and the rebuild paths return to this tab.
                 currentPage = position;
                 if (position != 0) {
-                    getResideMenu().a(pager);
+                    getResideMenu().addIgnoredView(pager);
                 } else {
-                    getResideMenu().c();
+                    getResideMenu().clearIgnoredViews();
                 }
             }
 
@@ -654,7 +654,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
     }
 
     private boolean hasDevice(String id_device) {
-        for (Device d : devices) {
+        for (SmartDevice d : devices) {
             if (d.getId().equalsIgnoreCase(id_device)) {
                 return true;
             }
@@ -1038,7 +1038,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
                             // this method and showQuickActionsNotification. updateHomeStatus
                             // catches it and cancels the whole notification.
                             if (!id_room.equalsIgnoreCase("")) {
-                                Room room = findRoom(id_room);
+                                DeviceGroup room = findRoom(id_room);
                                 text = title;
                                 contentView.setTextViewText(text, getResources().getString(R.string.turn_on) + "\n" + room.getName());
                                 contentView.setViewVisibility(text, View.VISIBLE);
@@ -1051,7 +1051,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
                         case "turnOff":
                             contentView.setImageViewResource(image, R.drawable.widget_lightoffgroup);
                             if (!id_room.equalsIgnoreCase("")) {
-                                Room room = findRoom(id_room);
+                                DeviceGroup room = findRoom(id_room);
                                 text = title;
                                 contentView.setTextViewText(text, getResources().getString(R.string.turn_off) + "\n" + room.getName());
                                 contentView.setViewVisibility(text, View.VISIBLE);
@@ -1064,7 +1064,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
                         case "brightness":
                             contentView.setImageViewResource(image, R.drawable.widget_lightongroup);
                             if (!id_room.equalsIgnoreCase("")) {
-                                Room room = findRoom(id_room);
+                                DeviceGroup room = findRoom(id_room);
                                 text = title;
                                 contentView.setTextViewText(text, getResources().getString(R.string.set_brightness_to) + "\n" + room.getName());
                                 contentView.setViewVisibility(text, View.VISIBLE);
@@ -1077,7 +1077,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
                         case "color":
                             contentView.setImageViewResource(image, R.drawable.widget_lightchangecolorgroup);
                             if (!id_room.equalsIgnoreCase("")) {
-                                Room room = findRoom(id_room);
+                                DeviceGroup room = findRoom(id_room);
                                 text = title;
                                 contentView.setTextViewText(text, getResources().getString(R.string.change_color) + "\n" + room.getName());
                                 contentView.setViewVisibility(text, View.VISIBLE);
@@ -1090,7 +1090,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
                         case "kelvin":
                             contentView.setImageViewResource(image, R.drawable.widget_lightwhitegroup);
                             if (!id_room.equalsIgnoreCase("")) {
-                                Room room = findRoom(id_room);
+                                DeviceGroup room = findRoom(id_room);
                                 text = title;
                                 contentView.setTextViewText(text, "\n" + getResources().getString(R.string.change_color) + "\n" + room.getName());
                                 contentView.setViewVisibility(text, View.VISIBLE);
@@ -1107,7 +1107,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
                         case "turnOnAllPlugs":
                             contentView.setImageViewResource(image, R.drawable.widget_plugongroup);
                             if (!id_room.equalsIgnoreCase("")) {
-                                Room room = findRoom(id_room);
+                                DeviceGroup room = findRoom(id_room);
                                 text = title;
                                 contentView.setTextViewText(text, getResources().getString(R.string.turn_on) + "\n" + room.getName());
                                 contentView.setViewVisibility(text, View.VISIBLE);
@@ -1121,7 +1121,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
                             Log.d("PagerHomeTabActivity", "turnOffAllPlugs 1 " + id_room);
                             contentView.setImageViewResource(image, R.drawable.widget_plugoffgroup);
                             if (!id_room.equalsIgnoreCase("")) {
-                                Room room = findRoom(id_room);
+                                DeviceGroup room = findRoom(id_room);
                                 Log.d("PagerHomeTabActivity", "turnOffAllPlugs 2 room " + room.getName());
                                 text = title;
                                 contentView.setTextViewText(text, getResources().getString(R.string.turn_off) + "\n" + room.getName());
@@ -1140,7 +1140,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
                         case "turnOnAllSwitch":
                             contentView.setImageViewResource(image, R.drawable.widget_switchongroup);
                             if (!id_room.equalsIgnoreCase("")) {
-                                Room room = findRoom(id_room);
+                                DeviceGroup room = findRoom(id_room);
                                 text = title;
                                 contentView.setTextViewText(text, getResources().getString(R.string.turn_on) + "\n" + room.getName());
                                 contentView.setViewVisibility(text, View.VISIBLE);
@@ -1153,7 +1153,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
                         case "turnOffAllSwitch":
                             contentView.setImageViewResource(image, R.drawable.widget_switchoffgroup);
                             if (!id_room.equalsIgnoreCase("")) {
-                                Room room = findRoom(id_room);
+                                DeviceGroup room = findRoom(id_room);
                                 text = title;
                                 contentView.setTextViewText(text, getResources().getString(R.string.turn_off) + "\n" + room.getName());
                                 contentView.setViewVisibility(text, View.VISIBLE);
@@ -1171,8 +1171,8 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
         }
     }
 
-    private Room findRoom(String id_room) {
-        for (Room room : rooms) {
+    private DeviceGroup findRoom(String id_room) {
+        for (DeviceGroup room : rooms) {
             if (room.getId().equalsIgnoreCase(id_room)) {
                 return room;
             }
@@ -1313,23 +1313,23 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
      */
     private void showAddRoomDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this)
-                .b(getResources().getString(R.string.have_to_add_room))
-                .a(getResources().getString(R.string.warning))
-                .b(getResources().getColor(R.color.blu_gideon))
-                .d(getResources().getColor(R.color.blu_gideon))
-                .i(getResources().getColor(R.color.grey_gideon))
-                .a(getResources().getDrawable(R.drawable.errore))
-                .c(getResources().getString(R.string.ok))
-                .e(getResources().getString(R.string.add_a_room))
-                .a(new MaterialDialog.ButtonCallback() {
+                .content(getResources().getString(R.string.have_to_add_room))
+                .title(getResources().getString(R.string.warning))
+                .titleColor(getResources().getColor(R.color.blu_gideon))
+                .contentColor(getResources().getColor(R.color.blu_gideon))
+                .negativeColor(getResources().getColor(R.color.grey_gideon))
+                .icon(getResources().getDrawable(R.drawable.errore))
+                .positiveText(getResources().getString(R.string.ok))
+                .negativeText(getResources().getString(R.string.add_a_room))
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void c(MaterialDialog dialog) {
-                        super.c(dialog);
+                    public void onNegative(MaterialDialog dialog) {
+                        super.onNegative(dialog);
                         Intent intent = new Intent(activity, CreateNewRoomActivity.class);
                         startActivityForResult(intent, 444);
                     }
                 });
-        builder.c();
+        builder.show();
     }
 
     private void setupFabButtons() {
@@ -1345,19 +1345,19 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
             @Override
             public void onClick(View v) {
                 openTricksTemplate();
-                ((GideonApplication) getApplication()).getTracker().send(new AnalyticsEvent3.EventBuilder()
+                ((GideonApplication) getApplication()).getTracker().send(new HitBuilders.EventBuilder()
                         .setCategory("scenario")
                         .setAction("click_plus_button")
                         .setLabel("add_scenario")
                         .build()
                 );
-                // fabMenu.a() runs 250 ms after the click, after the next screen has been
+                // fabMenu.collapse() runs 250 ms after the click, after the next screen has been
                 // requested and the event sent.
                 new Handler().postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
-                        fabMenu.a();
+                        fabMenu.collapse();
                     }
                 }, 250);
             }
@@ -1367,7 +1367,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
             @Override
             public void onClick(View v) {
                 addDevice();
-                ((GideonApplication) getApplication()).getTracker().send(new AnalyticsEvent3.EventBuilder()
+                ((GideonApplication) getApplication()).getTracker().send(new HitBuilders.EventBuilder()
                         .setCategory("device")
                         .setAction("click_plus_button")
                         .setLabel("add_device")
@@ -1377,7 +1377,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
 
                     @Override
                     public void run() {
-                        fabMenu.a();
+                        fabMenu.collapse();
                     }
                 }, 250);
             }
@@ -1388,7 +1388,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
             public void onClick(View v) {
                 Intent intent = new Intent(activity, CreateNewRoomActivity.class);
                 startActivityForResult(intent, 444);
-                ((GideonApplication) getApplication()).getTracker().send(new AnalyticsEvent3.EventBuilder()
+                ((GideonApplication) getApplication()).getTracker().send(new HitBuilders.EventBuilder()
                         .setCategory("room")
                         .setAction("click_plus_button")
                         .setLabel("add_room")
@@ -1398,24 +1398,25 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
 
                     @Override
                     public void run() {
-                        fabMenu.a();
+                        fabMenu.collapse();
                     }
                 }, 250);
             }
         });
 
-        // Keeps fabMenuOpen and the overlay in step: this a() marks the menu open and shows the
-        // overlay, and this b() marks it closed and hides it. onBackPressed reads fabMenuOpen.
+        // Keeps fabMenuOpen and the overlay in step: onMenuExpanded() marks the menu open and shows
+        // the overlay, and onMenuCollapsed() marks it closed and hides it. onBackPressed reads
+        // fabMenuOpen.
         this.fabMenu.setOnFloatingActionsMenuUpdateListener(new FloatingActionsMenu.OnFloatingActionsMenuUpdateListener() {
             @Override
-            public void a() {
+            public void onMenuExpanded() {
                 fabMenuOpen = true;
                 screenOverlay.setVisibility(View.VISIBLE);
                 Utils.hideKeyboard(activity);
             }
 
             @Override
-            public void b() {
+            public void onMenuCollapsed() {
                 fabMenuOpen = false;
                 screenOverlay.setVisibility(View.GONE);
                 Utils.hideKeyboard(activity);
@@ -1542,20 +1543,20 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
                     error = true;
             if (error) {
                 new MaterialDialog.Builder(this)
-                        .a(activity.getString(R.string.error_))
-                        .b(getResources().getColor(R.color.blu_gideon))
-                        .d(getResources().getColor(R.color.blu_gideon))
-                        .i(getResources().getColor(R.color.grey_gideon))
-                        .b(getResources().getString(R.string.there_was_an_error))
-                        .a(getResources().getDrawable(R.drawable.errore))
-                        .c(getResources().getString(R.string.ok)).c();
+                        .title(activity.getString(R.string.error_))
+                        .titleColor(getResources().getColor(R.color.blu_gideon))
+                        .contentColor(getResources().getColor(R.color.blu_gideon))
+                        .negativeColor(getResources().getColor(R.color.grey_gideon))
+                        .content(getResources().getString(R.string.there_was_an_error))
+                        .icon(getResources().getDrawable(R.drawable.errore))
+                        .positiveText(getResources().getString(R.string.ok)).show();
             }
         }
     }
 
     /**
-     * Back is handled in this order: close the FAB menu if marked open, then getResideMenu().a()
-     * if getResideMenu().b() holds, then per tab. On the devices, groups and tricks tabs, a
+     * Back is handled in this order: close the FAB menu if marked open, then getResideMenu().closeMenu()
+     * if getResideMenu().isOpened() holds, then per tab. On the devices, groups and tricks tabs, a
      * non-empty list that is not at its top scrolls to the top. Otherwise the pager moves to the
      * rooms tab (1) and scrolls rooms to the top. Example: on groups scrolled down, the first back
      * scrolls up and the second goes to rooms. On the rooms tab the same rule ends in goHome.
@@ -1563,9 +1564,9 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
     @Override
     public void onBackPressed() {
         if (fabMenuOpen) {
-            fabMenu.a();
-        } else if (getResideMenu().b()) {
-            getResideMenu().a();
+            fabMenu.collapse();
+        } else if (getResideMenu().isOpened()) {
+            getResideMenu().closeMenu();
         } else {
             // Any exception while reaching into the fragments, such as one not yet created, falls
             // back to goHome.
@@ -1689,13 +1690,13 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
     @Override
     public void showErrorDialog(String reason) {
         new MaterialDialog.Builder(activity)
-                .a(activity.getString(R.string.oops))
-                .b(reason)
-                .b(getResources().getColor(R.color.blu_gideon))
-                .d(getResources().getColor(R.color.blu_gideon))
-                .i(getResources().getColor(R.color.grey_gideon))
-                .a(activity.getResources().getDrawable(R.drawable.errore))
-                .c(activity.getString(R.string.ok)).c();
+                .title(activity.getString(R.string.oops))
+                .content(reason)
+                .titleColor(getResources().getColor(R.color.blu_gideon))
+                .contentColor(getResources().getColor(R.color.blu_gideon))
+                .negativeColor(getResources().getColor(R.color.grey_gideon))
+                .icon(activity.getResources().getDrawable(R.drawable.errore))
+                .positiveText(activity.getString(R.string.ok)).show();
     }
 
     @Override
@@ -1725,12 +1726,12 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
      * not updated here.
      */
     @Override
-    public void setRooms(ArrayList<Room> rooms) {
+    public void setRooms(ArrayList<DeviceGroup> rooms) {
         this.rooms = rooms;
     }
 
     @Override
-    public ArrayList<Device> getDevices() {
+    public ArrayList<SmartDevice> getDevices() {
         return devices;
     }
 
@@ -1739,7 +1740,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
      * lines; the container is not updated here.
      */
     @Override
-    public void setDevices(ArrayList<Device> devices) {
+    public void setDevices(ArrayList<SmartDevice> devices) {
         this.devices = devices;
     }
 
@@ -1775,7 +1776,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
      * The saved list holds device ids in the given order; getDeviceNames collects ids.
      */
     @Override
-    public void saveDevicesOrder(List<Device> devices) {
+    public void saveDevicesOrder(List<SmartDevice> devices) {
         ArrayList<String> devicesString = getDeviceNames(devices);
         ItemsSorting.saveDevicesListInPreferences(appContainer, devicesString);
     }
@@ -1784,30 +1785,30 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
      * The saved list holds room ids in the given order.
      */
     @Override
-    public void saveRoomsOrder(List<Room> rooms) {
+    public void saveRoomsOrder(List<DeviceGroup> rooms) {
         ArrayList<String> devicesString = getRoomNames(rooms);
         ItemsSorting.saveRoomsListInPreferences(appContainer, devicesString);
     }
 
-    private ArrayList<String> getDeviceNames(List<Device> devices) {
+    private ArrayList<String> getDeviceNames(List<SmartDevice> devices) {
         ArrayList<String> devicesString = new ArrayList<String>();
-        for (Device d : devices) {
+        for (SmartDevice d : devices) {
             devicesString.add(d.getId());
         }
         return devicesString;
     }
 
-    private ArrayList<String> getTrickNames(List<DeviceHandler> tricks) {
+    private ArrayList<String> getTrickNames(List<Trick> tricks) {
         ArrayList<String> tricksString = new ArrayList<>();
-        for (DeviceHandler d : tricks) {
+        for (Trick d : tricks) {
             tricksString.add(d.getId());
         }
         return tricksString;
     }
 
-    private ArrayList<String> getRoomNames(List<Room> rooms) {
+    private ArrayList<String> getRoomNames(List<DeviceGroup> rooms) {
         ArrayList<String> devicesString = new ArrayList<String>();
-        for (Room d : rooms) {
+        for (DeviceGroup d : rooms) {
             devicesString.add(d.getId());
         }
         return devicesString;
@@ -1816,7 +1817,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
     /**
      * The saved list holds trick ids in the given order.
      */
-    public void saveTricksOrder(List<DeviceHandler> trickHandlers) {
+    public void saveTricksOrder(List<Trick> trickHandlers) {
         ArrayList<String> trickString = getTrickNames(trickHandlers);
         ItemsSorting.saveTricksListInPreferences(appContainer, trickString);
     }
@@ -1841,7 +1842,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
      * response that matches no action, a device id not in devices, or an unlisted action type.
      */
     @Override
-    public void showTrickApplyErrors(DeviceHandler trick, ArrayList<ApiResponse> trickResultArray) {
+    public void showTrickApplyErrors(Trick trick, ArrayList<ApiResponse> trickResultArray) {
 
         String trickId = trick.getId();
 
@@ -1849,14 +1850,14 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
         List<String> noDevices = new ArrayList<String>();
 
         //ottengo array di trick dalla home per vedere se posso riconoscere quale action é in errore, ogni trick ha un array di actions
-        List<DeviceHandler> tricksArray = appContainer.getCurrentHome().getTricks();
+        List<Trick> tricksArray = appContainer.getCurrentHome().getTricks();
 
         for (ApiResponse response : trickResultArray) {
             if (response.getCode() != 200) {
                 String actionKey = response.getOutputObject().toString();
-                for (DeviceHandler trickHandlerItem : tricksArray) {
-                    ArrayList<DeviceCommand> actionsArray = trickHandlerItem.getActions();
-                    for (DeviceCommand command : actionsArray) {
+                for (Trick trickHandlerItem : tricksArray) {
+                    List<TrickAction> actionsArray = trickHandlerItem.getActions();
+                    for (TrickAction command : actionsArray) {
                         //check se id corrisponde a quello delle azioni
                         if (command.getId().equalsIgnoreCase(actionKey)) {
                             switch (command.getActionType()) {
@@ -1876,7 +1877,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
                                 case "device":
                                     String deviceID = command.getObjectId();
                                     //salvo device id
-                                    for (Device d : devices) {
+                                    for (SmartDevice d : devices) {
                                         if (d.getId().equalsIgnoreCase(deviceID) == true) {
                                             noDevices.add("- " + d.getName());
                                             break;
@@ -1921,15 +1922,15 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
             }
 
             MaterialDialog.Builder builder = new MaterialDialog.Builder(this)
-                    .a(dialogTitle)
-                    .b(deviceString)
-                    .b(getResources().getColor(R.color.blu_gideon))
-                    .d(getResources().getColor(R.color.blu_gideon))
-                    .i(getResources().getColor(R.color.grey_gideon))
-                    .a(getResources().getDrawable(R.drawable.errore))
-                    .c(getResources().getString(R.string.ok));
+                    .title(dialogTitle)
+                    .content(deviceString)
+                    .titleColor(getResources().getColor(R.color.blu_gideon))
+                    .contentColor(getResources().getColor(R.color.blu_gideon))
+                    .negativeColor(getResources().getColor(R.color.grey_gideon))
+                    .icon(getResources().getDrawable(R.drawable.errore))
+                    .positiveText(getResources().getString(R.string.ok));
 
-            builder.c();
+            builder.show();
         } else {
             //apro activity trick applicato
             Intent i = new Intent(this, TricksAppliedActivity.class);
@@ -1949,7 +1950,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
      * Request 333 rebuilds the pager on RESULT_OK.
      */
     @Override
-    public void editTrick(DeviceHandler trickHandler) {
+    public void editTrick(Trick trickHandler) {
         ((GideonApplication) getApplication()).setTrickToEdit(trickHandler);
         Intent intent = new Intent(this, TricksActivity.class);
         intent.putExtra("trickToEdit", true);

@@ -425,7 +425,7 @@ public class AdapterActionsInHomePage extends RecyclerView.Adapter<RecyclerView.
 
                 // The time action's action type must hold a millisecond count as a decimal string;
                 // Integer.parseInt throws on anything else.
-                String formatted = generateTimeString(Integer.parseInt(listActions.get(0).getTimeAction().getActionType()));
+                String formatted = generateTimeString(Integer.parseInt(listActions.get(0).getTimeAction().getDeltaTime()));
                 holder3.delayText.setVisibility(View.VISIBLE);
                 holder3.delayText.setText(formatted);
 
@@ -447,7 +447,7 @@ public class AdapterActionsInHomePage extends RecyclerView.Adapter<RecyclerView.
                 final UserViewHolder holder4 = (UserViewHolder)holder;
 
                 // A user exception whose user action has no action type is incomplete.
-                if(listActions.get(0).getUserAction()!=null && listActions.get(0).getUserAction().getActionType() == null){
+                if(listActions.get(0).getUserAction()!=null && listActions.get(0).getUserAction().getState() == null){
                     applyIncompleteLayerUser(holder4, true);
                 }else{
                     applyIncompleteLayerUser(holder4, false);
@@ -455,7 +455,7 @@ public class AdapterActionsInHomePage extends RecyclerView.Adapter<RecyclerView.
 
                 // The method "home" shows "at home". Any other method, including other casings of
                 // other words, shows "away".
-                if(listActions.get(0).getUserAction().getMethod().equalsIgnoreCase("home")){
+                if(listActions.get(0).getUserAction().getState().equalsIgnoreCase("home")){
                     holder4.stateText.setText(Utils.capitalizeFirst(tricksActivity.getResources().getString(R.string.at_home)));
                 }else{
                     holder4.stateText.setText(Utils.capitalizeFirst(tricksActivity.getResources().getString(R.string.away_).toLowerCase()));
@@ -491,7 +491,7 @@ public class AdapterActionsInHomePage extends RecyclerView.Adapter<RecyclerView.
             case TYPE_OTHER:
                 final OtherViewHolder holder5 = (OtherViewHolder) holder;
 
-                if(listActions.get(0).getOtherAction()!=null && listActions.get(0).getOtherAction().getActionType() == null){
+                if(listActions.get(0).getOtherAction()!=null && listActions.get(0).getOtherAction().getType() == null){
                     applyIncompleteLayerOther(holder5, true);
                 }else{
                     applyIncompleteLayerOther(holder5, false);
@@ -499,7 +499,7 @@ public class AdapterActionsInHomePage extends RecyclerView.Adapter<RecyclerView.
 
                 // The parameters are a JSON object whose "from" and "to" values are four-digit
                 // HHMM strings. For example, from "0730" and to "1815" show as "07:30 - 18:15".
-                String parameters = listActions.get(0).getOtherAction().getParameters();
+                String parameters = listActions.get(0).getOtherAction().getJsonParams();
 
                 try {
                     // A missing key or malformed JSON ends up in the empty catch, which leaves the
@@ -640,7 +640,7 @@ public class AdapterActionsInHomePage extends RecyclerView.Adapter<RecyclerView.
                 tricksActivity.rightButton.setVisibility(View.INVISIBLE);
                 return;
             }
-            if(trickAction.getOtherAction() != null && trickAction.getOtherAction().getActionType() == null){
+            if(trickAction.getOtherAction() != null && trickAction.getOtherAction().getType() == null){
                 tricksActivity.rightButton.setVisibility(View.INVISIBLE);
                 return;
             }
@@ -648,7 +648,7 @@ public class AdapterActionsInHomePage extends RecyclerView.Adapter<RecyclerView.
                 tricksActivity.rightButton.setVisibility(View.INVISIBLE);
                 return;
             }
-            if(trickAction.getUserAction()!=null &&trickAction.getUserAction().getActionType() == null){
+            if(trickAction.getUserAction()!=null &&trickAction.getUserAction().getState() == null){
                 tricksActivity.rightButton.setVisibility(View.INVISIBLE);
                 return;
             }
@@ -731,7 +731,7 @@ public class AdapterActionsInHomePage extends RecyclerView.Adapter<RecyclerView.
     private void checkIfGotDelayOrUsers(ActionViewHolder holder1, TrickAction action) {
         if(action.getTimeAction() != null){
             holder1.timeLayout.setVisibility(View.VISIBLE);
-            String time = generateTimeString(Integer.parseInt(action.getTimeAction().getActionType()));
+            String time = generateTimeString(Integer.parseInt(action.getTimeAction().getDeltaTime()));
             CustomTextViewLight delay = (CustomTextViewLight) holder1.timeLayout.findViewById(R.id.delay);
             delay.setText(time);
         }

@@ -191,7 +191,7 @@ public class AdapterConditionsInHomePage extends RecyclerView.Adapter<RecyclerVi
                                     tricksActivity.timeSettings = new TimeCondition();
                                     // The time settings are edited through a typed copy rather
                                     // than the stored condition itself.
-                                    tricksActivity.timeSettings = listConditions.get(position).getTimeCondition().copyTyped();
+                                    tricksActivity.timeSettings = listConditions.get(position).getTimeCondition().clone();
                                     tricksActivity.goToPage(8);
                                 }
                             });
@@ -204,7 +204,7 @@ public class AdapterConditionsInHomePage extends RecyclerView.Adapter<RecyclerVi
                             SmartDevice bulb = getDeviceFromID(listConditions.get(position).getDeviceCondition().getDeviceId());
                             //if the home id is null, then the device is not installed yet, therefore write the device type
                             if (listConditions.get(position).getHomeId() == null) {
-                                singleConditionHolder.nameDevice.setText(listConditions.get(position).getDeviceCondition().getDeviceType());
+                                singleConditionHolder.nameDevice.setText(listConditions.get(position).getDeviceCondition().getType());
                             } else {
                                 //or write the name of the device found
                                 singleConditionHolder.nameDevice.setText(bulb.getName());
@@ -218,7 +218,7 @@ public class AdapterConditionsInHomePage extends RecyclerView.Adapter<RecyclerVi
                                 public void onClick(View v) {
                                     //if the device is not installed show the dialog to install it
                                     if (tricksActivity.isTemplate && listConditions.get(position).getHomeId() == null) {
-                                        if (tricksActivity.hasDeviceOfType(listConditions.get(position).getDeviceCondition().getDeviceType())) {
+                                        if (tricksActivity.hasDeviceOfType(listConditions.get(position).getDeviceCondition().getType())) {
                                             tricksActivity.selectedCondition = listConditions.get(position);
                                             // Flag the pending step before navigating, so the
                                             // target page sees it when it opens.
@@ -568,11 +568,11 @@ public class AdapterConditionsInHomePage extends RecyclerView.Adapter<RecyclerVi
                     }
                 } else {
                     //if the condition type is different from other, check the state type of the condition
-                    if (singleCondition.getDeviceCondition().getState().equalsIgnoreCase("isOnline")) {
+                    if (singleCondition.getDeviceCondition().getParameter().equalsIgnoreCase("isOnline")) {
                         imageView.setImageResource(R.drawable.widget_offline);
                     } else {
                         //this is needed to show the right image
-                        String nameIcon = singleCondition.getDeviceCondition().getDeviceType();
+                        String nameIcon = singleCondition.getDeviceCondition().getType();
                         // Device types are matched by exact, case-sensitive name. An unlisted type
                         // leaves the previous image in place.
                         switch (nameIcon){
@@ -590,7 +590,7 @@ public class AdapterConditionsInHomePage extends RecyclerView.Adapter<RecyclerVi
                                 break;
                             case "Smoke Alarm":
                                 //show the image based on the value
-                                String state = singleCondition.getDeviceCondition().getState();
+                                String state = singleCondition.getDeviceCondition().getParameter();
                                 switch (state) {
                                     case "smoke_state":
                                         String smokeValue = singleCondition.getDeviceCondition().getValue();
@@ -613,7 +613,7 @@ public class AdapterConditionsInHomePage extends RecyclerView.Adapter<RecyclerVi
                                 break;
                             case "Motion Sensor":
                                 //show the image based on the value of the condition
-                                state = singleCondition.getDeviceCondition().getState();
+                                state = singleCondition.getDeviceCondition().getParameter();
                                 switch (state){
                                     case "state":
                                         String motionValue = singleCondition.getDeviceCondition().getValue();
@@ -652,7 +652,7 @@ public class AdapterConditionsInHomePage extends RecyclerView.Adapter<RecyclerVi
                                 break;
                             case "Presence Sensor":
                                 //show the image based on the value of the condition
-                                state = singleCondition.getDeviceCondition().getState();
+                                state = singleCondition.getDeviceCondition().getParameter();
                                 switch (state){
                                     case "state":
                                         String motionValue = singleCondition.getDeviceCondition().getValue();
@@ -690,7 +690,7 @@ public class AdapterConditionsInHomePage extends RecyclerView.Adapter<RecyclerVi
                                 imageView.setImageResource(R.drawable.slider_blind);
                                 break;
                             case "Air Monitor":
-                                state = singleCondition.getDeviceCondition().getState();
+                                state = singleCondition.getDeviceCondition().getParameter();
                                 //show the image based on the value of the condition
                                 switch (state) {
                                     case "co2":

@@ -13,19 +13,19 @@ import mobile.alfred.com.alfredmobile.R;
 import mobile.alfred.com.alfredmobile.custom.CustomTextView.CustomTextViewRegular;
 import mobile.alfred.com.alfredmobile.util.Container;
 
-import unnamed.Coupon;
+import unnamed.Product;
 
 /**
  * Lists coupons by brand, with the price in the shop currency.
  */
-public class AdapterItems extends ArrayAdapter<Coupon> {
+public class AdapterItems extends ArrayAdapter<Product> {
 
     private View v;
     private Container container;
     private String currency;
 
     public AdapterItems(Activity context, int textViewResourceId,
-                        ArrayList<Coupon> objects) {
+                        ArrayList<Product> objects) {
         super(context, textViewResourceId, objects);
 
         container = ((GideonApplication) context.getApplication()).getContainer();
@@ -47,7 +47,7 @@ public class AdapterItems extends ArrayAdapter<Coupon> {
 
         }
 
-        Coupon item = getItem(position);
+        Product item = getItem(position);
 
         CustomTextViewRegular name = (CustomTextViewRegular) v.findViewById(R.id.name);
         CustomTextViewRegular price = (CustomTextViewRegular) v.findViewById(R.id.price);

@@ -19,7 +19,7 @@ import mobile.alfred.com.alfredmobile.custom.CustomTextView.CustomTextViewRegula
 import mobile.alfred.com.alfredmobile.util.RoundedTransformation;
 import mobile.alfred.com.ui.timeline.TimelineNetatmoActivity;
 
-import unnamed.ImageLoadCallback;
+import com.squareup.picasso.Callback;
 import unnamed.NetatmoEventCamera;
 
 /**
@@ -108,7 +108,7 @@ public class AdapterLastEventsCamera extends RecyclerView.Adapter<AdapterLastEve
                 Picasso.with(timelineNetatmoActivity).cancelRequest(lastEventsViewHolder.image);
                 Picasso.with(timelineNetatmoActivity).load(event.getPersonUrl())
                         .transform(new RoundedTransformation(5, 0))
-                        .into(lastEventsViewHolder.image, new ImageLoadCallback() {
+                        .into(lastEventsViewHolder.image, new Callback() {
                             @Override
                             public void onSuccess() {
                                 // Both callbacks hide the spinner, so it never stays on after a

@@ -12,20 +12,20 @@ import mobile.alfred.com.alfredmobile.custom.CustomTextView.CustomTextViewRegula
 import mobile.alfred.com.alfredmobile.util.Log;
 import mobile.alfred.com.ui.dashboard.locksettings.AddNewAccessPersonActivity;
 
-import unnamed.Device;
+import unnamed.SmartDevice;
 
 /**
  * Shows each device's name in a list row.
  */
-public class AdapterLocks extends ArrayAdapter<Device> {
+public class AdapterLocks extends ArrayAdapter<SmartDevice> {
 
 
     private AddNewAccessPersonActivity context;
     private View v;
-    private ArrayList<Device> items;
+    private ArrayList<SmartDevice> items;
 
     public AdapterLocks(AddNewAccessPersonActivity context, int textViewResourceId,
-                        ArrayList<Device> objects) {
+                        ArrayList<SmartDevice> objects) {
         super(context, textViewResourceId, objects);
 
         this.items = objects;
@@ -48,7 +48,7 @@ public class AdapterLocks extends ArrayAdapter<Device> {
 
         // Reads the list given to the constructor, so rows match getCount() only while the adapter
         // still holds that same list.
-        Device device = items.get(position);
+        SmartDevice device = items.get(position);
 
 
         CustomTextViewRegular nameLock = (CustomTextViewRegular) v.findViewById(R.id.nameLock);

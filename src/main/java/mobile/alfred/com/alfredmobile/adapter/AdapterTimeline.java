@@ -158,8 +158,8 @@ public class AdapterTimeline extends ArrayAdapter<DeviceEvent> {
                 // A null or empty user name hides the picture.
                 if (logEvent.getUserName() != null && !logEvent.getUserName().equalsIgnoreCase("")) {
                     holder.userImg.setVisibility(View.VISIBLE);
-                    Picasso.a(activity).a(holder.userImg);
-                    Picasso.a(activity).a(logEvent.getUserName()).a(new CircleTransformation()).a(holder.userImg);
+                    Picasso.with(activity).cancelRequest(holder.userImg);
+                    Picasso.with(activity).load(logEvent.getUserName()).transform(new CircleTransformation()).into(holder.userImg);
                 } else {
                     holder.userImg.setVisibility(View.GONE);
                 }

@@ -235,7 +235,7 @@ public class AdapterTricksHomePage extends RecyclerView.Adapter<RecyclerView.Vie
                 public void onClick(View view) {
                     // The "and" argument here differs from the "exception" argument passed by the
                     // main action row.
-                    tricksActivity.addAction("and");
+                    tricksActivity.startAction("and");
                 }
             });
 
@@ -254,7 +254,7 @@ public class AdapterTricksHomePage extends RecyclerView.Adapter<RecyclerView.Vie
             mainActionLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    tricksActivity.addAction("exception");
+                    tricksActivity.startAction("exception");
                 }
             });
 
@@ -273,7 +273,7 @@ public class AdapterTricksHomePage extends RecyclerView.Adapter<RecyclerView.Vie
                 @Override
                 public void onClick(View view) {
                     // An "or" condition starts with an empty condition list.
-                    tricksActivity.addCondition("or",new ArrayList<TrickCondition2>());
+                    tricksActivity.startCondition("or",new ArrayList<TrickCondition2>());
                 }
             });
         }
@@ -301,7 +301,7 @@ public class AdapterTricksHomePage extends RecyclerView.Adapter<RecyclerView.Vie
                 @Override
                 public void onClick(View view) {
                     // An "and" condition starts with an empty condition list.
-                    tricksActivity.addCondition("and",new ArrayList<TrickCondition2>());
+                    tricksActivity.startCondition("and",new ArrayList<TrickCondition2>());
                 }
             });
 

@@ -55,7 +55,7 @@ public class AdapterUsers extends RecyclerView.Adapter<AdapterUsers.UserViewHold
     @Override
     public void onBindViewHolder(UserViewHolder holder, int position) {
         final User user = listUsers.get(position);
-        holder.nameText.setText(user.getName());
+        holder.nameText.setText(user.getFirstName());
         holder.roleText.setText(user.getRole());
         holder.emailText.setText(user.getEmail());
 

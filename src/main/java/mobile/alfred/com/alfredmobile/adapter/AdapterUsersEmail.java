@@ -63,10 +63,10 @@ public class AdapterUsersEmail extends RecyclerView.Adapter<RecyclerView.ViewHol
             EmailViewHolder usersHolder = (EmailViewHolder) holder;
             // CUSTOM_EMAIL entries show their email address, and all other entries show their
             // name.
-            if (userSelected.get(position).getType().equalsIgnoreCase("CUSTOM_EMAIL")) {
+            if (userSelected.get(position).getId().equalsIgnoreCase("CUSTOM_EMAIL")) {
                 usersHolder.nameText.setText(userSelected.get(position).getEmail());
             } else {
-                usersHolder.nameText.setText(userSelected.get(position).getName());
+                usersHolder.nameText.setText(userSelected.get(position).getFirstName());
             }
             // The position captured here is the one at bind time.
             usersHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
@@ -75,10 +75,10 @@ public class AdapterUsersEmail extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // Sends the user to whichever fragment is showing. If the email fragment is
                     // null or hidden, it goes to notificationFragment.
                     if (tricksActivity.emailFragment!=null&&tricksActivity.emailFragment.isVisible()) {
-                        tricksActivity.emailFragment.selectUser(userSelected.get(position));
+                        tricksActivity.emailFragment.removeUser(userSelected.get(position));
 
                     }else {
-                        tricksActivity.notificationFragment.selectUser(userSelected.get(position));
+                        tricksActivity.notificationFragment.removeUser(userSelected.get(position));
                     }
 
 
@@ -128,10 +128,10 @@ public class AdapterUsersEmail extends RecyclerView.Adapter<RecyclerView.ViewHol
                 @Override
                 public void onClick(View v) {
                     if (tricksActivity.emailFragment!=null&&tricksActivity.emailFragment.isVisible()) {
-                        tricksActivity.emailFragment.addCustomEmail();
+                        tricksActivity.emailFragment.showUsersDialog();
 
                     }else {
-                        tricksActivity.notificationFragment.addCustomEmail();
+                        tricksActivity.notificationFragment.showUsersDialog();
                     }
                 }
             });

@@ -33,7 +33,7 @@ public class AdapterValuesChat extends ArrayAdapter<StringPairHolder> {
         this.context = context;
         // The temperature unit is read once here, so a settings change takes effect only in a new
         // adapter.
-        unit = ((GideonApplication) context.getApplicationContext()).getSettings().getTemperatureUnit();
+        unit = ((GideonApplication) context.getApplicationContext()).getContainer().getTemperatureUnit();
     }
 
     @Override

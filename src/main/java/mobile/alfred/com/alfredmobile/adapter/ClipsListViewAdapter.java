@@ -46,7 +46,7 @@ import mobile.alfred.com.ui.dashboard.VideoClipsActivity;
 
 import unnamed.BottomSheetBuilder;
 import unnamed.BottomSheetListener;
-import unnamed.ImageLoadCallback;
+import com.squareup.picasso.Callback;
 import unnamed.VideoChunk;
 import unnamed.VideoDownloadTask;
 
@@ -160,13 +160,13 @@ public class ClipsListViewAdapter extends RecyclerView.Adapter<ClipsListViewAdap
       // The old bitmap is cleared first so a recycled card does not show another chunk's frame
       // while the new one loads.
       holder.videoPreview.setImageBitmap(null);
-      Picasso.a(context).a(holder.videoPreview);
+      Picasso.with(context).cancelRequest(holder.videoPreview);
 
-      Picasso.a(context)
-          .a(chunk.getFrame())
-          .a(
+      Picasso.with(context)
+          .load(chunk.getFrame())
+          .into(
               holder.videoPreview,
-              new ImageLoadCallback() {
+              new Callback() {
                 @Override
                 public void onSuccess() {
                   // The spinner is hidden on both outcomes, and the placeholder text appears only
@@ -228,7 +228,7 @@ public class ClipsListViewAdapter extends RecyclerView.Adapter<ClipsListViewAdap
                 .setPeekHeight(0)
                 .setBackgroundColor(context.getResources().getColor(R.color.blu_gideon))
                 .setMenu(R.menu.bottom_sheet_video_history)
-                .setListener(
+                .setItemClickListener(
                     new BottomSheetListener() {
                       @Override
                       public void onMenuItemClick(MenuItem item) {
@@ -242,7 +242,7 @@ public class ClipsListViewAdapter extends RecyclerView.Adapter<ClipsListViewAdap
                         }
                       }
                     })
-                .build()
+                .createDialog()
                 .show();
           }
         });
@@ -334,16 +334,16 @@ public class ClipsListViewAdapter extends RecyclerView.Adapter<ClipsListViewAdap
         (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     View popup = inflater.inflate(R.layout.url_video_popup, null);
 
-    MaterialDialog.a dialog = new MaterialDialog.a(context);
+    MaterialDialog.Builder dialog = new MaterialDialog.Builder(context);
     dialog
-        .a(R.string.download_video)
-        .b(context.getResources().getColor(R.color.blu_gideon))
-        .d(context.getResources().getColor(R.color.blu_gideon))
-        .i(context.getResources().getColor(R.color.grey_gideon))
-        .e(R.string.download_video)
-        .g(R.string.close)
-        .c(true)
-        .a(popup, true);
+        .title(R.string.download_video)
+        .titleColor(context.getResources().getColor(R.color.blu_gideon))
+        .contentColor(context.getResources().getColor(R.color.blu_gideon))
+        .negativeColor(context.getResources().getColor(R.color.grey_gideon))
+        .positiveText(R.string.download_video)
+        .neutralText(R.string.close)
+        .autoDismiss(true)
+        .customView(popup, true);
 
     CustomTextViewRegular downloadURL = popup.findViewById(R.id.url);
     downloadURL.setText(url + "");
@@ -360,11 +360,11 @@ public class ClipsListViewAdapter extends RecyclerView.Adapter<ClipsListViewAdap
           }
         });
 
-    dialog.a(
-        new MaterialDialog.b() {
+    dialog.callback(
+        new MaterialDialog.ButtonCallback() {
           @Override
-          public void b(MaterialDialog dialog) {
-            super.b(dialog);
+          public void onPositive(MaterialDialog dialog) {
+            super.onPositive(dialog);
             ProgressDialog progress = new ProgressDialog(context);
             progress.setMessage(
                 context.getResources().getString(R.string.url_copied));
@@ -390,8 +390,8 @@ public class ClipsListViewAdapter extends RecyclerView.Adapter<ClipsListViewAdap
 
     Typeface typeface = TypeFaces.getTypeFace(context, "opensans-regular.ttf");
 
-    dialog.a(typeface, typeface);
-    dialog.c();
+    dialog.typeface(typeface, typeface);
+    dialog.show();
   }
 
   /**

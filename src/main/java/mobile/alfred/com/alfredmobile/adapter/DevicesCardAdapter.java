@@ -89,15 +89,15 @@ import mobile.alfred.com.ui.dashboard.DashboardWaterValveActivity;
 import mobile.alfred.com.ui.dashboard.PagerMusicPlayer;
 import mobile.alfred.com.ui.rooms.RoomActivityCard;
 
-import unnamed.Device;
-import unnamed.DeviceNavigator;
+import unnamed.SmartDevice;
+import unnamed.CommandSender;
 import unnamed.Home;
-import unnamed.Room;
+import unnamed.DeviceGroup;
 import unnamed.RemoveDeviceTask;
 import unnamed.UpdateDeviceTask;
 import unnamed.User;
-import unnamed.pu;
-import unnamed.qc;
+import unnamed.BottomSheetBuilder;
+import unnamed.BottomSheetListener;
 
 /**
  * This adapter is used for the device cards in PagerHomeTabActivity
@@ -113,7 +113,7 @@ public class DevicesCardAdapter extends RecyclerView.Adapter<DevicesCardAdapter.
      * Last touch event seen on any card, used to decide whether a long press may start a drag.
      */
     private MotionEvent mEvent;
-    private List<Device> devices;
+    private List<SmartDevice> devices;
     private boolean isGuest;
     /**
      * Exactly one of these two is set, depending on the constructor used. Every branch in this
@@ -133,7 +133,7 @@ public class DevicesCardAdapter extends RecyclerView.Adapter<DevicesCardAdapter.
     private boolean canControlFibaroRemotely = false;
     private User user;
 
-    public DevicesCardAdapter(PagerHomeTabActivity pagerHomeTabActivity, List<Device> devices, boolean isGuest, Container container, boolean canControlFibaroRemotely, OnStartDragListener dragStartListener) {
+    public DevicesCardAdapter(PagerHomeTabActivity pagerHomeTabActivity, List<SmartDevice> devices, boolean isGuest, Container container, boolean canControlFibaroRemotely, OnStartDragListener dragStartListener) {
         mDragStartListener = dragStartListener;
         this.devices = devices;
         this.pagerHomeTabActivity = pagerHomeTabActivity;
@@ -155,7 +155,7 @@ public class DevicesCardAdapter extends RecyclerView.Adapter<DevicesCardAdapter.
      * The room-screen constructor takes no drag listener. Drag is never started here, because the
      * drag setup runs only when pagerHomeTabActivity is set.
      */
-    public DevicesCardAdapter(RoomActivityCard roomActivityCard, ArrayList<Device> devices, boolean isGuest, Container container, boolean canControlFibaroRemotely) {
+    public DevicesCardAdapter(RoomActivityCard roomActivityCard, ArrayList<SmartDevice> devices, boolean isGuest, Container container, boolean canControlFibaroRemotely) {
         this.devices = devices;
         this.roomActivityCard = roomActivityCard;
         this.isGuest = isGuest;
@@ -170,7 +170,7 @@ public class DevicesCardAdapter extends RecyclerView.Adapter<DevicesCardAdapter.
     @Override
     public boolean onItemMove(int fromPosition, int toPosition) {
         if (pagerHomeTabActivity != null) {
-            Device prev = devices.get(toPosition);
+            SmartDevice prev = devices.get(toPosition);
             devices.remove(toPosition);
             devices.add(fromPosition, prev);
             notifyItemMoved(toPosition, fromPosition);
@@ -251,7 +251,7 @@ public class DevicesCardAdapter extends RecyclerView.Adapter<DevicesCardAdapter.
 
     @Override
     public void onBindViewHolder(final DeviceViewHolder holder, final int position) {
-        final Device device = devices.get(position);
+        final SmartDevice device = devices.get(position);
         holder.nameDevice.setText(device.getName());
         holder.roomDevice.setText(DeviceProduct.getPrettyProduct(device));
         final String type = device.getType();
@@ -293,13 +293,13 @@ public class DevicesCardAdapter extends RecyclerView.Adapter<DevicesCardAdapter.
             public void onClick(View v) {
                 // Hidden for guests below, so only non-guests reach rename, delete and change
                 // room.
-                new pu(generalActivity, R.style.AppTheme_BottomSheetDialog)
-                        .a(Menu.NONE)
-                        .c(generalActivity.getResources().getColor(R.color.blu_gideon))
-                        .b(R.menu.bottom_sheet_devices)
-                        .a(new qc() {
+                new BottomSheetBuilder(generalActivity, R.style.AppTheme_BottomSheetDialog)
+                        .setMode(Menu.NONE)
+                        .setItemTextColor(generalActivity.getResources().getColor(R.color.blu_gideon))
+                        .setMenu(R.menu.bottom_sheet_devices)
+                        .setItemClickListener(new BottomSheetListener() {
                             @Override
-                            public void a(MenuItem menuItem) {
+                            public void onMenuItemClick(MenuItem menuItem) {
                                 switch (menuItem.getItemId()) {
                                     case R.id.changeRoom:
                                         // The move dialog is offered only when more than one room
@@ -308,15 +308,15 @@ public class DevicesCardAdapter extends RecyclerView.Adapter<DevicesCardAdapter.
                                         if (container.getRooms().size() > 1) {
                                             changeRoomDevice(position, device);
                                         } else {
-                                            new MaterialDialog.a(generalActivity)
-                                                    .b(generalActivity.getResources().getString(R.string.no_other_room))
-                                                    .a(generalActivity.getString(R.string.oops))
-                                                    .b(generalActivity.getResources().getColor(R.color.blu_gideon))
-                                                    .d(generalActivity.getResources().getColor(R.color.blu_gideon))
-                                                    .i(generalActivity.getResources().getColor(R.color.grey_gideon))
-                                                    .a(generalActivity.getResources().getDrawable(R.drawable.errore))
-                                                    .c(generalActivity.getResources().getString(R.string.ok).toUpperCase())
-                                                    .c();
+                                            new MaterialDialog.Builder(generalActivity)
+                                                    .content(generalActivity.getResources().getString(R.string.no_other_room))
+                                                    .title(generalActivity.getString(R.string.oops))
+                                                    .titleColor(generalActivity.getResources().getColor(R.color.blu_gideon))
+                                                    .contentColor(generalActivity.getResources().getColor(R.color.blu_gideon))
+                                                    .negativeColor(generalActivity.getResources().getColor(R.color.grey_gideon))
+                                                    .icon(generalActivity.getResources().getDrawable(R.drawable.errore))
+                                                    .positiveText(generalActivity.getResources().getString(R.string.ok).toUpperCase())
+                                                    .show();
                                         }
                                         break;
                                     case R.id.rename:
@@ -327,7 +327,7 @@ public class DevicesCardAdapter extends RecyclerView.Adapter<DevicesCardAdapter.
                                         break;
                                 }
                             }
-                        }).a().show();
+                        }).createDialog().show();
             }
         });
 
@@ -393,7 +393,7 @@ public class DevicesCardAdapter extends RecyclerView.Adapter<DevicesCardAdapter.
      * case-insensitively here. The switch below matches the exact spelling, so a type that differs
      * only in case gets an empty radial dialog.
      */
-    private void setLongClickListener(final DeviceViewHolder holder, final Device device) {
+    private void setLongClickListener(final DeviceViewHolder holder, final SmartDevice device) {
         if(device.getType().equalsIgnoreCase("Light") || device.getType().equalsIgnoreCase("Switch") || device.getType().equalsIgnoreCase("Thermostat") || device.getType().equalsIgnoreCase("Plug")) {
             holder.deviceImage.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
@@ -436,7 +436,7 @@ public class DevicesCardAdapter extends RecyclerView.Adapter<DevicesCardAdapter.
                                     // calls sendDeviceCommandAlt and the second, labelled "Turn
                                     // off", calls sendDeviceCommand. Keep the labels and calls
                                     // paired if either one changes.
-                                    DeviceNavigator.sendDeviceCommandAlt(generalActivity, null, device, user.getId());
+                                    CommandSender.sendDeviceCommandAlt(generalActivity, null, device, user.getId());
                                     dialog.dismiss();
                                 }
                             });
@@ -444,7 +444,7 @@ public class DevicesCardAdapter extends RecyclerView.Adapter<DevicesCardAdapter.
                             secondLayout.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    DeviceNavigator.sendDeviceCommand(generalActivity, null, device, user.getId());
+                                    CommandSender.sendDeviceCommand(generalActivity, null, device, user.getId());
                                     dialog.dismiss();
                                 }
                             });
@@ -460,7 +460,7 @@ public class DevicesCardAdapter extends RecyclerView.Adapter<DevicesCardAdapter.
                             firstLayout.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    DeviceNavigator.sendDeviceCommandAlt(generalActivity, null, device, user.getId());
+                                    CommandSender.sendDeviceCommandAlt(generalActivity, null, device, user.getId());
                                     dialog.dismiss();
                                 }
                             });
@@ -468,7 +468,7 @@ public class DevicesCardAdapter extends RecyclerView.Adapter<DevicesCardAdapter.
                             secondLayout.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    DeviceNavigator.sendDeviceCommand(generalActivity, null, device, user.getId());
+                                    CommandSender.sendDeviceCommand(generalActivity, null, device, user.getId());
                                     dialog.dismiss();
                                 }
                             });
@@ -484,7 +484,7 @@ public class DevicesCardAdapter extends RecyclerView.Adapter<DevicesCardAdapter.
                             firstLayout.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    DeviceNavigator.sendDeviceCommandAlt(generalActivity, null, device, user.getId());
+                                    CommandSender.sendDeviceCommandAlt(generalActivity, null, device, user.getId());
                                     dialog.dismiss();
                                 }
                             });
@@ -492,7 +492,7 @@ public class DevicesCardAdapter extends RecyclerView.Adapter<DevicesCardAdapter.
                             secondLayout.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    DeviceNavigator.sendDeviceCommand(generalActivity, null, device, user.getId());
+                                    CommandSender.sendDeviceCommand(generalActivity, null, device, user.getId());
                                     dialog.dismiss();
                                 }
                             });
@@ -566,7 +566,7 @@ public class DevicesCardAdapter extends RecyclerView.Adapter<DevicesCardAdapter.
                                                 temperatureUnit = "" + DeviceType.convertFahrenheitToCelsius(picker.getValue());
                                             }
 
-                                            DeviceNavigator.sendDeviceValueCommand(generalActivity, null, device, user.getId(), Double.parseDouble(temperatureUnit));
+                                            CommandSender.sendDeviceValueCommand(generalActivity, null, device, user.getId(), Double.parseDouble(temperatureUnit));
                                             thermostatDialog.dismiss();
                                         }
                                     });
@@ -578,7 +578,7 @@ public class DevicesCardAdapter extends RecyclerView.Adapter<DevicesCardAdapter.
                             secondLayout.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    DeviceNavigator.sendDeviceCommand(generalActivity, null, device, user.getId());
+                                    CommandSender.sendDeviceCommand(generalActivity, null, device, user.getId());
                                     dialog.dismiss();
                                 }
                             });
@@ -588,7 +588,7 @@ public class DevicesCardAdapter extends RecyclerView.Adapter<DevicesCardAdapter.
                                 public void onClick(View v) {
                                     // Sends the "away" parameter. The third option is wired only
                                     // for thermostats; the other types hide that layout.
-                                    DeviceNavigator.sendDeviceParamCommand(generalActivity, null, device, "away", user.getId());
+                                    CommandSender.sendDeviceParamCommand(generalActivity, null, device, "away", user.getId());
                                     dialog.dismiss();
                                 }
                             });
@@ -792,7 +792,7 @@ public class DevicesCardAdapter extends RecyclerView.Adapter<DevicesCardAdapter.
         dialog.show();
     }
 
-    private void showBetaDeviceDialog(Device device) {
+    private void showBetaDeviceDialog(SmartDevice device) {
         final Dialog dialog = new Dialog(generalActivity);
 
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -828,31 +828,31 @@ public class DevicesCardAdapter extends RecyclerView.Adapter<DevicesCardAdapter.
     }
 
     private void renameDevice(final int position) {
-        final Device device = devices.get(position);
+        final SmartDevice device = devices.get(position);
         LayoutInflater adbInflater = (LayoutInflater) generalActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View eulaLayout = adbInflater.inflate(R.layout.custom_rename_room_dialog, null);
-        MaterialDialog.a builder = new MaterialDialog.a(generalActivity);
-        builder.a(generalActivity.getResources().getString(R.string.rename_device))
-                .b(generalActivity.getResources().getColor(R.color.blu_gideon))
-                .d(generalActivity.getResources().getColor(R.color.blu_gideon))
-                .i(generalActivity.getResources().getColor(R.color.grey_gideon))
-                .c(generalActivity.getResources().getString(R.string.ok).toUpperCase())
-                .c(false)
-                .e(generalActivity.getString(R.string.cancel)).a(eulaLayout, false);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(generalActivity);
+        builder.title(generalActivity.getResources().getString(R.string.rename_device))
+                .titleColor(generalActivity.getResources().getColor(R.color.blu_gideon))
+                .contentColor(generalActivity.getResources().getColor(R.color.blu_gideon))
+                .negativeColor(generalActivity.getResources().getColor(R.color.grey_gideon))
+                .positiveText(generalActivity.getResources().getString(R.string.ok).toUpperCase())
+                .autoDismiss(false)
+                .negativeText(generalActivity.getString(R.string.cancel)).customView(eulaLayout, false);
 
         final CustomEditTextRegular nameInput = (CustomEditTextRegular) eulaLayout.findViewById(R.id.changeName);
         nameInput.setText(device.getName());
         nameInput.setSingleLine();
-        builder.a(new MaterialDialog.b() {
+        builder.callback(new MaterialDialog.ButtonCallback() {
             @Override
-            public void c(MaterialDialog dialog) {
-                super.c(dialog);
+            public void onNegative(MaterialDialog dialog) {
+                super.onNegative(dialog);
                 dialog.dismiss();
             }
 
             @Override
-            public void b(MaterialDialog dialog) {
-                super.b(dialog);
+            public void onPositive(MaterialDialog dialog) {
+                super.onPositive(dialog);
 
                 // A blank or whitespace-only name shows an error and shakes the field. dismiss is
                 // called only on the success path.
@@ -864,7 +864,7 @@ public class DevicesCardAdapter extends RecyclerView.Adapter<DevicesCardAdapter.
                     // same name in a different case, is therefore reported as existing. The loop
                     // variable hides the outer device; after the loop, device is the one at
                     // position again.
-                    for (Device device : devices) {
+                    for (SmartDevice device : devices) {
                         if (nameInput.getText().toString().trim().equalsIgnoreCase(device.getName())) {
                             exists = true;
                             break;
@@ -874,9 +874,9 @@ public class DevicesCardAdapter extends RecyclerView.Adapter<DevicesCardAdapter.
                     if (!exists) {
 
                         if(pagerHomeTabActivity != null) {
-                            pagerHomeTabActivity.showLoadingMessage(generalActivity.getString(R.string.renaming_device_on) + " \"" + nameInput.getText().toString().trim() + "\"...");
+                            pagerHomeTabActivity.showProgress(generalActivity.getString(R.string.renaming_device_on) + " \"" + nameInput.getText().toString().trim() + "\"...");
                         }else{
-                            roomActivityCard.showLoadingMessage(generalActivity.getString(R.string.renaming_device_on) + " \"" + nameInput.getText().toString().trim() + "\"...");
+                            roomActivityCard.showProgress(generalActivity.getString(R.string.renaming_device_on) + " \"" + nameInput.getText().toString().trim() + "\"...");
                         }
 
                         // The name is changed on the local object before the update task runs, and
@@ -896,15 +896,15 @@ public class DevicesCardAdapter extends RecyclerView.Adapter<DevicesCardAdapter.
                         dialog.dismiss();
                     } else {
 
-                        new MaterialDialog.a(generalActivity)
-                                .b(generalActivity.getResources().getString(R.string.device_name_exists))
-                                .a(generalActivity.getString(R.string.oops))
-                                .b(generalActivity.getResources().getColor(R.color.blu_gideon))
-                                .d(generalActivity.getResources().getColor(R.color.blu_gideon))
-                                .i(generalActivity.getResources().getColor(R.color.grey_gideon))
-                                .a(generalActivity.getResources().getDrawable(R.drawable.errore))
-                                .c(generalActivity.getResources().getString(R.string.ok).toUpperCase())
-                                .c();
+                        new MaterialDialog.Builder(generalActivity)
+                                .content(generalActivity.getResources().getString(R.string.device_name_exists))
+                                .title(generalActivity.getString(R.string.oops))
+                                .titleColor(generalActivity.getResources().getColor(R.color.blu_gideon))
+                                .contentColor(generalActivity.getResources().getColor(R.color.blu_gideon))
+                                .negativeColor(generalActivity.getResources().getColor(R.color.grey_gideon))
+                                .icon(generalActivity.getResources().getDrawable(R.drawable.errore))
+                                .positiveText(generalActivity.getResources().getString(R.string.ok).toUpperCase())
+                                .show();
                     }
                 } else {
                     Animation animation = AnimationUtils.loadAnimation(generalActivity, R.anim.shake);
@@ -915,17 +915,17 @@ public class DevicesCardAdapter extends RecyclerView.Adapter<DevicesCardAdapter.
             }
         });
         Typeface typeface = TypeFaces.getTypeFace(generalActivity, "opensans-regular.ttf");
-        builder.a(typeface, typeface);
-        builder.c();
+        builder.typeface(typeface, typeface);
+        builder.show();
     }
 
-    private void changeRoomDevice(final int position, final Device device) {
+    private void changeRoomDevice(final int position, final SmartDevice device) {
         ArrayList<String> rooms = new ArrayList<String>();
         Home currentHome = container.getCurrentHome();
-        List<Room> allRooms = currentHome.getRooms();
+        List<DeviceGroup> allRooms = currentHome.getRooms();
         // The device's current room is left out, so the spinner lists only the rooms it can move
         // to.
-        for (Room room : allRooms) {
+        for (DeviceGroup room : allRooms) {
             if (!room.getId().equals(device.getRoomId())) {
                 rooms.add(room.getName());
             }
@@ -938,36 +938,36 @@ public class DevicesCardAdapter extends RecyclerView.Adapter<DevicesCardAdapter.
 
         LayoutInflater adbInflater = (LayoutInflater) generalActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View eulaLayout = adbInflater.inflate(R.layout.custom_chengename_dialog, null);
-        MaterialDialog.a builder = new MaterialDialog.a(generalActivity);
-        builder.a(generalActivity.getResources().getString(R.string.change_room))
-                .c(generalActivity.getResources().getString(R.string.ok).toUpperCase())
-                .e(generalActivity.getResources().getString(R.string.cancel))
-                .b(generalActivity.getResources().getColor(R.color.blu_gideon))
-                .d(generalActivity.getResources().getColor(R.color.blu_gideon))
-                .i(generalActivity.getResources().getColor(R.color.grey_gideon)).a(eulaLayout, false);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(generalActivity);
+        builder.title(generalActivity.getResources().getString(R.string.change_room))
+                .positiveText(generalActivity.getResources().getString(R.string.ok).toUpperCase())
+                .negativeText(generalActivity.getResources().getString(R.string.cancel))
+                .titleColor(generalActivity.getResources().getColor(R.color.blu_gideon))
+                .contentColor(generalActivity.getResources().getColor(R.color.blu_gideon))
+                .negativeColor(generalActivity.getResources().getColor(R.color.grey_gideon)).customView(eulaLayout, false);
 
         final Spinner spinner = (Spinner) eulaLayout.findViewById(R.id.spinner);
         spinner.getBackground().setColorFilter(generalActivity.getResources().getColor(R.color.blu_gideon), PorterDuff.Mode.SRC_ATOP);
         spinner.setAdapter(new CustomNoDefaultSpinnerAdapterWhiteTexts(generalActivity, R.layout.spinner_layout_tricks, roomNames));
-        builder.a(new MaterialDialog.b() {
+        builder.callback(new MaterialDialog.ButtonCallback() {
             @Override
-            public void c(MaterialDialog dialog) {
-                super.c(dialog);
+            public void onNegative(MaterialDialog dialog) {
+                super.onNegative(dialog);
             }
 
             @Override
-            public void b(MaterialDialog dialog) {
-                super.b(dialog);
+            public void onPositive(MaterialDialog dialog) {
+                super.onPositive(dialog);
                 // The device is read again by the captured position. The rooms list above was
                 // built from the device passed in, which came from the same bind-time position.
-                final Device device = devices.get(position);
+                final SmartDevice device = devices.get(position);
                 String oldRoomDevice = device.getRoomId();
 
                 String roomName = roomNames.get(spinner.getSelectedItemPosition());
-                Room room = null;
+                DeviceGroup room = null;
                 // Matching is by name, case-insensitively, and the first match wins. Two rooms
                 // whose names differ only in case both resolve to the first one.
-                for (Room r : home.getRooms()) {
+                for (DeviceGroup r : home.getRooms()) {
                     if (r.getName().equalsIgnoreCase(roomName)) {
                         room = r;
                         break;
@@ -975,9 +975,9 @@ public class DevicesCardAdapter extends RecyclerView.Adapter<DevicesCardAdapter.
                 }
 
                 if(pagerHomeTabActivity != null) {
-                    pagerHomeTabActivity.showLoadingMessage(generalActivity.getString(R.string.changing_room) + " \"" + roomName + "\"...");
+                    pagerHomeTabActivity.showProgress(generalActivity.getString(R.string.changing_room) + " \"" + roomName + "\"...");
                 }else{
-                    roomActivityCard.showLoadingMessage(generalActivity.getString(R.string.changing_room) + " \"" + roomName + "\"...");
+                    roomActivityCard.showProgress(generalActivity.getString(R.string.changing_room) + " \"" + roomName + "\"...");
                 }
 
                 // The room id changes on the local object first. The old id is kept so it can be
@@ -994,47 +994,47 @@ public class DevicesCardAdapter extends RecyclerView.Adapter<DevicesCardAdapter.
             }
         });
         Typeface typeface = TypeFaces.getTypeFace(generalActivity, "opensans-regular.ttf");
-        builder.a(typeface, typeface);
-        builder.c();
+        builder.typeface(typeface, typeface);
+        builder.show();
     }
 
     private void deleteDevice(int position) {
-        final Device device = devices.get(position);
-        new MaterialDialog.a(generalActivity)
-                .a(generalActivity.getResources().getString(R.string.confirm))
-                .b(generalActivity.getResources().getString(R.string.remove_device_confirm) + "\n\n" + device.getName())
-                .b(generalActivity.getResources().getColor(R.color.blu_gideon))
-                .d(generalActivity.getResources().getColor(R.color.blu_gideon))
-                .i(generalActivity.getResources().getColor(R.color.grey_gideon))
-                .a(generalActivity.getResources().getDrawable(R.drawable.errore))
-                .f(generalActivity.getResources().getColor(R.color.red))
-                .c(generalActivity.getResources().getString(R.string.remove))
-                .e(generalActivity.getResources().getString(R.string.back))
-                .a(new MaterialDialog.b() {
+        final SmartDevice device = devices.get(position);
+        new MaterialDialog.Builder(generalActivity)
+                .title(generalActivity.getResources().getString(R.string.confirm))
+                .content(generalActivity.getResources().getString(R.string.remove_device_confirm) + "\n\n" + device.getName())
+                .titleColor(generalActivity.getResources().getColor(R.color.blu_gideon))
+                .contentColor(generalActivity.getResources().getColor(R.color.blu_gideon))
+                .negativeColor(generalActivity.getResources().getColor(R.color.grey_gideon))
+                .icon(generalActivity.getResources().getDrawable(R.drawable.errore))
+                .positiveColor(generalActivity.getResources().getColor(R.color.red))
+                .positiveText(generalActivity.getResources().getString(R.string.remove))
+                .negativeText(generalActivity.getResources().getString(R.string.back))
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
-                        super.b(dialog);
+                    public void onPositive(MaterialDialog dialog) {
+                        super.onPositive(dialog);
 
                         // The device is not removed from this adapter's list here. Only the task
                         // receives it.
                         if (pagerHomeTabActivity != null) {
-                            pagerHomeTabActivity.showLoadingMessage(generalActivity.getString(R.string.removing) + " \"" + device.getName() + "\"...");
+                            pagerHomeTabActivity.showProgress(generalActivity.getString(R.string.removing) + " \"" + device.getName() + "\"...");
 
                             removeDeviceTask = new RemoveDeviceTask(pagerHomeTabActivity, device);
                             removeDeviceTask.executeOnExecutor(threadPoolExecutor);
                         } else {
-                            roomActivityCard.showLoadingMessage(generalActivity.getString(R.string.removing) + " \"" + device.getName() + "\"...");
+                            roomActivityCard.showProgress(generalActivity.getString(R.string.removing) + " \"" + device.getName() + "\"...");
 
                             removeDeviceTask = new RemoveDeviceTask(roomActivityCard, device);
                             removeDeviceTask.executeOnExecutor(threadPoolExecutor);
                         }
 
                     }
-                }).c();
+                }).show();
     }
 
     private void deviceClickListener(int position) {
-        final Device device = devices.get(position);
+        final SmartDevice device = devices.get(position);
         String type = device.getType();
 
         Intent intent = null;
@@ -1178,7 +1178,7 @@ public class DevicesCardAdapter extends RecyclerView.Adapter<DevicesCardAdapter.
         Log.e("DEVICE_SELECTED", device + "");
     }
 
-    private void startActivity(Intent intent, Device device) {
+    private void startActivity(Intent intent, SmartDevice device) {
         // "device_name" carries the pretty product text. The user's own name for the device goes
         // under "device_custom_name".
         intent.putExtra("device_name", DeviceProduct.getPrettyProduct(device));
@@ -1196,7 +1196,7 @@ public class DevicesCardAdapter extends RecyclerView.Adapter<DevicesCardAdapter.
     /**
      * Keeps the given list by reference, not a copy, and rebinds every card.
      */
-    public void swapItems(List<Device> devices) {
+    public void swapItems(List<SmartDevice> devices) {
         this.devices = devices;
         this.notifyDataSetChanged();
     }

@@ -160,7 +160,7 @@ public class DevicesCardAdapterGroups extends RecyclerView.Adapter<DevicesCardAd
             // Every dashboard gets the same two extras: "provenienza" set to "room", and the
             // device's room id.
             intent.putExtra("provenienza", provenienza);
-            intent.putExtra("device_room_id", devices.get(position).getDeviceRoomId());
+            intent.putExtra("device_room_id", devices.get(position).getRoomId());
             activity.startActivity(intent);
         }
     }

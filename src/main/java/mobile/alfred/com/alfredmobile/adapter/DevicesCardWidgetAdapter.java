@@ -26,7 +26,7 @@ import mobile.alfred.com.alfredmobile.util.constants.DeviceType;
 import mobile.alfred.com.ui.settings.ChooseQuickActionsActivity;
 import mobile.alfred.com.ui.widget.groupdevices.WidgetGroupConfigureActivity;
 
-import unnamed.Device;
+import unnamed.SmartDevice;
 
 /**
  * Shows devices as cards for one of two host screens. Exactly one of widgetGroupConfigureActivity
@@ -34,7 +34,7 @@ import unnamed.Device;
  * always holds that same host and is the context for both dialogs.
  */
 public class DevicesCardWidgetAdapter extends RecyclerView.Adapter<DevicesCardWidgetAdapter.DeviceViewHolder> {
-    private List<Device> devices;
+    private List<SmartDevice> devices;
     private WidgetGroupConfigureActivity widgetGroupConfigureActivity;
     private ChooseQuickActionsActivity chooseQuickActionsActivity;
     private Container container;
@@ -62,7 +62,7 @@ public class DevicesCardWidgetAdapter extends RecyclerView.Adapter<DevicesCardWi
      * Widget-group host: chooseQuickActionsActivity stays null, so image taps go to
      * onDeviceSelected. The device list is kept by reference, not copied.
      */
-    public DevicesCardWidgetAdapter(final WidgetGroupConfigureActivity widgetGroupConfigureActivity, List<Device> devices,
+    public DevicesCardWidgetAdapter(final WidgetGroupConfigureActivity widgetGroupConfigureActivity, List<SmartDevice> devices,
                                     Container container, boolean canControlFibaroRemotely) {
         this.devices = devices;
         this.widgetGroupConfigureActivity = widgetGroupConfigureActivity;
@@ -75,7 +75,7 @@ public class DevicesCardWidgetAdapter extends RecyclerView.Adapter<DevicesCardWi
      * Quick-actions host: widgetGroupConfigureActivity stays null, so image taps go to
      * onQuickActionPicked.
      */
-    public DevicesCardWidgetAdapter(final ChooseQuickActionsActivity chooseQuickActionsActivity, ArrayList<Device> devices,
+    public DevicesCardWidgetAdapter(final ChooseQuickActionsActivity chooseQuickActionsActivity, ArrayList<SmartDevice> devices,
                                     Container container, boolean canControlFibaroRemotely) {
         this.devices = devices;
         this.chooseQuickActionsActivity = chooseQuickActionsActivity;
@@ -94,7 +94,7 @@ public class DevicesCardWidgetAdapter extends RecyclerView.Adapter<DevicesCardWi
 
     @Override
     public void onBindViewHolder(DeviceViewHolder holder, final int position) {
-        final Device device = devices.get(position);
+        final SmartDevice device = devices.get(position);
         holder.nameDevice.setText(device.getName());
         holder.roomDevice.setText(DeviceProduct.getPrettyProduct(device));
         String type = device.getType();
@@ -239,7 +239,7 @@ public class DevicesCardWidgetAdapter extends RecyclerView.Adapter<DevicesCardWi
             public void onClick(View v) {
                 // Unlike the beta badge, this reads the list again at click time using the bound
                 // position, so it follows whatever list is current when tapped.
-                Device device = devices.get(position);
+                SmartDevice device = devices.get(position);
                 // Only one of the two host activities is set, depending on the constructor used
                 if (widgetGroupConfigureActivity != null) {
                     widgetGroupConfigureActivity.onDeviceSelected(device);
@@ -305,7 +305,7 @@ public class DevicesCardWidgetAdapter extends RecyclerView.Adapter<DevicesCardWi
      * Chooses the beta message by brand. Matching ignores case and the first match wins; an
      * unlisted brand gets the general text. getBrand must not return null.
      */
-    private void showBetaDeviceDialog(Device device) {
+    private void showBetaDeviceDialog(SmartDevice device) {
         final Dialog dialog = new Dialog(generalActivity);
         // The transparent window background lets the popup layout's own background and shape show
         // through.
@@ -345,7 +345,7 @@ public class DevicesCardWidgetAdapter extends RecyclerView.Adapter<DevicesCardWi
      * Keeps the given list by reference and redraws every row. Later changes to that list appear
      * only after another notify call.
      */
-    public void swapItems(List<Device> items) {
+    public void swapItems(List<SmartDevice> items) {
         this.devices = items;
         notifyDataSetChanged();
     }

@@ -46,16 +46,16 @@ import mobile.alfred.com.ui.dashboard.DashboardWaterHeaterActivity;
 import mobile.alfred.com.ui.dashboard.DashboardWaterValveActivity;
 import mobile.alfred.com.ui.dashboard.PagerMusicPlayer;
 
-import unnamed.Device;
-import unnamed.Room;
+import unnamed.SmartDevice;
+import unnamed.DeviceGroup;
 
 /**
  * Lists the devices of a group with their room names. Tapping a device icon opens the dashboard
  * screen for that device's type.
  */
 public class DevicesInGroupAdapter extends RecyclerView.Adapter<DevicesInGroupAdapter.DeviceViewHolder> {
-    private List<Device> devices;
-    private ArrayList<Room> rooms;
+    private List<SmartDevice> devices;
+    private ArrayList<DeviceGroup> rooms;
     private LinkedList<String> listDevicesTaskDone;
     private GroupActivity activity;
     private Container container;
@@ -73,7 +73,7 @@ public class DevicesInGroupAdapter extends RecyclerView.Adapter<DevicesInGroupAd
         }
     }
 
-    public DevicesInGroupAdapter(final GroupActivity activity, List<Device> devices, Container container) {
+    public DevicesInGroupAdapter(final GroupActivity activity, List<SmartDevice> devices, Container container) {
         this.devices = devices;
         this.activity = activity;
         this.container = container;
@@ -90,11 +90,11 @@ public class DevicesInGroupAdapter extends RecyclerView.Adapter<DevicesInGroupAd
 
     @Override
     public void onBindViewHolder(DeviceViewHolder holder, final int position) {
-        Device device = devices.get(position);
+        SmartDevice device = devices.get(position);
         // The first room whose id equals the device's room id wins, and each room id must be
         // non-null. With no match roomName is left as it was, so a recycled holder shows the
         // previous row's room.
-        for(Room room : rooms){
+        for(DeviceGroup room : rooms){
             if(room.getId().equals(device.getRoomId())) {
                 holder.roomName.setText(room.getName());
                 break;

@@ -76,7 +76,7 @@ public class FilterListViewAdapter extends RecyclerView.Adapter<FilterListViewAd
     private void setBrandImage(final SearchInstallItem device, DeviceViewHolder deviceViewHolder) {
         // Spaces are stripped before the logo lookup, so "Foo Bar" is looked up as "FooBar". A
         // null brand throws here.
-        Brands.setBrandLogo(deviceViewHolder.logoCard , device.getBrand().replace(" ", ""));
+        Brands.setLogo(deviceViewHolder.logoCard , device.getBrand().replace(" ", ""));
     }
 
     private void deviceClickListener(int position) {

@@ -38,8 +38,8 @@ import mobile.alfred.com.ui.dashboard.DashboardWaterValveActivity;
 import mobile.alfred.com.ui.settings.ChooseQuickActionsActivity;
 import mobile.alfred.com.ui.widget.groupdevices.WidgetGroupConfigureActivity;
 
-import unnamed.AnalyticsEvent;
-import unnamed.DeviceGroup;
+import com.google.android.gms.analytics.HitBuilders;
+import unnamed.DeviceGroup2;
 
 /**
  * Card list of device groups for one of three hosts: the home tab, the group widget setup screen
@@ -51,7 +51,7 @@ public class GroupsCardAdapter extends RecyclerView.Adapter<GroupsCardAdapter.Gr
     private Activity generalActivity;
     private WidgetGroupConfigureActivity widgetGroupConfigureActivity;
     private ChooseQuickActionsActivity chooseQuickActionsActivity;
-    private List<DeviceGroup> groups;
+    private List<DeviceGroup2> groups;
     private MotionEvent mEvent;
 
 
@@ -59,7 +59,7 @@ public class GroupsCardAdapter extends RecyclerView.Adapter<GroupsCardAdapter.Gr
      * Home-tab mode. Only this mode sets activityHomeTab, which the dashboard, analytics and
      * GroupActivity paths all go through.
      */
-    public GroupsCardAdapter(PagerHomeTabActivity context, List<DeviceGroup> groups) {
+    public GroupsCardAdapter(PagerHomeTabActivity context, List<DeviceGroup2> groups) {
         this.groups = groups;
         this.activityHomeTab = context;
         this.generalActivity = context;
@@ -70,7 +70,7 @@ public class GroupsCardAdapter extends RecyclerView.Adapter<GroupsCardAdapter.Gr
      * Widget-setup mode. A tap on a card hands the group to the widget's groups fragment instead
      * of opening a screen.
      */
-    public GroupsCardAdapter(WidgetGroupConfigureActivity context, List<DeviceGroup> groups) {
+    public GroupsCardAdapter(WidgetGroupConfigureActivity context, List<DeviceGroup2> groups) {
         this.groups = groups;
         this.widgetGroupConfigureActivity = context;
         this.generalActivity = context;
@@ -81,7 +81,7 @@ public class GroupsCardAdapter extends RecyclerView.Adapter<GroupsCardAdapter.Gr
      * Quick-actions mode. This is the final else branch in onBindViewHolder, reached when neither
      * of the other two host fields is set.
      */
-    public GroupsCardAdapter(ChooseQuickActionsActivity context, List<DeviceGroup> groups) {
+    public GroupsCardAdapter(ChooseQuickActionsActivity context, List<DeviceGroup2> groups) {
         this.groups = groups;
         this.chooseQuickActionsActivity = context;
         this.generalActivity = context;
@@ -100,7 +100,7 @@ public class GroupsCardAdapter extends RecyclerView.Adapter<GroupsCardAdapter.Gr
 
         // Holders are recycled, so every view whose state depends on the group must be set here on
         // every bind.
-        DeviceGroup deviceGroup = groups.get(position);
+        DeviceGroup2 deviceGroup = groups.get(position);
 
         // Locale.ITALIAN.toString() is "it", so this compares language codes only and matches any
         // Italian region.
@@ -354,8 +354,8 @@ public class GroupsCardAdapter extends RecyclerView.Adapter<GroupsCardAdapter.Gr
                     goToDashboardControlGroup(position);
                     // The groups fragment card may be absent, so it is told about the opened group
                     // only when present.
-                    if (activityHomeTab.refreshMenu().getGroupsFragmentCard() != null)
-                        activityHomeTab.refreshMenu().getGroupsFragmentCard().onGroupOpened();
+                    if (activityHomeTab.getPagerAdapter().getGroupsFragmentCard() != null)
+                        activityHomeTab.getPagerAdapter().getGroupsFragmentCard().onGroupOpened();
                 }
             });
 
@@ -366,8 +366,8 @@ public class GroupsCardAdapter extends RecyclerView.Adapter<GroupsCardAdapter.Gr
                 public void onClick(View v) {
                     Utils.hideKeyboard(activityHomeTab);
                     groupClickListener(position);
-                    if (activityHomeTab.refreshMenu().getGroupsFragmentCard() != null)
-                        activityHomeTab.refreshMenu().getGroupsFragmentCard().onGroupOpened();
+                    if (activityHomeTab.getPagerAdapter().getGroupsFragmentCard() != null)
+                        activityHomeTab.getPagerAdapter().getGroupsFragmentCard().onGroupOpened();
 
                 }
             });
@@ -377,7 +377,7 @@ public class GroupsCardAdapter extends RecyclerView.Adapter<GroupsCardAdapter.Gr
             holder.cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    widgetGroupConfigureActivity.getPagerAdapter().getGroupsFragment().selectGroup(groups.get(position));
+                    widgetGroupConfigureActivity.getPagerAdapter().getGroupsFragment().onGroupSelected(groups.get(position));
                 }
             });
         } else {
@@ -385,7 +385,7 @@ public class GroupsCardAdapter extends RecyclerView.Adapter<GroupsCardAdapter.Gr
             holder.cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    chooseQuickActionsActivity.getPagerAdapter().getGroupsFragment().selectGroup(groups.get(position));
+                    chooseQuickActionsActivity.getPagerAdapter().getGroupsFragment().onGroupSelected(groups.get(position));
                 }
             });
         }
@@ -398,14 +398,14 @@ public class GroupsCardAdapter extends RecyclerView.Adapter<GroupsCardAdapter.Gr
      */
     private void goToDashboardControlGroup(int position) {
         Intent intent = null;
-        DeviceGroup deviceGroup = groups.get(position);
+        DeviceGroup2 deviceGroup = groups.get(position);
 
         // A switch on a String throws NullPointerException for null, so the group type must be
         // non-null here.
         switch (deviceGroup.getType()) {
             case "Thermostat":
                 intent = new Intent(activityHomeTab, DashboardThermostatActivity.class);
-                sendAnalytics(new AnalyticsEvent.EventBuilder()
+                sendAnalytics(new HitBuilders.EventBuilder()
                         .setCategory("group")
                         .setAction("click_dashboard")
                         .setLabel("thermostat_groups")
@@ -413,7 +413,7 @@ public class GroupsCardAdapter extends RecyclerView.Adapter<GroupsCardAdapter.Gr
                 break;
             case "Light":
                 intent = new Intent(activityHomeTab, DashboardLightsActivity.class);
-                sendAnalytics(new AnalyticsEvent.EventBuilder()
+                sendAnalytics(new HitBuilders.EventBuilder()
                         .setCategory("group")
                         .setAction("click_dashboard")
                         .setLabel("light_groups")
@@ -421,7 +421,7 @@ public class GroupsCardAdapter extends RecyclerView.Adapter<GroupsCardAdapter.Gr
                 break;
             case "Lock":
                 intent = new Intent(activityHomeTab, DashboardLockActivity.class);
-                sendAnalytics(new AnalyticsEvent.EventBuilder()
+                sendAnalytics(new HitBuilders.EventBuilder()
                         .setCategory("group")
                         .setAction("click_dashboard")
                         .setLabel("lock_groups")
@@ -429,7 +429,7 @@ public class GroupsCardAdapter extends RecyclerView.Adapter<GroupsCardAdapter.Gr
                 break;
             case "Water Heater":
                 intent = new Intent(activityHomeTab, DashboardWaterHeaterActivity.class);
-                sendAnalytics(new AnalyticsEvent.EventBuilder()
+                sendAnalytics(new HitBuilders.EventBuilder()
                         .setCategory("group")
                         .setAction("click_dashboard")
                         .setLabel("water_heater_groups")
@@ -437,7 +437,7 @@ public class GroupsCardAdapter extends RecyclerView.Adapter<GroupsCardAdapter.Gr
                 break;
             case "Air Conditioner":
                 intent = new Intent(activityHomeTab, DashboardAirConditionerActivity.class);
-                sendAnalytics(new AnalyticsEvent.EventBuilder()
+                sendAnalytics(new HitBuilders.EventBuilder()
                         .setCategory("group")
                         .setAction("click_dashboard")
                         .setLabel("air_conditioner_groups")
@@ -445,7 +445,7 @@ public class GroupsCardAdapter extends RecyclerView.Adapter<GroupsCardAdapter.Gr
                 break;
             case "Switch":
                 intent = new Intent(activityHomeTab, DashboardSwitchActivity.class);
-                sendAnalytics(new AnalyticsEvent.EventBuilder()
+                sendAnalytics(new HitBuilders.EventBuilder()
                         .setCategory("group")
                         .setAction("click_dashboard")
                         .setLabel("switch_groups")
@@ -453,7 +453,7 @@ public class GroupsCardAdapter extends RecyclerView.Adapter<GroupsCardAdapter.Gr
                 break;
             case "Camera":
                 intent = new Intent(activityHomeTab, CameraGroupActivity.class);
-                sendAnalytics(new AnalyticsEvent.EventBuilder()
+                sendAnalytics(new HitBuilders.EventBuilder()
                         .setCategory("group")
                         .setAction("click_dashboard")
                         .setLabel("camera_groups")
@@ -461,7 +461,7 @@ public class GroupsCardAdapter extends RecyclerView.Adapter<GroupsCardAdapter.Gr
                 break;
             case "Home Alarm":
                 intent = new Intent(activityHomeTab, DashboardHomeAlarmActivity.class);
-                sendAnalytics(new AnalyticsEvent.EventBuilder()
+                sendAnalytics(new HitBuilders.EventBuilder()
                         .setCategory("group")
                         .setAction("click_dashboard")
                         .setLabel("home_alarm_groups")
@@ -469,7 +469,7 @@ public class GroupsCardAdapter extends RecyclerView.Adapter<GroupsCardAdapter.Gr
                 break;
             case "Plug":
                 intent = new Intent(activityHomeTab, DashboardPlugActivity.class);
-                sendAnalytics(new AnalyticsEvent.EventBuilder()
+                sendAnalytics(new HitBuilders.EventBuilder()
                         .setCategory("group")
                         .setAction("click_dashboard")
                         .setLabel("plug_groups")
@@ -477,28 +477,28 @@ public class GroupsCardAdapter extends RecyclerView.Adapter<GroupsCardAdapter.Gr
                 break;
             case "Radiator Valve":
                 intent = new Intent(activityHomeTab, DashboardRadiatorValveActivity.class);
-                sendAnalytics(new AnalyticsEvent.EventBuilder()
+                sendAnalytics(new HitBuilders.EventBuilder()
                         .setCategory("group")
                         .setAction("click_dashboard")
                         .setLabel("radiator_groups").build());
                 break;
             case "Water Valve":
                 intent = new Intent(activityHomeTab, DashboardWaterValveActivity.class);
-                sendAnalytics(new AnalyticsEvent.EventBuilder()
+                sendAnalytics(new HitBuilders.EventBuilder()
                         .setCategory("group")
                         .setAction("click_dashboard")
                         .setLabel("water_valve_groups").build());
                 break;
             case "Garage Door":
                 intent = new Intent(activityHomeTab, DashboardGarageDoorActivity.class);
-                sendAnalytics(new AnalyticsEvent.EventBuilder()
+                sendAnalytics(new HitBuilders.EventBuilder()
                         .setCategory("group")
                         .setAction("click_dashboard")
                         .setLabel("door_garage_groups").build());
                 break;
             case "Blind":
                 intent = new Intent(activityHomeTab, DashboardBlindActivity.class);
-                sendAnalytics(new AnalyticsEvent.EventBuilder()
+                sendAnalytics(new HitBuilders.EventBuilder()
                         .setCategory("group")
                         .setAction("click_dashboard")
                         .setLabel("blind_groups").build());
@@ -529,7 +529,7 @@ public class GroupsCardAdapter extends RecyclerView.Adapter<GroupsCardAdapter.Gr
     private void groupClickListener(int position) {
 
         Intent i;
-        DeviceGroup deviceGroup = groups.get(position);
+        DeviceGroup2 deviceGroup = groups.get(position);
 
         i = new Intent(activityHomeTab, GroupActivity.class);
         i.putExtra("group_type", deviceGroup.getType());
@@ -558,7 +558,7 @@ public class GroupsCardAdapter extends RecyclerView.Adapter<GroupsCardAdapter.Gr
     /**
      * Replaces the list reference rather than copying it, then rebinds every item.
      */
-    public void swapItems(List<DeviceGroup> groups){
+    public void swapItems(List<DeviceGroup2> groups){
         this.groups = groups;
         notifyDataSetChanged();
     }

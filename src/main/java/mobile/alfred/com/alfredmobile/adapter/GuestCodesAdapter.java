@@ -79,12 +79,12 @@ public class GuestCodesAdapter extends ArrayAdapter<LockStateUser> {
 		CustomTextViewRegular end = (CustomTextViewRegular) rowView.findViewById(R.id.end);
 
 		// The row shows the guest's start and end of access taken from the guest attributes.
-		DateTime dateTimeStart = new DateTime(lockStateUser.getAttributes().getStartDate());
-		DateTime dateTimeEnd = new DateTime(lockStateUser.getAttributes().getEndDate());
+		DateTime dateTimeStart = new DateTime(lockStateUser.getAttributes().getStart());
+		DateTime dateTimeEnd = new DateTime(lockStateUser.getAttributes().getEnd());
 
 		// These values go to Calendar.setTimeInMillis, so they are treated as epoch milliseconds.
-		long startMillis = dateTimeStart.a();
-		long endMillis = dateTimeEnd.a();
+		long startMillis = dateTimeStart.getValue();
+		long endMillis = dateTimeEnd.getValue();
 
 
 		// Calendar.getInstance() uses the device's default time zone and locale, so times show in
@@ -173,19 +173,19 @@ public class GuestCodesAdapter extends ArrayAdapter<LockStateUser> {
 	 */
 	private void showConfirm(final LockStateUser lockStateUser) {
 		new MaterialDialog.Builder(context)
-				.a(context.getResources().getString(R.string.confirm))
-				.c(R.string.remove_this_guest)
-				.b(context.getResources().getColor(R.color.blu_gideon))
-				.d(context.getResources().getColor(R.color.blu_gideon))
-				.i(context.getResources().getColor(R.color.grey_gideon))
-				.a(context.getResources().getDrawable(R.drawable.errore))
-				.f(context.getResources().getColor(R.color.red))
-				.c(context.getResources().getString(R.string.remove))
-				.e(context.getResources().getString(R.string.cancel))
-				.a(new MaterialDialog.ButtonCallback() {
+				.title(context.getResources().getString(R.string.confirm))
+				.content(R.string.remove_this_guest)
+				.titleColor(context.getResources().getColor(R.color.blu_gideon))
+				.contentColor(context.getResources().getColor(R.color.blu_gideon))
+				.negativeColor(context.getResources().getColor(R.color.grey_gideon))
+				.icon(context.getResources().getDrawable(R.drawable.errore))
+				.positiveColor(context.getResources().getColor(R.color.red))
+				.positiveText(context.getResources().getString(R.string.remove))
+				.negativeText(context.getResources().getString(R.string.cancel))
+				.callback(new MaterialDialog.ButtonCallback() {
 					@Override
-					public void b(MaterialDialog dialog) {
-						super.b(dialog);
+					public void onPositive(MaterialDialog dialog) {
+						super.onPositive(dialog);
 						// Progress is shown before the command is sent.
 						context.showProgress(context.getResources().getString(R.string.wait_a_moment));
 
@@ -203,6 +203,6 @@ public class GuestCodesAdapter extends ArrayAdapter<LockStateUser> {
                         }
                     }
 				})
-				.c();
+				.show();
 	}
 }

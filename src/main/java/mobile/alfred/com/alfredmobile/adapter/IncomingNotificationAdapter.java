@@ -34,7 +34,7 @@ import mobile.alfred.com.ui.settings.InvitationsActivity;
 import unnamed.AddUserToHomeTask;
 import unnamed.GuestNotificationFetchTask;
 import unnamed.HomeMember;
-import unnamed.ImageLoadCallback;
+import com.squareup.picasso.Callback;
 import unnamed.User;
 
 /**
@@ -145,7 +145,7 @@ public class IncomingNotificationAdapter extends ArrayAdapter<HomeMember> {
                 Picasso.with(getContext())
                         .load(myConvertHome.getAdminImg())
                         .transform(new RoundedTransformation(5, 0))
-                        .into(holder.avatar, new ImageLoadCallback() {
+                        .into(holder.avatar, new Callback() {
                             @Override
                             public void onSuccess() {
                                 finalHolder.progressBar.setVisibility(View.GONE);

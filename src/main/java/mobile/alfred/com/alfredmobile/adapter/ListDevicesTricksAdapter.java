@@ -219,19 +219,19 @@ public class ListDevicesTricksAdapter extends RecyclerView.Adapter<ListDevicesTr
                         // flow returns to page 0, and only then is the temporary state reset.
                         if (tricksActivity.exceptionPending) {
 
-                            tricksActivity.trick.removeFromRule(tricksActivity.appContainer.getCurrentHomeId());
+                            tricksActivity.removeFromRule(tricksActivity.appContainer.getCurrentHomeId());
                             // Only the first non-null of device, mode, presence and schedule
                             // condition is updated. Only a device condition takes this device's
                             // id.
                             if (tricksActivity.selectedCondition.getDeviceCondition() != null) {
                                 tricksActivity.selectedCondition.getDeviceCondition().setDeviceId(device.getId());
                                 tricksActivity.selectedCondition.getDeviceCondition().setHomeId(tricksActivity.appContainer.getCurrentHomeId());
-                            } else if (tricksActivity.selectedCondition.getModeCondition() != null) {
-                                tricksActivity.selectedCondition.getModeCondition().setHomeId(tricksActivity.appContainer.getCurrentHomeId());
-                            } else if (tricksActivity.selectedCondition.getPresenceCondition() != null) {
-                                tricksActivity.selectedCondition.getPresenceCondition().setHomeId(tricksActivity.appContainer.getCurrentHomeId());
-                            } else if (tricksActivity.selectedCondition.getScheduleCondition() != null) {
-                                tricksActivity.selectedCondition.getScheduleCondition().setHomeId(tricksActivity.appContainer.getCurrentHomeId());
+                            } else if (tricksActivity.selectedCondition.getOtherCondition() != null) {
+                                tricksActivity.selectedCondition.getOtherCondition().setHomeId(tricksActivity.appContainer.getCurrentHomeId());
+                            } else if (tricksActivity.selectedCondition.getLocationCondition() != null) {
+                                tricksActivity.selectedCondition.getLocationCondition().setHomeId(tricksActivity.appContainer.getCurrentHomeId());
+                            } else if (tricksActivity.selectedCondition.getTimeCondition() != null) {
+                                tricksActivity.selectedCondition.getTimeCondition().setHomeId(tricksActivity.appContainer.getCurrentHomeId());
                             }
                             // The outer condition always gets the home id, even when all four
                             // inner conditions are null.
@@ -255,9 +255,9 @@ public class ListDevicesTricksAdapter extends RecyclerView.Adapter<ListDevicesTr
                         // both the home id and this device's id.
                         if (tricksActivity.exceptionPending) {
 
-                            tricksActivity.trick.removeFromRule(tricksActivity.appContainer.getCurrentHomeId());
+                            tricksActivity.removeFromRule(tricksActivity.appContainer.getCurrentHomeId());
                             tricksActivity.selectedAction.setHomeId(tricksActivity.appContainer.getCurrentHomeId());
-                            tricksActivity.selectedAction.setDeviceId(device.getId());
+                            tricksActivity.selectedAction.setObjectId(device.getId());
                             tricksActivity.exceptionPending = false;
                             tricksActivity.goToPage(0);
                             tricksActivity.resetTempState();

@@ -83,10 +83,10 @@ public class MusicServiceListViewAdapter extends ArrayAdapter<DeviceInfo> {
                 // A null name becomes the text "null", which is not empty and is used as a URL.
                 // Only an empty name falls back to the placeholder drawable.
                 String url = "" +device.getName();
-                Picasso.a(context).a(holder.img);
+                Picasso.with(context).cancelRequest(holder.img);
                 holder.img.setImageBitmap(null);
                 if(!url.equals(""))
-                    Picasso.a(context).a(url).a(R.drawable.music_nophotosx).a(holder.img);
+                    Picasso.with(context).load(url).placeholder(R.drawable.music_nophotosx).into(holder.img);
                 else
                 {
                     holder.img.setImageResource(R.drawable.music_nophotosx);

@@ -87,17 +87,17 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.PromoVie
             holder.allLayout.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    new MaterialDialog.a(context)
-                            .a(R.string.mark_item_as_purchased)
-                            .c(R.string.see_all_coupon)
-                            .b(context.getResources().getColor(R.color.blu_gideon))
-                            .d(context.getResources().getColor(R.color.blu_gideon))
-                            .i(context.getResources().getColor(R.color.blu_gideon))
-                            .c("yes")
-                            .a(new MaterialDialog.b() {
+                    new MaterialDialog.Builder(context)
+                            .title(R.string.mark_item_as_purchased)
+                            .content(R.string.see_all_coupon)
+                            .titleColor(context.getResources().getColor(R.color.blu_gideon))
+                            .contentColor(context.getResources().getColor(R.color.blu_gideon))
+                            .negativeColor(context.getResources().getColor(R.color.blu_gideon))
+                            .positiveText("yes")
+                            .callback(new MaterialDialog.ButtonCallback() {
                                 @Override
-                                public void b(MaterialDialog materialDialog) {
-                                    super.b(materialDialog);
+                                public void onPositive(MaterialDialog materialDialog) {
+                                    super.onPositive(materialDialog);
                                     // The waiting text is shown before the request starts.
                                     context.updateRoleText(context.getResources().getString(R.string.wait_a_moment));
                                     // Runs on this adapter's pool, so several marks can run at
@@ -105,8 +105,8 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.PromoVie
                                     new SetOrderPurchasedTask(context, promo.getId(), true).executeOnExecutor(threadPoolExecutor);
                                 }
                             })
-                            .a(context.getResources().getDrawable(R.drawable.errore))
-                            .c();
+                            .icon(context.getResources().getDrawable(R.drawable.errore))
+                            .show();
                     // Returning false leaves the long press unconsumed, so lifting the finger can
                     // also fire the click listener and open the detail popup.
                     return false;

@@ -26,7 +26,7 @@ import mobile.alfred.com.alfredmobile.custom.CustomTextView.CustomTextViewRegula
 import mobile.alfred.com.alfredmobile.custom.CustomTextView.CustomTextViewSemiBold;
 import mobile.alfred.com.alfredmobile.util.Log;
 import mobile.alfred.com.alfredmobile.util.RoundedTransformation;
-import mobile.alfred.com.alfredmobile.util.api.xyz;
+import mobile.alfred.com.alfredmobile.util.api.EncryptedConfigLoader;
 import mobile.alfred.com.alfredmobile.util.controllers.Controllers;
 import mobile.alfred.com.ui.dashboard.NetatmoPersonsActivity;
 import mobile.alfred.com.ui.tricks.TricksActivity;
@@ -34,10 +34,10 @@ import mobile.alfred.com.ui.tricks.TricksActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ImageLoadCallback;
-import unnamed.Device;
+import com.squareup.picasso.Callback;
+import unnamed.SmartDevice;
 import unnamed.DeviceController;
-import unnamed.DeviceResponse;
+import unnamed.ResponseWrapper;
 import unnamed.NetatmoPerson;
 
 /**
@@ -50,7 +50,7 @@ public class NetatmoPersonAdapter extends RecyclerView.Adapter<NetatmoPersonAdap
     private Activity generalActivity;
     private String userID;
     private ThreadPoolExecutor threadPoolExecutor;
-    private Device myCamera;
+    private SmartDevice myCamera;
     private TricksActivity tricksActivity;
     private String token;
 
@@ -69,7 +69,7 @@ public class NetatmoPersonAdapter extends RecyclerView.Adapter<NetatmoPersonAdap
         this.token = token;
 
         // Only the id is set on this Device, and GetDataWithParamTask reads only getId() from it.
-        myCamera = new Device();
+        myCamera = new SmartDevice();
         myCamera.setId(deviceId);
     }
 
@@ -89,7 +89,7 @@ public class NetatmoPersonAdapter extends RecyclerView.Adapter<NetatmoPersonAdap
         this.tricksActivity = tricksActivity;
         this.token = token;
 
-        myCamera = new Device();
+        myCamera = new SmartDevice();
         myCamera.setId(deviceId);
     }
 
@@ -151,7 +151,7 @@ public class NetatmoPersonAdapter extends RecyclerView.Adapter<NetatmoPersonAdap
 
             // Task params are a JSON string. Null is read as an empty object, so no person is
             // ticked.
-            String stringTask = tricksActivity.tempTask.getParams();
+            String stringTask = tricksActivity.tempTask.getJsonParams();
             if (stringTask == null)
                 stringTask = "{}";
 
@@ -217,9 +217,9 @@ public class NetatmoPersonAdapter extends RecyclerView.Adapter<NetatmoPersonAdap
      * Runs the "snapshot" data request off the main thread, then loads the picture into the holder
      * that was passed at bind time.
      */
-    public class GetDataWithParamTask extends AsyncTask<Void, Void, DeviceResponse> {
+    public class GetDataWithParamTask extends AsyncTask<Void, Void, ResponseWrapper> {
         private DeviceController deviceController;
-        private xyz loader;
+        private EncryptedConfigLoader loader;
         private String data;
         private String userId;
         private String deviceId;
@@ -229,9 +229,9 @@ public class NetatmoPersonAdapter extends RecyclerView.Adapter<NetatmoPersonAdap
         private NetatmoPersonViewHolder netatmoPersonViewHolder;
 
 
-        public GetDataWithParamTask(Activity generalActivity, Device device, String snapshotID, String snapshotKey,
+        public GetDataWithParamTask(Activity generalActivity, SmartDevice device, String snapshotID, String snapshotKey,
                                     String userId, String data, NetatmoPersonViewHolder personViewHolder) throws JSONException {
-            loader = new xyz(generalActivity);
+            loader = new EncryptedConfigLoader(generalActivity);
             deviceId = device.getId();
             this.userId = userId;
             this.data = data;
@@ -247,7 +247,7 @@ public class NetatmoPersonAdapter extends RecyclerView.Adapter<NetatmoPersonAdap
         }
 
         @Override
-        protected DeviceResponse doInBackground(Void... voids) {
+        protected ResponseWrapper doInBackground(Void... voids) {
             deviceController = Controllers.getDeviceController(loader);
 
             // Any exception, runtime ones included, becomes a null result.
@@ -259,10 +259,10 @@ public class NetatmoPersonAdapter extends RecyclerView.Adapter<NetatmoPersonAdap
             }
         }
 
-        private DeviceResponse getDataWithParam() {
+        private ResponseWrapper getDataWithParam() {
             try {
                 Log.d("mando_getDataWithParam", "data " + data + " deviceID " + deviceId + " param " + param + " userId " + userId);
-                return deviceController.getDataParam(data, userId, param, deviceId).getOutputObject();
+                return deviceController.getDataParam(data, userId, param, deviceId).execute();
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
@@ -270,7 +270,7 @@ public class NetatmoPersonAdapter extends RecyclerView.Adapter<NetatmoPersonAdap
         }
 
         @Override
-        protected void onPostExecute(DeviceResponse deviceResponse) {
+        protected void onPostExecute(ResponseWrapper deviceResponse) {
 
 
             // The image comes straight from the Netatmo picture endpoint, built from the adapter's
@@ -284,7 +284,7 @@ public class NetatmoPersonAdapter extends RecyclerView.Adapter<NetatmoPersonAdap
             Picasso.with(generalActivity)
                     .load(memberUrl)
                     .transform(new RoundedTransformation(5, 0))
-                    .into(netatmoPersonViewHolder.img, new ImageLoadCallback() {
+                    .into(netatmoPersonViewHolder.img, new Callback() {
                         @Override
                         public void onSuccess() {
                             netatmoPersonViewHolder.progress.setVisibility(View.GONE);

@@ -19,8 +19,8 @@ import mobile.alfred.com.ui.dashboard.locksettings.AllUserAccessesActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Device;
-import unnamed.DeviceNavigator;
+import unnamed.SmartDevice;
+import unnamed.CommandSender;
 import unnamed.MediaInfo;
 import unnamed.User;
 
@@ -42,7 +42,7 @@ public class PersonAccessesAdapter extends ArrayAdapter<MediaInfo> {
         this.lockUser = lockUser;
         // The user is read once, at construction, from the application data holder. Its id is sent
         // with the remove command.
-        this.user = ((GideonApplication) context.getApplication()).getDataHolder().getUser();
+        this.user = ((GideonApplication) context.getApplication()).getContainer().getUser();
     }
 
     @Override
@@ -84,18 +84,18 @@ public class PersonAccessesAdapter extends ArrayAdapter<MediaInfo> {
      */
     private void showConfirm(final MediaInfo mediaInfo) {
         new MaterialDialog.Builder(context)
-                .a(context.getString(R.string.confirm))
-                .c(R.string.revoke_access)
-                .b(context.getResources().getColor(R.color.blu_gideon))
-                .d(context.getResources().getColor(R.color.blu_gideon))
-                .i(context.getResources().getColor(R.color.grey_gideon))
+                .title(context.getString(R.string.confirm))
+                .content(R.string.revoke_access)
+                .titleColor(context.getResources().getColor(R.color.blu_gideon))
+                .contentColor(context.getResources().getColor(R.color.blu_gideon))
+                .negativeColor(context.getResources().getColor(R.color.grey_gideon))
                 .icon(context.getResources().getDrawable(R.drawable.errore))
-                .c(context.getResources().getString(R.string.revoke))
-                .e(context.getResources().getString(R.string.cancel))
+                .positiveText(context.getResources().getString(R.string.revoke))
+                .negativeText(context.getResources().getString(R.string.cancel))
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
-                        super.b(dialog);
+                    public void onPositive(MaterialDialog dialog) {
+                        super.onPositive(dialog);
 
                         context.showProgressDialog(context.getString(R.string.wait_a_moment));
                         // The payload is {"lock_user_id": lockUser id, "access_id": mediaInfo
@@ -106,17 +106,17 @@ public class PersonAccessesAdapter extends ArrayAdapter<MediaInfo> {
                             jsonObject.put("access_id", mediaInfo.getShortName());
 
                             // The Device carries only the lock id, taken from the item's URL.
-                            Device myLock = new Device();
+                            SmartDevice myLock = new SmartDevice();
                             myLock.setId(mediaInfo.getUrl());
 
-                            DeviceNavigator.sendDeviceThreeArgCommand(context, myLock, "remove_access", user.getId(), jsonObject.toString());
+                            CommandSender.sendDeviceThreeArgCommand(context, myLock, "remove_access", user.getId(), jsonObject.toString());
 
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
 
                     }
-                }).c();
+                }).show();
     }
 
 }

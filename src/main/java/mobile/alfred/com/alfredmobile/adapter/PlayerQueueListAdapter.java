@@ -69,7 +69,7 @@ public class PlayerQueueListAdapter extends ArrayAdapter<SongItem> {
                 holder.imageView.setImageBitmap(null);
                 Picasso.with(getContext()).cancelRequest(holder.imageView);
                 Picasso.with(getContext()).load(url)
-                        .a(R.drawable.music_nophotosx)
+                        .placeholder(R.drawable.music_nophotosx)
                         .into(holder.imageView);
             }
         }catch(Exception e){

@@ -44,7 +44,7 @@ public class ProgramsSprinklerAdapter extends ArrayAdapter<ProgramSprinkler> {
 
         final CustomTextViewRegular nameTextView = (CustomTextViewRegular) itemView.findViewById(R.id.nameTextView);
         RelativeLayout allLayout = (RelativeLayout) itemView.findViewById(R.id.allLayout);
-        nameTextView.setText(getContext().getString(R.string.program) + " " + item.getNumber());
+        nameTextView.setText(getContext().getString(R.string.program) + " " + item.getProgramNumber());
 
 
         ImageView imageView6 = (ImageView)itemView.findViewById(R.id.imageView6);

@@ -40,17 +40,17 @@ import mobile.alfred.com.alfredmobile.util.sortingrecyclerview.OnStartDragListen
 import mobile.alfred.com.ui.PagerHomeTabActivity;
 import mobile.alfred.com.ui.rooms.RoomActivityCard;
 
-import unnamed.pu;
-import unnamed.qc;
+import unnamed.BottomSheetBuilder;
+import unnamed.BottomSheetListener;
 import unnamed.RemoveRoomTask;
-import unnamed.Room;
+import unnamed.DeviceGroup;
 import unnamed.UpdateRoomTask;
 import unnamed.User;
 
 @SuppressLint("StaticFieldLeak")
 public class RoomsCardAdapter extends RecyclerView.Adapter<RoomsCardAdapter.RoomViewHolder> implements ItemTouchHelperAdapter {
 
-    private List<Room> rooms;
+    private List<DeviceGroup> rooms;
     private OnStartDragListener mDragStartListener;
     private PagerHomeTabActivity activityHomeTab;
     private boolean isGuest;
@@ -61,7 +61,7 @@ public class RoomsCardAdapter extends RecyclerView.Adapter<RoomsCardAdapter.Room
     private User user;
 
 
-    public RoomsCardAdapter(PagerHomeTabActivity activityHomeTab, List<Room> rooms, boolean isGuest, User user, OnStartDragListener dragStartListener) {
+    public RoomsCardAdapter(PagerHomeTabActivity activityHomeTab, List<DeviceGroup> rooms, boolean isGuest, User user, OnStartDragListener dragStartListener) {
         mDragStartListener = dragStartListener;
         this.rooms = rooms;
         this.isGuest = isGuest;
@@ -90,7 +90,7 @@ public class RoomsCardAdapter extends RecyclerView.Adapter<RoomsCardAdapter.Room
         // reports the move in that same direction. The new order is saved only when the drag ends,
         // in onItemClear.
         if (activityHomeTab != null) {
-            Room prev = rooms.get(toPosition);
+            DeviceGroup prev = rooms.get(toPosition);
             rooms.remove(toPosition);
             rooms.add(fromPosition, prev);
             notifyItemMoved(toPosition, fromPosition);
@@ -107,7 +107,7 @@ public class RoomsCardAdapter extends RecyclerView.Adapter<RoomsCardAdapter.Room
 
     @Override
     public void onBindViewHolder(final RoomViewHolder holder, final int position) {
-        final Room room = rooms.get(position);
+        final DeviceGroup room = rooms.get(position);
 
         holder.nameRoom.setText(room.getName());
         holder.numDevices.setText(numberDevicesText(room));
@@ -165,13 +165,13 @@ public class RoomsCardAdapter extends RecyclerView.Adapter<RoomsCardAdapter.Room
         holder.moreOptions.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new pu( activityHomeTab, R.style.AppTheme_BottomSheetDialog )
-                        .a( 0 )
-                        .c(activityHomeTab.getResources().getColor(R.color.blu_gideon))
-                        .b(R.menu.bottom_sheet_rooms)
-                        .a(new qc() {
+                new BottomSheetBuilder( activityHomeTab, R.style.AppTheme_BottomSheetDialog )
+                        .setMode( 0 )
+                        .setItemTextColor(activityHomeTab.getResources().getColor(R.color.blu_gideon))
+                        .setMenu(R.menu.bottom_sheet_rooms)
+                        .setItemClickListener(new BottomSheetListener() {
                             @Override
-                            public void a(MenuItem menuItem) {
+                            public void onMenuItemClick(MenuItem menuItem) {
                                 switch ( menuItem.getItemId() ) {
                                     case R.id.delete :
                                         deleteRoom(position);
@@ -189,7 +189,7 @@ public class RoomsCardAdapter extends RecyclerView.Adapter<RoomsCardAdapter.Room
                             }
 
                         })
-                        .a().show();
+                        .createDialog().show();
             }
         });
 
@@ -218,8 +218,8 @@ public class RoomsCardAdapter extends RecyclerView.Adapter<RoomsCardAdapter.Room
                 activityHomeTab.overridePendingTransition(0, 0);
 
                 if (activityHomeTab != null) {
-                    if ( activityHomeTab.refreshMenu().getRoomsFragmentCard() != null ) {
-                        activityHomeTab.refreshMenu().getRoomsFragmentCard().onRoomOpened();
+                    if ( activityHomeTab.getPagerAdapter().getRoomsFragmentCard() != null ) {
+                        activityHomeTab.getPagerAdapter().getRoomsFragmentCard().onRoomOpened();
                     }
                 }
 
@@ -268,22 +268,22 @@ public class RoomsCardAdapter extends RecyclerView.Adapter<RoomsCardAdapter.Room
      */
     private void deleteRoom (final int position) {
 
-        final Room room = rooms.get(position);
+        final DeviceGroup room = rooms.get(position);
 
         new MaterialDialog.Builder(activityHomeTab)
-                .a(activityHomeTab.getString(R.string.confirm))
-                .b(activityHomeTab.getResources().getString(R.string.remove_room_confirm)+"\n\n"+room.getName())
-                .b(activityHomeTab.getResources().getColor(R.color.blu_gideon))
-                .d(activityHomeTab.getResources().getColor(R.color.blu_gideon))
-                .i(activityHomeTab.getResources().getColor(R.color.grey_gideon))
+                .title(activityHomeTab.getString(R.string.confirm))
+                .content(activityHomeTab.getResources().getString(R.string.remove_room_confirm)+"\n\n"+room.getName())
+                .titleColor(activityHomeTab.getResources().getColor(R.color.blu_gideon))
+                .contentColor(activityHomeTab.getResources().getColor(R.color.blu_gideon))
+                .negativeColor(activityHomeTab.getResources().getColor(R.color.grey_gideon))
                 .icon(activityHomeTab.getResources().getDrawable(R.drawable.errore))
-                .c(activityHomeTab.getResources().getString(R.string.remove))
-                .f(activityHomeTab.getResources().getColor(R.color.red))
-                .e(activityHomeTab.getResources().getString(R.string.back))
+                .positiveText(activityHomeTab.getResources().getString(R.string.remove))
+                .positiveColor(activityHomeTab.getResources().getColor(R.color.red))
+                .negativeText(activityHomeTab.getResources().getString(R.string.back))
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
-                        super.b(dialog);
+                    public void onPositive(MaterialDialog dialog) {
+                        super.onPositive(dialog);
 
                         activityHomeTab.showProgress(activityHomeTab.getString(R.string.removing)+" \""+room.getName()+"\"...");
                         removeRoomTask = new RemoveRoomTask(activityHomeTab, room);
@@ -291,7 +291,7 @@ public class RoomsCardAdapter extends RecyclerView.Adapter<RoomsCardAdapter.Room
 
                     }
                 })
-                .c();
+                .show();
     }
 
     /**
@@ -301,18 +301,18 @@ public class RoomsCardAdapter extends RecyclerView.Adapter<RoomsCardAdapter.Room
      */
     private void changeRoomType (final int pos) {
 
-        final Room room = rooms.get(pos);
+        final DeviceGroup room = rooms.get(pos);
 
         LayoutInflater inflater = (LayoutInflater) activityHomeTab.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         @SuppressLint("InflateParams") View view = inflater.inflate(R.layout.custom_chengename_dialog, null);
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(activityHomeTab);
-        builder.a(activityHomeTab.getResources().getString(R.string.change_room_type))
-                .b(activityHomeTab.getResources().getColor(R.color.blu_gideon))
-                .d(activityHomeTab.getResources().getColor(R.color.blu_gideon))
-                .i(activityHomeTab.getResources().getColor(R.color.grey_gideon))
-                .c(activityHomeTab.getResources().getString(R.string.save))
-                .e(activityHomeTab.getResources().getString(R.string.cancel))
+        builder.title(activityHomeTab.getResources().getString(R.string.change_room_type))
+                .titleColor(activityHomeTab.getResources().getColor(R.color.blu_gideon))
+                .contentColor(activityHomeTab.getResources().getColor(R.color.blu_gideon))
+                .negativeColor(activityHomeTab.getResources().getColor(R.color.grey_gideon))
+                .positiveText(activityHomeTab.getResources().getString(R.string.save))
+                .negativeText(activityHomeTab.getResources().getString(R.string.cancel))
                 .customView(view, false);
 
         final ArrayList<String> roomTypes = new ArrayList<>();
@@ -345,8 +345,8 @@ public class RoomsCardAdapter extends RecyclerView.Adapter<RoomsCardAdapter.Room
 
         builder.callback(new MaterialDialog.ButtonCallback() {
             @Override
-            public void b( MaterialDialog dialog ) {
-                super.b(dialog);
+            public void onPositive( MaterialDialog dialog ) {
+                super.onPositive(dialog);
 
                 // A localized name that matches none of the branches below is kept as it is and
                 // stored as the type.
@@ -388,15 +388,15 @@ public class RoomsCardAdapter extends RecyclerView.Adapter<RoomsCardAdapter.Room
             }
 
             @Override
-            public void c (MaterialDialog dialog) {
-                super.c(dialog);
+            public void onNegative (MaterialDialog dialog) {
+                super.onNegative(dialog);
             }
 
         });
 
         Typeface newFont = TypeFaces.getTypeFace( activityHomeTab, "opensans-regular.ttf" );
         builder.typeface(newFont, newFont);
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -405,19 +405,19 @@ public class RoomsCardAdapter extends RecyclerView.Adapter<RoomsCardAdapter.Room
      */
     private void renameRoom ( final int position ) {
 
-        final Room room = rooms.get(position);
+        final DeviceGroup room = rooms.get(position);
 
         LayoutInflater inflater = (LayoutInflater) activityHomeTab.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         @SuppressLint("InflateParams") View view = inflater.inflate(R.layout.custom_rename_room_dialog, null);
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder( activityHomeTab);
-        builder.a(activityHomeTab.getResources().getString(R.string.change_name))
-                .b(activityHomeTab.getResources().getColor(R.color.blu_gideon))
-                .d(activityHomeTab.getResources().getColor(R.color.blu_gideon))
-                .i(activityHomeTab.getResources().getColor(R.color.grey_gideon))
-                .c(activityHomeTab.getResources().getString(R.string.save))
-                .e(activityHomeTab.getResources().getString(R.string.cancel))
-                .c(false)
+        builder.title(activityHomeTab.getResources().getString(R.string.change_name))
+                .titleColor(activityHomeTab.getResources().getColor(R.color.blu_gideon))
+                .contentColor(activityHomeTab.getResources().getColor(R.color.blu_gideon))
+                .negativeColor(activityHomeTab.getResources().getColor(R.color.grey_gideon))
+                .positiveText(activityHomeTab.getResources().getString(R.string.save))
+                .negativeText(activityHomeTab.getResources().getString(R.string.cancel))
+                .autoDismiss(false)
                 .customView(view, false);
 
         final CustomEditTextRegular nameInput = (CustomEditTextRegular) view.findViewById(R.id.changeName);
@@ -427,8 +427,8 @@ public class RoomsCardAdapter extends RecyclerView.Adapter<RoomsCardAdapter.Room
         builder.callback(new MaterialDialog.ButtonCallback() {
 
             @Override
-            public void b(final MaterialDialog dialog) {
-                super.b(dialog);
+            public void onPositive(final MaterialDialog dialog) {
+                super.onPositive(dialog);
 
                 // Whitespace-only input trims to "" and takes the shake-and-error branch, leaving
                 // the dialog open.
@@ -439,7 +439,7 @@ public class RoomsCardAdapter extends RecyclerView.Adapter<RoomsCardAdapter.Room
                     // The room being renamed is included in this check. Renaming "Kitchen" to "
                     // kitchen " trims to "kitchen", matches itself, and shows the "name exists"
                     // dialog.
-                    for (Room groupRoom : rooms) {
+                    for (DeviceGroup groupRoom : rooms) {
                         if (nameInput.getText().toString().trim().equalsIgnoreCase(groupRoom.getName())) {
                             exists = true;
                             break;
@@ -460,14 +460,14 @@ public class RoomsCardAdapter extends RecyclerView.Adapter<RoomsCardAdapter.Room
                         dialog.dismiss();
                     } else {
                         new MaterialDialog.Builder(activityHomeTab)
-                                .b(activityHomeTab.getResources().getString(R.string.room_name_exists))
-                                .a(activityHomeTab.getResources().getString(R.string.oops))
-                                .b(activityHomeTab.getResources().getColor(R.color.blu_gideon))
-                                .d(activityHomeTab.getResources().getColor(R.color.blu_gideon))
-                                .i(activityHomeTab.getResources().getColor(R.color.grey_gideon))
+                                .content(activityHomeTab.getResources().getString(R.string.room_name_exists))
+                                .title(activityHomeTab.getResources().getString(R.string.oops))
+                                .titleColor(activityHomeTab.getResources().getColor(R.color.blu_gideon))
+                                .contentColor(activityHomeTab.getResources().getColor(R.color.blu_gideon))
+                                .negativeColor(activityHomeTab.getResources().getColor(R.color.grey_gideon))
                                 .icon(activityHomeTab.getResources().getDrawable(R.drawable.errore))
-                                .c(activityHomeTab.getResources().getString(R.string.ok).toUpperCase())
-                                .c();
+                                .positiveText(activityHomeTab.getResources().getString(R.string.ok).toUpperCase())
+                                .show();
                     }
 
                 } else {
@@ -480,8 +480,8 @@ public class RoomsCardAdapter extends RecyclerView.Adapter<RoomsCardAdapter.Room
             }
 
             @Override
-            public void c(MaterialDialog dialog) {
-                super.c(dialog);
+            public void onNegative(MaterialDialog dialog) {
+                super.onNegative(dialog);
                 // Cancelling also dismisses the dialog explicitly.
                 dialog.dismiss();
             }
@@ -491,7 +491,7 @@ public class RoomsCardAdapter extends RecyclerView.Adapter<RoomsCardAdapter.Room
         Typeface newFont = TypeFaces.getTypeFace( activityHomeTab, "opensans-regular.ttf" );
         builder.typeface(newFont, newFont);
 
-        builder.c();
+        builder.show();
 
     }
 
@@ -550,7 +550,7 @@ public class RoomsCardAdapter extends RecyclerView.Adapter<RoomsCardAdapter.Room
      * Replaces the list reference and rebinds everything. Later menu actions and moves then read
      * from the list passed in here.
      */
-    public void swapItems ( List<Room> rooms ) {
+    public void swapItems ( List<DeviceGroup> rooms ) {
         this.rooms = rooms;
         notifyDataSetChanged();
     }
@@ -559,7 +559,7 @@ public class RoomsCardAdapter extends RecyclerView.Adapter<RoomsCardAdapter.Room
      * The label is built in English in code. For example, 1 gives "1 device", while 0 and 3 give
      * "0 devices" and "3 devices".
      */
-    private String numberDevicesText ( Room room ) {
+    private String numberDevicesText ( DeviceGroup room ) {
         int deviceNumber = room.getDevices().size();
 
         String returnString = deviceNumber+"";

@@ -162,10 +162,10 @@ public class TrickCardAdapter extends RecyclerView.Adapter<TrickCardAdapter.Tric
             public void onClick(View v) {
                 // A disabled trick only shows an error. An enabled one first notifies the trick
                 // fragment card, if there is one, then verifies.
-                if (trick.isEnabled()) {
+                if (trick.getEnabled()) {
                     if (activityHomeTab != null) {
-                        if (activityHomeTab.refreshMenu().getTrickFragmentCard() != null) {
-                            activityHomeTab.refreshMenu().getTrickFragmentCard().onTrickClicked();
+                        if (activityHomeTab.getPagerAdapter().getTrickFragmentCard() != null) {
+                            activityHomeTab.getPagerAdapter().getTrickFragmentCard().onTrickClicked();
                         }
                     }
                     verifyTrick(holder, trick);
@@ -179,18 +179,18 @@ public class TrickCardAdapter extends RecyclerView.Adapter<TrickCardAdapter.Tric
     }
 
     /**
-     * While the activity lists this trick in tricksUpdating, the switch is locked and shows the
+     * While the activity lists this trick in tricks, the switch is locked and shows the
      * inverse of trick.isEnabled(); otherwise it is unlocked and mirrors the flag.
      */
     private void manageProgressVisibility(TrickViewHolder holder, Trick trick) {
-        if (activityHomeTab.tricksUpdating.contains(trick)) {
+        if (activityHomeTab.tricks.contains(trick)) {
             holder.progress.setVisibility(View.VISIBLE);
             holder.switchEnabled.setEnabled(false);
-            holder.switchEnabled.setChecked(!trick.isEnabled());
+            holder.switchEnabled.setChecked(!trick.getEnabled());
         } else {
             holder.progress.setVisibility(View.GONE);
             holder.switchEnabled.setEnabled(true);
-            holder.switchEnabled.setChecked(trick.isEnabled());
+            holder.switchEnabled.setChecked(trick.getEnabled());
         }
     }
 
@@ -206,7 +206,7 @@ public class TrickCardAdapter extends RecyclerView.Adapter<TrickCardAdapter.Tric
                 .setItemClickListener(new BottomSheetListener() {
 
                     @Override
-                    public void onItemClick(MenuItem item) {
+                    public void onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
                             case R.id.edit:
                                 editTrick(trick);
@@ -230,24 +230,24 @@ public class TrickCardAdapter extends RecyclerView.Adapter<TrickCardAdapter.Tric
      */
     private void deleteTrick(final Trick trick) {
         new MaterialDialog.Builder(activityHomeTab)
-                .a(activityHomeTab.getResources().getString(R.string.confirm))
-                .b(activityHomeTab.getResources().getString(R.string.remove_automate_confirm) + "\n\n" + trick.getName())
-                .b(activityHomeTab.getResources().getColor(R.color.blu_gideon))
-                .d(activityHomeTab.getResources().getColor(R.color.blu_gideon))
-                .i(activityHomeTab.getResources().getColor(R.color.grey_gideon))
+                .title(activityHomeTab.getResources().getString(R.string.confirm))
+                .content(activityHomeTab.getResources().getString(R.string.remove_automate_confirm) + "\n\n" + trick.getName())
+                .titleColor(activityHomeTab.getResources().getColor(R.color.blu_gideon))
+                .contentColor(activityHomeTab.getResources().getColor(R.color.blu_gideon))
+                .negativeColor(activityHomeTab.getResources().getColor(R.color.grey_gideon))
                 .icon(activityHomeTab.getResources().getDrawable(R.drawable.errore))
-                .f(activityHomeTab.getResources().getColor(R.color.red))
-                .c(activityHomeTab.getResources().getString(R.string.remove))
-                .e(activityHomeTab.getResources().getString(R.string.back))
+                .positiveColor(activityHomeTab.getResources().getColor(R.color.red))
+                .positiveText(activityHomeTab.getResources().getString(R.string.remove))
+                .negativeText(activityHomeTab.getResources().getString(R.string.back))
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(@NonNull MaterialDialog dialog) {
-                        super.b(dialog);
+                    public void onPositive(@NonNull MaterialDialog dialog) {
+                        super.onPositive(dialog);
                         activityHomeTab.showProgress(activityHomeTab.getResources().getString(R.string.removing) +
                                 " \""+trick.getName()+"\"...");
                         new RemoveTrickTask(activityHomeTab, trick.getId()).execute();
                     }
-                }).c();
+                }).show();
     }
 
     private void editTrick(Trick trick) {
@@ -280,7 +280,7 @@ public class TrickCardAdapter extends RecyclerView.Adapter<TrickCardAdapter.Tric
      */
     private void verifyTrick(TrickViewHolder holder, Trick trick) {
         for (TrickCondition2 condition : trick.getConditions()) {
-            if (condition.getType().equalsIgnoreCase("default")) {
+            if (condition.getConditionType().equalsIgnoreCase("default")) {
                 holder.progress.setVisibility(View.VISIBLE);
                 Container con = ((GideonApplication)activityHomeTab.getApplication()).getContainer();
                 new VerifyTrickTask(activityHomeTab, trick.getId(), con.getUser().getId(), holder.progress, trick).execute();
@@ -292,14 +292,14 @@ public class TrickCardAdapter extends RecyclerView.Adapter<TrickCardAdapter.Tric
 
     private void showError(String string) {
         new MaterialDialog.Builder(activityHomeTab)
-                .a(activityHomeTab.getResources().getString(R.string.oops))
-                .b(string)
-                .e(android.R.string.ok)
-                .b(activityHomeTab.getResources().getColor(R.color.blu_gideon))
-                .d(activityHomeTab.getResources().getColor(R.color.blu_gideon))
-                .i(activityHomeTab.getResources().getColor(R.color.grey_gideon))
+                .title(activityHomeTab.getResources().getString(R.string.oops))
+                .content(string)
+                .positiveText(android.R.string.ok)
+                .titleColor(activityHomeTab.getResources().getColor(R.color.blu_gideon))
+                .contentColor(activityHomeTab.getResources().getColor(R.color.blu_gideon))
+                .negativeColor(activityHomeTab.getResources().getColor(R.color.grey_gideon))
                 .icon(activityHomeTab.getResources().getDrawable(R.drawable.errore))
-                .c();
+                .show();
     }
 
     @Override

@@ -92,14 +92,14 @@ public class TrickTemplateAdapter extends RecyclerView.Adapter<RecyclerView.View
                 });
 
                 cardHolder.nameText.setText(template.getName());
-                cardHolder.titleText.setText(template.getTitle());
+                cardHolder.titleText.setText(template.getName());
                 cardHolder.typeText.setText(TrickTemplateUtils.getTranslatedType(tricksTemplateActivity, template.getType()));
                 cardHolder.addButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The trick is parsed from the template JSON. On a JSONException nothing
                         // opens, and the keyboard may already be hidden.
-                        String clickedTrick = template.getTrickJson();
+                        String clickedTrick = template.getTemplate();
 
                         Trick theTrick = null;
                         MyParser parser = new MyParser();
@@ -133,7 +133,7 @@ public class TrickTemplateAdapter extends RecyclerView.Adapter<RecyclerView.View
         JSONObject myObject;
 
         try {
-            myObject = new JSONObject(template.getTrickJson());
+            myObject = new JSONObject(template.getTemplate());
             trickFromJSON = parser.getTrickFromJsonObject(myObject);
             for (TrickCondition2 condition : trickFromJSON.getConditions()) {
                 TrickTemplateUtils.manageImages(listIcons, null, condition);
@@ -158,7 +158,7 @@ public class TrickTemplateAdapter extends RecyclerView.Adapter<RecyclerView.View
         // size, so element 0 is never shown and an empty list shows no header.
         if (isPositionHeader(position)) {
             return TYPE_HEADER;
-        } else if (listTemplates.get(position).getCategory().equalsIgnoreCase("template_list")) {
+        } else if (listTemplates.get(position).getType().equalsIgnoreCase("template_list")) {
             return TEMPLATE_LIST_TEXT;
         } else {
             return TYPE_ITEM;

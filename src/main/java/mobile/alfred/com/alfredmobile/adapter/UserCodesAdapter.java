@@ -43,7 +43,7 @@ public class UserCodesAdapter extends ArrayAdapter<LockStateUser> {
         this.myLock = lock;
         // The session user is read once here and used as the sender id for every removal made
         // through this adapter.
-        user = ((GideonApplication) context.getApplication()).getSession().getUser();
+        user = ((GideonApplication) context.getApplication()).getContainer().getUser();
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -105,19 +105,19 @@ public class UserCodesAdapter extends ArrayAdapter<LockStateUser> {
     private void showConfirm(final LockStateUser lockStateUser){
 
         new MaterialDialog.Builder(context)
-                .a(context.getString(R.string.confirm))
-                .c(R.string.remove_user)
-                .b(context.getResources().getColor(R.color.blu_gideon))
-                .d(context.getResources().getColor(R.color.blu_gideon))
-                .i(context.getResources().getColor(R.color.grey_gideon))
-                .a(context.getResources().getDrawable(R.drawable.errore))
-                .f(context.getResources().getColor(R.color.red))
-                .c(context.getResources().getString(R.string.remove))
-                .e(context.getResources().getString(R.string.cancel))
-                .a(new MaterialDialog.ButtonCallback() {
+                .title(context.getString(R.string.confirm))
+                .content(R.string.remove_user)
+                .titleColor(context.getResources().getColor(R.color.blu_gideon))
+                .contentColor(context.getResources().getColor(R.color.blu_gideon))
+                .negativeColor(context.getResources().getColor(R.color.grey_gideon))
+                .icon(context.getResources().getDrawable(R.drawable.errore))
+                .positiveColor(context.getResources().getColor(R.color.red))
+                .positiveText(context.getResources().getString(R.string.remove))
+                .negativeText(context.getResources().getString(R.string.cancel))
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
-                        super.b(dialog);
+                    public void onPositive(MaterialDialog dialog) {
+                        super.onPositive(dialog);
 
                         // The progress indicator is shown before the command goes out. Nothing in
                         // this adapter hides it again.
@@ -134,7 +134,7 @@ public class UserCodesAdapter extends ArrayAdapter<LockStateUser> {
                         }
                     }
                 })
-                .c();
+                .show();
 
     }
 }

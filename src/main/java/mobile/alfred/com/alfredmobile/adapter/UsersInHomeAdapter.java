@@ -33,7 +33,7 @@ import mobile.alfred.com.ui.settings.ShareTheKeysActivity;
 import mobile.alfred.com.ui.settings.SlidingTabDetailHomeSettingActivity;
 
 import unnamed.ChangeUserRoleTask;
-import unnamed.ImageLoadCallback;
+import com.squareup.picasso.Callback;
 import unnamed.SendRemoveUserTask;
 import unnamed.User;
 
@@ -159,7 +159,7 @@ public class UsersInHomeAdapter extends ArrayAdapter<User>
                 // spinning.
                 holder.ring.setVisibility(View.VISIBLE);
                 final Holder finalHolder = holder;
-                Picasso.with(getContext()).load(item.getImageUrl()).transform(new RoundedTransformation(5, 0)).into(holder.imageProfile, new ImageLoadCallback()
+                Picasso.with(getContext()).load(item.getImageUrl()).transform(new RoundedTransformation(5, 0)).into(holder.imageProfile, new Callback()
                 {
                     @Override
                     public void onSuccess() {
@@ -256,19 +256,19 @@ public class UsersInHomeAdapter extends ArrayAdapter<User>
                     message =  getContext().getResources().getString(R.string.confirm_delete_me_from_home);
 
                 new MaterialDialog.Builder(getContext())
-                        .b(message)
-                        .a(getContext().getString(R.string.confirm))
-                        .a(getContext().getResources().getDrawable(R.drawable.errore))
-                        .c(getContext().getString(R.string.continuee))
-                        .e(getContext().getResources().getString(R.string.back))
-                        .b(getContext().getResources().getColor(R.color.blu_gideon))
-                        .d(getContext().getResources().getColor(R.color.blu_gideon))
-                        .i(getContext().getResources().getColor(R.color.grey_gideon))
-                        .a(new MaterialDialog.ButtonCallback()
+                        .content(message)
+                        .title(getContext().getString(R.string.confirm))
+                        .icon(getContext().getResources().getDrawable(R.drawable.errore))
+                        .positiveText(getContext().getString(R.string.continuee))
+                        .negativeText(getContext().getResources().getString(R.string.back))
+                        .titleColor(getContext().getResources().getColor(R.color.blu_gideon))
+                        .contentColor(getContext().getResources().getColor(R.color.blu_gideon))
+                        .negativeColor(getContext().getResources().getColor(R.color.grey_gideon))
+                        .callback(new MaterialDialog.ButtonCallback()
                         {
                             @Override
-                            public void b(MaterialDialog dialog) {
-                                super.b(dialog);
+                            public void onPositive(MaterialDialog dialog) {
+                                super.onPositive(dialog);
                                 context.showProgressDialog(getContext().getResources().getString(R.string.removing_user_from_home));
                                 // The viewer's id is sent only when the viewer's own role is
                                 // admin; otherwise an empty string goes in its place. The user
@@ -279,10 +279,10 @@ public class UsersInHomeAdapter extends ArrayAdapter<User>
                             }
 
                             @Override
-                            public void c(MaterialDialog dialog) {
-                                super.c(dialog);
+                            public void onNegative(MaterialDialog dialog) {
+                                super.onNegative(dialog);
                             }
-                        }).c();
+                        }).show();
             }
         });
 

@@ -62,7 +62,7 @@ public class VideoHistoryAdapter extends RecyclerView.Adapter<VideoHistoryAdapte
         // The room name comes from the current home's first room whose id matches, ignoring case.
         // The text is written only on a match, so with no match the view keeps whatever it showed
         // before.
-        for(DeviceGroup dg : ((GideonApplication)activity.getApplication()).getCurrentHome().getRooms())
+        for(DeviceGroup dg : ((GideonApplication)activity.getApplication()).getContainer().getRooms())
         {
             if(dg.getId().equalsIgnoreCase(groupObject.getRoomId()))
             {

@@ -34,15 +34,15 @@ import mobile.alfred.com.alfredmobile.util.constants.DeviceProduct;
 import mobile.alfred.com.ui.dashboard.DashboardSmokeAlarmActivity;
 
 import unnamed.ArrivalGeofence;
-import unnamed.GeofenceRecord;
-import unnamed.GeofencingClient;
-import unnamed.GeofencingClients;
-import unnamed.GeofencingRequest;
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.GeofencingRequest;
 import unnamed.Home;
 import unnamed.LinkedAccount;
-import unnamed.OnCompleteListener;
+import com.google.android.gms.tasks.OnCompleteListener;
 import unnamed.SmartDevice;
-import unnamed.Task;
+import com.google.android.gms.tasks.Task;
 import unnamed.Trick;
 import unnamed.TrickCondition2;
 import unnamed.User;
@@ -66,7 +66,7 @@ public class GideonService extends Service implements OnCompleteListener<Void> {
     private boolean onDestroyCalled;
     private List<SmartDevice> allProtects;
     private GeofencingClient mGeofencingClient;
-    private ArrayList<GeofenceRecord> mGeofenceList;
+    private ArrayList<Geofence> mGeofenceList;
 
     /**
      * Used to handle gps
@@ -103,7 +103,7 @@ public class GideonService extends Service implements OnCompleteListener<Void> {
                 // Initially set the Pending Intent used in addGeofences() and removeGeofences() to null.
                 mGeofencePendingIntent = null;
                 // Get the client used to add and remove geofences.
-                mGeofencingClient = GeofencingClients.get(this);
+                mGeofencingClient = LocationServices.getGeofencingClient(this);
                 addGeofences();
 
             }
@@ -209,7 +209,7 @@ public class GideonService extends Service implements OnCompleteListener<Void> {
      */
     private void addGeofence(String requestId, double latitude, double longitude, float radius) {
         Log.e(TAG, "addGeofence: " + requestId);
-        mGeofenceList.add(new GeofenceRecord.Builder()
+        mGeofenceList.add(new Geofence.Builder()
                 .setExpirationDuration(-1L)
                 // Set the request ID of the geofence. This is a string to identify this geofence.
                 .setRequestId(requestId)

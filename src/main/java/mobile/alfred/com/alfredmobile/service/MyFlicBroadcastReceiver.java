@@ -22,7 +22,7 @@ import mobile.alfred.com.alfredmobile.util.constants.DeviceProduct;
 import mobile.alfred.com.alfredmobile.util.constants.DeviceType;
 import mobile.alfred.com.ui.dashboard.DashboardPagerController;
 
-import unnamed.FlicButton;
+import io.flic.lib.FlicButton;
 import unnamed.Home;
 import unnamed.SmartDevice;
 import unnamed.Trick;
@@ -55,15 +55,15 @@ public class MyFlicBroadcastReceiver extends FlicBroadcastReceiver {
 
          if (isSingleClick) {
 
-            applyTrickSingle(button.getUuid(), context);
+            applyTrickSingle(button.getButtonId(), context);
 
          } else if (isDoubleClick) {
 
-            applyTrickDouble(button.getUuid(), context);
+            applyTrickDouble(button.getButtonId(), context);
 
          } else if (isHold) {
 
-            applyTrickHold(button.getUuid(), context);
+            applyTrickHold(button.getButtonId(), context);
 
          }
 

@@ -66,28 +66,28 @@ public class AppRater {
     public static void showRateDialog(final Activity activity, final SharedPreferences.Editor editor) {
 
         new MaterialDialog.Builder(activity)
-				.a("Would you like to rate Gideon?")
-                .b(activity.getResources().getColor(R.color.blu_gideon))
-                .d(activity.getResources().getColor(R.color.blu_gideon))
-                .i(activity.getResources().getColor(R.color.grey_gideon))
-                .a(activity.getResources().getDrawable(R.drawable.errore))
-                .c("Rate me!").d("Remind me later").e("No, thanks")
-                .a(new DialogInterface.OnDismissListener() {
+				.title("Would you like to rate Gideon?")
+                .titleColor(activity.getResources().getColor(R.color.blu_gideon))
+                .contentColor(activity.getResources().getColor(R.color.blu_gideon))
+                .negativeColor(activity.getResources().getColor(R.color.grey_gideon))
+                .icon(activity.getResources().getDrawable(R.drawable.errore))
+                .positiveText("Rate me!").neutralText("Remind me later").negativeText("No, thanks")
+                .dismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
 						remindMeLater(editor);
                     }
                 })
-                .a(new DialogInterface.OnCancelListener() {
+                .cancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
 						remindMeLater(editor);
                     }
                 })
-				.a(new MaterialDialog.ButtonCallback() {
+				.callback(new MaterialDialog.ButtonCallback() {
 					@Override
-					public void b(MaterialDialog dialog) {
-						super.b(dialog);
+					public void onPositive(MaterialDialog dialog) {
+						super.onPositive(dialog);
 						activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PNAME)));
 						dialog.dismiss();
 						GideonApplication application = (GideonApplication) activity.getApplication();
@@ -98,8 +98,8 @@ public class AppRater {
 					}
 
 					@Override
-					public void c(MaterialDialog dialog) {
-						super.c(dialog);
+					public void onNegative(MaterialDialog dialog) {
+						super.onNegative(dialog);
 						if (editor != null) {
 							editor.putBoolean("dontshowagain", true);
 							editor.apply();
@@ -107,12 +107,12 @@ public class AppRater {
 					}
 
 					@Override
-					public void d(MaterialDialog dialog) {
-						super.d(dialog);
+					public void onNeutral(MaterialDialog dialog) {
+						super.onNeutral(dialog);
 						remindMeLater(editor);
 						editor.apply();
 					}
-				}).c();
+				}).show();
     }
 
 	/**

@@ -17,11 +17,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.JsonSerializer;
-import unnamed.Coupon;
-import unnamed.Device;
+import unnamed.Product;
+import unnamed.SmartDevice;
 import unnamed.Home;
 import unnamed.HomeMember;
-import unnamed.Room;
+import unnamed.DeviceGroup;
 import unnamed.User;
 
 /**
@@ -84,10 +84,10 @@ public class Container {
 
 	/**
 	 * Returns null and opens the login screen when reading the current home throws. Otherwise it
-	 * returns null when there is no home or room list, or a copy without rooms whose e() is null
+	 * returns null when there is no home or room list, or a copy without rooms whose name is null
 	 * or empty.
 	 */
-	public ArrayList<Room> getRooms() {
+	public ArrayList<DeviceGroup> getRooms() {
 		
 		Home home;
 		boolean toLogout = false;
@@ -105,19 +105,19 @@ public class Container {
 			i_log.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(i_log);
 		}else {
-			ArrayList<Room> rooms = null;
-			if (home != null && home.u() != null) {
+			ArrayList<DeviceGroup> rooms = null;
+			if (home != null && home.getRooms() != null) {
 
 				// Iterates over roomsNew while removing from rooms, so the list being looped over
 				// is never modified.
-				ArrayList<Room> roomsNew = new ArrayList<Room>(home.u());
-				rooms = new ArrayList<Room>(roomsNew);
+				ArrayList<DeviceGroup> roomsNew = new ArrayList<DeviceGroup>(home.getRooms());
+				rooms = new ArrayList<DeviceGroup>(roomsNew);
 
-				for (Room room : roomsNew) {
-					if (room.e() == null) {
+				for (DeviceGroup room : roomsNew) {
+					if (room.getName() == null) {
 						rooms.remove(room);
 					} else {
-						if (room.e().equalsIgnoreCase("")) {
+						if (room.getName().equalsIgnoreCase("")) {
 							rooms.remove(room);
 						}
 					}
@@ -137,7 +137,7 @@ public class Container {
 		User user = getUser();
 		Home currentHome = null;
 		if(user != null){
-			List<Home> homes = user.l();
+			List<Home> homes = user.getHomes();
 			String currentHomeId = getCurrentHomeId();
 			if(homes == null || homes.size() <= 0){
 				return currentHome;
@@ -150,7 +150,7 @@ public class Container {
 			}
 			
 			for(Home h : homes){
-				if(currentHomeId.equalsIgnoreCase(h.m())){
+				if(currentHomeId.equalsIgnoreCase(h.getId())){
 					currentHome = h;
 					break;
 				}
@@ -165,31 +165,31 @@ public class Container {
 	 * Needs a stored user and a current home, both dereferenced without checks. The updated home
 	 * is added at the end of the user's list, so the home order changes.
 	 */
-	public void setRooms(ArrayList<Room> rooms) {
+	public void setRooms(ArrayList<DeviceGroup> rooms) {
 		User user = getUser();
 		Home current = getCurrentHome();
 		
 		// current comes from a second parse of the stored user. It is removed here only if Home
 		// equality matches it against an entry of this list.
-		user.l().remove(current);
-		current.b(rooms);
-		user.l().add(current);
+		user.getHomes().remove(current);
+		current.setRooms(rooms);
+		user.getHomes().add(current);
 		setUser(user);
 	}
 	
 	/**
-	 * A null room list counts as empty, so this always returns a list; rooms whose a() is null add
+	 * A null room list counts as empty, so this always returns a list; rooms whose device list is null add
 	 * nothing.
 	 */
-	public ArrayList<Device> getDevices(){
-		ArrayList<Device> devices = new ArrayList<Device>();
-		ArrayList<Room> rooms = getRooms();
+	public ArrayList<SmartDevice> getDevices(){
+		ArrayList<SmartDevice> devices = new ArrayList<SmartDevice>();
+		ArrayList<DeviceGroup> rooms = getRooms();
 		if(rooms==null){
-			rooms = new ArrayList<Room>();
+			rooms = new ArrayList<DeviceGroup>();
 		}
-		for (Room r : rooms){
-			if(r.a() != null){
-				devices.addAll(r.a());
+		for (DeviceGroup r : rooms){
+			if(r.getDevices() != null){
+				devices.addAll(r.getDevices());
 			}
 		}
 		return devices;
@@ -268,8 +268,8 @@ public class Container {
 	public String getTemperatureUnit(){
 		String unit = "c";
 		User user = getUser();
-		if(user != null && user.r() != null){
-			String userPreferences = user.r();
+		if(user != null && user.getPreferences() != null){
+			String userPreferences = user.getPreferences();
 			try {
 				JSONObject json = new JSONObject(userPreferences);
 				if(!json.has("value_temperature") || json.isNull("value_temperature")){
@@ -289,10 +289,10 @@ public class Container {
 	/**
 	 * Room ids are compared ignoring case; null when none matches.
 	 */
-	public Room getRoomById(String roomId){
-		ArrayList<Room> rooms = getRooms();
-		for(Room r : rooms){
-			if(r.d().equalsIgnoreCase(roomId)){
+	public DeviceGroup getRoomById(String roomId){
+		ArrayList<DeviceGroup> rooms = getRooms();
+		for(DeviceGroup r : rooms){
+			if(r.getId().equalsIgnoreCase(roomId)){
 				return r;
 			}
 		}
@@ -303,7 +303,7 @@ public class Container {
 	 * Unlike the notification getters, this returns null, not an empty list, when nothing is
 	 * stored or parsing fails.
 	 */
-	public ArrayList<Device> getDevicesToInstall(){
+	public ArrayList<SmartDevice> getDevicesToInstall(){
 
 		String jsonstring = preferences.getString("devicesToInstall", null);
 		if(jsonstring != null){
@@ -318,8 +318,8 @@ public class Container {
 		return null;
 	}
 
-	public void setDevicesToInstall(ArrayList<Device> devicesToInstall){
-		JsonSerializer<ArrayList<Device>> serializer = new JsonSerializer<ArrayList<Device>>();
+	public void setDevicesToInstall(ArrayList<SmartDevice> devicesToInstall){
+		JsonSerializer<ArrayList<SmartDevice>> serializer = new JsonSerializer<ArrayList<SmartDevice>>();
 		String responsejsonstring = serializer.serialize(devicesToInstall);
 		editor.putString("devicesToInstall", responsejsonstring);
 		editor.apply();
@@ -445,15 +445,15 @@ public class Container {
 		editor.apply();
 	}
 
-	public void setAvailableLocks(ArrayList<Device> locks){
-		JsonSerializer<ArrayList<Device>> serializer = new JsonSerializer<ArrayList<Device>>();
+	public void setAvailableLocks(ArrayList<SmartDevice> locks){
+		JsonSerializer<ArrayList<SmartDevice>> serializer = new JsonSerializer<ArrayList<SmartDevice>>();
 		String responsejsonstring = serializer.serialize(locks);
 		editor.putString("allLocksAvailableRemaining", responsejsonstring);
 		editor.apply();
 
 	}
 
-	public ArrayList<Device> getAvailableLocks(){
+	public ArrayList<SmartDevice> getAvailableLocks(){
 
 		String jsonstring = preferences.getString("allLocksAvailableRemaining", null);
 		if(jsonstring != null){
@@ -501,7 +501,7 @@ public class Container {
 	/**
 	 * Only JSONException is caught here.
 	 */
-	public Coupon getCouponForDetail(){
+	public Product getCouponForDetail(){
 
 		String couponObject = preferences.getString("couponSelected", null);
 		try {
@@ -511,16 +511,16 @@ public class Container {
 		}
 	}
 
-	public void setCouponForDetail(Coupon couponForDetail){
-		JsonSerializer<Coupon> serializer = new JsonSerializer<Coupon>();
+	public void setCouponForDetail(Product couponForDetail){
+		JsonSerializer<Product> serializer = new JsonSerializer<Product>();
 		String responsejsonstring = serializer.serialize(couponForDetail);
 		editor.putString("couponSelected", responsejsonstring);
 		editor.apply();
 	}
 
 	/*** CART ***/
-	public void setCartItems(ArrayList<Coupon> cartItems){
-		JsonSerializer<ArrayList<Coupon>> serializer = new JsonSerializer<ArrayList<Coupon>>();
+	public void setCartItems(ArrayList<Product> cartItems){
+		JsonSerializer<ArrayList<Product>> serializer = new JsonSerializer<ArrayList<Product>>();
 		String responsejsonstring = serializer.serialize(cartItems);
 		editor.putString("allCoupons", responsejsonstring);
 		editor.apply();
@@ -530,10 +530,10 @@ public class Container {
 	/**
 	 * Empty list when nothing is stored or the JSON is invalid.
 	 */
-	public ArrayList<Coupon> getCartItems(){
+	public ArrayList<Product> getCartItems(){
 
 		String jsonstring = preferences.getString("allCoupons", null);
-		ArrayList<Coupon> coupons = new ArrayList<Coupon>();
+		ArrayList<Product> coupons = new ArrayList<Product>();
 
 		if(jsonstring != null){
 			try {

@@ -3,7 +3,7 @@ package mobile.alfred.com.alfredmobile.util;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Device;
+import unnamed.SmartDevice;
 
 /**
  * Keys and defaults for the JSON settings string a device exposes through x().
@@ -58,9 +58,9 @@ public class DevicesSettings {
 	 * the string "TRUE" pass. A missing or null key, or settings that are not a JSON object, give
 	 * false.
 	 */
-	public static boolean checkProperty(Device device, String property){
+	public static boolean checkProperty(SmartDevice device, String property){
 		
-		String settings = device.x();
+		String settings = device.getSettings();
 		try {
 			/** Get the settings **/
 			JSONObject json = new JSONObject(settings);
@@ -81,9 +81,9 @@ public class DevicesSettings {
 	 * Always returns a String or null: a numeric setting such as 2700 comes back as "2700".
 	 * Callers must parse numbers themselves.
 	 */
-	public static Object getValue(Device device, String property){
+	public static Object getValue(SmartDevice device, String property){
 		
-		String settings = device.x();
+		String settings = device.getSettings();
 		try {
 			/** Get the settings **/
 			JSONObject json = new JSONObject(settings);

@@ -21,13 +21,13 @@ import mobile.alfred.com.alfredmobile.custom.CustomEditText.CustomEditTextRegula
 import mobile.alfred.com.alfredmobile.custom.TypeFaces;
 import mobile.alfred.com.ui.installation.PagerInstallDeviceActivity;
 
-import unnamed.Account;
-import unnamed.Device;
+import unnamed.LinkedAccount;
+import unnamed.SmartDevice;
 import unnamed.RemoveAccountTask;
 import unnamed.AccountUpdateDialogTask;
 import unnamed.RemoveDeviceTask;
-import unnamed.DeviceNavigator;
-import unnamed.DeviceNoContextCommandTask;
+import unnamed.CommandSender;
+import unnamed.DeviceStatusTask;
 
 /**
  * Static helpers that show error dialogs with the error icon and the app's blue and grey colours.
@@ -43,13 +43,13 @@ public class ErrorManager {
      */
     public static void showMessage(Activity activity, String title, String msg){
         new MaterialDialog.Builder(activity)
-                .a(title).icon(activity.getResources().getDrawable(R.drawable.errore))
-                .b(msg)
-                .c(activity.getResources().getString(R.string.ok))
-                .b(activity.getResources().getColor(R.color.blu_gideon))
-                .d(activity.getResources().getColor(R.color.blu_gideon))
-                .i(activity.getResources().getColor(R.color.grey_gideon))
-                .c();
+                .title(title).icon(activity.getResources().getDrawable(R.drawable.errore))
+                .content(msg)
+                .positiveText(activity.getResources().getString(R.string.ok))
+                .titleColor(activity.getResources().getColor(R.color.blu_gideon))
+                .contentColor(activity.getResources().getColor(R.color.blu_gideon))
+                .negativeColor(activity.getResources().getColor(R.color.grey_gideon))
+                .show();
 
     }
 
@@ -59,53 +59,53 @@ public class ErrorManager {
      */
     public static void showMessage(Context c,String title, String msg){
         new MaterialDialog.Builder(c)
-                .a(title).icon(c.getResources().getDrawable(R.drawable.errore))
-                .b(msg)
-                .c(c.getResources().getString(R.string.ok))
-                .b(c.getResources().getColor(R.color.blu_gideon))
-                .d(c.getResources().getColor(R.color.blu_gideon))
-                .i(c.getResources().getColor(R.color.grey_gideon))
-                .c();
+                .title(title).icon(c.getResources().getDrawable(R.drawable.errore))
+                .content(msg)
+                .positiveText(c.getResources().getString(R.string.ok))
+                .titleColor(c.getResources().getColor(R.color.blu_gideon))
+                .contentColor(c.getResources().getColor(R.color.blu_gideon))
+                .negativeColor(c.getResources().getColor(R.color.grey_gideon))
+                .show();
     }
 
     /**
      * Offers to delete the account that belongs to the device's brand. Cancelling finishes the
      * activity. Confirming shows the invoker's wait message and then starts the removal.
      */
-    public static void showErrorRemoveAccount(final DeviceNoContextCommandTask invoker, final Activity activity, String title, String msg, final Device device, final String idAccount) {
+    public static void showErrorRemoveAccount(final DeviceStatusTask invoker, final Activity activity, String title, String msg, final SmartDevice device, final String idAccount) {
 
 
-        new MaterialDialog.Builder(activity).a(title)
-                .b(msg)
+        new MaterialDialog.Builder(activity).title(title)
+                .content(msg)
                 .cancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         activity.finish();
                     }
                 })
-                .b(activity.getResources().getColor(R.color.blu_gideon))
-                .d(activity.getResources().getColor(R.color.blu_gideon))
+                .titleColor(activity.getResources().getColor(R.color.blu_gideon))
+                .contentColor(activity.getResources().getColor(R.color.blu_gideon))
                 .cancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         activity.finish();
                     }
                 })
-                .b(false)
-                .i(activity.getResources().getColor(R.color.grey_gideon))
+                .canceledOnTouchOutside(false)
+                .negativeColor(activity.getResources().getColor(R.color.grey_gideon))
                 .icon(activity.getResources().getDrawable(R.drawable.errore))
-                .e(R.string.delete_account)
+                .positiveText(R.string.delete_account)
                 .callback(new MaterialDialog.ButtonCallback(){
 
                     @Override
-                    public void b(MaterialDialog dialog) {
-                        super.b(dialog);
+                    public void onPositive(MaterialDialog dialog) {
+                        super.onPositive(dialog);
                         invoker.showWaitMessage();
                         // Accounts are matched to the device by brand, ignoring case, and only the
                         // first match is removed. If none matches, no task starts, even though the
                         // wait message is already showing.
-                        List<Account> accounts = ((GideonApplication)activity.getApplication()).getContainer().getCurrentHome().getAccounts();
-                        for (Account account : accounts) {
+                        List<LinkedAccount> accounts = ((GideonApplication)activity.getApplication()).getContainer().getCurrentHome().getAccounts();
+                        for (LinkedAccount account : accounts) {
                             if(account.getBrand().equalsIgnoreCase(device.getBrand())){
                                 // The task receives both the matched account's id and the caller's
                                 // idAccount.
@@ -120,26 +120,26 @@ public class ErrorManager {
                     }
 
                 })
-                .c();
+                .show();
     }
 
     /**
      * Offers to delete the device. Cancelling finishes the activity. Confirming shows the
      * invoker's wait message and then starts a RemoveDeviceTask for this device.
      */
-    public static void showErrorRemoveDevice(final DeviceNoContextCommandTask invoker,final Activity activity, String title, String msg, final Device device) {
+    public static void showErrorRemoveDevice(final DeviceStatusTask invoker,final Activity activity, String title, String msg, final SmartDevice device) {
         new MaterialDialog.Builder(activity)
-                .a(title)
-                .b(msg)
+                .title(title)
+                .content(msg)
                 .cancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         activity.finish();
                     }
                 })
-                .b(activity.getResources().getColor(R.color.blu_gideon))
-                .d(activity.getResources().getColor(R.color.blu_gideon))
-                .i(activity.getResources().getColor(R.color.grey_gideon))
+                .titleColor(activity.getResources().getColor(R.color.blu_gideon))
+                .contentColor(activity.getResources().getColor(R.color.blu_gideon))
+                .negativeColor(activity.getResources().getColor(R.color.grey_gideon))
                 .icon(activity.getResources().getDrawable(R.drawable.errore))
                 .cancelListener(new DialogInterface.OnCancelListener() {
                     @Override
@@ -147,19 +147,19 @@ public class ErrorManager {
                         activity.finish();
                     }
                 })
-                .b(false)
+                .canceledOnTouchOutside(false)
 
-                .c(activity.getResources().getString(R.string.delete_device))
+                .positiveText(activity.getResources().getString(R.string.delete_device))
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
-                        super.b(dialog);
+                    public void onPositive(MaterialDialog dialog) {
+                        super.onPositive(dialog);
                         invoker.showWaitMessage();
                         new RemoveDeviceTask(activity,device).execute();
                     }
                 })
 
-                .c();
+                .show();
 
     }
 
@@ -169,7 +169,7 @@ public class ErrorManager {
      * Fibaro only informs the user, Wink offers to reinstall, and every other brand asks for a new
      * password in the dialog.
      */
-    public  static void changePasswordAccount(final Activity activity, final Device device){
+    public  static void changePasswordAccount(final Activity activity, final SmartDevice device){
         final Container container = ((GideonApplication)activity.getApplication()).getContainer();
 
 
@@ -183,27 +183,27 @@ public class ErrorManager {
                 if(!container.getUser().getRole().equalsIgnoreCase("guest")) {
                     new MaterialDialog.Builder(activity)
 
-                            .b(activity.getResources().getString(R.string.change_psw_fibaro))
+                            .content(activity.getResources().getString(R.string.change_psw_fibaro))
                             .icon(activity.getResources().getDrawable(R.drawable.errore))
-                            .a(activity.getResources().getString(R.string.oops))
-                            .b(activity.getResources().getColor(R.color.blu_gideon))
-                            .d(activity.getResources().getColor(R.color.blu_gideon))
-                            .i(activity.getResources().getColor(R.color.grey_gideon))
-                            .b(false)
-                            .c(activity.getResources().getString(R.string.ok))
+                            .title(activity.getResources().getString(R.string.oops))
+                            .titleColor(activity.getResources().getColor(R.color.blu_gideon))
+                            .contentColor(activity.getResources().getColor(R.color.blu_gideon))
+                            .negativeColor(activity.getResources().getColor(R.color.grey_gideon))
+                            .canceledOnTouchOutside(false)
+                            .positiveText(activity.getResources().getString(R.string.ok))
 
 
-                            .c();
+                            .show();
                 }else{
                     new MaterialDialog.Builder(activity)
 
-                            .b(activity.getResources().getString(R.string.change_psw_guest))
+                            .content(activity.getResources().getString(R.string.change_psw_guest))
                             .icon(activity.getResources().getDrawable(R.drawable.errore))
-                            .a(activity.getResources().getString(R.string.oops))
-                            .b(activity.getResources().getColor(R.color.blu_gideon))
-                            .d(activity.getResources().getColor(R.color.blu_gideon))
-                            .i(activity.getResources().getColor(R.color.grey_gideon))
-                            .b(false)
+                            .title(activity.getResources().getString(R.string.oops))
+                            .titleColor(activity.getResources().getColor(R.color.blu_gideon))
+                            .contentColor(activity.getResources().getColor(R.color.blu_gideon))
+                            .negativeColor(activity.getResources().getColor(R.color.grey_gideon))
+                            .canceledOnTouchOutside(false)
                             .cancelListener(new DialogInterface.OnCancelListener() {
                                 @Override
                                 public void onCancel(DialogInterface dialog) {
@@ -212,15 +212,15 @@ public class ErrorManager {
                             })
                             .callback(new MaterialDialog.ButtonCallback() {
                                 @Override
-                                public void b(MaterialDialog dialog) {
-                                    super.b(dialog);
+                                public void onPositive(MaterialDialog dialog) {
+                                    super.onPositive(dialog);
                                     activity.finish();
                                 }
                             })
-                            .c(activity.getResources().getString(R.string.close))
+                            .positiveText(activity.getResources().getString(R.string.close))
 
 
-                            .c();
+                            .show();
                 }
                 break;
 
@@ -228,11 +228,11 @@ public class ErrorManager {
 
                 new MaterialDialog.Builder(activity)
 
-                        .a(activity.getResources().getString(R.string.account_password_changed))
-                        .c(R.string.account_password_changed_content)
-                        .b(activity.getResources().getColor(R.color.blu_gideon))
-                        .d(activity.getResources().getColor(R.color.blu_gideon))
-                        .i(activity.getResources().getColor(R.color.grey_gideon))
+                        .title(activity.getResources().getString(R.string.account_password_changed))
+                        .content(R.string.account_password_changed_content)
+                        .titleColor(activity.getResources().getColor(R.color.blu_gideon))
+                        .contentColor(activity.getResources().getColor(R.color.blu_gideon))
+                        .negativeColor(activity.getResources().getColor(R.color.grey_gideon))
                         .icon(activity.getResources().getDrawable(R.drawable.success))
 
                         .cancelListener(new DialogInterface.OnCancelListener() {
@@ -241,12 +241,12 @@ public class ErrorManager {
                                 activity.finish();
                             }
                         })
-                        .c(activity.getResources().getString(R.string.update))
-                        .e(activity.getResources().getString(R.string.exit))
+                        .positiveText(activity.getResources().getString(R.string.update))
+                        .negativeText(activity.getResources().getString(R.string.exit))
                         .callback(new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void b(MaterialDialog dialog) {
-                                super.b(dialog);
+                            public void onPositive(MaterialDialog dialog) {
+                                super.onPositive(dialog);
                                 // The install pager starts with the goToWinkInstallation flag set.
                                 // This activity is then finished, so Back does not return to it.
                                 // Both the other button and cancel just finish.
@@ -257,15 +257,15 @@ public class ErrorManager {
                             }
 
                             @Override
-                            public void c(MaterialDialog dialog) {
-                                super.c(dialog);
+                            public void onNegative(MaterialDialog dialog) {
+                                super.onNegative(dialog);
                                 activity.finish();
                             }
 
                         })
 
 
-                        .c();
+                        .show();
                 break;
             default:
                 LayoutInflater li = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -274,14 +274,14 @@ public class ErrorManager {
                 final View customView = li.inflate(R.layout.change_password_dialog, null);
                 final MaterialDialog.Builder builder = new MaterialDialog.Builder (activity);
                 builder.
-                        a(activity.getResources().getString(R.string.change_psw_general))
-                        .b(activity.getResources().getColor(R.color.blu_gideon))
-                        .d(activity.getResources().getColor(R.color.blu_gideon))
-                        .i(activity.getResources().getColor(R.color.grey_gideon))
-                        .c(activity.getResources().getString(R.string.ok).toUpperCase())
+                        title(activity.getResources().getString(R.string.change_psw_general))
+                        .titleColor(activity.getResources().getColor(R.color.blu_gideon))
+                        .contentColor(activity.getResources().getColor(R.color.blu_gideon))
+                        .negativeColor(activity.getResources().getColor(R.color.grey_gideon))
+                        .positiveText(activity.getResources().getString(R.string.ok).toUpperCase())
 
-                        .c(false)
-                        .b(false)
+                        .autoDismiss(false)
+                        .canceledOnTouchOutside(false)
                         .cancelListener(new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialog) {
@@ -290,7 +290,7 @@ public class ErrorManager {
 
 
                         })
-                        .e(activity.getString(R.string.exit))
+                        .negativeText(activity.getString(R.string.exit))
 
 
                         .customView(customView, false);
@@ -301,19 +301,19 @@ public class ErrorManager {
 
                 builder.callback(new MaterialDialog.ButtonCallback() {
                               @Override
-                              public void b(MaterialDialog dialog) {
-                                  super.b(dialog);
+                              public void onPositive(MaterialDialog dialog) {
+                                  super.onPositive(dialog);
                                   // Blank or whitespace-only input is rejected. The field shows an
                                   // error, takes focus and shakes, and the dialog stays open for
                                   // another try. Only the check trims; the untrimmed text is what
                                   // gets stored.
                                   if(!pswText.getText().toString().trim().equalsIgnoreCase("")) {
 
-                                      List<Account> accounts = container.getCurrentHome().getAccounts();
+                                      List<LinkedAccount> accounts = container.getCurrentHome().getAccounts();
                                       // Only the first account whose brand matches the device's,
                                       // ignoring case, is updated. If none matches, the dialog is
                                       // still dismissed with nothing saved.
-                                      for (Account account : accounts) {
+                                      for (LinkedAccount account : accounts) {
                                           if (account.getBrand().equalsIgnoreCase(device.getBrand())) {
                                               // Password and expiry are set on the shared account
                                               // object before the update task runs, so they stay
@@ -336,8 +336,8 @@ public class ErrorManager {
 
                             // Exit dismisses the dialog and closes the screen as well.
                             @Override
-                            public void c(MaterialDialog dialog) {
-                                super.c(dialog);
+                            public void onNegative(MaterialDialog dialog) {
+                                super.onNegative(dialog);
                                 dialog.dismiss();
                                 activity.finish();
                             }
@@ -345,7 +345,7 @@ public class ErrorManager {
                 // The same font is passed for both typeface arguments.
                 Typeface typeface = TypeFaces.getTypeFace(activity,"opensans-regular.ttf");
                 builder.typeface(typeface,typeface);
-                MaterialDialog m=builder.b();
+                MaterialDialog m=builder.build();
                 m.show();
                 break;
         }
@@ -361,21 +361,21 @@ public class ErrorManager {
      */
     public static void showErrorFinish(final Activity activity, String title, String msg){
         new MaterialDialog.Builder(activity)
-                .a(title)
+                .title(title)
                 .icon(activity.getResources().getDrawable(R.drawable.errore))
-                .b(msg)
+                .content(msg)
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void a(MaterialDialog dialog) {
-                        super.a(dialog);
+                    public void onAny(MaterialDialog dialog) {
+                        super.onAny(dialog);
                         activity.finish();
                     }
                 })
-                .c(activity.getResources().getString(R.string.ok))
-                .b(activity.getResources().getColor(R.color.blu_gideon))
-                .d(activity.getResources().getColor(R.color.blu_gideon))
-                .i(activity.getResources().getColor(R.color.grey_gideon))
-                .c();
+                .positiveText(activity.getResources().getString(R.string.ok))
+                .titleColor(activity.getResources().getColor(R.color.blu_gideon))
+                .contentColor(activity.getResources().getColor(R.color.blu_gideon))
+                .negativeColor(activity.getResources().getColor(R.color.grey_gideon))
+                .show();
     }
 
 
@@ -386,10 +386,10 @@ public class ErrorManager {
      * only shows a long toast, and then context must be non-null. The resend happens only in the
      * activity branch.
      */
-    public static void genericErrorAndReloadData(final Activity activity, Context context,final Device device,final String itemId) {
+    public static void genericErrorAndReloadData(final Activity activity, Context context,final SmartDevice device,final String itemId) {
         if(activity!=null) {
             ErrorManager.showMessage(activity, activity.getResources().getString(R.string.error), activity.getResources().getString(R.string.error_controlling_device));
-            DeviceNavigator.sendDeviceCommandNoContext(activity,device,itemId);
+            CommandSender.sendDeviceCommandNoContext(activity,device,itemId);
         }else{
             Toast.makeText(context,context.getResources().getString(R.string.error_controlling_device),Toast.LENGTH_LONG).show();
         }

@@ -20,19 +20,19 @@ public class GideonUtils {
     public void showNeedToUpdatePopup(final Activity activity, final boolean forced) {
         ((GideonApplication) activity.getApplication()).getContainer().setNeedToUpdateToDisplay(false);
         new MaterialDialog.Builder(activity)
-                .a(activity.getResources().getString(R.string.important_update))
-                .b(activity.getResources().getColor(R.color.blu_gideon))
-                .d(activity.getResources().getColor(R.color.blu_gideon))
-                .b(forced)
-                .a(forced)
-                .i(activity.getResources().getColor(R.color.grey_gideon))
+                .title(activity.getResources().getString(R.string.important_update))
+                .titleColor(activity.getResources().getColor(R.color.blu_gideon))
+                .contentColor(activity.getResources().getColor(R.color.blu_gideon))
+                .canceledOnTouchOutside(forced)
+                .cancelable(forced)
+                .negativeColor(activity.getResources().getColor(R.color.grey_gideon))
                 .icon(activity.getResources().getDrawable(R.drawable.errore))
-                .b(activity.getResources().getString(R.string.update_gideon))
-                .c(activity.getResources().getString(R.string.update))
+                .content(activity.getResources().getString(R.string.update_gideon))
+                .positiveText(activity.getResources().getString(R.string.update))
                 .callback(new MaterialDialog.ButtonCallback(){
                     @Override
-                    public void b(MaterialDialog dialog) {
-                        super.b(dialog);
+                    public void onPositive(MaterialDialog dialog) {
+                        super.onPositive(dialog);
                         // The market: scheme needs an installed store app. If nothing handles the
                         // intent, startActivity throws ActivityNotFoundException.
                         final Uri uri = Uri.parse("market://details?id=mobile.alfred.com.alfredmobile");
@@ -42,7 +42,7 @@ public class GideonUtils {
                     }
                 })
 
-                .c();
+                .show();
     }
 
 

@@ -449,7 +449,7 @@ public class ItemsSorting {
      */
     private static ArrayList<String> getListTricksIDs(Container user) {
         ArrayList<String> mTricksIDArray = new ArrayList<>();
-        ArrayList<unnamed.Home> userHomes = user.getUser().getHomes();
+        List<unnamed.Home> userHomes = user.getUser().getHomes();
 
         for (unnamed.Home home : userHomes) {
             if (home.getId().equalsIgnoreCase(user.getCurrentHomeId())) {
@@ -470,7 +470,7 @@ public class ItemsSorting {
      */
     private static ArrayList<String> getListRoomsIDs(Container user) {
         ArrayList<String> mRoomsIDArray = new ArrayList<>();
-        ArrayList<unnamed.Home> userHomes = user.getUser().getHomes();
+        List<unnamed.Home> userHomes = user.getUser().getHomes();
 
         for (unnamed.Home home : userHomes) {
             if (home.getId().equalsIgnoreCase(user.getCurrentHomeId())) {

@@ -9,10 +9,10 @@ import mobile.alfred.com.ui.tricks.TricksActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ConnectedObject;
-import unnamed.SharedDevice;
-import unnamed.TrickParameters;
-import unnamed.TrickTrigger;
+import unnamed.TrickConditionRecord;
+import unnamed.SmartDevice;
+import unnamed.TrickCondition;
+import unnamed.TrickAction;
 
 /**
  * String constants and the text builders that turn trick conditions and actions into display
@@ -133,9 +133,9 @@ public class ParametersTricks {
      * Builds the label for a trick condition from its condition type, comparison and value.
      * Resource strings come from ctx, and locale selects the temperature unit.
      */
-    public static String getTextualParameter(Context ctx, TrickParameters parameters, SharedDevice sharedDevice, String locale) {
-        String conditionType = parameters.getConditionType();
-        String condition = parameters.getCondition();
+    public static String getTextualParameter(Context ctx, TrickCondition parameters, SmartDevice sharedDevice, String locale) {
+        String conditionType = parameters.getParameter();
+        String condition = parameters.getOperator();
         // "above" gives ">", "below" gives "<" and any other non-null condition gives "=". A null
         // condition leaves it empty, so the label then has two spaces in a row.
         String operator = "";
@@ -186,7 +186,7 @@ public class ParametersTricks {
             case EXT_TEMPERATURE:
                 // sharedDevice must be non-null here. A "Thermostat" (any case) reports its
                 // reading as indoor temperature, and every other device type as outdoor.
-                if (sharedDevice.getDeviceType().equalsIgnoreCase("Thermostat")) {
+                if (sharedDevice.getType().equalsIgnoreCase("Thermostat")) {
                     // Double.parseDouble throws on non-numeric text. The number is appended as a
                     // double, so "20" shows as "20.0", and the unit is the upper-cased locale,
                     // such as "°C" for "c".
@@ -225,7 +225,7 @@ public class ParametersTricks {
                     default:
                         // A state value not matched above is labelled by device type, so
                         // sharedDevice must be non-null on this path.
-                        switch (sharedDevice.getDeviceType()) {
+                        switch (sharedDevice.getType()) {
                             case "Motion Sensor":
                                 return ctx.getResources().getString(R.string.detects_movement);
                             case "Presence Sensor":
@@ -360,9 +360,9 @@ public class ParametersTricks {
      * Builds the label for a trick action. The method name is checked first, then substrings of
      * the raw value text, and the first match wins. Returns "" when nothing matches.
      */
-    public static String setMethod(Context ctx, TrickTrigger triggers, String locale) {
+    public static String setMethod(Context ctx, TrickAction triggers, String locale) {
         String method = triggers.getMethod();
-        String _value = triggers.getValue();
+        String _value = triggers.getParameters();
         // This stays null when the trigger has no value or its text is not a JSON object.
         JSONObject value = null;
         if (_value != null) {
@@ -416,9 +416,9 @@ public class ParametersTricks {
                 level = value.getInt(LEVEL);
             } catch (JSONException e) {
             }
-            // triggers.getDeviceType() must be non-null here. A "Music Player" gets the volume
+            // triggers.getType() must be non-null here. A "Music Player" gets the volume
             // wording instead of level.
-            if (triggers.getDeviceType().equalsIgnoreCase("Music Player")) {
+            if (triggers.getType().equalsIgnoreCase("Music Player")) {
                 return ctx.getResources().getString(R.string.set_volume_at) + " " + level + "%";
             } else {
                 return ctx.getResources().getString(R.string.set_level_at) + " " + level + "%";
@@ -528,8 +528,8 @@ public class ParametersTricks {
      * Labels a face-detection value: a JSON object whose "type" decides the text. A "person" is
      * shown by its "pseudo" field.
      */
-    public static String getTextualParameter(TricksActivity context, ConnectedObject connectedObject) {
-        String value = connectedObject.getValue();
+    public static String getTextualParameter(TricksActivity context, TrickConditionRecord connectedObject) {
+        String value = connectedObject.getJsonParams();
         try {
             JSONObject object = new JSONObject(value);
             String type = object.getString("type");

@@ -518,14 +518,14 @@ public class TrickTemplateUtils {
                 } else {
                     // Reached for every remaining condition type, so a device condition is
                     // expected. If it is null, the method call throws.
-                    switch (condition.getDeviceCondition().getDeviceType()) {
+                    switch (condition.getDeviceCondition().getType()) {
                         case "Thermostat":
                             addItem(placeholders, R.drawable.slider_thermo);
                             break;
                         case "Smoke Alarm":
                             // Any attribute other than smoke_state shows the plain smoke-alarm
                             // icon.
-                            switch (condition.getDeviceCondition().getAttribute()) {
+                            switch (condition.getDeviceCondition().getParameter()) {
                                 case "smoke_state":
                                     // Only "warning" and "emergency" switch to the high-smoke
                                     // icon. "normal" and unknown values share the plain one.
@@ -558,7 +558,7 @@ public class TrickTemplateUtils {
                             addItem(placeholders, R.drawable.slider_switch);
                             break;
                         case "Presence Sensor":
-                            switch (condition.getDeviceCondition().getAttribute()) {
+                            switch (condition.getDeviceCondition().getParameter()) {
                                 case "state":
                                     // Only the "present" value gets the presence icon. Other
                                     // values and attributes show the plain sensor.
@@ -577,7 +577,7 @@ public class TrickTemplateUtils {
                             }
                             break;
                         case "Motion Sensor":
-                            switch (condition.getDeviceCondition().getAttribute()) {
+                            switch (condition.getDeviceCondition().getParameter()) {
                                 case "state":
                                     // Only "active" shows the movement icon. Other values and
                                     // attributes show the plain motion-sensor icon.
@@ -645,7 +645,7 @@ public class TrickTemplateUtils {
                         case "Air Monitor":
                             // CO2 conditions get their own icon. Every other air-monitor attribute
                             // shares the generic one.
-                            switch (condition.getDeviceCondition().getAttribute()) {
+                            switch (condition.getDeviceCondition().getParameter()) {
                                 case "co2":
                                     addItem(placeholders, R.drawable.widget_c02);
                                     break;

@@ -13,6 +13,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.support.design.widget.Snackbar;
 import android.text.TextUtils;
@@ -39,14 +40,14 @@ import mobile.alfred.com.alfredmobile.R;
 import mobile.alfred.com.ui.installation.PagerInstallDeviceActivity;
 import mobile.alfred.com.ui.tricks.TricksTemplateActivity;
 
-import unnamed.GoogleMapHandle;
-import unnamed.RawResourceReader;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.MapStyleOptions;
 import unnamed.SmartDevice;
 import unnamed.Trick;
-import unnamed.FlicButton;
-import unnamed.FlicClient;
-import unnamed.FlicClientCallback;
-import unnamed.AnalyticsEvent3;
+import io.flic.lib.FlicButton;
+import io.flic.lib.FlicManager;
+import io.flic.lib.FlicManagerInitializedCallback;
+import com.google.android.gms.analytics.HitBuilders;
 
 /**
  * Helper class that contains useful methods
@@ -146,8 +147,8 @@ public class Utils {
      * @param device
      */
     public static void sendDeviceAnalytics(Activity activity, SmartDevice device) {
-        ((GideonApplication) activity.getApplication()).getAnalytics()
-                .send(new AnalyticsEvent3.EventBuilder()
+        ((GideonApplication) activity.getApplication()).getTracker()
+                .send(new HitBuilders.EventBuilder()
                 .setCategory("dashboard")
                 .setAction("open_dashboard")
                 .setLabel(device.getProduct())
@@ -233,7 +234,7 @@ public class Utils {
      * system Wi-Fi picker, and the other keeps the default handling.
      */
     public static void showNoWiFiConnectionError(final PagerInstallDeviceActivity activity){
-        new MaterialDialog.a(activity).b(activity.getResources().getString(R.string.alert_content_no_wifi))
+        new MaterialDialog.Builder(activity).b(activity.getResources().getString(R.string.alert_content_no_wifi))
                 .a(activity.getResources().getDrawable(R.drawable.errore))
                 .a(activity.getResources().getString(R.string.alert_title_no_wifi))
                 .b(activity.getResources().getColor(R.color.blu_gideon))
@@ -241,19 +242,19 @@ public class Utils {
                 .i(activity.getResources().getColor(R.color.grey_gideon))
                 .e(activity.getResources().getString(R.string.cancel))
                 .e(R.string.open_wifi_settings)
-                .a(new MaterialDialog.b() {
+                .a(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
+                    public void onPositive(MaterialDialog dialog) {
                         // The super calls keep the library's default behaviour before this code
                         // adds its own action.
-                        super.b(dialog);
+                        super.onPositive(dialog);
                         // Opens the system screen for picking a Wi-Fi network. The dialog itself
                         // does not wait for a connection.
-                        activity.startActivity(new Intent(Settings.ACTION_PICK_WIFI_NETWORK));
+                        activity.startActivity(new Intent(WifiManager.ACTION_PICK_WIFI_NETWORK));
                     }
                     @Override
-                    public void c(MaterialDialog dialog) {
-                        super.c(dialog);
+                    public void onNegative(MaterialDialog dialog) {
+                        super.onNegative(dialog);
                     }
                 }).c();
 
@@ -687,10 +688,10 @@ public class Utils {
      * The style comes from the raw JSON resource, so editing that file changes the map look
      * without a code change.
      */
-    public static void styleGoogleMaps(GoogleMapHandle mMap, Activity activity) {
+    public static void styleGoogleMaps(GoogleMap mMap, Activity activity) {
         // Customise the styling of the base mapHandle using a JSON object defined
         // in a raw resource file.
-        mMap.setMapStyle(RawResourceReader.readRawResource(activity,
+        mMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(activity,
                     R.raw.style_json));
 
     }
@@ -764,14 +765,14 @@ public class Utils {
         // is installed. Any failure during setup is swallowed.
         if(debugAppInstalled && Utils.appInstalledOrNot(activity, "io.flic.app")) {
             try {
-                FlicClient.setAppCredentials("YOUR_FLIC_APP_ID", "YOUR_FLIC_APP_SECRET", "Smart Home App");
+                FlicManager.setAppCredentials("YOUR_FLIC_APP_ID", "YOUR_FLIC_APP_SECRET", "Smart Home App");
 
-                FlicClient.getInstance(activity, new FlicClientCallback() {
+                FlicManager.getInstance(activity, new FlicManagerInitializedCallback() {
                     @Override
-                    public void onReady(FlicClient flicClient) {
+                    public void onInitialized(FlicManager flicClient) {
                         // Applies mode 8 to every button the client reports once it is ready.
-                        for (FlicButton button : flicClient.getButtons()) {
-                            button.setMode(8);
+                        for (FlicButton button : flicClient.getKnownButtons()) {
+                            button.registerListenForBroadcast(8);
                         }
                     }
                 });

@@ -88,7 +88,7 @@ public class ChatMessagesActivity extends AppCompatActivity {
         // then grows to 80 threads. Past that, execution is rejected with
         // RejectedExecutionException. Threads above 60 end after 10 idle seconds.
         executor = new ThreadPoolExecutor(DEFAULT_POOL_SIZE,MAXIMUM_POOL_SIZE, 10, TimeUnit.SECONDS, blockingQueue);
-        userId = ((GideonApplication) activity.getApplication()).getAppState().getUser().getId();
+        userId = ((GideonApplication) activity.getApplication()).getContainer().getUser().getId();
         showProgress(getString(R.string.wait_a_moment));
         new LastMessagesTask(activity, pageToLoad, userId, false, false).executeOnExecutor(executor);
         fastUpButton = (ImageView) findViewById(R.id.fastUp);

@@ -35,12 +35,12 @@ import mobile.alfred.com.alfredmobile.util.constants.DeviceType;
 import mobile.alfred.com.ui.DrawerOnTopActivity;
 import mobile.alfred.com.ui.tutorial.TutorialConsumptions;
 
-import unnamed.AnalyticsEvent;
-import unnamed.Device;
+import com.google.android.gms.analytics.HitBuilders;
+import unnamed.SmartDevice;
 import unnamed.EnableDataWrapperTask;
 import unnamed.Home;
 import unnamed.InsertLogEventTask;
-import unnamed.LogEvent;
+import unnamed.DeviceEvent;
 import unnamed.User;
 
 /**
@@ -76,14 +76,14 @@ public class ConsumptionActivity extends DrawerOnTopActivity {
 
         container = ((GideonApplication) activity.getApplication()).getContainer();
         // Both click handlers test this list, taken from the container when the screen is created.
-        final ArrayList<Device> devices = container.getDevices();
+        final ArrayList<SmartDevice> devices = container.getDevices();
         RelativeLayout energyLayout = (RelativeLayout) findViewById(R.id.energyLayout);
         energyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 boolean found = false;
                 // look for at least one device that reports energy usage
-                for(Device dev : devices){
+                for(SmartDevice dev : devices){
 
                     // Matches a Fibaro plug only if Fibaro can be controlled remotely, a
                     // BelkinWemoSwitch plug, a SmartThings plug whose capabilities contain "Power
@@ -92,9 +92,9 @@ public class ConsumptionActivity extends DrawerOnTopActivity {
                     // getType() is called on every device, so a null type throws.
                     if((dev.getType().equalsIgnoreCase("Plug") && dev.getBrand().equalsIgnoreCase("Fibaro") && isFibaroControllable())
 
-                            || (dev.getType().equalsIgnoreCase("Plug") && dev.getModel().equalsIgnoreCase("BelkinWemoSwitch"))
+                            || (dev.getType().equalsIgnoreCase("Plug") && dev.getProduct().equalsIgnoreCase("BelkinWemoSwitch"))
 
-                            || ((dev.getType().equalsIgnoreCase("Plug") && dev.getBrand().equalsIgnoreCase("SmartThings") && dev.getCapabilities() != null && dev.getCapabilities().contains("Power Meters")))
+                            || ((dev.getType().equalsIgnoreCase("Plug") && dev.getBrand().equalsIgnoreCase("SmartThings") && dev.getFirstAction() != null && dev.getFirstAction().contains("Power Meters")))
 
                             || (dev.getType().equalsIgnoreCase("Light") && !dev.getBrand().equalsIgnoreCase("Wink")))
                     {
@@ -108,7 +108,7 @@ public class ConsumptionActivity extends DrawerOnTopActivity {
                     // The log and the analytics event are sent before the new screen starts.
                     sendConsumptionLog("getAllConsumption");
                     ((GideonApplication) getApplication()).getTracker().send(
-                            new AnalyticsEvent.EventBuilder()
+                            new HitBuilders.EventBuilder()
                                     .setCategory("consumptions")
                                     .setAction("consumption_energy")
                                     .setLabel("button_pressed").build());
@@ -117,17 +117,17 @@ public class ConsumptionActivity extends DrawerOnTopActivity {
                 else {
                     // Warning shown when no device qualifies for the energy screen.
                     MaterialDialog.Builder builderNotLast = new MaterialDialog.Builder(activity);
-                    builderNotLast.b(getResources().getString(R.string.no_light))
-                            .a(getResources().getString(R.string.warning))
-                            .b(getResources().getColor(R.color.blu_gideon))
-                            .d(getResources().getColor(R.color.blu_gideon))
-                            .i(getResources().getColor(R.color.grey_gideon))
-                            .a(getResources().getDrawable(R.drawable.errore))
-                            .c(getResources().getString(R.string.ok).toUpperCase());
+                    builderNotLast.content(getResources().getString(R.string.no_light))
+                            .title(getResources().getString(R.string.warning))
+                            .titleColor(getResources().getColor(R.color.blu_gideon))
+                            .contentColor(getResources().getColor(R.color.blu_gideon))
+                            .negativeColor(getResources().getColor(R.color.grey_gideon))
+                            .icon(getResources().getDrawable(R.drawable.errore))
+                            .positiveText(getResources().getString(R.string.ok).toUpperCase());
 
                     Typeface tf = TypeFaces.getTypeFace(activity, "opensans-regular.ttf");
-                    builderNotLast.a(tf, tf);
-                    builderNotLast.c();
+                    builderNotLast.typeface(tf, tf);
+                    builderNotLast.show();
                 }
             }
         });
@@ -139,7 +139,7 @@ public class ConsumptionActivity extends DrawerOnTopActivity {
                 boolean found = false;
                 // The loop has no break, so it scans the whole list. The result is the same as
                 // stopping at the first thermostat.
-                for(Device dev : devices){
+                for(SmartDevice dev : devices){
                     if(dev.getType().equalsIgnoreCase("Thermostat"))
                     {
                         found = true;
@@ -151,7 +151,7 @@ public class ConsumptionActivity extends DrawerOnTopActivity {
                     // Sends the same category, action and label as the energy tile.
                     sendConsumptionLog("getAllConsumptionThermostat");
                     ((GideonApplication) getApplication()).getTracker().send(
-                            new AnalyticsEvent.EventBuilder()
+                            new HitBuilders.EventBuilder()
                                     .setCategory("consumptions")
                                     .setAction("consumption_energy")
                                     .setLabel("button_pressed").build());
@@ -159,17 +159,17 @@ public class ConsumptionActivity extends DrawerOnTopActivity {
                 }
                 else {
                     MaterialDialog.Builder builderNotLast = new MaterialDialog.Builder(activity);
-                    builderNotLast.b(getResources().getString(R.string.no_thermo))
-                            .a(getResources().getString(R.string.warning))
-                            .b(getResources().getColor(R.color.blu_gideon))
-                            .d(getResources().getColor(R.color.blu_gideon))
-                            .i(getResources().getColor(R.color.grey_gideon))
-                            .a(getResources().getDrawable(R.drawable.errore))
-                            .c(getResources().getString(R.string.ok).toUpperCase());
+                    builderNotLast.content(getResources().getString(R.string.no_thermo))
+                            .title(getResources().getString(R.string.warning))
+                            .titleColor(getResources().getColor(R.color.blu_gideon))
+                            .contentColor(getResources().getColor(R.color.blu_gideon))
+                            .negativeColor(getResources().getColor(R.color.grey_gideon))
+                            .icon(getResources().getDrawable(R.drawable.errore))
+                            .positiveText(getResources().getString(R.string.ok).toUpperCase());
 
                     Typeface tf = TypeFaces.getTypeFace(activity, "opensans-regular.ttf");
-                    builderNotLast.a(tf, tf);
-                    builderNotLast.c();
+                    builderNotLast.typeface(tf, tf);
+                    builderNotLast.show();
                 }
             }
         });
@@ -178,8 +178,8 @@ public class ConsumptionActivity extends DrawerOnTopActivity {
         currentHome = container.getCurrentHome();
         // The enable dialog appears when the flag is null or equals "false" in any case. Any other
         // value skips it.
-        if(currentHome.getConsumptionsEnabled() != null) {
-            if (currentHome.getConsumptionsEnabled().equalsIgnoreCase("false")) {
+        if(currentHome.getDataWrapper() != null) {
+            if (currentHome.getDataWrapper().equalsIgnoreCase("false")) {
                 showConsumptionDialog();
             }
         }else
@@ -254,7 +254,7 @@ private void showConsumptionDialog(){
             // NO_HISTORY keeps the tutorial off the back stack once the user leaves it.
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             ((GideonApplication) getApplication()).getTracker().send(
-                    new AnalyticsEvent.EventBuilder()
+                    new HitBuilders.EventBuilder()
                             .setCategory("tutorial")
                             .setAction("click_consumptions_button")
                             .setLabel("button_pressed").build());
@@ -304,14 +304,14 @@ private void showConsumptionDialog(){
     private void sendConsumptionLog(String action) {
 
         User u = container.getUser();
-        LogEvent logEvent = new LogEvent();
+        DeviceEvent logEvent = new DeviceEvent();
         logEvent.setType("action");
         logEvent.setAction(action);
         logEvent.setDeviceId(null);
         logEvent.setHomeId(container.getCurrentHomeId());
         logEvent.setTimestamp(System.currentTimeMillis());
         logEvent.setUserId(u.getId());
-        logEvent.setHomeName(container.getCurrentHome().getName());
+        logEvent.setTimezone(container.getCurrentHome().getTimezone());
         //originating device
         logEvent.setOriginatingDevice(u.getDeviceId());
         new InsertLogEventTask(activity, logEvent).executeOnExecutor(executor);

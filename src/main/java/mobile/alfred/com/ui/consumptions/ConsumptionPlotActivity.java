@@ -61,7 +61,7 @@ public class ConsumptionPlotActivity extends AppCompatActivity {
         // Must be set before setupChart, which reads activity for the background colour.
         activity = this;
         Container currentContainer = ((GideonApplication) activity.getApplication()).getContainer();
-        String currentHomeID = currentContainer.getCurrentHome().getHomeId();
+        String currentHomeID = currentContainer.getCurrentHome().getId();
         // Must exist before setupChart, which turns off highlighting on it.
         barData = new BarData();
 

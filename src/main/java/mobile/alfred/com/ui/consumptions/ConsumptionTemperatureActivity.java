@@ -27,7 +27,7 @@ import mobile.alfred.com.alfredmobile.custom.CustomTextView.CustomTextViewSemiBo
 import mobile.alfred.com.alfredmobile.custom.CustomViewPager;
 
 import unnamed.ConsumptionTemperatureFragment;
-import unnamed.DailyConsumptions;
+import java.util.HashMap;
 import unnamed.MeasureSeries;
 import unnamed.TemperatureDayItem;
 import unnamed.ThermostatUsageFragment;
@@ -58,7 +58,7 @@ public class ConsumptionTemperatureActivity extends AppCompatActivity implements
      */
     private TreeMap<String, MeasureSeries> thermostatData = new TreeMap<>();
 
-    private DailyConsumptions<String, DailyConsumptions<String, ArrayList<String>>> historyData;
+    private HashMap<String, HashMap<String, ArrayList<String>>> historyData;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -223,7 +223,7 @@ public class ConsumptionTemperatureActivity extends AppCompatActivity implements
         }
     }
 
-    public DailyConsumptions<String, DailyConsumptions<String, ArrayList<String>>> getHistoryData() {
+    public HashMap<String, HashMap<String, ArrayList<String>>> getHistoryData() {
         return historyData;
     }
 

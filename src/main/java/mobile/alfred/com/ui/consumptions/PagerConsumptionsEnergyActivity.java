@@ -27,7 +27,7 @@ import mobile.alfred.com.alfredmobile.adapter.SlidingTabLayout;
 import mobile.alfred.com.alfredmobile.custom.CustomTextView.CustomTextViewItalic;
 import mobile.alfred.com.alfredmobile.custom.CustomTextView.CustomTextViewSemiBold;
 
-import unnamed.DailyConsumptions;
+import java.util.HashMap;
 import unnamed.EnergyConsumptionFragment;
 
 /**
@@ -38,7 +38,7 @@ public class PagerConsumptionsEnergyActivity extends AppCompatActivity implement
 
     private PagerConsumptionEnergyAdapter adapter;
     private String month;
-    private DailyConsumptions<String, DailyConsumptions<String, BigDecimal>> consumptions;
+    private HashMap<String, HashMap<String, BigDecimal>> consumptions;
     private PagerConsumptionsEnergyActivity activity;
     private ProgressDialog progressDialog;
     private int page = 0;
@@ -166,7 +166,7 @@ public class PagerConsumptionsEnergyActivity extends AppCompatActivity implement
         super.onDestroy();
     }
 
-    public DailyConsumptions<String,DailyConsumptions<String,BigDecimal>> getConsumptions() {
+    public HashMap<String,HashMap<String,BigDecimal>> getConsumptions() {
         return consumptions;
     }
 

@@ -69,7 +69,7 @@ public class CameraGroupActivity extends Activity implements IVLCVout.Callback{
         recyclerView.setLayoutManager(layoutManager);
 
         // Devices are read once here. The camera list is rebuilt from them on every resume.
-        devices = ((GideonApplication)activity.getApplication()).getDashboard().getDevices();
+        devices = ((GideonApplication)activity.getApplication()).getContainer().getDevices();
         cameras = new ArrayList<>();
 
         adapter = new CameraGroupCardAdapter(activity,cameras);

@@ -39,11 +39,11 @@ import mobile.alfred.com.entity.gideon.devicestatus.AirConditionerStatus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Device;
+import unnamed.SmartDevice;
 import unnamed.Home;
 import unnamed.User;
-import unnamed.DeviceResponse;
-import unnamed.DeviceNavigator;
+import unnamed.ResponseWrapper;
+import unnamed.CommandSender;
 
 /**
  * Dashboard for one air conditioner, or for all air conditioners of the current home (group) or of
@@ -57,7 +57,7 @@ public class DashboardAirConditionerActivity extends AppCompatActivity {
 
     private Container container;
     private User user;
-    private Device device;
+    private SmartDevice device;
 
     // False while a received status is applied, so the simulated clicks send no commands
     private boolean sendCommands = true;
@@ -345,8 +345,8 @@ public class DashboardAirConditionerActivity extends AppCompatActivity {
      */
     public void findDevice() {
         if (!fromGroup && !fromRoom) {
-            List<Device> devices = container.getDevices();
-            for (Device d : devices) {
+            List<SmartDevice> devices = container.getDevices();
+            for (SmartDevice d : devices) {
                 // With no match, or a null deviceId, device stays null, and later single-device
                 // calls receive null.
                 if (d.getId().equalsIgnoreCase(deviceId)) {
@@ -502,12 +502,12 @@ public class DashboardAirConditionerActivity extends AppCompatActivity {
     private void sendModeCommand(String mode) {
         // Group takes precedence over room. The same order is used by every command method.
         if (fromGroup) {
-            DeviceNavigator.setGroupMode((Activity) activity, (Context) null, mode, home.getId(), "Air Conditioner".toLowerCase(), user.getId());
+            CommandSender.setGroupMode((Activity) activity, (Context) null, home.getId(), mode, "Air Conditioner".toLowerCase(), user.getId());
         } else if (fromRoom) {
             // Send command according to the location
-            DeviceNavigator.setRoomMode((Activity) activity, mode, home.getId(), "Air Conditioner".toLowerCase(), user.getId(), roomId);
+            CommandSender.setRoomMode((Activity) activity, mode, home.getId(), "Air Conditioner".toLowerCase(), user.getId(), roomId);
         } else {
-            DeviceNavigator.setDeviceMode((Activity) activity, (Context) null, device, mode, user.getId());
+            CommandSender.setDeviceMode((Activity) activity, (Context) null, device, mode, user.getId());
         }
     }
 
@@ -516,12 +516,12 @@ public class DashboardAirConditionerActivity extends AppCompatActivity {
      */
     private void sendOnCommand() {
         if (fromGroup) {
-            DeviceNavigator.turnOnGroup((Activity) activity, (Context) null, home.getId(), "Air Conditioner".toLowerCase(), user.getId());
+            CommandSender.turnOnGroup((Activity) activity, (Context) null, home.getId(), "Air Conditioner".toLowerCase(), user.getId());
         } else if (fromRoom) {
             // Send command according to the location
-            DeviceNavigator.turnOnRoom((Activity) activity, (Context) null, home.getId(), "Air Conditioner".toLowerCase(), user.getId(), roomId);
+            CommandSender.turnOnRoom((Activity) activity, (Context) null, home.getId(), "Air Conditioner".toLowerCase(), user.getId(), roomId);
         } else {
-            DeviceNavigator.turnOnDevice((Activity) activity, (Context) null, device, user.getId());
+            CommandSender.turnOnDevice((Activity) activity, (Context) null, device, user.getId());
         }
     }
 
@@ -530,12 +530,12 @@ public class DashboardAirConditionerActivity extends AppCompatActivity {
      */
     private void sendOffCommand() {
         if (fromGroup) {
-            DeviceNavigator.turnOffGroup((Activity) activity, (Context) null, home.getId(), "Air Conditioner".toLowerCase(), user.getId());
+            CommandSender.turnOffGroup((Activity) activity, (Context) null, home.getId(), "Air Conditioner".toLowerCase(), user.getId());
         } else if (fromRoom) {
             // Send command according to the location
-            DeviceNavigator.turnOffRoom((Activity) activity, (Context) null, home.getId(), "Air Conditioner".toLowerCase(), user.getId(), roomId);
+            CommandSender.turnOffRoom((Activity) activity, (Context) null, home.getId(), "Air Conditioner".toLowerCase(), user.getId(), roomId);
         } else {
-            DeviceNavigator.turnOffDevice((Activity) activity, (Context) null, device, user.getId());
+            CommandSender.turnOffDevice((Activity) activity, (Context) null, device, user.getId());
         }
     }
 
@@ -666,11 +666,11 @@ public class DashboardAirConditionerActivity extends AppCompatActivity {
     private void sendTemperature() {
         // Uses the targetTemp field as it stands when the delayed runnable fires.
         if (fromGroup) {
-            DeviceNavigator.setGroupTemperature((Activity) activity, (Context) null, home.getId(), "Air Conditioner".toLowerCase(), user.getId(), targetTemp);
+            CommandSender.setGroupTemperature((Activity) activity, (Context) null, home.getId(), "Air Conditioner".toLowerCase(), user.getId(), targetTemp);
         } else if (fromRoom) {
-            DeviceNavigator.setRoomTemperature((Activity) activity, home.getId(), "Air Conditioner".toLowerCase(), user.getId(), targetTemp, roomId);
+            CommandSender.setRoomTemperature((Activity) activity, home.getId(), "Air Conditioner".toLowerCase(), user.getId(), targetTemp, roomId);
         } else {
-            DeviceNavigator.setDeviceTemperature((Activity) activity, (Context) null, device, user.getId(), targetTemp);
+            CommandSender.setDeviceTemperature((Activity) activity, (Context) null, device, user.getId(), targetTemp);
         }
     }
 
@@ -734,7 +734,7 @@ public class DashboardAirConditionerActivity extends AppCompatActivity {
     public void refreshStatus() {
         // Group and room views never request a status, so statusLoaded stays false there.
         if (!fromGroup && !fromRoom) {
-            DeviceNavigator.requestDeviceStatus((Activity) activity, device, user.getId());
+            CommandSender.requestDeviceStatus((Activity) activity, device, user.getId());
         }
     }
 
@@ -843,9 +843,9 @@ public class DashboardAirConditionerActivity extends AppCompatActivity {
      *
      * @param output the status response
      */
-    public void handleStatusResponse(DeviceResponse output) {
+    public void handleStatusResponse(ResponseWrapper output) {
         try {
-            JSONObject obj = new JSONObject(output.getBody().toString());
+            JSONObject obj = new JSONObject(output.getOutputObject().toString());
             MyParser p = new MyParser();
             AirConditionerStatus s = p.getAirConditionerStatusFromJsonObject(obj);
 

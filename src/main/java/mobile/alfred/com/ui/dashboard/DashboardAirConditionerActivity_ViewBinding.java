@@ -15,7 +15,7 @@ import mobile.alfred.com.alfredmobile.custom.CustomTextView.CustomTextViewLightI
 import mobile.alfred.com.alfredmobile.custom.CustomTextView.CustomTextViewRegular;
 import mobile.alfred.com.alfredmobile.custom.CustomTextView.CustomTextViewSemiBold;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of the air conditioner dashboard layout by resource id into fields of the
@@ -32,29 +32,29 @@ public class DashboardAirConditionerActivity_ViewBinding implements Unbinder {
 
     // Each lookup passes a description naming the activity field it fills, so a failed lookup can
     // be traced to that field.
-    target.synchronizing = ViewFinder.findRequiredViewAsType(source, R.id.synchronizing, "field 'synchronizing'", CustomTextViewLightItalic.class);
-    target.layoutDeviceOffline = ViewFinder.findRequiredViewAsType(source, R.id.layoutDeviceOffline, "field 'layoutDeviceOffline'", RelativeLayout.class);
-    target.customNameView = ViewFinder.findRequiredViewAsType(source, R.id.customNameView, "field 'customNameView'", CustomTextViewBold.class);
-    target.nameView = ViewFinder.findRequiredViewAsType(source, R.id.deviceNameView, "field 'nameView'", CustomTextViewRegular.class);
-    target.roomView = ViewFinder.findRequiredViewAsType(source, R.id.roomView, "field 'roomView'", CustomTextViewRegular.class);
-    target.mainLayout = ViewFinder.findRequiredViewAsType(source, R.id.main, "field 'mainLayout'", LinearLayout.class);
+    target.synchronizing = Utils.findRequiredViewAsType(source, R.id.synchronizing, "field 'synchronizing'", CustomTextViewLightItalic.class);
+    target.layoutDeviceOffline = Utils.findRequiredViewAsType(source, R.id.layoutDeviceOffline, "field 'layoutDeviceOffline'", RelativeLayout.class);
+    target.customNameView = Utils.findRequiredViewAsType(source, R.id.customNameView, "field 'customNameView'", CustomTextViewBold.class);
+    target.nameView = Utils.findRequiredViewAsType(source, R.id.deviceNameView, "field 'nameView'", CustomTextViewRegular.class);
+    target.roomView = Utils.findRequiredViewAsType(source, R.id.roomView, "field 'roomView'", CustomTextViewRegular.class);
+    target.mainLayout = Utils.findRequiredViewAsType(source, R.id.main, "field 'mainLayout'", LinearLayout.class);
     // The back arrow has the generic id imageView27; the air monitor dashboard looks up the same
     // id for its back arrow.
-    target.backArrow = ViewFinder.findRequiredViewAsType(source, R.id.imageView27, "field 'backArrow'", ImageView.class);
-    target.swipeRefreshLayout = ViewFinder.findRequiredViewAsType(source, R.id.refresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.backArrow = Utils.findRequiredViewAsType(source, R.id.imageView27, "field 'backArrow'", ImageView.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
     // target.target is the activity's own field, bound to the temperature view, not this binding's
     // target reference.
-    target.target = ViewFinder.findRequiredViewAsType(source, R.id.temperature, "field 'target'", CustomTextViewBold.class);
-    target.unit = ViewFinder.findRequiredViewAsType(source, R.id.unit, "field 'unit'", CustomTextViewBold.class);
-    target.ambient = ViewFinder.findRequiredViewAsType(source, R.id.ambient, "field 'ambient'", CustomTextViewRegular.class);
-    target.watts = ViewFinder.findRequiredViewAsType(source, R.id.watt, "field 'watts'", CustomTextViewRegular.class);
-    target.upFan = ViewFinder.findRequiredViewAsType(source, R.id.fan_up, "field 'upFan'", ImageView.class);
-    target.downFan = ViewFinder.findRequiredViewAsType(source, R.id.fan_down, "field 'downFan'", ImageView.class);
-    target.onBtn = ViewFinder.findRequiredViewAsType(source, R.id.onBtn, "field 'onBtn'", CustomTextViewSemiBold.class);
-    target.offBtn = ViewFinder.findRequiredViewAsType(source, R.id.offBtn, "field 'offBtn'", CustomTextViewSemiBold.class);
-    target.fanBtn = ViewFinder.findRequiredViewAsType(source, R.id.fanBtn, "field 'fanBtn'", CustomTextViewSemiBold.class);
-    target.coolBtn = ViewFinder.findRequiredViewAsType(source, R.id.coolBtn, "field 'coolBtn'", CustomTextViewSemiBold.class);
-    target.ecoBtn = ViewFinder.findRequiredViewAsType(source, R.id.ecoBtn, "field 'ecoBtn'", CustomTextViewSemiBold.class);
+    target.target = Utils.findRequiredViewAsType(source, R.id.temperature, "field 'target'", CustomTextViewBold.class);
+    target.unit = Utils.findRequiredViewAsType(source, R.id.unit, "field 'unit'", CustomTextViewBold.class);
+    target.ambient = Utils.findRequiredViewAsType(source, R.id.ambient, "field 'ambient'", CustomTextViewRegular.class);
+    target.watts = Utils.findRequiredViewAsType(source, R.id.watt, "field 'watts'", CustomTextViewRegular.class);
+    target.upFan = Utils.findRequiredViewAsType(source, R.id.fan_up, "field 'upFan'", ImageView.class);
+    target.downFan = Utils.findRequiredViewAsType(source, R.id.fan_down, "field 'downFan'", ImageView.class);
+    target.onBtn = Utils.findRequiredViewAsType(source, R.id.onBtn, "field 'onBtn'", CustomTextViewSemiBold.class);
+    target.offBtn = Utils.findRequiredViewAsType(source, R.id.offBtn, "field 'offBtn'", CustomTextViewSemiBold.class);
+    target.fanBtn = Utils.findRequiredViewAsType(source, R.id.fanBtn, "field 'fanBtn'", CustomTextViewSemiBold.class);
+    target.coolBtn = Utils.findRequiredViewAsType(source, R.id.coolBtn, "field 'coolBtn'", CustomTextViewSemiBold.class);
+    target.ecoBtn = Utils.findRequiredViewAsType(source, R.id.ecoBtn, "field 'ecoBtn'", CustomTextViewSemiBold.class);
   }
 
   @Override

@@ -53,12 +53,12 @@ import mobile.alfred.com.ui.installation.LocalHubInstallationActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Account2;
-import unnamed.DeviceNavigator;
-import unnamed.DeviceResponse;
+import unnamed.LinkedAccount;
+import unnamed.CommandSender;
+import unnamed.ResponseWrapper;
 import unnamed.Home;
 import unnamed.InsertLogEventTask;
-import unnamed.LogEvent;
+import unnamed.DeviceEvent;
 import unnamed.User;
 
 /**
@@ -92,7 +92,7 @@ public class DashboardBlindActivity extends AppCompatActivity {
 	SwipeRefreshLayout swipeRefreshLayout;
 
 	private Container container;
-	private Account2 fibaroDevice;
+	private LinkedAccount fibaroDevice;
 
 
 	private BroadcastReceiver fibaroReceiver;
@@ -108,7 +108,7 @@ public class DashboardBlindActivity extends AppCompatActivity {
 
 	private User user;
 	private String deviceId;
-	private unnamed.Device currentDevice;
+	private unnamed.SmartDevice currentDevice;
 	private Home currentHome;
 	/**
 	 * Created per activity in onCreate. It runs the local Fibaro tasks and the log inserts.
@@ -317,7 +317,7 @@ public class DashboardBlindActivity extends AppCompatActivity {
 
 		// Uses the first account whose brand matches, ignoring case; any later matches are
 		// ignored.
-		for (Account2 account : container.getCurrentHome().getAccounts()) {
+		for (LinkedAccount account : container.getCurrentHome().getAccounts()) {
 			if (account.getBrand().equalsIgnoreCase(currentDevice.getBrand())) {
 				fibaroDevice = account;
 				break;
@@ -349,23 +349,23 @@ public class DashboardBlindActivity extends AppCompatActivity {
 				// On "updateFibaroNotification" this shows a dialog whose button callback finishes
 				// the activity.
 				MaterialDialog.Builder builder = new MaterialDialog.Builder(activity)
-						.b(getResources().getString(R.string.account_fibaro_updated))
-						.a(R.string.oops)
-						.b(getResources().getColor(R.color.blu_gideon))
-						.d(getResources().getColor(R.color.blu_gideon))
-						.i(getResources().getColor(R.color.grey_gideon))
-						.b(false)
-						.a(false)
-						.a(new MaterialDialog.ButtonCallback() {
+						.content(getResources().getString(R.string.account_fibaro_updated))
+						.title(R.string.oops)
+						.titleColor(getResources().getColor(R.color.blu_gideon))
+						.contentColor(getResources().getColor(R.color.blu_gideon))
+						.negativeColor(getResources().getColor(R.color.grey_gideon))
+						.canceledOnTouchOutside(false)
+						.cancelable(false)
+						.callback(new MaterialDialog.ButtonCallback() {
 							@Override
-							public void b(MaterialDialog dialog) {
-								super.b(dialog);
+							public void onPositive(MaterialDialog dialog) {
+								super.onPositive(dialog);
 								finish();
 							}
 						})
-						.a(getResources().getDrawable(R.drawable.errore))
-						.e(R.string.ok);
-				builder.c();
+						.icon(getResources().getDrawable(R.drawable.errore))
+						.positiveText(R.string.ok);
+				builder.show();
 			}
 		};
 
@@ -378,10 +378,10 @@ public class DashboardBlindActivity extends AppCompatActivity {
 		if (fromRoom || fromGroup) {
 			return;
 		}
-		List<unnamed.Device> d = container.getDevices();
+		List<unnamed.SmartDevice> d = container.getDevices();
 		// Ids match ignoring case. If nothing matches, currentDevice stays null.
 		for (int i = 0; i < d.size(); i++) {
-			unnamed.Device device = d.get(i);
+			unnamed.SmartDevice device = d.get(i);
 			if (device.getId().equalsIgnoreCase(deviceId)) {
 				currentDevice = device;
 				break;
@@ -487,7 +487,7 @@ public class DashboardBlindActivity extends AppCompatActivity {
 	}
 
 	private void sendRemoteStatusRequest() {
-		DeviceNavigator.requestStatus(activity, currentDevice, user.getId());
+		CommandSender.requestStatus(activity, currentDevice, user.getId());
 	}
 
 	private void openLocalHubSetup() {
@@ -574,13 +574,13 @@ public class DashboardBlindActivity extends AppCompatActivity {
 		if (fromGroup) {
 			// Room and group commands take the value as given with type "blind". A single device
 			// gets 100 - value, so 30 becomes 70.
-			DeviceNavigator.sendGroupLevel(activity, null, currentHome.getId(), value, user.getId(), "Blind".toLowerCase());
+			CommandSender.sendGroupLevel(activity, null, currentHome.getId(), value, user.getId(), "Blind".toLowerCase());
 		}
 		else if (fromRoom) {
-			DeviceNavigator.sendRoomLevel(activity, null, currentHome.getId(), value, user.getId(), "Blind".toLowerCase(), roomId);
+			CommandSender.sendRoomLevel(activity, null, currentHome.getId(), value, user.getId(), "Blind".toLowerCase(), roomId);
 		}
 		else {
-			DeviceNavigator.sendDeviceLevel(activity, null, currentDevice, Math.abs(value - 100), user.getId());
+			CommandSender.sendDeviceLevel(activity, null, currentDevice, Math.abs(value - 100), user.getId());
 		}
 	}
 
@@ -618,14 +618,14 @@ public class DashboardBlindActivity extends AppCompatActivity {
 		String brand = currentDevice.getBrand();
 		if (!brand.equalsIgnoreCase("Fibaro")) {
 			new MaterialDialog.Builder(this)
-					.b(statusJson)
-					.a(getResources().getDrawable(R.drawable.errore))
-					.a(getResources().getString(R.string.error))
-					.b(getResources().getColor(R.color.blu_gideon))
-					.d(getResources().getColor(R.color.blu_gideon))
-					.i(getResources().getColor(R.color.grey_gideon))
-					.c(getResources().getString(R.string.close))
-					.c();
+					.content(statusJson)
+					.icon(getResources().getDrawable(R.drawable.errore))
+					.title(getResources().getString(R.string.error))
+					.titleColor(getResources().getColor(R.color.blu_gideon))
+					.contentColor(getResources().getColor(R.color.blu_gideon))
+					.negativeColor(getResources().getColor(R.color.grey_gideon))
+					.positiveText(getResources().getString(R.string.close))
+					.show();
 			return;
 		}
 		if (!showDialog) {
@@ -634,34 +634,34 @@ public class DashboardBlindActivity extends AppCompatActivity {
 
 		if (!user.getRole().equalsIgnoreCase("guest")) {
 			new MaterialDialog.Builder(this)
-					.b(statusJson)
-					.a(getResources().getDrawable(R.drawable.errore))
-					.a(getResources().getString(R.string.error))
-					.b(getResources().getColor(R.color.blu_gideon))
-					.d(getResources().getColor(R.color.blu_gideon))
-					.i(getResources().getColor(R.color.grey_gideon))
-					.c(getResources().getString(R.string.open_settings))
-					.e(getResources().getString(R.string.cancel))
-					.a(new MaterialDialog.ButtonCallback() {
+					.content(statusJson)
+					.icon(getResources().getDrawable(R.drawable.errore))
+					.title(getResources().getString(R.string.error))
+					.titleColor(getResources().getColor(R.color.blu_gideon))
+					.contentColor(getResources().getColor(R.color.blu_gideon))
+					.negativeColor(getResources().getColor(R.color.grey_gideon))
+					.positiveText(getResources().getString(R.string.open_settings))
+					.negativeText(getResources().getString(R.string.cancel))
+					.callback(new MaterialDialog.ButtonCallback() {
 						@Override
-						public void b(MaterialDialog dialog) {
-							super.b(dialog);
+						public void onPositive(MaterialDialog dialog) {
+							super.onPositive(dialog);
 							openLocalHubSetup();
 						}
 					})
-					.c();
+					.show();
 		}
 
 		else {
 			new MaterialDialog.Builder(this)
-					.b(statusJson)
-					.a(getResources().getDrawable(R.drawable.errore))
-					.a(getResources().getString(R.string.error))
-					.b(getResources().getColor(R.color.blu_gideon))
-					.d(getResources().getColor(R.color.blu_gideon))
-					.i(getResources().getColor(R.color.grey_gideon))
-					.c(getResources().getString(R.string.close))
-					.c();
+					.content(statusJson)
+					.icon(getResources().getDrawable(R.drawable.errore))
+					.title(getResources().getString(R.string.error))
+					.titleColor(getResources().getColor(R.color.blu_gideon))
+					.contentColor(getResources().getColor(R.color.blu_gideon))
+					.negativeColor(getResources().getColor(R.color.grey_gideon))
+					.positiveText(getResources().getString(R.string.close))
+					.show();
 		}
 	}
 
@@ -670,13 +670,13 @@ public class DashboardBlindActivity extends AppCompatActivity {
 	 * the executor. It reads currentDevice, so it works only in single-device mode.
 	 */
 	public void logAction(String actionMessage, String table) {
-		LogEvent logEvent = new LogEvent();
+		DeviceEvent logEvent = new DeviceEvent();
 		logEvent.setType("action");
 		logEvent.setDeviceId(currentDevice.getId());
 		logEvent.setBrand(currentDevice.getBrand());
-		logEvent.setMessage(actionMessage);
+		logEvent.setAction(actionMessage);
 		logEvent.setDeviceType(currentDevice.getType());
-		logEvent.setDescription(table + " by " + user.getFirstName());
+		logEvent.setMessage(table + " by " + user.getFirstName());
 		logEvent.setHomeId(container.getCurrentHomeId());
 		logEvent.setTimestamp(System.currentTimeMillis());
 		logEvent.setUserId(user.getId());
@@ -684,7 +684,7 @@ public class DashboardBlindActivity extends AppCompatActivity {
 		logEvent.setRoomId(currentDevice.getRoomId());
 		logEvent.setUserName(user.getFirstName());
 		logEvent.setDeviceName(currentDevice.getName());
-		logEvent.setProduct(currentDevice.getProduct());
+		logEvent.setDeviceProduct(currentDevice.getProduct());
 
 		InsertLogEventTask insertLogEventCommand = new InsertLogEventTask(activity, logEvent);
 		insertLogEventCommand.executeOnExecutor(executor);
@@ -731,7 +731,7 @@ public class DashboardBlindActivity extends AppCompatActivity {
 	}
 
 	private void sendCommand(String value) {
-		DeviceNavigator.sendDeviceCommand(activity, null, currentDevice, value, user.getId());
+		CommandSender.sendDeviceCommand(activity, null, currentDevice, value, user.getId());
 	}
 
 	public void increase(View view) {
@@ -808,7 +808,7 @@ public class DashboardBlindActivity extends AppCompatActivity {
 	/**
 	 * A parse failure, a null status or an offline flag all show the offline view.
 	 */
-	public void handleStatusJson(DeviceResponse deviceResponse) {
+	public void handleStatusJson(ResponseWrapper deviceResponse) {
 		try {
 			JSONObject result = new JSONObject(deviceResponse.getOutputObject().toString());
 			BlindStatus deviceStatus = new MyParser().getBlindStatusFromJsonObject(result);

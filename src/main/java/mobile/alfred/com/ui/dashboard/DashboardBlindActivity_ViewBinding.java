@@ -17,7 +17,7 @@ import mobile.alfred.com.alfredmobile.custom.CustomTextView.CustomTextViewLightI
 import mobile.alfred.com.alfredmobile.custom.CustomTextView.CustomTextViewRegular;
 import mobile.alfred.com.alfredmobile.custom.CustomTextView.CustomTextViewSemiBold;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class DashboardBlindActivity_ViewBinding implements Unbinder {
 	private DashboardBlindActivity target;
@@ -27,20 +27,20 @@ public class DashboardBlindActivity_ViewBinding implements Unbinder {
 			DashboardBlindActivity target, View view) {
 		this.target = target;
 
-		target.options = ViewFinder.findViewAsType(view, R.id.options, "field 'options'", ImageView.class);
-		target.modeFibaro = ViewFinder.findViewAsType(view, R.id.modeFibaro, "field 'modeFibaro'", LinearLayout.class);
-		target.localDevice = ViewFinder.findViewAsType(view, R.id.localDevice, "field 'localDevice'", ImageView.class);
-		target.localEnabled = ViewFinder.findViewAsType(view, R.id.localEnabled, "field 'localEnabled'", LinearLayout.class);
-		target.synchronizing = ViewFinder.findViewAsType(view, R.id.synchronizing, "field 'synchronizing'", CustomTextViewLightItalic.class);
-		target.layoutDeviceOffline = ViewFinder.findViewAsType(view, R.id.layoutDeviceOffline, "field 'layoutDeviceOffline'", RelativeLayout.class);
-		target.customNameView = ViewFinder.findViewAsType(view, R.id.customNameView, "field 'customNameView'", CustomTextViewBold.class);
-		target.nameView = ViewFinder.findViewAsType(view, R.id.deviceNameView, "field 'nameView'", CustomTextViewRegular.class);
-		target.roomView = ViewFinder.findViewAsType(view, R.id.roomView, "field 'roomView'", CustomTextViewRegular.class);
-		target.mainLayout = ViewFinder.findViewAsType(view, R.id.relativeLayout22, "field 'mainLayout'", RelativeLayout.class);
-		target.backArrow = ViewFinder.findViewAsType(view, R.id.imageView27, "field 'backArrow'", ImageView.class);
-		target.value = ViewFinder.findViewAsType(view, R.id.value, "field 'value'", CustomTextViewSemiBold.class);
-		target.seekBarValue = ViewFinder.findViewAsType(view, R.id.seekBarValue, "field 'seekBarValue'", SeekBar.class);
-		target.swipeRefreshLayout = ViewFinder.findViewAsType(view, R.id.refresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+		target.options = Utils.findRequiredViewAsType(view, R.id.options, "field 'options'", ImageView.class);
+		target.modeFibaro = Utils.findRequiredViewAsType(view, R.id.modeFibaro, "field 'modeFibaro'", LinearLayout.class);
+		target.localDevice = Utils.findRequiredViewAsType(view, R.id.localDevice, "field 'localDevice'", ImageView.class);
+		target.localEnabled = Utils.findRequiredViewAsType(view, R.id.localEnabled, "field 'localEnabled'", LinearLayout.class);
+		target.synchronizing = Utils.findRequiredViewAsType(view, R.id.synchronizing, "field 'synchronizing'", CustomTextViewLightItalic.class);
+		target.layoutDeviceOffline = Utils.findRequiredViewAsType(view, R.id.layoutDeviceOffline, "field 'layoutDeviceOffline'", RelativeLayout.class);
+		target.customNameView = Utils.findRequiredViewAsType(view, R.id.customNameView, "field 'customNameView'", CustomTextViewBold.class);
+		target.nameView = Utils.findRequiredViewAsType(view, R.id.deviceNameView, "field 'nameView'", CustomTextViewRegular.class);
+		target.roomView = Utils.findRequiredViewAsType(view, R.id.roomView, "field 'roomView'", CustomTextViewRegular.class);
+		target.mainLayout = Utils.findRequiredViewAsType(view, R.id.relativeLayout22, "field 'mainLayout'", RelativeLayout.class);
+		target.backArrow = Utils.findRequiredViewAsType(view, R.id.imageView27, "field 'backArrow'", ImageView.class);
+		target.value = Utils.findRequiredViewAsType(view, R.id.value, "field 'value'", CustomTextViewSemiBold.class);
+		target.seekBarValue = Utils.findRequiredViewAsType(view, R.id.seekBarValue, "field 'seekBarValue'", SeekBar.class);
+		target.swipeRefreshLayout = Utils.findRequiredViewAsType(view, R.id.refresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
 	}
 
 	/**

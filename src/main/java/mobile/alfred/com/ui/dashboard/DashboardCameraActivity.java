@@ -73,7 +73,7 @@ import org.videolan.libvlc.LibVLC;
 import org.videolan.libvlc.Media;
 import org.videolan.libvlc.MediaPlayer;
 
-import unnamed.AnalyticsEvent3;
+import com.google.android.gms.analytics.HitBuilders;
 import unnamed.CommandSender;
 import unnamed.DeviceEvent;
 import unnamed.DeviceGroup;
@@ -189,21 +189,21 @@ public class DashboardCameraActivity extends AppCompatActivity implements Surfac
         }
         if (hasRefused) {
             MaterialDialog dialog = new MaterialDialog.Builder(this)
-                    .b(getResources().getString(R.string.myfox_error))
-                    .a(getResources().getDrawable(R.drawable.errore))
-                    .a(getResources().getString(R.string.warning))
-                    .c(getResources().getString(R.string.enable_now))
-                    .a(false)
-                    .b(false)
-                    .e(getResources().getString(R.string.exit))
-                    .b(getResources().getColor(R.color.blu_gideon))
-                    .d(getResources().getColor(R.color.blu_gideon))
-                    .i(getResources().getColor(R.color.grey_gideon))
-                    .a(new MaterialDialog.ButtonCallback() {
+                    .content(getResources().getString(R.string.myfox_error))
+                    .icon(getResources().getDrawable(R.drawable.errore))
+                    .title(getResources().getString(R.string.warning))
+                    .positiveText(getResources().getString(R.string.enable_now))
+                    .cancelable(false)
+                    .canceledOnTouchOutside(false)
+                    .negativeText(getResources().getString(R.string.exit))
+                    .titleColor(getResources().getColor(R.color.blu_gideon))
+                    .contentColor(getResources().getColor(R.color.blu_gideon))
+                    .negativeColor(getResources().getColor(R.color.grey_gideon))
+                    .callback(new MaterialDialog.ButtonCallback() {
                         @TargetApi(23)
                         @Override
-                        public void b(MaterialDialog dialog) {
-                            super.b(dialog);
+                        public void onPositive(MaterialDialog dialog) {
+                            super.onPositive(dialog);
                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             Uri uri = Uri.fromParts("package", DashboardCameraActivity.this.getPackageName(), null);
                             intent.setData(uri);
@@ -211,7 +211,7 @@ public class DashboardCameraActivity extends AppCompatActivity implements Surfac
 
                             activity.finish();
                         }
-                    }).c();
+                    }).show();
         }
     }
 
@@ -758,17 +758,17 @@ public class DashboardCameraActivity extends AppCompatActivity implements Surfac
         camera = findCurrentCamera();
         if (camera == null) {
             MaterialDialog errore = new MaterialDialog.Builder(activity)
-                    .a(activity.getString(R.string.oops))
-                    .b(getResources().getString(R.string.error_camera))
-                    .c(getResources().getString(R.string.reload))
-                    .a(getResources().getDrawable(R.drawable.errore))
-                    .b(getResources().getColor(R.color.blu_gideon))
-                    .d(getResources().getColor(R.color.blu_gideon))
-                    .i(getResources().getColor(R.color.grey_gideon))
-                    .a(new MaterialDialog.ButtonCallback() {
+                    .title(activity.getString(R.string.oops))
+                    .content(getResources().getString(R.string.error_camera))
+                    .positiveText(getResources().getString(R.string.reload))
+                    .icon(getResources().getDrawable(R.drawable.errore))
+                    .titleColor(getResources().getColor(R.color.blu_gideon))
+                    .contentColor(getResources().getColor(R.color.blu_gideon))
+                    .negativeColor(getResources().getColor(R.color.grey_gideon))
+                    .callback(new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void b(MaterialDialog dialog) {
-                            super.b(dialog);
+                        public void onPositive(MaterialDialog dialog) {
+                            super.onPositive(dialog);
                             container.setDialogUpdateIsShowing(true);
                             Intent intent = new Intent(activity, DialogUpdateHome.class);
                             intent.putExtra("currentHomeId", container.getCurrentHomeId());
@@ -776,12 +776,12 @@ public class DashboardCameraActivity extends AppCompatActivity implements Surfac
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                         }
-                    }).a(new DialogInterface.OnCancelListener() {
+                    }).cancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
                             finish();
                         }
-                    }).c();
+                    }).show();
             return;
         }
         else {
@@ -854,7 +854,7 @@ public class DashboardCameraActivity extends AppCompatActivity implements Surfac
 
         setupRecordButton();
         if (camera != null) {
-            ((GideonApplication)getApplication()).getTracker().send(new AnalyticsEvent3.EventBuilder()
+            ((GideonApplication)getApplication()).getTracker().send(new HitBuilders.EventBuilder()
                     .setCategory("dashboard").setAction("open_dashboard").setLabel(camera.getProduct()).build());
         }
     }
@@ -935,14 +935,14 @@ public class DashboardCameraActivity extends AppCompatActivity implements Surfac
                 }
                 else {
                     new MaterialDialog.Builder(activity)
-                            .b(getResources().getString(R.string.guest_cannot_rec_videos))
-                            .a(activity.getString(R.string.oops))
-                            .e(android.R.string.ok)
-                            .a(getResources().getDrawable(R.drawable.errore))
-                            .b(getResources().getColor(R.color.blu_gideon))
-                            .d(getResources().getColor(R.color.blu_gideon))
-                            .i(getResources().getColor(R.color.grey_gideon))
-                            .c();
+                            .content(getResources().getString(R.string.guest_cannot_rec_videos))
+                            .title(activity.getString(R.string.oops))
+                            .positiveText(android.R.string.ok)
+                            .icon(getResources().getDrawable(R.drawable.errore))
+                            .titleColor(getResources().getColor(R.color.blu_gideon))
+                            .contentColor(getResources().getColor(R.color.blu_gideon))
+                            .negativeColor(getResources().getColor(R.color.grey_gideon))
+                            .show();
                 }
             }
         });
@@ -1050,26 +1050,26 @@ public class DashboardCameraActivity extends AppCompatActivity implements Surfac
                 }
 
                 MaterialDialog dialog = new MaterialDialog.Builder(activity)
-                        .b(textToShow)
-                        .e(android.R.string.ok)
-                        .e(getString(R.string.cancel))
-                        .a(getResources().getDrawable(R.drawable.errore))
-                        .a(getString(R.string.warning))
-                        .b(getResources().getColor(R.color.blu_gideon))
-                        .d(getResources().getColor(R.color.blu_gideon))
-                        .i(getResources().getColor(R.color.grey_gideon))
-                        .a(false)
-                        .a(new MaterialDialog.ButtonCallback() {
+                        .content(textToShow)
+                        .positiveText(android.R.string.ok)
+                        .negativeText(getString(R.string.cancel))
+                        .icon(getResources().getDrawable(R.drawable.errore))
+                        .title(getString(R.string.warning))
+                        .titleColor(getResources().getColor(R.color.blu_gideon))
+                        .contentColor(getResources().getColor(R.color.blu_gideon))
+                        .negativeColor(getResources().getColor(R.color.grey_gideon))
+                        .cancelable(false)
+                        .callback(new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void b(MaterialDialog dialog) {
-                                super.b(dialog);
+                            public void onPositive(MaterialDialog dialog) {
+                                super.onPositive(dialog);
                                 showProgress(getString(R.string.wait_a_moment));
                                 CommandSender.setDeviceProperty(activity, camera, "notification", user.getId(), isChecked ? "true" : "false");
                             }
 
                             @Override
-                            public void c(MaterialDialog dialog) {
-                                super.c(dialog);
+                            public void onNegative(MaterialDialog dialog) {
+                                super.onNegative(dialog);
                                 notificationSwitch.setOnCheckedChangeListener(null);
                                 notificationSwitch.setChecked(!isChecked);
                                 notificationSwitch.post(new Runnable() {
@@ -1079,7 +1079,7 @@ public class DashboardCameraActivity extends AppCompatActivity implements Surfac
                                     }
                                 });
                             }
-                        }).c();
+                        }).show();
             }
         };
 
@@ -1436,26 +1436,26 @@ public class DashboardCameraActivity extends AppCompatActivity implements Surfac
      */
     public void showErrorDialog(String title, String message) {
         new MaterialDialog.Builder(activity)
-            .b(message)
-            .a(title)
-            .a(new DialogInterface.OnCancelListener() {
+            .content(message)
+            .title(title)
+            .cancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     onBackPressed();
                 }
             })
-            .b(getResources().getColor(R.color.blu_gideon))
-            .d(getResources().getColor(R.color.blu_gideon))
-            .i(getResources().getColor(R.color.grey_gideon))
-            .a(getResources().getDrawable(R.drawable.errore))
-            .e(android.R.string.ok)
-            .a(new MaterialDialog.ButtonCallback() {
+            .titleColor(getResources().getColor(R.color.blu_gideon))
+            .contentColor(getResources().getColor(R.color.blu_gideon))
+            .negativeColor(getResources().getColor(R.color.grey_gideon))
+            .icon(getResources().getDrawable(R.drawable.errore))
+            .positiveText(android.R.string.ok)
+            .callback(new MaterialDialog.ButtonCallback() {
                 @Override
-                public void b(MaterialDialog dialog) {
-                    super.b(dialog);
+                public void onPositive(MaterialDialog dialog) {
+                    super.onPositive(dialog);
                     onBackPressed();
                 }
-            }).c();
+            }).show();
     }
 
     /**

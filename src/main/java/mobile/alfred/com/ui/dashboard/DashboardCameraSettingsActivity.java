@@ -185,29 +185,29 @@ public class DashboardCameraSettingsActivity extends AppCompatActivity {
         if (success){
 
             new MaterialDialog.Builder(this)
-                    .c(R.string.camera_updated)
-                    .a(new MaterialDialog.b() {
+                    .content(R.string.camera_updated)
+                    .callback(new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void a(MaterialDialog materialDialog) {
+                        public void onAny(MaterialDialog materialDialog) {
 
                             activity.finish();
                         }
                     })
-                    .c(getResources().getString(R.string.ok))
-                    .b(getResources().getColor(R.color.blu_gideon))
-                    .d(getResources().getColor(R.color.blu_gideon))
-                    .i(getResources().getColor(R.color.grey_gideon))
-                    .c();
+                    .positiveText(getResources().getString(R.string.ok))
+                    .titleColor(getResources().getColor(R.color.blu_gideon))
+                    .contentColor(getResources().getColor(R.color.blu_gideon))
+                    .negativeColor(getResources().getColor(R.color.grey_gideon))
+                    .show();
         }
         else
             {
             new MaterialDialog.Builder(this)
-                    .c(R.string.oops)
-                    .b(getResources().getColor(R.color.blu_gideon))
-                    .d(getResources().getColor(R.color.blu_gideon))
-                    .i(getResources().getColor(R.color.grey_gideon))
-                    .c(getResources().getString(R.string.ok))
-                    .c();
+                    .content(R.string.oops)
+                    .titleColor(getResources().getColor(R.color.blu_gideon))
+                    .contentColor(getResources().getColor(R.color.blu_gideon))
+                    .negativeColor(getResources().getColor(R.color.grey_gideon))
+                    .positiveText(getResources().getString(R.string.ok))
+                    .show();
         }
     }
 

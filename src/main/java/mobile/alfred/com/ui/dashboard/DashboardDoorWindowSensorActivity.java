@@ -207,7 +207,7 @@ public class DashboardDoorWindowSensorActivity extends AppCompatActivity {
     private boolean setupHubConnection() {
         switch (device.getBrand()) {
             case "Fibaro":
-                for (LinkedAccount linkedAccount : container.getCurrentHome().getLinkedAccounts()) {
+                for (LinkedAccount linkedAccount : container.getCurrentHome().getAccounts()) {
                     // The first linked account of the same brand wins. If none matches, hub stays
                     // null.
                     if (linkedAccount.getBrand().equalsIgnoreCase(device.getBrand())) {
@@ -248,24 +248,24 @@ public class DashboardDoorWindowSensorActivity extends AppCompatActivity {
                     @Override
                     public void onReceive(Context context, Intent intent) {
                         new MaterialDialog.Builder(activity)
-                                .b(getResources().getString(R.string.account_fibaro_updated))
-                                .a(R.string.oops)
-                                .b(getResources().getColor(R.color.blu_gideon))
-                                .d(getResources().getColor(R.color.blu_gideon))
-                                .i(getResources().getColor(R.color.grey_gideon))
-                                .b(false)
-                                .a(false)
-                                .a(new MaterialDialog.ButtonCallback() {
+                                .content(getResources().getString(R.string.account_fibaro_updated))
+                                .title(R.string.oops)
+                                .titleColor(getResources().getColor(R.color.blu_gideon))
+                                .contentColor(getResources().getColor(R.color.blu_gideon))
+                                .negativeColor(getResources().getColor(R.color.grey_gideon))
+                                .canceledOnTouchOutside(false)
+                                .cancelable(false)
+                                .callback(new MaterialDialog.ButtonCallback() {
                                     @Override
-                                    public void b(MaterialDialog dialog) {
-                                        super.b(dialog);
+                                    public void onPositive(MaterialDialog dialog) {
+                                        super.onPositive(dialog);
                                         finish();
 
                                     }
                                 })
-                                .a(getResources().getDrawable(R.drawable.errore))
-                                .c(activity.getResources().getString(R.string.ok))
-                                .c();
+                                .icon(getResources().getDrawable(R.drawable.errore))
+                                .positiveText(activity.getResources().getString(R.string.ok))
+                                .show();
                     }
                 };
 
@@ -274,7 +274,7 @@ public class DashboardDoorWindowSensorActivity extends AppCompatActivity {
                 break;
             case "SmartThings":
 
-                for (LinkedAccount linkedAccount : container.getCurrentHome().getLinkedAccounts()) {
+                for (LinkedAccount linkedAccount : container.getCurrentHome().getAccounts()) {
                     // Only a SmartThings account with no additional id triggers the check. That
                     // path returns false so onCreate stops before requesting status.
                     if (linkedAccount.getBrand().equalsIgnoreCase("SmartThings") &&
@@ -362,7 +362,7 @@ public class DashboardDoorWindowSensorActivity extends AppCompatActivity {
      */
     public boolean canControlLocally() {
 
-        if (DeviceType.canControlFibaroRemotely(activity, container.getDevices(), container.getCurrentHome().getLinkedAccounts(),false)) {
+        if (DeviceType.canControlFibaroRemotely(activity, container.getDevices(), container.getCurrentHome().getAccounts(),false)) {
             localDevice.setVisibility(View.GONE);
             return true;
         }
@@ -435,14 +435,14 @@ public class DashboardDoorWindowSensorActivity extends AppCompatActivity {
             if (flagDoor != null && flagDoor) {
 
                 new MaterialDialog.Builder(this)
-                        .b(getResources().getString(R.string.error_doorwindow_open))
-                        .a(getResources().getDrawable(R.drawable.errore))
-                        .a(getResources().getString(R.string.oops))
-                        .b(getResources().getColor(R.color.blu_gideon))
-                        .d(getResources().getColor(R.color.blu_gideon))
-                        .i(getResources().getColor(R.color.grey_gideon))
-                        .e(R.string.ok)
-                        .c();
+                        .content(getResources().getString(R.string.error_doorwindow_open))
+                        .icon(getResources().getDrawable(R.drawable.errore))
+                        .title(getResources().getString(R.string.oops))
+                        .titleColor(getResources().getColor(R.color.blu_gideon))
+                        .contentColor(getResources().getColor(R.color.blu_gideon))
+                        .negativeColor(getResources().getColor(R.color.grey_gideon))
+                        .positiveText(R.string.ok)
+                        .show();
             } else if (canControlLocally()) {
 
                 CommandSender.sendCommand(activity, null, device, "armed", user.getId());
@@ -617,34 +617,34 @@ public class DashboardDoorWindowSensorActivity extends AppCompatActivity {
             if(!user.getRole().equalsIgnoreCase("guest")) {
 
                 new MaterialDialog.Builder(this)
-                        .b(error)
-                        .a(getResources().getDrawable(R.drawable.errore))
-                        .a(getResources().getString(R.string.error))
-                        .b(getResources().getColor(R.color.blu_gideon))
-                        .d(getResources().getColor(R.color.blu_gideon))
-                        .i(getResources().getColor(R.color.grey_gideon))
-                        .e(R.string.open_settings)
-                        .h(R.string.cancel)
-                        .a(new MaterialDialog.ButtonCallback() {
+                        .content(error)
+                        .icon(getResources().getDrawable(R.drawable.errore))
+                        .title(getResources().getString(R.string.error))
+                        .titleColor(getResources().getColor(R.color.blu_gideon))
+                        .contentColor(getResources().getColor(R.color.blu_gideon))
+                        .negativeColor(getResources().getColor(R.color.grey_gideon))
+                        .positiveText(R.string.open_settings)
+                        .negativeText(R.string.cancel)
+                        .callback(new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void b(MaterialDialog dialog) {
-                                super.b(dialog);
+                            public void onPositive(MaterialDialog dialog) {
+                                super.onPositive(dialog);
                                 openSettings();
                             }
                         })
-                        .c();
+                        .show();
             }
 
         } else {
             new MaterialDialog.Builder(this)
-                    .b(error)
-                    .a(getResources().getDrawable(R.drawable.errore))
-                    .a(getResources().getString(R.string.error))
-                    .b(getResources().getColor(R.color.blu_gideon))
-                    .d(getResources().getColor(R.color.blu_gideon))
-                    .i(getResources().getColor(R.color.grey_gideon))
-                    .e(R.string.ok)
-                    .c();
+                    .content(error)
+                    .icon(getResources().getDrawable(R.drawable.errore))
+                    .title(getResources().getString(R.string.error))
+                    .titleColor(getResources().getColor(R.color.blu_gideon))
+                    .contentColor(getResources().getColor(R.color.blu_gideon))
+                    .negativeColor(getResources().getColor(R.color.grey_gideon))
+                    .positiveText(R.string.ok)
+                    .show();
         }
     }
 
@@ -655,15 +655,15 @@ public class DashboardDoorWindowSensorActivity extends AppCompatActivity {
         synchronizing.setVisibility(View.GONE);
 
         new MaterialDialog.Builder(this)
-                .b(error)
-                .a(getResources().getDrawable(R.drawable.errore))
-                .a(getResources().getString(R.string.oops))
-                .b(getResources().getColor(R.color.blu_gideon))
-                .d(getResources().getColor(R.color.blu_gideon))
-                .i(getResources().getColor(R.color.grey_gideon))
-                .b(false)
-                .e(R.string.ok)
-                .c();
+                .content(error)
+                .icon(getResources().getDrawable(R.drawable.errore))
+                .title(getResources().getString(R.string.oops))
+                .titleColor(getResources().getColor(R.color.blu_gideon))
+                .contentColor(getResources().getColor(R.color.blu_gideon))
+                .negativeColor(getResources().getColor(R.color.grey_gideon))
+                .canceledOnTouchOutside(false)
+                .positiveText(R.string.ok)
+                .show();
     }
 
     public void onSettingsChanged() {

@@ -44,19 +44,33 @@ import unnamed.User;
  */
 public class DashboardDoorbellActivity extends AppCompatActivity {
 
-    @BindView
-    CustomTextViewRegular nameView,roomView;
-    @BindView
+    @BindView(R.id.deviceNameView)
+    CustomTextViewRegular nameView;
+    @BindView(R.id.roomView)
+    CustomTextViewRegular roomView;
+    @BindView(R.id.synchronizing)
     CustomTextViewLightItalic synchronizing;
-    @BindView
-    CustomTextViewBold customNameView, levelBattery,volume;
-    @BindView
-    ImageView backArrow, linkedChimesButton,deviceHealthButton,historyButton;
-    @BindView
+    @BindView(R.id.customNameView)
+    CustomTextViewBold customNameView;
+    @BindView(R.id.levelBattery)
+    CustomTextViewBold levelBattery;
+    @BindView(R.id.volume)
+    CustomTextViewBold volume;
+    @BindView(R.id.imageView27)
+    ImageView backArrow;
+    @BindView(R.id.linkedChimesButton)
+    ImageView linkedChimesButton;
+    @BindView(R.id.deviceHealthButton)
+    ImageView deviceHealthButton;
+    @BindView(R.id.historyButton)
+    ImageView historyButton;
+    @BindView(R.id.seekBarVolume)
     SeekBar seekBarVolume;
-    @BindView
-    RelativeLayout layoutDeviceOffline,mainLayout;
-    @BindView
+    @BindView(R.id.layoutDeviceOffline)
+    RelativeLayout layoutDeviceOffline;
+    @BindView(R.id.mainLayout)
+    RelativeLayout mainLayout;
+    @BindView(R.id.refresh)
     SwipeRefreshLayout swipeRefreshLayout;
     private User user;
     private DashboardDoorbellActivity activity;

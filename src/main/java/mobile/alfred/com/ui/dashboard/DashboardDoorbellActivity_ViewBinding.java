@@ -1,5 +1,6 @@
 package mobile.alfred.com.ui.dashboard;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -14,7 +15,7 @@ import mobile.alfred.com.alfredmobile.custom.CustomTextView.CustomTextViewBold;
 import mobile.alfred.com.alfredmobile.custom.CustomTextView.CustomTextViewLightItalic;
 import mobile.alfred.com.alfredmobile.custom.CustomTextView.CustomTextViewRegular;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the doorbell activity's view fields from the inflated layout. Each lookup is required
@@ -28,21 +29,44 @@ public class DashboardDoorbellActivity_ViewBinding implements Unbinder {
     public DashboardDoorbellActivity_ViewBinding(DashboardDoorbellActivity target, View source) {
         this.target = target;
 
-        target.seekBarVolume = ViewFinder.findRequiredViewAsType(source, R.id.seekBarVolume, "field 'seekBarVolume'", SeekBar.class);
-        target.synchronizing = ViewFinder.findRequiredViewAsType(source, R.id.synchronizing, "field 'synchronizing'", CustomTextViewLightItalic.class);
-        target.layoutDeviceOffline = ViewFinder.findRequiredViewAsType(source, R.id.layoutDeviceOffline, "field 'layoutDeviceOffline'", RelativeLayout.class);
-        target.customNameView = ViewFinder.findRequiredViewAsType(source, R.id.customNameView, "field 'customNameView'", CustomTextViewBold.class);
-        target.nameView = ViewFinder.findRequiredViewAsType(source, R.id.deviceNameView, "field 'nameView'", CustomTextViewRegular.class);
-        target.volume = ViewFinder.findRequiredViewAsType(source, R.id.volume, "field 'volume'", CustomTextViewBold.class);
-        target.roomView = ViewFinder.findRequiredViewAsType(source, R.id.roomView, "field 'roomView'", CustomTextViewRegular.class);
-        target.mainLayout = ViewFinder.findRequiredViewAsType(source, R.id.mainLayout, "field 'mainLayout'", RelativeLayout.class);
+        target.seekBarVolume = Utils.findRequiredViewAsType(source, R.id.seekBarVolume, "field 'seekBarVolume'", SeekBar.class);
+        target.synchronizing = Utils.findRequiredViewAsType(source, R.id.synchronizing, "field 'synchronizing'", CustomTextViewLightItalic.class);
+        target.layoutDeviceOffline = Utils.findRequiredViewAsType(source, R.id.layoutDeviceOffline, "field 'layoutDeviceOffline'", RelativeLayout.class);
+        target.customNameView = Utils.findRequiredViewAsType(source, R.id.customNameView, "field 'customNameView'", CustomTextViewBold.class);
+        target.nameView = Utils.findRequiredViewAsType(source, R.id.deviceNameView, "field 'nameView'", CustomTextViewRegular.class);
+        target.volume = Utils.findRequiredViewAsType(source, R.id.volume, "field 'volume'", CustomTextViewBold.class);
+        target.roomView = Utils.findRequiredViewAsType(source, R.id.roomView, "field 'roomView'", CustomTextViewRegular.class);
+        target.mainLayout = Utils.findRequiredViewAsType(source, R.id.mainLayout, "field 'mainLayout'", RelativeLayout.class);
         // Field names and ids differ here: backArrow is imageView27, swipeRefreshLayout is
         // refresh, and nameView is deviceNameView. Layout id changes must be copied here.
-        target.backArrow = ViewFinder.findRequiredViewAsType(source, R.id.imageView27, "field 'backArrow'", ImageView.class);
-        target.swipeRefreshLayout = ViewFinder.findRequiredViewAsType(source, R.id.refresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-        target.levelBattery = ViewFinder.findRequiredViewAsType(source, R.id.levelBattery, "field 'levelBattery'", CustomTextViewBold.class);
-        target.historyButton = ViewFinder.findRequiredViewAsType(source, R.id.historyButton, "field 'historyButton'", ImageView.class);
-        target.deviceHealthButton = ViewFinder.findRequiredViewAsType(source, R.id.deviceHealthButton, "field 'deviceHealthButton'", ImageView.class);
-        target.linkedChimesButton = ViewFinder.findRequiredViewAsType(source, R.id.linkedChimesButton, "field 'linkedChimesButton'", ImageView.class);
+        target.backArrow = Utils.findRequiredViewAsType(source, R.id.imageView27, "field 'backArrow'", ImageView.class);
+        target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+        target.levelBattery = Utils.findRequiredViewAsType(source, R.id.levelBattery, "field 'levelBattery'", CustomTextViewBold.class);
+        target.historyButton = Utils.findRequiredViewAsType(source, R.id.historyButton, "field 'historyButton'", ImageView.class);
+        target.deviceHealthButton = Utils.findRequiredViewAsType(source, R.id.deviceHealthButton, "field 'deviceHealthButton'", ImageView.class);
+        target.linkedChimesButton = Utils.findRequiredViewAsType(source, R.id.linkedChimesButton, "field 'linkedChimesButton'", ImageView.class);
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        DashboardDoorbellActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.seekBarVolume = null;
+        target.synchronizing = null;
+        target.layoutDeviceOffline = null;
+        target.customNameView = null;
+        target.nameView = null;
+        target.volume = null;
+        target.roomView = null;
+        target.mainLayout = null;
+        target.backArrow = null;
+        target.swipeRefreshLayout = null;
+        target.levelBattery = null;
+        target.historyButton = null;
+        target.deviceHealthButton = null;
+        target.linkedChimesButton = null;
     }
 }

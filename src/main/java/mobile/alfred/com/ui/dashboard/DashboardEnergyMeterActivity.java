@@ -231,7 +231,7 @@ public class DashboardEnergyMeterActivity extends AppCompatActivity implements O
      * A type of 1 stores the value as the current watt, any other as the day total.
      */
     private void animateArcInitial(DecoView arcView, double value, CustomTextViewRegular textView, int type, boolean animate) {
-        arcView.a(280, 0);
+        arcView.configureAngles(280, 0);
         // The arc's maximum is at least 3 and otherwise 3 above the value: 2 gives 3, 3 gives 3, 5
         // gives 8.
         float maxFigure = 3;
@@ -239,33 +239,33 @@ public class DashboardEnergyMeterActivity extends AppCompatActivity implements O
             maxFigure = (float) (value + 3);
         }
         //Create background track
-        arcView.a(new SeriesItem.a(Color.rgb(0, 0, 0))
-                .a(0, maxFigure, maxFigure).a(false).b(false).a(dpToPx(24)).a());
+        arcView.addSeries(new SeriesItem.Builder(Color.rgb(0, 0, 0))
+                .setRange(0, maxFigure, maxFigure).setInitialVisibility(false).setCapRounded(false).setLineWidth(dpToPx(24)).build());
 
-                    SeriesItem seriesItem = new SeriesItem.a(Color.argb(255, 64, 255, 64), Color.argb(255, 255, 0, 0))
-                            .a(0, maxFigure, 0)
-                            .a(false)
-                            .a(dpToPx(20))
-                            .b(false)
-                            .c(true)
-                            .a();
+                    SeriesItem seriesItem = new SeriesItem.Builder(Color.argb(255, 64, 255, 64), Color.argb(255, 255, 0, 0))
+                            .setRange(0, maxFigure, 0)
+                            .setInitialVisibility(false)
+                            .setLineWidth(dpToPx(20))
+                            .setCapRounded(false)
+                            .setSpinClockwise(true)
+                            .build();
 
-                final int series1Index = arcView.a(seriesItem);
+                final int series1Index = arcView.addSeries(seriesItem);
 
 
                 textView.setText("");
                 bindSeriesLabel(seriesItem, textView, "");
 
 
-        arcView.a(new DecoEvent.a(DecoEvent.EventType.EVENT_SHOW, true)
-                .a(200L)
-                .b(800L)
-                .a());
+        arcView.addEvent(new DecoEvent.Builder(DecoEvent.EventType.EVENT_SHOW, true)
+                .setDelay(200L)
+                .setDuration(800L)
+                .build());
 
-        arcView.a(new DecoEvent.a((float) value)
-                .a(series1Index)
-                .a(2200L)
-                .a());
+        arcView.addEvent(new DecoEvent.Builder((float) value)
+                .setIndex(series1Index)
+                .setDelay(2200L)
+                .build());
 
         // Remembered so the next updateArc starts from this value.
         if (type == 1) {
@@ -282,8 +282,8 @@ public class DashboardEnergyMeterActivity extends AppCompatActivity implements O
      */
     private void updateArc(DecoView arcView, double value, CustomTextViewRegular textView, int type) {
 
-        arcView.a();
-        arcView.a(280, 0);
+        arcView.deleteAll();
+        arcView.configureAngles(280, 0);
 
         //Create background track
         float maxFigure = 3;
@@ -291,8 +291,8 @@ public class DashboardEnergyMeterActivity extends AppCompatActivity implements O
             maxFigure = (float) (value + 3);
         }
 
-        arcView.a(new SeriesItem.a(Color.rgb(0, 0, 0))
-                .a(0, maxFigure, maxFigure).a(true).b(false).a(dpToPx(24)).a());
+        arcView.addSeries(new SeriesItem.Builder(Color.rgb(0, 0, 0))
+                .setRange(0, maxFigure, maxFigure).setInitialVisibility(true).setCapRounded(false).setLineWidth(dpToPx(24)).build());
 
 
         // The series starts at the previous value for this arc rather than at 0, so the arc moves
@@ -304,22 +304,22 @@ public class DashboardEnergyMeterActivity extends AppCompatActivity implements O
             realValue = 3000;
         }
 
-        final SeriesItem seriesItem = new SeriesItem.a(Color.argb(255, 64, 255, 64), Color.argb(255, 255, 0, 0))
-                .a(0, maxFigure, realValue)
-                .a(true)
-                .a(dpToPx(20))
-                .b(false)
-                .c(true)
-                .a();
+        final SeriesItem seriesItem = new SeriesItem.Builder(Color.argb(255, 64, 255, 64), Color.argb(255, 255, 0, 0))
+                .setRange(0, maxFigure, realValue)
+                .setInitialVisibility(true)
+                .setLineWidth(dpToPx(20))
+                .setCapRounded(false)
+                .setSpinClockwise(true)
+                .build();
 
-        final int series1Index = arcView.a(seriesItem);
+        final int series1Index = arcView.addSeries(seriesItem);
 
         bindSeriesLabel(seriesItem, textView, "");
 
-        arcView.a(new DecoEvent.a((float) value)
-                .a(series1Index)
-                .a(0L)
-                .a());
+        arcView.addEvent(new DecoEvent.Builder((float) value)
+                .setIndex(series1Index)
+                .setDelay(0L)
+                .build());
 
         if (type == 1) {
             lastWatt = (float) value;
@@ -355,9 +355,9 @@ public class DashboardEnergyMeterActivity extends AppCompatActivity implements O
     protected void bindSeriesLabel(@NonNull SeriesItem seriesItem, @NonNull final CustomTextViewRegular label,
                                    @NonNull String prefix) {
 
-        seriesItem.a(new SeriesItem.b() {
+        seriesItem.addArcSeriesItemListener(new SeriesItem.SeriesItemListener() {
             @Override
-            public void a(float percentComplete, float selectedValue) {
+            public void onSeriesItemAnimationProgress(float percentComplete, float selectedValue) {
 
                 // Rounds to two decimals and prints the plain double, so 1.23456 shows "1.23" and
                 // 1.5 shows "1.5", not "1.50".
@@ -367,7 +367,7 @@ public class DashboardEnergyMeterActivity extends AppCompatActivity implements O
             }
 
             @Override
-            public void a(float selectedValue) {
+            public void onSeriesItemDisplayProgress(float selectedValue) {
             }
         });
     }

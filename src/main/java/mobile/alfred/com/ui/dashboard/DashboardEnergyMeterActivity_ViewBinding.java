@@ -16,7 +16,7 @@ import mobile.alfred.com.alfredmobile.custom.CustomTextView.CustomTextViewBold;
 import mobile.alfred.com.alfredmobile.custom.CustomTextView.CustomTextViewLightItalic;
 import mobile.alfred.com.alfredmobile.custom.CustomTextView.CustomTextViewRegular;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns each bound view in DashboardEnergyMeterActivity from the inflated layout, and clears
@@ -29,22 +29,22 @@ public class DashboardEnergyMeterActivity_ViewBinding implements Unbinder {
   public DashboardEnergyMeterActivity_ViewBinding(DashboardEnergyMeterActivity target, View source) {
     this.target = target;
 
-    target.totalWatts = ViewFinder.find(source, R.id.totalWatts, "field 'totalWatts'", CustomTextViewRegular.class);
+    target.totalWatts = Utils.findRequiredViewAsType(source, R.id.totalWatts, "field 'totalWatts'", CustomTextViewRegular.class);
     // The layout id and the field name differ here: dayWatt binds currentWattText and allWatt
     // binds totalDayWattText.
-    target.currentWattText = ViewFinder.find(source, R.id.dayWatt, "field 'currentWattText'", CustomTextViewRegular.class);
-    target.totalDayWattText = ViewFinder.find(source, R.id.allWatt, "field 'totalDayWattText'", CustomTextViewRegular.class);
-    target.decoView = ViewFinder.find(source, R.id.dynamicArcView, "field 'decoView'", DecoView.class);
-    target.decoViewAll = ViewFinder.find(source, R.id.dynamicArcViewAll, "field 'decoViewAll'", DecoView.class);
-    target.synchronizing = ViewFinder.find(source, R.id.synchronizing, "field 'synchronizing'", CustomTextViewLightItalic.class);
-    target.layoutDeviceOffline = ViewFinder.find(source, R.id.layoutDeviceOffline, "field 'layoutDeviceOffline'", RelativeLayout.class);
-    target.customNameView = ViewFinder.find(source, R.id.customNameView, "field 'customNameView'", CustomTextViewBold.class);
-    target.nameView = ViewFinder.find(source, R.id.deviceNameView, "field 'nameView'", CustomTextViewRegular.class);
-    target.roomView = ViewFinder.find(source, R.id.roomView, "field 'roomView'", CustomTextViewRegular.class);
-    target.mainLayout = ViewFinder.find(source, R.id.mainLayout, "field 'mainLayout'", RelativeLayout.class);
+    target.currentWattText = Utils.findRequiredViewAsType(source, R.id.dayWatt, "field 'currentWattText'", CustomTextViewRegular.class);
+    target.totalDayWattText = Utils.findRequiredViewAsType(source, R.id.allWatt, "field 'totalDayWattText'", CustomTextViewRegular.class);
+    target.decoView = Utils.findRequiredViewAsType(source, R.id.dynamicArcView, "field 'decoView'", DecoView.class);
+    target.decoViewAll = Utils.findRequiredViewAsType(source, R.id.dynamicArcViewAll, "field 'decoViewAll'", DecoView.class);
+    target.synchronizing = Utils.findRequiredViewAsType(source, R.id.synchronizing, "field 'synchronizing'", CustomTextViewLightItalic.class);
+    target.layoutDeviceOffline = Utils.findRequiredViewAsType(source, R.id.layoutDeviceOffline, "field 'layoutDeviceOffline'", RelativeLayout.class);
+    target.customNameView = Utils.findRequiredViewAsType(source, R.id.customNameView, "field 'customNameView'", CustomTextViewBold.class);
+    target.nameView = Utils.findRequiredViewAsType(source, R.id.deviceNameView, "field 'nameView'", CustomTextViewRegular.class);
+    target.roomView = Utils.findRequiredViewAsType(source, R.id.roomView, "field 'roomView'", CustomTextViewRegular.class);
+    target.mainLayout = Utils.findRequiredViewAsType(source, R.id.mainLayout, "field 'mainLayout'", RelativeLayout.class);
     // imageView27 is the view that setupListeners treats as the back button.
-    target.backArrow = ViewFinder.find(source, R.id.imageView27, "field 'backArrow'", ImageView.class);
-    target.swipeRefreshLayout = ViewFinder.find(source, R.id.refresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.backArrow = Utils.findRequiredViewAsType(source, R.id.imageView27, "field 'backArrow'", ImageView.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
   }
 
   /**

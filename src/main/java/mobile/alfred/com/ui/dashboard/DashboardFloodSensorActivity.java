@@ -56,12 +56,12 @@ import mobile.alfred.com.ui.installation.LocalHubInstallationActivity;
 import org.apache.http.ParseException;
 import org.json.JSONObject;
 
-import unnamed.Account2;
+import unnamed.LinkedAccount;
 import unnamed.DashboardItem;
-import unnamed.Device;
-import unnamed.DeviceNavigator;
-import unnamed.DeviceResponse;
-import unnamed.Room;
+import unnamed.SmartDevice;
+import unnamed.CommandSender;
+import unnamed.ResponseWrapper;
+import unnamed.DeviceGroup;
 import unnamed.User;
 
 /**
@@ -99,9 +99,9 @@ public class DashboardFloodSensorActivity extends AppCompatActivity {
     RelativeLayout layoutDeviceOffline;
     @BindView(R.id.refresh)
     SwipeRefreshLayout swipeRefreshLayout;
-    private Device device;
+    private SmartDevice device;
     private String deviceId;
-    private Account2 hub;
+    private LinkedAccount hub;
     @BindView(R.id.options)
     ImageView options;
     @BindView(R.id.localDevice)
@@ -184,8 +184,8 @@ public class DashboardFloodSensorActivity extends AppCompatActivity {
             case "Fibaro":
                 // hub becomes the first account whose brand matches, ignoring case. With no match
                 // it keeps its previous value.
-                ArrayList<Account2> list0 = container.getCurrentHome().getAccounts();
-                for (Account2 item : list0) {
+                List<LinkedAccount> list0 = container.getCurrentHome().getAccounts();
+                for (LinkedAccount item : list0) {
                     if (item.getBrand().equalsIgnoreCase(device.getBrand())) {
                         hub = item;
                         break;
@@ -217,31 +217,31 @@ public class DashboardFloodSensorActivity extends AppCompatActivity {
                     @Override
                     public void onReceive(Context context, Intent intent) {
                         new MaterialDialog.Builder(activity)
-                                .b(getResources().getString(R.string.account_fibaro_updated))
-                                .a(R.string.oops)
-                                .b(getResources().getColor(R.color.blu_gideon))
-                                .d(getResources().getColor(R.color.blu_gideon))
-                                .i(getResources().getColor(R.color.grey_gideon))
-                                .b(false)
-                                .a(false)
-                                .a(new MaterialDialog.ButtonCallback() {
+                                .content(getResources().getString(R.string.account_fibaro_updated))
+                                .title(R.string.oops)
+                                .titleColor(getResources().getColor(R.color.blu_gideon))
+                                .contentColor(getResources().getColor(R.color.blu_gideon))
+                                .negativeColor(getResources().getColor(R.color.grey_gideon))
+                                .canceledOnTouchOutside(false)
+                                .cancelable(false)
+                                .callback(new MaterialDialog.ButtonCallback() {
                                     @Override
-                                    public void b(MaterialDialog materialDialog) {
-                                        super.b(materialDialog);
+                                    public void onPositive(MaterialDialog materialDialog) {
+                                        super.onPositive(materialDialog);
                                         finish();
                                     }
                                 })
-                                .a(getResources().getDrawable(R.drawable.errore))
-                                .e(R.string.ok)
-                                .c();
+                                .icon(getResources().getDrawable(R.drawable.errore))
+                                .positiveText(R.string.ok)
+                                .show();
                     }
                 };
                 // Removed again in onPause and onDestroy.
                 this.registerReceiver(fibaroReceiver, filter);
                 break;
             case "SmartThings":
-                ArrayList<Account2> list1 = container.getCurrentHome().getAccounts();
-                for (Account2 item : list1)
+                List<LinkedAccount> list1 = container.getCurrentHome().getAccounts();
+                for (LinkedAccount item : list1)
                     if (item.getBrand().equalsIgnoreCase("SmartThings"))
                         if (item.getAdditionalId() == null) {
                             // Only the first SmartThings account without an additional id is
@@ -259,8 +259,8 @@ public class DashboardFloodSensorActivity extends AppCompatActivity {
      * received from intent
      */
     public void selectDevice() {
-        ArrayList<Device> deviceArrayList = container.getDevices();
-        for (Device item :
+        ArrayList<SmartDevice> deviceArrayList = container.getDevices();
+        for (SmartDevice item :
                 deviceArrayList) {
             // Ids compare ignoring case and the first match wins. With no match, device stays
             // null.
@@ -284,7 +284,7 @@ public class DashboardFloodSensorActivity extends AppCompatActivity {
         String deviceRoomID = extras.getExtras().getString("device_room_id");
         deviceId = extras.getExtras().getString("device_id");
 
-        Room room = container.getRoomById(deviceRoomID);
+        DeviceGroup room = container.getRoomById(deviceRoomID);
         nameView.setText(deviceName);
         String roomName = room.getName();
         roomView.setText(roomName);
@@ -292,15 +292,15 @@ public class DashboardFloodSensorActivity extends AppCompatActivity {
     }
 
     /**
-     * Fibaro devices use DeviceNavigator only when isLocalControlAvailable is true. Otherwise they
+     * Fibaro devices use CommandSender only when isLocalControlAvailable is true. Otherwise they
      * query the hub directly, and only when the phone is on the hub's Wi-Fi. Every other brand
-     * always uses DeviceNavigator.
+     * always uses CommandSender.
      */
     public void refreshStatus() {
         switch (device.getBrand()) {
             case "Fibaro":
                 if (isLocalControlAvailable()) {
-                    DeviceNavigator.sendDeviceCommandNoContext(activity, device, user.getId());
+                    CommandSender.sendDeviceCommandNoContext(activity, device, user.getId());
                     localEnabled.setVisibility(View.GONE);
                 } else {
                     if (Utils.userIsConnectedToWifi(activity)) {
@@ -329,7 +329,7 @@ public class DashboardFloodSensorActivity extends AppCompatActivity {
                 }
                 break;
             default:
-                DeviceNavigator.sendDeviceCommandNoContext(activity, device, user.getId());
+                CommandSender.sendDeviceCommandNoContext(activity, device, user.getId());
                 break;
         }
     }
@@ -584,82 +584,82 @@ public class DashboardFloodSensorActivity extends AppCompatActivity {
                 if (!user.getRole().equalsIgnoreCase("guest")) {
                     errorShown = true;
                     new MaterialDialog.Builder(this)
-                            .b(msg).a(new DialogInterface.OnDismissListener() {
+                            .content(msg).dismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             errorShown = false;
                         }
                     })
-                            .a(new MaterialDialog.ButtonCallback() {
+                            .callback(new MaterialDialog.ButtonCallback() {
                                 @Override
-                                public void a(MaterialDialog materialDialog) {
-                                    super.a(materialDialog);
+                                public void onAny(MaterialDialog materialDialog) {
+                                    super.onAny(materialDialog);
                                     errorShown = false;
                                 }
                             })
-                            .a(getResources().getDrawable(R.drawable.errore))
-                            .a(getResources().getString(R.string.error))
-                            .b(getResources().getColor(R.color.blu_gideon))
-                            .d(getResources().getColor(R.color.blu_gideon))
-                            .i(getResources().getColor(R.color.grey_gideon))
-                            .e(R.string.open_settings)
-                            .h(R.string.cancel)
-                            .a(new MaterialDialog.ButtonCallback() {
+                            .icon(getResources().getDrawable(R.drawable.errore))
+                            .title(getResources().getString(R.string.error))
+                            .titleColor(getResources().getColor(R.color.blu_gideon))
+                            .contentColor(getResources().getColor(R.color.blu_gideon))
+                            .negativeColor(getResources().getColor(R.color.grey_gideon))
+                            .positiveText(R.string.open_settings)
+                            .negativeText(R.string.cancel)
+                            .callback(new MaterialDialog.ButtonCallback() {
                                 @Override
-                                public void b(MaterialDialog materialDialog) {
-                                    super.b(materialDialog);
+                                public void onPositive(MaterialDialog materialDialog) {
+                                    super.onPositive(materialDialog);
                                     openHubInstallation();
                                 }
-                            }).c();
+                            }).show();
                 } else {
                     errorShown = true;
                     new MaterialDialog.Builder(this)
-                            .b(msg).a(new DialogInterface.OnDismissListener() {
+                            .content(msg).dismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             errorShown = false;
                         }
                     })
-                            .a(new MaterialDialog.ButtonCallback() {
+                            .callback(new MaterialDialog.ButtonCallback() {
                                 @Override
-                                public void a(MaterialDialog materialDialog) {
-                                    super.a(materialDialog);
+                                public void onAny(MaterialDialog materialDialog) {
+                                    super.onAny(materialDialog);
                                     errorShown = false;
                                 }
                             })
-                            .a(getResources().getDrawable(R.drawable.errore))
-                            .a(getResources().getString(R.string.error))
-                            .b(getResources().getColor(R.color.blu_gideon))
-                            .d(getResources().getColor(R.color.blu_gideon))
-                            .i(getResources().getColor(R.color.grey_gideon))
-                            .e(R.string.close)
-                            .c();
+                            .icon(getResources().getDrawable(R.drawable.errore))
+                            .title(getResources().getString(R.string.error))
+                            .titleColor(getResources().getColor(R.color.blu_gideon))
+                            .contentColor(getResources().getColor(R.color.blu_gideon))
+                            .negativeColor(getResources().getColor(R.color.grey_gideon))
+                            .positiveText(R.string.close)
+                            .show();
                 }
             }
         } else {
             if (!errorShown) {
                 errorShown = true;
                 new MaterialDialog.Builder(this)
-                        .b(msg).a(new DialogInterface.OnDismissListener() {
+                        .content(msg).dismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         errorShown = false;
                     }
                 })
-                        .a(new MaterialDialog.ButtonCallback() {
+                        .callback(new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void a(MaterialDialog materialDialog) {
-                                super.a(materialDialog);
+                            public void onAny(MaterialDialog materialDialog) {
+                                super.onAny(materialDialog);
                                 errorShown = false;
                             }
                         })
-                        .a(getResources().getDrawable(R.drawable.errore))
-                        .a(getResources().getString(R.string.error))
-                        .b(getResources().getColor(R.color.blu_gideon))
-                        .d(getResources().getColor(R.color.blu_gideon))
-                        .i(getResources().getColor(R.color.grey_gideon))
-                        .e(R.string.ok)
-                        .c();
+                        .icon(getResources().getDrawable(R.drawable.errore))
+                        .title(getResources().getString(R.string.error))
+                        .titleColor(getResources().getColor(R.color.blu_gideon))
+                        .contentColor(getResources().getColor(R.color.blu_gideon))
+                        .negativeColor(getResources().getColor(R.color.grey_gideon))
+                        .positiveText(R.string.ok)
+                        .show();
             }
         }
     }
@@ -671,7 +671,7 @@ public class DashboardFloodSensorActivity extends AppCompatActivity {
     public void showMessage(String msg) {
     }
 
-    public void onFloodSensorResponse(DeviceResponse deviceResponse) {
+    public void onFloodSensorResponse(ResponseWrapper deviceResponse) {
         try {
             // The output object is turned into a string and parsed again as JSON. Any parse
             // failure ends in the offline state without an error dialog.

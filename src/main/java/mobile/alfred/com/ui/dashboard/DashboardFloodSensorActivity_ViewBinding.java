@@ -16,7 +16,7 @@ import mobile.alfred.com.alfredmobile.custom.CustomTextView.CustomTextViewBold;
 import mobile.alfred.com.alfredmobile.custom.CustomTextView.CustomTextViewLightItalic;
 import mobile.alfred.com.alfredmobile.custom.CustomTextView.CustomTextViewRegular;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class DashboardFloodSensorActivity_ViewBinding implements Unbinder {
   private DashboardFloodSensorActivity target;
@@ -28,21 +28,21 @@ public class DashboardFloodSensorActivity_ViewBinding implements Unbinder {
 
     // Several ids differ from the field names: imageWindow fills imageSensor, imageView27 fills
     // backArrow, refresh fills swipeRefreshLayout and deviceNameView fills nameView.
-    target.listViewSettings = ViewFinder.find(source, R.id.listViewSettings, "field 'listViewSettings'", ListView.class);
-    target.statusFlood = ViewFinder.find(source, R.id.statusFlood, "field 'statusFlood'", CustomTextViewRegular.class);
-    target.lastMeasurement = ViewFinder.find(source, R.id.lastMeasurement, "field 'lastMeasurement'", CustomTextViewRegular.class);
-    target.localEnabled = ViewFinder.find(source, R.id.localEnabled, "field 'localEnabled'", LinearLayout.class);
-    target.synchronizing = ViewFinder.find(source, R.id.synchronizing, "field 'synchronizing'", CustomTextViewLightItalic.class);
-    target.nameView = ViewFinder.find(source, R.id.deviceNameView, "field 'nameView'", CustomTextViewRegular.class);
-    target.roomView = ViewFinder.find(source, R.id.roomView, "field 'roomView'", CustomTextViewRegular.class);
-    target.customNameView = ViewFinder.find(source, R.id.customNameView, "field 'customNameView'", CustomTextViewBold.class);
-    target.imageSensor = ViewFinder.find(source, R.id.imageWindow, "field 'imageSensor'", ImageView.class);
-    target.backArrow = ViewFinder.find(source, R.id.imageView27, "field 'backArrow'", ImageView.class);
-    target.mainLayout = ViewFinder.find(source, R.id.mainLayout, "field 'mainLayout'", RelativeLayout.class);
-    target.layoutDeviceOffline = ViewFinder.find(source, R.id.layoutDeviceOffline, "field 'layoutDeviceOffline'", RelativeLayout.class);
-    target.swipeRefreshLayout = ViewFinder.find(source, R.id.refresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.options = ViewFinder.find(source, R.id.options, "field 'options'", ImageView.class);
-    target.localDevice = ViewFinder.find(source, R.id.localDevice, "field 'localDevice'", ImageView.class);
+    target.listViewSettings = Utils.findRequiredViewAsType(source, R.id.listViewSettings, "field 'listViewSettings'", ListView.class);
+    target.statusFlood = Utils.findRequiredViewAsType(source, R.id.statusFlood, "field 'statusFlood'", CustomTextViewRegular.class);
+    target.lastMeasurement = Utils.findRequiredViewAsType(source, R.id.lastMeasurement, "field 'lastMeasurement'", CustomTextViewRegular.class);
+    target.localEnabled = Utils.findRequiredViewAsType(source, R.id.localEnabled, "field 'localEnabled'", LinearLayout.class);
+    target.synchronizing = Utils.findRequiredViewAsType(source, R.id.synchronizing, "field 'synchronizing'", CustomTextViewLightItalic.class);
+    target.nameView = Utils.findRequiredViewAsType(source, R.id.deviceNameView, "field 'nameView'", CustomTextViewRegular.class);
+    target.roomView = Utils.findRequiredViewAsType(source, R.id.roomView, "field 'roomView'", CustomTextViewRegular.class);
+    target.customNameView = Utils.findRequiredViewAsType(source, R.id.customNameView, "field 'customNameView'", CustomTextViewBold.class);
+    target.imageSensor = Utils.findRequiredViewAsType(source, R.id.imageWindow, "field 'imageSensor'", ImageView.class);
+    target.backArrow = Utils.findRequiredViewAsType(source, R.id.imageView27, "field 'backArrow'", ImageView.class);
+    target.mainLayout = Utils.findRequiredViewAsType(source, R.id.mainLayout, "field 'mainLayout'", RelativeLayout.class);
+    target.layoutDeviceOffline = Utils.findRequiredViewAsType(source, R.id.layoutDeviceOffline, "field 'layoutDeviceOffline'", RelativeLayout.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.options = Utils.findRequiredViewAsType(source, R.id.options, "field 'options'", ImageView.class);
+    target.localDevice = Utils.findRequiredViewAsType(source, R.id.localDevice, "field 'localDevice'", ImageView.class);
   }
 
   /**

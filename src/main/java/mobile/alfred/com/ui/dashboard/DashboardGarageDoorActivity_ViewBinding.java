@@ -15,7 +15,7 @@ import mobile.alfred.com.alfredmobile.custom.CustomTextView.CustomTextViewLightI
 import mobile.alfred.com.alfredmobile.custom.CustomTextView.CustomTextViewRegular;
 import mobile.alfred.com.alfredmobile.custom.CustomTextView.CustomTextViewSemiBold;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class DashboardGarageDoorActivity_ViewBinding implements Unbinder {
     private DashboardGarageDoorActivity target;
@@ -26,17 +26,17 @@ public class DashboardGarageDoorActivity_ViewBinding implements Unbinder {
 
         // Each lookup requires the id to exist with the given type; the quoted field name
         // identifies the failing field.
-        target.backArrow = ViewFinder.findRequiredViewAsType(source, R.id.imageView27, "field 'backArrow'", ImageView.class);
-        target.synchronizing = ViewFinder.findRequiredViewAsType(source, R.id.synchronizing, "field 'synchronizing'", CustomTextViewLightItalic.class);
-        target.layoutDeviceOffline = ViewFinder.findRequiredViewAsType(source, R.id.layoutDeviceOffline, "field 'layoutDeviceOffline'", RelativeLayout.class);
-        target.customNameView = ViewFinder.findRequiredViewAsType(source, R.id.customNameView, "field 'customNameView'", CustomTextViewBold.class);
-        target.nameView = ViewFinder.findRequiredViewAsType(source, R.id.deviceNameView, "field 'nameView'", CustomTextViewRegular.class);
-        target.roomView = ViewFinder.findRequiredViewAsType(source, R.id.roomView, "field 'roomView'", CustomTextViewRegular.class);
-        target.mainLayout = ViewFinder.findRequiredViewAsType(source, R.id.mainLayout, "field 'mainLayout'", RelativeLayout.class);
-        target.swipeRefreshLayout = ViewFinder.findRequiredViewAsType(source, R.id.refresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-        target.openGarageDoor = ViewFinder.findRequiredViewAsType(source, R.id.openBtn, "field 'openGarageDoor'", CustomTextViewSemiBold.class);
-        target.closeGarageDoor = ViewFinder.findRequiredViewAsType(source, R.id.closeBtn, "field 'closeGarageDoor'", CustomTextViewSemiBold.class);
-        target.shutter = ViewFinder.findRequiredViewAsType(source, R.id.serranda, "field 'shutter'", ImageView.class);
+        target.backArrow = Utils.findRequiredViewAsType(source, R.id.imageView27, "field 'backArrow'", ImageView.class);
+        target.synchronizing = Utils.findRequiredViewAsType(source, R.id.synchronizing, "field 'synchronizing'", CustomTextViewLightItalic.class);
+        target.layoutDeviceOffline = Utils.findRequiredViewAsType(source, R.id.layoutDeviceOffline, "field 'layoutDeviceOffline'", RelativeLayout.class);
+        target.customNameView = Utils.findRequiredViewAsType(source, R.id.customNameView, "field 'customNameView'", CustomTextViewBold.class);
+        target.nameView = Utils.findRequiredViewAsType(source, R.id.deviceNameView, "field 'nameView'", CustomTextViewRegular.class);
+        target.roomView = Utils.findRequiredViewAsType(source, R.id.roomView, "field 'roomView'", CustomTextViewRegular.class);
+        target.mainLayout = Utils.findRequiredViewAsType(source, R.id.mainLayout, "field 'mainLayout'", RelativeLayout.class);
+        target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+        target.openGarageDoor = Utils.findRequiredViewAsType(source, R.id.openBtn, "field 'openGarageDoor'", CustomTextViewSemiBold.class);
+        target.closeGarageDoor = Utils.findRequiredViewAsType(source, R.id.closeBtn, "field 'closeGarageDoor'", CustomTextViewSemiBold.class);
+        target.shutter = Utils.findRequiredViewAsType(source, R.id.serranda, "field 'shutter'", ImageView.class);
     }
 
     @Override

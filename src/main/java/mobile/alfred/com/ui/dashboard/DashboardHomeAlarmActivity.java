@@ -394,7 +394,7 @@ public class DashboardHomeAlarmActivity extends AppCompatActivity {
      */
     public void handleResponse(ResponseWrapper wrapper) {
         try {
-            JSONObject returnObject = new JSONObject(wrapper.getBody().toString());
+            JSONObject returnObject = new JSONObject(wrapper.getOutputObject().toString());
 
             MyParser parser = new MyParser();
             HomeAlarmStatus ha_status = parser.getHomeAlarmStatusFromJsonObject(returnObject);

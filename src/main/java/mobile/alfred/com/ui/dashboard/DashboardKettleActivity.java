@@ -43,7 +43,7 @@ import mobile.alfred.com.alfredmobile.util.Log;
 import mobile.alfred.com.alfredmobile.util.Utils;
 import mobile.alfred.com.ui.PagerHomeTabActivity;
 
-import unnamed.AnalyticsEvent3;
+import com.google.android.gms.analytics.HitBuilders;
 import unnamed.DeviceEvent;
 import unnamed.SmartDevice;
 import unnamed.InsertLogEventTask;
@@ -375,7 +375,7 @@ public class DashboardKettleActivity extends AppCompatActivity {
 
         GideonApplication application = ((GideonApplication) getApplication());
         application.getTracker().send(
-                new AnalyticsEvent3.EventBuilder()
+                new HitBuilders.EventBuilder()
                         .setCategory("dashboard")
                         .setAction("open_dashboard")
                         .setLabel(device.getProduct()).build());
@@ -622,24 +622,24 @@ public class DashboardKettleActivity extends AppCompatActivity {
 
     private void showErrorDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
-        builder.b(getResources().getString(R.string.there_was_an_error))
-                .a(getResources().getDrawable(R.drawable.errore))
-                .a(getResources().getString(R.string.error))
-                .b(getResources().getColor(R.color.blu_gideon))
-                .d(getResources().getColor(R.color.blu_gideon))
-                .i(getResources().getColor(R.color.grey_gideon))
-                .c(getResources().getString(R.string.ok)).c();
+        builder.content(getResources().getString(R.string.there_was_an_error))
+                .icon(getResources().getDrawable(R.drawable.errore))
+                .title(getResources().getString(R.string.error))
+                .titleColor(getResources().getColor(R.color.blu_gideon))
+                .contentColor(getResources().getColor(R.color.blu_gideon))
+                .negativeColor(getResources().getColor(R.color.grey_gideon))
+                .positiveText(getResources().getString(R.string.ok)).show();
     }
 
     private void showNoWaterDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
-        builder.b(getResources().getString(R.string.there_is_no_water_into_kettle))
-                .a(getResources().getDrawable(R.drawable.errore))
-                .a(getResources().getString(R.string.warning))
-                .b(getResources().getColor(R.color.blu_gideon))
-                .d(getResources().getColor(R.color.blu_gideon))
-                .i(getResources().getColor(R.color.grey_gideon))
-                .c(getResources().getString(R.string.ok)).c();
+        builder.content(getResources().getString(R.string.there_is_no_water_into_kettle))
+                .icon(getResources().getDrawable(R.drawable.errore))
+                .title(getResources().getString(R.string.warning))
+                .titleColor(getResources().getColor(R.color.blu_gideon))
+                .contentColor(getResources().getColor(R.color.blu_gideon))
+                .negativeColor(getResources().getColor(R.color.grey_gideon))
+                .positiveText(getResources().getString(R.string.ok)).show();
     }
 
     /**
@@ -752,32 +752,32 @@ public class DashboardKettleActivity extends AppCompatActivity {
                     offlineDialogShown = true;
                     setActive(false);
                     MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
-                    builder.b(getResources().getString(R.string.message_kettle))
-                            .a(getResources().getDrawable(R.drawable.errore))
-                            .a(getResources().getString(R.string.error))
-                            .b(getResources().getColor(R.color.blu_gideon))
-                            .d(getResources().getColor(R.color.blu_gideon))
-                            .i(getResources().getColor(R.color.grey_gideon))
-                            .c(getResources().getString(R.string.find))
-                            .e(getResources().getString(R.string.cancel))
-                            .a(new MaterialDialog.ButtonCallback() {
+                    builder.content(getResources().getString(R.string.message_kettle))
+                            .icon(getResources().getDrawable(R.drawable.errore))
+                            .title(getResources().getString(R.string.error))
+                            .titleColor(getResources().getColor(R.color.blu_gideon))
+                            .contentColor(getResources().getColor(R.color.blu_gideon))
+                            .negativeColor(getResources().getColor(R.color.grey_gideon))
+                            .positiveText(getResources().getString(R.string.find))
+                            .negativeText(getResources().getString(R.string.cancel))
+                            .callback(new MaterialDialog.ButtonCallback() {
                                 // Callback b shows the progress dialog and starts the subnet
                                 // sweep.
                                 @Override
-                                public void b(MaterialDialog dialog) {
-                                    super.b(dialog);
+                                public void onPositive(MaterialDialog dialog) {
+                                    super.onPositive(dialog);
                                     showProgress(getResources().getString(R.string.looking_for_ikettle));
                                     scanNetwork();
                                 }
 
                                 // Callback c leaves for the home tabs.
                                 @Override
-                                public void c(MaterialDialog dialog) {
-                                    super.c(dialog);
+                                public void onNegative(MaterialDialog dialog) {
+                                    super.onNegative(dialog);
                                     Intent intent = new Intent(activity, PagerHomeTabActivity.class);
                                     startActivity(intent);
                                 }
-                            }).c();
+                            }).show();
                 }
             });
         }
@@ -875,20 +875,20 @@ public class DashboardKettleActivity extends AppCompatActivity {
                         if (!foundOnPort7 && !foundOnPort2000) {
                             try {
                                 MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
-                                builder.b(getResources().getString(R.string.ikettle_message))
-                                        .a(getResources().getDrawable(R.drawable.errore))
-                                        .a(getResources().getString(R.string.error))
-                                        .c(getResources().getString(R.string.ok))
-                                        .b(getResources().getColor(R.color.blu_gideon))
-                                        .d(getResources().getColor(R.color.blu_gideon))
-                                        .i(getResources().getColor(R.color.grey_gideon))
-                                        .a(new MaterialDialog.ButtonCallback() {
+                                builder.content(getResources().getString(R.string.ikettle_message))
+                                        .icon(getResources().getDrawable(R.drawable.errore))
+                                        .title(getResources().getString(R.string.error))
+                                        .positiveText(getResources().getString(R.string.ok))
+                                        .titleColor(getResources().getColor(R.color.blu_gideon))
+                                        .contentColor(getResources().getColor(R.color.blu_gideon))
+                                        .negativeColor(getResources().getColor(R.color.grey_gideon))
+                                        .callback(new MaterialDialog.ButtonCallback() {
                                             @Override
-                                            public void b(MaterialDialog dialog) {
-                                                super.b(dialog);
+                                            public void onPositive(MaterialDialog dialog) {
+                                                super.onPositive(dialog);
                                             }
                                         })
-                                        .c();
+                                        .show();
                             } catch (Exception e) {
                                 Log.e("IkettleDiscovery", "" + e.getMessage());
                             }
@@ -949,14 +949,14 @@ public class DashboardKettleActivity extends AppCompatActivity {
             startPolling();
         } else {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
-            builder.b(getResources().getString(R.string.error_updating_device))
-                    .a(getResources().getDrawable(R.drawable.errore))
-                    .a(getResources().getString(R.string.error))
-                    .e(getResources().getString(R.string.back))
-                    .c(getResources().getString(R.string.choose_wifi))
-                    .b(getResources().getColor(R.color.blu_gideon))
-                    .d(getResources().getColor(R.color.blu_gideon))
-                    .i(getResources().getColor(R.color.grey_gideon)).c();
+            builder.content(getResources().getString(R.string.error_updating_device))
+                    .icon(getResources().getDrawable(R.drawable.errore))
+                    .title(getResources().getString(R.string.error))
+                    .negativeText(getResources().getString(R.string.back))
+                    .positiveText(getResources().getString(R.string.choose_wifi))
+                    .titleColor(getResources().getColor(R.color.blu_gideon))
+                    .contentColor(getResources().getColor(R.color.blu_gideon))
+                    .negativeColor(getResources().getColor(R.color.grey_gideon)).show();
         }
     }
 
@@ -975,27 +975,27 @@ public class DashboardKettleActivity extends AppCompatActivity {
 
     private void showNoWifiDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
-        builder.b(getResources().getString(R.string.no_wifi))
-                .a(getResources().getDrawable(R.drawable.errore))
-                .a(getResources().getString(R.string.error))
-                .e(getResources().getString(R.string.back))
-                .c(getResources().getString(R.string.choose_wifi))
-                .b(getResources().getColor(R.color.blu_gideon))
-                .d(getResources().getColor(R.color.blu_gideon))
-                .i(getResources().getColor(R.color.grey_gideon)).a(new MaterialDialog.ButtonCallback() {
+        builder.content(getResources().getString(R.string.no_wifi))
+                .icon(getResources().getDrawable(R.drawable.errore))
+                .title(getResources().getString(R.string.error))
+                .negativeText(getResources().getString(R.string.back))
+                .positiveText(getResources().getString(R.string.choose_wifi))
+                .titleColor(getResources().getColor(R.color.blu_gideon))
+                .contentColor(getResources().getColor(R.color.blu_gideon))
+                .negativeColor(getResources().getColor(R.color.grey_gideon)).callback(new MaterialDialog.ButtonCallback() {
             // Callback b opens the system Wi-Fi picker.
             @Override
-            public void b(MaterialDialog dialog) {
-                super.b(dialog);
-                Intent intent = new Intent(Settings.ACTION_PICK_WIFI_NETWORK);
+            public void onPositive(MaterialDialog dialog) {
+                super.onPositive(dialog);
+                Intent intent = new Intent(WifiManager.ACTION_PICK_WIFI_NETWORK);
                 startActivity(intent);
             }
 
             @Override
-            public void c(MaterialDialog dialog) {
-                super.c(dialog);
+            public void onNegative(MaterialDialog dialog) {
+                super.onNegative(dialog);
             }
-        }).c();
+        }).show();
     }
 
     /**

@@ -88,11 +88,11 @@ import mobile.alfred.com.ui.installation.PagerInstallDeviceActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Account2;
+import unnamed.LinkedAccount;
 import unnamed.ColorConverter;
-import unnamed.DeviceNavigator;
-import unnamed.DeviceResponse;
-import unnamed.Device;
+import unnamed.CommandSender;
+import unnamed.ResponseWrapper;
+import unnamed.SmartDevice;
 import unnamed.EnableDataWrapperTask;
 import unnamed.Home;
 import unnamed.RemoveAccountTask;
@@ -168,11 +168,11 @@ public class DashboardLightsActivity extends AppCompatActivity {
     @BindView(R.id.localEnabled)
     LinearLayout localEnabled;
     private DashboardLightsActivity activity;
-    private Device device;
+    private SmartDevice device;
     private Home home;
     private Container container;
     private boolean isGroup, isRoom;
-    private ArrayList<Device> devices, belkinDevices;
+    private ArrayList<SmartDevice> devices, belkinDevices;
     private Executor executor;
     private User user;
     private ConnectivityManager connectivityManager;
@@ -473,7 +473,7 @@ public class DashboardLightsActivity extends AppCompatActivity {
      * later step reads it.
      */
     public void findDevice() {
-        for (Device d : devices) {
+        for (SmartDevice d : devices) {
             if (d.getId().equalsIgnoreCase(deviceId)) {
                 device = d;
                 break;
@@ -501,7 +501,7 @@ public class DashboardLightsActivity extends AppCompatActivity {
                     showMainAccountPopup();
                 break;
             case "SmartThings":
-                for (final Account2 account : container.getCurrentHome().getAccounts()) {
+                for (final LinkedAccount account : container.getCurrentHome().getAccounts()) {
                     // A SmartThings account without an additional id is handed to
                     // CheckSmartThingsAccount, and setup stops here.
                     if (account.getBrand().equalsIgnoreCase("SmartThings") && account.getAdditionalId() == null) {
@@ -534,14 +534,14 @@ public class DashboardLightsActivity extends AppCompatActivity {
                                 new DiscoverBelkinAsyncTask(activity, 8901, device.getProprietaryId()).executeOnExecutor(executor);
                             } else {
                                 new MaterialDialog.Builder(activity)
-                                        .c(R.string.local_control_same_wifi)
-                                        .a(getResources().getDrawable(R.drawable.errore))
-                                        .a(R.string.oops)
-                                        .b(getResources().getColor(R.color.blu_gideon))
-                                        .d(getResources().getColor(R.color.blu_gideon))
-                                        .i(getResources().getColor(R.color.grey_gideon))
-                                        .e(R.string.oops)
-                                        .c();
+                                        .content(R.string.local_control_same_wifi)
+                                        .icon(getResources().getDrawable(R.drawable.errore))
+                                        .title(R.string.oops)
+                                        .titleColor(getResources().getColor(R.color.blu_gideon))
+                                        .contentColor(getResources().getColor(R.color.blu_gideon))
+                                        .negativeColor(getResources().getColor(R.color.grey_gideon))
+                                        .positiveText(R.string.oops)
+                                        .show();
                             }
                         }
                     });
@@ -623,9 +623,9 @@ public class DashboardLightsActivity extends AppCompatActivity {
                     tempOnBtn.setTextColor(getResources().getColor(R.color.grey_gideon));
                     swipeRefreshLayout.setEnabled(false);
                     if (isGroup)
-                        DeviceNavigator.sendRoomIndexCommand(activity, null, home.getId(), brightness, user.getId(), "Light".toLowerCase());
+                        CommandSender.sendRoomIndexCommand(activity, null, home.getId(), brightness, user.getId(), "Light".toLowerCase());
                     else
-                        DeviceNavigator.sendRoomIndexExtendedCommand(activity, null, home.getId(), brightness, user.getId(), "Light".toLowerCase(), roomId);
+                        CommandSender.sendRoomIndexExtendedCommand(activity, null, home.getId(), brightness, user.getId(), "Light".toLowerCase(), roomId);
                 }
             }
         });
@@ -749,7 +749,7 @@ public class DashboardLightsActivity extends AppCompatActivity {
     }
 
     private void sendBrightness() {
-        DeviceNavigator.sendDeviceIndexCommand(activity, null, device, brightness, user.getId());
+        CommandSender.sendDeviceIndexCommand(activity, null, device, brightness, user.getId());
     }
 
     private boolean canControlBelkinLocally() {
@@ -757,7 +757,7 @@ public class DashboardLightsActivity extends AppCompatActivity {
     }
 
     public void fetchDeviceStatus() {
-        DeviceNavigator.sendDeviceCommandNoContext(activity, device, user.getId());
+        CommandSender.sendDeviceCommandNoContext(activity, device, user.getId());
     }
 
     private void showNoColorLayout() {
@@ -871,9 +871,9 @@ public class DashboardLightsActivity extends AppCompatActivity {
             if (isGroup || isRoom) {
                 ensureBrightness();
                 if (isGroup)
-                    DeviceNavigator.sendRoomCommandAlt(this, null, home.getId(), "Light".toLowerCase(), user.getId());
+                    CommandSender.sendRoomCommandAlt(this, null, home.getId(), "Light".toLowerCase(), user.getId());
                 else
-                    DeviceNavigator.sendRoomTextCommandAlt(this, null, home.getId(), "Light".toLowerCase(), user.getId(), roomId);
+                    CommandSender.sendRoomTextCommandAlt(this, null, home.getId(), "Light".toLowerCase(), user.getId(), roomId);
             } else
                 turnLightOn();
             tempOffBtn.setTextColor(getResources().getColor(R.color.grey_gideon));
@@ -893,9 +893,9 @@ public class DashboardLightsActivity extends AppCompatActivity {
                 // brightness and its label to 0.
                 seekBar.setProgress(0);
                 if (isGroup)
-                    DeviceNavigator.sendRoomCommand(this, null, home.getId(), "Light".toLowerCase(), user.getId());
+                    CommandSender.sendRoomCommand(this, null, home.getId(), "Light".toLowerCase(), user.getId());
                 else
-                    DeviceNavigator.sendRoomTextCommand(this, null, home.getId(), "Light".toLowerCase(), user.getId(), roomId);
+                    CommandSender.sendRoomTextCommand(this, null, home.getId(), "Light".toLowerCase(), user.getId(), roomId);
             } else
                 turnLightOff();
             blinkBtn.setTextColor(getResources().getColor(R.color.grey_gideon));
@@ -1119,11 +1119,11 @@ public class DashboardLightsActivity extends AppCompatActivity {
         // isGroup is checked first: groups address the whole home, rooms address roomId, and
         // single lights address device.
         if (isGroup)
-            DeviceNavigator.sendRoomParamCommandD(activity, null, home.getId(), "Light".toLowerCase(), json, user.getId());
+            CommandSender.sendRoomParamCommandD(activity, null, home.getId(), "Light".toLowerCase(), json, user.getId());
         else if (isRoom)
-            DeviceNavigator.sendRoomExtendedCommand(activity, null, home.getId(), "Light".toLowerCase(), json, user.getId(), roomId);
+            CommandSender.sendRoomExtendedCommand(activity, null, home.getId(), "Light".toLowerCase(), json, user.getId(), roomId);
         else
-            DeviceNavigator.sendDeviceParamCommandAlt(activity, null, device, json, user.getId());
+            CommandSender.sendDeviceParamCommandAlt(activity, null, device, json, user.getId());
     }
 
     private void updateWhitePickerFromKelvin() {
@@ -1248,7 +1248,7 @@ public class DashboardLightsActivity extends AppCompatActivity {
                 // removeNextBelkinDevice removes the first entry, and onDeviceRemoved takes it off
                 // the list and either continues or closes the dialog and the screen.
                 belkinDevices = new ArrayList<>();
-                for (Device device : devices) {
+                for (SmartDevice device : devices) {
                     if (device.getBrand().equalsIgnoreCase("Belkin"))
                         belkinDevices.add(device);
                 }
@@ -1266,7 +1266,7 @@ public class DashboardLightsActivity extends AppCompatActivity {
     private void showUpdateAccountDialog() {
         // One dialog is built for each account of the device's brand, and only the last is kept in
         // smartThingsDialog. When no account matches, no dialog is shown.
-        for (final Account2 account : container.getCurrentHome().getAccounts()) {
+        for (final LinkedAccount account : container.getCurrentHome().getAccounts()) {
             if (account.getBrand().equalsIgnoreCase(device.getBrand())) {
                 smartThingsDialog = new Dialog(activity);
                 smartThingsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -1417,11 +1417,11 @@ public class DashboardLightsActivity extends AppCompatActivity {
     }
 
     private void sendPowerOn() {
-        DeviceNavigator.sendDeviceCommandAlt(activity, null, device, user.getId());
+        CommandSender.sendDeviceCommandAlt(activity, null, device, user.getId());
     }
 
     private void sendPowerOff() {
-        DeviceNavigator.sendDeviceCommand(activity, null, device, user.getId());
+        CommandSender.sendDeviceCommand(activity, null, device, user.getId());
     }
 
     public void blinkBtnClick(View v) {
@@ -1447,9 +1447,9 @@ public class DashboardLightsActivity extends AppCompatActivity {
                 tempOn = true;
                 tempOff = false;
                 if (isGroup)
-                    DeviceNavigator.sendRoomParamCommand(this, null, home.getId(), "alert", "Light".toLowerCase(), user.getId());
+                    CommandSender.sendRoomParamCommand(this, null, home.getId(), "alert", "Light".toLowerCase(), user.getId());
                 else
-                    DeviceNavigator.sendRoomParamCommandNoContext(this, home.getId(), "alert", "Light".toLowerCase(), user.getId(), roomId);
+                    CommandSender.sendRoomParamCommandNoContext(this, home.getId(), "alert", "Light".toLowerCase(), user.getId(), roomId);
             }
             // blinkOn stays true until the scheduleBlinkReset timer, tempOffBtn or turnLightOff
             // clears it. While it is true, a tap only shows the toast.
@@ -1460,7 +1460,7 @@ public class DashboardLightsActivity extends AppCompatActivity {
     }
 
     private void sendDeviceAction(String alert) {
-        DeviceNavigator.sendDeviceParamCommand(activity, null, device, alert, user.getId());
+        CommandSender.sendDeviceParamCommand(activity, null, device, alert, user.getId());
     }
 
     public void rainbowBtnClick(View view) {
@@ -1484,9 +1484,9 @@ public class DashboardLightsActivity extends AppCompatActivity {
                 tempOn = true;
                 tempOff = false;
                 if (isGroup)
-                    DeviceNavigator.sendRoomParamCommand(this, null, home.getId(), "colorloop_on", "Light".toLowerCase(), user.getId());
+                    CommandSender.sendRoomParamCommand(this, null, home.getId(), "colorloop_on", "Light".toLowerCase(), user.getId());
                 else
-                    DeviceNavigator.sendRoomParamCommandNoContext(this, home.getId(), "colorloop_on", "Light".toLowerCase(), user.getId(), roomId);
+                    CommandSender.sendRoomParamCommandNoContext(this, home.getId(), "colorloop_on", "Light".toLowerCase(), user.getId(), roomId);
             }
             rainbowOn = true;
             rainbowBtn.setTextColor(getResources().getColor(R.color.green_gideon));
@@ -1504,9 +1504,9 @@ public class DashboardLightsActivity extends AppCompatActivity {
                     sendDeviceAction("colorloop_off");
             } else {
                 if (isGroup)
-                    DeviceNavigator.sendRoomParamCommand(this, null, home.getId(), "colorloop_off", "Light".toLowerCase(), user.getId());
+                    CommandSender.sendRoomParamCommand(this, null, home.getId(), "colorloop_off", "Light".toLowerCase(), user.getId());
                 else
-                    DeviceNavigator.sendRoomParamCommandNoContext(this, home.getId(), "colorloop_off", "Light".toLowerCase(), user.getId(), roomId);
+                    CommandSender.sendRoomParamCommandNoContext(this, home.getId(), "colorloop_off", "Light".toLowerCase(), user.getId(), roomId);
                 scheduleBlinkReset();
             }
             rainbowBtn.setTextColor(getResources().getColor(R.color.grey_gideon));
@@ -1974,7 +1974,7 @@ public class DashboardLightsActivity extends AppCompatActivity {
      * Starts one bulb-list task per bridge found. A null map shows the local-control error on the
      * UI thread and fetches the status again.
      */
-    public void onBelkinBulbsFound(HashMap<String, Device> belkinDevices) {
+    public void onBelkinBulbsFound(HashMap<String, SmartDevice> belkinDevices) {
         dismissProgress();
         if (belkinDevices != null) {
             for (String wemoId : belkinDevices.keySet()) {
@@ -2009,10 +2009,10 @@ public class DashboardLightsActivity extends AppCompatActivity {
      * device is updated with "enable", the command onEnableLocalResult checks before hiding the
      * button. A null or empty list shows the error and fetches the status again.
      */
-    public void onDevicesLoaded(ArrayList<Device> foundDevices) {
+    public void onDevicesLoaded(ArrayList<SmartDevice> foundDevices) {
         if (foundDevices != null) {
             if (foundDevices.size() > 0) {
-                for (Device d : foundDevices) {
+                for (SmartDevice d : foundDevices) {
                     if (d.getProprietaryId().equalsIgnoreCase(device.getProprietaryId())) {
                         device.setIp(d.getIp());
                         new UpdateDeviceTask(this, device, "enable").executeOnExecutor(executor);
@@ -2035,7 +2035,7 @@ public class DashboardLightsActivity extends AppCompatActivity {
      * Drives the removal chain started in showBelkinSetupDialog. ArrayList.remove uses equals, so
      * d must match an entry of belkinDevices for the list to shrink.
      */
-    public void onDeviceRemoved(Device d) {
+    public void onDeviceRemoved(SmartDevice d) {
         dismissProgress();
         belkinDevices.remove(d);
         if (belkinDevices.size() == 0) {
@@ -2073,7 +2073,7 @@ public class DashboardLightsActivity extends AppCompatActivity {
         return isRoom || isGroup;
     }
 
-    public void onStatusResponse(DeviceResponse rawResult) {
+    public void onStatusResponse(ResponseWrapper rawResult) {
         try {
             JSONObject jo = new JSONObject(rawResult.getOutputObject().toString());
             MyParser parser = new MyParser();

@@ -198,7 +198,7 @@ public class DashboardMotionSensorActivity extends AppCompatActivity {
     private boolean checkDeviceSetup(){
         switch (device.getBrand()){
             case "SmartThings":
-                for (LinkedAccount linkedAccount : container.getCurrentHome().getLinkedAccounts()) {
+                for (LinkedAccount linkedAccount : container.getCurrentHome().getAccounts()) {
                     if (linkedAccount.getBrand().equalsIgnoreCase("SmartThings")) {
                         if (linkedAccount.getAdditionalId() == null) {
                             CheckSmartThingsAccount.check(DashboardMotionSensorActivity.this, linkedAccount, executor, user);
@@ -208,7 +208,7 @@ public class DashboardMotionSensorActivity extends AppCompatActivity {
                 }
                 break;
             case "Fibaro":
-                for (LinkedAccount linkedAccount : container.getCurrentHome().getLinkedAccounts()) {
+                for (LinkedAccount linkedAccount : container.getCurrentHome().getAccounts()) {
                     if (linkedAccount.getBrand().equalsIgnoreCase(device.getBrand())) {
                         fibaroHub = linkedAccount;
                         break;
@@ -241,20 +241,20 @@ public class DashboardMotionSensorActivity extends AppCompatActivity {
                 fibaroReceiver = new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
-                        new MaterialDialog.a(activity)
-                                .b(getResources().getString(R.string.account_fibaro_updated))
-                                .a(R.string.oops).b(getResources().getColor(R.color.blu_gideon)).d(getResources().getColor(R.color.blu_gideon))
-                                .i(getResources().getColor(R.color.grey_gideon))
-                                .b(false).
-                                a(false).
-                                a(new MaterialDialog.b() {
+                        new MaterialDialog.Builder(activity)
+                                .content(getResources().getString(R.string.account_fibaro_updated))
+                                .title(R.string.oops).titleColor(getResources().getColor(R.color.blu_gideon)).contentColor(getResources().getColor(R.color.blu_gideon))
+                                .negativeColor(getResources().getColor(R.color.grey_gideon))
+                                .canceledOnTouchOutside(false).
+                                cancelable(false).
+                                callback(new MaterialDialog.ButtonCallback() {
                                       @Override
-                                      public void b(MaterialDialog dialog) {
-                                          super.b(dialog);
+                                      public void onPositive(MaterialDialog dialog) {
+                                          super.onPositive(dialog);
                                           finish();
                                       }
                                   }
-                                ).a(getResources().getDrawable(R.drawable.errore)).e(R.string.ok).c();
+                                ).icon(getResources().getDrawable(R.drawable.errore)).positiveText(R.string.ok).show();
                     }
 
                 };
@@ -264,7 +264,7 @@ public class DashboardMotionSensorActivity extends AppCompatActivity {
                 // Belkin devices work only over Wi-Fi. This warns the user and shows the
                 // local-only icon when Wi-Fi is off.
                 checkLocalDeviceConnection();
-                if (device.getLocalConfig() == null){
+                if (device.getAccountId() == null){
                     // the Belkin devices have to be removed
                     showBelkinManagement();
                     return false;
@@ -335,7 +335,7 @@ public class DashboardMotionSensorActivity extends AppCompatActivity {
 
         for (Trick receivedTrick : receivedTricks) {
             for (TrickCondition2 trickCondition : receivedTrick.getConditions()) {
-                if (trickCondition.getType().equalsIgnoreCase("default")) {
+                if (trickCondition.getConditionType().equalsIgnoreCase("default")) {
                     trickNames.add(receivedTrick.getName());
                     break;
                 }
@@ -409,11 +409,11 @@ public class DashboardMotionSensorActivity extends AppCompatActivity {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     if(event.getAction() == android.view.MotionEvent.ACTION_DOWN) {
-                        new MaterialDialog.a(activity)
-                                .b(getResources().getString(R.string.guest_sensor)).a(getResources().getDrawable(R.drawable.errore))
-                                .b(getResources().getColor(R.color.blu_gideon)).d(getResources().getColor(R.color.blu_gideon)).i(getResources().getColor(R.color.grey_gideon))
-                                .a(getString(R.string.oops))
-                                .c(getResources().getString(R.string.ok)).c();
+                        new MaterialDialog.Builder(activity)
+                                .content(getResources().getString(R.string.guest_sensor)).icon(getResources().getDrawable(R.drawable.errore))
+                                .titleColor(getResources().getColor(R.color.blu_gideon)).contentColor(getResources().getColor(R.color.blu_gideon)).negativeColor(getResources().getColor(R.color.grey_gideon))
+                                .title(getString(R.string.oops))
+                                .positiveText(getResources().getString(R.string.ok)).show();
                     }
                     return false;
                 }
@@ -423,11 +423,11 @@ public class DashboardMotionSensorActivity extends AppCompatActivity {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     if(event.getAction() == android.view.MotionEvent.ACTION_DOWN) {
-                        new MaterialDialog.a(activity)
-                                .b(getResources().getString(R.string.guest_sensor)).a(getResources().getDrawable(R.drawable.errore))
-                                .b(getResources().getColor(R.color.blu_gideon)).d(getResources().getColor(R.color.blu_gideon)).i(getResources().getColor(R.color.grey_gideon))
-                                .a(getString(R.string.oops))
-                                .c(getResources().getString(R.string.ok)).c();
+                        new MaterialDialog.Builder(activity)
+                                .content(getResources().getString(R.string.guest_sensor)).icon(getResources().getDrawable(R.drawable.errore))
+                                .titleColor(getResources().getColor(R.color.blu_gideon)).contentColor(getResources().getColor(R.color.blu_gideon)).negativeColor(getResources().getColor(R.color.grey_gideon))
+                                .title(getString(R.string.oops))
+                                .positiveText(getResources().getString(R.string.ok)).show();
                     }
                     return false;
                 }
@@ -437,11 +437,11 @@ public class DashboardMotionSensorActivity extends AppCompatActivity {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     if(event.getAction() == android.view.MotionEvent.ACTION_DOWN) {
-                        new MaterialDialog.a(activity)
-                                .b(getResources().getString(R.string.guest_sensor)).a(getResources().getDrawable(R.drawable.errore))
-                                .b(getResources().getColor(R.color.blu_gideon)).d(getResources().getColor(R.color.blu_gideon)).i(getResources().getColor(R.color.grey_gideon))
-                                .a(getString(R.string.oops))
-                                .c(getResources().getString(R.string.ok)).c();
+                        new MaterialDialog.Builder(activity)
+                                .content(getResources().getString(R.string.guest_sensor)).icon(getResources().getDrawable(R.drawable.errore))
+                                .titleColor(getResources().getColor(R.color.blu_gideon)).contentColor(getResources().getColor(R.color.blu_gideon)).negativeColor(getResources().getColor(R.color.grey_gideon))
+                                .title(getString(R.string.oops))
+                                .positiveText(getResources().getString(R.string.ok)).show();
                     }
                     return false;
                 }
@@ -517,21 +517,21 @@ public class DashboardMotionSensorActivity extends AppCompatActivity {
                         // once the user has chosen not to be asked again. The system then shows no
                         // prompt, so the app settings screen is opened instead of re-requesting.
                         boolean showRationale = shouldShowRequestPermissionRationale (permission);
-                        new MaterialDialog.a(this).b(getResources().getString(R.string.belkin_error_2)).a(getString(R.string.oops))
-                                .b(getResources().getColor(R.color.blu_gideon))
-                                .d(getResources().getColor(R.color.blu_gideon))
-                                .i(getResources().getColor(R.color.grey_gideon))
-                                .a(getResources().getDrawable(R.drawable.errore))
-                                .c(getString(R.string.allow)).e(getString(R.string.cancel)).a(new MaterialDialog.b() {
+                        new MaterialDialog.Builder(this).content(getResources().getString(R.string.belkin_error_2)).title(getString(R.string.oops))
+                                .titleColor(getResources().getColor(R.color.blu_gideon))
+                                .contentColor(getResources().getColor(R.color.blu_gideon))
+                                .negativeColor(getResources().getColor(R.color.grey_gideon))
+                                .icon(getResources().getDrawable(R.drawable.errore))
+                                .positiveText(getString(R.string.allow)).negativeText(getString(R.string.cancel)).callback(new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void c(MaterialDialog dialog) {
-                                super.c(dialog);
+                            public void onNegative(MaterialDialog dialog) {
+                                super.onNegative(dialog);
                                 activity.finish();
                             }
 
                             @Override
-                            public void b(MaterialDialog dialog) {
-                                super.b(dialog);
+                            public void onPositive(MaterialDialog dialog) {
+                                super.onPositive(dialog);
                                 if (!showRationale) {
                                     // The settings screen result comes back through
                                     // onActivityResult, which acts only on RESULT_OK.
@@ -543,7 +543,7 @@ public class DashboardMotionSensorActivity extends AppCompatActivity {
                                         requestPermissions(DashboardMotionSensorActivity.this.permissions, 300);
                                 }
                             }
-                        }).c();
+                        }).show();
                         break;
                     }
                 }
@@ -602,7 +602,7 @@ public class DashboardMotionSensorActivity extends AppCompatActivity {
     }
 
     public boolean canControlRemotely(boolean isMotion) {
-        if (DeviceType.canControlFibaroRemotely(activity, container.getDevices(),  container.getCurrentHome().getLinkedAccounts(), false)) {
+        if (DeviceType.canControlFibaroRemotely(activity, container.getDevices(),  container.getCurrentHome().getAccounts(), false)) {
             if (isMotion) {
                 localDeviceIcon.setVisibility(View.GONE);
             }
@@ -1071,12 +1071,12 @@ public class DashboardMotionSensorActivity extends AppCompatActivity {
                     break;
             }
             device = previousDevice;
-            new MaterialDialog.a(this).b(errorMessage)
-                    .a(getResources().getDrawable(R.drawable.errore))
-                    .b(getResources().getColor(R.color.blu_gideon)).d(getResources().getColor(R.color.blu_gideon))
-                    .i(getResources().getColor(R.color.grey_gideon))
-                    .a(getString(R.string.error_))
-                    .c(getResources().getString(R.string.ok)).c();
+            new MaterialDialog.Builder(this).content(errorMessage)
+                    .icon(getResources().getDrawable(R.drawable.errore))
+                    .titleColor(getResources().getColor(R.color.blu_gideon)).contentColor(getResources().getColor(R.color.blu_gideon))
+                    .negativeColor(getResources().getColor(R.color.grey_gideon))
+                    .title(getString(R.string.error_))
+                    .positiveText(getResources().getString(R.string.ok)).show();
         }
     }
 
@@ -1098,11 +1098,11 @@ public class DashboardMotionSensorActivity extends AppCompatActivity {
 
         // the device can only be reached over wifi
         if (!wifi.isConnected()) {
-            new MaterialDialog.a(this).c(R.string.local_wemo).a(getResources().getDrawable(R.drawable.errore))
-                    .a(getResources().getString(R.string.local_device)).b(getResources().getColor(R.color.blu_gideon)).d(getResources().getColor(R.color.blu_gideon))
-                    .i(getResources().getColor(R.color.grey_gideon))
-                    .c(getString(R.string.got_it))
-                    .c();
+            new MaterialDialog.Builder(this).content(R.string.local_wemo).icon(getResources().getDrawable(R.drawable.errore))
+                    .title(getResources().getString(R.string.local_device)).titleColor(getResources().getColor(R.color.blu_gideon)).contentColor(getResources().getColor(R.color.blu_gideon))
+                    .negativeColor(getResources().getColor(R.color.grey_gideon))
+                    .positiveText(getString(R.string.got_it))
+                    .show();
             localDeviceIcon.setVisibility(View.VISIBLE);
         }
         else
@@ -1168,43 +1168,43 @@ public class DashboardMotionSensorActivity extends AppCompatActivity {
         if (!device.getBrand().equalsIgnoreCase("Fibaro")) {
             if (!dialogShowing) {
                 dialogShowing = true;
-                new MaterialDialog.a(this).b(error).a(new DialogInterface.OnDismissListener() {
+                new MaterialDialog.Builder(this).content(error).dismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         dialogShowing = false;
                     }
-                }).a(new MaterialDialog.b() {
+                }).callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void a(MaterialDialog dialog) {
-                        super.a(dialog);
+                    public void onAny(MaterialDialog dialog) {
+                        super.onAny(dialog);
                         dialogShowing = false;
                     }
-                }).a(getResources().getDrawable(R.drawable.errore))
-                        .a(getResources().getString(R.string.error)).b(getResources().getColor(R.color.blu_gideon))
-                        .d(getResources().getColor(R.color.blu_gideon)).i(getResources().getColor(R.color.grey_gideon))
-                        .c(getString(R.string.ok))
-                        .c();
+                }).icon(getResources().getDrawable(R.drawable.errore))
+                        .title(getResources().getString(R.string.error)).titleColor(getResources().getColor(R.color.blu_gideon))
+                        .contentColor(getResources().getColor(R.color.blu_gideon)).negativeColor(getResources().getColor(R.color.grey_gideon))
+                        .positiveText(getString(R.string.ok))
+                        .show();
             }
         }else{// Fibaro check user
             if (toast) {
                 if (!user.getRole().equalsIgnoreCase("guest")){
-                    new MaterialDialog.a(this).b(error).a(getResources().getDrawable(R.drawable.errore))
-                            .a(getResources().getString(R.string.error)).b(getResources().getColor(R.color.blu_gideon))
-                            .d(getResources().getColor(R.color.blu_gideon)).i(getResources().getColor(R.color.grey_gideon))
-                            .c(getResources().getString(R.string.open_settings)).e(getResources().getString(R.string.cancel))
-                            .a(new MaterialDialog.b() {
+                    new MaterialDialog.Builder(this).content(error).icon(getResources().getDrawable(R.drawable.errore))
+                            .title(getResources().getString(R.string.error)).titleColor(getResources().getColor(R.color.blu_gideon))
+                            .contentColor(getResources().getColor(R.color.blu_gideon)).negativeColor(getResources().getColor(R.color.grey_gideon))
+                            .positiveText(getResources().getString(R.string.open_settings)).negativeText(getResources().getString(R.string.cancel))
+                            .callback(new MaterialDialog.ButtonCallback() {
                                 @Override
-                                public void b(MaterialDialog dialog) {
-                                    super.b(dialog);
+                                public void onPositive(MaterialDialog dialog) {
+                                    super.onPositive(dialog);
                                     openInstallation();
                                 }
-                            }).c();
+                            }).show();
                 }else{
-                    new MaterialDialog.a(this).b(error).a(getResources().getDrawable(R.drawable.errore))
-                            .a(getResources().getString(R.string.error)).b(getResources().getColor(R.color.blu_gideon))
-                            .d(getResources().getColor(R.color.blu_gideon)).i(getResources().getColor(R.color.grey_gideon))
-                            .c(getResources().getString(R.string.close))
-                            .c();
+                    new MaterialDialog.Builder(this).content(error).icon(getResources().getDrawable(R.drawable.errore))
+                            .title(getResources().getString(R.string.error)).titleColor(getResources().getColor(R.color.blu_gideon))
+                            .contentColor(getResources().getColor(R.color.blu_gideon)).negativeColor(getResources().getColor(R.color.grey_gideon))
+                            .positiveText(getResources().getString(R.string.close))
+                            .show();
                 }
             }
         }
@@ -1266,25 +1266,25 @@ public class DashboardMotionSensorActivity extends AppCompatActivity {
     }
 
     private void showEnableBelkinDialog(){
-        new MaterialDialog.a(this).b(getResources().getString(R.string.belkin_error))
-                .a(getResources().getDrawable(R.drawable.errore))
-                .a(getString(R.string.oops))
-                .b(getResources().getColor(R.color.blu_gideon))
-                .d(getResources().getColor(R.color.blu_gideon))
-                .i(getResources().getColor(R.color.grey_gideon)).c(getString(R.string.enable_now))
-                .e(getString(R.string.exit))
-                .a(new MaterialDialog.b() {
+        new MaterialDialog.Builder(this).content(getResources().getString(R.string.belkin_error))
+                .icon(getResources().getDrawable(R.drawable.errore))
+                .title(getString(R.string.oops))
+                .titleColor(getResources().getColor(R.color.blu_gideon))
+                .contentColor(getResources().getColor(R.color.blu_gideon))
+                .negativeColor(getResources().getColor(R.color.grey_gideon)).positiveText(getString(R.string.enable_now))
+                .negativeText(getString(R.string.exit))
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
-                        super.b(dialog);
+                    public void onPositive(MaterialDialog dialog) {
+                        super.onPositive(dialog);
                         requestPermissions(permissions, 200);
                     }
                     @Override
-                    public void c(MaterialDialog dialog) {
-                        super.c(dialog);
+                    public void onNegative(MaterialDialog dialog) {
+                        super.onNegative(dialog);
                         onBackPressed();
                     }
-                }).c();
+                }).show();
     }
 
     private void checkStoragePermissions() {
@@ -1533,7 +1533,7 @@ public class DashboardMotionSensorActivity extends AppCompatActivity {
             // Any exception raised while parsing or rendering, including those from
             // showSensorStatus, ends in the offline state plus an error dialog. A null or offline
             // status shows the offline state with no dialog.
-            JSONObject object = new JSONObject(responseWrapper.getData().toString());
+            JSONObject object = new JSONObject(responseWrapper.getOutputObject().toString());
             MyParser parser = new MyParser();
             MotionSensorStatus status = parser.getMotionSensorStatusFromJsonObject(object);
             if (status == null) {

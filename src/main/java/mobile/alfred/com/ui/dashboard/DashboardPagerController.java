@@ -42,10 +42,10 @@ import mobile.alfred.com.alfredmobile.util.Utils;
 
 import unnamed.DashboardControllerFragment;
 import unnamed.DashboardTricksFragment;
-import unnamed.Device;
-import unnamed.DeviceHandler;
+import unnamed.SmartDevice;
+import unnamed.Trick;
 import unnamed.Home;
-import unnamed.Room;
+import unnamed.DeviceGroup;
 import unnamed.TricksCommandTask;
 import unnamed.UpdateDeviceTask;
 import unnamed.User;
@@ -76,15 +76,15 @@ public class DashboardPagerController extends AppCompatActivity implements Dashb
 
     private CustomViewPager pager;
 
-    private Device device;
+    private SmartDevice device;
     private Container container;
 
     private ImageView localDeviceIcon;
 
-    private List<DeviceHandler> actions;
-    private List<Device> devices;
+    private List<Trick> actions;
+    private List<SmartDevice> devices;
 
-    private DeviceHandler selectedAction;
+    private Trick selectedAction;
     /**
      * 0, 1 and 2 select the first, second and third action slot. Any other value makes
      * onActionSelected only record selectedAction.
@@ -135,7 +135,7 @@ public class DashboardPagerController extends AppCompatActivity implements Dashb
 
             }
         });
-        container = ((GideonApplication) activity.getApplication()).b();
+        container = ((GideonApplication) activity.getApplication()).getContainer();
         // The room id from the intent must resolve in the container, or getName() throws.
         String roomName = container.getRoomById(roomId).getName();
         roomText.setText(roomName);
@@ -177,24 +177,24 @@ public class DashboardPagerController extends AppCompatActivity implements Dashb
         // store listing.
         if(!Utils.appInstalledOrNot(activity, "io.flic.app")){
             new MaterialDialog.Builder(activity)
-                    .b(activity.getResources().getColor(R.color.blu_gideon))
-                    .d(activity.getResources().getColor(R.color.blu_gideon))
-                    .i(activity.getResources().getColor(R.color.grey_gideon))
-                    .a(activity.getString(R.string.oops))
-                    .b(activity.getResources().getString(R.string.install_flic_app_pagerhome))
-                    .a(activity.getResources().getDrawable(R.drawable.errore))
-                    .c(activity.getResources().getString(R.string.download_it))
-                    .e(activity.getString(R.string.close))
-                    .a(new MaterialDialog.ButtonCallback() {
+                    .titleColor(activity.getResources().getColor(R.color.blu_gideon))
+                    .contentColor(activity.getResources().getColor(R.color.blu_gideon))
+                    .negativeColor(activity.getResources().getColor(R.color.grey_gideon))
+                    .title(activity.getString(R.string.oops))
+                    .content(activity.getResources().getString(R.string.install_flic_app_pagerhome))
+                    .icon(activity.getResources().getDrawable(R.drawable.errore))
+                    .positiveText(activity.getResources().getString(R.string.download_it))
+                    .negativeText(activity.getString(R.string.close))
+                    .callback(new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void b(MaterialDialog dialog) {
-                            super.b(dialog);
+                        public void onPositive(MaterialDialog dialog) {
+                            super.onPositive(dialog);
                             openPlayStore("io.flic.app");
 
                         }
 
                     })
-                    .c();
+                    .show();
         }
 
     }
@@ -226,8 +226,8 @@ public class DashboardPagerController extends AppCompatActivity implements Dashb
      * device is kept.
      */
     public void findDevice() {
-        List<Device> devices = container.getDevices();
-        for (Device device : devices) {
+        List<SmartDevice> devices = container.getDevices();
+        for (SmartDevice device : devices) {
             if (device.getId().equals(deviceId)) {
                 this.device = device;
                 Log.d("myController", this.device + "");
@@ -291,7 +291,7 @@ public class DashboardPagerController extends AppCompatActivity implements Dashb
      * name in green with the change icon. Each branch writes actionMap, the stored user tree
      * through saveAction, and the device field.
      */
-    public void onActionSelected(DeviceHandler action) {
+    public void onActionSelected(Trick action) {
         selectedAction = action;
         if (clickType == 0) {
             if (action.getName().equals("None")) {
@@ -371,20 +371,20 @@ public class DashboardPagerController extends AppCompatActivity implements Dashb
         Home home = container.getCurrentHome();
         user.getHomes().remove(home);
 
-        Room room = null;
+        DeviceGroup room = null;
         // No break, so the last room with a matching id wins.
-        for (Room r : home.getRooms()) {
+        for (DeviceGroup r : home.getRooms()) {
             if (r.getId().equals(roomId))
                 room = r;
         }
 
-        Room replacment = room;
+        DeviceGroup replacment = room;
         home.getRooms().remove(room);
 
         // Removal happens on a copy, so the list being iterated is not changed. Only the first
         // device with the same id is removed.
-        ArrayList<Device> devicesRoom = new ArrayList<>(replacment.getDevices());
-        for (Device device : replacment.getDevices()) {
+        ArrayList<SmartDevice> devicesRoom = new ArrayList<>(replacment.getDevices());
+        for (SmartDevice device : replacment.getDevices()) {
             if (device.getId().equals(this.device.getId())) {
                 devicesRoom.remove(device);
                 break;
@@ -452,7 +452,7 @@ public class DashboardPagerController extends AppCompatActivity implements Dashb
         return actionMap;
     }
 
-    public DeviceHandler getSelectedAction() {
+    public Trick getSelectedAction() {
         return selectedAction;
     }
 
@@ -597,7 +597,7 @@ public class DashboardPagerController extends AppCompatActivity implements Dashb
         progressDialog.show();
     }
 
-    public Device getDevice() {
+    public SmartDevice getDevice() {
         return device;
     }
 

@@ -217,7 +217,7 @@ public class DashboardPlugActivity extends AppCompatActivity implements
             case "Fibaro":
                 // localHub is the first linked account whose brand matches, case-insensitively. It
                 // stays null if there is none.
-                for (LinkedAccount linkedAccount : container.getCurrentHome().getLinkedAccounts())
+                for (LinkedAccount linkedAccount : container.getCurrentHome().getAccounts())
                     if (linkedAccount.getBrand().equalsIgnoreCase(device.getBrand())) {
                         localHub = linkedAccount;
                         break;
@@ -250,21 +250,21 @@ public class DashboardPlugActivity extends AppCompatActivity implements
                     public void onReceive(Context context, Intent intent) {
 
                         new MaterialDialog.Builder(activity)
-                                .b(getResources().getString(R.string.account_fibaro_updated))
-                                .a(R.string.oops)
-                                .b(getResources().getColor(R.color.blu_gideon))
-                                .d(getResources().getColor(R.color.blu_gideon))
-                                .i(getResources().getColor(R.color.grey_gideon))
-                                .b(false).a(false)
-                                .a(new MaterialDialog.ButtonCallback() {
+                                .content(getResources().getString(R.string.account_fibaro_updated))
+                                .title(R.string.oops)
+                                .titleColor(getResources().getColor(R.color.blu_gideon))
+                                .contentColor(getResources().getColor(R.color.blu_gideon))
+                                .negativeColor(getResources().getColor(R.color.grey_gideon))
+                                .canceledOnTouchOutside(false).cancelable(false)
+                                .callback(new MaterialDialog.ButtonCallback() {
                                     @Override
-                                    public void b(MaterialDialog dialog) {
-                                        super.b(dialog);
+                                    public void onPositive(MaterialDialog dialog) {
+                                        super.onPositive(dialog);
                                         finish();
                                     }
                                 })
-                                .a(getResources().getDrawable(R.drawable.errore))
-                                .e(R.string.ok).c();
+                                .icon(getResources().getDrawable(R.drawable.errore))
+                                .positiveText(R.string.ok).show();
                     }
                 };
                 registerReceiver(fibaroUpdateReceiver, fibaroFilter);
@@ -272,9 +272,9 @@ public class DashboardPlugActivity extends AppCompatActivity implements
             case "SmartThings":
                 // Any SmartThings account without an access token stops setup, even if other
                 // SmartThings accounts have one.
-                for (LinkedAccount linkedAccount : container.getCurrentHome().getLinkedAccounts())
+                for (LinkedAccount linkedAccount : container.getCurrentHome().getAccounts())
                     if (linkedAccount.getBrand().equalsIgnoreCase("SmartThings"))
-                        if (linkedAccount.getAccessToken() == null) {
+                        if (linkedAccount.getToken() == null) {
                             CheckSmartThingsAccount.check(activity, linkedAccount, executor, user);
                             return false;
                         }
@@ -282,13 +282,13 @@ public class DashboardPlugActivity extends AppCompatActivity implements
             case "Belkin":
                 // Without setup data, the blocking setup dialog is the only thing shown. onResume
                 // also skips the status refresh in that case.
-                if (device.getSetupData() == null) {
+                if (device.getAccountId() == null) {
                     showBelkinSetupDialog();
                     return false;
                 } else {
                     // The local-access button is offered only while no local IP is stored.
                     // enableBelkinLocalControl stores the discovered IP.
-                    if (device.getLocalIp() == null) {
+                    if (device.getIp() == null) {
                         enableLocalAccessButton.setVisibility(View.VISIBLE);
                         enableLocalAccessButton.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -298,18 +298,18 @@ public class DashboardPlugActivity extends AppCompatActivity implements
                                     // enableBelkinLocalControl or a later callback calls
                                     // dismissProgress.
                                     showProgress(getString(R.string.discovering) + " " + device.getName() + " " + getString(R.string.into) + " " + container.getUserSSID() + "...");
-                                    DiscoverBelkinAsyncTask discoverBelkinAsyncTask = new DiscoverBelkinAsyncTask(activity, 8901, device.getSerialNumber());
+                                    DiscoverBelkinAsyncTask discoverBelkinAsyncTask = new DiscoverBelkinAsyncTask(activity, 8901, device.getAdditionalId());
                                     discoverBelkinAsyncTask.executeOnExecutor(executor);
                                 } else {
                                     new MaterialDialog.Builder(activity)
-                                            .b(getString(R.string.local_control_same_wifi))
-                                            .a(getResources().getDrawable(R.drawable.errore))
-                                            .a(getString(R.string.oops))
-                                            .b(getResources().getColor(R.color.blu_gideon))
-                                            .d(getResources().getColor(R.color.blu_gideon))
-                                            .i(getResources().getColor(R.color.grey_gideon))
-                                            .c(getString(R.string.ok))
-                                            .c();
+                                            .content(getString(R.string.local_control_same_wifi))
+                                            .icon(getResources().getDrawable(R.drawable.errore))
+                                            .title(getString(R.string.oops))
+                                            .titleColor(getResources().getColor(R.color.blu_gideon))
+                                            .contentColor(getResources().getColor(R.color.blu_gideon))
+                                            .negativeColor(getResources().getColor(R.color.grey_gideon))
+                                            .positiveText(getString(R.string.ok))
+                                            .show();
                                 }
                             }
                         });
@@ -445,7 +445,7 @@ public class DashboardPlugActivity extends AppCompatActivity implements
                             // trimming, because the comparison ignores case.
                             if (localHub.getSsid().trim().equalsIgnoreCase(ssidName.replace("\"", ""))) {
                                 final String username = localHub.getLocalIp() + ":" + localHub.getLocalPort();
-                                final String password = localHub.getLocalUser() + ":" + localHub.getLocalPassword();
+                                final String password = localHub.getAccountUsername() + ":" + localHub.getAccountPsw();
 
                                 GetStatusLocalFibaroPlugTask getStatusLocalFibaroPlugTask = new GetStatusLocalFibaroPlugTask(activity, username, password, device);
                                 getStatusLocalFibaroPlugTask.executeOnExecutor(executor);
@@ -475,7 +475,7 @@ public class DashboardPlugActivity extends AppCompatActivity implements
      * true also hide the local-only button in that case.
      */
     public boolean canControlFibaro(boolean hideLocalButton) {
-        if (DeviceType.canControlFibaroRemotely(activity, container.getDevices(), container.getCurrentHome().getLinkedAccounts(), false)) {
+        if (DeviceType.canControlFibaroRemotely(activity, container.getDevices(), container.getCurrentHome().getAccounts(), false)) {
             if (hideLocalButton) localDeviceButton.setVisibility(View.GONE);
             return true;
         }
@@ -610,8 +610,8 @@ public class DashboardPlugActivity extends AppCompatActivity implements
                         // When smart management is not enabled yet (null or "false"), the chosen
                         // mode is passed to EnableDataWrapperTask. Only an already enabled home
                         // saves the mode directly.
-                        if (currentHome.getSmartManagementEnabled() != null) {
-                            if (currentHome.getSmartManagementEnabled().equalsIgnoreCase("false")) {
+                        if (currentHome.getDataWrapper() != null) {
+                            if (currentHome.getDataWrapper().equalsIgnoreCase("false")) {
                                 showProgress(getString(R.string.enabling_smart_management));
                                 EnableDataWrapperTask enableDataWrapperTask = new EnableDataWrapperTask(activity, user.getId(), currentHome, brainMode);
                                 enableDataWrapperTask.executeOnExecutor(executor);
@@ -649,40 +649,40 @@ public class DashboardPlugActivity extends AppCompatActivity implements
      */
     private void updateChart() {
         chartInitialized = true;
-        arcView.a(280, 0);
+        arcView.configureAngles(280, 0);
         float maxValue = 2000;
         if (watt > 2000) {
             maxValue = watt + (watt - 2000);
         }
-        arcView.a(new SeriesItem.Builder(Color.rgb(0, 0, 0))
-                .a(0, maxValue, maxValue)
-                .a(false)
-                .b(false)
-                .a(dpToPx(24))
-                .a());
+        arcView.addSeries(new SeriesItem.Builder(Color.rgb(0, 0, 0))
+                .setRange(0, maxValue, maxValue)
+                .setInitialVisibility(false)
+                .setCapRounded(false)
+                .setLineWidth(dpToPx(24))
+                .build());
 
         series = new SeriesItem.Builder(Color.argb(255, 64, 255, 64), Color.argb(255, 255, 0, 0))
-                .a(0, maxValue, 0)
-                .a(false)
-                .a(dpToPx(20))
-                .b(false).c(true).a();
+                .setRange(0, maxValue, 0)
+                .setInitialVisibility(false)
+                .setLineWidth(dpToPx(20))
+                .setCapRounded(false).setSpinClockwise(true).build();
 
-        seriesIndex = arcView.a(series);
+        seriesIndex = arcView.addSeries(series);
 
         // Cleared so the label only shows the values reported while the series animates.
         consumptionView.setText("");
 
         bindSeriesValue(series, consumptionView, "");
 
-        arcView.a(new DecoEvent.Builder(DecoEvent.EventType.EVENT_SHOW, true)
-                .a(200L)
-                .b(800L)
-                .a());
+        arcView.addEvent(new DecoEvent.Builder(DecoEvent.EventType.EVENT_SHOW, true)
+                .setDelay(200L)
+                .setDuration(800L)
+                .build());
 
-        arcView.a(new DecoEvent.Builder(watt)
-                .a(seriesIndex)
-                .a(2200L)
-                .a());
+        arcView.addEvent(new DecoEvent.Builder(watt)
+                .setIndex(seriesIndex)
+                .setDelay(2200L)
+                .build());
 
         // Remembered so the next redraw can start from this reading instead of from zero.
         previousWatt = watt;
@@ -701,7 +701,7 @@ public class DashboardPlugActivity extends AppCompatActivity implements
      * 152.6 as "153". The format argument is accepted but not applied.
      */
     protected void bindSeriesValue(@NonNull final SeriesItem series, @NonNull final CustomTextViewRegular valueView, @NonNull final String format) {
-        series.a(new SeriesItem.SeriesItemListener() {
+        series.addArcSeriesItemListener(new SeriesItem.SeriesItemListener() {
             @Override
             public void onSeriesItemAnimationProgress(float v, float v1) {
                 valueView.setText("" + Math.round(v1));
@@ -743,7 +743,7 @@ public class DashboardPlugActivity extends AppCompatActivity implements
                                 String ssidName = wifiInfo.getSSID();
                                 if (localHub.getSsid().trim().equalsIgnoreCase(ssidName.replace("\"", ""))) {
                                     final String username = localHub.getLocalIp() + ":" + localHub.getLocalPort();
-                                    final String password = localHub.getLocalUser() + ":" + localHub.getLocalPassword();
+                                    final String password = localHub.getAccountUsername() + ":" + localHub.getAccountPsw();
 
                                     TurnOnOffTask turnOnOffTask = new TurnOnOffTask(activity, username, password, true, device);
                                     turnOnOffTask.executeOnExecutor(executor);
@@ -804,7 +804,7 @@ public class DashboardPlugActivity extends AppCompatActivity implements
                         String ssidName = wifiInfo.getSSID();
                         if (localHub != null && localHub.getSsid().trim().equalsIgnoreCase(ssidName.replace("\"", ""))) {
                             final String username = localHub.getLocalIp() + ":" + localHub.getLocalPort();
-                            final String password = localHub.getLocalUser() + ":" + localHub.getLocalPassword();
+                            final String password = localHub.getAccountUsername() + ":" + localHub.getAccountPsw();
 
                             TurnOnOffTask turnOnOffTask = new TurnOnOffTask(activity, username, password, newState, s);
                             turnOnOffTask.executeOnExecutor(executor);
@@ -824,20 +824,20 @@ public class DashboardPlugActivity extends AppCompatActivity implements
             User user = container.getUser();
 
             DeviceEvent deviceEvent = new DeviceEvent();
-            deviceEvent.setEventType("action");
+            deviceEvent.setType("action");
             deviceEvent.setDeviceId(device.getId());
             deviceEvent.setBrand(device.getBrand());
             deviceEvent.setAction(action);
             deviceEvent.setDeviceType(device.getType());
-            deviceEvent.setDescription(description + " by " + user.getName());
+            deviceEvent.setMessage(description + " by " + user.getFirstName());
             deviceEvent.setHomeId(container.getCurrentHomeId());
             deviceEvent.setTimestamp(System.currentTimeMillis());
             deviceEvent.setUserId(user.getId());
-            deviceEvent.setHomeName(container.getCurrentHome().getName());
+            deviceEvent.setTimezone(container.getCurrentHome().getTimezone());
             deviceEvent.setRoomId(device.getRoomId());
-            deviceEvent.setUserName(user.getName());
+            deviceEvent.setUserName(user.getFirstName());
             deviceEvent.setDeviceName(device.getName());
-            deviceEvent.setDeviceModel(device.getModel());
+            deviceEvent.setDeviceProduct(device.getProduct());
 
             InsertLogEventTask insertLogEventTask = new InsertLogEventTask(activity, deviceEvent);
             insertLogEventTask.executeOnExecutor(executor);
@@ -864,7 +864,7 @@ public class DashboardPlugActivity extends AppCompatActivity implements
                                 String ssidName = wifiInfo.getSSID();
                                 if (localHub.getSsid().trim().equalsIgnoreCase(ssidName.replace("\"", ""))) {
                                     final String username = localHub.getLocalIp() + ":" + localHub.getLocalPort();
-                                    final String password = localHub.getLocalUser() + ":" + localHub.getLocalPassword();
+                                    final String password = localHub.getAccountUsername() + ":" + localHub.getAccountPsw();
 
                                     TurnOnOffTask turnOnOffTask = new TurnOnOffTask(activity, username, password, false, device);
                                     turnOnOffTask.executeOnExecutor(executor);
@@ -927,7 +927,7 @@ public class DashboardPlugActivity extends AppCompatActivity implements
                         String ssidName = wifiInfo.getSSID();
                         if (localHub != null && localHub.getSsid().trim().equalsIgnoreCase(ssidName.replace("\"", ""))) {
                             final String username = localHub.getLocalIp() + ":" + localHub.getLocalPort();
-                            final String password = localHub.getLocalUser() + ":" + localHub.getLocalPassword();
+                            final String password = localHub.getAccountUsername() + ":" + localHub.getAccountPsw();
 
                             TurnOnOffTask turnOnOffTask = new TurnOnOffTask(activity, username, password, newState, s);
                             turnOnOffTask.executeOnExecutor(executor);
@@ -1052,18 +1052,18 @@ public class DashboardPlugActivity extends AppCompatActivity implements
      * plus the excess.
      */
     private void updateChartWatt() {
-        arcView.a();
-        arcView.a(280, 0);
+        arcView.deleteAll();
+        arcView.configureAngles(280, 0);
         float maxValue = 2000;
         if (watt > 2000) {
             maxValue = watt + (watt - 2000);
         }
-        arcView.a(new SeriesItem.Builder(Color.rgb(0, 0, 0))
-                .a(0, maxValue, maxValue)
-                .a(true)
-                .b(false)
-                .a(dpToPx(24))
-                .a());
+        arcView.addSeries(new SeriesItem.Builder(Color.rgb(0, 0, 0))
+                .setRange(0, maxValue, maxValue)
+                .setInitialVisibility(true)
+                .setCapRounded(false)
+                .setLineWidth(dpToPx(24))
+                .build());
 
 
         // The start point is capped at 2000, the smallest possible maximum. For example, a
@@ -1073,20 +1073,20 @@ public class DashboardPlugActivity extends AppCompatActivity implements
             previousValue = 2000;
 
         series = new SeriesItem.Builder(Color.argb(255, 64, 255, 64), Color.argb(255, 255, 0, 0))
-                .a(0, maxValue, previousValue)
-                .a(true)
-                .a(dpToPx(20))
-                .b(false).c(true).a();
+                .setRange(0, maxValue, previousValue)
+                .setInitialVisibility(true)
+                .setLineWidth(dpToPx(20))
+                .setCapRounded(false).setSpinClockwise(true).build();
 
 
-        seriesIndex = arcView.a(series);
+        seriesIndex = arcView.addSeries(series);
 
         bindSeriesValue(series, consumptionView, "");
 
-        arcView.a(new DecoEvent.Builder(watt)
-                .a(seriesIndex)
-                .a(0L)
-                .a());
+        arcView.addEvent(new DecoEvent.Builder(watt)
+                .setIndex(seriesIndex)
+                .setDelay(0L)
+                .build());
         previousWatt = watt;
     }
 
@@ -1136,58 +1136,58 @@ public class DashboardPlugActivity extends AppCompatActivity implements
                     if (!user.getRole().equalsIgnoreCase("guest")) {
                         errorShowing = true;
                         new MaterialDialog.Builder(this)
-                                .b(message)
-                                .a(getResources().getDrawable(R.drawable.errore))
-                                .a(getResources().getString(R.string.error))
-                                .b(getResources().getColor(R.color.blu_gideon))
-                                .a(new DialogInterface.OnDismissListener() {
+                                .content(message)
+                                .icon(getResources().getDrawable(R.drawable.errore))
+                                .title(getResources().getString(R.string.error))
+                                .titleColor(getResources().getColor(R.color.blu_gideon))
+                                .dismissListener(new DialogInterface.OnDismissListener() {
                                     @Override
                                     public void onDismiss(DialogInterface dialogInterface) {
                                         errorShowing = false;
                                     }
                                 })
-                                .d(getResources().getColor(R.color.blu_gideon))
-                                .i(getResources().getColor(R.color.grey_gideon))
-                                .c(getString(R.string.open_settings))
-                                .e(getString(R.string.cancel))
-                                .a(new MaterialDialog.ButtonCallback() {
+                                .contentColor(getResources().getColor(R.color.blu_gideon))
+                                .negativeColor(getResources().getColor(R.color.grey_gideon))
+                                .positiveText(getString(R.string.open_settings))
+                                .negativeText(getString(R.string.cancel))
+                                .callback(new MaterialDialog.ButtonCallback() {
                                     @Override
-                                    public void b(MaterialDialog dialog) {
-                                        super.b(dialog);
+                                    public void onPositive(MaterialDialog dialog) {
+                                        super.onPositive(dialog);
 
                                         openLocalHubInstallation();
                                     }
                                 })
-                                .c();
+                                .show();
                     } else {
                         errorShowing = true;
                         new MaterialDialog.Builder(this)
-                                .b(message)
-                                .a(getResources().getDrawable(R.drawable.errore))
-                                .a(getResources().getString(R.string.error))
-                                .b(getResources().getColor(R.color.blu_gideon))
-                                .a(new DialogInterface.OnDismissListener() {
+                                .content(message)
+                                .icon(getResources().getDrawable(R.drawable.errore))
+                                .title(getResources().getString(R.string.error))
+                                .titleColor(getResources().getColor(R.color.blu_gideon))
+                                .dismissListener(new DialogInterface.OnDismissListener() {
                                     @Override
                                     public void onDismiss(DialogInterface dialogInterface) {
                                         errorShowing = false;
                                     }
                                 })
-                                .d(getResources().getColor(R.color.blu_gideon))
-                                .i(getResources().getColor(R.color.grey_gideon))
-                                .c(getString(R.string.close))
-                                .c();
+                                .contentColor(getResources().getColor(R.color.blu_gideon))
+                                .negativeColor(getResources().getColor(R.color.grey_gideon))
+                                .positiveText(getString(R.string.close))
+                                .show();
                     }
                 }
             } else {
                 new MaterialDialog.Builder(this)
-                        .b(message)
-                        .a(getResources().getDrawable(R.drawable.errore))
-                        .a(getResources().getString(R.string.error))
-                        .b(getResources().getColor(R.color.blu_gideon))
-                        .d(getResources().getColor(R.color.blu_gideon))
-                        .i(getResources().getColor(R.color.grey_gideon))
-                        .c(getString(R.string.ok))
-                        .c();
+                        .content(message)
+                        .icon(getResources().getDrawable(R.drawable.errore))
+                        .title(getResources().getString(R.string.error))
+                        .titleColor(getResources().getColor(R.color.blu_gideon))
+                        .contentColor(getResources().getColor(R.color.blu_gideon))
+                        .negativeColor(getResources().getColor(R.color.grey_gideon))
+                        .positiveText(getString(R.string.ok))
+                        .show();
 
                 // socketCase 1 clears the background of both on and off buttons.
                 if (socketCase == 1) {
@@ -1207,15 +1207,15 @@ public class DashboardPlugActivity extends AppCompatActivity implements
     public void showOopsDialog(String message, int socketCase) {
         if (!fromGroup && !fromRoom) {
             new MaterialDialog.Builder(this)
-                    .b(message)
-                    .a(getResources().getDrawable(R.drawable.errore))
-                    .a(getResources().getString(R.string.oops))
-                    .b(getResources().getColor(R.color.blu_gideon))
-                    .d(getResources().getColor(R.color.blu_gideon))
-                    .i(getResources().getColor(R.color.grey_gideon))
-                    .b(false)
-                    .c(getString(R.string.ok))
-                    .c();
+                    .content(message)
+                    .icon(getResources().getDrawable(R.drawable.errore))
+                    .title(getResources().getString(R.string.oops))
+                    .titleColor(getResources().getColor(R.color.blu_gideon))
+                    .contentColor(getResources().getColor(R.color.blu_gideon))
+                    .negativeColor(getResources().getColor(R.color.grey_gideon))
+                    .canceledOnTouchOutside(false)
+                    .positiveText(getString(R.string.ok))
+                    .show();
 
             if (device.getBrand().equalsIgnoreCase("Belkin")) {
                 showOfflineState();
@@ -1272,7 +1272,7 @@ public class DashboardPlugActivity extends AppCompatActivity implements
         if (!fromGroup && !fromRoom) {
             // A Belkin device without setup data is left to the setup dialog and is not polled.
             if (device.getBrand().equals("Belkin")) {
-                if (device.getSetupData() != null) {
+                if (device.getAccountId() != null) {
                     refreshStatus();
                 }
             } else {
@@ -1297,21 +1297,21 @@ public class DashboardPlugActivity extends AppCompatActivity implements
 
         if (!canAccessPhone) {
             new MaterialDialog.Builder(this)
-                    .b(getResources().getString(R.string.belkin_error))
-                    .a(getResources().getDrawable(R.drawable.errore))
-                    .a(getResources().getString(R.string.warning))
-                    .c(getResources().getString(R.string.enable_now))
-                    .a(false)
-                    .b(false)
-                    .e(getResources().getString(R.string.exit))
-                    .b(getResources().getColor(R.color.blu_gideon))
-                    .d(getResources().getColor(R.color.blu_gideon))
-                    .i(getResources().getColor(R.color.grey_gideon))
-                    .a(new MaterialDialog.ButtonCallback() {
+                    .content(getResources().getString(R.string.belkin_error))
+                    .icon(getResources().getDrawable(R.drawable.errore))
+                    .title(getResources().getString(R.string.warning))
+                    .positiveText(getResources().getString(R.string.enable_now))
+                    .cancelable(false)
+                    .canceledOnTouchOutside(false)
+                    .negativeText(getResources().getString(R.string.exit))
+                    .titleColor(getResources().getColor(R.color.blu_gideon))
+                    .contentColor(getResources().getColor(R.color.blu_gideon))
+                    .negativeColor(getResources().getColor(R.color.grey_gideon))
+                    .callback(new MaterialDialog.ButtonCallback() {
                         @TargetApi(23)
                         @Override
-                        public void b(MaterialDialog dialog) {
-                            super.b(dialog);
+                        public void onPositive(MaterialDialog dialog) {
+                            super.onPositive(dialog);
                             // Opens this app's system settings page so the user can grant the
                             // permission, then closes this screen.
                             Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -1322,11 +1322,11 @@ public class DashboardPlugActivity extends AppCompatActivity implements
                         }
 
                         @Override
-                        public void c(MaterialDialog dialog) {
-                            super.c(dialog);
+                        public void onNegative(MaterialDialog dialog) {
+                            super.onNegative(dialog);
                             onBackPressed();
                         }
-                    }).c();
+                    }).show();
         }
     }
 
@@ -1365,7 +1365,7 @@ public class DashboardPlugActivity extends AppCompatActivity implements
     }
 
     private void sendBelkinCommand(String command, SmartDevice device) {
-        TurnBelkinPlugTask belkinPlugTask = new TurnBelkinPlugTask(device.getLocalIp(), command);
+        TurnBelkinPlugTask belkinPlugTask = new TurnBelkinPlugTask(device.getIp(), command);
         belkinPlugTask.executeOnExecutor(executor);
     }
 
@@ -1431,7 +1431,7 @@ public class DashboardPlugActivity extends AppCompatActivity implements
             dismissProgress();
             showErrorDialog(getString(R.string.wemo_local_plug), 0, false);
         } else {
-            device.setLocalIp(ipAddress);
+            device.setIp(ipAddress);
             UpdateDeviceTask updateDeviceTask = new UpdateDeviceTask(this, device, "enable");
             updateDeviceTask.executeOnExecutor(executor);
         }
@@ -1482,7 +1482,7 @@ public class DashboardPlugActivity extends AppCompatActivity implements
     public void onPlugStatusLoaded(ResponseWrapper response) {
         try {
             // An unparsable payload or a null parsed status both show the offline state.
-            JSONObject operationResponse = new JSONObject(response.getData().toString());
+            JSONObject operationResponse = new JSONObject(response.getOutputObject().toString());
             PlugStatus status = new MyParser().getPlugStatusFromJsonObject(operationResponse);
             if (status == null) {
                 showOfflineState();

@@ -28,10 +28,10 @@ import mobile.alfred.com.entity.gideon.devicestatus.PresenceSensorStatus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Account2;
-import unnamed.Device;
-import unnamed.DeviceNavigator;
-import unnamed.DeviceResponse;
+import unnamed.LinkedAccount;
+import unnamed.SmartDevice;
+import unnamed.CommandSender;
+import unnamed.ResponseWrapper;
 import unnamed.User;
 
 /**
@@ -60,7 +60,7 @@ public class DashboardPresenceSensorActivity extends AppCompatActivity {
      */
     private boolean statusReceived = false;
 
-    private Device device;
+    private SmartDevice device;
     private ThreadPoolExecutor executor;
     private CustomTextViewLightItalic synchronizingText;
     private ImageView sensorIcon;
@@ -75,7 +75,7 @@ public class DashboardPresenceSensorActivity extends AppCompatActivity {
         setContentView(R.layout.activity_dashboard_presence_sensor);
         activity = this;
 
-        container = ((GideonApplication) activity.getApplication()).b();
+        container = ((GideonApplication) activity.getApplication()).getContainer();
         user = container.getUser();
 
         findViews();
@@ -117,7 +117,7 @@ public class DashboardPresenceSensorActivity extends AppCompatActivity {
             default:
                 return true;
         }
-        for (Account2 account : container.getCurrentHome().getAccounts()) {
+        for (LinkedAccount account : container.getCurrentHome().getAccounts()) {
             if (account.getBrand().equalsIgnoreCase("SmartThings")) {
                 if (account.getAdditionalId() == null) {
                     CheckSmartThingsAccount.check(activity, account, executor, user);
@@ -133,8 +133,8 @@ public class DashboardPresenceSensorActivity extends AppCompatActivity {
      * kept.
      */
     public void findDevice() {
-        List<Device> devices = container.getDevices();
-        for (Device device : devices) {
+        List<SmartDevice> devices = container.getDevices();
+        for (SmartDevice device : devices) {
             if (device.getId().equalsIgnoreCase(deviceId)) {
                 this.device = device;
                 break;
@@ -158,7 +158,7 @@ public class DashboardPresenceSensorActivity extends AppCompatActivity {
     }
 
     public void requestStatus() {
-        DeviceNavigator.sendDeviceCommandNoContext(activity, device, user.getId());
+        CommandSender.sendDeviceCommandNoContext(activity, device, user.getId());
     }
 
     public void findViews() {
@@ -233,7 +233,7 @@ public class DashboardPresenceSensorActivity extends AppCompatActivity {
      * Output is reparsed from its toString() form. A null status, an offline flag or a JSON error
      * all show the offline state.
      */
-    public void handleResponse(DeviceResponse deviceResponse) {
+    public void handleResponse(ResponseWrapper deviceResponse) {
         try {
             JSONObject device_response = new JSONObject(deviceResponse.getOutputObject().toString());
             PresenceSensorStatus status = new MyParser().getPresenceSensorStatusFromJsonObject(device_response);

@@ -25,9 +25,9 @@ import mobile.alfred.com.entity.gideon.devicestatus.RadiatorValveStatus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Device;
-import unnamed.DeviceNavigator;
-import unnamed.DeviceResponse;
+import unnamed.SmartDevice;
+import unnamed.CommandSender;
+import unnamed.ResponseWrapper;
 import unnamed.Home;
 import unnamed.User;
 
@@ -46,7 +46,7 @@ public class DashboardRadiatorValveActivity extends AppCompatActivity {
     private boolean isRoom;
     private LinearLayout mainLayout;
     private RelativeLayout offlineLayout;
-    private Device device;
+    private SmartDevice device;
     private String roomId;
     private CustomTextViewRegular roomView;
     private CustomTextViewRegular nameView;
@@ -187,14 +187,14 @@ public class DashboardRadiatorValveActivity extends AppCompatActivity {
     private void sendTemperature(int temperatureTo) {
 
         if (isGroup) {
-            DeviceNavigator.sendGroupTemperature(activity, null, home.getId(),
+            CommandSender.sendGroupTemperature(activity, null, home.getId(),
                     "Radiator Valve".toLowerCase(), user.getId(), temperatureTo);
         } else if (isRoom) {
-            DeviceNavigator.sendRoomTemperature(activity, home.getId(),
+            CommandSender.sendRoomTemperature(activity, home.getId(),
                     "Radiator Valve".toLowerCase(), user.getId(), temperatureTo, roomId);
 
         } else {
-            DeviceNavigator.sendDeviceTemperature(activity, null, device, user.getId(), temperatureTo);
+            CommandSender.sendDeviceTemperature(activity, null, device, user.getId(), temperatureTo);
         }
     }
 
@@ -215,7 +215,7 @@ public class DashboardRadiatorValveActivity extends AppCompatActivity {
 
         // If no id matches, device stays null.
         if (!isGroup && !isRoom) {
-            for (Device scannedDevice : container.getDevices()) {
+            for (SmartDevice scannedDevice : container.getDevices()) {
                 if (scannedDevice.getId().equalsIgnoreCase(deviceId)) {
                     this.device = scannedDevice;
                     break;
@@ -267,7 +267,7 @@ public class DashboardRadiatorValveActivity extends AppCompatActivity {
      */
     public void refreshDeviceStatus() {
         if (!isGroup && !isRoom)
-            DeviceNavigator.getDeviceStatus(activity, device, user.getId());
+            CommandSender.getDeviceStatus(activity, device, user.getId());
     }
 
     /**
@@ -380,7 +380,7 @@ public class DashboardRadiatorValveActivity extends AppCompatActivity {
     /**
      * A null status, an offline flag or unparsable JSON all lead to the offline screen.
      */
-    public void handleStatusResponse(DeviceResponse cr) {
+    public void handleStatusResponse(ResponseWrapper cr) {
         try {
             JSONObject jso = new JSONObject(cr.getOutputObject().toString());
             MyParser myParser = new MyParser();

@@ -67,12 +67,12 @@ import mobile.alfred.com.ui.installation.PagerInstallDeviceActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Account2;
-import unnamed.Device;
+import unnamed.LinkedAccount;
+import unnamed.SmartDevice;
 import unnamed.User;
-import unnamed.DeviceResponse;
+import unnamed.ResponseWrapper;
 import unnamed.DashboardItem;
-import unnamed.DeviceNavigator;
+import unnamed.CommandSender;
 
 public class DashboardSmokeAlarmActivity extends AppCompatActivity {
 
@@ -88,8 +88,8 @@ public class DashboardSmokeAlarmActivity extends AppCompatActivity {
     CustomTextViewSemiBold homeBtn;
     private boolean homeSelected = false;
     private DashboardSmokeAlarmActivity activity;
-    private Account2 hub;
-    private Device device;
+    private LinkedAccount hub;
+    private SmartDevice device;
     private String deviceId;
     private NestAPI nestApi;
     private User user;
@@ -201,7 +201,7 @@ public class DashboardSmokeAlarmActivity extends AppCompatActivity {
                 // hub is the first account whose brand matches the device brand, ignoring case. It
                 // stays null when the home has no such account, and checkWifiConnection and
                 // refresh read its SSID.
-                for (Account2 account : container.getCurrentHome().getAccounts()) {
+                for (LinkedAccount account : container.getCurrentHome().getAccounts()) {
                     if (account.getBrand().equalsIgnoreCase(device.getBrand())) {
                         hub = account;
                         break;
@@ -236,22 +236,22 @@ public class DashboardSmokeAlarmActivity extends AppCompatActivity {
                     @Override
                     public void onReceive(Context context, Intent intent) {
                         new MaterialDialog.Builder(activity)
-                                .b(getResources().getString(R.string.account_fibaro_updated))
-                                .a(R.string.oops)
-                                .b(getResources().getColor(R.color.blu_gideon))
-                                .d(getResources().getColor(R.color.blu_gideon))
-                                .i(getResources().getColor(R.color.grey_gideon)).b(false).
-                                a(false)
-                                .a(new MaterialDialog.ButtonCallback() {
+                                .content(getResources().getString(R.string.account_fibaro_updated))
+                                .title(R.string.oops)
+                                .titleColor(getResources().getColor(R.color.blu_gideon))
+                                .contentColor(getResources().getColor(R.color.blu_gideon))
+                                .negativeColor(getResources().getColor(R.color.grey_gideon)).canceledOnTouchOutside(false).
+                                cancelable(false)
+                                .callback(new MaterialDialog.ButtonCallback() {
                                     @Override
-                                    public void b(@NonNull MaterialDialog dialog) {
-                                        super.b(dialog);
+                                    public void onPositive(@NonNull MaterialDialog dialog) {
+                                        super.onPositive(dialog);
                                         finish();
                                     }
                                 })
-                                .a(getResources().getDrawable(R.drawable.errore))
-                                .e(R.string.ok)
-                                .c();
+                                .icon(getResources().getDrawable(R.drawable.errore))
+                                .positiveText(R.string.ok)
+                                .show();
                     }
                 };
 
@@ -260,10 +260,10 @@ public class DashboardSmokeAlarmActivity extends AppCompatActivity {
                 break;
             }
             case "SmartThings" : {
-                for (Account2 account : container.getCurrentHome().getAccounts()) {
+                for (LinkedAccount account : container.getCurrentHome().getAccounts()) {
                     // The first SmartThings account without access data hands control to
                     // CheckSmartThingsAccount and stops the dashboard setup.
-                    if (account.getBrand().equalsIgnoreCase("SmartThings") && account.getAccessData() == null) {
+                    if (account.getBrand().equalsIgnoreCase("SmartThings") && account.getAdditionalId() == null) {
                         CheckSmartThingsAccount.check(this,account,executor,user);
                         return false;
                     }
@@ -272,7 +272,7 @@ public class DashboardSmokeAlarmActivity extends AppCompatActivity {
             }
             case "Wink" : {   checkAccountPopup(); break; }
             case "Nest" : {
-                for (Account2 account : container.getCurrentHome().getAccounts()) {
+                for (LinkedAccount account : container.getCurrentHome().getAccounts()) {
                     if (account.getBrand().equalsIgnoreCase(device.getBrand())) {
                         hub = account;
                         break;
@@ -313,7 +313,7 @@ public class DashboardSmokeAlarmActivity extends AppCompatActivity {
     }
 
     public void findDevice() {
-        for (Device device : container.getDevices()) {
+        for (SmartDevice device : container.getDevices()) {
             if (device.getId().equalsIgnoreCase(deviceId)) {
                 this.device = device;
                 break;
@@ -400,7 +400,7 @@ public class DashboardSmokeAlarmActivity extends AppCompatActivity {
     }
 
     private void fetchStatus() {
-        DeviceNavigator.sendDeviceCommandNoContext(activity, device, user.getId());
+        CommandSender.sendDeviceCommandNoContext(activity, device, user.getId());
     }
 
     private void setupNest(){
@@ -524,7 +524,7 @@ public class DashboardSmokeAlarmActivity extends AppCompatActivity {
             homeSelected = false;
             awayBtn.setTextColor(ContextCompat.getColor(activity, R.color.green_gideon));
             homeBtn.setTextColor(ContextCompat.getColor(activity, R.color.grey_gideon));
-            if(sendModeChanges)DeviceNavigator.sendDeviceParamCommand(activity,null,device,"away",user.getId());
+            if(sendModeChanges)CommandSender.sendDeviceParamCommand(activity,null,device,"away",user.getId());
         }
     }
     public void homeBtnClick(View v) {
@@ -533,7 +533,7 @@ public class DashboardSmokeAlarmActivity extends AppCompatActivity {
             awaySelected = false;
             homeBtn.setTextColor(ContextCompat.getColor(activity, R.color.green_gideon));
             awayBtn.setTextColor(ContextCompat.getColor(activity, R.color.grey_gideon));
-            if(sendModeChanges)DeviceNavigator.sendDeviceParamCommand(activity,null,device,"home",user.getId());
+            if(sendModeChanges)CommandSender.sendDeviceParamCommand(activity,null,device,"home",user.getId());
         }
     }
 
@@ -786,44 +786,44 @@ public class DashboardSmokeAlarmActivity extends AppCompatActivity {
             if (oauthError) {
                 if (!user.getRole().equalsIgnoreCase("guest")) {
                     new MaterialDialog.Builder(this)
-                            .b(error)
-                            .a(getResources().getDrawable(R.drawable.errore))
-                            .a(getResources().getString(R.string.error))
-                            .b(getResources().getColor(R.color.blu_gideon))
-                            .d(getResources().getColor(R.color.blu_gideon))
-                            .i(getResources().getColor(R.color.grey_gideon))
-                            .c(getResources().getString(R.string.open_settings))
-                            .e(getResources().getString(R.string.cancel))
-                            .a(new MaterialDialog.ButtonCallback() {
+                            .content(error)
+                            .icon(getResources().getDrawable(R.drawable.errore))
+                            .title(getResources().getString(R.string.error))
+                            .titleColor(getResources().getColor(R.color.blu_gideon))
+                            .contentColor(getResources().getColor(R.color.blu_gideon))
+                            .negativeColor(getResources().getColor(R.color.grey_gideon))
+                            .positiveText(getResources().getString(R.string.open_settings))
+                            .negativeText(getResources().getString(R.string.cancel))
+                            .callback(new MaterialDialog.ButtonCallback() {
                                 @Override
-                                public void b(@NonNull MaterialDialog dialog) {
-                                    super.b(dialog);
+                                public void onPositive(@NonNull MaterialDialog dialog) {
+                                    super.onPositive(dialog);
                                     openLocalHubInstall();
                                 }
                             })
-                            .c();
+                            .show();
                 } else {
                     new MaterialDialog.Builder(this)
-                            .b(error)
-                            .a(getResources().getDrawable(R.drawable.errore))
-                            .a(getResources().getString(R.string.error))
-                            .b(getResources().getColor(R.color.blu_gideon))
-                            .d(getResources().getColor(R.color.blu_gideon))
-                            .i(getResources().getColor(R.color.grey_gideon))
-                            .c(getResources().getString(R.string.close))
-                            .c();
+                            .content(error)
+                            .icon(getResources().getDrawable(R.drawable.errore))
+                            .title(getResources().getString(R.string.error))
+                            .titleColor(getResources().getColor(R.color.blu_gideon))
+                            .contentColor(getResources().getColor(R.color.blu_gideon))
+                            .negativeColor(getResources().getColor(R.color.grey_gideon))
+                            .positiveText(getResources().getString(R.string.close))
+                            .show();
                 }
             }
         } else {
             new MaterialDialog.Builder(this)
-                    .b(error)
-                    .a(getString(R.string.error))
-                    .b(getResources().getColor(R.color.blu_gideon))
-                    .d(getResources().getColor(R.color.blu_gideon))
-                    .i(getResources().getColor(R.color.grey_gideon))
-                    .a(getResources().getDrawable(R.drawable.errore))
-                    .c(getResources().getString(R.string.ok).toUpperCase())
-                    .c();
+                    .content(error)
+                    .title(getString(R.string.error))
+                    .titleColor(getResources().getColor(R.color.blu_gideon))
+                    .contentColor(getResources().getColor(R.color.blu_gideon))
+                    .negativeColor(getResources().getColor(R.color.grey_gideon))
+                    .icon(getResources().getDrawable(R.drawable.errore))
+                    .positiveText(getResources().getString(R.string.ok).toUpperCase())
+                    .show();
         }
     }
 
@@ -850,7 +850,7 @@ public class DashboardSmokeAlarmActivity extends AppCompatActivity {
      * A null parse result, an offline flag or malformed JSON all show the offline layout, so the
      * user never sees a partly parsed status.
      */
-    public void onDeviceJsonResponse(DeviceResponse deviceResponse) {
+    public void onDeviceJsonResponse(ResponseWrapper deviceResponse) {
 
         try {
             JSONObject reader = new JSONObject(deviceResponse.getOutputObject().toString());

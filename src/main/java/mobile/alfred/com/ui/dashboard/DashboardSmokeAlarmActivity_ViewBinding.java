@@ -16,7 +16,7 @@ import mobile.alfred.com.alfredmobile.custom.CustomTextView.CustomTextViewLightI
 import mobile.alfred.com.alfredmobile.custom.CustomTextView.CustomTextViewRegular;
 import mobile.alfred.com.alfredmobile.custom.CustomTextView.CustomTextViewSemiBold;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds DashboardSmokeAlarmActivity's view fields from its layout and clears them again in unbind.
@@ -30,22 +30,22 @@ public class DashboardSmokeAlarmActivity_ViewBinding implements Unbinder {
 
     // Each lookup is required and typed; the string names the target field so a failed lookup can
     // report which one.
-    target.listViewSettingsDevice = ViewFinder.findRequiredViewAsType(source, R.id.listViewSettings, "field 'listViewSettingsDevice'", ListView.class);
-    target.options = ViewFinder.findRequiredViewAsType(source, R.id.options, "field 'options'", ImageView.class);
-    target.arrow_back = ViewFinder.findRequiredViewAsType(source, R.id.imageView27, "field 'arrow_back'", ImageView.class);
-    target.customNameView = ViewFinder.findRequiredViewAsType(source, R.id.customNameView, "field 'customNameView'", CustomTextViewBold.class);
-    target.localDevice = ViewFinder.findRequiredViewAsType(source, R.id.localDevice, "field 'localDevice'", ImageView.class);
-    target.localEnabled = ViewFinder.findRequiredViewAsType(source, R.id.localEnabled, "field 'localEnabled'", LinearLayout.class);
-    target.synchronizing = ViewFinder.findRequiredViewAsType(source, R.id.synchronizing, "field 'synchronizing'", CustomTextViewLightItalic.class);
-    target.nameView = ViewFinder.findRequiredViewAsType(source, R.id.deviceNameView, "field 'nameView'", CustomTextViewRegular.class);
-    target.roomView = ViewFinder.findRequiredViewAsType(source, R.id.roomView, "field 'roomView'", CustomTextViewRegular.class);
-    target.layoutDeviceOffline = ViewFinder.findRequiredViewAsType(source, R.id.layoutDeviceOffline, "field 'layoutDeviceOffline'", RelativeLayout.class);
-    target.mainLayout = ViewFinder.findRequiredViewAsType(source, R.id.mainLayout, "field 'mainLayout'", LinearLayout.class);
-    target.swipeRefreshLayout = ViewFinder.findRequiredViewAsType(source, R.id.refresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.awayBtn  = ViewFinder.findRequiredViewAsType(source, R.id.awayBtn, "field 'awayBtn'", CustomTextViewSemiBold.class);
-    target.homeBtn  = ViewFinder.findRequiredViewAsType(source, R.id.homeBtn, "field 'homeBtn'", CustomTextViewSemiBold.class);
-    target.wwn      = ViewFinder.findRequiredViewAsType(source, R.id.wwn, "field 'wwn'", ImageView.class);
-    target.homeAwayLayout = ViewFinder.findRequiredViewAsType(source, R.id.homeAwayLayout, "field 'homeAwayLayout'", LinearLayout.class);
+    target.listViewSettingsDevice = Utils.findRequiredViewAsType(source, R.id.listViewSettings, "field 'listViewSettingsDevice'", ListView.class);
+    target.options = Utils.findRequiredViewAsType(source, R.id.options, "field 'options'", ImageView.class);
+    target.arrow_back = Utils.findRequiredViewAsType(source, R.id.imageView27, "field 'arrow_back'", ImageView.class);
+    target.customNameView = Utils.findRequiredViewAsType(source, R.id.customNameView, "field 'customNameView'", CustomTextViewBold.class);
+    target.localDevice = Utils.findRequiredViewAsType(source, R.id.localDevice, "field 'localDevice'", ImageView.class);
+    target.localEnabled = Utils.findRequiredViewAsType(source, R.id.localEnabled, "field 'localEnabled'", LinearLayout.class);
+    target.synchronizing = Utils.findRequiredViewAsType(source, R.id.synchronizing, "field 'synchronizing'", CustomTextViewLightItalic.class);
+    target.nameView = Utils.findRequiredViewAsType(source, R.id.deviceNameView, "field 'nameView'", CustomTextViewRegular.class);
+    target.roomView = Utils.findRequiredViewAsType(source, R.id.roomView, "field 'roomView'", CustomTextViewRegular.class);
+    target.layoutDeviceOffline = Utils.findRequiredViewAsType(source, R.id.layoutDeviceOffline, "field 'layoutDeviceOffline'", RelativeLayout.class);
+    target.mainLayout = Utils.findRequiredViewAsType(source, R.id.mainLayout, "field 'mainLayout'", LinearLayout.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.awayBtn  = Utils.findRequiredViewAsType(source, R.id.awayBtn, "field 'awayBtn'", CustomTextViewSemiBold.class);
+    target.homeBtn  = Utils.findRequiredViewAsType(source, R.id.homeBtn, "field 'homeBtn'", CustomTextViewSemiBold.class);
+    target.wwn      = Utils.findRequiredViewAsType(source, R.id.wwn, "field 'wwn'", ImageView.class);
+    target.homeAwayLayout = Utils.findRequiredViewAsType(source, R.id.homeAwayLayout, "field 'homeAwayLayout'", LinearLayout.class);
   }
 
   @Override

@@ -35,7 +35,7 @@ import mobile.alfred.com.alfredmobile.util.Log;
 import mobile.alfred.com.alfredmobile.util.comparators.MessagesComparator;
 
 import unnamed.ConversationEntry;
-import unnamed.Device;
+import unnamed.SmartDevice;
 import unnamed.GetLastConversationMessageTask;
 
 /**
@@ -71,7 +71,7 @@ public class DashboardSpeakerActivity extends AppCompatActivity {
     @BindView(R.id.noDevices)
     RelativeLayout noDevices;
     private String deviceId;
-    private Device device;
+    private SmartDevice device;
     private ThreadPoolExecutor executor;
     private ArrayList<ConversationEntry> messageItems;
     private MessagesAdapter adapter;
@@ -242,7 +242,7 @@ public class DashboardSpeakerActivity extends AppCompatActivity {
 
     public void findDevice() {
         // If no id matches, device stays null and setupListeners then fails on getBrand.
-        for (Device scannedDevice : container.getDevices()) {
+        for (SmartDevice scannedDevice : container.getDevices()) {
             if (scannedDevice.getId().equalsIgnoreCase(deviceId)) {
                 this.device = scannedDevice;
                 break;
@@ -313,9 +313,9 @@ public class DashboardSpeakerActivity extends AppCompatActivity {
 
                     }
                 })
-                .b(activity.getResources().getColor(R.color.blu_gideon))
-                .d(activity.getResources().getColor(R.color.blu_gideon))
-                .i(activity.getResources().getColor(R.color.grey_gideon))
+                .titleColor(activity.getResources().getColor(R.color.blu_gideon))
+                .contentColor(activity.getResources().getColor(R.color.blu_gideon))
+                .negativeColor(activity.getResources().getColor(R.color.grey_gideon))
                 .positiveText(activity.getResources().getString(R.string.retry))
                 .negativeText(activity.getResources().getString(R.string.close))
 
@@ -331,9 +331,9 @@ public class DashboardSpeakerActivity extends AppCompatActivity {
                 .content(error)
                 .icon(activity.getResources().getDrawable(R.drawable.errore))
                 .title(activity.getResources().getString(R.string.oops))
-                .b(activity.getResources().getColor(R.color.blu_gideon))
-                .d(activity.getResources().getColor(R.color.blu_gideon))
-                .i(activity.getResources().getColor(R.color.grey_gideon))
+                .titleColor(activity.getResources().getColor(R.color.blu_gideon))
+                .contentColor(activity.getResources().getColor(R.color.blu_gideon))
+                .negativeColor(activity.getResources().getColor(R.color.grey_gideon))
 
                 .cancelListener(new DialogInterface.OnCancelListener() {
                     @Override

@@ -14,7 +14,7 @@ import mobile.alfred.com.alfredmobile.custom.CustomTextView.CustomTextViewBold;
 import mobile.alfred.com.alfredmobile.custom.CustomTextView.CustomTextViewLightItalic;
 import mobile.alfred.com.alfredmobile.custom.CustomTextView.CustomTextViewRegular;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the speaker dashboard's views into the activity's fields and clears them again on unbind.
@@ -28,22 +28,22 @@ public class DashboardSpeakerActivity_ViewBinding implements Unbinder {
         // released.
         this.target = target;
 
-        target.fastUp = ViewFinder.findRequiredViewAsType(source, R.id.fastUp, "field 'fastUp'", ImageView.class);
-        target.fastDown = ViewFinder.findRequiredViewAsType(source, R.id.fastDown, "field 'fastDown'", ImageView.class);
-        target.noDevices = ViewFinder.findRequiredViewAsType(source, R.id.noDevices, "field 'noDevices'", RelativeLayout.class);
-        target.messages = ViewFinder.findRequiredViewAsType(source, R.id.messages, "field 'messages'", RecyclerView.class);
-        target.synchronizing = ViewFinder.findRequiredViewAsType(source, R.id.synchronizing, "field 'synchronizing'",
+        target.fastUp = Utils.findRequiredViewAsType(source, R.id.fastUp, "field 'fastUp'", ImageView.class);
+        target.fastDown = Utils.findRequiredViewAsType(source, R.id.fastDown, "field 'fastDown'", ImageView.class);
+        target.noDevices = Utils.findRequiredViewAsType(source, R.id.noDevices, "field 'noDevices'", RelativeLayout.class);
+        target.messages = Utils.findRequiredViewAsType(source, R.id.messages, "field 'messages'", RecyclerView.class);
+        target.synchronizing = Utils.findRequiredViewAsType(source, R.id.synchronizing, "field 'synchronizing'",
                 CustomTextViewLightItalic.class);
-        target.customNameView = ViewFinder.findRequiredViewAsType(source, R.id.customNameView, "field 'customNameView'", CustomTextViewBold.class);
-        target.nameView = ViewFinder.findRequiredViewAsType(source, R.id.deviceNameView, "field 'nameView'", CustomTextViewRegular.class);
-        target.roomView = ViewFinder.findRequiredViewAsType(source, R.id.roomView, "field 'roomView'", CustomTextViewRegular.class);
-        target.mainLayout = ViewFinder.findRequiredViewAsType(source, R.id.mainLayout, "field 'mainLayout'", RelativeLayout.class);
+        target.customNameView = Utils.findRequiredViewAsType(source, R.id.customNameView, "field 'customNameView'", CustomTextViewBold.class);
+        target.nameView = Utils.findRequiredViewAsType(source, R.id.deviceNameView, "field 'nameView'", CustomTextViewRegular.class);
+        target.roomView = Utils.findRequiredViewAsType(source, R.id.roomView, "field 'roomView'", CustomTextViewRegular.class);
+        target.mainLayout = Utils.findRequiredViewAsType(source, R.id.mainLayout, "field 'mainLayout'", RelativeLayout.class);
         // Field names and view ids differ in places: reloadData comes from R.id.options, nameView
         // from R.id.deviceNameView and backArrow from R.id.imageView27. The quoted description
         // names the field, not the id.
-        target.reloadData = ViewFinder.findRequiredViewAsType(source, R.id.options, "field 'reloadData'", ImageView.class);
-        target.backArrow = ViewFinder.findRequiredViewAsType(source, R.id.imageView27, "field 'backArrow'", ImageView.class);
-        target.swipeRefreshLayout = ViewFinder.findRequiredViewAsType(source, R.id.refresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+        target.reloadData = Utils.findRequiredViewAsType(source, R.id.options, "field 'reloadData'", ImageView.class);
+        target.backArrow = Utils.findRequiredViewAsType(source, R.id.imageView27, "field 'backArrow'", ImageView.class);
+        target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
     }
 
     @Override

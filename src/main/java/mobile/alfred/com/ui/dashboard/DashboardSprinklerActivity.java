@@ -51,9 +51,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Device;
-import unnamed.DeviceNavigator;
-import unnamed.DeviceResponse;
+import unnamed.SmartDevice;
+import unnamed.CommandSender;
+import unnamed.ResponseWrapper;
 import unnamed.User;
 
 /**
@@ -96,7 +96,7 @@ public class DashboardSprinklerActivity extends AppCompatActivity {
      */
     private JSONArray zonesResponse;
     private String tag = "DashboardSprinklerActivity";
-    private Device device;
+    private SmartDevice device;
     private String deviceId;
     private ThreadPoolExecutor executor;
     private boolean needsReload = false;
@@ -152,14 +152,14 @@ public class DashboardSprinklerActivity extends AppCompatActivity {
                 // Guests cannot add zones. The comparison is case-sensitive.
                 if (user.getRole().equals("guest")) {
                     new MaterialDialog.Builder(activity)
-                            .b(getResources().getString(R.string.guest_cannot_add_trick))
-                            .a("Warning")
-                            .b(getResources().getColor(R.color.blu_gideon))
-                            .d(getResources().getColor(R.color.blu_gideon))
-                            .i(getResources().getColor(R.color.grey_gideon))
-                            .a(getResources().getDrawable(R.drawable.errore))
-                            .c(getResources().getString(R.string.ok).toUpperCase())
-                            .c();
+                            .content(getResources().getString(R.string.guest_cannot_add_trick))
+                            .title("Warning")
+                            .titleColor(getResources().getColor(R.color.blu_gideon))
+                            .contentColor(getResources().getColor(R.color.blu_gideon))
+                            .negativeColor(getResources().getColor(R.color.grey_gideon))
+                            .icon(getResources().getDrawable(R.drawable.errore))
+                            .positiveText(getResources().getString(R.string.ok).toUpperCase())
+                            .show();
                 } else {
                     showAddZoneDialog();
 
@@ -227,7 +227,7 @@ public class DashboardSprinklerActivity extends AppCompatActivity {
      * If no device id matches, device stays null.
      */
     public void findDevice() {
-        for (Device current : container.getDevices()) {
+        for (SmartDevice current : container.getDevices()) {
             if (current.getId().equalsIgnoreCase(deviceId)) {
                 device = current;
                 break;
@@ -332,7 +332,7 @@ public class DashboardSprinklerActivity extends AppCompatActivity {
 
     public void requestStatus() {
 
-        DeviceNavigator.sendDeviceCommandNoContext(activity, device, user.getId());
+        CommandSender.sendDeviceCommandNoContext(activity, device, user.getId());
     }
 
 
@@ -371,14 +371,14 @@ public class DashboardSprinklerActivity extends AppCompatActivity {
     public void showError(String errorString) {
         synchronizingText.setVisibility(View.GONE);
         new MaterialDialog.Builder(activity)
-                .a(getResources().getString(R.string.oops))
-                .a(getResources().getDrawable(R.drawable.errore))
-                .b(getResources().getColor(R.color.blu_gideon))
-                .d(getResources().getColor(R.color.blu_gideon))
-                .i(getResources().getColor(R.color.grey_gideon))
-                .b(errorString)
-                .c(getResources().getString(R.string.ok))
-                .c();
+                .title(getResources().getString(R.string.oops))
+                .icon(getResources().getDrawable(R.drawable.errore))
+                .titleColor(getResources().getColor(R.color.blu_gideon))
+                .contentColor(getResources().getColor(R.color.blu_gideon))
+                .negativeColor(getResources().getColor(R.color.grey_gideon))
+                .content(errorString)
+                .positiveText(getResources().getString(R.string.ok))
+                .show();
     }
 
     /**
@@ -387,30 +387,30 @@ public class DashboardSprinklerActivity extends AppCompatActivity {
     public void showErrorWithRetry(String errorString) {
         synchronizingText.setVisibility(View.GONE);
         new MaterialDialog.Builder(activity)
-                .a(getResources().getString(R.string.oops))
-                .b(false)
-                .a(false)
-                .a(getResources().getDrawable(R.drawable.errore))
-                .b(getResources().getColor(R.color.blu_gideon))
-                .d(getResources().getColor(R.color.blu_gideon))
-                .i(getResources().getColor(R.color.grey_gideon))
-                .b(errorString)
-                .c(getResources().getString(R.string.reload))
-                .e(getResources().getString(R.string.close))
-                .a(new MaterialDialog.ButtonCallback() {
+                .title(getResources().getString(R.string.oops))
+                .canceledOnTouchOutside(false)
+                .cancelable(false)
+                .icon(getResources().getDrawable(R.drawable.errore))
+                .titleColor(getResources().getColor(R.color.blu_gideon))
+                .contentColor(getResources().getColor(R.color.blu_gideon))
+                .negativeColor(getResources().getColor(R.color.grey_gideon))
+                .content(errorString)
+                .positiveText(getResources().getString(R.string.reload))
+                .negativeText(getResources().getString(R.string.close))
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog materialDialog) {
-                        super.b(materialDialog);
+                    public void onPositive(MaterialDialog materialDialog) {
+                        super.onPositive(materialDialog);
                         loadStatus(true);
                     }
 
                     @Override
-                    public void c(MaterialDialog materialDialog) {
-                        super.c(materialDialog);
+                    public void onNegative(MaterialDialog materialDialog) {
+                        super.onNegative(materialDialog);
                         activity.finish();
                     }
                 })
-                .c();
+                .show();
     }
 
 
@@ -564,18 +564,18 @@ public class DashboardSprinklerActivity extends AppCompatActivity {
     private void showStopIrrigationDialog(final int zoneNumber) {
 
         new MaterialDialog.Builder(activity)
-                .c(R.string.stop_manual_irrigation)
-                .a(getResources().getString(R.string.confirm))
-                .b(getResources().getColor(R.color.blu_gideon))
-                .d(getResources().getColor(R.color.blu_gideon))
-                .i(getResources().getColor(R.color.grey_gideon))
-                .a(getResources().getDrawable(R.drawable.errore))
-                .c(getResources().getString(R.string.yes))
-                .e(getResources().getString(R.string.cancel))
-                .a(new MaterialDialog.ButtonCallback() {
+                .content(R.string.stop_manual_irrigation)
+                .title(getResources().getString(R.string.confirm))
+                .titleColor(getResources().getColor(R.color.blu_gideon))
+                .contentColor(getResources().getColor(R.color.blu_gideon))
+                .negativeColor(getResources().getColor(R.color.grey_gideon))
+                .icon(getResources().getDrawable(R.drawable.errore))
+                .positiveText(getResources().getString(R.string.yes))
+                .negativeText(getResources().getString(R.string.cancel))
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog materialDialog) {
-                        super.b(materialDialog);
+                    public void onPositive(MaterialDialog materialDialog) {
+                        super.onPositive(materialDialog);
                         // Updates stay disabled from here until the pending update is resolved.
                         // Cancelling turns them back on.
                         updatesEnabled = false;
@@ -635,21 +635,21 @@ public class DashboardSprinklerActivity extends AppCompatActivity {
                             // so the sent body carries the array as one escaped string under
                             // "body", not as a nested array.
                             body.put("body", allZonesJSONArray.toString());
-                            DeviceNavigator.sendDeviceThreeArgCommand(activity, device, "update_port", user.getId(), body.toString());
+                            CommandSender.sendDeviceThreeArgCommand(activity, device, "update_port", user.getId(), body.toString());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
 
                     @Override
-                    public void c(MaterialDialog materialDialog) {
-                        super.c(materialDialog);
+                    public void onNegative(MaterialDialog materialDialog) {
+                        super.onNegative(materialDialog);
                         updatesEnabled = true;
                         // Cancelling rebuilds the zone list from the last stored status.
                         showStatus(status);
                     }
                 })
-                .c();
+                .show();
     }
 
     private void showStartIrrigationDialog(final int zoneNumber) {
@@ -723,7 +723,7 @@ public class DashboardSprinklerActivity extends AppCompatActivity {
 
                 try {
                     body.put("body", allZonesJSONArray.toString());
-                    DeviceNavigator.sendDeviceThreeArgCommand(activity, device, "update_port", user.getId(), body.toString());
+                    CommandSender.sendDeviceThreeArgCommand(activity, device, "update_port", user.getId(), body.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -857,7 +857,7 @@ public class DashboardSprinklerActivity extends AppCompatActivity {
 
         try {
             body.put("body", allZonesJSONArray.toString());
-            DeviceNavigator.sendDeviceThreeArgCommand(activity, device, "update_port", user.getId(), body.toString());
+            CommandSender.sendDeviceThreeArgCommand(activity, device, "update_port", user.getId(), body.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -878,7 +878,7 @@ public class DashboardSprinklerActivity extends AppCompatActivity {
 
         try {
             body.put("port_number", "" + port);
-            DeviceNavigator.sendDeviceThreeArgCommandAlt(activity, device, body.toString(), user.getId(), "program");
+            CommandSender.sendDeviceThreeArgCommandAlt(activity, device, body.toString(), user.getId(), "program");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -887,7 +887,7 @@ public class DashboardSprinklerActivity extends AppCompatActivity {
     /**
      * A missing status, an offline device or an unparsable answer all lead to the offline view.
      */
-    public void onStatusResponse(DeviceResponse result) {
+    public void onStatusResponse(ResponseWrapper result) {
         try {
             JSONObject answer = new JSONObject(result.getOutputObject().toString());
             SprinklerStatus sprinklerStatus = new MyParser().getSprinklerStatusFromJsonObject(answer);
@@ -905,7 +905,7 @@ public class DashboardSprinklerActivity extends AppCompatActivity {
         }
     }
 
-    public void onProgramResponse(DeviceResponse result) {
+    public void onProgramResponse(ResponseWrapper result) {
         String mystring = result.getOutputObject().toString();
         Log.d(tag, "getProgramSprinklerCompleted " + mystring);
 

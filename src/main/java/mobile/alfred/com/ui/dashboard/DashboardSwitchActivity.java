@@ -63,15 +63,15 @@ import mobile.alfred.com.ui.installation.LocalHubInstallationActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Account2;
-import unnamed.Device;
+import unnamed.LinkedAccount;
+import unnamed.SmartDevice;
 import unnamed.Home;
-import unnamed.LogEvent;
+import unnamed.DeviceEvent;
 import unnamed.User;
-import unnamed.DeviceResponse;
+import unnamed.ResponseWrapper;
 import unnamed.RemoveDeviceTask;
 import unnamed.SetBrainModeTask;
-import unnamed.DeviceNavigator;
+import unnamed.CommandSender;
 import unnamed.InsertLogEventTask;
 import unnamed.EnableDataWrapperTask;
 
@@ -104,12 +104,12 @@ public class DashboardSwitchActivity extends AppCompatActivity {
     private CustomTextViewBold customNameText;
     private Home home;
     private User user;
-    private Account2 fibaroHub;
-    private ArrayList<Device> devices;
-    private ArrayList<Device> belkinDevices;
+    private LinkedAccount fibaroHub;
+    private ArrayList<SmartDevice> devices;
+    private ArrayList<SmartDevice> belkinDevices;
     private String roomId, deviceId, energyCost, wattage;
     private Executor executor;
-    private Device device;
+    private SmartDevice device;
     private SwitchStatus status;
     private boolean userInteracted = false, isOn, isRoom = false, isGroup;
     private RelativeLayout offlineLayout;
@@ -131,7 +131,7 @@ public class DashboardSwitchActivity extends AppCompatActivity {
         getSupportActionBar().hide();
         setContentView(R.layout.activity_dashboard_switch);
         activity = this;
-        container = ((GideonApplication) activity.getApplication()).b();
+        container = ((GideonApplication) activity.getApplication()).getContainer();
         // Views must be bound before the intent extras and vendor setup write to them.
         bindViews();
 
@@ -194,7 +194,7 @@ public class DashboardSwitchActivity extends AppCompatActivity {
             case "Iotty":
                 break;
             case "SmartThings":
-                for (Account2 account : container.getCurrentHome().getAccounts()) {
+                for (LinkedAccount account : container.getCurrentHome().getAccounts()) {
                     // The first SmartThings account with no expiry triggers the account check and
                     // stops setup, even if another account has one.
                     if (account.getBrand().equalsIgnoreCase("SmartThings") && account.getExpires() == null) {
@@ -219,7 +219,7 @@ public class DashboardSwitchActivity extends AppCompatActivity {
 
                 // The first home account with brand Fibaro is used as the hub for every local call
                 // below. If none matches, fibaroHub stays null.
-                for (Account2 account : container.getCurrentHome().getAccounts()) {
+                for (LinkedAccount account : container.getCurrentHome().getAccounts()) {
                     if (account.getBrand().equalsIgnoreCase(device.getBrand())) {
                         fibaroHub = account;
                         break;
@@ -239,21 +239,21 @@ public class DashboardSwitchActivity extends AppCompatActivity {
                 fibaroReceiver = new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
-                        new MaterialDialog.a(activity)
-                                .b(getResources().getString(R.string.account_fibaro_updated))
-                                .a(R.string.oops)
-                                .b(getResources().getColor(R.color.blu_gideon))
-                                .d(getResources().getColor(R.color.blu_gideon))
-                                .i(getResources().getColor(R.color.grey_gideon)).b(false).a(false)
-                                .a(new MaterialDialog.b() {
+                        new MaterialDialog.Builder(activity)
+                                .content(getResources().getString(R.string.account_fibaro_updated))
+                                .title(R.string.oops)
+                                .titleColor(getResources().getColor(R.color.blu_gideon))
+                                .contentColor(getResources().getColor(R.color.blu_gideon))
+                                .negativeColor(getResources().getColor(R.color.grey_gideon)).canceledOnTouchOutside(false).cancelable(false)
+                                .callback(new MaterialDialog.ButtonCallback() {
                                     @Override
-                                    public void b(MaterialDialog dialog) {
-                                        super.b(dialog);
+                                    public void onPositive(MaterialDialog dialog) {
+                                        super.onPositive(dialog);
                                         finish();
                                     }
                                 })
-                                .a(getResources().getDrawable(R.drawable.errore))
-                                .e(R.string.ok).c();
+                                .icon(getResources().getDrawable(R.drawable.errore))
+                                .positiveText(R.string.ok).show();
                     }
                 };
 
@@ -373,7 +373,7 @@ public class DashboardSwitchActivity extends AppCompatActivity {
             input.put("intensity", level + "");
         } catch (JSONException e) {
         }
-        DeviceNavigator.sendDeviceSettings(activity, null, device, input.toString(),
+        CommandSender.sendDeviceSettings(activity, null, device, input.toString(),
                 user.getId());
     }
 
@@ -411,8 +411,8 @@ public class DashboardSwitchActivity extends AppCompatActivity {
      * it to be set.
      */
     public void findCurrentDevice() {
-        ArrayList<Device> dvcs = container.getDevices();
-        for (Device d : dvcs) {
+        ArrayList<SmartDevice> dvcs = container.getDevices();
+        for (SmartDevice d : dvcs) {
             if (d.getId().equalsIgnoreCase(deviceId)) {
                 device = d;
                 break;
@@ -460,7 +460,7 @@ public class DashboardSwitchActivity extends AppCompatActivity {
                 // Rebuilt on each close click from every Belkin device in the container, not just
                 // the current one.
                 belkinDevices = new ArrayList<>();
-                for (Device d : container.getDevices()) {
+                for (SmartDevice d : container.getDevices()) {
                     if (d.getBrand().equalsIgnoreCase("Belkin")) {
                         belkinDevices.add(d);
 
@@ -477,10 +477,10 @@ public class DashboardSwitchActivity extends AppCompatActivity {
         if (isGroup) {
             // The cloud is told about the whole type first, then Fibaro switches are also sent the
             // level over the local path when the cloud cannot reach them.
-            DeviceNavigator.setLevelForType(this, null, home.getId(), level, user.getId(),"Switch".toLowerCase());
+            CommandSender.setLevelForType(this, null, home.getId(), level, user.getId(),"Switch".toLowerCase());
             setLevelAll(level);
         } else {
-            DeviceNavigator.setLevelForTypeInRoom(this, null, home.getId(), level, user.getId(),"Switch".toLowerCase(), roomId);
+            CommandSender.setLevelForTypeInRoom(this, null, home.getId(), level, user.getId(),"Switch".toLowerCase(), roomId);
             setLevelInRoom(roomId, level);
         }
     }
@@ -734,7 +734,7 @@ public class DashboardSwitchActivity extends AppCompatActivity {
      */
     private void fetchStatus() {
         syncing = false;
-        DeviceNavigator.fetchDeviceStatus(activity, device, user.getId());
+        CommandSender.fetchDeviceStatus(activity, device, user.getId());
     }
 
     private void setLevelLocal(int level) {
@@ -772,7 +772,7 @@ public class DashboardSwitchActivity extends AppCompatActivity {
     }
 
     private void sendLevelCloud(int level) {
-        DeviceNavigator.setDeviceLevel(activity, null, device, level, user.getId());
+        CommandSender.setDeviceLevel(activity, null, device, level, user.getId());
     }
 
     public void onBtnClick(View v) {
@@ -822,10 +822,10 @@ public class DashboardSwitchActivity extends AppCompatActivity {
                 setLevelQuietly(1000);
 
                 if (isGroup) {
-                    DeviceNavigator.turnOnAllOfType((Activity) activity,null, home.getId(), "Switch".toLowerCase(), user.getId());
+                    CommandSender.turnOnAllOfType((Activity) activity,null, home.getId(), "Switch".toLowerCase(), user.getId());
                     sendOnOffAll(true);
                 } else {
-                    DeviceNavigator.turnOnAllOfTypeInRoom(activity,null, home.getId(), "Switch".toLowerCase(), user.getId(), roomId);
+                    CommandSender.turnOnAllOfTypeInRoom(activity,null, home.getId(), "Switch".toLowerCase(), user.getId(), roomId);
                     sendOnOffLocal(roomId, true);
                 }
             }
@@ -834,12 +834,12 @@ public class DashboardSwitchActivity extends AppCompatActivity {
 
     private void sendOnOffCloud(boolean on) {
         if (on) {
-            DeviceNavigator.turnOnDevice(activity, null, device, user.getId());
+            CommandSender.turnOnDevice(activity, null, device, user.getId());
             // Only Iotty devices marked as toggle by their status reset the button after a push.
             if (device.getBrand().equalsIgnoreCase("Iotty") && isToggleDevice)
                 resetToggleDelayed();
         } else {
-            DeviceNavigator.turnOffDevice(activity, null, device, user.getId());
+            CommandSender.turnOffDevice(activity, null, device, user.getId());
 
         }
     }
@@ -899,10 +899,10 @@ public class DashboardSwitchActivity extends AppCompatActivity {
             } else {
                 updateToggleUi(false);
                 if (isGroup) {
-                    DeviceNavigator.turnOffAllOfType((Activity) this,null, home.getId(), "Switch".toLowerCase(), user.getId());
+                    CommandSender.turnOffAllOfType((Activity) this,null, home.getId(), "Switch".toLowerCase(), user.getId());
                     sendOnOffAll(false);
                 } else {
-                    DeviceNavigator.turnOffAllOfTypeInRoom((Activity) this,null, home.getId(), "Switch".toLowerCase(), user.getId(), roomId);
+                    CommandSender.turnOffAllOfTypeInRoom((Activity) this,null, home.getId(), "Switch".toLowerCase(), user.getId(), roomId);
                     sendOnOffLocal(roomId, false);
                 }
             }
@@ -913,9 +913,9 @@ public class DashboardSwitchActivity extends AppCompatActivity {
         // Local commands go out only when the Fibaro cloud path is unavailable. false leaves the
         // local-device icon as it is.
         if(!isFibaroRemotelyAvailable(false)){
-            List<Device> dvcs = devicesInRoom(room_id);
+            List<SmartDevice> dvcs = devicesInRoom(room_id);
             if (dvcs.size() > 0) {
-                for (Device d : dvcs) {
+                for (SmartDevice d : dvcs) {
                     // Each Fibaro switch is sent only with Wi-Fi on, a known hub and a matching
                     // SSID. Otherwise it is skipped silently and no offline view is shown.
                     if (Utils.userIsConnectedToWifi(activity)) {
@@ -941,9 +941,9 @@ public class DashboardSwitchActivity extends AppCompatActivity {
     }
 
     // Fibaro switches in the given room, or all of them when roomId is null
-    private List<Device> devicesInRoom(String roomId) {
-        List<Device> dvcs = new ArrayList<>();
-        for (Device d : devices) {
+    private List<SmartDevice> devicesInRoom(String roomId) {
+        List<SmartDevice> dvcs = new ArrayList<>();
+        for (SmartDevice d : devices) {
             if (d.getBrand().equals("Fibaro")) {
                 if (d.getType().equals("Switch")) {
                     if(roomId != null){
@@ -962,9 +962,9 @@ public class DashboardSwitchActivity extends AppCompatActivity {
      */
     private void sendOnOffAll(final boolean on) {
         if(!isFibaroRemotelyAvailable(false)){
-            List<Device> dvcs = devicesInRoom(null);
+            List<SmartDevice> dvcs = devicesInRoom(null);
             if (dvcs.size() > 0) {
-                for (Device d : dvcs) {
+                for (SmartDevice d : dvcs) {
                     if (Utils.userIsConnectedToWifi(activity)) {
                         WifiManager wifiManager = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                         String currentSsid = wifiManager.getConnectionInfo().getSSID();
@@ -992,9 +992,9 @@ public class DashboardSwitchActivity extends AppCompatActivity {
      */
     private void setLevelAll(final int level) {
         if(!isFibaroRemotelyAvailable(false)){
-            List<Device> dvcs = devicesInRoom(null);
+            List<SmartDevice> dvcs = devicesInRoom(null);
             if (dvcs.size() > 0) {
-                for (Device d : dvcs) {
+                for (SmartDevice d : dvcs) {
                     if (Utils.userIsConnectedToWifi(activity)) {
                         WifiManager wifiManager = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                         String currentSsid = wifiManager.getConnectionInfo().getSSID();
@@ -1023,9 +1023,9 @@ public class DashboardSwitchActivity extends AppCompatActivity {
      */
     private void setLevelInRoom(String roomId, final int level) {
         if(!isFibaroRemotelyAvailable(false)){
-            List<Device> dvcs = devicesInRoom(roomId);
+            List<SmartDevice> dvcs = devicesInRoom(roomId);
             if (dvcs.size() > 0) {
-                for (Device d : dvcs) {
+                for (SmartDevice d : dvcs) {
                     if (Utils.userIsConnectedToWifi(activity)) {
                         WifiManager wifiManager = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                         String currentSsid = wifiManager.getConnectionInfo().getSSID();
@@ -1150,14 +1150,14 @@ public class DashboardSwitchActivity extends AppCompatActivity {
 
     public void showError(String message, int onOff) {
         if (!isGroup && !isRoom) {
-            new MaterialDialog.a(this)
-                    .b(message)
-                    .a(getResources().getString(R.string.oops))
-                    .b(getResources().getColor(R.color.blu_gideon))
-                    .d(getResources().getColor(R.color.blu_gideon))
-                    .i(getResources().getColor(R.color.grey_gideon))
-                    .a(getResources().getDrawable(R.drawable.errore))
-                    .c(getResources().getString(R.string.ok).toUpperCase()).c();
+            new MaterialDialog.Builder(this)
+                    .content(message)
+                    .title(getResources().getString(R.string.oops))
+                    .titleColor(getResources().getColor(R.color.blu_gideon))
+                    .contentColor(getResources().getColor(R.color.blu_gideon))
+                    .negativeColor(getResources().getColor(R.color.grey_gideon))
+                    .icon(getResources().getDrawable(R.drawable.errore))
+                    .positiveText(getResources().getString(R.string.ok).toUpperCase()).show();
 
 
             // onOff 1 also clears both button backgrounds. onOff 111 suppresses the follow-up
@@ -1182,46 +1182,46 @@ public class DashboardSwitchActivity extends AppCompatActivity {
 
             if (show) {
                 if (!user.getRole().equalsIgnoreCase("guest")) {
-                    new MaterialDialog.a(this)
-                            .b(message)
-                            .a(getResources().getDrawable(R.drawable.errore))
-                            .a(getResources().getString(R.string.error))
-                            .b(getResources().getColor(R.color.blu_gideon))
-                            .d(getResources().getColor(R.color.blu_gideon))
-                            .i(getResources().getColor(R.color.grey_gideon))
-                            .e(R.string.open_settings)
-                            .h(R.string.cancel).a(new MaterialDialog.b() {
+                    new MaterialDialog.Builder(this)
+                            .content(message)
+                            .icon(getResources().getDrawable(R.drawable.errore))
+                            .title(getResources().getString(R.string.error))
+                            .titleColor(getResources().getColor(R.color.blu_gideon))
+                            .contentColor(getResources().getColor(R.color.blu_gideon))
+                            .negativeColor(getResources().getColor(R.color.grey_gideon))
+                            .positiveText(R.string.open_settings)
+                            .negativeText(R.string.cancel).callback(new MaterialDialog.ButtonCallback() {
                                 @Override
-                                public void b(MaterialDialog dialog) {
-                                    super.b(dialog);
+                                public void onPositive(MaterialDialog dialog) {
+                                    super.onPositive(dialog);
                                     openSettings();
 
                                 }
 
-                            }).c();
+                            }).show();
 
                 } else {
-                    new MaterialDialog.a(this)
-                            .b(message)
-                            .a(getResources().getDrawable(R.drawable.errore))
-                            .a(getResources().getString(R.string.error))
-                            .b(getResources().getColor(R.color.blu_gideon))
-                            .d(getResources().getColor(R.color.blu_gideon))
-                            .i(getResources().getColor(R.color.grey_gideon))
-                            .e(R.string.close).c();
+                    new MaterialDialog.Builder(this)
+                            .content(message)
+                            .icon(getResources().getDrawable(R.drawable.errore))
+                            .title(getResources().getString(R.string.error))
+                            .titleColor(getResources().getColor(R.color.blu_gideon))
+                            .contentColor(getResources().getColor(R.color.blu_gideon))
+                            .negativeColor(getResources().getColor(R.color.grey_gideon))
+                            .positiveText(R.string.close).show();
                 }
             }
             return;
         }
 
-        new MaterialDialog.a(this)
-                .b(message)
-                .a(getResources().getString(R.string.oops))
-                .b(getResources().getColor(R.color.blu_gideon))
-                .d(getResources().getColor(R.color.blu_gideon))
-                .i(getResources().getColor(R.color.grey_gideon))
-                .a(getResources().getDrawable(R.drawable.errore))
-                .c(getResources().getString(R.string.ok).toUpperCase()).c();
+        new MaterialDialog.Builder(this)
+                .content(message)
+                .title(getResources().getString(R.string.oops))
+                .titleColor(getResources().getColor(R.color.blu_gideon))
+                .contentColor(getResources().getColor(R.color.blu_gideon))
+                .negativeColor(getResources().getColor(R.color.grey_gideon))
+                .icon(getResources().getDrawable(R.drawable.errore))
+                .positiveText(getResources().getString(R.string.ok).toUpperCase()).show();
 
 
         // Same onOff rule as showError: 1 clears the button backgrounds, 111 skips the refresh.
@@ -1325,7 +1325,7 @@ public class DashboardSwitchActivity extends AppCompatActivity {
      * Removal is sequential. Each completed removal drops that device and starts the next. When
      * the list empties, the dialog closes and the screen finishes.
      */
-    public void onDeviceRemoved(Device d) {
+    public void onDeviceRemoved(SmartDevice d) {
 
         dismissProgress();
 
@@ -1373,7 +1373,7 @@ public class DashboardSwitchActivity extends AppCompatActivity {
     public void logAction(String msgId, String msgAppendix) {
         if (!isGroup && !isRoom) {
             User user = container.getUser();
-            LogEvent logEvent = new LogEvent();
+            DeviceEvent logEvent = new DeviceEvent();
             logEvent.setType("action");
             logEvent.setDeviceId(device.getId());
             logEvent.setBrand(device.getBrand());
@@ -1398,7 +1398,7 @@ public class DashboardSwitchActivity extends AppCompatActivity {
      * A missing status or an offline device shows the offline view. A JSON error is only logged
      * and the screen stays as it was.
      */
-    public void onSwitchResponse(DeviceResponse result) {
+    public void onSwitchResponse(ResponseWrapper result) {
         try {
             JSONObject obj = new JSONObject(result.getOutputObject().toString());
             Log.d("json", "" + obj);

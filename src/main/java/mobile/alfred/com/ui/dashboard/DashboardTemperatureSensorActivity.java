@@ -46,22 +46,22 @@ import mobile.alfred.com.ui.installation.LocalHubInstallationActivity;
 
 import org.json.JSONObject;
 
-import unnamed.Account2;
-import unnamed.Device;
-import unnamed.Room;
+import unnamed.LinkedAccount;
+import unnamed.SmartDevice;
+import unnamed.DeviceGroup;
 import unnamed.User;
-import unnamed.DeviceResponse;
-import unnamed.DeviceNavigator;
+import unnamed.ResponseWrapper;
+import unnamed.CommandSender;
 
 /**
  * Shows a temperature sensor's status. Fibaro devices are read either remotely or through the
- * local hub on a matching Wi-Fi network. Every other brand always goes through DeviceNavigator.
+ * local hub on a matching Wi-Fi network. Every other brand always goes through CommandSender.
  */
 public class DashboardTemperatureSensorActivity extends AppCompatActivity {
 
     private CustomTextViewRegular deviceNameView;
     private CustomTextViewBold customNameView;
-    private Device device;
+    private SmartDevice device;
     private Container appContainer;
     private boolean dialogShowing = false;
     private CustomTextViewRegular batteryLevelView;
@@ -78,7 +78,7 @@ public class DashboardTemperatureSensorActivity extends AppCompatActivity {
     private RelativeLayout mainLayout, offlineLayout;
     private SwipeRefreshLayout swipeRefreshLayout;
     private BroadcastReceiver statusReceiver;
-    private Account2 fibaroHub;
+    private LinkedAccount fibaroHub;
     private User user;
     private ThreadPoolExecutor executor;
 
@@ -97,7 +97,7 @@ public class DashboardTemperatureSensorActivity extends AppCompatActivity {
 
         activity = this;
 
-        appContainer = ((GideonApplication) activity.getApplication()).b();
+        appContainer = ((GideonApplication) activity.getApplication()).getContainer();
         temperatureUnit = appContainer.getTemperatureUnit().toLowerCase();
 
         // current user
@@ -127,7 +127,7 @@ public class DashboardTemperatureSensorActivity extends AppCompatActivity {
 
     public void refreshDevice() {
         // get device from appContainer
-        for (Device iDevice : appContainer.getDevices()) {
+        for (SmartDevice iDevice : appContainer.getDevices()) {
             // Ids match ignoring case. The first match wins.
             if (iDevice.getId().equalsIgnoreCase(deviceId)) {
                 device = iDevice;
@@ -150,7 +150,7 @@ public class DashboardTemperatureSensorActivity extends AppCompatActivity {
             case "Fibaro":
                 // The first account of the same brand becomes the hub. If none matches, fibaroHub
                 // stays null, and the local-hub paths below read its SSID and credentials.
-                for (Account2 account : appContainer.getCurrentHome().getAccounts()) {
+                for (LinkedAccount account : appContainer.getCurrentHome().getAccounts()) {
                     if (account.getBrand().equalsIgnoreCase(device.getBrand())) {
                         fibaroHub = account;
                         break;
@@ -189,23 +189,23 @@ public class DashboardTemperatureSensorActivity extends AppCompatActivity {
                         // The button callback finishes the activity, so an account update always
                         // closes this screen.
                         new MaterialDialog.Builder(activity)
-                                .b(getResources().getString(R.string.account_fibaro_updated))
-                                .a(getResources().getString(R.string.oops))
-                                .b(getResources().getColor(R.color.blu_gideon))
-                                .d(getResources().getColor(R.color.blu_gideon))
-                                .i(getResources().getColor(R.color.grey_gideon))
-                                .b(false)
-                                .a(false)
-                                .a(new MaterialDialog.ButtonCallback() {
+                                .content(getResources().getString(R.string.account_fibaro_updated))
+                                .title(getResources().getString(R.string.oops))
+                                .titleColor(getResources().getColor(R.color.blu_gideon))
+                                .contentColor(getResources().getColor(R.color.blu_gideon))
+                                .negativeColor(getResources().getColor(R.color.grey_gideon))
+                                .canceledOnTouchOutside(false)
+                                .cancelable(false)
+                                .callback(new MaterialDialog.ButtonCallback() {
                                     @Override
-                                    public void b(MaterialDialog dialog) {
-                                        super.b(dialog);
+                                    public void onPositive(MaterialDialog dialog) {
+                                        super.onPositive(dialog);
                                         finish();
                                     }
                                 })
-                                .a(getResources().getDrawable(R.drawable.errore))
-                                .c(getResources().getString(R.string.ok))
-                                .c();
+                                .icon(getResources().getDrawable(R.drawable.errore))
+                                .positiveText(getResources().getString(R.string.ok))
+                                .show();
                     }
                 };
 
@@ -216,7 +216,7 @@ public class DashboardTemperatureSensorActivity extends AppCompatActivity {
                 break;
 
             case "SmartThings":
-                for (Account2 account : appContainer.getCurrentHome().getAccounts()) {
+                for (LinkedAccount account : appContainer.getCurrentHome().getAccounts()) {
                     // Only a SmartThings account with no additional id starts the check. The first
                     // such account returns false at once.
                     if (account.getBrand().equalsIgnoreCase("SmartThings") && account.getAdditionalId() == null) {
@@ -250,7 +250,7 @@ public class DashboardTemperatureSensorActivity extends AppCompatActivity {
         String customName = intent.getExtras().getString("device_custom_name");
         String roomID = intent.getExtras().getString("device_room_id");
         deviceId = intent.getExtras().getString("device_id");
-        Room room = appContainer.getRoomById(roomID);
+        DeviceGroup room = appContainer.getRoomById(roomID);
 
         deviceNameView.setText(deviceName);
         String roomName = room.getName();
@@ -269,7 +269,7 @@ public class DashboardTemperatureSensorActivity extends AppCompatActivity {
                 if (canControlRemotely()) {
                     // The remote path hides the local-mode indicator. The result arrives later
                     // through onStatusResponse.
-                    DeviceNavigator.sendDeviceCommandNoContext(activity, device, user.getId());
+                    CommandSender.sendDeviceCommandNoContext(activity, device, user.getId());
                     localEnabledLayout.setVisibility(View.GONE);
                 }
                 else {
@@ -302,7 +302,7 @@ public class DashboardTemperatureSensorActivity extends AppCompatActivity {
 
                 break;
             default:
-                DeviceNavigator.sendDeviceCommandNoContext(activity, device, user.getId());
+                CommandSender.sendDeviceCommandNoContext(activity, device, user.getId());
                 break;
         }
     }
@@ -577,42 +577,42 @@ public class DashboardTemperatureSensorActivity extends AppCompatActivity {
                 if (!user.getRole().equalsIgnoreCase("guest")) {
                     dialogShowing = true;
                     new MaterialDialog.Builder(this)
-                            .b(message)
-                            .a(new DialogInterface.OnDismissListener() {
+                            .content(message)
+                            .dismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
                                     dialogShowing = false;
                                 }
                             })
-                            .a(new MaterialDialog.ButtonCallback() {
+                            .callback(new MaterialDialog.ButtonCallback() {
 
                                 @Override
-                                public void a(MaterialDialog dialog) {
-                                    super.a(dialog);
+                                public void onAny(MaterialDialog dialog) {
+                                    super.onAny(dialog);
                                     dialogShowing = false;
                                 }
 
                             })
-                            .a(getResources().getDrawable(R.drawable.errore))
-                            .a(getResources().getString(R.string.error))
-                            .b(getResources().getColor(R.color.blu_gideon))
-                            .d(getResources().getColor(R.color.blu_gideon))
-                            .i(getResources().getColor(R.color.grey_gideon))
-                            .c(getResources().getString(R.string.open_settings))
-                            .e(getResources().getString(R.string.cancel))
-                            .a(new MaterialDialog.ButtonCallback() {
+                            .icon(getResources().getDrawable(R.drawable.errore))
+                            .title(getResources().getString(R.string.error))
+                            .titleColor(getResources().getColor(R.color.blu_gideon))
+                            .contentColor(getResources().getColor(R.color.blu_gideon))
+                            .negativeColor(getResources().getColor(R.color.grey_gideon))
+                            .positiveText(getResources().getString(R.string.open_settings))
+                            .negativeText(getResources().getString(R.string.cancel))
+                            .callback(new MaterialDialog.ButtonCallback() {
                                 @Override
-                                public void b(MaterialDialog dialog) {
-                                    super.b(dialog);
+                                public void onPositive(MaterialDialog dialog) {
+                                    super.onPositive(dialog);
                                     openLocalHubInstallation();
                                 }
                             })
-                            .c();
+                            .show();
                 } else {
                     dialogShowing = true;
                     new MaterialDialog.Builder(this)
-                            .b(message)
-                            .a(new DialogInterface.OnDismissListener() {
+                            .content(message)
+                            .dismissListener(new DialogInterface.OnDismissListener() {
 
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
@@ -620,32 +620,32 @@ public class DashboardTemperatureSensorActivity extends AppCompatActivity {
                                 }
 
                             })
-                            .a(new MaterialDialog.ButtonCallback() {
+                            .callback(new MaterialDialog.ButtonCallback() {
 
                                 @Override
-                                public void a(MaterialDialog dialog) {
-                                    super.a(dialog);
+                                public void onAny(MaterialDialog dialog) {
+                                    super.onAny(dialog);
                                     dialogShowing = false;
                                 }
 
                             })
-                            .a(getResources().getDrawable(R.drawable.errore))
-                            .a(getResources().getString(R.string.error))
-                            .b(getResources().getColor(R.color.blu_gideon))
-                            .d(getResources().getColor(R.color.blu_gideon))
-                            .i(getResources().getColor(R.color.grey_gideon))
-                            .c(getResources().getString(R.string.close))
-                            .c();
+                            .icon(getResources().getDrawable(R.drawable.errore))
+                            .title(getResources().getString(R.string.error))
+                            .titleColor(getResources().getColor(R.color.blu_gideon))
+                            .contentColor(getResources().getColor(R.color.blu_gideon))
+                            .negativeColor(getResources().getColor(R.color.grey_gideon))
+                            .positiveText(getResources().getString(R.string.close))
+                            .show();
                 }
             }
         } else {
             if (!dialogShowing) {
                 dialogShowing = true;
                 new MaterialDialog.Builder(this)
-                        .b(message)
-                        .a(getResources().getDrawable(R.drawable.errore))
-                        .a(getResources().getString(R.string.error))
-                        .a(new DialogInterface.OnDismissListener() {
+                        .content(message)
+                        .icon(getResources().getDrawable(R.drawable.errore))
+                        .title(getResources().getString(R.string.error))
+                        .dismissListener(new DialogInterface.OnDismissListener() {
 
                             @Override
                             public void onDismiss(DialogInterface dialog) {
@@ -653,20 +653,20 @@ public class DashboardTemperatureSensorActivity extends AppCompatActivity {
                             }
 
                         })
-                        .a(new MaterialDialog.ButtonCallback() {
+                        .callback(new MaterialDialog.ButtonCallback() {
 
                             @Override
-                            public void a(MaterialDialog dialog) {
-                                super.a(dialog);
+                            public void onAny(MaterialDialog dialog) {
+                                super.onAny(dialog);
                                 dialogShowing = false;
                             }
 
                         })
-                        .b(getResources().getColor(R.color.blu_gideon))
-                        .d(getResources().getColor(R.color.blu_gideon))
-                        .i(getResources().getColor(R.color.grey_gideon))
-                        .c(getResources().getString(R.string.ok))
-                        .c();
+                        .titleColor(getResources().getColor(R.color.blu_gideon))
+                        .contentColor(getResources().getColor(R.color.blu_gideon))
+                        .negativeColor(getResources().getColor(R.color.grey_gideon))
+                        .positiveText(getResources().getString(R.string.ok))
+                        .show();
             }
         }
     }
@@ -712,7 +712,7 @@ public class DashboardTemperatureSensorActivity extends AppCompatActivity {
         }
     }
 
-    public void onStatusResponse(DeviceResponse response) {
+    public void onStatusResponse(ResponseWrapper response) {
         try {
             // A null output object, invalid JSON or a parser error all end in the catch, which
             // shows the device as offline.

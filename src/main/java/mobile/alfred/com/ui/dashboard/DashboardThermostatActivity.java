@@ -147,7 +147,7 @@ public class DashboardThermostatActivity extends AppCompatActivity {
         activity = this;
         // The container must be set before readIntentExtras, which looks up the room name through
         // it.
-        container = ((GideonApplication) activity.getApplication()).b();
+        container = ((GideonApplication) activity.getApplication()).getContainer();
         currentHome = container.getCurrentHome();
         user = container.getUser();
         readIntentExtras();
@@ -537,15 +537,15 @@ public class DashboardThermostatActivity extends AppCompatActivity {
                         }
                     }
                 } else {
-                    new MaterialDialog.a(activity)
-                            .a(activity.getResources().getString(R.string.oops))
-                            .a(getResources().getDrawable(R.drawable.errore))
-                            .b(getResources().getString(R.string.set_home_before_set_temp))
-                            .c(activity.getResources().getString(R.string.ok))
-                            .b(getResources().getColor(R.color.blu_gideon))
-                            .d(getResources().getColor(R.color.blu_gideon))
-                            .i(getResources().getColor(R.color.grey_gideon))
-                            .c();
+                    new MaterialDialog.Builder(activity)
+                            .title(activity.getResources().getString(R.string.oops))
+                            .icon(getResources().getDrawable(R.drawable.errore))
+                            .content(getResources().getString(R.string.set_home_before_set_temp))
+                            .positiveText(activity.getResources().getString(R.string.ok))
+                            .titleColor(getResources().getColor(R.color.blu_gideon))
+                            .contentColor(getResources().getColor(R.color.blu_gideon))
+                            .negativeColor(getResources().getColor(R.color.grey_gideon))
+                            .show();
                 }
             }
         };
@@ -569,15 +569,15 @@ public class DashboardThermostatActivity extends AppCompatActivity {
                         }
                     }
                 } else {
-                    new MaterialDialog.a(activity)
-                            .a(activity.getResources().getString(R.string.oops))
-                            .a(getResources().getDrawable(R.drawable.errore))
-                            .b(getResources().getString(R.string.set_home_before_set_temp))
-                            .c(activity.getResources().getString(R.string.ok))
-                            .b(getResources().getColor(R.color.blu_gideon))
-                            .d(getResources().getColor(R.color.blu_gideon))
-                            .i(getResources().getColor(R.color.grey_gideon))
-                            .c();
+                    new MaterialDialog.Builder(activity)
+                            .title(activity.getResources().getString(R.string.oops))
+                            .icon(getResources().getDrawable(R.drawable.errore))
+                            .content(getResources().getString(R.string.set_home_before_set_temp))
+                            .positiveText(activity.getResources().getString(R.string.ok))
+                            .titleColor(getResources().getColor(R.color.blu_gideon))
+                            .contentColor(getResources().getColor(R.color.blu_gideon))
+                            .negativeColor(getResources().getColor(R.color.grey_gideon))
+                            .show();
                 }
             }
         };
@@ -719,15 +719,15 @@ public class DashboardThermostatActivity extends AppCompatActivity {
                         }
                     }
                 } else {
-                    new MaterialDialog.a(activity)
-                            .a(activity.getResources().getString(R.string.oops))
-                            .a(getResources().getDrawable(R.drawable.errore))
-                            .b(getResources().getString(R.string.set_home_before_off))
-                            .c(activity.getResources().getString(R.string.ok))
-                            .b(getResources().getColor(R.color.blu_gideon))
-                            .d(getResources().getColor(R.color.blu_gideon))
-                            .i(getResources().getColor(R.color.grey_gideon))
-                            .c();
+                    new MaterialDialog.Builder(activity)
+                            .title(activity.getResources().getString(R.string.oops))
+                            .icon(getResources().getDrawable(R.drawable.errore))
+                            .content(getResources().getString(R.string.set_home_before_off))
+                            .positiveText(activity.getResources().getString(R.string.ok))
+                            .titleColor(getResources().getColor(R.color.blu_gideon))
+                            .contentColor(getResources().getColor(R.color.blu_gideon))
+                            .negativeColor(getResources().getColor(R.color.grey_gideon))
+                            .show();
                 }
             }
         });
@@ -768,15 +768,15 @@ public class DashboardThermostatActivity extends AppCompatActivity {
                         tempTextView.setText(" - ");
                     } else offButton.performClick();
                 } else {
-                    new MaterialDialog.a(activity)
-                            .a(activity.getResources().getString(R.string.oops))
-                            .a(getResources().getDrawable(R.drawable.errore))
-                            .b(getResources().getString(R.string.set_home_before_set_temp))
-                            .c(activity.getResources().getString(R.string.ok))
-                            .b(getResources().getColor(R.color.blu_gideon))
-                            .d(getResources().getColor(R.color.blu_gideon))
-                            .i(getResources().getColor(R.color.grey_gideon))
-                            .c();
+                    new MaterialDialog.Builder(activity)
+                            .title(activity.getResources().getString(R.string.oops))
+                            .icon(getResources().getDrawable(R.drawable.errore))
+                            .content(getResources().getString(R.string.set_home_before_set_temp))
+                            .positiveText(activity.getResources().getString(R.string.ok))
+                            .titleColor(getResources().getColor(R.color.blu_gideon))
+                            .contentColor(getResources().getColor(R.color.blu_gideon))
+                            .negativeColor(getResources().getColor(R.color.grey_gideon))
+                            .show();
                 }
             }
         });
@@ -814,15 +814,15 @@ public class DashboardThermostatActivity extends AppCompatActivity {
                         tempTextView.setText(" - ");
                     }
                 } else {
-                    new MaterialDialog.a(activity)
-                            .a(activity.getResources().getString(R.string.oops))
-                            .a(getResources().getDrawable(R.drawable.errore))
-                            .b(getResources().getString(R.string.set_home_before_set_temp))
-                            .c(activity.getResources().getString(R.string.ok))
-                            .b(getResources().getColor(R.color.blu_gideon))
-                            .d(getResources().getColor(R.color.blu_gideon))
-                            .i(getResources().getColor(R.color.grey_gideon))
-                            .c();
+                    new MaterialDialog.Builder(activity)
+                            .title(activity.getResources().getString(R.string.oops))
+                            .icon(getResources().getDrawable(R.drawable.errore))
+                            .content(getResources().getString(R.string.set_home_before_set_temp))
+                            .positiveText(activity.getResources().getString(R.string.ok))
+                            .titleColor(getResources().getColor(R.color.blu_gideon))
+                            .contentColor(getResources().getColor(R.color.blu_gideon))
+                            .negativeColor(getResources().getColor(R.color.grey_gideon))
+                            .show();
                 }
             }
         });
@@ -862,15 +862,15 @@ public class DashboardThermostatActivity extends AppCompatActivity {
                         tempTextView.setText(" - ");
                     }
                 } else {
-                    new MaterialDialog.a(activity)
-                            .a(activity.getResources().getString(R.string.oops))
-                            .a(getResources().getDrawable(R.drawable.errore))
-                            .b(getResources().getString(R.string.set_home_before_set_temp))
-                            .c(activity.getResources().getString(R.string.ok))
-                            .b(getResources().getColor(R.color.blu_gideon))
-                            .d(getResources().getColor(R.color.blu_gideon))
-                            .i(getResources().getColor(R.color.grey_gideon))
-                            .c();
+                    new MaterialDialog.Builder(activity)
+                            .title(activity.getResources().getString(R.string.oops))
+                            .icon(getResources().getDrawable(R.drawable.errore))
+                            .content(getResources().getString(R.string.set_home_before_set_temp))
+                            .positiveText(activity.getResources().getString(R.string.ok))
+                            .titleColor(getResources().getColor(R.color.blu_gideon))
+                            .contentColor(getResources().getColor(R.color.blu_gideon))
+                            .negativeColor(getResources().getColor(R.color.grey_gideon))
+                            .show();
                 }
             }
         });
@@ -1158,15 +1158,15 @@ public class DashboardThermostatActivity extends AppCompatActivity {
                         tempTextView.setText("AWAY");
                         setTextColorRes(awayButton, R.color.green_gideon);
                     }
-                    new MaterialDialog.a(activity)
-                            .a(activity.getResources().getString(R.string.oops))
-                            .a(getResources().getDrawable(R.drawable.errore))
-                            .b(errorMessage)
-                            .c(activity.getResources().getString(R.string.ok))
-                            .b(getResources().getColor(R.color.blu_gideon))
-                            .d(getResources().getColor(R.color.blu_gideon))
-                            .i(getResources().getColor(R.color.grey_gideon))
-                            .c();
+                    new MaterialDialog.Builder(activity)
+                            .title(activity.getResources().getString(R.string.oops))
+                            .icon(getResources().getDrawable(R.drawable.errore))
+                            .content(errorMessage)
+                            .positiveText(activity.getResources().getString(R.string.ok))
+                            .titleColor(getResources().getColor(R.color.blu_gideon))
+                            .contentColor(getResources().getColor(R.color.blu_gideon))
+                            .negativeColor(getResources().getColor(R.color.grey_gideon))
+                            .show();
                 }
             }
 

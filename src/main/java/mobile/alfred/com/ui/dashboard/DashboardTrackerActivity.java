@@ -54,11 +54,11 @@ import mobile.alfred.com.ui.settings.weenectsettings.SettingsWeenectActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.CameraUpdateBuilder;
-import unnamed.GoogleMapHandle;
-import unnamed.MapsInitializer;
-import unnamed.MapReadyCallback;
-import unnamed.MarkerOptions;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.MarkerOptions;
 import unnamed.SmartDevice;
 import unnamed.User;
 import unnamed.ResponseWrapper;
@@ -68,7 +68,7 @@ import unnamed.SetModeTrackerTask;
 import unnamed.VibrateTrackerTask;
 import unnamed.GeocodeTask;
 import unnamed.CommandSender;
-import unnamed.AnalyticsEvent3;
+import com.google.android.gms.analytics.HitBuilders;
 
 public class DashboardTrackerActivity extends AppCompatActivity {
 
@@ -94,7 +94,7 @@ public class DashboardTrackerActivity extends AppCompatActivity {
     private String roomName;
     private ProgressDialog progressDialog;
     private MapView mapView;
-    private GoogleMapHandle googleMap;
+    private GoogleMap googleMap;
     private Bundle savedState;
     private String deviceId;
     private static final String[] LOCATION_PERMISSIONS = new String[]{
@@ -180,7 +180,7 @@ public class DashboardTrackerActivity extends AppCompatActivity {
             initMap();
         }
 
-        ((GideonApplication) getApplication()).getTracker().send(new AnalyticsEvent3.EventBuilder()
+        ((GideonApplication) getApplication()).getTracker().send(new HitBuilders.EventBuilder()
                 .setCategory("dashboard")
                 .setAction("open_dashboard")
                 .setLabel(device.getType())
@@ -308,17 +308,17 @@ public class DashboardTrackerActivity extends AppCompatActivity {
      * ********
      */
     private void initMap() {
-        mapView.a(savedState);
-        mapView.a();
+        mapView.onCreate(savedState);
+        mapView.onResume();
         try {
             MapsInitializer.initialize(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        mapView.a(new MapReadyCallback() {
+        mapView.getMapAsync(new OnMapReadyCallback() {
             @Override
-            public void onMapReady(GoogleMapHandle mapHandler) {
+            public void onMapReady(GoogleMap mapHandler) {
 
                 googleMap = mapHandler;
 
@@ -334,7 +334,7 @@ public class DashboardTrackerActivity extends AppCompatActivity {
 
                 new GeocodeTask(activity, container.getCurrentHome().getAddress()).execute();
 
-                googleMap.setOnMyLocationButtonClickListener(new GoogleMapHandle.LocationClickListener() {
+                googleMap.setOnMyLocationButtonClickListener(new GoogleMap.OnMyLocationButtonClickListener() {
                     @Override
                     public boolean onMyLocationButtonClick() {
 
@@ -348,8 +348,8 @@ public class DashboardTrackerActivity extends AppCompatActivity {
                                     location.getLongitude()
                             );
 
-                            CameraPosition cameraPosition = new CameraPosition.a().a(new LatLng(currentLocation.a, currentLocation.b)).a(7).a();
-                            googleMap.animateCamera(CameraUpdateBuilder.newCameraPosition(cameraPosition));
+                            CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(currentLocation.latitude, currentLocation.longitude)).zoom(7).build();
+                            googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                         } catch (Exception e) {
                             Log.d("catch", e.getMessage());
                             Toast.makeText(activity, R.string.unable_get_position, Toast.LENGTH_LONG).show();
@@ -502,8 +502,8 @@ public class DashboardTrackerActivity extends AppCompatActivity {
         synchronizingView.setVisibility(View.GONE);
         String lastSeen = formatLastSeen(trackerStatus.getLast_seen());
 
-        CameraPosition cp = new CameraPosition.a().a(new LatLng(trackerStatus.getLatitude(), trackerStatus.getLongitude())).a(19).a();
-        googleMap.animateCamera(CameraUpdateBuilder.newCameraPosition(cp));
+        CameraPosition cp = new CameraPosition.Builder().target(new LatLng(trackerStatus.getLatitude(), trackerStatus.getLongitude())).zoom(19).build();
+        googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cp));
 
         MarkerOptions mo = new MarkerOptions().position(new LatLng(trackerStatus.getLatitude(), trackerStatus.getLongitude()))
                 .title(device.getName())
@@ -627,23 +627,23 @@ public class DashboardTrackerActivity extends AppCompatActivity {
             }
 
             if (error) {
-                new MaterialDialog.a(activity)
-                        .b(getResources().getString(R.string.allow_gideon_permission))
-                        .a(getResources().getString(R.string.oops))
-                        .b(getResources().getColor(R.color.blu_gideon))
-                        .d(getResources().getColor(R.color.blu_gideon))
-                        .i(getResources().getColor(R.color.grey_gideon))
-                        .a(getResources().getDrawable(R.drawable.errore))
-                        .c(getResources().getString(R.string.allow))
-                        .e(getResources().getString(R.string.cancel))
-                        .a(new MaterialDialog.b() {
+                new MaterialDialog.Builder(activity)
+                        .content(getResources().getString(R.string.allow_gideon_permission))
+                        .title(getResources().getString(R.string.oops))
+                        .titleColor(getResources().getColor(R.color.blu_gideon))
+                        .contentColor(getResources().getColor(R.color.blu_gideon))
+                        .negativeColor(getResources().getColor(R.color.grey_gideon))
+                        .icon(getResources().getDrawable(R.drawable.errore))
+                        .positiveText(getResources().getString(R.string.allow))
+                        .negativeText(getResources().getString(R.string.cancel))
+                        .callback(new MaterialDialog.ButtonCallback() {
                             // The positive action opens this app's system settings page and closes
                             // the screen. The negative action only closes it. Either way, the user
                             // comes back to a fresh activity.
                             @TargetApi(Build.VERSION_CODES.M)
                             @Override
-                            public void b(MaterialDialog dialog) {
-                                super.b(dialog);
+                            public void onPositive(MaterialDialog dialog) {
+                                super.onPositive(dialog);
 
                                 Intent intent = new Intent();
                                 intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -654,12 +654,12 @@ public class DashboardTrackerActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public void c(MaterialDialog dialog) {
-                                super.c(dialog);
+                            public void onNegative(MaterialDialog dialog) {
+                                super.onNegative(dialog);
                                 activity.finish();
                             }
                         })
-                        .c();
+                        .show();
             } else {
                 initMap();
             }
@@ -674,15 +674,15 @@ public class DashboardTrackerActivity extends AppCompatActivity {
 
         synchronizingView.setVisibility(View.GONE);
 
-        new MaterialDialog.a(activity)
-                .a(getResources().getString(R.string.oops))
-                .a(getResources().getDrawable(R.drawable.errore))
-                .b(getResources().getColor(R.color.blu_gideon))
-                .d(getResources().getColor(R.color.blu_gideon))
-                .i(getResources().getColor(R.color.grey_gideon))
-                .b(message)
-                .c(getResources().getString(R.string.ok))
-                .c();
+        new MaterialDialog.Builder(activity)
+                .title(getResources().getString(R.string.oops))
+                .icon(getResources().getDrawable(R.drawable.errore))
+                .titleColor(getResources().getColor(R.color.blu_gideon))
+                .contentColor(getResources().getColor(R.color.blu_gideon))
+                .negativeColor(getResources().getColor(R.color.grey_gideon))
+                .content(message)
+                .positiveText(getResources().getString(R.string.ok))
+                .show();
     }
 
     /**
@@ -709,8 +709,8 @@ public class DashboardTrackerActivity extends AppCompatActivity {
             String latitude = String.valueOf(addressPosition[0]);
             String longitude = String.valueOf(addressPosition[1]);
 
-            CameraPosition cameraPosition = new CameraPosition.a().a(new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude))).a(7).a();
-            googleMap.moveCamera(CameraUpdateBuilder.newCameraPosition(cameraPosition));
+            CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude))).zoom(7).build();
+            googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         }
     }
 

@@ -36,16 +36,16 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Device;
+import unnamed.SmartDevice;
 import unnamed.Home;
 import unnamed.User;
-import unnamed.DeviceResponse;
-import unnamed.DeviceNavigator;
+import unnamed.ResponseWrapper;
+import unnamed.CommandSender;
 
 public class DashboardWaterHeaterActivity extends AppCompatActivity {
 
     private Container container;
-    private Device device;
+    private SmartDevice device;
     private User user;
     private DashboardWaterHeaterActivity activity;
     private CustomTextViewLightItalic synchronizingView;
@@ -100,7 +100,7 @@ public class DashboardWaterHeaterActivity extends AppCompatActivity {
         setContentView(R.layout.activity_dashboard_weater_heater);
 
         activity = this;
-        container = ((GideonApplication) activity.getApplication()).b();
+        container = ((GideonApplication) activity.getApplication()).getContainer();
         user = container.getUser();
 
         bindViews();
@@ -118,7 +118,7 @@ public class DashboardWaterHeaterActivity extends AppCompatActivity {
     public void findDevice() {
         // device stays null when no id matches, and for group and room screens.
         if (!fromGroup && !fromRoom) {
-            for (Device dev : container.getDevices()) {
+            for (SmartDevice dev : container.getDevices()) {
                 if (dev.getId().equalsIgnoreCase(deviceId)) {
                     device = dev;
                     break;
@@ -210,7 +210,7 @@ public class DashboardWaterHeaterActivity extends AppCompatActivity {
     public void requestStatus() {
         // Status is fetched only for a single device. Group and room screens keep the placeholder
         // values.
-        if (!fromGroup && !fromRoom) DeviceNavigator.requestDeviceStatus(activity, device, user.getId());
+        if (!fromGroup && !fromRoom) CommandSender.requestDeviceStatus(activity, device, user.getId());
     }
 
 
@@ -278,25 +278,25 @@ public class DashboardWaterHeaterActivity extends AppCompatActivity {
         // Group and room commands address devices by home id and the lowercase type name. A room
         // command also carries roomId.
         if (fromGroup) {
-            DeviceNavigator.turnOnGroup(activity, null, home.getId(), "Water Heater".toLowerCase(),
+            CommandSender.turnOnGroup(activity, null, home.getId(), "Water Heater".toLowerCase(),
                     user.getId());
         } else if (fromRoom) {
-            DeviceNavigator.turnOnRoom(activity, null, home.getId(), "Water Heater".toLowerCase(),
+            CommandSender.turnOnRoom(activity, null, home.getId(), "Water Heater".toLowerCase(),
                     user.getId(), roomId);
         } else {
-            DeviceNavigator.turnOnDevice(activity, null, device, user.getId());
+            CommandSender.turnOnDevice(activity, null, device, user.getId());
         }
     }
 
     private void sendTurnOff() {
         if (fromGroup) {
-            DeviceNavigator.turnOffGroup(activity, null, home.getId(), "Water Heater".toLowerCase(),
+            CommandSender.turnOffGroup(activity, null, home.getId(), "Water Heater".toLowerCase(),
                     user.getId());
         } else if (fromRoom) {
-            DeviceNavigator.turnOffRoom(activity, null, home.getId(), "Water Heater".toLowerCase(),
+            CommandSender.turnOffRoom(activity, null, home.getId(), "Water Heater".toLowerCase(),
                     user.getId(), roomId);
         } else {
-            DeviceNavigator.turnOffDevice(activity, null, device, user.getId());
+            CommandSender.turnOffDevice(activity, null, device, user.getId());
         }
     }
 
@@ -438,13 +438,13 @@ public class DashboardWaterHeaterActivity extends AppCompatActivity {
         // pendingValue is in Celsius here: either the half-step value shown, or the truncated
         // conversion from Fahrenheit.
         if (fromGroup) {
-            DeviceNavigator.setGroupTemperature(activity, null, home.getId(), "Water Heater".toLowerCase(),
+            CommandSender.setGroupTemperature(activity, null, home.getId(), "Water Heater".toLowerCase(),
                     user.getId(), pendingValue);
         } else if (fromRoom) {
-            DeviceNavigator.setRoomTemperature(activity, home.getId(), "Water Heater".toLowerCase(), user.getId(),
+            CommandSender.setRoomTemperature(activity, home.getId(), "Water Heater".toLowerCase(), user.getId(),
                     pendingValue, roomId);
         } else {
-            DeviceNavigator.setDeviceTemperature(activity, null, device, user.getId(), pendingValue);
+            CommandSender.setDeviceTemperature(activity, null, device, user.getId(), pendingValue);
         }
     }
 
@@ -543,7 +543,7 @@ public class DashboardWaterHeaterActivity extends AppCompatActivity {
                             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                                 // Mode changes always go to the single device. The spinner is
                                 // shown only when the screen is not for a group or a room.
-                                DeviceNavigator.setDeviceMode(activity, null, device, modes.get(i), user.getId());
+                                CommandSender.setDeviceMode(activity, null, device, modes.get(i), user.getId());
                             }
 
                             @Override
@@ -594,7 +594,7 @@ public class DashboardWaterHeaterActivity extends AppCompatActivity {
         view.setTextColor(color);
     }
 
-    public void onStatusResponse(DeviceResponse response) {
+    public void onStatusResponse(ResponseWrapper response) {
         JSONObject object = null;
         try {
             object = new JSONObject(response.getOutputObject().toString());

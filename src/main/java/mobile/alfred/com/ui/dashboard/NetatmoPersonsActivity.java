@@ -194,20 +194,20 @@ public class NetatmoPersonsActivity extends AppCompatActivity {
 			message = getResources().getString(R.string.there_was_an_error);
 		}
 		new MaterialDialog.Builder(activity)
-				.a(getResources().getString(R.string.error))
-				.b(getResources().getColor(R.color.blu_gideon))
-				.d(getResources().getColor(R.color.blu_gideon))
-				.i(getResources().getColor(R.color.grey_gideon))
-				.b(message)
-				.a(getResources().getDrawable(R.drawable.errore))
-				.c(getResources().getString(R.string.ok))
-				.a(new MaterialDialog.ButtonCallback() {
+				.title(getResources().getString(R.string.error))
+				.titleColor(getResources().getColor(R.color.blu_gideon))
+				.contentColor(getResources().getColor(R.color.blu_gideon))
+				.negativeColor(getResources().getColor(R.color.grey_gideon))
+				.content(message)
+				.icon(getResources().getDrawable(R.drawable.errore))
+				.positiveText(getResources().getString(R.string.ok))
+				.callback(new MaterialDialog.ButtonCallback() {
 					@Override
-					public void a(MaterialDialog dialog) {
-						super.a(dialog);
+					public void onAny(MaterialDialog dialog) {
+						super.onAny(dialog);
 						finish();
 					}
 				})
-				.c();
+				.show();
 	}
 }

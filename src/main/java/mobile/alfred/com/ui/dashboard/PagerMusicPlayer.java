@@ -67,11 +67,11 @@ import mobile.alfred.com.alfredmobile.localapi.sonos.SonosTrack;
 import mobile.alfred.com.alfredmobile.util.Container;
 import mobile.alfred.com.alfredmobile.util.Log;
 
-import unnamed.Account2;
-import unnamed.Device;
+import unnamed.LinkedAccount;
+import unnamed.SmartDevice;
 import unnamed.Home;
 import unnamed.Playlist;
-import unnamed.Room;
+import unnamed.DeviceGroup;
 import unnamed.MusicSearchResult;
 import unnamed.Track;
 import unnamed.User;
@@ -85,7 +85,7 @@ import unnamed.ChooseQueueFragment;
 import unnamed.MusicPlayerFragment;
 import unnamed.SonosSearchFragment;
 import unnamed.ActionCallbackHolder;
-import unnamed.AnalyticsEvent3;
+import com.google.android.gms.analytics.HitBuilders;
 
 /**
  * Music dashboard for one device. A pager that cannot be swiped shows page 0 (start), 2 (choose),
@@ -125,12 +125,12 @@ public class PagerMusicPlayer extends AppCompatActivity implements ChooseMusicFr
     private MusicPlayerFragment playerFragment;
     private ImageView localDeviceIcon;
     private SeekBar volumeSeekBar;
-    private Device device;
+    private SmartDevice device;
     private String deviceType;
     private Home home;
     private String deviceId, roomId;
     private String spotifyToken;
-    private Account2 spotifyAccount;
+    private LinkedAccount spotifyAccount;
     private ProgressDialog progressDialog;
     private ThreadPoolExecutor executor;
     private MaterialDialog sonosNotFoundDialog, errorDialog;
@@ -256,7 +256,7 @@ public class PagerMusicPlayer extends AppCompatActivity implements ChooseMusicFr
         roomId = i.getExtras().getString("device_room_id");
         deviceId = i.getExtras().getString("device_id");
         deviceNameView.setText(name);
-        Room room = appContainer.getRoomById(roomId);
+        DeviceGroup room = appContainer.getRoomById(roomId);
         String roomLabel = room.getName();
         roomView.setText(roomLabel);
         customNameView.setText(customName);
@@ -264,16 +264,29 @@ public class PagerMusicPlayer extends AppCompatActivity implements ChooseMusicFr
         // task on it.
         loadSelectedDevice();
         slidingPanel = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
-        slidingPanel.setPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
+        slidingPanel.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
             public void onPanelSlide(View panel, float slideOffset) {
                 Log.i("DashboardMusicPlayer", "onPanelSlide, offset " + slideOffset);
             }
 
+            // The panel reports each new state here; it is passed on to the handler for that state.
+            @Override
+            public void onPanelStateChanged(View panel, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState) {
+                if (newState == SlidingUpPanelLayout.PanelState.EXPANDED) {
+                    onPanelExpanded(panel);
+                } else if (newState == SlidingUpPanelLayout.PanelState.COLLAPSED) {
+                    onPanelCollapsed(panel);
+                } else if (newState == SlidingUpPanelLayout.PanelState.ANCHORED) {
+                    onPanelAnchored(panel);
+                } else if (newState == SlidingUpPanelLayout.PanelState.HIDDEN) {
+                    onPanelHidden(panel);
+                }
+            }
+
             // Hides the title and goes fullscreen, hides the mini player and marks the panel
             // expanded. It finishes the activity when no player fragment is held.
-            @Override
-            public void b(View panel) {
+            private void onPanelExpanded(View panel) {
                 Log.i("DashboardMusicPlayer", "onPanelExpanded");
                 setTitleVisibility(false);
                 // FLAG_FORCE_NOT_FULLSCREEN overrides FLAG_FULLSCREEN, so both flags are toggled
@@ -291,8 +304,7 @@ public class PagerMusicPlayer extends AppCompatActivity implements ChooseMusicFr
             // Reverses the expanded state: shows the title, leaves fullscreen and shows the mini
             // player again.
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-            @Override
-            public void a(View panel) {
+            private void onPanelCollapsed(View panel) {
                 Log.i("DashboardMusicPlayer", "onPanelCollapsed");
                 setTitleVisibility(true);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -305,22 +317,20 @@ public class PagerMusicPlayer extends AppCompatActivity implements ChooseMusicFr
                 }
             }
 
-            @Override
-            public void c(View panel) {
+            private void onPanelAnchored(View panel) {
                 Log.i("DashboardMusicPlayer", "onPanelAnchored");
             }
 
-            @Override
-            public void d(View panel) {
+            private void onPanelHidden(View panel) {
                 Log.i("DashboardMusicPlayer", "onPanelHidden");
             }
         });
         // Takes the first account whose service is Spotify, ignoring case. The field stays null if
         // the home has none.
-        for (Account2 a : appContainer.getCurrentHome().getAccounts()) {
-            if (a.getService().equalsIgnoreCase("Spotify")) {
+        for (LinkedAccount a : appContainer.getCurrentHome().getAccounts()) {
+            if (a.getBrand().equalsIgnoreCase("Spotify")) {
                 spotifyAccount = a;
-                Log.d("SPOTIFY_ACCOUNT", spotifyAccount.getAccountId() + "");
+                Log.d("SPOTIFY_ACCOUNT", spotifyAccount.getAdditionalId() + "");
                 break;
             }
         }
@@ -341,9 +351,9 @@ public class PagerMusicPlayer extends AppCompatActivity implements ChooseMusicFr
         });
         // When Wi-Fi is not connected, this shows the local-only dialog straight away.
         updateLocalDeviceState();
-        ((GideonApplication) getApplication()).getTracker().send(new AnalyticsEvent3.EventBuilder()
+        ((GideonApplication) getApplication()).getTracker().send(new HitBuilders.EventBuilder()
                 .setCategory("dashboard")
-                .setAction("open_dashboard").setLabel(device.getLabel()).build());
+                .setAction("open_dashboard").setLabel(device.getProduct()).build());
     }
     /**
      * Cancelling this dialog finishes the activity. The button requests storage access with code
@@ -444,14 +454,14 @@ public class PagerMusicPlayer extends AppCompatActivity implements ChooseMusicFr
     public void setSpotifyToken(String spotifyToken) {
         this.spotifyToken = spotifyToken;
     }
-    public Account2 getSpotifyAccount() {
+    public LinkedAccount getSpotifyAccount() {
         return spotifyAccount;
     }
     public SlidingUpPanelLayout getSlidingPanel() {
         return slidingPanel;
     }
     private void loadSelectedDevice() {
-        for (Device d : appContainer.getDevices()) {
+        for (SmartDevice d : appContainer.getDevices()) {
             // Device ids are compared ignoring case, and the first match wins.
             if (d.getId().equalsIgnoreCase(deviceId)) {
                 device = d;
@@ -465,7 +475,7 @@ public class PagerMusicPlayer extends AppCompatActivity implements ChooseMusicFr
            new SonosGetUidTask(this.activity, device.getIp(), device.getPort()).executeOnExecutor(executor, new Void[0]);
         }
     }
-    public Device getDevice() {
+    public SmartDevice getDevice() {
         return device;
     }
     public Spinner getSpinner() {
@@ -698,22 +708,22 @@ public class PagerMusicPlayer extends AppCompatActivity implements ChooseMusicFr
         if (resultCode == RESULT_OK) {
             // There is no break, so the last Spotify account wins, unlike onCreate, which keeps
             // the first.
-            for (Account2 a : appContainer.getCurrentHome().getAccounts()) {
-                if (a.getService().equalsIgnoreCase("Spotify")) {
+            for (LinkedAccount a : appContainer.getCurrentHome().getAccounts()) {
+                if (a.getBrand().equalsIgnoreCase("Spotify")) {
                     spotifyAccount = a;
                 }
             }
             gotoQueue();
         } else {
             errorDialog = new MaterialDialog.Builder(activity)
-                    .a(getResources().getString(R.string.error))
-                    .c(R.string.spotify_error)
-                    .b(getResources().getColor(R.color.blu_gideon))
-                    .d(getResources().getColor(R.color.blu_gideon))
-                    .i(getResources().getColor(R.color.grey_gideon))
-                    .a(getResources().getDrawable(R.drawable.errore))
-                    .c(getResources().getString(R.string.ok))
-                    .b();
+                    .title(getResources().getString(R.string.error))
+                    .content(R.string.spotify_error)
+                    .titleColor(getResources().getColor(R.color.blu_gideon))
+                    .contentColor(getResources().getColor(R.color.blu_gideon))
+                    .negativeColor(getResources().getColor(R.color.grey_gideon))
+                    .icon(getResources().getDrawable(R.drawable.errore))
+                    .positiveText(getResources().getString(R.string.ok))
+                    .build();
             errorDialog.show();
         }
     }
@@ -741,7 +751,7 @@ public class PagerMusicPlayer extends AppCompatActivity implements ChooseMusicFr
 
         }
     }
-    public void setSpotifyAccount(Account2 spotifyAccount) {
+    public void setSpotifyAccount(LinkedAccount spotifyAccount) {
         try {
             if (progressDialog != null) {
                 if (progressDialog.isShowing()) {
@@ -754,24 +764,24 @@ public class PagerMusicPlayer extends AppCompatActivity implements ChooseMusicFr
         if (spotifyAccount != null) {
             // Normalises the id through a long, for example "0042" becomes "42". An id that is not
             // numeric throws NumberFormatException.
-            spotifyAccount.setAccountId("" + Long.parseLong(spotifyAccount.getAccountId()));
+            spotifyAccount.setAdditionalId("" + Long.parseLong(spotifyAccount.getAdditionalId()));
         }
-        List<Account2> accountList = appContainer.getCurrentHome().getAccounts();
+        List<LinkedAccount> accountList = appContainer.getCurrentHome().getAccounts();
         if (accountList == null) {
             accountList = new ArrayList<>();
         }
         // Removing from a copy avoids modifying the list while iterating it. Every Spotify entry
         // is replaced by this one.
-        ArrayList<Account2> updatedList = new ArrayList<>(accountList);
-        for (Account2 a : accountList) {
-            if (a.getService().equalsIgnoreCase("Spotify")) {
+        ArrayList<LinkedAccount> updatedList = new ArrayList<>(accountList);
+        for (LinkedAccount a : accountList) {
+            if (a.getBrand().equalsIgnoreCase("Spotify")) {
                 updatedList.remove(a);
             }
         }
         // The account is dereferenced unconditionally from here, so callers must pass a non-null
         // account.
-        spotifyAccount.setService("Spotify");
-        spotifyAccount.setToken(spotifyAccount.getAccessToken());
+        spotifyAccount.setBrand("Spotify");
+        spotifyAccount.setToken(spotifyAccount.getToken());
         updatedList.add(spotifyAccount);
         User user = appContainer.getUser();
         appContainer.getCurrentHome().setAccounts(updatedList);
@@ -909,14 +919,14 @@ public class PagerMusicPlayer extends AppCompatActivity implements ChooseMusicFr
         boolean showing = errorDialog != null ? errorDialog.isShowing() : false;
         if (!showing) {
             errorDialog = new MaterialDialog.Builder(activity)
-                    .a(getResources().getString(R.string.error))
-                    .b(message)
-                    .b(getResources().getColor(R.color.blu_gideon))
-                    .d(getResources().getColor(R.color.blu_gideon))
-                    .i(getResources().getColor(R.color.grey_gideon))
-                    .a(getResources().getDrawable(R.drawable.errore))
-                    .c(getResources().getString(R.string.ok))
-                    .b();
+                    .title(getResources().getString(R.string.error))
+                    .content(message)
+                    .titleColor(getResources().getColor(R.color.blu_gideon))
+                    .contentColor(getResources().getColor(R.color.blu_gideon))
+                    .negativeColor(getResources().getColor(R.color.grey_gideon))
+                    .icon(getResources().getDrawable(R.drawable.errore))
+                    .positiveText(getResources().getString(R.string.ok))
+                    .build();
             errorDialog.show();
         }
         try {
@@ -933,14 +943,14 @@ public class PagerMusicPlayer extends AppCompatActivity implements ChooseMusicFr
         activity.pendingRequestCode = -1;
         // Unlike showErrorDialog, this dialog is neither stored nor deduplicated.
         new MaterialDialog.Builder(activity)
-                .a(getResources().getString(R.string.oops))
-                .b(message)
-                .b(getResources().getColor(R.color.blu_gideon))
-                .d(getResources().getColor(R.color.blu_gideon))
-                .i(getResources().getColor(R.color.grey_gideon))
-                .a(getResources().getDrawable(R.drawable.errore))
-                .c(getResources().getString(R.string.ok))
-                .c();
+                .title(getResources().getString(R.string.oops))
+                .content(message)
+                .titleColor(getResources().getColor(R.color.blu_gideon))
+                .contentColor(getResources().getColor(R.color.blu_gideon))
+                .negativeColor(getResources().getColor(R.color.grey_gideon))
+                .icon(getResources().getDrawable(R.drawable.errore))
+                .positiveText(getResources().getString(R.string.ok))
+                .show();
         try {
             if (progressDialog != null) {
                 if (progressDialog.isShowing()) {
@@ -1095,20 +1105,20 @@ public class PagerMusicPlayer extends AppCompatActivity implements ChooseMusicFr
                 // other exits, and both finish the activity.
                 if (showAlert) {
                     new MaterialDialog.Builder(this)
-                            .b(getResources().getString(R.string.sonos_error))
-                            .a(getResources().getDrawable(R.drawable.errore))
-                            .a(getResources().getString(R.string.warning))
-                            .c(getResources().getString(R.string.enable_now))
-                            .a(false).b(false)
-                            .e(getResources().getString(R.string.exit))
-                            .b(getResources().getColor(R.color.blu_gideon))
-                            .d(getResources().getColor(R.color.blu_gideon))
-                            .i(getResources().getColor(R.color.grey_gideon))
-                            .a(new MaterialDialog.ButtonCallback() {
+                            .content(getResources().getString(R.string.sonos_error))
+                            .icon(getResources().getDrawable(R.drawable.errore))
+                            .title(getResources().getString(R.string.warning))
+                            .positiveText(getResources().getString(R.string.enable_now))
+                            .cancelable(false).canceledOnTouchOutside(false)
+                            .negativeText(getResources().getString(R.string.exit))
+                            .titleColor(getResources().getColor(R.color.blu_gideon))
+                            .contentColor(getResources().getColor(R.color.blu_gideon))
+                            .negativeColor(getResources().getColor(R.color.grey_gideon))
+                            .callback(new MaterialDialog.ButtonCallback() {
                                 @TargetApi(Build.VERSION_CODES.M)
                                 @Override
-                                public void b(MaterialDialog dialog) {
-                                    super.b(dialog);
+                                public void onPositive(MaterialDialog dialog) {
+                                    super.onPositive(dialog);
                                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                     Uri uri = Uri.fromParts("package", getPackageName(), null);
                                     intent.setData(uri);
@@ -1117,12 +1127,12 @@ public class PagerMusicPlayer extends AppCompatActivity implements ChooseMusicFr
                                 }
 
                                 @Override
-                                public void c(MaterialDialog dialog) {
-                                    super.c(dialog);
+                                public void onNegative(MaterialDialog dialog) {
+                                    super.onNegative(dialog);
                                     activity.finish();
                                 }
                             })
-                            .c();
+                            .show();
                 }
                 break;
         }
@@ -1144,16 +1154,16 @@ public class PagerMusicPlayer extends AppCompatActivity implements ChooseMusicFr
         // or success dialog is up.
         if (!showing && !updatingSonos && !errorShown) {
             sonosNotFoundDialog = new MaterialDialog.Builder(activity)
-                    .a(getResources().getString(R.string.sonosnotfound))
-                    .b(getResources().getString(R.string.nosonosmessage))
-                    .b(getResources().getColor(R.color.blu_gideon))
-                    .d(getResources().getColor(R.color.blu_gideon))
-                    .i(getResources().getColor(R.color.grey_gideon))
-                    .a(getResources().getDrawable(R.drawable.errore))
-                    .a(new MaterialDialog.ButtonCallback() {
+                    .title(getResources().getString(R.string.sonosnotfound))
+                    .content(getResources().getString(R.string.nosonosmessage))
+                    .titleColor(getResources().getColor(R.color.blu_gideon))
+                    .contentColor(getResources().getColor(R.color.blu_gideon))
+                    .negativeColor(getResources().getColor(R.color.grey_gideon))
+                    .icon(getResources().getDrawable(R.drawable.errore))
+                    .callback(new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void b(MaterialDialog dialog) {
-                            super.b(dialog);
+                        public void onPositive(MaterialDialog dialog) {
+                            super.onPositive(dialog);
                             // Set before discovery starts so that further not-found reports stay
                             // silent until onSonosUpdated or showSonosError clears it.
                             updatingSonos = true;
@@ -1162,17 +1172,17 @@ public class PagerMusicPlayer extends AppCompatActivity implements ChooseMusicFr
                                     .executeOnExecutor(executor, new Void[0]);
                         }
                         @Override
-                        public void c(MaterialDialog dialog) {
-                            super.c(dialog);
+                        public void onNegative(MaterialDialog dialog) {
+                            super.onNegative(dialog);
                             activity.finish();
                         }
                     })
-                    .e(getResources().getString(R.string.exit))
-                    .c(getResources().getString(R.string.yes)).b();
+                    .negativeText(getResources().getString(R.string.exit))
+                    .positiveText(getResources().getString(R.string.yes)).build();
             sonosNotFoundDialog.show();
         }
     }
-    public void updateDevice(Device newDevice) {
+    public void updateDevice(SmartDevice newDevice) {
         // Copies the address into the existing object, so references already held by others see
         // the new ip and port.
         device.setIp(newDevice.getIp());
@@ -1182,16 +1192,16 @@ public class PagerMusicPlayer extends AppCompatActivity implements ChooseMusicFr
         new UpdateDeviceTask(activity, device).executeOnExecutor(executor, new Void[0]);
     }
     public void onSonosUpdated() {
-        List<Room> rooms = appContainer.getRooms();
+        List<DeviceGroup> rooms = appContainer.getRooms();
         if (rooms != null) {
-            Room selectedRoom = null;
+            DeviceGroup selectedRoom = null;
             // The last matching room and device win. The room must exist once rooms is non-null.
-            for (Room r : rooms) {
+            for (DeviceGroup r : rooms) {
                 if (r.getId().equals(roomId)) {
                     selectedRoom = r;
                 }
             }
-            for (Device d : selectedRoom.getDevices()) {
+            for (SmartDevice d : selectedRoom.getDevices()) {
                 if (d.getId().equals(deviceId)) {
                     device = d;
                     deviceType = device.getType();
@@ -1211,14 +1221,14 @@ public class PagerMusicPlayer extends AppCompatActivity implements ChooseMusicFr
         // The success dialog is stored in errorDialog, so showErrorDialog and showSonosNotFound
         // treat it as an open error while it shows.
         errorDialog = new MaterialDialog.Builder(activity)
-                .a(getResources().getString(R.string.success))
-                .b(getResources().getString(R.string.updatecompleted))
-                .b(getResources().getColor(R.color.blu_gideon))
-                .d(getResources().getColor(R.color.blu_gideon))
-                .i(getResources().getColor(R.color.grey_gideon))
-                .a(getResources().getDrawable(R.drawable.success))
-                .c(getResources().getString(R.string.ok))
-                .b();
+                .title(getResources().getString(R.string.success))
+                .content(getResources().getString(R.string.updatecompleted))
+                .titleColor(getResources().getColor(R.color.blu_gideon))
+                .contentColor(getResources().getColor(R.color.blu_gideon))
+                .negativeColor(getResources().getColor(R.color.grey_gideon))
+                .icon(getResources().getDrawable(R.drawable.success))
+                .positiveText(getResources().getString(R.string.ok))
+                .build();
         errorDialog.show();
     }
     public void setUpdating(boolean updating) {

@@ -307,31 +307,31 @@ public class VideoClipsActivity extends AppCompatActivity {
      */
     public void confirmDelete(final String id) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this)
-                .c(R.string.confirm_delete_video)
-                .a(getResources().getDrawable(R.drawable.errore))
-                .b(getResources().getColor(R.color.blu_gideon))
-                .d(getResources().getColor(R.color.blu_gideon))
-                .i(getResources().getColor(R.color.grey_gideon))
-                .a(getResources().getString(R.string.confirm))
-                .b(false)
-                .c(getResources().getString(R.string.delete))
-                .e(getResources().getString(R.string.back))
-                .a(new MaterialDialog.ButtonCallback() {
+                .content(R.string.confirm_delete_video)
+                .icon(getResources().getDrawable(R.drawable.errore))
+                .titleColor(getResources().getColor(R.color.blu_gideon))
+                .contentColor(getResources().getColor(R.color.blu_gideon))
+                .negativeColor(getResources().getColor(R.color.grey_gideon))
+                .title(getResources().getString(R.string.confirm))
+                .canceledOnTouchOutside(false)
+                .positiveText(getResources().getString(R.string.delete))
+                .negativeText(getResources().getString(R.string.back))
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     @TargetApi(Build.VERSION_CODES.M)
-                    public void b(MaterialDialog dialog) {
-                        super.b(dialog);
+                    public void onPositive(MaterialDialog dialog) {
+                        super.onPositive(dialog);
                         showProgress(getResources().getString(R.string.wait_a_moment));
                         sendRequest("deleteVideo");
                         new DeleteVideoTask(activity, deviceId, id).executeOnExecutor(executor);
                     }
 
                     @Override
-                    public void c(MaterialDialog dialog) {
-                        super.c(dialog);
+                    public void onNegative(MaterialDialog dialog) {
+                        super.onNegative(dialog);
                     }
                 });
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -372,14 +372,14 @@ public class VideoClipsActivity extends AppCompatActivity {
         }
         adapter.notifyDataSetChanged();
         new MaterialDialog.Builder(activity)
-                .a(getResources().getString(R.string.success))
-                .b(getResources().getString(R.string.videon_deleted))
-                .e(android.R.string.ok)
-                .a(getResources().getDrawable(R.drawable.success))
-                .b(getResources().getColor(R.color.blu_gideon))
-                .d(getResources().getColor(R.color.blu_gideon))
-                .i(getResources().getColor(R.color.grey_gideon))
-                .c();
+                .title(getResources().getString(R.string.success))
+                .content(getResources().getString(R.string.videon_deleted))
+                .positiveText(android.R.string.ok)
+                .icon(getResources().getDrawable(R.drawable.success))
+                .titleColor(getResources().getColor(R.color.blu_gideon))
+                .contentColor(getResources().getColor(R.color.blu_gideon))
+                .negativeColor(getResources().getColor(R.color.grey_gideon))
+                .show();
     }
 
     /**
@@ -432,23 +432,23 @@ public class VideoClipsActivity extends AppCompatActivity {
                             if (Build.VERSION.SDK_INT >= 23) {
                                 final boolean showRationale = shouldShowRequestPermissionRationale(permission);
                                 MaterialDialog.Builder builder = new MaterialDialog.Builder(this)
-                                        .b(getResources().getString(R.string.write_not_enabled))
-                                        .a(getResources().getString(R.string.oops))
-                                        .b(getResources().getColor(R.color.blu_gideon))
-                                        .d(getResources().getColor(R.color.blu_gideon))
-                                        .i(getResources().getColor(R.color.grey_gideon))
-                                        .a(getResources().getDrawable(R.drawable.errore))
-                                        .c(getResources().getString(R.string.yes))
-                                        .e(getResources().getString(R.string.cancel))
-                                        .a(new MaterialDialog.ButtonCallback() {
+                                        .content(getResources().getString(R.string.write_not_enabled))
+                                        .title(getResources().getString(R.string.oops))
+                                        .titleColor(getResources().getColor(R.color.blu_gideon))
+                                        .contentColor(getResources().getColor(R.color.blu_gideon))
+                                        .negativeColor(getResources().getColor(R.color.grey_gideon))
+                                        .icon(getResources().getDrawable(R.drawable.errore))
+                                        .positiveText(getResources().getString(R.string.yes))
+                                        .negativeText(getResources().getString(R.string.cancel))
+                                        .callback(new MaterialDialog.ButtonCallback() {
                                             @Override
-                                            public void c(MaterialDialog dialog) {
-                                                super.c(dialog);
+                                            public void onNegative(MaterialDialog dialog) {
+                                                super.onNegative(dialog);
                                             }
 
                                             @Override
-                                            public void b(MaterialDialog dialog) {
-                                                super.b(dialog);
+                                            public void onPositive(MaterialDialog dialog) {
+                                                super.onPositive(dialog);
                                                 // Without a rationale to show, the permission can only be enabled from the app settings
                                                 if (!showRationale) {
                                                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -463,7 +463,7 @@ public class VideoClipsActivity extends AppCompatActivity {
                                                 }
                                             }
                                         });
-                                builder.c();
+                                builder.show();
 
                             }
                             hasPermissionBeenGranted = true;

@@ -20,7 +20,7 @@ import mobile.alfred.com.alfredmobile.util.Container;
 import mobile.alfred.com.ui.DrawerOnTopActivity;
 import mobile.alfred.com.ui.tutorial.TutorialVideoHistory;
 
-import unnamed.AnalyticsEvent3;
+import com.google.android.gms.analytics.HitBuilders;
 import unnamed.SmartDevice;
 
 /**
@@ -85,7 +85,7 @@ public class VideoHistoryActivity extends DrawerOnTopActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(activity, TutorialVideoHistory.class);
-                ((GideonApplication) getApplication()).getTracker().send(new AnalyticsEvent3.EventBuilder()
+                ((GideonApplication) getApplication()).getTracker().send(new HitBuilders.EventBuilder()
                         .setCategory("tutorial")
                         .setAction("click_video_history_button")
                         .setLabel("button_pressed")

@@ -51,8 +51,8 @@ public class CallGetUserHomeDataPopup extends Activity {
         // start only after the queue fills.
         executor = new ThreadPoolExecutor(corePoolSize, maximumPoolSize, keepAliveTime, TimeUnit.SECONDS, blockingQueue);
         if (message != null) {
-            new MaterialDialog.a(this)
-                    .a(new DialogInterface.OnCancelListener() {
+            new MaterialDialog.Builder(this)
+                    .cancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialogInterface) {
                             showProgress(getResources().getString(R.string.wait_a_moment));
@@ -64,17 +64,17 @@ public class CallGetUserHomeDataPopup extends Activity {
                             new HomeDataUpdateTask(activity, container.getCurrentHomeId(), container.getUser().getId(), "").executeOnExecutor(executor);
                         }
                     })
-                    .a(getResources().getDrawable(R.drawable.errore))
-                    .a(getResources().getString(R.string.oops))
-                    .b(getResources().getColor(R.color.blu_gideon))
-                    .d(getResources().getColor(R.color.blu_gideon))
-                    .i(getResources().getColor(R.color.grey_gideon))
-                    .b(message)
-                    .c(getResources().getString(R.string.ok))
-                    .a(new MaterialDialog.b() {
+                    .icon(getResources().getDrawable(R.drawable.errore))
+                    .title(getResources().getString(R.string.oops))
+                    .titleColor(getResources().getColor(R.color.blu_gideon))
+                    .contentColor(getResources().getColor(R.color.blu_gideon))
+                    .negativeColor(getResources().getColor(R.color.grey_gideon))
+                    .content(message)
+                    .positiveText(getResources().getString(R.string.ok))
+                    .callback(new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void b(MaterialDialog dialog) {
-                            super.b(dialog);
+                        public void onPositive(MaterialDialog dialog) {
+                            super.onPositive(dialog);
 
                             showProgress(getResources().getString(R.string.wait_a_moment));
 
@@ -83,7 +83,7 @@ public class CallGetUserHomeDataPopup extends Activity {
                             new HomeDataUpdateTask(activity, container.getCurrentHomeId(), container.getUser().getId(), "").executeOnExecutor(executor);
                         }
                     })
-                    .c();
+                    .show();
         } else {
             showProgress(getResources().getString(R.string.wait_a_moment));
 
@@ -137,8 +137,8 @@ public class CallGetUserHomeDataPopup extends Activity {
             }
         } catch (Exception e) {}
 
-        new MaterialDialog.a(this)
-                .a(new DialogInterface.OnCancelListener() {
+        new MaterialDialog.Builder(this)
+                .cancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialogInterface) {
                         new GideonUtils().logout(activity);
@@ -146,24 +146,24 @@ public class CallGetUserHomeDataPopup extends Activity {
                         finish();
                     }
                 })
-                .a(getResources().getDrawable(R.drawable.errore))
-                .a(getResources().getString(R.string.oops))
-                .b(getResources().getColor(R.color.blu_gideon))
-                .d(getResources().getColor(R.color.blu_gideon))
-                .i(getResources().getColor(R.color.grey_gideon))
-                .b(getResources().getString(R.string.error_complete_user))
-                .c(getResources().getString(R.string.ok))
-                .a(new MaterialDialog.b() {
+                .icon(getResources().getDrawable(R.drawable.errore))
+                .title(getResources().getString(R.string.oops))
+                .titleColor(getResources().getColor(R.color.blu_gideon))
+                .contentColor(getResources().getColor(R.color.blu_gideon))
+                .negativeColor(getResources().getColor(R.color.grey_gideon))
+                .content(getResources().getString(R.string.error_complete_user))
+                .positiveText(getResources().getString(R.string.ok))
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
-                        super.b(dialog);
+                    public void onPositive(MaterialDialog dialog) {
+                        super.onPositive(dialog);
 
                         new GideonUtils().logout(activity);
 
                         finish();
                     }
                 })
-                .c();
+                .show();
 
     }
 }

@@ -31,21 +31,21 @@ public class DialogNeedToUpdate extends Activity {
         // The flag is cleared before the dialog is shown, so the prompt appears once each time it
         // is set.
         container.setNeedToUpdateToDisplay(false);
-        new MaterialDialog.a(this)
-                .a(R.string.important_update)
-                .b(getResources().getColor(R.color.blu_gideon))
-                .d(getResources().getColor(R.color.blu_gideon))
-                .b(false)
-                .a(false)
-                .i(getResources().getColor(R.color.grey_gideon))
-                .a(getResources().getDrawable(R.drawable.errore))
-                .b(getResources().getString(R.string.update_gideon))
-                .c(getResources().getString(R.string.update))
-                .e(getResources().getString(R.string.close))
-                .a(new MaterialDialog.b() {
+        new MaterialDialog.Builder(this)
+                .title(R.string.important_update)
+                .titleColor(getResources().getColor(R.color.blu_gideon))
+                .contentColor(getResources().getColor(R.color.blu_gideon))
+                .canceledOnTouchOutside(false)
+                .cancelable(false)
+                .negativeColor(getResources().getColor(R.color.grey_gideon))
+                .icon(getResources().getDrawable(R.drawable.errore))
+                .content(getResources().getString(R.string.update_gideon))
+                .positiveText(getResources().getString(R.string.update))
+                .negativeText(getResources().getString(R.string.close))
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog materialDialog) {
-                        super.b(materialDialog);
+                    public void onPositive(MaterialDialog materialDialog) {
+                        super.onPositive(materialDialog);
 
                         // The market scheme needs an app store installed. Without one,
                         // startActivity throws ActivityNotFoundException.
@@ -56,14 +56,14 @@ public class DialogNeedToUpdate extends Activity {
                     }
 
                     @Override
-                    public void c(MaterialDialog materialDialog) {
-                        super.c(materialDialog);
+                    public void onNegative(MaterialDialog materialDialog) {
+                        super.onNegative(materialDialog);
 
                         finishAffinity();
 
                     }
                 })
-                .c();
+                .show();
 
     }
 }

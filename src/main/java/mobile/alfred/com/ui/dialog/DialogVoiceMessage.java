@@ -15,7 +15,7 @@ import mobile.alfred.com.alfredmobile.R;
 import mobile.alfred.com.alfredmobile.util.Container;
 import mobile.alfred.com.alfredmobile.util.Log;
 
-import unnamed.AnalyticsEvent3;
+import com.google.android.gms.analytics.HitBuilders;
 import unnamed.AnswerMessageTask;
 import unnamed.User;
 
@@ -54,7 +54,7 @@ public class DialogVoiceMessage extends Activity {
                     // handled.
                     startActivityForResult(intent, 12);
 
-                    ((GideonApplication)getApplicationContext()).getTracker().send(new AnalyticsEvent3.EventBuilder().setCategory("widget").setAction("click_widget").setLabel("widget_voice_control").build());
+                    ((GideonApplication)getApplicationContext()).getTracker().send(new HitBuilders.EventBuilder().setCategory("widget").setAction("click_widget").setLabel("widget_voice_control").build());
 
                 }  catch (ActivityNotFoundException ex) {
                     // No speech recognizer is installed, so the user is pointed to download one

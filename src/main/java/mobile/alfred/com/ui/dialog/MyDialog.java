@@ -19,19 +19,19 @@ public class MyDialog extends Activity {
         super.onCreate(savedInstanceState);
 
         String message = getIntent().getStringExtra("message");
-        new MaterialDialog.a(this)
-                .a(getResources().getDrawable(R.drawable.errore))
-                .a(getResources().getString(R.string.oops))
-                .a(new DialogInterface.OnDismissListener() {
+        new MaterialDialog.Builder(this)
+                .icon(getResources().getDrawable(R.drawable.errore))
+                .title(getResources().getString(R.string.oops))
+                .dismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {
                         finish();
                     }
                 })
-                .b(getResources().getColor(R.color.blu_gideon))
-                .d(getResources().getColor(R.color.blu_gideon))
-                .i(getResources().getColor(R.color.grey_gideon))
-                .b(message)
-                .c(getResources().getString(R.string.ok)).c();
+                .titleColor(getResources().getColor(R.color.blu_gideon))
+                .contentColor(getResources().getColor(R.color.blu_gideon))
+                .negativeColor(getResources().getColor(R.color.grey_gideon))
+                .content(message)
+                .positiveText(getResources().getString(R.string.ok)).show();
     }
 }

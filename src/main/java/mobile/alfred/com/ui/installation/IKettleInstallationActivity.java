@@ -162,13 +162,13 @@ public class IKettleInstallationActivity extends AppCompatActivity {
                     connectToNetwork(text);
                 } else {
                     new MaterialDialog.Builder(activity)
-                            .b(getString(R.string.you_selected) + "\"" + text + "\".\n" + getResources().getString(R.string.errore_kettle))
+                            .content(getString(R.string.you_selected) + "\"" + text + "\".\n" + getResources().getString(R.string.errore_kettle))
                             .icon(getResources().getDrawable(R.drawable.errore))
-                            .a(getResources().getString(R.string.warning))
-                            .c(getResources().getString(R.string.ok))
-                            .b(getResources().getColor(R.color.blu_gideon))
-                            .d(getResources().getColor(R.color.blu_gideon))
-                            .i(getResources().getColor(R.color.grey_gideon))
+                            .title(getResources().getString(R.string.warning))
+                            .positiveText(getResources().getString(R.string.ok))
+                            .titleColor(getResources().getColor(R.color.blu_gideon))
+                            .contentColor(getResources().getColor(R.color.blu_gideon))
+                            .negativeColor(getResources().getColor(R.color.grey_gideon))
                             .cancelListener(new DialogInterface.OnCancelListener() {
                                 @Override
                                 public void onCancel(DialogInterface dialogInterface) {
@@ -183,13 +183,13 @@ public class IKettleInstallationActivity extends AppCompatActivity {
                             })
                             .callback(new MaterialDialog.ButtonCallback() {
                                 @Override
-                                public void b(MaterialDialog dialog) {
-                                    super.b(dialog);
+                                public void onPositive(MaterialDialog dialog) {
+                                    super.onPositive(dialog);
                                     connecting = false;
                                     dismissProgress();
                                 }
                             })
-                            .c();
+                            .show();
                 }
 
             }
@@ -226,25 +226,25 @@ public class IKettleInstallationActivity extends AppCompatActivity {
     private void confirmWifi() {
 
         new MaterialDialog.Builder(activity)
-                .b(getResources().getString(R.string.is_this_wifi) + "\n\n" + currentSsid)
-                .a(false)
+                .content(getResources().getString(R.string.is_this_wifi) + "\n\n" + currentSsid)
+                .cancelable(false)
                 .icon(getResources().getDrawable(R.drawable.errore))
-                .b(getResources().getColor(R.color.blu_gideon))
-                .d(getResources().getColor(R.color.blu_gideon))
-                .i(getResources().getColor(R.color.grey_gideon))
-                .a(getResources().getString(R.string.important))
-                .c(getResources().getString(R.string.yes))
-                .e(getResources().getString(R.string.no))
+                .titleColor(getResources().getColor(R.color.blu_gideon))
+                .contentColor(getResources().getColor(R.color.blu_gideon))
+                .negativeColor(getResources().getColor(R.color.grey_gideon))
+                .title(getResources().getString(R.string.important))
+                .positiveText(getResources().getString(R.string.yes))
+                .negativeText(getResources().getString(R.string.no))
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
-                        super.b(dialog);
+                    public void onPositive(MaterialDialog dialog) {
+                        super.onPositive(dialog);
                         startScanning();
                     }
 
                     @Override
-                    public void c(MaterialDialog dialog) {
-                        super.c(dialog);
+                    public void onNegative(MaterialDialog dialog) {
+                        super.onNegative(dialog);
                         // "No" opens the system Wi-Fi picker and closes this screen with the
                         // cancel result set by onBackPressed.
                         startActivity(new Intent("android.net.wifi.PICK_WIFI_NETWORK"));
@@ -252,7 +252,7 @@ public class IKettleInstallationActivity extends AppCompatActivity {
                         onBackPressed();
                     }
                 })
-                .c();
+                .show();
     }
 
     private void connectToNetwork(String text) {
@@ -363,14 +363,14 @@ public class IKettleInstallationActivity extends AppCompatActivity {
                         if (!dialogShown) {
                             dialogShown = true;
                             new MaterialDialog.Builder(activity)
-                                    .b(getResources().getString(R.string.reset_ikettle))
+                                    .content(getResources().getString(R.string.reset_ikettle))
                                     .icon(getResources().getDrawable(R.drawable.errore))
-                                    .a(getResources().getString(R.string.warning))
-                                    .c(getResources().getString(R.string.ok))
-                                    .b(getResources().getColor(R.color.blu_gideon))
-                                    .d(getResources().getColor(R.color.blu_gideon))
-                                    .i(getResources().getColor(R.color.grey_gideon))
-                                    .c();
+                                    .title(getResources().getString(R.string.warning))
+                                    .positiveText(getResources().getString(R.string.ok))
+                                    .titleColor(getResources().getColor(R.color.blu_gideon))
+                                    .contentColor(getResources().getColor(R.color.blu_gideon))
+                                    .negativeColor(getResources().getColor(R.color.grey_gideon))
+                                    .show();
                         }
                         dismissProgress();
                     }
@@ -427,21 +427,21 @@ public class IKettleInstallationActivity extends AppCompatActivity {
                 } else {
 
                     new MaterialDialog.Builder(activity)
-                            .b(getResources().getString(R.string.kettle_message))
+                            .content(getResources().getString(R.string.kettle_message))
                             .icon(getResources().getDrawable(R.drawable.errore))
-                            .a(getResources().getString(R.string.wait))
-                            .c(getResources().getString(R.string.retry))
-                            .b(getResources().getColor(R.color.blu_gideon))
-                            .d(getResources().getColor(R.color.blu_gideon))
-                            .i(getResources().getColor(R.color.grey_gideon))
+                            .title(getResources().getString(R.string.wait))
+                            .positiveText(getResources().getString(R.string.retry))
+                            .titleColor(getResources().getColor(R.color.blu_gideon))
+                            .contentColor(getResources().getColor(R.color.blu_gideon))
+                            .negativeColor(getResources().getColor(R.color.grey_gideon))
                             .callback(new MaterialDialog.ButtonCallback() {
                                 @Override
-                                public void b(MaterialDialog dialog) {
-                                    super.b(dialog);
+                                public void onPositive(MaterialDialog dialog) {
+                                    super.onPositive(dialog);
                                     okButton.performClick();
                                 }
                             })
-                            .c();
+                            .show();
                 }
             }
         });

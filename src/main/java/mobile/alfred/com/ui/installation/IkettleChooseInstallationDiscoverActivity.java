@@ -96,14 +96,14 @@ public class IkettleChooseInstallationDiscoverActivity extends AppCompatActivity
             if((data != null) ? !data.getBooleanExtra("back", false) : true) {
                 new MaterialDialog
                         .Builder(this)
-                        .b(getResources().getString(R.string.there_was_an_error))
-                        .a(getResources().getDrawable(R.drawable.errore))
-                        .a(getResources().getString(R.string.warning))
-                        .c(getResources().getString(R.string.ok))
-                        .b(getResources().getColor(R.color.blu_gideon))
-                        .d(getResources().getColor(R.color.blu_gideon))
-                        .i(getResources().getColor(R.color.grey_gideon))
-                        .c();
+                        .content(getResources().getString(R.string.there_was_an_error))
+                        .icon(getResources().getDrawable(R.drawable.errore))
+                        .title(getResources().getString(R.string.warning))
+                        .positiveText(getResources().getString(R.string.ok))
+                        .titleColor(getResources().getColor(R.color.blu_gideon))
+                        .contentColor(getResources().getColor(R.color.blu_gideon))
+                        .negativeColor(getResources().getColor(R.color.grey_gideon))
+                        .show();
             }
         }
     }

@@ -247,22 +247,22 @@ public class IkettleDiscoveryActivity extends AppCompatActivity {
                             try {
                                 new MaterialDialog
                                         .Builder(activity)
-                                        .b(getResources().getString(R.string.ikettle_message))
-                                        .a(getResources().getDrawable(R.drawable.errore))
-                                        .a(getResources().getString(R.string.error))
-                                        .c(getResources().getString(R.string.ok))
-                                        .b(getResources().getColor(R.color.blu_gideon))
-                                        .d(getResources().getColor(R.color.blu_gideon))
-                                        .i(getResources().getColor(R.color.grey_gideon))
-                                        .a(new MaterialDialog.ButtonCallback() {
+                                        .content(getResources().getString(R.string.ikettle_message))
+                                        .icon(getResources().getDrawable(R.drawable.errore))
+                                        .title(getResources().getString(R.string.error))
+                                        .positiveText(getResources().getString(R.string.ok))
+                                        .titleColor(getResources().getColor(R.color.blu_gideon))
+                                        .contentColor(getResources().getColor(R.color.blu_gideon))
+                                        .negativeColor(getResources().getColor(R.color.grey_gideon))
+                                        .callback(new MaterialDialog.ButtonCallback() {
                                             @Override
-                                            public void b(MaterialDialog dialog) {
-                                                super.b(dialog);
+                                            public void onPositive(MaterialDialog dialog) {
+                                                super.onPositive(dialog);
 
 
                                             }
                                         })
-                                        .c();
+                                        .show();
                             }catch (Exception e){
                                 Log.e("IkettleDiscovery", e.getMessage() + "");
                             }
@@ -453,22 +453,22 @@ public class IkettleDiscoveryActivity extends AppCompatActivity {
     private void showNoWifiDialog() {
         new MaterialDialog
                 .Builder(activity)
-                .b(getResources().getString(R.string.alert_title_no_wifi))
-                .a(getResources().getDrawable(R.drawable.errore))
-                .a(getResources().getString(R.string.error))
+                .content(getResources().getString(R.string.alert_title_no_wifi))
+                .icon(getResources().getDrawable(R.drawable.errore))
+                .title(getResources().getString(R.string.error))
 
-                .e(getResources().getString(R.string.back))
-                .b(getResources().getColor(R.color.blu_gideon))
-                .d(getResources().getColor(R.color.blu_gideon))
-                .i(getResources().getColor(R.color.grey_gideon))
+                .negativeText(getResources().getString(R.string.back))
+                .titleColor(getResources().getColor(R.color.blu_gideon))
+                .contentColor(getResources().getColor(R.color.blu_gideon))
+                .negativeColor(getResources().getColor(R.color.grey_gideon))
 
-                .c(getResources().getString(R.string.choose_wifi))
+                .positiveText(getResources().getString(R.string.choose_wifi))
 
-                .a(new MaterialDialog.ButtonCallback() {
+                .callback(new MaterialDialog.ButtonCallback() {
 
                     @Override
-                    public void b(MaterialDialog dialog) {
-                        super.b(dialog);
+                    public void onPositive(MaterialDialog dialog) {
+                        super.onPositive(dialog);
 
                         Intent i = new Intent("android.net.wifi.PICK_WIFI_NETWORK");
                         startActivity(i);
@@ -477,11 +477,11 @@ public class IkettleDiscoveryActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void c(MaterialDialog dialog) {
-                        super.c(dialog);
+                    public void onNegative(MaterialDialog dialog) {
+                        super.onNegative(dialog);
 
                     }
                 })
-                .c();
+                .show();
     }
 }

@@ -116,7 +116,7 @@ public class LocalHubInstallationActivity extends AppCompatActivity {
         if (fromSettings) {
             user = container.getUser();
 
-            for (LinkedAccount smartDevice : container.getCurrentHome().getLinkedAccounts()) {
+            for (LinkedAccount smartDevice : container.getCurrentHome().getAccounts()) {
                 if (smartDevice.getBrand().equalsIgnoreCase("Fibaro")) {
                     fibaroHub = smartDevice;
                     break;
@@ -155,15 +155,15 @@ public class LocalHubInstallationActivity extends AppCompatActivity {
                 public void onReceive(Context context, Intent intent) {
 
 
-                    new MaterialDialog.Builder(activity).b(getResources().getString(R.string.account_fibaro_updated_setting)).a(getResources().getString(R.string.oops)).b(getResources().getColor(R.color.blu_gideon))
-                            .d(getResources().getColor(R.color.blu_gideon)).i(getResources().getColor(R.color.grey_gideon)).b(false).a(false).a(new MaterialDialog.ButtonCallback() {
+                    new MaterialDialog.Builder(activity).content(getResources().getString(R.string.account_fibaro_updated_setting)).title(getResources().getString(R.string.oops)).titleColor(getResources().getColor(R.color.blu_gideon))
+                            .contentColor(getResources().getColor(R.color.blu_gideon)).negativeColor(getResources().getColor(R.color.grey_gideon)).canceledOnTouchOutside(false).cancelable(false).callback(new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void b(MaterialDialog materialDialog) {
-                            super.b(materialDialog);
+                        public void onPositive(MaterialDialog materialDialog) {
+                            super.onPositive(materialDialog);
                             finish();
                         }
-                    }).a(getResources().getDrawable(R.drawable.errore))
-                            .c(getResources().getString(R.string.ok)).c();
+                    }).icon(getResources().getDrawable(R.drawable.errore))
+                            .positiveText(getResources().getString(R.string.ok)).show();
                 }
 
             };
@@ -281,12 +281,12 @@ public class LocalHubInstallationActivity extends AppCompatActivity {
      * values, then continues the submission as local-only.
      */
     private void showRemotePortError(String message) {
-        new MaterialDialog.Builder(activity).a(getResources().getString(R.string.oops)).b(message).b(getResources().getColor(R.color.blu_gideon))
-                .d(getResources().getColor(R.color.blu_gideon)).i(getResources().getColor(R.color.grey_gideon)).a(getResources().getDrawable(R.drawable.errore))
-                .c(getResources().getString(R.string.ok)).h(R.string.dont_enable_remote_access).a(new MaterialDialog.ButtonCallback() {
+        new MaterialDialog.Builder(activity).title(getResources().getString(R.string.oops)).content(message).titleColor(getResources().getColor(R.color.blu_gideon))
+                .contentColor(getResources().getColor(R.color.blu_gideon)).negativeColor(getResources().getColor(R.color.grey_gideon)).icon(getResources().getDrawable(R.drawable.errore))
+                .positiveText(getResources().getString(R.string.ok)).negativeText(R.string.dont_enable_remote_access).callback(new MaterialDialog.ButtonCallback() {
             @Override
-            public void c(MaterialDialog materialDialog) {
-                super.c(materialDialog);
+            public void onNegative(MaterialDialog materialDialog) {
+                super.onNegative(materialDialog);
                 remotePortInput.setText("");
                 remoteIpInput.setText("");
 
@@ -298,7 +298,7 @@ public class LocalHubInstallationActivity extends AppCompatActivity {
                 checkRemotePort();
 
             }
-        }).c();
+        }).show();
 
     }
 
@@ -339,26 +339,26 @@ public class LocalHubInstallationActivity extends AppCompatActivity {
      * instead and does not submit.
      */
     private void confirmWifiNetwork() {
-        new MaterialDialog.Builder(activity).b(getResources().getString(R.string.is_this_wifi) + "\n\n" + ssid.trim().replace("\"", "")).a(getResources().getDrawable(R.drawable.errore))
-                .b(getResources().getColor(R.color.blu_gideon))
-                .d(getResources().getColor(R.color.blu_gideon))
-                .i(getResources().getColor(R.color.grey_gideon))
-                .a(getResources().getString(R.string.important))
-                .c(getResources().getString(R.string.yes))
-                .e(getResources().getString(R.string.no))
-                .a(new MaterialDialog.ButtonCallback() {
+        new MaterialDialog.Builder(activity).content(getResources().getString(R.string.is_this_wifi) + "\n\n" + ssid.trim().replace("\"", "")).icon(getResources().getDrawable(R.drawable.errore))
+                .titleColor(getResources().getColor(R.color.blu_gideon))
+                .contentColor(getResources().getColor(R.color.blu_gideon))
+                .negativeColor(getResources().getColor(R.color.grey_gideon))
+                .title(getResources().getString(R.string.important))
+                .positiveText(getResources().getString(R.string.yes))
+                .negativeText(getResources().getString(R.string.no))
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog materialDialog) {
-                        super.b(materialDialog);
+                    public void onPositive(MaterialDialog materialDialog) {
+                        super.onPositive(materialDialog);
                         checkRemotePort();
                     }
 
                     @Override
-                    public void c(MaterialDialog materialDialog) {
-                        super.c(materialDialog);
+                    public void onNegative(MaterialDialog materialDialog) {
+                        super.onNegative(materialDialog);
                         startActivity(new Intent("android.net.wifi.PICK_WIFI_NETWORK"));
                     }
-                }).c();
+                }).show();
 
     }
 
@@ -366,19 +366,19 @@ public class LocalHubInstallationActivity extends AppCompatActivity {
         // Port 80 needs an extra confirmation; submission continues only through callback b, so
         // any other way of closing the dialog abandons it.
         if (remotePortInput.getText().toString().equalsIgnoreCase("80")) {
-            new MaterialDialog.Builder(activity).a(getResources().getString(R.string.confirm)).c(R.string.remote_port_80).b(getResources().getColor(R.color.blu_gideon))
-                    .d(getResources().getColor(R.color.blu_gideon)).i(getResources().getColor(R.color.grey_gideon))
-                    .a(getResources().getDrawable(R.drawable.errore))
-                    .c(getResources().getString(R.string.proceed))
-                    .e(getResources().getString(R.string.back))
-                    .a(new MaterialDialog.ButtonCallback() {
+            new MaterialDialog.Builder(activity).title(getResources().getString(R.string.confirm)).content(R.string.remote_port_80).titleColor(getResources().getColor(R.color.blu_gideon))
+                    .contentColor(getResources().getColor(R.color.blu_gideon)).negativeColor(getResources().getColor(R.color.grey_gideon))
+                    .icon(getResources().getDrawable(R.drawable.errore))
+                    .positiveText(getResources().getString(R.string.proceed))
+                    .negativeText(getResources().getString(R.string.back))
+                    .callback(new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void b(MaterialDialog materialDialog) {
-                            super.b(materialDialog);
+                        public void onPositive(MaterialDialog materialDialog) {
+                            super.onPositive(materialDialog);
                             submitInstallation();
                         }
 
-                    }).c();
+                    }).show();
         } else {
             submitInstallation();
         }
@@ -489,15 +489,15 @@ public class LocalHubInstallationActivity extends AppCompatActivity {
     }
 
     public void showErrorDialog(String message) {
-        new MaterialDialog.Builder(activity).a(getResources().getString(R.string.error)).b(message).b(getResources().getColor(R.color.blu_gideon))
-                .d(getResources().getColor(R.color.blu_gideon)).i(getResources().getColor(R.color.grey_gideon)).a(getResources().getDrawable(R.drawable.errore))
-                .c(getResources().getString(R.string.ok)).c();
+        new MaterialDialog.Builder(activity).title(getResources().getString(R.string.error)).content(message).titleColor(getResources().getColor(R.color.blu_gideon))
+                .contentColor(getResources().getColor(R.color.blu_gideon)).negativeColor(getResources().getColor(R.color.grey_gideon)).icon(getResources().getDrawable(R.drawable.errore))
+                .positiveText(getResources().getString(R.string.ok)).show();
     }
 
     public void showOopsDialog(String message) {
-        new MaterialDialog.Builder(activity).a(getResources().getString(R.string.oops)).b(message).b(getResources().getColor(R.color.blu_gideon))
-                .d(getResources().getColor(R.color.blu_gideon)).i(getResources().getColor(R.color.grey_gideon)).a(getResources().getDrawable(R.drawable.errore))
-                .c(getResources().getString(R.string.ok)).c();
+        new MaterialDialog.Builder(activity).title(getResources().getString(R.string.oops)).content(message).titleColor(getResources().getColor(R.color.blu_gideon))
+                .contentColor(getResources().getColor(R.color.blu_gideon)).negativeColor(getResources().getColor(R.color.grey_gideon)).icon(getResources().getDrawable(R.drawable.errore))
+                .positiveText(getResources().getString(R.string.ok)).show();
     }
 
     /**

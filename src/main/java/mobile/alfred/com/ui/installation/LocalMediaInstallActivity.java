@@ -265,26 +265,26 @@ public class LocalMediaInstallActivity extends AppCompatActivity
         try
         {
             new MaterialDialog.Builder(this)
-                    .a(getResources().getString(R.string.error))
-                    .b(getResources().getString(R.string.no_player_found))
-                    .a(getResources().getDrawable(R.drawable.errore))
-                    .e(android.R.string.ok)
-                    .b(getResources().getColor(R.color.blu_gideon))
-                    .d(getResources().getColor(R.color.blu_gideon))
-                    .i(getResources().getColor(R.color.grey_gideon))
-                    .a(new MaterialDialog.ButtonCallback()
+                    .title(getResources().getString(R.string.error))
+                    .content(getResources().getString(R.string.no_player_found))
+                    .icon(getResources().getDrawable(R.drawable.errore))
+                    .positiveText(android.R.string.ok)
+                    .titleColor(getResources().getColor(R.color.blu_gideon))
+                    .contentColor(getResources().getColor(R.color.blu_gideon))
+                    .negativeColor(getResources().getColor(R.color.grey_gideon))
+                    .callback(new MaterialDialog.ButtonCallback()
                     {
                         @Override
-                        public void b(MaterialDialog materialDialog)
+                        public void onPositive(MaterialDialog materialDialog)
                         {
-                            super.b(materialDialog);
+                            super.onPositive(materialDialog);
                             // The dialog's positive action cancels and closes the screen without
                             // the "back" extra.
                             setResult(Activity.RESULT_CANCELED);
                             finish();
                         }
                     })
-                    .c();
+                    .show();
         }
         catch (Exception e)
         {

@@ -220,23 +220,23 @@ public class RemoteDeviceInstallActivity extends AppCompatActivity
         else
         {
             new MaterialDialog.Builder(this)
-                    .a(getResources().getString(R.string.error))
-                    .b(getResources().getColor(R.color.blu_gideon))
-                    .d(getResources().getColor(R.color.blu_gideon))
-                    .i(getResources().getColor(R.color.grey_gideon))
-                    .b(getResources().getString(R.string.error_device_information))
-                    .a(getResources().getDrawable(R.drawable.errore))
-                    .c(getResources().getString(R.string.ok))
-                    .a(new MaterialDialog.ButtonCallback()
+                    .title(getResources().getString(R.string.error))
+                    .titleColor(getResources().getColor(R.color.blu_gideon))
+                    .contentColor(getResources().getColor(R.color.blu_gideon))
+                    .negativeColor(getResources().getColor(R.color.grey_gideon))
+                    .content(getResources().getString(R.string.error_device_information))
+                    .icon(getResources().getDrawable(R.drawable.errore))
+                    .positiveText(getResources().getString(R.string.ok))
+                    .callback(new MaterialDialog.ButtonCallback()
                     {
                         @Override
-                        public void b(MaterialDialog materialDialog)
+                        public void onPositive(MaterialDialog materialDialog)
                         {
-                            super.b(materialDialog);
+                            super.onPositive(materialDialog);
                             dismissProgressDialog();
                         }
                     })
-                    .c();
+                    .show();
         }
     }
 
@@ -252,14 +252,14 @@ public class RemoteDeviceInstallActivity extends AppCompatActivity
     public void showErrorDialog(String message)
     {
         new MaterialDialog.Builder(activity)
-                .a(getResources().getString(R.string.error))
-                .b(message)
-                .b(getResources().getColor(R.color.blu_gideon))
-                .d(getResources().getColor(R.color.blu_gideon))
-                .i(getResources().getColor(R.color.grey_gideon))
-                .a(getResources().getDrawable(R.drawable.errore))
-                .c(getResources().getString(R.string.ok))
-                .c();
+                .title(getResources().getString(R.string.error))
+                .content(message)
+                .titleColor(getResources().getColor(R.color.blu_gideon))
+                .contentColor(getResources().getColor(R.color.blu_gideon))
+                .negativeColor(getResources().getColor(R.color.grey_gideon))
+                .icon(getResources().getDrawable(R.drawable.errore))
+                .positiveText(getResources().getString(R.string.ok))
+                .show();
         // Runs right after the error dialog is shown, so the two never overlap for long.
         dismissProgressDialog();
     }
@@ -281,14 +281,14 @@ public class RemoteDeviceInstallActivity extends AppCompatActivity
     public void showOopsDialog(String message)
     {
         new MaterialDialog.Builder(activity)
-                .a(getResources().getString(R.string.oops))
-                .b(message)
-                .b(getResources().getColor(R.color.blu_gideon))
-                .d(getResources().getColor(R.color.blu_gideon))
-                .i(getResources().getColor(R.color.grey_gideon))
-                .a(getResources().getDrawable(R.drawable.errore))
-                .c(getResources().getString(R.string.ok))
-                .c();
+                .title(getResources().getString(R.string.oops))
+                .content(message)
+                .titleColor(getResources().getColor(R.color.blu_gideon))
+                .contentColor(getResources().getColor(R.color.blu_gideon))
+                .negativeColor(getResources().getColor(R.color.grey_gideon))
+                .icon(getResources().getDrawable(R.drawable.errore))
+                .positiveText(getResources().getString(R.string.ok))
+                .show();
         dismissProgressDialog();
     }
 

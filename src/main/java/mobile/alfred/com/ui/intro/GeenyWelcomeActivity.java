@@ -84,32 +84,32 @@ public class GeenyWelcomeActivity extends AppCompatActivity {
             // From the drawer the user chooses between an existing account ("login") and a new one
             // ("create_new_user"). Both choices use request code 2.
             private void showAccountChoiceDialog() {
-                new MaterialDialog.a(welcomeActivity)
-                        .b(getResources().getString(R.string.do_you_have_geeny_account))
-                        .a(getResources().getString(R.string.geeny_account))
-                        .c(getResources().getString(R.string.yes))
-                        .e(getResources().getString(R.string.no))
-                        .a(new MaterialDialog.h() {
+                new MaterialDialog.Builder(welcomeActivity)
+                        .content(getResources().getString(R.string.do_you_have_geeny_account))
+                        .title(getResources().getString(R.string.geeny_account))
+                        .positiveText(getResources().getString(R.string.yes))
+                        .negativeText(getResources().getString(R.string.no))
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 Intent intent = new Intent(welcomeActivity,GeenyAuthActivity.class);
                                 GeenyAuthActivity.mode = "login";
                                 intent.putExtra("from",source);
                                 welcomeActivity.startActivityForResult(intent, 2);
                             }
-                        }).b(new MaterialDialog.h() {
+                        }).onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 Intent intent = new Intent(welcomeActivity,GeenyAuthActivity.class);
                                 GeenyAuthActivity.mode = "create_new_user";
                                 intent.putExtra("from",source);
                                 welcomeActivity.startActivityForResult(intent, 2);
                             }
                         })
-                        .b(getResources().getColor(R.color.blu_gideon))
-                        .d(getResources().getColor(R.color.blu_gideon))
-                        .i(getResources().getColor(R.color.grey_gideon))
-                        .a(getResources().getDrawable(R.drawable.errore)).c();
+                        .titleColor(getResources().getColor(R.color.blu_gideon))
+                        .contentColor(getResources().getColor(R.color.blu_gideon))
+                        .negativeColor(getResources().getColor(R.color.grey_gideon))
+                        .icon(getResources().getDrawable(R.drawable.errore)).show();
             }
         });
 

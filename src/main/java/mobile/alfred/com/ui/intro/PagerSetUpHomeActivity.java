@@ -44,7 +44,7 @@ import mobile.alfred.com.ui.login.ChooseHomeActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.CameraUpdateBuilder;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import unnamed.HomeMember;
 import unnamed.Home;
 import unnamed.User;
@@ -143,7 +143,7 @@ public class PagerSetUpHomeActivity extends AppCompatActivity implements
             }
         });
 
-        user = ((GideonApplication) getApplication()).getSession().getUser();
+        user = ((GideonApplication) getApplication()).getContainer().getUser();
         home = new Home();
         home.setAdminId(user.getId());
 
@@ -393,10 +393,10 @@ public class PagerSetUpHomeActivity extends AppCompatActivity implements
                 showInviteDialog(permission, role, email);
             } else {
                 new MaterialDialog.Builder(activity)
-                        .a(activity.getString(R.string.error_)).
-                        b(getResources().getColor(R.color.blu_gideon)).d(getResources().getColor(R.color.blu_gideon)).
-                        i(getResources().getColor(R.color.grey_gideon)).
-                        b(getResources().getString(R.string.cannot_invite_yourself)).c(activity.getString(R.string.ok)).c();
+                        .title(activity.getString(R.string.error_)).
+                        titleColor(getResources().getColor(R.color.blu_gideon)).contentColor(getResources().getColor(R.color.blu_gideon)).
+                        negativeColor(getResources().getColor(R.color.grey_gideon)).
+                        content(getResources().getString(R.string.cannot_invite_yourself)).positiveText(activity.getString(R.string.ok)).show();
             }
         } else {
             showErrorDialog(getString(R.string.no_email_inserted));
@@ -404,14 +404,14 @@ public class PagerSetUpHomeActivity extends AppCompatActivity implements
     }
 
     private void showInviteDialog(final String permission, final String role, final String email) {
-        new MaterialDialog.Builder(activity).a(R.string.confirm_email).b(getString(R.string.confirm_invite) + "\n" +  email.trim() + "\n" +getString(R.string.as)+" "+role.toLowerCase() + "?").
-                b(getResources().getColor(R.color.blu_gideon)).a(getResources().getDrawable(R.drawable.errore)).
-                d(getResources().getColor(R.color.blu_gideon)).i(getResources().getColor(R.color.grey_gideon)).
-                c(getString(R.string.yes)).e(getString(R.string.cancel)).
+        new MaterialDialog.Builder(activity).title(R.string.confirm_email).content(getString(R.string.confirm_invite) + "\n" +  email.trim() + "\n" +getString(R.string.as)+" "+role.toLowerCase() + "?").
+                titleColor(getResources().getColor(R.color.blu_gideon)).icon(getResources().getDrawable(R.drawable.errore)).
+                contentColor(getResources().getColor(R.color.blu_gideon)).negativeColor(getResources().getColor(R.color.grey_gideon)).
+                positiveText(getString(R.string.yes)).negativeText(getString(R.string.cancel)).
                 callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
-                        super.b(dialog);
+                    public void onPositive(MaterialDialog dialog) {
+                        super.onPositive(dialog);
 
                         // The invitation is stored with the email lowercased and trimmed and the
                         // state "Pending". It is sent only after the user confirms in this dialog.
@@ -425,7 +425,7 @@ public class PagerSetUpHomeActivity extends AppCompatActivity implements
                         //noinspection NewApi
                         sendGuestInvitationTask.executeOnExecutor(executor);
                     }
-                }).c();
+                }).show();
     }
 
     public void hideProgress() {
@@ -506,10 +506,10 @@ public class PagerSetUpHomeActivity extends AppCompatActivity implements
             if (mode == 4) {
 
                 try {
-                    CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(latlng[0], latlng[1])).a(5).build();
+                    CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(latlng[0], latlng[1])).zoom(5).build();
                     try {
                         if (mapFragment != null && mapFragment.isAdded()) {
-                            mapFragment.map.b(CameraUpdateBuilder.fromCameraPosition(cameraPosition));
+                            mapFragment.map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -524,11 +524,11 @@ public class PagerSetUpHomeActivity extends AppCompatActivity implements
 
             } else {
                 Log.d(logTag, "SONO QUI 1");
-                CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(latlng[0], latlng[1])).a(15).build();
+                CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(latlng[0], latlng[1])).zoom(15).build();
 
                 try {
                     if (mapFragment!=null && mapFragment.isAdded())
-                        mapFragment.map.b(CameraUpdateBuilder.fromCameraPosition(cameraPosition));
+                        mapFragment.map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                 } catch (Exception e) {
                     Log.d(logTag, "SONO QUI exception "+e.getMessage());
                     e.printStackTrace();
@@ -575,20 +575,20 @@ public class PagerSetUpHomeActivity extends AppCompatActivity implements
         // A new dialog is built only when none is showing, so repeated prompts do not stack.
         if (dialog != null ? !dialog.isShowing() : true)
             dialog = new MaterialDialog.Builder(this)
-                    .a(title).b(string).
-                            c(getResources().getString(R.string.ok))
-                    .a(getString(R.string.oops)).a(getResources().getDrawable(R.drawable.errore))
-                    .b(getResources().getColor(R.color.blu_gideon)).d(getResources().getColor(R.color.blu_gideon)).
-                            i(getResources().getColor(R.color.grey_gideon)).c();
+                    .title(title).content(string).
+                            positiveText(getResources().getString(R.string.ok))
+                    .title(getString(R.string.oops)).icon(getResources().getDrawable(R.drawable.errore))
+                    .titleColor(getResources().getColor(R.color.blu_gideon)).contentColor(getResources().getColor(R.color.blu_gideon)).
+                            negativeColor(getResources().getColor(R.color.grey_gideon)).show();
     }
 
     public void showErrorDialog(String msg) {
         dismissProgress();
         new MaterialDialog.Builder(this)
-                .a(getResources().getString(R.string.oops)).b(getResources().getColor(R.color.blu_gideon))
-                .d(getResources().getColor(R.color.blu_gideon)).i(getResources().getColor(R.color.grey_gideon)).
-                a(getResources().getDrawable(R.drawable.errore)).
-                        b(msg).c(getResources().getString(R.string.ok)).c();
+                .title(getResources().getString(R.string.oops)).titleColor(getResources().getColor(R.color.blu_gideon))
+                .contentColor(getResources().getColor(R.color.blu_gideon)).negativeColor(getResources().getColor(R.color.grey_gideon)).
+                icon(getResources().getDrawable(R.drawable.errore)).
+                        content(msg).positiveText(getResources().getString(R.string.ok)).show();
     }
 
     public Home getHome() {

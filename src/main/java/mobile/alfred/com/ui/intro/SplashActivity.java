@@ -28,9 +28,9 @@ import mobile.alfred.com.ui.login.ChooseHomeActivity;
 import mobile.alfred.com.ui.login.GetInvitedOrCreateHome;
 import mobile.alfred.com.ui.login.LoginActivity;
 
-import unnamed.SuccessListener;
-import unnamed.TokenResult;
-import unnamed.TopicManager;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.iid.InstanceIdResult;
+import com.google.firebase.messaging.FirebaseMessaging;
 import unnamed.Home;
 import unnamed.User;
 import unnamed.ActivityTracker;
@@ -80,8 +80,8 @@ public class SplashActivity extends AppCompatActivity {
 
         initialize();
 
-        TopicManager.getInstance().subscribeToTopic("ads_android");
-        TopicManager.getInstance().subscribeToTopic("mytopic");
+        FirebaseMessaging.getInstance().subscribeToTopic("ads_android");
+        FirebaseMessaging.getInstance().subscribeToTopic("mytopic");
         fetchInstanceId();
 
         if(user != null){
@@ -95,11 +95,11 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void fetchInstanceId() {
-        FirebaseInstanceId.a().d().a(
+        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(
                 this,
-                new SuccessListener<TokenResult>() {
+                new OnSuccessListener<InstanceIdResult>() {
                     @Override
-                    public void onSuccess(TokenResult instanceIdResult) {
+                    public void onSuccess(InstanceIdResult instanceIdResult) {
                         String newToken = instanceIdResult.getToken();
                         Log.e("newToken", newToken);
                         sendTokenToServer(newToken);
@@ -257,17 +257,17 @@ public class SplashActivity extends AppCompatActivity {
             finish();
         } else {
             new MaterialDialog.Builder(activity)
-                    .a(getString(R.string.oops))
-                    .b(getResources().getColor(R.color.blu_gideon))
-                    .d(getResources().getColor(R.color.blu_gideon))
-                    .i(getResources().getColor(R.color.grey_gideon))
-                    .a(getResources().getDrawable(R.drawable.errore))
-                    .b(message)
-                    .c(getString(R.string.retry))
-                    .e(getString(R.string.close))
-                    .a(new MaterialDialog.ButtonCallback() {
+                    .title(getString(R.string.oops))
+                    .titleColor(getResources().getColor(R.color.blu_gideon))
+                    .contentColor(getResources().getColor(R.color.blu_gideon))
+                    .negativeColor(getResources().getColor(R.color.grey_gideon))
+                    .icon(getResources().getDrawable(R.drawable.errore))
+                    .content(message)
+                    .positiveText(getString(R.string.retry))
+                    .negativeText(getString(R.string.close))
+                    .callback(new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void b(MaterialDialog dialog) {
+                        public void onPositive(MaterialDialog dialog) {
                             if(user.getHomes().size() == 1){
                                     Home home = (Home) user.getHomes().get(0);
                                     loadHome(home);
@@ -286,11 +286,11 @@ public class SplashActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void c(MaterialDialog dialog) {
+                        public void onNegative(MaterialDialog dialog) {
                             finish();
                         }
                     })
-                    .c();
+                    .show();
         }
     }
 
@@ -302,28 +302,28 @@ public class SplashActivity extends AppCompatActivity {
 
     public void showUpdateDialog(){
         new MaterialDialog.Builder(activity)
-                .a(getString(R.string.oops))
-                .b(getResources().getColor(R.color.blu_gideon))
-                .d(getResources().getColor(R.color.blu_gideon))
-                .b(false)
-                .a(false)
-                .i(getResources().getColor(R.color.grey_gideon))
-                .a(getResources().getDrawable(R.drawable.errore))
-                .b(getResources().getString(R.string.error_need_to_update))
-                .c(getString(R.string.retry))
-                .e(getString(R.string.cancel))
-                .a(new MaterialDialog.ButtonCallback() {
+                .title(getString(R.string.oops))
+                .titleColor(getResources().getColor(R.color.blu_gideon))
+                .contentColor(getResources().getColor(R.color.blu_gideon))
+                .canceledOnTouchOutside(false)
+                .cancelable(false)
+                .negativeColor(getResources().getColor(R.color.grey_gideon))
+                .icon(getResources().getDrawable(R.drawable.errore))
+                .content(getResources().getString(R.string.error_need_to_update))
+                .positiveText(getString(R.string.retry))
+                .negativeText(getString(R.string.cancel))
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
+                    public void onPositive(MaterialDialog dialog) {
                         NeedToUpdateAppTask t = new NeedToUpdateAppTask(activity);
                         t.execute();
                     }
 
                     @Override
-                    public void c(MaterialDialog dialog) {
+                    public void onNegative(MaterialDialog dialog) {
                         finish();
                     }
                 })
-                .c();
+                .show();
     }
 }

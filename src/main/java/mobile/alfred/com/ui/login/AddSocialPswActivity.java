@@ -241,7 +241,7 @@ public class AddSocialPswActivity extends AppCompatActivity {
     public void onUserInserted(User user) {
         Log.d("NEW USER INSERTED", "" + user);
         GideonApplication gApp = (GideonApplication) getApplication();
-        gApp.getTracker().a("&uid", user.getId());
+        gApp.getTracker().set("&uid", user.getId());
         container.setUser(user);
         ActivityTracker.refreshForeground(gApp);
         hideProgress();
@@ -251,14 +251,14 @@ public class AddSocialPswActivity extends AppCompatActivity {
 
     public void showSignUpError() {
         new MaterialDialog.Builder(this)
-                .a(getString(R.string.error_))
-                .a(getResources().getDrawable(R.drawable.errore))
-                .b(getResources().getColor(R.color.blu_gideon))
-                .d(getResources().getColor(R.color.blu_gideon))
-                .i(getResources().getColor(R.color.grey_gideon))
-                .b(getResources().getString(R.string.error_signup))
-                .c(getResources().getString(R.string.ok))
-                .c();
+                .title(getString(R.string.error_))
+                .icon(getResources().getDrawable(R.drawable.errore))
+                .titleColor(getResources().getColor(R.color.blu_gideon))
+                .contentColor(getResources().getColor(R.color.blu_gideon))
+                .negativeColor(getResources().getColor(R.color.grey_gideon))
+                .content(getResources().getString(R.string.error_signup))
+                .positiveText(getResources().getString(R.string.ok))
+                .show();
         setSignUpClickable(true);
         hideProgress();
     }

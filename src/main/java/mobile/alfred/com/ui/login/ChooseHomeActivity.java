@@ -157,10 +157,10 @@ public class ChooseHomeActivity extends AppCompatActivity {
 
     public void showErrorDialog(String error, String errorTitle){
         new MaterialDialog.Builder(this)
-                .b(error)
-                .a(getResources().getDrawable(R.drawable.errore))
-                .a(errorTitle)
-                .a(new DialogInterface.OnCancelListener() {
+                .content(error)
+                .icon(getResources().getDrawable(R.drawable.errore))
+                .title(errorTitle)
+                .cancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         // Cancelling the dialog counts as going back, which logs the user out
@@ -168,16 +168,16 @@ public class ChooseHomeActivity extends AppCompatActivity {
                         onBackPressed();
                     }
                 })
-                .b(getResources().getColor(R.color.blu_gideon))
-                .d(getResources().getColor(R.color.blu_gideon))
-                .i(getResources().getColor(R.color.grey_gideon))
-                .c(getResources().getString(R.string.retry))
-                .e(getResources().getString(R.string.exit))
-                .a(new MaterialDialog.ButtonCallback() {
+                .titleColor(getResources().getColor(R.color.blu_gideon))
+                .contentColor(getResources().getColor(R.color.blu_gideon))
+                .negativeColor(getResources().getColor(R.color.grey_gideon))
+                .positiveText(getResources().getString(R.string.retry))
+                .negativeText(getResources().getString(R.string.exit))
+                .callback(new MaterialDialog.ButtonCallback() {
                     // Retries loading the homes.
                     @Override
-                    public void b(MaterialDialog dialog) {
-                        super.b(dialog);
+                    public void onPositive(MaterialDialog dialog) {
+                        super.onPositive(dialog);
                         showProgress(getString(R.string.wait_a_moment));
 
                         new ChooseHomeLoadTask(activity, user.getId()).executeOnExecutor(executor);
@@ -185,12 +185,12 @@ public class ChooseHomeActivity extends AppCompatActivity {
 
                     // Leaves the screen.
                     @Override
-                    public void c(MaterialDialog dialog) {
-                        super.c(dialog);
+                    public void onNegative(MaterialDialog dialog) {
+                        super.onNegative(dialog);
                         onBackPressed();
                     }
                 })
-                .c();
+                .show();
     }
 
     private void setupPager(){

@@ -28,13 +28,13 @@ import mobile.alfred.com.ui.installation.GeenyAuthActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AnalyticsEvent;
-import unnamed.CallbackManager;
-import unnamed.FacebookCallback;
-import unnamed.GraphRequest;
-import unnamed.GraphResponse;
-import unnamed.LoginManager;
-import unnamed.LoginResult;
+import com.google.android.gms.analytics.HitBuilders;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 
 /**
  * Entry screen offering email login, account creation and Facebook sign-up. The Facebook path
@@ -66,7 +66,7 @@ public class ChooseLogInSignUp extends AppCompatActivity {
         loginText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                ((GideonApplication) getApplication()).getAnalytics().sendEvent(new AnalyticsEvent.EventBuilder()
+                ((GideonApplication) getApplication()).getTracker().send(new HitBuilders.EventBuilder()
                         .setCategory("button")
                         .setAction("login_button_pressed")
                         .setLabel("button_pressed")
@@ -88,7 +88,7 @@ public class ChooseLogInSignUp extends AppCompatActivity {
             @Override
             public void onSuccess(LoginResult loginResult) {
 
-                ((GideonApplication) getApplication()).getAnalytics().sendEvent(new AnalyticsEvent.EventBuilder()
+                ((GideonApplication) getApplication()).getTracker().send(new HitBuilders.EventBuilder()
                         .setCategory("button")
                         .setAction("facebook_signup")
                         .setLabel("button_pressed")
@@ -149,7 +149,7 @@ public class ChooseLogInSignUp extends AppCompatActivity {
                 Bundle params = new Bundle();
                 params.putString("fields", "id,name,email,gender,birthday");
                 request.setParameters(params);
-                request.j();
+                request.executeAsync();
             }
 
             @Override
@@ -171,29 +171,29 @@ public class ChooseLogInSignUp extends AppCompatActivity {
 
     private void showFacebookError(){
         new MaterialDialog.Builder(activity)
-                .a(getResources().getString(R.string.facebook_error))
-                .a(getResources().getDrawable(R.drawable.errore))
-                .b(getResources().getString(R.string.facebook_error_text_signup))
-                .e(R.string.ok).b(getResources().getColor(R.color.blu_gideon)).d(getResources().getColor(R.color.blu_gideon)).i(getResources().getColor(R.color.grey_gideon))
-                .c();
+                .title(getResources().getString(R.string.facebook_error))
+                .icon(getResources().getDrawable(R.drawable.errore))
+                .content(getResources().getString(R.string.facebook_error_text_signup))
+                .positiveText(R.string.ok).titleColor(getResources().getColor(R.color.blu_gideon)).contentColor(getResources().getColor(R.color.blu_gideon)).negativeColor(getResources().getColor(R.color.grey_gideon))
+                .show();
     }
 
     private void showFacebookRetryDialog() {
         new MaterialDialog.Builder(activity)
-                .a(getResources().getString(R.string.facebook_error))
-                .a(getResources().getDrawable(R.drawable.errore))
-                .b(getResources().getString(R.string.fb_error))
-                .e(R.string.continuee).b(getResources().getColor(R.color.blu_gideon)).d(getResources().getColor(R.color.blu_gideon)).i(getResources().getColor(R.color.grey_gideon))
-                .a(new MaterialDialog.ButtonCallback() {
+                .title(getResources().getString(R.string.facebook_error))
+                .icon(getResources().getDrawable(R.drawable.errore))
+                .content(getResources().getString(R.string.fb_error))
+                .positiveText(R.string.continuee).titleColor(getResources().getColor(R.color.blu_gideon)).contentColor(getResources().getColor(R.color.blu_gideon)).negativeColor(getResources().getColor(R.color.grey_gideon))
+                .callback(new MaterialDialog.ButtonCallback() {
                       @Override
-                      public void b(MaterialDialog dialog){
-                          super.b(dialog);
+                      public void onPositive(MaterialDialog dialog){
+                          super.onPositive(dialog);
 
                           //quando clicco posso riprovare ad effettuare il login
-                          LoginManager.getInstance().a(activity, Arrays.asList("email", "public_profile"));
+                          LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("email", "public_profile"));
                       }
                 })
-                .c();
+                .show();
     }
 
     public void showProgress(String msg){
@@ -241,7 +241,7 @@ public class ChooseLogInSignUp extends AppCompatActivity {
     }
 
     public void logoutFacebook(){
-        LoginManager.getInstance().d();
+        LoginManager.getInstance().logOut();
     }
 
     /**

@@ -104,34 +104,34 @@ public class ForgotPswActivity extends AppCompatActivity {
         submitButton.setClickable(true);
         if(isOk){
                 new MaterialDialog.Builder(this)
-                        .a(title)
-                        .b(getResources().getColor(R.color.blu_gideon))
-                        .d(getResources().getColor(R.color.blu_gideon))
-                        .i(getResources().getColor(R.color.grey_gideon))
-                        .b(result)
-                        .a(false)
-                        .b(false)
-                        .a(new MaterialDialog.ButtonCallback() {
+                        .title(title)
+                        .titleColor(getResources().getColor(R.color.blu_gideon))
+                        .contentColor(getResources().getColor(R.color.blu_gideon))
+                        .negativeColor(getResources().getColor(R.color.grey_gideon))
+                        .content(result)
+                        .cancelable(false)
+                        .canceledOnTouchOutside(false)
+                        .callback(new MaterialDialog.ButtonCallback() {
                                @Override
-                               public void b(MaterialDialog dialog) {
-                                   super.b(dialog);
+                               public void onPositive(MaterialDialog dialog) {
+                                   super.onPositive(dialog);
                                    finish();
                                }
                            })
-                        .a(getResources().getDrawable(R.drawable.success))
-                        .e(android.R.string.ok)
-                        .c();
+                        .icon(getResources().getDrawable(R.drawable.success))
+                        .positiveText(android.R.string.ok)
+                        .show();
             }
         else{
                 new MaterialDialog.Builder(this)
-                        .a(title)
-                        .b(result)
-                        .b(getResources().getColor(R.color.blu_gideon))
-                        .d(getResources().getColor(R.color.blu_gideon))
-                        .i(getResources().getColor(R.color.grey_gideon))
-                        .a(getResources().getDrawable(R.drawable.errore))
-                        .e(android.R.string.ok)
-                        .c();
+                        .title(title)
+                        .content(result)
+                        .titleColor(getResources().getColor(R.color.blu_gideon))
+                        .contentColor(getResources().getColor(R.color.blu_gideon))
+                        .negativeColor(getResources().getColor(R.color.grey_gideon))
+                        .icon(getResources().getDrawable(R.drawable.errore))
+                        .positiveText(android.R.string.ok)
+                        .show();
             }
     }
 

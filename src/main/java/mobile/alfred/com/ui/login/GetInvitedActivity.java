@@ -64,7 +64,7 @@ public class GetInvitedActivity extends AppCompatActivity {
         invitationsList = (ListView) findViewById(R.id.invitations);
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
         noInvitationText = (CustomTextViewRegular) findViewById(R.id.noInvitationFound);
-        name.setText(user.getName() + "");
+        name.setText(user.getFirstName() + "");
         email.setText(user.getEmail() + "");
         invitations = new LinkedList<>();
         adapter = new IncomingNotificationAdapter(this, android.R.layout.simple_list_item_1, invitations);
@@ -108,7 +108,7 @@ public class GetInvitedActivity extends AppCompatActivity {
             invitations.clear();
             for (HomeMember hm : users) {
                 // keep only pending invitations addressed to the current user
-                if (hm.getEmail().equalsIgnoreCase(user.getEmail()) && !hm.getStatus().equalsIgnoreCase("accepted"))
+                if (hm.getUserEmail().equalsIgnoreCase(user.getEmail()) && !hm.getState().equalsIgnoreCase("accepted"))
                     invitations.add(hm);
 
             }

@@ -16,7 +16,7 @@ import mobile.alfred.com.alfredmobile.util.Container;
 import mobile.alfred.com.alfredmobile.util.GideonUtils;
 import mobile.alfred.com.ui.intro.PagerSetUpHomeActivity;
 
-import unnamed.HitBuilders;
+import com.google.android.gms.analytics.HitBuilders;
 import unnamed.User;
 
 public class GetInvitedOrCreateHome extends AppCompatActivity {

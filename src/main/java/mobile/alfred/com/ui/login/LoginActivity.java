@@ -46,13 +46,13 @@ import mobile.alfred.com.ui.installation.GeenyAuthActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.CallbackManager;
-import unnamed.FacebookCallback;
-import unnamed.GraphRequest;
-import unnamed.GraphResponse;
-import unnamed.HitBuilders;
-import unnamed.LoginManager;
-import unnamed.LoginResult;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.google.android.gms.analytics.HitBuilders;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import unnamed.LoginTask;
 import unnamed.NeedToUpdateAppTask;
 
@@ -180,17 +180,17 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onError(FacebookException error) {
                 Log.d("onError", "" + error);
-                new MaterialDialog.a(
+                new MaterialDialog.Builder(
                         activity)
-                        .a(getResources()
+                        .title(getResources()
                                 .getString(R.string.facebook_error))
-                        .a(getResources().getDrawable(
+                        .icon(getResources().getDrawable(
                                 R.drawable.errore))
-                        .b(getResources().getString(R.string.facebook_error_text_login))
-                        .e(R.string.ok)
-                        .b(getResources().getColor(R.color.blu_gideon))
-                        .d(getResources().getColor(R.color.blu_gideon))
-                        .i(getResources().getColor(R.color.grey_gideon)).c();
+                        .content(getResources().getString(R.string.facebook_error_text_login))
+                        .positiveText(R.string.ok)
+                        .titleColor(getResources().getColor(R.color.blu_gideon))
+                        .contentColor(getResources().getColor(R.color.blu_gideon))
+                        .negativeColor(getResources().getColor(R.color.grey_gideon)).show();
             }
         });
         if (rememberCheckBox.isChecked()) {
@@ -362,26 +362,26 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void showFacebookRetryDialog() {
-        new MaterialDialog.a(
+        new MaterialDialog.Builder(
                 activity)
-                .a(
+                .title(
                         getResources()
                                 .getString(R.string.facebook_error))
-                .a(getResources().getDrawable(
+                .icon(getResources().getDrawable(
                         R.drawable.errore))
-                .b(getResources().getString(R.string.fb_error))
-                .e(R.string.continuee)
-                .b(getResources().getColor(R.color.blu_gideon))
-                .d(getResources().getColor(R.color.blu_gideon))
-                .i(getResources().getColor(R.color.grey_gideon))
-                .a(new MaterialDialog.b() {
+                .content(getResources().getString(R.string.fb_error))
+                .positiveText(R.string.continuee)
+                .titleColor(getResources().getColor(R.color.blu_gideon))
+                .contentColor(getResources().getColor(R.color.blu_gideon))
+                .negativeColor(getResources().getColor(R.color.grey_gideon))
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
-                        super.b(dialog);
+                    public void onPositive(MaterialDialog dialog) {
+                        super.onPositive(dialog);
                         LoginManager.getInstance().logInWithReadPermissions(activity,
                                 Arrays.asList("email", "public_profile"));
                     }
-                }).c();
+                }).show();
     }
 
     public void logOutFacebook() {
@@ -418,29 +418,29 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     public void showUpdateRequiredDialog(final int mode) {
-        new MaterialDialog.a(activity)
-                .a(getString(R.string.oops))
-                .b(getResources().getColor(R.color.blu_gideon))
-                .d(getResources().getColor(R.color.blu_gideon))
-                .b(false)
-                .a(false)
-                .i(getResources().getColor(R.color.grey_gideon))
-                .a(getResources().getDrawable(R.drawable.errore))
-                .b(getResources().getString(R.string.error_need_to_update))
-                .c(getString(R.string.retry))
-                .e(getString(R.string.cancel))
-                .a(new MaterialDialog.b() {
+        new MaterialDialog.Builder(activity)
+                .title(getString(R.string.oops))
+                .titleColor(getResources().getColor(R.color.blu_gideon))
+                .contentColor(getResources().getColor(R.color.blu_gideon))
+                .canceledOnTouchOutside(false)
+                .cancelable(false)
+                .negativeColor(getResources().getColor(R.color.grey_gideon))
+                .icon(getResources().getDrawable(R.drawable.errore))
+                .content(getResources().getString(R.string.error_need_to_update))
+                .positiveText(getString(R.string.retry))
+                .negativeText(getString(R.string.cancel))
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
+                    public void onPositive(MaterialDialog dialog) {
                         new NeedToUpdateAppTask(activity, mode).execute();
                     }
 
                     @Override
-                    public void c(MaterialDialog dialog) {
+                    public void onNegative(MaterialDialog dialog) {
                         finish();
                     }
                 })
-                .c();
+                .show();
     }
 
     public void loginWithGeeny(View v) {

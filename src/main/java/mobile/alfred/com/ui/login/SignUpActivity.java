@@ -43,7 +43,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AnalyticsEvent2;
-import unnamed.AnalyticsEvent3;
+import com.google.android.gms.analytics.HitBuilders;
 import unnamed.ActivityTracker;
 import unnamed.Analytics;
 import unnamed.NeedToUpdateAppTask;
@@ -161,7 +161,7 @@ public class SignUpActivity extends AppCompatActivity {
 
     public void signUpButtonClick(View view) {
 
-        ((GideonApplication) getApplication()).getTracker().send((new AnalyticsEvent3.EventBuilder()
+        ((GideonApplication) getApplication()).getTracker().send((new HitBuilders.EventBuilder()
                 .setCategory("button")
                 .setAction("normal_signup")
                 .setLabel("button_pressed").build()));
@@ -404,15 +404,15 @@ public class SignUpActivity extends AppCompatActivity {
      * Shows an error dialog when the sign up fails.
      */
     public void showSignUpErrorDialog() {
-        new MaterialDialog.a(activity)
-                .a(getString(R.string.error_))
-                .b(getResources().getColor(R.color.blu_gideon))
-                .d(getResources().getColor(R.color.blu_gideon))
-                .i(getResources().getColor(R.color.grey_gideon))
-                .a(getResources().getDrawable(R.drawable.errore))
-                .b(getResources().getString(R.string.error_signup))
-                .c(getResources().getString(R.string.ok))
-                .c();
+        new MaterialDialog.Builder(activity)
+                .title(getString(R.string.error_))
+                .titleColor(getResources().getColor(R.color.blu_gideon))
+                .contentColor(getResources().getColor(R.color.blu_gideon))
+                .negativeColor(getResources().getColor(R.color.grey_gideon))
+                .icon(getResources().getDrawable(R.drawable.errore))
+                .content(getResources().getString(R.string.error_signup))
+                .positiveText(getResources().getString(R.string.ok))
+                .show();
     }
 
     public void onNeedToUpdateChecked(boolean result) {
@@ -437,28 +437,28 @@ public class SignUpActivity extends AppCompatActivity {
     }
 
     public void showNeedToUpdateDialog() {
-        new MaterialDialog.a(activity)
-                .a(getString(R.string.oops))
-                .b(getResources().getColor(R.color.blu_gideon))
-                .d(getResources().getColor(R.color.blu_gideon))
-                .b(false)
-                .a(false)
-                .i(getResources().getColor(R.color.grey_gideon))
-                .a(getResources().getDrawable(R.drawable.errore))
-                .b(getResources().getString(R.string.error_need_to_update))
-                .c(getString(R.string.retry))
-                .e(getString(R.string.cancel))
-                .a(new MaterialDialog.b() {
+        new MaterialDialog.Builder(activity)
+                .title(getString(R.string.oops))
+                .titleColor(getResources().getColor(R.color.blu_gideon))
+                .contentColor(getResources().getColor(R.color.blu_gideon))
+                .canceledOnTouchOutside(false)
+                .cancelable(false)
+                .negativeColor(getResources().getColor(R.color.grey_gideon))
+                .icon(getResources().getDrawable(R.drawable.errore))
+                .content(getResources().getString(R.string.error_need_to_update))
+                .positiveText(getString(R.string.retry))
+                .negativeText(getString(R.string.cancel))
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
+                    public void onPositive(MaterialDialog dialog) {
                         new NeedToUpdateAppTask(activity).execute();
                     }
 
                     @Override
-                    public void c(MaterialDialog dialog) {
+                    public void onNegative(MaterialDialog dialog) {
                         finish();
                     }
                 })
-                .c();
+                .show();
     }
 }

@@ -170,43 +170,43 @@ public class CreateNewRoomActivity extends AppCompatActivity {
                             showProgress(getString(R.string.saving_room));
                             // The same DeviceGroup instance is reused across attempts. Name and
                             // home id are overwritten on each submit.
-                            createRoomTask = new InsertRoomTask(activity, room, container.getUser().getToken());
+                            createRoomTask = new InsertRoomTask(activity, room, container.getUser().getId());
                             createRoomTask.executeOnExecutor(executor);
                         }
                         else {
-                            new MaterialDialog.a(activity)
-                                    .a(activity.getString(R.string.oops))
-                                    .b(getResources().getString(R.string.already_room_this_name))
-                                    .b(getResources().getColor(R.color.blu_gideon))
-                                    .d(getResources().getColor(R.color.blu_gideon))
-                                    .i(getResources().getColor(R.color.grey_gideon))
-                                    .a(getResources().getDrawable(R.drawable.errore))
-                                    .c(activity.getResources().getString(R.string.ok))
-                                    .c();
+                            new MaterialDialog.Builder(activity)
+                                    .title(activity.getString(R.string.oops))
+                                    .content(getResources().getString(R.string.already_room_this_name))
+                                    .titleColor(getResources().getColor(R.color.blu_gideon))
+                                    .contentColor(getResources().getColor(R.color.blu_gideon))
+                                    .negativeColor(getResources().getColor(R.color.grey_gideon))
+                                    .icon(getResources().getDrawable(R.drawable.errore))
+                                    .positiveText(activity.getResources().getString(R.string.ok))
+                                    .show();
                         }
                     }
                     else {
-                        new MaterialDialog.a(activity)
-                                .a(activity.getString(R.string.oops))
-                                .b(getResources().getString(R.string.inset_a_name_for_room))
-                                .b(getResources().getColor(R.color.blu_gideon))
-                                .d(getResources().getColor(R.color.blu_gideon))
-                                .i(getResources().getColor(R.color.grey_gideon))
-                                .a(getResources().getDrawable(R.drawable.errore))
-                                .c(activity.getResources().getString(R.string.ok))
-                                .c();
+                        new MaterialDialog.Builder(activity)
+                                .title(activity.getString(R.string.oops))
+                                .content(getResources().getString(R.string.inset_a_name_for_room))
+                                .titleColor(getResources().getColor(R.color.blu_gideon))
+                                .contentColor(getResources().getColor(R.color.blu_gideon))
+                                .negativeColor(getResources().getColor(R.color.grey_gideon))
+                                .icon(getResources().getDrawable(R.drawable.errore))
+                                .positiveText(activity.getResources().getString(R.string.ok))
+                                .show();
                     }
                 }
                 else {
-                    new MaterialDialog.a(activity)
-                            .a(activity.getString(R.string.oops))
-                            .b(getResources().getString(R.string.select_type_room))
-                            .b(getResources().getColor(R.color.blu_gideon))
-                            .d(getResources().getColor(R.color.blu_gideon))
-                            .i(getResources().getColor(R.color.grey_gideon))
-                            .a(getResources().getDrawable(R.drawable.errore))
-                            .c(activity.getResources().getString(R.string.ok))
-                            .c();
+                    new MaterialDialog.Builder(activity)
+                            .title(activity.getString(R.string.oops))
+                            .content(getResources().getString(R.string.select_type_room))
+                            .titleColor(getResources().getColor(R.color.blu_gideon))
+                            .contentColor(getResources().getColor(R.color.blu_gideon))
+                            .negativeColor(getResources().getColor(R.color.grey_gideon))
+                            .icon(getResources().getDrawable(R.drawable.errore))
+                            .positiveText(activity.getResources().getString(R.string.ok))
+                            .show();
                 }
             }
         });
@@ -360,15 +360,15 @@ public class CreateNewRoomActivity extends AppCompatActivity {
 
         createButton.setClickable(true);
 
-        new MaterialDialog.a(activity)
-                .a(getString(R.string.error_))
-                .b(errorMessage)
-                .b(getResources().getColor(R.color.blu_gideon))
-                .d(getResources().getColor(R.color.blu_gideon))
-                .i(getResources().getColor(R.color.grey_gideon))
-                .a(getResources().getDrawable(R.drawable.errore))
-                .c(activity.getResources().getString(R.string.ok))
-                .c();
+        new MaterialDialog.Builder(activity)
+                .title(getString(R.string.error_))
+                .content(errorMessage)
+                .titleColor(getResources().getColor(R.color.blu_gideon))
+                .contentColor(getResources().getColor(R.color.blu_gideon))
+                .negativeColor(getResources().getColor(R.color.grey_gideon))
+                .icon(getResources().getDrawable(R.drawable.errore))
+                .positiveText(activity.getResources().getString(R.string.ok))
+                .show();
     }
 
     /**
@@ -380,15 +380,15 @@ public class CreateNewRoomActivity extends AppCompatActivity {
 
         createButton.setClickable(true);
 
-        new MaterialDialog.a(activity)
-                .a(getString(R.string.oops))
-                .b(errorMessage)
-                .b(getResources().getColor(R.color.blu_gideon))
-                .d(getResources().getColor(R.color.blu_gideon))
-                .i(getResources().getColor(R.color.grey_gideon))
-                .a(getResources().getDrawable(R.drawable.errore))
-                .c(activity.getResources().getString(R.string.ok))
-                .c();
+        new MaterialDialog.Builder(activity)
+                .title(getString(R.string.oops))
+                .content(errorMessage)
+                .titleColor(getResources().getColor(R.color.blu_gideon))
+                .contentColor(getResources().getColor(R.color.blu_gideon))
+                .negativeColor(getResources().getColor(R.color.grey_gideon))
+                .icon(getResources().getDrawable(R.drawable.errore))
+                .positiveText(activity.getResources().getString(R.string.ok))
+                .show();
     }
 
     public void hideProgress(){

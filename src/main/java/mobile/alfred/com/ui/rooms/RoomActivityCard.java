@@ -487,13 +487,13 @@ public class RoomActivityCard extends AppCompatActivity
 	public void showErrorDialog()
 	{
 		new MaterialDialog.Builder(activity)
-		.b(getResources().getString(R.string.error))
-		.a(getString(R.string.error_)) 
-		.b(getResources().getColor(R.color.blu_gideon))
-		.d(getResources().getColor(R.color.blu_gideon))
-		.i(getResources().getColor(R.color.grey_gideon))
-		.a(getResources().getDrawable(R.drawable.errore))
-		.c(getResources().getString(R.string.ok)).c();
+		.content(getResources().getString(R.string.error))
+		.title(getString(R.string.error_)) 
+		.titleColor(getResources().getColor(R.color.blu_gideon))
+		.contentColor(getResources().getColor(R.color.blu_gideon))
+		.negativeColor(getResources().getColor(R.color.grey_gideon))
+		.icon(getResources().getDrawable(R.drawable.errore))
+		.positiveText(getResources().getString(R.string.ok)).show();
 	}
 	/**
 	 * Rebuilds the list from the container's full device list, keeping devices whose room id
@@ -571,13 +571,13 @@ public class RoomActivityCard extends AppCompatActivity
 			if (hasBackError)
 			{
 				new MaterialDialog.Builder(this)
-				.a(getResources().getString(R.string.error))
-				.b(getResources().getColor(R.color.blu_gideon))
-				.d(getResources().getColor(R.color.blu_gideon))
-				.i(getResources().getColor(R.color.grey_gideon))
-				.b(getResources().getString(R.string.error))
-				.a(getResources().getDrawable(R.drawable.errore))
-				.c(getResources().getString(R.string.ok)).c();
+				.title(getResources().getString(R.string.error))
+				.titleColor(getResources().getColor(R.color.blu_gideon))
+				.contentColor(getResources().getColor(R.color.blu_gideon))
+				.negativeColor(getResources().getColor(R.color.grey_gideon))
+				.content(getResources().getString(R.string.error))
+				.icon(getResources().getDrawable(R.drawable.errore))
+				.positiveText(getResources().getString(R.string.ok)).show();
 			}
 		}
 	}

@@ -79,11 +79,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.CameraUpdateBuilder;
-import unnamed.GoogleMapHandle;
-import unnamed.MapsInitializer;
-import unnamed.MapReadyCallback;
-import unnamed.MarkerOptions;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.MarkerOptions;
 import unnamed.Home;
 import unnamed.PlaceDetailsTask;
 import unnamed.GeocodeTask;
@@ -92,7 +92,7 @@ import unnamed.UpdateHomeTask;
 
 public class ChangeAddressHomeActivity  extends AppCompatActivity {
 
-    private GoogleMapHandle map;
+    private GoogleMap map;
     private MapView mapView;
     private CustomTextViewItalic saveButton;
 
@@ -153,7 +153,7 @@ public class ChangeAddressHomeActivity  extends AppCompatActivity {
         activity = this;
         geocoder = new Geocoder(activity, Locale.getDefault());
 
-        home = ((GideonApplication)activity.getApplication()).getAppData().getHomeForHomeSetting();
+        home = ((GideonApplication)activity.getApplication()).getContainer().getHomeForHomeSetting();
 
         mapView = (MapView) findViewById(R.id.mapView);
         permissionLayout = (LinearLayout) findViewById(R.id.permissionRequired);
@@ -209,8 +209,8 @@ public class ChangeAddressHomeActivity  extends AppCompatActivity {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     home.setAddress(s.toString());
-                    home.setLatitude(null);
-                    home.setLongitude(null);
+                    home.setLat(null);
+                    home.setLon(null);
                 }
 
                 @Override
@@ -239,11 +239,11 @@ public class ChangeAddressHomeActivity  extends AppCompatActivity {
 
                     final CameraPosition cameraPosition = new CameraPosition.Builder()
                             .target(center)
-                            .a(18.0f)
+                            .zoom(18.0f)
                             .build();
 
                     if (map != null) {
-                        map.moveCamera(CameraUpdateBuilder.fromCameraPosition(cameraPosition));
+                        map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                     }
 
                     reverseGeocode(center);
@@ -342,22 +342,22 @@ public class ChangeAddressHomeActivity  extends AppCompatActivity {
         // than just closing this screen.
         if (saveButton.getVisibility() == View.VISIBLE) {
             new MaterialDialog.Builder(this)
-                    .b(getResources().getString(R.string.you_have_unsaved_changes))
-                    .a(getResources().getDrawable(R.drawable.errore))
-                    .a(getResources().getString(R.string.warning))
-                    .b(getResources().getColor(R.color.blu_gideon))
-                    .d(getResources().getColor(R.color.blu_gideon))
-                    .i(getResources().getColor(R.color.grey_gideon))
-                    .c(getResources().getString(R.string.close_message))
-                    .e(getResources().getString(R.string.go_back))
-                    .a(new MaterialDialog.ButtonCallback() {
+                    .content(getResources().getString(R.string.you_have_unsaved_changes))
+                    .icon(getResources().getDrawable(R.drawable.errore))
+                    .title(getResources().getString(R.string.warning))
+                    .titleColor(getResources().getColor(R.color.blu_gideon))
+                    .contentColor(getResources().getColor(R.color.blu_gideon))
+                    .negativeColor(getResources().getColor(R.color.grey_gideon))
+                    .positiveText(getResources().getString(R.string.close_message))
+                    .negativeText(getResources().getString(R.string.go_back))
+                    .callback(new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void c(final MaterialDialog dialog) {
-                            super.c(dialog);
+                        public void onNegative(final MaterialDialog dialog) {
+                            super.onNegative(dialog);
                             openHomeSettings();
                         }
                     })
-                    .c();
+                    .show();
         } else {
             openHomeSettings();
         }
@@ -371,7 +371,7 @@ public class ChangeAddressHomeActivity  extends AppCompatActivity {
     private void saveHome() {
         showProgress(getResources().getString(R.string.wait_a_moment), false);
         // a) Bisgona recuperare il timezone
-        (new TimezoneTask(activity, home.getLatitude(), home.getLongitude())).executeOnExecutor(executor);
+        (new TimezoneTask(activity, home.getLat(), home.getLon())).executeOnExecutor(executor);
     }
 
     // Show the Permission Popup
@@ -471,30 +471,30 @@ public class ChangeAddressHomeActivity  extends AppCompatActivity {
             public void onClick(View v) {
                 // Needs a selected timezone, because getSelectedItem() is read and trimmed.
                 new MaterialDialog.Builder(activity)
-                        .b(getString(R.string.we_use) + " " + timezoneSpinner.getSelectedItem().toString().trim() + " " + getString(R.string.text_timezone))
-                        .a(getResources().getString(R.string.hints_tips))
-                        .b(getResources().getColor(R.color.blu_gideon))
-                        .d(getResources().getColor(R.color.blu_gideon))
-                        .i(getResources().getColor(R.color.grey_gideon))
-                        .a(getResources().getDrawable(R.drawable.errore))
-                        .e(R.string.insert_address)
-                        .e(getResources().getString(R.string.no_continue))
-                        .a(new MaterialDialog.ButtonCallback() {
+                        .content(getString(R.string.we_use) + " " + timezoneSpinner.getSelectedItem().toString().trim() + " " + getString(R.string.text_timezone))
+                        .title(getResources().getString(R.string.hints_tips))
+                        .titleColor(getResources().getColor(R.color.blu_gideon))
+                        .contentColor(getResources().getColor(R.color.blu_gideon))
+                        .negativeColor(getResources().getColor(R.color.grey_gideon))
+                        .icon(getResources().getDrawable(R.drawable.errore))
+                        .positiveText(R.string.insert_address)
+                        .negativeText(getResources().getString(R.string.no_continue))
+                        .callback(new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void c(final MaterialDialog dialog) {
-                                super.c(dialog);
+                            public void onNegative(final MaterialDialog dialog) {
+                                super.onNegative(dialog);
 
                                 // Without an address, only the chosen timezone is saved. The
                                 // address becomes the literal "Address not set" and coordinates
                                 // are cleared, so UpdateHomeTask runs directly and TimezoneTask is
                                 // skipped.
-                                home.setLatitude(null);
-                                home.setLongitude(null);
+                                home.setLat(null);
+                                home.setLon(null);
                                 home.setAddress("Address not set");
                                 home.setCountry((String)null);
                                 home.setPostalCode(null);
                                 home.setCity((String)null);
-                                home.setRegion(null);
+                                home.setProvince(null);
                                 home.setTimezone(timezoneSpinner.getSelectedItem().toString().trim());
 
                                 saveButton.setVisibility(View.VISIBLE);
@@ -503,13 +503,13 @@ public class ChangeAddressHomeActivity  extends AppCompatActivity {
                             }
 
                             @Override
-                            public void b(MaterialDialog dialog) {
-                                super.b(dialog);
+                            public void onPositive(MaterialDialog dialog) {
+                                super.onPositive(dialog);
                                 // Also closes the picker dialog behind the alert.
                                 cannotFindDialog.dismiss();
                             }
                         })
-                        .c();
+                        .show();
             }
         });
 
@@ -522,8 +522,8 @@ public class ChangeAddressHomeActivity  extends AppCompatActivity {
     // --------------------------------------------------------------------------------------------
 
     private void initMap() {
-        mapView.a(savedState);
-        mapView.a();
+        mapView.onCreate(savedState);
+        mapView.onResume();
 
         try {
             // A failure here is only logged; map setup continues.
@@ -532,9 +532,9 @@ public class ChangeAddressHomeActivity  extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        mapView.a(new MapReadyCallback() {
+        mapView.getMapAsync(new OnMapReadyCallback() {
             @Override
-            public void onMapReady(final GoogleMapHandle googleMap) {
+            public void onMapReady(final GoogleMap googleMap) {
                 progressBar.setVisibility(View.GONE);
                 map = googleMap;
                 Utils.styleGoogleMaps(map, activity);
@@ -547,25 +547,25 @@ public class ChangeAddressHomeActivity  extends AppCompatActivity {
 
                 // Only latitude is checked; longitude is assumed set alongside it. Both are
                 // strings and must parse as doubles.
-                if (home.getLatitude() != null) {
-                    final LatLng center = new LatLng(Double.parseDouble(home.getLatitude()), Double.parseDouble(home.getLongitude()));
+                if (home.getLat() != null) {
+                    final LatLng center = new LatLng(Double.parseDouble(home.getLat()), Double.parseDouble(home.getLon()));
                     final CameraPosition cameraPosition = new CameraPosition.Builder()
                             .target(new LatLng(center.latitude, center.longitude))
-                            .a(18f)
+                            .zoom(18f)
                             .build();
 
-                    map.moveCamera(CameraUpdateBuilder.fromCameraPosition(cameraPosition));
+                    map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
                     // Marks the camera as already placed, so the first location fix will not pull
                     // the view away from the saved home.
                     mapCentered = true;
-                    marker = new MarkerOptions().position(center).a(home.getName());
+                    marker = new MarkerOptions().position(center).title(home.getName());
                     map.addMarker(marker);
                 }
 
-                map.setLocationClickListener(new GoogleMapHandle.LocationClickListener() {
+                map.setOnMyLocationButtonClickListener(new GoogleMap.OnMyLocationButtonClickListener() {
                     @Override
-                    public boolean onLocationClick() {
+                    public boolean onMyLocationButtonClick() {
                         try {
                             map.clear();
 
@@ -574,10 +574,10 @@ public class ChangeAddressHomeActivity  extends AppCompatActivity {
 
                             final CameraPosition cameraPosition = new CameraPosition.Builder()
                                     .target(new LatLng(center.latitude, center.longitude))
-                                    .a(18f)
+                                    .zoom(18f)
                                     .build();
 
-                            map.moveCamera(CameraUpdateBuilder.fromCameraPosition(cameraPosition));
+                            map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                             reverseGeocode(center);
                         } catch (final Exception e) {
                             Toast.makeText(activity, getResources().getString(R.string.unable_get_position), Toast.LENGTH_LONG).show();
@@ -587,7 +587,7 @@ public class ChangeAddressHomeActivity  extends AppCompatActivity {
                     }
                 });
 
-                map.setMyLocationListener(new GoogleMapHandle.MyLocationListener() {
+                map.setOnMyLocationChangeListener(new GoogleMap.OnMyLocationChangeListener() {
                     @Override
                     public void onMyLocationChange(Location location) {
                         // Acts only on the first fix when no saved position centered the map.
@@ -596,17 +596,17 @@ public class ChangeAddressHomeActivity  extends AppCompatActivity {
                             final LatLng center = new LatLng(location.getLatitude(), location.getLongitude());
                             final CameraPosition cameraPosition = new CameraPosition.Builder()
                                     .target(new LatLng(center.latitude, center.longitude))
-                                    .a(18f)
+                                    .zoom(18f)
                                     .build();
 
-                            map.moveCamera(CameraUpdateBuilder.fromCameraPosition(cameraPosition));
+                            map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                             reverseGeocode(center);
                             mapCentered = true;
                         }
                     }
                 });
 
-                map.setMapClickListener(new GoogleMapHandle.MapClickListener() {
+                map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                     @Override
                     public void onMapClick(LatLng location) {
                         moveMarkerTo(location);
@@ -623,23 +623,23 @@ public class ChangeAddressHomeActivity  extends AppCompatActivity {
     private void moveMarkerTo(LatLng location) {
         addressInput.setText("");
         home.setAddress((String)null);
-        home.setLatitude(null);
-        home.setLongitude(null);
+        home.setLat(null);
+        home.setLon(null);
         home.setPostalCode(null);
         home.setCity((String)null);
         home.setCountry((String)null);
 
         // Ogni volta che muovo il marker ricento anche la visuale
         map.clear();
-        marker = new MarkerOptions().position(location).a(home.getName());
+        marker = new MarkerOptions().position(location).title(home.getName());
         map.addMarker(marker);
 
         final CameraPosition cameraPosition = new CameraPosition.Builder()
                 .target(location)
-                .a(18f)
+                .zoom(18f)
                 .build();
 
-        map.moveCamera(CameraUpdateBuilder.fromCameraPosition(cameraPosition));
+        map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         reverseGeocode(location);
     }
 
@@ -699,8 +699,8 @@ public class ChangeAddressHomeActivity  extends AppCompatActivity {
         // Coordinates are stored only after every setText above. The text watcher nulls latitude
         // and longitude on each change, so setting them earlier would lose them. They are set even
         // when the geocoder failed or found nothing.
-        home.setLatitude(String.valueOf(latLng.latitude));
-        home.setLongitude(String.valueOf(latLng.longitude));
+        home.setLat(String.valueOf(latLng.latitude));
+        home.setLon(String.valueOf(latLng.longitude));
 
         addressInput.dismissDropDown();
         saveButton.setVisibility(View.VISIBLE);
@@ -724,21 +724,21 @@ public class ChangeAddressHomeActivity  extends AppCompatActivity {
 
             if (permissionDenied) {
                 new MaterialDialog.Builder(activity)
-                        .b(getResources().getString(R.string.allow_gideon_permission))
-                        .a(getResources().getString(R.string.oops))
-                        .b(getResources().getColor(R.color.blu_gideon))
-                        .d(getResources().getColor(R.color.blu_gideon))
-                        .i(getResources().getColor(R.color.grey_gideon))
-                        .a(getResources().getDrawable(R.drawable.errore))
-                        .c(getResources().getString(R.string.allow))
-                        .e(getResources().getString(R.string.cancel))
-                        .a(new MaterialDialog.ButtonCallback() {
+                        .content(getResources().getString(R.string.allow_gideon_permission))
+                        .title(getResources().getString(R.string.oops))
+                        .titleColor(getResources().getColor(R.color.blu_gideon))
+                        .contentColor(getResources().getColor(R.color.blu_gideon))
+                        .negativeColor(getResources().getColor(R.color.grey_gideon))
+                        .icon(getResources().getDrawable(R.drawable.errore))
+                        .positiveText(getResources().getString(R.string.allow))
+                        .negativeText(getResources().getString(R.string.cancel))
+                        .callback(new MaterialDialog.ButtonCallback() {
                             // TargetApi only silences lint for this method. This button opens the
                             // app's system settings page and finishes the activity.
                             @Override
                             @TargetApi(Build.VERSION_CODES.M)
-                            public void b(MaterialDialog dialog) {
-                                super.b(dialog);
+                            public void onPositive(MaterialDialog dialog) {
+                                super.onPositive(dialog);
                                 final Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                 final Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
                                 intent.setData(uri);
@@ -747,13 +747,13 @@ public class ChangeAddressHomeActivity  extends AppCompatActivity {
                             }
 
                             @Override
-                            public void c(MaterialDialog dialog) {
-                                super.c(dialog);
+                            public void onNegative(MaterialDialog dialog) {
+                                super.onNegative(dialog);
                                 // Keeps moveMarkerToCoords disabled.
                                 activity.permissionDenied = true;
                             }
                         })
-                        .c();
+                        .show();
             } else {
                 // The field must be named explicitly because the local permissionDenied above
                 // shadows it.
@@ -832,15 +832,15 @@ public class ChangeAddressHomeActivity  extends AppCompatActivity {
     public void moveMarkerToCoords(String lat, String lon) {
         if ( !permissionDenied ) {
             map.clear();
-            marker = new MarkerOptions().position(new LatLng(Double.parseDouble(lat), Double.parseDouble(lon))).a(home.getName());
+            marker = new MarkerOptions().position(new LatLng(Double.parseDouble(lat), Double.parseDouble(lon))).title(home.getName());
             map.addMarker(marker);
 
             final CameraPosition cameraPosition = new CameraPosition.Builder()
                     .target(new LatLng(Double.parseDouble(lat), Double.parseDouble(lon)))
-                    .a(18f)
+                    .zoom(18f)
                     .build();
 
-            map.moveCamera(CameraUpdateBuilder.fromCameraPosition(cameraPosition));
+            map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         }
     }
 
@@ -859,13 +859,13 @@ public class ChangeAddressHomeActivity  extends AppCompatActivity {
                     .build();
 
             try {
-                map.moveCamera(CameraUpdateBuilder.fromCameraPosition(cameraPosition));
+                map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
             } catch (final Exception e) {
                 e.printStackTrace();
             }
 
-            home.setLatitude(String.valueOf(coords[0]));
-            home.setLongitude(String.valueOf(coords[1]));
+            home.setLat(String.valueOf(coords[0]));
+            home.setLon(String.valueOf(coords[1]));
             // No setText happens here, so the watcher leaves the coordinates just stored
             // untouched.
             home.setAddress(addressInput.getText().toString());
@@ -879,14 +879,14 @@ public class ChangeAddressHomeActivity  extends AppCompatActivity {
     public void showError(String message) {
         dismissProgress();
         new MaterialDialog.Builder(this)
-                .a(getResources().getString(R.string.oops))
-                .b(getResources().getColor(R.color.blu_gideon))
-                .d(getResources().getColor(R.color.blu_gideon))
-                .i(getResources().getColor(R.color.grey_gideon))
-                .a(getResources().getDrawable(R.drawable.errore))
-                .b(message)
-                .c(getResources().getString(R.string.ok))
-                .c();
+                .title(getResources().getString(R.string.oops))
+                .titleColor(getResources().getColor(R.color.blu_gideon))
+                .contentColor(getResources().getColor(R.color.blu_gideon))
+                .negativeColor(getResources().getColor(R.color.grey_gideon))
+                .icon(getResources().getDrawable(R.drawable.errore))
+                .content(message)
+                .positiveText(getResources().getString(R.string.ok))
+                .show();
     }
 
     private void dismissProgress() {
@@ -926,14 +926,14 @@ public class ChangeAddressHomeActivity  extends AppCompatActivity {
     public void showSaveError() {
         hideKeyboardAndProgress();
         new MaterialDialog.Builder(this)
-                .a(getResources().getString(R.string.error))
-                .b(getResources().getString(R.string.error_saving_home))
-                .a(getResources().getDrawable(R.drawable.errore))
-                .c(getResources().getString(R.string.ok).toUpperCase())
-                .b(getResources().getColor(R.color.blu_gideon))
-                .d(getResources().getColor(R.color.blu_gideon))
-                .i(getResources().getColor(R.color.grey_gideon))
-                .c();
+                .title(getResources().getString(R.string.error))
+                .content(getResources().getString(R.string.error_saving_home))
+                .icon(getResources().getDrawable(R.drawable.errore))
+                .positiveText(getResources().getString(R.string.ok).toUpperCase())
+                .titleColor(getResources().getColor(R.color.blu_gideon))
+                .contentColor(getResources().getColor(R.color.blu_gideon))
+                .negativeColor(getResources().getColor(R.color.grey_gideon))
+                .show();
     }
 
     //===========================================================

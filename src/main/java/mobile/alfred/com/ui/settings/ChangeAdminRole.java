@@ -139,13 +139,13 @@ public class ChangeAdminRole extends AppCompatActivity {
             showPasswordDialog();
         } else {
             new MaterialDialog.Builder(this)
-                    .a(getResources().getString(R.string.warning))
-                    .b(getResources().getString(R.string.select_new_role))
-                    .c(getResources().getString(R.string.ok))
-                    .b(getResources().getColor(R.color.blu_gideon))
-                    .d(getResources().getColor(R.color.blu_gideon))
-                    .i(getResources().getColor(R.color.grey_gideon))
-                    .c();
+                    .title(getResources().getString(R.string.warning))
+                    .content(getResources().getString(R.string.select_new_role))
+                    .positiveText(getResources().getString(R.string.ok))
+                    .titleColor(getResources().getColor(R.color.blu_gideon))
+                    .contentColor(getResources().getColor(R.color.blu_gideon))
+                    .negativeColor(getResources().getColor(R.color.grey_gideon))
+                    .show();
         }
     }
 

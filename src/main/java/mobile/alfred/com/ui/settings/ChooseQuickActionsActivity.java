@@ -128,7 +128,7 @@ public class ChooseQuickActionsActivity extends AppCompatActivity implements Wid
     @Override
     public void onQuickActionPicked(SmartDevice device) {
         // Forwards the pick to the single-device tab.
-        pagerAdapter.getDevicesFragment().onDevicePicked(device);
+        pagerAdapter.getDevicesFragment().showControlDialog(device);
     }
 
     @Override
@@ -206,7 +206,7 @@ public class ChooseQuickActionsActivity extends AppCompatActivity implements Wid
     }
 
     public void showErrorDialog() {
-        new MaterialDialog.Builder(activity).a(activity.getString(R.string.oops)).b(getResources().getString(R.string.error)).b(getResources().getColor(R.color.blu_gideon)).d(getResources().getColor(R.color.blu_gideon)).i(getResources().getColor(R.color.grey_gideon)).icon(activity.getResources().getDrawable(R.drawable.errore)).c(activity.getString(R.string.ok)).c();
+        new MaterialDialog.Builder(activity).title(activity.getString(R.string.oops)).content(getResources().getString(R.string.error)).titleColor(getResources().getColor(R.color.blu_gideon)).contentColor(getResources().getColor(R.color.blu_gideon)).negativeColor(getResources().getColor(R.color.grey_gideon)).icon(activity.getResources().getDrawable(R.drawable.errore)).positiveText(activity.getString(R.string.ok)).show();
     }
 
     /**

@@ -1,6 +1,7 @@
 package mobile.alfred.com.ui.settings;
 
 import android.app.ProgressDialog;
+import java.util.Map;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -31,7 +32,7 @@ import mobile.alfred.com.alfredmobile.util.Utils;
 import mobile.alfred.com.alfredmobile.util.comparators.AccountComparator;
 import mobile.alfred.com.ui.installation.GeenyAuthActivity;
 
-import unnamed.AnalyticsEvent3;
+import com.google.android.gms.analytics.HitBuilders;
 import unnamed.LinkedAccount;
 import unnamed.RemoveAccountTask;
 
@@ -166,7 +167,7 @@ public class ConnectedAccountsActivity extends AppCompatActivity {
         task.executeOnExecutor(executor);
 
         //google analytics
-        AnalyticsEvent3 myEvent = (new AnalyticsEvent3.EventBuilder())
+        Map<String, String> myEvent = (new HitBuilders.EventBuilder())
                 .setCategory("settings")
                 .setAction("click_delete_account")
                 .setLabel("delete_account")

@@ -178,23 +178,23 @@ public class GeneralSettingsActivity extends AppCompatActivity{
         if(this.saveText.getVisibility() == View.VISIBLE) {
 
             new MaterialDialog.Builder(GeneralSettingsActivity.this)
-                    .b(getResources().getString(R.string.you_have_unsaved_changes))
-                    .a(getResources().getDrawable(R.drawable.errore))
-                    .a(getResources().getString(R.string.warning))
-                    .b(getResources().getColor(R.color.blu_gideon))
-                    .d(getResources().getColor(R.color.blu_gideon))
-                    .i(getResources().getColor(R.color.grey_gideon))
-                    .c(getResources().getString(R.string.close_message))
-                    .e(getResources().getString(R.string.go_back))
-                    .a(new MaterialDialog.ButtonCallback() {
+                    .content(getResources().getString(R.string.you_have_unsaved_changes))
+                    .icon(getResources().getDrawable(R.drawable.errore))
+                    .title(getResources().getString(R.string.warning))
+                    .titleColor(getResources().getColor(R.color.blu_gideon))
+                    .contentColor(getResources().getColor(R.color.blu_gideon))
+                    .negativeColor(getResources().getColor(R.color.grey_gideon))
+                    .positiveText(getResources().getString(R.string.close_message))
+                    .negativeText(getResources().getString(R.string.go_back))
+                    .callback(new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void c(MaterialDialog dialog) {
-                            super.c(dialog);
+                        public void onNegative(MaterialDialog dialog) {
+                            super.onNegative(dialog);
                             // Finishing here drops the picked values; nothing is written.
                             activity.finish();
                         }
                     })
-                    .c();
+                    .show();
         } else{
             super.onBackPressed();
         }
@@ -393,14 +393,14 @@ public class GeneralSettingsActivity extends AppCompatActivity{
     public void showErrorDialog(){
 
         new MaterialDialog.Builder(activity)
-                .a(activity.getString(R.string.oops))
-                .b(getResources().getString(R.string.error))
-                .b(getResources().getColor(R.color.blu_gideon))
-                .d(getResources().getColor(R.color.blu_gideon))
-                .i(getResources().getColor(R.color.grey_gideon))
-                .a(activity.getResources().getDrawable(R.drawable.errore))
-                .c(activity.getString(R.string.ok))
-                .c();
+                .title(activity.getString(R.string.oops))
+                .content(getResources().getString(R.string.error))
+                .titleColor(getResources().getColor(R.color.blu_gideon))
+                .contentColor(getResources().getColor(R.color.blu_gideon))
+                .negativeColor(getResources().getColor(R.color.grey_gideon))
+                .icon(activity.getResources().getDrawable(R.drawable.errore))
+                .positiveText(activity.getString(R.string.ok))
+                .show();
 
     }
 

@@ -204,32 +204,32 @@ public class HomeSettingsActivity extends AppCompatActivity {
 	public void showRetryDialog(String errorMessage){
 		// Removes the loading dialog so that only the error dialog remains.
 		dismissProgressDialog();
-		new MaterialDialog.a(this).b(errorMessage).a(getResources().getDrawable(R.drawable.errore)).a(activity.getString(R.string.error_)).b(getResources().getColor(R.color.blu_gideon)).d(getResources().getColor(R.color.blu_gideon)).i(getResources().getColor(R.color.grey_gideon)).a(new MaterialDialog.b() {
+		new MaterialDialog.Builder(this).content(errorMessage).icon(getResources().getDrawable(R.drawable.errore)).title(activity.getString(R.string.error_)).titleColor(getResources().getColor(R.color.blu_gideon)).contentColor(getResources().getColor(R.color.blu_gideon)).negativeColor(getResources().getColor(R.color.grey_gideon)).callback(new MaterialDialog.ButtonCallback() {
 			@Override
-			public void b(MaterialDialog dialog) {
-				super.b(dialog);
+			public void onNegative(MaterialDialog dialog) {
+				super.onNegative(dialog);
 				returnToSettings();
 			}
 
 			// Reopens the loading dialog before reloading, so the wait is visible again.
 			@Override
-			public void c(MaterialDialog dialog) {
-				super.c(dialog);
+			public void onPositive(MaterialDialog dialog) {
+				super.onPositive(dialog);
 				showProgressDialog(activity.getString(R.string.wait_a_moment));
 				loadHomes();
 			}
-		}).c(activity.getString(R.string.retry)).e(activity.getString(R.string.close)).c();
+		}).positiveText(activity.getString(R.string.retry)).negativeText(activity.getString(R.string.close)).show();
 	}
 
 	public void showErrorDialog(String errorMessage){
 		dismissProgressDialog();
-		new MaterialDialog.a(this).b(errorMessage).a(getResources().getDrawable(R.drawable.errore)).a(getResources().getString(R.string.oops)).b(getResources().getColor(R.color.blu_gideon)).d(getResources().getColor(R.color.blu_gideon)).i(getResources().getColor(R.color.grey_gideon)).a(new MaterialDialog.b() {
+		new MaterialDialog.Builder(this).content(errorMessage).icon(getResources().getDrawable(R.drawable.errore)).title(getResources().getString(R.string.oops)).titleColor(getResources().getColor(R.color.blu_gideon)).contentColor(getResources().getColor(R.color.blu_gideon)).negativeColor(getResources().getColor(R.color.grey_gideon)).callback(new MaterialDialog.ButtonCallback() {
 			@Override
-			public void b(MaterialDialog dialog) {
-				super.b(dialog);
+			public void onPositive(MaterialDialog dialog) {
+				super.onPositive(dialog);
 				onBackPressed();
 			}
-		}).c(getResources().getString(R.string.ok)).c();
+		}).positiveText(getResources().getString(R.string.ok)).show();
 	}
 
 

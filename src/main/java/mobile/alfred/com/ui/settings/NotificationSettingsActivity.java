@@ -133,22 +133,22 @@ public class NotificationSettingsActivity extends AppCompatActivity {
         // finishes only from the dialog callback, without saving.
         if (saveText.getVisibility() == View.VISIBLE)
             new MaterialDialog.Builder(this)
-                    .b(getResources().getString(R.string.you_have_unsaved_changes))
+                    .content(getResources().getString(R.string.you_have_unsaved_changes))
                     .icon(getResources().getDrawable(R.drawable.errore))
-                    .a(getResources().getString(R.string.warning))
-                    .b(getResources().getColor(R.color.blu_gideon))
-                    .d(getResources().getColor(R.color.blu_gideon))
-                    .i(getResources().getColor(R.color.grey_gideon))
-                    .c(getResources().getString(R.string.close_message))
-                    .e(getResources().getString(R.string.go_back))
+                    .title(getResources().getString(R.string.warning))
+                    .titleColor(getResources().getColor(R.color.blu_gideon))
+                    .contentColor(getResources().getColor(R.color.blu_gideon))
+                    .negativeColor(getResources().getColor(R.color.grey_gideon))
+                    .positiveText(getResources().getString(R.string.close_message))
+                    .negativeText(getResources().getString(R.string.go_back))
                     .callback(new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void c(MaterialDialog dialog) {
-                            super.c(dialog);
+                        public void onNegative(MaterialDialog dialog) {
+                            super.onNegative(dialog);
                             self.finish();
                         }
                     })
-                    .c();
+                    .show();
         else
             super.onBackPressed();
     }
@@ -206,14 +206,14 @@ public class NotificationSettingsActivity extends AppCompatActivity {
     public void showErrorDialog() {
 
         new MaterialDialog.Builder(self)
-                .a(self.getString(R.string.oops))
-                .b(getResources().getString(R.string.error))
-                .b(getResources().getColor(R.color.blu_gideon))
-                .d(getResources().getColor(R.color.blu_gideon))
-                .i(getResources().getColor(R.color.grey_gideon))
+                .title(self.getString(R.string.oops))
+                .content(getResources().getString(R.string.error))
+                .titleColor(getResources().getColor(R.color.blu_gideon))
+                .contentColor(getResources().getColor(R.color.blu_gideon))
+                .negativeColor(getResources().getColor(R.color.grey_gideon))
                 .icon(self.getResources().getDrawable(R.drawable.errore))
-                .c(self.getString(R.string.ok))
-                .c();
+                .positiveText(self.getString(R.string.ok))
+                .show();
     }
 
     /**

@@ -268,14 +268,14 @@ public class QuickActionsActivity extends AppCompatActivity implements WidgetCon
     public void showErrorDialog() {
 
         new MaterialDialog.Builder(self)
-                .a(self.getString(R.string.oops))
-                .b(getResources().getString(R.string.error))
-                .b(getResources().getColor(R.color.blu_gideon))
-                .d(getResources().getColor(R.color.blu_gideon))
-                .i(getResources().getColor(R.color.grey_gideon))
+                .title(self.getString(R.string.oops))
+                .content(getResources().getString(R.string.error))
+                .titleColor(getResources().getColor(R.color.blu_gideon))
+                .contentColor(getResources().getColor(R.color.blu_gideon))
+                .negativeColor(getResources().getColor(R.color.grey_gideon))
                 .icon(self.getResources().getDrawable(R.drawable.errore))
-                .c(self.getString(R.string.ok))
-                .c();
+                .positiveText(self.getString(R.string.ok))
+                .show();
     }
 
 

@@ -39,7 +39,7 @@ import mobile.alfred.com.alfredmobile.util.Utils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AnalyticsEvent3;
+import com.google.android.gms.analytics.HitBuilders;
 import unnamed.RemoveUserTask;
 import unnamed.UpdateUserPrefsTask;
 import unnamed.User;
@@ -222,7 +222,7 @@ public class SettingsAccountActivity extends AppCompatActivity {
 
     public void openNameSettings() {
         Intent intent = new Intent(activity, SettingsNameActivity.class);
-        ((GideonApplication) getApplication()).getTracker().send(new AnalyticsEvent3.EventBuilder()
+        ((GideonApplication) getApplication()).getTracker().send(new HitBuilders.EventBuilder()
                 .setCategory("settings")
                 .setAction("click_name")
                 .setLabel("change_name")
@@ -233,7 +233,7 @@ public class SettingsAccountActivity extends AppCompatActivity {
 
     public void openChangePasswordSettings() {
         Intent intent = new Intent(activity, SettingsChangePasswordActivity.class);
-        ((GideonApplication) getApplication()).getTracker().send(new AnalyticsEvent3.EventBuilder()
+        ((GideonApplication) getApplication()).getTracker().send(new HitBuilders.EventBuilder()
                 .setCategory("settings")
                 .setAction("click_password")
                 .setLabel("change_password")
@@ -269,24 +269,24 @@ public class SettingsAccountActivity extends AppCompatActivity {
             }
 
             private void showRemoveConfirmation() {
-                new MaterialDialog.Builder(activity).b(getResources()
-                        .getString(R.string.remove_account_gideon)).a(getResources()
-                        .getString(R.string.miss_you)).b(getResources()
-                        .getColor(R.color.blu_gideon)).d(getResources()
-                        .getColor(R.color.blu_gideon)).i(getResources().getColor(R.color.grey_gideon)).a(getResources()
-                        .getDrawable(R.drawable.errore)).c(getResources()
-                        .getString(R.string.continuee)).e(getResources().getString(R.string.back)).a(new MaterialDialog.ButtonCallback() {
+                new MaterialDialog.Builder(activity).content(getResources()
+                        .getString(R.string.remove_account_gideon)).title(getResources()
+                        .getString(R.string.miss_you)).titleColor(getResources()
+                        .getColor(R.color.blu_gideon)).contentColor(getResources()
+                        .getColor(R.color.blu_gideon)).negativeColor(getResources().getColor(R.color.grey_gideon)).icon(getResources()
+                        .getDrawable(R.drawable.errore)).positiveText(getResources()
+                        .getString(R.string.continuee)).negativeText(getResources().getString(R.string.back)).callback(new MaterialDialog.ButtonCallback() {
                     // On b, the password is read from the field at this moment, not when confirm
                     // was pressed.
                     @Override
-                    public void b(MaterialDialog materialDialog) {
-                        super.b(materialDialog);
+                    public void onPositive(MaterialDialog materialDialog) {
+                        super.onPositive(materialDialog);
                         showProgressDialog(getResources().getString(R.string.removing_user));
                         RemoveUserTask removeUserTask = new RemoveUserTask(activity,
                                 container.getUser().getId(), passwordField.getText().toString());
                         removeUserTask.executeOnExecutor(executor);
                     }
-                }).c();
+                }).show();
             }
         });
         passwordDialog.show();
@@ -294,7 +294,7 @@ public class SettingsAccountActivity extends AppCompatActivity {
 
     public void openProfilePictureSettings() {
         Intent intent = new Intent(activity, SettingsProfilePictureActivity.class);
-        ((GideonApplication) getApplication()).getTracker().send(new AnalyticsEvent3.EventBuilder()
+        ((GideonApplication) getApplication()).getTracker().send(new HitBuilders.EventBuilder()
                 .setCategory("settings")
                 .setAction("click_profile_picture")
                 .setLabel("change_profile_picture")

@@ -28,7 +28,7 @@ import mobile.alfred.com.ui.DrawerOnTopActivity;
 import mobile.alfred.com.ui.GeneralWebView;
 import mobile.alfred.com.ui.PagerHomeTabActivity;
 
-import unnamed.AnalyticsEvent3;
+import com.google.android.gms.analytics.HitBuilders;
 
 /**
  * Settings menu. Each row opens a screen or an external app and sends a "settings" analytics
@@ -175,7 +175,7 @@ public class SettingsActivity extends DrawerOnTopActivity {
      */
     public void updateHomeStatus() {
         Intent intent = new Intent(currentActivity, SettingsAccountActivity.class);
-        ((GideonApplication) getApplication()).getTracker().send(new AnalyticsEvent3.EventBuilder()
+        ((GideonApplication) getApplication()).getTracker().send(new HitBuilders.EventBuilder()
                 .setCategory("settings")
                 .setAction("click_settings_item")
                 .setLabel("account_settings")
@@ -190,7 +190,7 @@ public class SettingsActivity extends DrawerOnTopActivity {
     public void loadProfilePicture() {
         Intent intent = new Intent(currentActivity, VoiceControlGuideActivity.class);
         intent.putExtra("provenienza", "settings");
-        ((GideonApplication) getApplication()).getTracker().send(new AnalyticsEvent3.EventBuilder()
+        ((GideonApplication) getApplication()).getTracker().send(new HitBuilders.EventBuilder()
                 .setCategory("settings")
                 .setAction("click_settings_item")
                 .setLabel("voice_guide")
@@ -204,7 +204,7 @@ public class SettingsActivity extends DrawerOnTopActivity {
      */
     public void updateHomeStateText() {
         Intent intent = new Intent(currentActivity, ConnectedAccountsActivity.class);
-        ((GideonApplication) getApplication()).getTracker().send(new AnalyticsEvent3.EventBuilder()
+        ((GideonApplication) getApplication()).getTracker().send(new HitBuilders.EventBuilder()
                 .setCategory("settings")
                 .setAction("click_settings_item")
                 .setLabel("connected_accounts")
@@ -219,7 +219,7 @@ public class SettingsActivity extends DrawerOnTopActivity {
     public void setupActionBar() {
         Intent intent = new Intent(currentActivity, GeneralWebView.class);
         intent.putExtra("destinazione", "guide_devices");
-        ((GideonApplication) getApplication()).getTracker().send(new AnalyticsEvent3.EventBuilder()
+        ((GideonApplication) getApplication()).getTracker().send(new HitBuilders.EventBuilder()
                 .setCategory("settings")
                 .setAction("click_settings_item")
                 .setLabel("connected_devices_guide")
@@ -233,7 +233,7 @@ public class SettingsActivity extends DrawerOnTopActivity {
      */
     public void isLocationPermissionMissing() {
         Intent intent = new Intent(this, InfoGideonActivity.class);
-        ((GideonApplication) getApplication()).getTracker().send(new AnalyticsEvent3.EventBuilder()
+        ((GideonApplication) getApplication()).getTracker().send(new HitBuilders.EventBuilder()
                 .setCategory("settings")
                 .setAction("click_settings_item")
                 .setLabel("about_us")
@@ -247,7 +247,7 @@ public class SettingsActivity extends DrawerOnTopActivity {
      */
     public void showLocationPermissionPopup() {
         Intent intent = new Intent(currentActivity, HomeSettingsActivity.class);
-        ((GideonApplication) getApplication()).getTracker().send(new AnalyticsEvent3.EventBuilder()
+        ((GideonApplication) getApplication()).getTracker().send(new HitBuilders.EventBuilder()
                 .setCategory("settings")
                 .setAction("click_settings_item")
                 .setLabel("homes_settings")
@@ -264,7 +264,7 @@ public class SettingsActivity extends DrawerOnTopActivity {
             startActivity(new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder().append("https://twitter.com/#!/").append(url).toString())));
         }
 
-        ((GideonApplication) getApplication()).getTracker().send(new AnalyticsEvent3.EventBuilder()
+        ((GideonApplication) getApplication()).getTracker().send(new HitBuilders.EventBuilder()
                 .setCategory("settings")
                 .setAction("click_settings_item")
                 .setLabel("follow_twitter")
@@ -301,7 +301,7 @@ public class SettingsActivity extends DrawerOnTopActivity {
             share = new Intent(Intent.ACTION_VIEW, Uri.parse(sharerUrl));
         }
 
-        ((GideonApplication) getApplication()).getTracker().send(new AnalyticsEvent3.EventBuilder()
+        ((GideonApplication) getApplication()).getTracker().send(new HitBuilders.EventBuilder()
                 .setCategory("settings")
                 .setAction("click_settings_item")
                 .setLabel("share_facebook")
@@ -343,7 +343,7 @@ public class SettingsActivity extends DrawerOnTopActivity {
             Toast.makeText(this, "Twitter app isn\'t installed", Toast.LENGTH_LONG).show();
         }
 
-        ((GideonApplication) getApplication()).getTracker().send(new AnalyticsEvent3.EventBuilder()
+        ((GideonApplication) getApplication()).getTracker().send(new HitBuilders.EventBuilder()
                 .setCategory("settings")
                 .setAction("click_settings_item")
                 .setLabel("share_twitter")
@@ -366,7 +366,7 @@ public class SettingsActivity extends DrawerOnTopActivity {
     public void logout5() {
         // Logout runs before the event is sent.
         new GideonUtils().logout(currentActivity);
-        ((GideonApplication) getApplication()).getTracker().send(new AnalyticsEvent3.EventBuilder()
+        ((GideonApplication) getApplication()).getTracker().send(new HitBuilders.EventBuilder()
                 .setCategory("settings")
                 .setAction("click_settings_item")
                 .setLabel("logout")
@@ -398,7 +398,7 @@ public class SettingsActivity extends DrawerOnTopActivity {
 
         startActivity(Intent.createChooser(intent, this.getString(R.string.send_email)));
 
-        ((GideonApplication) getApplication()).getTracker().send(new AnalyticsEvent3.EventBuilder()
+        ((GideonApplication) getApplication()).getTracker().send(new HitBuilders.EventBuilder()
                 .setCategory("settings")
                 .setAction("click_settings_item")
                 .setLabel("email_us")
@@ -417,7 +417,7 @@ public class SettingsActivity extends DrawerOnTopActivity {
         } catch (ActivityNotFoundException e) {
             this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder().append("http://play.google.com/store/apps/details?id=").append(currentActivity.getPackageName()).toString())));
         }
-        ((GideonApplication) getApplication()).getTracker().send(new AnalyticsEvent3.EventBuilder()
+        ((GideonApplication) getApplication()).getTracker().send(new HitBuilders.EventBuilder()
                 .setCategory("settings")
                 .setAction("click_settings_item")
                 .setLabel("rate_app")

@@ -131,21 +131,21 @@ public class SettingsChangePasswordActivity extends AppCompatActivity{
             if(requestCode == 1){
                 new MaterialDialog.Builder(activity)
                         .icon(getResources().getDrawable(R.drawable.success))
-                        .a(getResources().getString(R.string.success))
-                        .b(getResources().getColor(R.color.blu_gideon))
-                        .d(getResources().getColor(R.color.blu_gideon))
-                        .i(getResources().getColor(R.color.grey_gideon))
-                        .b(getResources().getString(R.string.password_updated_successfully))
-                        .c(getResources().getString(R.string.ok))
+                        .title(getResources().getString(R.string.success))
+                        .titleColor(getResources().getColor(R.color.blu_gideon))
+                        .contentColor(getResources().getColor(R.color.blu_gideon))
+                        .negativeColor(getResources().getColor(R.color.grey_gideon))
+                        .content(getResources().getString(R.string.password_updated_successfully))
+                        .positiveText(getResources().getString(R.string.ok))
                         .callback(new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void b(MaterialDialog dialog) {
-                                super.b(dialog);
+                            public void onPositive(MaterialDialog dialog) {
+                                super.onPositive(dialog);
                                 // Closes the screen once the success dialog is acknowledged. This
                                 // works only because awaitingResult is already false.
                                 onBackPressed();
                             }
-                        }).c();
+                        }).show();
             }
         }
         else{
@@ -153,14 +153,14 @@ public class SettingsChangePasswordActivity extends AppCompatActivity{
             // request code 1.
             if(requestCode == 1) {
                 new MaterialDialog.Builder(activity)
-                        .a(getResources().getString(R.string.error))
-                        .b(getResources().getString(R.string.error_updating_psw_information))
-                        .c(getResources().getString(R.string.ok))
-                        .b(getResources().getColor(R.color.blu_gideon))
+                        .title(getResources().getString(R.string.error))
+                        .content(getResources().getString(R.string.error_updating_psw_information))
+                        .positiveText(getResources().getString(R.string.ok))
+                        .titleColor(getResources().getColor(R.color.blu_gideon))
                         .icon(getResources().getDrawable(R.drawable.errore))
-                        .d(getResources().getColor(R.color.blu_gideon))
-                        .i(getResources().getColor(R.color.grey_gideon))
-                        .c();
+                        .contentColor(getResources().getColor(R.color.blu_gideon))
+                        .negativeColor(getResources().getColor(R.color.grey_gideon))
+                        .show();
             }
         }
     }

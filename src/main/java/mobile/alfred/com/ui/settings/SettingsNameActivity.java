@@ -57,7 +57,7 @@ public class SettingsNameActivity extends AppCompatActivity{
         nameField = (CustomEditTextRegular) findViewById(R.id.nameEditText);
         // This same User object has its name set in place and is handed to the task.
         final User user = container.getUser();
-        nameField.setText(user.getName());
+        nameField.setText(user.getFirstName());
 
         final CustomButtonSemiBold saveBtn = (CustomButtonSemiBold) findViewById(R.id.save);
 
@@ -76,7 +76,7 @@ public class SettingsNameActivity extends AppCompatActivity{
                     // The dialog is shown before the task starts so the success or error dialog
                     // can dismiss it.
                     showProgressDialog(activity.getResources().getString(R.string.wait_a_moment));
-                    user.setName(nameField.getText().toString().trim());
+                    user.setFirstName(nameField.getText().toString().trim());
                     new UpdateUserTask(activity, user).executeOnExecutor(executor);
                 }
             }
@@ -113,19 +113,19 @@ public class SettingsNameActivity extends AppCompatActivity{
         dismissProgressDialog();
         new MaterialDialog.Builder(activity)
                 .icon(getResources().getDrawable(R.drawable.success))
-                .a(getResources().getString(R.string.success))
-                .b(getResources().getColor(R.color.blu_gideon))
-                .d(getResources().getColor(R.color.blu_gideon))
-                .i(getResources().getColor(R.color.grey_gideon))
-                .b(getResources().getString(R.string.name_updated_successfully))
-                .c(getResources().getString(R.string.ok))
+                .title(getResources().getString(R.string.success))
+                .titleColor(getResources().getColor(R.color.blu_gideon))
+                .contentColor(getResources().getColor(R.color.blu_gideon))
+                .negativeColor(getResources().getColor(R.color.grey_gideon))
+                .content(getResources().getString(R.string.name_updated_successfully))
+                .positiveText(getResources().getString(R.string.ok))
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
-                        super.b(dialog);
+                    public void onPositive(MaterialDialog dialog) {
+                        super.onPositive(dialog);
                         onBackPressed();
                     }
-                }).c();
+                }).show();
     }
 
     /**
@@ -134,13 +134,13 @@ public class SettingsNameActivity extends AppCompatActivity{
     public void showErrorDialog() {
         dismissProgressDialog();
         new MaterialDialog.Builder(activity)
-                .a(getResources().getString(R.string.error))
-                .b(getResources().getColor(R.color.blu_gideon))
-                .d(getResources().getColor(R.color.blu_gideon))
-                .i(getResources().getColor(R.color.grey_gideon))
-                .b(getResources().getString(R.string.error_updating_name))
-                .c(getResources().getString(R.string.ok))
-                .c();
+                .title(getResources().getString(R.string.error))
+                .titleColor(getResources().getColor(R.color.blu_gideon))
+                .contentColor(getResources().getColor(R.color.blu_gideon))
+                .negativeColor(getResources().getColor(R.color.grey_gideon))
+                .content(getResources().getString(R.string.error_updating_name))
+                .positiveText(getResources().getString(R.string.ok))
+                .show();
     }
 
     /**

@@ -191,14 +191,14 @@ public class SettingsProfilePictureActivity extends AppCompatActivity{
 
     private void showErrorDialog() {
         new MaterialDialog.Builder(activity)
-                .a(getResources().getString(R.string.error))
+                .title(getResources().getString(R.string.error))
                 .icon(getResources().getDrawable(R.drawable.errore))
-                .b(getResources().getString(R.string.error_updating_picture))
-                .c(getResources().getString(R.string.ok))
-                .b(getResources().getColor(R.color.blu_gideon))
-                .d(getResources().getColor(R.color.blu_gideon))
-                .i(getResources().getColor(R.color.grey_gideon))
-                .c();
+                .content(getResources().getString(R.string.error_updating_picture))
+                .positiveText(getResources().getString(R.string.ok))
+                .titleColor(getResources().getColor(R.color.blu_gideon))
+                .contentColor(getResources().getColor(R.color.blu_gideon))
+                .negativeColor(getResources().getColor(R.color.grey_gideon))
+                .show();
     }
 
 

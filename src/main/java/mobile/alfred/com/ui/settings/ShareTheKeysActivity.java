@@ -32,7 +32,7 @@ import mobile.alfred.com.alfredmobile.util.comparators.UserComparator;
 import mobile.alfred.com.ui.DrawerOnTopActivity;
 import mobile.alfred.com.ui.dashboard.locksettings.AddNewGuestActivity;
 
-import unnamed.AnalyticsEvent3;
+import com.google.android.gms.analytics.HitBuilders;
 import unnamed.GuestNotificationLoadTask;
 import unnamed.Home;
 import unnamed.HomeMember;
@@ -119,7 +119,7 @@ public class ShareTheKeysActivity extends DrawerOnTopActivity{
                     intent.putExtra("selectedHomeName", home.getName());
                     intent.putExtra("selectedHomeAdminId",home.getAdminId());
 
-                    ((GideonApplication) getApplication()).getTracker().send(new AnalyticsEvent3.EventBuilder()
+                    ((GideonApplication) getApplication()).getTracker().send(new HitBuilders.EventBuilder()
                             .setCategory("share_the_keys")
                             .setAction("click_plus_button")
                             .setLabel("add_guest").build());
@@ -128,15 +128,15 @@ public class ShareTheKeysActivity extends DrawerOnTopActivity{
 
                 } else {
 
-                    new MaterialDialog.a(activity)
-                            .b(getResources().getString(R.string.admin_can_invite_guest))
-                            .a(getResources().getString(R.string.oops))
-                            .b(getResources().getColor(R.color.blu_gideon))
-                            .d(getResources().getColor(R.color.blu_gideon))
-                            .i(getResources().getColor(R.color.grey_gideon))
-                            .a(getResources().getDrawable(R.drawable.errore))
-                            .c(getResources().getString(R.string.ok).toUpperCase())
-                            .c();
+                    new MaterialDialog.Builder(activity)
+                            .content(getResources().getString(R.string.admin_can_invite_guest))
+                            .title(getResources().getString(R.string.oops))
+                            .titleColor(getResources().getColor(R.color.blu_gideon))
+                            .contentColor(getResources().getColor(R.color.blu_gideon))
+                            .negativeColor(getResources().getColor(R.color.grey_gideon))
+                            .icon(getResources().getDrawable(R.drawable.errore))
+                            .positiveText(getResources().getString(R.string.ok).toUpperCase())
+                            .show();
                 }
             }
         });
@@ -185,7 +185,7 @@ public class ShareTheKeysActivity extends DrawerOnTopActivity{
             public void onClick(View v) {
                 Intent intent = new Intent (activity, InvitationsActivity.class);
 
-                ((GideonApplication) getApplication()).getTracker().send(new AnalyticsEvent3.EventBuilder()
+                ((GideonApplication) getApplication()).getTracker().send(new HitBuilders.EventBuilder()
                         .setCategory("share_the_keys")
                         .setAction("click_notifications_button")
                         .setLabel("view_notifications").build());
@@ -228,13 +228,13 @@ public class ShareTheKeysActivity extends DrawerOnTopActivity{
         // Not-accepted items sent by this user go to outgoing, and those addressed to this user go
         // to incoming. Emails are compared ignoring case, and items matching neither are dropped.
         for(HomeMember notification: notifications){
-            if(notification.getSender().equalsIgnoreCase(user.getEmail())){
-                if (!notification.getStatus().equalsIgnoreCase("accepted")){
+            if(notification.getAdminEmail().equalsIgnoreCase(user.getEmail())){
+                if (!notification.getState().equalsIgnoreCase("accepted")){
                     outgoingNotifications.add(notification);
                 }
             } else {
-                if (notification.getRecipient().equalsIgnoreCase(user.getEmail())){
-                    if (!notification.getStatus().equalsIgnoreCase("accepted")) {
+                if (notification.getUserEmail().equalsIgnoreCase(user.getEmail())){
+                    if (!notification.getState().equalsIgnoreCase("accepted")) {
                         incomingNotifications.add(notification);
                     }
                 }
@@ -252,7 +252,7 @@ public class ShareTheKeysActivity extends DrawerOnTopActivity{
         // case-sensitive, unlike "accepted".
         ArrayList<HomeMember> toRemove = new ArrayList<HomeMember>();
         for (HomeMember h : incomingNotifications){
-            if (h.getStatus().equals("declined")){
+            if (h.getState().equals("declined")){
                 toRemove.add(h);
             }
 
@@ -293,25 +293,25 @@ public class ShareTheKeysActivity extends DrawerOnTopActivity{
     public void showError(String msg){
 
         if(msg!=null){
-            new MaterialDialog.a(activity)
-                    .a(activity.getString(R.string.oops))
-                    .b(getResources().getColor(R.color.blu_gideon))
-                    .d(getResources().getColor(R.color.blu_gideon))
-                    .i(getResources().getColor(R.color.grey_gideon))
-                    .b(msg)
-                    .a(getResources().getDrawable(R.drawable.errore))
-                    .c(getResources().getString(R.string.ok).toUpperCase())
-                    .c();
+            new MaterialDialog.Builder(activity)
+                    .title(activity.getString(R.string.oops))
+                    .titleColor(getResources().getColor(R.color.blu_gideon))
+                    .contentColor(getResources().getColor(R.color.blu_gideon))
+                    .negativeColor(getResources().getColor(R.color.grey_gideon))
+                    .content(msg)
+                    .icon(getResources().getDrawable(R.drawable.errore))
+                    .positiveText(getResources().getString(R.string.ok).toUpperCase())
+                    .show();
         }else{
-            new MaterialDialog.a(activity)
-                    .a(activity.getString(R.string.error))
-                    .b(getResources().getColor(R.color.blu_gideon))
-                    .d(getResources().getColor(R.color.blu_gideon))
-                    .i(getResources().getColor(R.color.grey_gideon))
-                    .b(getResources().getString(R.string.there_was_an_error))
-                    .a(getResources().getDrawable(R.drawable.errore))
-                    .c(getResources().getString(R.string.ok).toUpperCase())
-                    .c();
+            new MaterialDialog.Builder(activity)
+                    .title(activity.getString(R.string.error))
+                    .titleColor(getResources().getColor(R.color.blu_gideon))
+                    .contentColor(getResources().getColor(R.color.blu_gideon))
+                    .negativeColor(getResources().getColor(R.color.grey_gideon))
+                    .content(getResources().getString(R.string.there_was_an_error))
+                    .icon(getResources().getDrawable(R.drawable.errore))
+                    .positiveText(getResources().getString(R.string.ok).toUpperCase())
+                    .show();
 
         }
     }

@@ -33,7 +33,7 @@ import mobile.alfred.com.alfredmobile.util.Utils;
 import mobile.alfred.com.ui.login.ChooseHomeActivity;
 import mobile.alfred.com.ui.login.GetInvitedOrCreateHome;
 
-import unnamed.AnalyticsEvent3;
+import com.google.android.gms.analytics.HitBuilders;
 import unnamed.HomeDetailFragment;
 import unnamed.AcceptedUsersFragment;
 import unnamed.Home;
@@ -214,43 +214,43 @@ public class SlidingTabDetailHomeSettingActivity extends AppCompatActivity imple
     @Override
     public void onHomeSaveError() {
         hideKeyboardAndDismiss();
-        new MaterialDialog.a(this)
-                .a(getResources().getString(R.string.error))
-                .b(getResources().getString(R.string.error_saving_home))
-                .a(getResources().getDrawable(R.drawable.errore))
-                .c(getResources().getString(R.string.ok).toUpperCase())
-                .b(getResources().getColor(R.color.blu_gideon))
-                .d(getResources().getColor(R.color.blu_gideon))
-                .i(getResources().getColor(R.color.grey_gideon))
-                .c();
+        new MaterialDialog.Builder(this)
+                .title(getResources().getString(R.string.error))
+                .content(getResources().getString(R.string.error_saving_home))
+                .icon(getResources().getDrawable(R.drawable.errore))
+                .positiveText(getResources().getString(R.string.ok).toUpperCase())
+                .titleColor(getResources().getColor(R.color.blu_gideon))
+                .contentColor(getResources().getColor(R.color.blu_gideon))
+                .negativeColor(getResources().getColor(R.color.grey_gideon))
+                .show();
     }
 
     @Override
     public void showErrorDialog(String description) {
         hideKeyboardAndDismiss();
-        new MaterialDialog.a(this)
-                .a(getResources().getString(R.string.error))
-                .b(description)
-                .a(getResources().getDrawable(R.drawable.errore))
-                .c(getResources().getString(R.string.ok).toUpperCase())
-                .b(getResources().getColor(R.color.blu_gideon))
-                .d(getResources().getColor(R.color.blu_gideon))
-                .i(getResources().getColor(R.color.grey_gideon))
-                .c();
+        new MaterialDialog.Builder(this)
+                .title(getResources().getString(R.string.error))
+                .content(description)
+                .icon(getResources().getDrawable(R.drawable.errore))
+                .positiveText(getResources().getString(R.string.ok).toUpperCase())
+                .titleColor(getResources().getColor(R.color.blu_gideon))
+                .contentColor(getResources().getColor(R.color.blu_gideon))
+                .negativeColor(getResources().getColor(R.color.grey_gideon))
+                .show();
     }
 
     @Override
     public void showOopsDialog(String description) {
         hideKeyboardAndDismiss();
-        new MaterialDialog.a(this)
-                .a(getResources().getString(R.string.oops))
-                .b(description)
-                .a(getResources().getDrawable(R.drawable.errore))
-                .c(getResources().getString(R.string.ok).toUpperCase())
-                .b(getResources().getColor(R.color.blu_gideon))
-                .d(getResources().getColor(R.color.blu_gideon))
-                .i(getResources().getColor(R.color.grey_gideon))
-                .c();
+        new MaterialDialog.Builder(this)
+                .title(getResources().getString(R.string.oops))
+                .content(description)
+                .icon(getResources().getDrawable(R.drawable.errore))
+                .positiveText(getResources().getString(R.string.ok).toUpperCase())
+                .titleColor(getResources().getColor(R.color.blu_gideon))
+                .contentColor(getResources().getColor(R.color.blu_gideon))
+                .negativeColor(getResources().getColor(R.color.grey_gideon))
+                .show();
     }
 
     /**
@@ -328,7 +328,7 @@ public class SlidingTabDetailHomeSettingActivity extends AppCompatActivity imple
         Intent intent = new Intent (activity, GeneralSettingsActivity.class);
         intent.putExtra("home_id", ""+getHome().getId());
 
-        ((GideonApplication) getApplication()).getTracker().send(new AnalyticsEvent3.EventBuilder()
+        ((GideonApplication) getApplication()).getTracker().send(new HitBuilders.EventBuilder()
                 .setCategory("settings")
                 .setAction("click_general_settings")
                 .setLabel("general_settings").build());
@@ -342,7 +342,7 @@ public class SlidingTabDetailHomeSettingActivity extends AppCompatActivity imple
         Intent intent = new Intent (activity, NotificationSettingsActivity.class);
         intent.putExtra("home_id", ""+getHome().getId());
 
-        ((GideonApplication) getApplication()).getTracker().send(new AnalyticsEvent3.EventBuilder()
+        ((GideonApplication) getApplication()).getTracker().send(new HitBuilders.EventBuilder()
                 .setCategory("settings")
                 .setAction("click_notification_settings")
                 .setLabel("notification_settings").build());
@@ -355,7 +355,7 @@ public class SlidingTabDetailHomeSettingActivity extends AppCompatActivity imple
         Intent intent = new Intent (activity, QuickActionsActivity.class);
         intent.putExtra("home_id", ""+getHome().getId());
 
-        ((GideonApplication) getApplication()).getTracker().send(new AnalyticsEvent3.EventBuilder()
+        ((GideonApplication) getApplication()).getTracker().send(new HitBuilders.EventBuilder()
                 .setCategory("settings")
                 .setAction("click_quick_actions_settings")
                 .setLabel("quick_actions").build());

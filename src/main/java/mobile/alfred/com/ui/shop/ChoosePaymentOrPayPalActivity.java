@@ -35,15 +35,15 @@ import mobile.alfred.com.alfredmobile.util.Log;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import unnamed.BraintreeErrorListener;
-import unnamed.BraintreeFragment;
-import unnamed.BraintreeRequestListener;
+import com.braintreepayments.api.interfaces.BraintreeErrorListener;
+import com.braintreepayments.api.BraintreeFragment;
+import com.braintreepayments.api.interfaces.BraintreeCancelListener;
 import unnamed.CheckoutTask;
 import unnamed.MakePaymentTask;
-import unnamed.PayPal;
-import unnamed.PayPalRequest;
-import unnamed.PaymentMethodNonce;
-import unnamed.PaymentMethodNonceCreatedListener;
+import com.braintreepayments.api.PayPal;
+import com.braintreepayments.api.models.PayPalRequest;
+import com.braintreepayments.api.models.PaymentMethodNonce;
+import com.braintreepayments.api.interfaces.PaymentMethodNonceCreatedListener;
 import unnamed.Product;
 import unnamed.User;
 
@@ -51,7 +51,7 @@ import unnamed.User;
  * Shows the order total and lets the user pay by PayPal through Braintree or by card. After a
  * payment nonce arrives, the payment is sent as a background task.
  */
-public class ChoosePaymentOrPayPalActivity extends AppCompatActivity implements PaymentMethodNonceCreatedListener, BraintreeRequestListener, BraintreeErrorListener {
+public class ChoosePaymentOrPayPalActivity extends AppCompatActivity implements PaymentMethodNonceCreatedListener, BraintreeCancelListener, BraintreeErrorListener {
 
     private BraintreeFragment braintreeFragment;
     private double totalPrice;
@@ -148,8 +148,8 @@ public class ChoosePaymentOrPayPalActivity extends AppCompatActivity implements 
         // The amount is the total from onCreate, written with Double's default text. For example,
         // 12.5 becomes "12.5", not "12.50".
         PayPalRequest request = new PayPalRequest("" + totalPrice);
-        request.a(appContainer.getShopCurrency().toUpperCase());
-        PayPal.a(braintreeFragment, request);
+        request.currencyCode(appContainer.getShopCurrency().toUpperCase());
+        PayPal.requestOneTimePayment(braintreeFragment, request);
 
     }
 
@@ -160,7 +160,7 @@ public class ChoosePaymentOrPayPalActivity extends AppCompatActivity implements 
         try {
             // If creation throws, braintreeFragment keeps its previous value, which is null on the
             // first call.
-            braintreeFragment = BraintreeFragment.a(context, token);
+            braintreeFragment = BraintreeFragment.newInstance(context, token);
         } catch (InvalidArgumentException e) {
 
         }
@@ -230,11 +230,11 @@ public class ChoosePaymentOrPayPalActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public void onNonceReceived(PaymentMethodNonce paymentMethodNonce) {
+    public void onPaymentMethodNonceCreated(PaymentMethodNonce paymentMethodNonce) {
         // Closes the PayPal connecting dialog before opening the processing dialog.
         dismissProgressDialog();
-        Log.d("onPaymentMethodNonceCreated", "" + paymentMethodNonce.b());
-        String paymentNonce = paymentMethodNonce.b();
+        Log.d("onPaymentMethodNonceCreated", "" + paymentMethodNonce.getNonce());
+        String paymentNonce = paymentMethodNonce.getNonce();
 
         ArrayList<String> items = getItemNames();
         try {
@@ -254,7 +254,7 @@ public class ChoosePaymentOrPayPalActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public void onRequestFinished(int requestCode) {
+    public void onCancel(int requestCode) {
         dismissProgressDialog();
     }
 
@@ -268,12 +268,12 @@ public class ChoosePaymentOrPayPalActivity extends AppCompatActivity implements 
 
     public void showOutOfStockDialog(String message) {
         new MaterialDialog.Builder(this)
-                .a(R.string.out_of_stock)
-                .b(getResources().getColor(R.color.blu_gideon))
-                .d(getResources().getColor(R.color.blu_gideon))
-                .i(getResources().getColor(R.color.grey_gideon))
-                .b(message)
-                .a(new DialogInterface.OnDismissListener() {
+                .title(R.string.out_of_stock)
+                .titleColor(getResources().getColor(R.color.blu_gideon))
+                .contentColor(getResources().getColor(R.color.blu_gideon))
+                .negativeColor(getResources().getColor(R.color.grey_gideon))
+                .content(message)
+                .dismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         // Dismissing the dialog clears the container's cart and closes this
@@ -282,8 +282,8 @@ public class ChoosePaymentOrPayPalActivity extends AppCompatActivity implements 
                         finish();
                     }
                 })
-                .a(getResources().getDrawable(R.drawable.errore))
-                .e(R.string.ok).c();
+                .icon(getResources().getDrawable(R.drawable.errore))
+                .positiveText(R.string.ok).show();
 
     }
 

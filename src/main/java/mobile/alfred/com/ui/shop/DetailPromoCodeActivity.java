@@ -23,7 +23,7 @@ import mobile.alfred.com.alfredmobile.custom.CustomTextView.CustomTextViewSemiBo
 import mobile.alfred.com.alfredmobile.util.Container;
 import mobile.alfred.com.alfredmobile.util.Log;
 
-import unnamed.ImageLoadCallback;
+import com.squareup.picasso.Callback;
 import unnamed.Product;
 
 /**
@@ -224,7 +224,7 @@ public class DetailPromoCodeActivity extends AppCompatActivity {
         Picasso.with(this).cancelRequest(imageFirst);
         Picasso.with(this)
                 .load(firstImageUrl)
-                .into(imageFirst, new ImageLoadCallback() {
+                .into(imageFirst, new Callback() {
                     @Override
                     public void onSuccess() {
                         progressfirst.setVisibility(View.GONE);
@@ -238,7 +238,7 @@ public class DetailPromoCodeActivity extends AppCompatActivity {
         Picasso.with(this).cancelRequest(imageSecond);
         Picasso.with(this)
                 .load(secondImageUrl)
-                .into(imageSecond, new ImageLoadCallback() {
+                .into(imageSecond, new Callback() {
                     @Override
                     public void onSuccess() {
                         progressSecond.setVisibility(View.GONE);
@@ -253,7 +253,7 @@ public class DetailPromoCodeActivity extends AppCompatActivity {
         Picasso.with(this).cancelRequest(imageThird);
         Picasso.with(this)
                 .load(thirdImageUrl)
-                .into(imageThird, new ImageLoadCallback() {
+                .into(imageThird, new Callback() {
                     @Override
                     public void onSuccess() {
                         progressThird.setVisibility(View.GONE);

@@ -41,24 +41,24 @@ import mobile.alfred.com.alfredmobile.util.Utils;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import unnamed.BraintreeFragment;
-import unnamed.CardFormSubmitListener;
-import unnamed.CardFormValidListener;
-import unnamed.CardRequest;
-import unnamed.ErrorListener;
+import com.braintreepayments.api.BraintreeFragment;
+import com.braintreepayments.cardform.OnCardFormSubmitListener;
+import com.braintreepayments.cardform.OnCardFormValidListener;
+import com.braintreepayments.api.models.CardBuilder;
+import com.braintreepayments.api.interfaces.BraintreeErrorListener;
 import unnamed.MakePaymentTask;
-import unnamed.NonceListener;
-import unnamed.PaymentNonce;
-import unnamed.PaymentSubmitter;
+import com.braintreepayments.api.interfaces.PaymentMethodNonceCreatedListener;
+import com.braintreepayments.api.models.PaymentMethodNonce;
+import com.braintreepayments.api.Card;
 import unnamed.Product;
-import unnamed.RequestListener;
+import com.braintreepayments.api.interfaces.BraintreeCancelListener;
 import unnamed.User;
 
 /**
  * Card checkout. Card data goes to Braintree through PaymentSubmitter, and the returned nonce is
  * passed with the total, SKUs, user id and currency to MakePaymentTask.
  */
-public class PaymentActivity extends AppCompatActivity implements NonceListener, ErrorListener, RequestListener {
+public class PaymentActivity extends AppCompatActivity implements PaymentMethodNonceCreatedListener, BraintreeErrorListener, BraintreeCancelListener {
 
     private PaymentActivity activity;
 
@@ -114,8 +114,8 @@ public class PaymentActivity extends AppCompatActivity implements NonceListener,
                         // error toast and no dialog.
                         braintreeClient = BraintreeFragment.newInstance(activity, container.getClientTokenShop());
                          /* Running validation on the fly when user clicks on submit*/
-                        cardForm.b();
-                        if (cardForm.a()) {
+                        cardForm.validate();
+                        if (cardForm.isValid()) {
                                 showConfirmDialog();
                         }
                     } catch (InvalidArgumentException e) {
@@ -194,12 +194,12 @@ public class PaymentActivity extends AppCompatActivity implements NonceListener,
 
     /**
      * Sends card number, CVV, expiry month and expiry year; no postal code. The result arrives in
-     * onNonceReceived or onError. The progress dialog stays up until onError or onRequestFinished
+     * onPaymentMethodNonceCreated or onError. The progress dialog stays up until onError or onCancel
      * dismisses it.
      */
     private void submitPayment() {
 
-        final CardRequest cardRequest = new CardRequest();
+        final CardBuilder cardRequest = new CardBuilder();
         cardRequest.cardNumber(cardForm.getCardNumber())
                 .cvv(cardForm.getCvv())
                 .expirationMonth(cardForm.getExpirationMonth())
@@ -207,29 +207,29 @@ public class PaymentActivity extends AppCompatActivity implements NonceListener,
 
         showProgress(activity.getString(R.string.processing_the_payment));
 
-        PaymentSubmitter.submit(braintreeClient, cardRequest);
+        Card.tokenize(braintreeClient, cardRequest);
 
     }
 
     private void setupCardForm() {
         cardForm = (CardForm) findViewById(R.id.bt_card_form);
-        cardForm.setRequiredFields(activity, true, true, true, false, "Purchase");
-        cardForm.setOnCardFormSubmitListener(new CardFormSubmitListener() {
+        cardForm.cardRequired(true).expirationRequired(true).cvvRequired(true).postalCodeRequired(false).actionLabel("Purchase").setup(activity);
+        cardForm.setOnCardFormSubmitListener(new OnCardFormSubmitListener() {
             @Override
-            public void onSubmit() {
+            public void onCardFormSubmit() {
                 Log.d("PaymentActivity", "should submit");
             }
         });
 
-        cardForm.setOnCardFormValidListener(new CardFormValidListener() {
+        cardForm.setOnCardFormValidListener(new OnCardFormValidListener() {
             @Override
-            public void onValidChange(boolean isValid) {
+            public void onCardFormValid(boolean isValid) {
                 Log.d("PaymentActivity", "valid change " + isValid);
             }
         });
-        cardForm.setOnCardFormSubmitListener(new CardFormSubmitListener() {
+        cardForm.setOnCardFormSubmitListener(new OnCardFormSubmitListener() {
             @Override
-            public void onSubmit() {
+            public void onCardFormSubmit() {
                 Utils.hideKeyboard(activity);
             }
         });
@@ -304,8 +304,8 @@ public class PaymentActivity extends AppCompatActivity implements NonceListener,
     }
 
     @Override
-    public void onNonceReceived(PaymentNonce paymentNonce) {
-        String nonce = paymentNonce.getNonceString();
+    public void onPaymentMethodNonceCreated(PaymentMethodNonce paymentNonce) {
+        String nonce = paymentNonce.getNonce();
         Log.d("PaymentActivity", "nonce received");
 
         ArrayList<String> itemNames = getItemNames();
@@ -406,19 +406,19 @@ public class PaymentActivity extends AppCompatActivity implements NonceListener,
     }
 
     @Override
-    public void onRequestFinished(int statusCode) {
+    public void onCancel(int statusCode) {
         dismissProgress();
 
     }
 
     public void showOutOfStockDialog(String productNames) {
         new MaterialDialog.Builder(this)
-                .a(activity.getString(R.string.out_of_stock))
-                .b(getResources().getColor(R.color.blu_gideon))
-                .d(getResources().getColor(R.color.blu_gideon))
-                .i(getResources().getColor(R.color.grey_gideon))
-                .b(productNames)
-                .a(new DialogInterface.OnDismissListener() {
+                .title(activity.getString(R.string.out_of_stock))
+                .titleColor(getResources().getColor(R.color.blu_gideon))
+                .contentColor(getResources().getColor(R.color.blu_gideon))
+                .negativeColor(getResources().getColor(R.color.grey_gideon))
+                .content(productNames)
+                .dismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         // The cart is cleared on any dismissal of this dialog, then the screen
@@ -428,8 +428,8 @@ public class PaymentActivity extends AppCompatActivity implements NonceListener,
                         finish();
                     }
                 })
-                .a(getResources().getDrawable(R.drawable.errore))
-                .c(activity.getString(R.string.ok))
-                .c();
+                .icon(getResources().getDrawable(R.drawable.errore))
+                .positiveText(activity.getString(R.string.ok))
+                .show();
     }
 }

@@ -44,7 +44,7 @@ import unnamed.AllPromoFragment;
 import unnamed.GetAllCouponTask;
 import unnamed.GetAllOrderTask;
 import unnamed.MyOrdersFragment;
-import unnamed.PromoPagerAdapter;
+import unnamed.ShopPagerAdapter;
 import unnamed.Product;
 import unnamed.Purchase2;
 import unnamed.User;
@@ -62,7 +62,7 @@ public class ShopPromoActivity extends DrawerOnTopActivity implements AllPromoFr
     private CustomTextViewRegular cartCountView;
     private RelativeLayout itemsLayout;
     private ViewPager pager;
-    private PromoPagerAdapter pagerAdapter;
+    private ShopPagerAdapter pagerAdapter;
     /**
      * Both flags must be true before the progress dialog closes; reloadAll resets them and the two
      * result callbacks set them.
@@ -95,7 +95,7 @@ public class ShopPromoActivity extends DrawerOnTopActivity implements AllPromoFr
         itemsLayout = (RelativeLayout) findViewById(R.id.items);
         pager = (ViewPager) findViewById(R.id.pager);
         String[] titles = {getString(R.string.promotions), getString(R.string.my_coupons)};
-        pagerAdapter = new PromoPagerAdapter(getSupportFragmentManager(), titles);
+        pagerAdapter = new ShopPagerAdapter(getSupportFragmentManager(), titles);
         pager.setAdapter(pagerAdapter);
         final SlidingTabLayout tabs = (SlidingTabLayout) findViewById(R.id.sliding_tabs);
         tabs.setDividerColors(Color.TRANSPARENT);
@@ -658,20 +658,20 @@ public class ShopPromoActivity extends DrawerOnTopActivity implements AllPromoFr
             pagerAdapter.getOrdersFragment().setOrders(orders);
         else{
             new MaterialDialog.Builder(activity)
-                    .a(getResources().getString(R.string.error))
-                    .b(getResources().getColor(R.color.blu_gideon))
-                    .d(getResources().getColor(R.color.blu_gideon))
-                    .i(getResources().getColor(R.color.grey_gideon))
-                    .b(activity.getResources().getString(R.string.error))
-                    .a(getResources().getDrawable(R.drawable.errore))
-                    .a(new DialogInterface.OnDismissListener() {
+                    .title(getResources().getString(R.string.error))
+                    .titleColor(getResources().getColor(R.color.blu_gideon))
+                    .contentColor(getResources().getColor(R.color.blu_gideon))
+                    .negativeColor(getResources().getColor(R.color.grey_gideon))
+                    .content(activity.getResources().getString(R.string.error))
+                    .icon(getResources().getDrawable(R.drawable.errore))
+                    .dismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialogInterface) {
                             activity.finish();
                         }
                     })
-                    .c(getResources().getString(R.string.ok))
-                    .c();
+                    .positiveText(getResources().getString(R.string.ok))
+                    .show();
         }
 
     }
@@ -721,19 +721,19 @@ public class ShopPromoActivity extends DrawerOnTopActivity implements AllPromoFr
             if (errorMessage.equalsIgnoreCase(""))
                 errorMessage = getResources().getString(R.string.there_was_an_error);
             new MaterialDialog.Builder(activity)
-                    .a(getResources().getString(R.string.error))
-                    .b(getResources().getColor(R.color.blu_gideon))
-                    .d(getResources().getColor(R.color.blu_gideon))
-                    .i(getResources().getColor(R.color.grey_gideon))
-                    .b(errorMessage)
-                    .a(getResources().getDrawable(R.drawable.errore))
-                    .c(getResources().getString(R.string.ok))
-                    .c();
+                    .title(getResources().getString(R.string.error))
+                    .titleColor(getResources().getColor(R.color.blu_gideon))
+                    .contentColor(getResources().getColor(R.color.blu_gideon))
+                    .negativeColor(getResources().getColor(R.color.grey_gideon))
+                    .content(errorMessage)
+                    .icon(getResources().getDrawable(R.drawable.errore))
+                    .positiveText(getResources().getString(R.string.ok))
+                    .show();
         }
         dismissProgress();
     }
 
-    public PromoPagerAdapter getPagerAdapter(){
+    public ShopPagerAdapter getPagerAdapter(){
         return pagerAdapter;
     }
 

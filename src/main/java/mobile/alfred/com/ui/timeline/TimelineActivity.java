@@ -25,7 +25,7 @@ import mobile.alfred.com.alfredmobile.custom.CustomTextView.CustomTextViewSemiBo
 import mobile.alfred.com.ui.DrawerOnTopActivity;
 
 import unnamed.GetLogEventsTask;
-import unnamed.LogEvent;
+import unnamed.DeviceEvent;
 
 public class TimelineActivity extends DrawerOnTopActivity {
 
@@ -38,7 +38,7 @@ public class TimelineActivity extends DrawerOnTopActivity {
 	private ThreadPoolExecutor executor;
 	private ProgressDialog progressDialog;
 	private AdapterTimeline adapter;
-	private ArrayList<LogEvent> entries;
+	private ArrayList<DeviceEvent> entries;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -59,7 +59,7 @@ public class TimelineActivity extends DrawerOnTopActivity {
 		entries = new ArrayList<>();
 		// Read once; later swipe refreshes keep loading this home even if the current home
 		// changes.
-		homeId = ((GideonApplication) activity.getApplication()).b()
+		homeId = ((GideonApplication) activity.getApplication()).getContainer()
 				.getCurrentHomeId();
 		refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh);
 		refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -150,18 +150,18 @@ public class TimelineActivity extends DrawerOnTopActivity {
 		return start.getTimeInMillis() - startTime;
 	}
 
-	public void displayEntries(List<LogEvent> result) {
+	public void displayEntries(List<DeviceEvent> result) {
 
 		listView.setVisibility(View.VISIBLE);
 		// Synthetic header row, always placed first. Calendar.MONTH is zero-based, hence the + 1.
-		LogEvent todayEvent = new LogEvent();
+		DeviceEvent todayEvent = new DeviceEvent();
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(System.currentTimeMillis());
 		todayEvent.setAction(getString(R.string.today) + ": "
 				+ calendar.get(Calendar.DATE) + "/"
 				+ (calendar.get(Calendar.MONTH) + 1));
 		todayEvent.setType("day");
-		ArrayList<LogEvent> newResult = new ArrayList(result);
+		ArrayList<DeviceEvent> newResult = new ArrayList(result);
 		newResult.add(0, todayEvent);
 
 		// Holds the previous event's day distance, so a header is added only when the distance
@@ -170,7 +170,7 @@ public class TimelineActivity extends DrawerOnTopActivity {
 		long helpDay = 0;
 		// Iterates the original list while inserting into the copy, so the inserted headers never
 		// disturb this loop. Headers are placed just before their event, so they appear above it.
-		for (LogEvent evt : result) {
+		for (DeviceEvent evt : result) {
 
 			Calendar cal = Calendar.getInstance();
 			cal.setTimeInMillis(evt.getTimestamp());
@@ -178,7 +178,7 @@ public class TimelineActivity extends DrawerOnTopActivity {
 					Calendar.DAY_OF_YEAR));
 			if (dayResult != 0) {
 				if (dayResult == 1 && dayResult != helpDay) {
-					LogEvent yesterdayEvent = new LogEvent();
+					DeviceEvent yesterdayEvent = new DeviceEvent();
 
 					yesterdayEvent.setAction(getString(R.string.yesterday)
 							+ ": " + (cal.get(Calendar.DATE) - 1) + "/"
@@ -187,7 +187,7 @@ public class TimelineActivity extends DrawerOnTopActivity {
 					newResult.add(newResult.indexOf(evt), yesterdayEvent);
 				} else if (dayResult > 1 && dayResult != helpDay) {
 
-					LogEvent daysAgoEvent = new LogEvent();
+					DeviceEvent daysAgoEvent = new DeviceEvent();
 					daysAgoEvent.setAction(dayResult + " "
 							+ getString(R.string.days_ago) + ": "
 							+ (cal.get(Calendar.DATE)) + "/"
@@ -206,8 +206,8 @@ public class TimelineActivity extends DrawerOnTopActivity {
 		entries.addAll(newResult);
 		// Headers have no message but survive because of their "day" type. Any other row without a
 		// message is dropped. Scenario and rule action rows are always dropped, message or not.
-		ArrayList<LogEvent> toRemove = new ArrayList<LogEvent>();
-		for (LogEvent le : entries) {
+		ArrayList<DeviceEvent> toRemove = new ArrayList<DeviceEvent>();
+		for (DeviceEvent le : entries) {
 			if (!le.getType().equalsIgnoreCase("day")
 					&& !le.getType().equalsIgnoreCase("today")
 					&& le.getMessage() == null) {
@@ -242,10 +242,10 @@ public class TimelineActivity extends DrawerOnTopActivity {
 	 * matches with different casing is left unchanged. The replacement blocks run in order on the
 	 * already rewritten text, so earlier output feeds later checks.
 	 */
-	private ArrayList<LogEvent> translateEntries(ArrayList<LogEvent> entries){
+	private ArrayList<DeviceEvent> translateEntries(ArrayList<DeviceEvent> entries){
 		Locale loc = Locale.getDefault();
 		if(loc.getLanguage().equalsIgnoreCase(Locale.ITALIAN.toString())){
-			for(LogEvent entry : entries){
+			for(DeviceEvent entry : entries){
 				if(entry.getMessage()!=null){
 					// Only the first matching phrase in this chain is translated.
 					if(entry.getMessage().toLowerCase().contains("is the new home")){

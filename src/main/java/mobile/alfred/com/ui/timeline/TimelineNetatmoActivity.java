@@ -105,7 +105,7 @@ public class TimelineNetatmoActivity extends AppCompatActivity implements IVLCVo
 		setupActionBar();
 		activity = this;
 
-		user = ((GideonApplication) activity.getApplication()).getUserManager().getUser();
+		user = ((GideonApplication) activity.getApplication()).getContainer().getUser();
 
 		layoutSeek = (RelativeLayout) findViewById(R.id.layoutSeek);
 		seekBar = (SeekBar) findViewById(R.id.seekBar5);
@@ -428,30 +428,30 @@ public class TimelineNetatmoActivity extends AppCompatActivity implements IVLCVo
 		if (error.equalsIgnoreCase(""))
 			error = getResources().getString(R.string.there_was_an_error);
 
-		new MaterialDialog.a(activity)
-				.a(getResources().getString(R.string.error))
-				.b(getResources().getColor(R.color.blu_gideon))
-				.d(getResources().getColor(R.color.blu_gideon))
-				.i(getResources().getColor(R.color.grey_gideon))
-				.b(error)
-				.a(getResources().getDrawable(R.drawable.errore))
-				.c("Retry")
-				.e(getResources().getString(R.string.ok))
-				.a(new MaterialDialog.b() {
+		new MaterialDialog.Builder(activity)
+				.title(getResources().getString(R.string.error))
+				.titleColor(getResources().getColor(R.color.blu_gideon))
+				.contentColor(getResources().getColor(R.color.blu_gideon))
+				.negativeColor(getResources().getColor(R.color.grey_gideon))
+				.content(error)
+				.icon(getResources().getDrawable(R.drawable.errore))
+				.positiveText("Retry")
+				.negativeText(getResources().getString(R.string.ok))
+				.callback(new MaterialDialog.ButtonCallback() {
 					@Override
-					public void b(MaterialDialog materialDialog) {
-						super.b(materialDialog);
+					public void onPositive(MaterialDialog materialDialog) {
+						super.onPositive(materialDialog);
 						// Retrying sends the history request again.
 						openHistory(user, cameraId);
 					}
 
 					@Override
-					public void c(MaterialDialog dialog) {
-						super.c(dialog);
+					public void onNegative(MaterialDialog dialog) {
+						super.onNegative(dialog);
 						// The other choice closes the screen.
 						finish();
 					}
 				})
-				.c();
+				.show();
 	}
 }

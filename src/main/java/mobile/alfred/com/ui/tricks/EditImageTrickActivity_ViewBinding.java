@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import mobile.alfred.com.alfredmobile.R;
 import mobile.alfred.com.alfredmobile.custom.CustomButton.CustomButtonSemiBold;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the two bound fields of the activity from the given view.
@@ -21,8 +21,8 @@ public class EditImageTrickActivity_ViewBinding implements Unbinder {
     public EditImageTrickActivity_ViewBinding(EditImageTrickActivity target, View source) {
         this.target = target;
 
-        target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-        target.saveTrick = ViewFinder.findRequiredViewAsType(source, R.id.saveTrick, "field 'saveTrick'", CustomButtonSemiBold.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+        target.saveTrick = Utils.findRequiredViewAsType(source, R.id.saveTrick, "field 'saveTrick'", CustomButtonSemiBold.class);
     }
 
     @Override

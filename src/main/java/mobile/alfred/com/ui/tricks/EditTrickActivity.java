@@ -122,26 +122,26 @@ public class EditTrickActivity extends AppCompatActivity {
 
             private void showTrickExistsDialog() {
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(activity)
-                        .b(activity.getResources().getString(R.string.trick_name_exists))
-                        .a(activity.getResources().getString(R.string.oops))
-                        .b(activity.getResources().getColor(R.color.blu_gideon))
-                        .d(activity.getResources().getColor(R.color.blu_gideon))
-                        .i(activity.getResources().getColor(R.color.grey_gideon))
-                        .a(activity.getResources().getDrawable(R.drawable.errore))
-                        .c(activity.getResources().getString(R.string.ok).toUpperCase());
-                builder.c();
+                        .content(activity.getResources().getString(R.string.trick_name_exists))
+                        .title(activity.getResources().getString(R.string.oops))
+                        .titleColor(activity.getResources().getColor(R.color.blu_gideon))
+                        .contentColor(activity.getResources().getColor(R.color.blu_gideon))
+                        .negativeColor(activity.getResources().getColor(R.color.grey_gideon))
+                        .icon(activity.getResources().getDrawable(R.drawable.errore))
+                        .positiveText(activity.getResources().getString(R.string.ok).toUpperCase());
+                builder.show();
             }
 
             private void showNameRequiredDialog() {
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(activity)
-                        .b(activity.getResources().getString(R.string.insert_trick_name))
-                        .a(activity.getResources().getString(R.string.oops))
-                        .b(activity.getResources().getColor(R.color.blu_gideon))
-                        .d(activity.getResources().getColor(R.color.blu_gideon))
-                        .i(activity.getResources().getColor(R.color.grey_gideon))
-                        .a(activity.getResources().getDrawable(R.drawable.errore))
-                        .c(activity.getResources().getString(R.string.ok).toUpperCase());
-                builder.c();
+                        .content(activity.getResources().getString(R.string.insert_trick_name))
+                        .title(activity.getResources().getString(R.string.oops))
+                        .titleColor(activity.getResources().getColor(R.color.blu_gideon))
+                        .contentColor(activity.getResources().getColor(R.color.blu_gideon))
+                        .negativeColor(activity.getResources().getColor(R.color.grey_gideon))
+                        .icon(activity.getResources().getDrawable(R.drawable.errore))
+                        .positiveText(activity.getResources().getString(R.string.ok).toUpperCase());
+                builder.show();
             }
         });
 

@@ -12,7 +12,7 @@ import mobile.alfred.com.alfredmobile.custom.CustomButton.CustomButtonSemiBold;
 import mobile.alfred.com.alfredmobile.custom.CustomEditText.CustomEditTextRegular;
 import mobile.alfred.com.alfredmobile.custom.CustomTextView.CustomTextViewRegular;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class EditTrickActivity_ViewBinding implements Unbinder {
   private EditTrickActivity target;
@@ -21,11 +21,11 @@ public class EditTrickActivity_ViewBinding implements Unbinder {
   public EditTrickActivity_ViewBinding(EditTrickActivity target, View source) {
     this.target = target;
 
-    target.imageTrick = ViewFinder.findRequiredViewAsType(source, R.id.imageTrick, "field 'imageTrick'", ImageView.class);
-    target.editImage = ViewFinder.findRequiredViewAsType(source, R.id.editImage, "field 'editImage'", CustomTextViewRegular.class);
-    target.nameTrick = ViewFinder.findRequiredViewAsType(source, R.id.nameTrick, "field 'nameTrick'", CustomEditTextRegular.class);
-    target.descriptionTrick = ViewFinder.findRequiredViewAsType(source, R.id.descriptionTrick, "field 'descriptionTrick'", CustomEditTextRegular.class);
-    target.saveTrick = ViewFinder.findRequiredViewAsType(source, R.id.saveTrick, "field 'saveTrick'", CustomButtonSemiBold.class);
+    target.imageTrick = Utils.findRequiredViewAsType(source, R.id.imageTrick, "field 'imageTrick'", ImageView.class);
+    target.editImage = Utils.findRequiredViewAsType(source, R.id.editImage, "field 'editImage'", CustomTextViewRegular.class);
+    target.nameTrick = Utils.findRequiredViewAsType(source, R.id.nameTrick, "field 'nameTrick'", CustomEditTextRegular.class);
+    target.descriptionTrick = Utils.findRequiredViewAsType(source, R.id.descriptionTrick, "field 'descriptionTrick'", CustomEditTextRegular.class);
+    target.saveTrick = Utils.findRequiredViewAsType(source, R.id.saveTrick, "field 'saveTrick'", CustomButtonSemiBold.class);
   }
 
   @Override

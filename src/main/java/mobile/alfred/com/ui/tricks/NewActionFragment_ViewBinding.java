@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import mobile.alfred.com.alfredmobile.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class NewActionFragment_ViewBinding implements Unbinder {
   private NewActionFragment target;
@@ -18,7 +18,7 @@ public class NewActionFragment_ViewBinding implements Unbinder {
   public NewActionFragment_ViewBinding(NewActionFragment target, View source) {
     this.target = target;
 
-    target.conditionsActionsRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.items, "field 'conditionsActionsRecyclerView'", RecyclerView.class);
+    target.conditionsActionsRecyclerView = Utils.findRequiredViewAsType(source, R.id.items, "field 'conditionsActionsRecyclerView'", RecyclerView.class);
   }
 
   @Override

@@ -94,8 +94,8 @@ public class NewConditionFragment extends Fragment {
      */
     private void addWeatherOption(ArrayList<String> itemsActions) {
         boolean fOption=false;
-        if (tricksActivity.conditions != null) {
-            for (TrickCondition2 trickCondition : tricksActivity.conditions) {
+        if (tricksActivity.pendingConditions != null) {
+            for (TrickCondition2 trickCondition : tricksActivity.pendingConditions) {
                 if(trickCondition.getOtherCondition()!=null){
                     if(trickCondition.getOtherCondition().getType().equalsIgnoreCase("weather")){
                         fOption=true;
@@ -115,8 +115,8 @@ public class NewConditionFragment extends Fragment {
      */
     private void addFaceRecognitionOption(ArrayList<String> itemsActions) {
         boolean fOption=false;
-        if (tricksActivity.conditions != null) {
-            for (TrickCondition2 trickCondition : tricksActivity.conditions) {
+        if (tricksActivity.pendingConditions != null) {
+            for (TrickCondition2 trickCondition : tricksActivity.pendingConditions) {
                 if(trickCondition.getOtherCondition()!=null){
                     if(trickCondition.getOtherCondition().getType().equalsIgnoreCase("face_recognition")){
                         fOption=true;
@@ -135,9 +135,9 @@ public class NewConditionFragment extends Fragment {
      */
     private void addIftttOption(ArrayList<String> itemsActions) {
         boolean fOption=false;
-        if (tricksActivity.conditions != null) {
-            for (TrickCondition2 trickCondition : tricksActivity.conditions) {
-                if (trickCondition.getType().equalsIgnoreCase("ifttt")) {
+        if (tricksActivity.pendingConditions != null) {
+            for (TrickCondition2 trickCondition : tricksActivity.pendingConditions) {
+                if (trickCondition.getConditionType().equalsIgnoreCase("ifttt")) {
                     fOption=true;
                     break;
                 }
@@ -153,8 +153,8 @@ public class NewConditionFragment extends Fragment {
      */
     private void addTimeOption(ArrayList<String> itemsActions) {
         boolean fOption=false;
-        if (tricksActivity.conditions != null) {
-            for (TrickCondition2 trickCondition : tricksActivity.conditions) {
+        if (tricksActivity.pendingConditions != null) {
+            for (TrickCondition2 trickCondition : tricksActivity.pendingConditions) {
                 if (trickCondition.getTimeCondition() != null) {
                     fOption=true;
                     break;
@@ -171,8 +171,8 @@ public class NewConditionFragment extends Fragment {
      */
     private void addPositionOption(ArrayList<String> itemsActions) {
         boolean fOption=false;
-        if (tricksActivity.conditions != null) {
-            for (TrickCondition2 trickCondition : tricksActivity.conditions) {
+        if (tricksActivity.pendingConditions != null) {
+            for (TrickCondition2 trickCondition : tricksActivity.pendingConditions) {
                 if (trickCondition.getLocationCondition() != null) {
                     fOption=true;
                     break;
@@ -189,9 +189,9 @@ public class NewConditionFragment extends Fragment {
      */
     private void addTapOption(ArrayList<String> itemsActions) {
         boolean fOption=false;
-        if (tricksActivity.conditions != null) {
-            for (TrickCondition2 trickCondition : tricksActivity.conditions) {
-                if (trickCondition.getType().equalsIgnoreCase("default")) {
+        if (tricksActivity.pendingConditions != null) {
+            for (TrickCondition2 trickCondition : tricksActivity.pendingConditions) {
+                if (trickCondition.getConditionType().equalsIgnoreCase("default")) {
                     fOption=true;
                     break;
                 }

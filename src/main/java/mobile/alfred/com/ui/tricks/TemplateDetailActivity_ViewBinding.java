@@ -12,7 +12,7 @@ import mobile.alfred.com.alfredmobile.R;
 import mobile.alfred.com.alfredmobile.custom.CustomButton.CustomButtonBold;
 import mobile.alfred.com.alfredmobile.custom.CustomTextView.CustomTextViewBold;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills TemplateDetailActivity's annotated view fields from the given root view by id, and clears
@@ -25,12 +25,12 @@ public class TemplateDetailActivity_ViewBinding implements Unbinder {
   public TemplateDetailActivity_ViewBinding(TemplateDetailActivity target, View source) {
     this.target = target;
 
-    target.trickUses = ViewFinder.findViewAsType(source, R.id.trickUses, "field 'trickUses'", LinearLayout.class);
-    target.recyclerView = ViewFinder.findViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.description = ViewFinder.findViewAsType(source, R.id.description, "field 'description'", CustomTextViewBold.class);
-    target.shortDescription = ViewFinder.findViewAsType(source, R.id.shortDescription, "field 'shortDescription'", CustomTextViewBold.class);
-    target.addTemplate = ViewFinder.findViewAsType(source, R.id.addTemplate, "field 'addTemplate'", CustomButtonBold.class);
-    target.types = ViewFinder.findViewAsType(source, R.id.types, "field 'types'", CustomTextViewBold.class);
+    target.trickUses = Utils.findRequiredViewAsType(source, R.id.trickUses, "field 'trickUses'", LinearLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.description = Utils.findRequiredViewAsType(source, R.id.description, "field 'description'", CustomTextViewBold.class);
+    target.shortDescription = Utils.findRequiredViewAsType(source, R.id.shortDescription, "field 'shortDescription'", CustomTextViewBold.class);
+    target.addTemplate = Utils.findRequiredViewAsType(source, R.id.addTemplate, "field 'addTemplate'", CustomButtonBold.class);
+    target.types = Utils.findRequiredViewAsType(source, R.id.types, "field 'types'", CustomTextViewBold.class);
   }
 
   @Override

@@ -50,15 +50,15 @@ import unnamed.ActionCallbackHolder;
 import unnamed.ArrivalGeofence;
 import unnamed.BottomSheetBuilder;
 import unnamed.BottomSheetListener;
-import unnamed.Device;
-import unnamed.DeviceCommand;
+import unnamed.SmartDevice;
+import unnamed.TrickAction;
 import unnamed.DeviceConditionDetailFragment;
 import unnamed.DeviceControlFragment;
-import unnamed.DeviceHandler;
-import unnamed.DeviceResponse;
-import unnamed.DeviceStateHandler;
+import unnamed.Trick;
+import unnamed.ResponseWrapper;
+import unnamed.TrickCondition2;
 import unnamed.NetatmoPerson;
-import unnamed.Room;
+import unnamed.DeviceGroup;
 import unnamed.TimeAction;
 import unnamed.TimeCondition;
 import unnamed.TimeFragment;
@@ -91,26 +91,26 @@ public class TricksActivity extends AppCompatActivity implements
     private int pageCount = 59;
     private TricksActivity activity;
 
-    public ArrayList<Room> rooms;
-    public Device currentDevice;
+    public ArrayList<DeviceGroup> rooms;
+    public SmartDevice currentDevice;
     public boolean isTemplate;
     public Container appContainer;
-    public DeviceHandler trick;
-    public DeviceCommand selectedAction;
-    public List<Device> devices;
+    public Trick trick;
+    public TrickAction selectedAction;
+    public List<SmartDevice> devices;
     private Boolean fibaroControllable;
-    public DeviceStateHandler selectedCondition;
+    public TrickCondition2 selectedCondition;
     public NetatmoPerson selectedPlace;
     public TrickConditionRecord tempTask;
     public LatLng location;
     private ProgressDialog progressDialog;
     public TimeCondition timeSettings;
-    public ArrivalGeofence tempGeofence;
-    public Device selectedDevice;
+    public ArrivalGeofence tempCondition;
+    public SmartDevice selectedDevice;
     public String pendingDeviceType;
     public String pendingParameter;
     private BroadcastReceiver updateReceiver;
-    public ArrayList<DeviceStateHandler> pendingConditions;
+    public ArrayList<TrickCondition2> pendingConditions;
     public TricksAddressLocationFragment mapFragment;
     public TimeSettingFragment timeSettingFragment;
     public String trickType;
@@ -124,8 +124,8 @@ public class TricksActivity extends AppCompatActivity implements
     CustomViewPager pager;
     public ArrayList<User> options = new ArrayList<>();
     public ArrayList<String> removedConditionIds = new ArrayList<>(), removedActionIds = new ArrayList<>();
-    public ArrayList<DeviceCommand> removedActions = new ArrayList<>();
-    public ArrayList<DeviceStateHandler> removedConditions = new ArrayList<>();
+    public ArrayList<TrickAction> removedActions = new ArrayList<>();
+    public ArrayList<TrickCondition2> removedConditions = new ArrayList<>();
     public ArrayList<NetatmoPerson> selectedPlaces;
     private TricksTimeFrameActionFragment timeFrameFragment;
     public TricksNotificationActionFragment notificationFragment;
@@ -146,7 +146,7 @@ public class TricksActivity extends AppCompatActivity implements
     public TricksUserActionFragment userActionFragment;
     public DeviceConditionDetailFragment deviceFragment;
     public DeviceControlFragment actionFragment;
-    private List<DeviceCommand> sortedActions;
+    private List<TrickAction> sortedActions;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -164,7 +164,7 @@ public class TricksActivity extends AppCompatActivity implements
         // rebound to the current home. A missing action order is rebuilt from the current action
         // list.
         if (getIntent().getBooleanExtra("trickToEdit", false) || getIntent().getBooleanExtra("template", false)) {
-            trick = (DeviceHandler) (((GideonApplication) getApplication()).getSharedObject());
+            trick = (Trick) (((GideonApplication) getApplication()).getSharedObject());
             if (trick.getImgUrl() == null) {
                 trick.setImgUrl("Trick/Wand");
             }
@@ -184,9 +184,9 @@ public class TricksActivity extends AppCompatActivity implements
         } else {
             // A new trick starts with empty lists and an empty rule. The rule helpers and
             // hasTrickContent rely on these being non-null.
-            trick = new DeviceHandler();
-            trick.setConditions(new ArrayList<DeviceStateHandler>());
-            trick.setActions(new ArrayList<DeviceCommand>());
+            trick = new Trick();
+            trick.setConditions(new ArrayList<TrickCondition2>());
+            trick.setActions(new ArrayList<TrickAction>());
             trick.setRule("");
             trick.setImgUrl("Trick/Wand");
             trick.setHomeId(appContainer.getCurrentHomeId());
@@ -206,7 +206,7 @@ public class TricksActivity extends AppCompatActivity implements
     // with UUIDs u1 and u2 give ["u1","u2"].
     private void encodeActions() {
         JSONArray array = new JSONArray();
-        for (DeviceCommand action : trick.getActions()) {
+        for (TrickAction action : trick.getActions()) {
             array.put(action.getLocalUuid());
         }
         trick.setActionOrder(array.toString());
@@ -232,24 +232,24 @@ public class TricksActivity extends AppCompatActivity implements
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     new MaterialDialog.Builder(activity)
-                            .b(getResources().getString(R.string.this_trick_has_been_updated))
-                            .a(getString(R.string.warning))
-                            .b(getResources().getColor(R.color.blu_gideon))
-                            .d(getResources().getColor(R.color.blu_gideon))
-                            .i(getResources().getColor(R.color.grey_gideon))
-                            .b(false)
-                            .a(false)
+                            .content(getResources().getString(R.string.this_trick_has_been_updated))
+                            .title(getString(R.string.warning))
+                            .titleColor(getResources().getColor(R.color.blu_gideon))
+                            .contentColor(getResources().getColor(R.color.blu_gideon))
+                            .negativeColor(getResources().getColor(R.color.grey_gideon))
+                            .canceledOnTouchOutside(false)
+                            .cancelable(false)
                             .callback(new MaterialDialog.ButtonCallback() {
                                 @Override
-                                public void b(MaterialDialog dialog) {
-                                    super.b(dialog);
+                                public void onPositive(MaterialDialog dialog) {
+                                    super.onPositive(dialog);
                                     finishWithResult();
                                 }
 
                             })
                             .icon(getResources().getDrawable(R.drawable.errore))
-                            .c(getString(R.string.ok))
-                            .c();
+                            .positiveText(getString(R.string.ok))
+                            .show();
                 }
             };
             registerReceiver(updateReceiver, filter);
@@ -296,13 +296,13 @@ public class TricksActivity extends AppCompatActivity implements
             // already saved on its own.
             case 0:
                 // conditions or actions without an id have not been saved yet
-                for (DeviceStateHandler condition : trick.getConditions()) {
+                for (TrickCondition2 condition : trick.getConditions()) {
                     if (condition.getId() == null) {
                         newConditions = true;
                         break;
                     }
                 }
-                for (DeviceCommand action : trick.getActions()) {
+                for (TrickAction action : trick.getActions()) {
                     if (action.getId() == null) {
                         newActions = true;
                         break;
@@ -333,11 +333,11 @@ public class TricksActivity extends AppCompatActivity implements
             // returns to page 54 or 56, clearing the matching flag.
             case 14:
                 if (awaitingSpecificDay) {
-                    tempGeofence = null;
+                    tempCondition = null;
                     goToPage(54);
                     awaitingSpecificDay = false;
                 } else if (awaitingGenericDay) {
-                    tempGeofence = null;
+                    tempCondition = null;
                     goToPage(56);
                     awaitingGenericDay = false;
                 } else
@@ -471,7 +471,7 @@ public class TricksActivity extends AppCompatActivity implements
             case 44:
                 trick.setActions(new ArrayList<>(sortedActions));
                 JSONArray array = new JSONArray();
-                for (DeviceCommand action : trick.getActions()) {
+                for (TrickAction action : trick.getActions()) {
                     array.put(action.getLocalUuid());
                 }
                 trick.setActionOrder(array.toString());
@@ -494,21 +494,21 @@ public class TricksActivity extends AppCompatActivity implements
     // Confirming leaves without saving and without RESULT_OK.
     private void showUnsavedChangesDialog(String title, String content) {
         new MaterialDialog.Builder(activity)
-                .a(title)
-                .b(content)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(title)
+                .content(content)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         finish();
                     }
 
                 })
-                .b(getResources().getColor(R.color.blu_gideon))
+                .titleColor(getResources().getColor(R.color.blu_gideon))
                 .icon(getResources().getDrawable(R.drawable.errore))
-                .d(getResources().getColor(R.color.blu_gideon))
-                .i(getResources().getColor(R.color.grey_gideon))
-                .c(getResources().getString(R.string.ok))
-                .c();
+                .contentColor(getResources().getColor(R.color.blu_gideon))
+                .negativeColor(getResources().getColor(R.color.grey_gideon))
+                .positiveText(getResources().getString(R.string.ok))
+                .show();
     }
 
     // Home shows next only when the trick has content. Pages 10 and 26 are not listed, so their
@@ -702,7 +702,7 @@ public class TricksActivity extends AppCompatActivity implements
                 resetTempState();
                 break;
             case 10:
-                tapFragment.saveCondition();
+                tapFragment.saveTrick();
                 goToPage(0);
                 break;
             // timeSettings must already exist. The chosen days are copied as a string before
@@ -716,9 +716,9 @@ public class TricksActivity extends AppCompatActivity implements
             // For a forecast day the page change waits for the asynchronous time-zone lookup.
             // onTimeZoneReceived then opens page 54 or 56.
             case 14:
-                mapFragment.saveAddress();
+                mapFragment.saveSettings();
                 if (awaitingGenericDay || awaitingSpecificDay) {
-                    mapFragment.fetchTimeZone();
+                    mapFragment.fetchPlaceDetails();
                     break;
                 } else
                     goToPage(6);
@@ -730,7 +730,7 @@ public class TricksActivity extends AppCompatActivity implements
                 resetTempState();
                 break;
             case 38:
-                userActionFragment.saveException();
+                userActionFragment.saveSelection();
                 goToPage(0);
                 Log.e("CURRENT_TRICK_after_add_user_action", "" + trick);
                 resetTempState();
@@ -745,7 +745,7 @@ public class TricksActivity extends AppCompatActivity implements
             // now under field name "image", which is the case onNameSaved handles.
             case 42:
                 if (trick.getId() == null) {
-                    chooseImageFragment.saveImage();
+                    chooseImageFragment.applySelection();
                     goToPage(40);
                 } else {
                     trick.setImgUrl(pendingImage);
@@ -760,26 +760,26 @@ public class TricksActivity extends AppCompatActivity implements
             case 44:
                 sortChanged = true;
                 JSONArray array = new JSONArray();
-                for (DeviceCommand action : trick.getActions()) {
+                for (TrickAction action : trick.getActions()) {
                     array.put(action.getLocalUuid());
                 }
                 trick.setActionOrder(array.toString());
                 goToPage(0);
                 break;
             case 26:
-                iftttFragment.save();
+                iftttFragment.addToTrick();
                 goToPage(0);
                 Log.e("CURRENT_TRICK_after_add_ifttt", "" + trick);
                 resetTempState();
                 break;
             case 28:
-                emailFragment.saveAction();
+                emailFragment.saveEmailAction();
                 goToPage(0);
                 Log.e("CURRENT_TRICK_after_add_email_action", "" + trick);
                 resetTempState();
                 break;
             case 36:
-                timeExceptionFragment.saveException();
+                timeExceptionFragment.saveDelay();
                 goToPage(0);
                 Log.e("CURRENT_TRICK_after_add_time_action", "" + trick);
                 resetTempState();
@@ -791,19 +791,19 @@ public class TricksActivity extends AppCompatActivity implements
                 resetTempState();
                 break;
             case 50:
-                knownPersonsFragment.savePersons();
+                knownPersonsFragment.updatePersonJson();
                 goToPage(48);
                 Log.e("CURRENT_TRICK_after_tricksKnownPersonsFragment", "" + trick);
                 selectedPlace = null;
                 break;
             case 54:
-                weatherSpecificDayFragment.saveCondition();
+                weatherSpecificDayFragment.saveTrick();
                 goToPage(0);
                 Log.e("CURRENT_TRICK_after_add_condition_specific_day", "" + trick);
                 resetTempState();
                 break;
             case 56:
-                weatherGenericDayFragment.saveCondition();
+                weatherGenericDayFragment.saveTrick();
                 goToPage(0);
                 Log.e("CURRENT_TRICK_after_add_condition_generic_day", "" + trick);
                 resetTempState();
@@ -815,7 +815,7 @@ public class TricksActivity extends AppCompatActivity implements
                 resetTempState();
                 break;
             case 46:
-                notificationFragment.saveAction();
+                notificationFragment.saveNotification();
                 goToPage(0);
                 Log.e("CURRENT_TRICK_after_add_notification_action", "" + trick);
                 resetTempState();
@@ -832,14 +832,14 @@ public class TricksActivity extends AppCompatActivity implements
         request.setActionOrder(trick.getActionOrder());
         request.setTrickId(trick.getId());
         request.setHomeId(appContainer.getCurrentHomeId());
-        ArrayList<DeviceCommand> newActions = new ArrayList<>();
-        ArrayList<DeviceStateHandler> newConditions = new ArrayList<>();
-        for (DeviceCommand action : trick.getActions()) {
+        ArrayList<TrickAction> newActions = new ArrayList<>();
+        ArrayList<TrickCondition2> newConditions = new ArrayList<>();
+        for (TrickAction action : trick.getActions()) {
             if (action.getId() == null) {
                 newActions.add(action);
             }
         }
-        for (DeviceStateHandler condition : trick.getConditions()) {
+        for (TrickCondition2 condition : trick.getConditions()) {
             if (condition.getId() == null) {
                 newConditions.add(condition);
             }
@@ -869,8 +869,8 @@ public class TricksActivity extends AppCompatActivity implements
     // only closes.
     public void showErrorDialog(String content, final boolean stay) {
         new MaterialDialog.Builder(activity)
-                .a(getResources().getString(R.string.oops))
-                .b(content)
+                .title(getResources().getString(R.string.oops))
+                .content(content)
                 .cancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
@@ -878,7 +878,7 @@ public class TricksActivity extends AppCompatActivity implements
                             goBack();
                     }
                 })
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         if (stay)
@@ -886,12 +886,12 @@ public class TricksActivity extends AppCompatActivity implements
                     }
 
                 })
-                .b(getResources().getColor(R.color.blu_gideon))
+                .titleColor(getResources().getColor(R.color.blu_gideon))
                 .icon(getResources().getDrawable(R.drawable.errore))
-                .d(getResources().getColor(R.color.blu_gideon))
-                .i(getResources().getColor(R.color.grey_gideon))
-                .c(getResources().getString(R.string.ok))
-                .c();
+                .contentColor(getResources().getColor(R.color.blu_gideon))
+                .negativeColor(getResources().getColor(R.color.grey_gideon))
+                .positiveText(getResources().getString(R.string.ok))
+                .show();
     }
 
     // goBack and the pickers use a null selectedCondition or selectedAction to mean "adding a new
@@ -900,7 +900,7 @@ public class TricksActivity extends AppCompatActivity implements
     public void resetTempState() {
         Log.e("resetTempConditionAction", "YES");
         timeSettings = null;
-        tempGeofence = null;
+        tempCondition = null;
         tempTask = null;
         selectedCondition = null;
         selectedAction = null;
@@ -937,7 +937,7 @@ public class TricksActivity extends AppCompatActivity implements
     }
 
     // pendingConditions supplies the neighbour that addConditionToRule AND-joins against.
-    public void startCondition(String function, ArrayList<DeviceStateHandler> sourceConditions) {
+    public void startCondition(String function, ArrayList<TrickCondition2> sourceConditions) {
         trickType = "condition";
         pendingParameter = function;
         pendingConditions = sourceConditions;
@@ -987,7 +987,7 @@ public class TricksActivity extends AppCompatActivity implements
 
     }
 
-    public void setCurrentDevice(Device device) {
+    public void setCurrentDevice(SmartDevice device) {
         Log.e("setCurrentDevice", "" + device);
         currentDevice = device;
     }
@@ -997,7 +997,7 @@ public class TricksActivity extends AppCompatActivity implements
     // pendingConditions needs at least two entries. With two entries, index 0 is size-2, so both
     // branches pick the same element. For example, "(A)" with pendingConditions [A, X] and new C
     // becomes "(A&C)".
-    public void addConditionToRule(DeviceStateHandler condition) {
+    public void addConditionToRule(TrickCondition2 condition) {
         // Needs a non-null rule. New tricks start with "" so this length check selects the
         // first-condition path.
         if (trick.getRule().length() == 0) {
@@ -1049,9 +1049,9 @@ public class TricksActivity extends AppCompatActivity implements
     }
 
     // Matches on device id, ignoring case. Returns null when nothing matches.
-    public Device findDeviceByName(String name) {
-        Device result = null;
-        for (Device device : appContainer.getDevices()) {
+    public SmartDevice findDeviceByName(String name) {
+        SmartDevice result = null;
+        for (SmartDevice device : appContainer.getDevices()) {
             if (device.getId().equalsIgnoreCase(name)) {
                 result = device;
                 break;
@@ -1063,7 +1063,7 @@ public class TricksActivity extends AppCompatActivity implements
     // The sort entry is offered only for actions, and only when there are at least two.
     public void showTrickOptions(final Object target) {
         int menu_id = 0;
-        if (target instanceof DeviceCommand) {
+        if (target instanceof TrickAction) {
             if (trick.getActions().size() > 1)
                 menu_id = R.menu.bottom_sheet_trick_with_sort;
             else
@@ -1072,12 +1072,12 @@ public class TricksActivity extends AppCompatActivity implements
             menu_id = R.menu.bottom_sheet_trick;
 
         new BottomSheetBuilder(this, R.style.AppTheme_BottomSheetDialog)
-                .a(0)
-                .c(getResources().getColor(R.color.blu_gideon))
-                .b(menu_id)
-                .a(new BottomSheetListener() {
+                .setMode(0)
+                .setItemTextColor(getResources().getColor(R.color.blu_gideon))
+                .setMenu(menu_id)
+                .setItemClickListener(new BottomSheetListener() {
                     @Override
-                    public void a(MenuItem menuItem) {
+                    public void onMenuItemClick(MenuItem menuItem) {
 
 
                         switch (menuItem.getItemId()) {
@@ -1096,7 +1096,7 @@ public class TricksActivity extends AppCompatActivity implements
                         goToPage(44);
                     }
 
-                }).a().show();
+                }).createDialog().show();
     }
 
 
@@ -1104,14 +1104,14 @@ public class TricksActivity extends AppCompatActivity implements
     // items already saved. The last three branches clear an exception on selectedAction, which
     // must be non-null, and queue that saved action for update.
     public void deleteItem(final Object target) {
-        if (target instanceof DeviceCommand) {
-            DeviceCommand deviceCommand = (DeviceCommand) target;
+        if (target instanceof TrickAction) {
+            TrickAction deviceCommand = (TrickAction) target;
             removeActionFromTrick(deviceCommand.getLocalUuid());
             trick.getActions().remove(target);
             if (deviceCommand.getId() != null)
                 removedActionIds.add(deviceCommand.getId());
-        } else if (target instanceof DeviceStateHandler) {
-            DeviceStateHandler condition = (DeviceStateHandler) target;
+        } else if (target instanceof TrickCondition2) {
+            TrickCondition2 condition = (TrickCondition2) target;
             removeFromRule(condition.getLocalUuid());
             trick.getConditions().remove(target);
             if (condition.getId() != null)
@@ -1229,9 +1229,9 @@ public class TricksActivity extends AppCompatActivity implements
         }
     }
 
-    public void setKnownPerson(DeviceResponse deviceById) {
+    public void setKnownPerson(ResponseWrapper deviceById) {
         if (knownPersonsFragment != null && knownPersonsFragment.isVisible()) {
-            knownPersonsFragment.setKnownPerson(deviceById);
+            knownPersonsFragment.onPersonsResponse(deviceById);
         }
     }
 
@@ -1278,7 +1278,7 @@ public class TricksActivity extends AppCompatActivity implements
     // Case-insensitive match on type, over the device list loaded in onCreate.
     public boolean hasDeviceOfType(String netatmo) {
         boolean result = false;
-        for (Device device : devices) {
+        for (SmartDevice device : devices) {
             if (device.getType().equalsIgnoreCase(netatmo)){
                 result = true;
                 break;
@@ -1290,25 +1290,25 @@ public class TricksActivity extends AppCompatActivity implements
     // Any target that is not an action gets the condition wording.
     public void confirmDelete(final Object target) {
         String message = getResources().getString(R.string.question_remove_condition);
-        if (target instanceof DeviceCommand) {
+        if (target instanceof TrickAction) {
             message = getResources().getString(R.string.question_remove_action);
         }
         new MaterialDialog.Builder(activity)
-                .a(activity.getResources().getString(R.string.oops))
-                .b(message)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(activity.getResources().getString(R.string.oops))
+                .content(message)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         deleteItem(target);
                     }
                 })
-                .b(activity.getResources().getColor(R.color.blu_gideon))
+                .titleColor(activity.getResources().getColor(R.color.blu_gideon))
                 .icon(activity.getResources().getDrawable(R.drawable.errore))
-                .d(activity.getResources().getColor(R.color.blu_gideon))
-                .i(activity.getResources().getColor(R.color.grey_gideon))
-                .c(activity.getResources().getString(R.string.yes))
-                .e(activity.getResources().getString(R.string.no))
-                .c();
+                .contentColor(activity.getResources().getColor(R.color.blu_gideon))
+                .negativeColor(activity.getResources().getColor(R.color.grey_gideon))
+                .positiveText(activity.getResources().getString(R.string.yes))
+                .negativeText(activity.getResources().getString(R.string.no))
+                .show();
 
     }
 

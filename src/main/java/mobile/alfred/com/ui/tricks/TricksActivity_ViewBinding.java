@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import mobile.alfred.com.alfredmobile.R;
 import mobile.alfred.com.alfredmobile.custom.CustomViewPager;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills TricksActivity's pager field from the root view by id. Unbind clears the field and may run
@@ -22,7 +22,7 @@ public class TricksActivity_ViewBinding implements Unbinder {
   public TricksActivity_ViewBinding(TricksActivity target, View source) {
     this.target = target;
 
-    target.pager = ViewFinder.findViewAsType(source, R.id.pager, "field 'pager'", CustomViewPager.class);
+    target.pager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'pager'", CustomViewPager.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import mobile.alfred.com.alfredmobile.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the fragment's recyclerView field from its inflated root view. Unbind clears the field and
@@ -23,7 +23,7 @@ public class TricksChooseImagePageFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.recyclerView = ViewFinder.findViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
   }
 
   @Override

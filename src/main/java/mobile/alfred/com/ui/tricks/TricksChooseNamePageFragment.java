@@ -131,7 +131,7 @@ public class TricksChooseNamePageFragment extends Fragment {
                     tricksActivity.trick.setActionOrder(actionsOrderJSON.toString());
 
                     // The progress indicator is shown before the insert task starts.
-                    new InsertTrickTask(tricksActivity,tricksActivity.trick,tricksActivity.appContainer.getUser().getToken()).execute();
+                    new InsertTrickTask(tricksActivity,tricksActivity.trick,tricksActivity.appContainer.getUser().getId()).execute();
 
                 }else{
                     tricksActivity.showErrorDialog(tricksActivity.getResources().getString(R.string.another_name_trick), false);
@@ -331,14 +331,14 @@ public class TricksChooseNamePageFragment extends Fragment {
                         tricksActivity.pendingName = tricksActivity.trick.getName();
                         tricksActivity.trick.setName(nameEdit.getText().toString().trim());
                         tricksActivity.showProgress(getResources().getString(R.string.wait_a_moment));
-                        new UpdateTrickTask(tricksActivity, tricksActivity.trick, tricksActivity.appContainer.getUser().getToken(), "name").execute();
+                        new UpdateTrickTask(tricksActivity, tricksActivity.trick, tricksActivity.appContainer.getUser().getId(), "name").execute();
                         changeNameDialog.dismiss();
                     } else {
                         new MaterialDialog.Builder(tricksActivity)
                                 .content(tricksActivity.getResources().getString(R.string.trick_name_exists))
-                                .b(tricksActivity.getResources().getColor(R.color.blu_gideon))
-                                .d(tricksActivity.getResources().getColor(R.color.blu_gideon))
-                                .i(tricksActivity.getResources().getColor(R.color.grey_gideon))
+                                .titleColor(tricksActivity.getResources().getColor(R.color.blu_gideon))
+                                .contentColor(tricksActivity.getResources().getColor(R.color.blu_gideon))
+                                .negativeColor(tricksActivity.getResources().getColor(R.color.grey_gideon))
                                 .title(getResources().getString(R.string.oops))
                                 .icon(tricksActivity.getResources().getDrawable(R.drawable.errore))
                                 .positiveText(tricksActivity.getResources().getString(R.string.ok).toUpperCase()).show();
@@ -347,9 +347,9 @@ public class TricksChooseNamePageFragment extends Fragment {
                     new MaterialDialog.Builder(tricksActivity)
                             .content(tricksActivity.getResources().getString(R.string.name_empty))
                             .title(getResources().getString(R.string.oops))
-                            .b(getResources().getColor(R.color.blu_gideon))
-                            .d(getResources().getColor(R.color.blu_gideon))
-                            .i(getResources().getColor(R.color.grey_gideon))
+                            .titleColor(getResources().getColor(R.color.blu_gideon))
+                            .contentColor(getResources().getColor(R.color.blu_gideon))
+                            .negativeColor(getResources().getColor(R.color.grey_gideon))
                             .icon(getResources().getDrawable(R.drawable.errore))
                             .positiveText(getResources().getString(R.string.ok).toUpperCase())
                             .show();
@@ -403,7 +403,7 @@ public class TricksChooseNamePageFragment extends Fragment {
                 }
 
                 tricksActivity.showProgress(getResources().getString(R.string.wait_a_moment));
-                new UpdateTrickTask(tricksActivity, tricksActivity.trick,tricksActivity.appContainer.getUser().getToken(), "description").execute();
+                new UpdateTrickTask(tricksActivity, tricksActivity.trick,tricksActivity.appContainer.getUser().getId(), "description").execute();
                 changeNameDialog.dismiss();
 
             }

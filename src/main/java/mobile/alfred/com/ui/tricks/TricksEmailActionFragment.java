@@ -268,9 +268,9 @@ public class TricksEmailActionFragment extends Fragment {
 				final View promptView = layoutInflater.inflate(R.layout.insert_mail_tricks, null);
 
 				MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
-				builder.a(activity.getResources().getString(R.string.type_email)).b(activity.getResources().getColor(R.color.blu_gideon)).d(activity.getResources().getColor(R.color.blu_gideon)).i(activity.getResources().getColor(R.color.grey_gideon)).c(activity.getResources().getString(R.string.ok).toUpperCase())
-						.e(activity.getString(R.string.cancel))
-						.c(false).customView(promptView, false);
+				builder.title(activity.getResources().getString(R.string.type_email)).titleColor(activity.getResources().getColor(R.color.blu_gideon)).contentColor(activity.getResources().getColor(R.color.blu_gideon)).negativeColor(activity.getResources().getColor(R.color.grey_gideon)).positiveText(activity.getResources().getString(R.string.ok).toUpperCase())
+						.negativeText(activity.getString(R.string.cancel))
+						.autoDismiss(false).customView(promptView, false);
 
 
 				final CustomEditTextRegular input = (CustomEditTextRegular) promptView.findViewById(R.id.changeName);
@@ -279,11 +279,11 @@ public class TricksEmailActionFragment extends Fragment {
 				input.setSingleLine();
 				builder.callback(new MaterialDialog.ButtonCallback() {
 					@Override
-					public void b(MaterialDialog dialog) {
+					public void onPositive(MaterialDialog dialog) {
 						String inputInd = input.getText().toString().trim();
 						// Invalid input only shows a toast; nothing is added to either list.
 						if (Utils.isEmailValid(inputInd)) {
-							super.b(dialog);
+							super.onPositive(dialog);
 
 							// Typed address not tied to a known user
 							User user = new User();
@@ -303,14 +303,14 @@ public class TricksEmailActionFragment extends Fragment {
 					}
 
 					@Override
-					public void c(MaterialDialog dialog) {
-						super.c(dialog);
+					public void onNegative(MaterialDialog dialog) {
+						super.onNegative(dialog);
 						dialog.dismiss();
 					}
 				});
 				Typeface tf = TypeFaces.getTypeFace(activity, "opensans-regular.ttf");
 				builder.typeface(tf, tf);
-				builder.c();
+				builder.show();
 
 
 			}
@@ -369,7 +369,7 @@ public class TricksEmailActionFragment extends Fragment {
 				// error dialog is shown instead.
 				if (selectedEmails.length() == 0) {
 
-					new MaterialDialog.Builder(activity).a(getResources().getString(R.string.oops)).b(getResources().getColor(R.color.blu_gideon)).d(getResources().getColor(R.color.blu_gideon)).i(getResources().getColor(R.color.grey_gideon)).b(getResources().getString(R.string.choose_at_least_an_user)).icon(getResources().getDrawable(R.drawable.errore)).c(getResources().getString(R.string.ok).toUpperCase()).c();
+					new MaterialDialog.Builder(activity).title(getResources().getString(R.string.oops)).titleColor(getResources().getColor(R.color.blu_gideon)).contentColor(getResources().getColor(R.color.blu_gideon)).negativeColor(getResources().getColor(R.color.grey_gideon)).content(getResources().getString(R.string.choose_at_least_an_user)).icon(getResources().getDrawable(R.drawable.errore)).positiveText(getResources().getString(R.string.ok).toUpperCase()).show();
 
 				} else {
 					dialog.dismiss();

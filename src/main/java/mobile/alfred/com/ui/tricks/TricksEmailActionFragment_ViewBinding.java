@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import mobile.alfred.com.alfredmobile.R;
 import mobile.alfred.com.alfredmobile.custom.CustomEditText.CustomEditTextRegular;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class TricksEmailActionFragment_ViewBinding implements Unbinder {
 	private TricksEmailActionFragment target;
@@ -19,10 +19,10 @@ public class TricksEmailActionFragment_ViewBinding implements Unbinder {
 	public TricksEmailActionFragment_ViewBinding(TricksEmailActionFragment target, View source) {
 		this.target = target;
 
-		target.layoutUsersEmail = ViewFinder.findViewAsType(source, R.id.layoutUsersEmail, "field 'layoutUsersEmail'", LinearLayout.class);
-		target.toLayout = ViewFinder.findViewAsType(source, R.id.toLayout, "field 'toLayout'", LinearLayout.class);
-		target.usersRecyclerView = ViewFinder.findViewAsType(source, R.id.users, "field 'usersRecyclerView'", RecyclerView.class);
-		target.editText = ViewFinder.findViewAsType(source, R.id.editText, "field 'editText'", CustomEditTextRegular.class);
+		target.layoutUsersEmail = Utils.findRequiredViewAsType(source, R.id.layoutUsersEmail, "field 'layoutUsersEmail'", LinearLayout.class);
+		target.toLayout = Utils.findRequiredViewAsType(source, R.id.toLayout, "field 'toLayout'", LinearLayout.class);
+		target.usersRecyclerView = Utils.findRequiredViewAsType(source, R.id.users, "field 'usersRecyclerView'", RecyclerView.class);
+		target.editText = Utils.findRequiredViewAsType(source, R.id.editText, "field 'editText'", CustomEditTextRegular.class);
 	}
 
 	/**

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import mobile.alfred.com.alfredmobile.R;
 import mobile.alfred.com.alfredmobile.custom.CustomTextView.CustomTextViewRegular;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class TricksExceptionPageFragment_ViewBinding implements Unbinder {
 	private TricksExceptionPageFragment target;
@@ -18,10 +18,10 @@ public class TricksExceptionPageFragment_ViewBinding implements Unbinder {
 	public TricksExceptionPageFragment_ViewBinding(TricksExceptionPageFragment target, View source) {
 		this.target = target;
 
-		target.userLayout = ViewFinder.findViewAsType(source, R.id.userLayout, "field 'userLayout'", RelativeLayout.class);
-		target.delayLayout = ViewFinder.findViewAsType(source, R.id.delayLayout, "field 'delayLayout'", RelativeLayout.class);
-		target.timeLayout = ViewFinder.findViewAsType(source, R.id.timeLayout, "field 'timeLayout'", RelativeLayout.class);
-		target.noMore = ViewFinder.findViewAsType(source, R.id.noMore, "field 'noMore'", CustomTextViewRegular.class);
+		target.userLayout = Utils.findRequiredViewAsType(source, R.id.userLayout, "field 'userLayout'", RelativeLayout.class);
+		target.delayLayout = Utils.findRequiredViewAsType(source, R.id.delayLayout, "field 'delayLayout'", RelativeLayout.class);
+		target.timeLayout = Utils.findRequiredViewAsType(source, R.id.timeLayout, "field 'timeLayout'", RelativeLayout.class);
+		target.noMore = Utils.findRequiredViewAsType(source, R.id.noMore, "field 'noMore'", CustomTextViewRegular.class);
 	}
 
 	/**

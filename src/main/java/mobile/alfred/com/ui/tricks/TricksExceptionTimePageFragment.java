@@ -64,7 +64,7 @@ public class TricksExceptionTimePageFragment extends Fragment {
 
         // Only an action that already has a delay has a stored value to show. A new one keeps the
         // defaults.
-        if (activity.editedAction.getTimeAction() != null) {
+        if (activity.selectedAction.getTimeAction() != null) {
             // Posted 20 ms later on the main looper, so this runs after onCreateView has returned.
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -72,7 +72,7 @@ public class TricksExceptionTimePageFragment extends Fragment {
                     // Example: "5400000" is 90 minutes, so hours 1 and minutes 30, shown as
                     // "01:30". Hours are not wrapped at 24. parseLong throws on null or
                     // non-numeric text.
-                    long delay = Long.parseLong(activity.editedAction.getTimeAction().getMillis());
+                    long delay = Long.parseLong(activity.selectedAction.getTimeAction().getDeltaTime());
                     int minutes = (int) (delay / (1000 * 60) % 60);
                     int hours = (int) (delay / (1000 * 60 * 60));
                     String minString = minutes + "";
@@ -84,7 +84,7 @@ public class TricksExceptionTimePageFragment extends Fragment {
                     delayText.setText(horString + ":" + minString);
                     TricksExceptionTimePageFragment.this.hours = horString;
                     TricksExceptionTimePageFragment.this.minutes = minString;
-                    activity.saveButton.setVisibility(View.VISIBLE);
+                    activity.rightButton.setVisibility(View.VISIBLE);
                 }
             }, 20);
         }
@@ -213,7 +213,7 @@ public class TricksExceptionTimePageFragment extends Fragment {
                         if (minutes.length() == 1)
                             minutes = "0" + minutes;
                         delayText.setText(hours + ":" + minutes);
-                        activity.saveButton.setVisibility(View.VISIBLE);
+                        activity.rightButton.setVisibility(View.VISIBLE);
                     }
                 });
 
@@ -251,20 +251,20 @@ public class TricksExceptionTimePageFragment extends Fragment {
      * 3600000 + 1800000 = "5400000". A TimeAction is created only if the action has none.
      */
     public void saveDelay() {
-        TimeAction delay = activity.editedAction.getTimeAction();
+        TimeAction delay = activity.selectedAction.getTimeAction();
         if (delay == null) {
             delay = new TimeAction();
             delay.setTrickId(activity.trick.getId());
-            delay.setId(delay.getActionId());
-            delay.setActionId(activity.editedAction.getId());
+            delay.setId(delay.getTrickActionId());
+            delay.setTrickActionId(activity.selectedAction.getId());
         }
-        delay.setHomeId(activity.container.getCurrentHomeId());
-        delay.setMillis((TimeUnit.MINUTES.toMillis(Long.parseLong(minutes)) +
+        delay.setHomeId(activity.appContainer.getCurrentHomeId());
+        delay.setDeltaTime((TimeUnit.MINUTES.toMillis(Long.parseLong(minutes)) +
                 TimeUnit.HOURS.toMillis(Long.parseLong(hours))) + "");
-        activity.editedAction.setTimeAction(delay);
+        activity.selectedAction.setTimeAction(delay);
         // Only an action with an id is queued in actionsToUpdate.
-        if (activity.editedAction.getId() != null)
-            activity.actionsToUpdate.add(activity.editedAction);
+        if (activity.selectedAction.getId() != null)
+            activity.removedActions.add(activity.selectedAction);
     }
 
     public interface OnFragmentInteractionListener {

@@ -36,7 +36,7 @@ import unnamed.TrickCondition2;
 
 /**
  * Edits a face recognition condition: either a named person or any unknown face, optionally
- * limited to a from/to time slot. The criteria live as JSON text on activity.conditionRecord.
+ * limited to a from/to time slot. The criteria live as JSON text on activity.tempTask.
  */
 public class TricksFaceRecognitionConditionFragment extends Fragment {
     @BindView(R.id.rrFaceDetected)
@@ -84,9 +84,9 @@ public class TricksFaceRecognitionConditionFragment extends Fragment {
      * as the caller left it.
      */
     private void restoreUi() {
-        if (activity.conditionRecord != null && activity.conditionRecord.getCriteria() != null) {
+        if (activity.tempTask != null && activity.tempTask.getJsonParams() != null) {
             try {
-                JSONObject criteria = new JSONObject(activity.conditionRecord.getCriteria());
+                JSONObject criteria = new JSONObject(activity.tempTask.getJsonParams());
                 if (criteria.has("type") && !criteria.isNull("type")) {
                     String type = criteria.getString("type");
                     switch (type) {
@@ -118,13 +118,13 @@ public class TricksFaceRecognitionConditionFragment extends Fragment {
                         String hour = to.substring(0, 2);
                         String min = to.substring(2, 4);
                         chooseTo.setText(hour + ":" + min);
-                        activity.saveButton.setVisibility(View.VISIBLE);
+                        activity.rightButton.setVisibility(View.VISIBLE);
                     }
                     if (from != null) {
                         String hour = from.substring(0, 2);
                         String min = from.substring(2, 4);
                         chooseFrom.setText(hour + ":" + min);
-                        activity.saveButton.setVisibility(View.VISIBLE);
+                        activity.rightButton.setVisibility(View.VISIBLE);
                     }
                 } else
                     switchAnyTime.setChecked(true);
@@ -141,7 +141,7 @@ public class TricksFaceRecognitionConditionFragment extends Fragment {
         if (!hasCompatibleDevices) {
             restOfLayout.setVisibility(View.GONE);
             noCompatibleDevices.setVisibility(View.VISIBLE);
-            activity.saveButton.setVisibility(View.INVISIBLE);
+            activity.rightButton.setVisibility(View.INVISIBLE);
         } else {
             // 20 ms later, after the listeners below exist. The switch is turned on and the slot
             // hidden first, so restoreUi only has to turn the switch off when a slot is stored.
@@ -163,7 +163,7 @@ public class TricksFaceRecognitionConditionFragment extends Fragment {
                 public void onClick(View v) {
                     // Choosing unknown removes "pseudo" and "id", so no person remains in the
                     // criteria. Unchoosing removes only "type".
-                    String criteria = activity.conditionRecord.getCriteria();
+                    String criteria = activity.tempTask.getJsonParams();
                     if (criteria == null)
                         criteria = "{}";
                     if (!unknownChecked) {
@@ -178,9 +178,9 @@ public class TricksFaceRecognitionConditionFragment extends Fragment {
                                 c.remove("id");
                             person.setText("");
                             person.setVisibility(View.GONE);
-                            activity.conditionRecord.setCriteria(c.toString());
-                            activity.selectedPerson = null;
-                            Log.e("CANCELLO", activity.conditionRecord.getCriteria() + "");
+                            activity.tempTask.setJsonParams(c.toString());
+                            activity.selectedPlace = null;
+                            Log.e("CANCELLO", activity.tempTask.getJsonParams() + "");
                         } catch (JSONException e) {
                         }
                     } else {
@@ -189,7 +189,7 @@ public class TricksFaceRecognitionConditionFragment extends Fragment {
                         try {
                             JSONObject c = new JSONObject(criteria);
                             c.remove("type");
-                            activity.conditionRecord.setCriteria(c.toString());
+                            activity.tempTask.setJsonParams(c.toString());
                         } catch (JSONException e) {
                         }
                     }
@@ -214,7 +214,7 @@ public class TricksFaceRecognitionConditionFragment extends Fragment {
                                         timeSlot.setVisibility(View.GONE);
                                         chooseFrom.setText(R.string.choose_time);
                                         chooseTo.setText(R.string.choose_time);
-                                        String criteria = activity.conditionRecord.getCriteria();
+                                        String criteria = activity.tempTask.getJsonParams();
                                         Log.e("cancello from e to", "1 " + criteria);
                                         if (criteria == null)
                                             criteria = "{}";
@@ -224,8 +224,8 @@ public class TricksFaceRecognitionConditionFragment extends Fragment {
                                             c.remove("from");
                                             c.remove("to");
                                             c.remove("timezone");
-                                            activity.conditionRecord.setCriteria(c.toString());
-                                            Log.e("cancello from e to", "3 " + activity.conditionRecord.getCriteria());
+                                            activity.tempTask.setJsonParams(c.toString());
+                                            Log.e("cancello from e to", "3 " + activity.tempTask.getJsonParams());
                                         } catch (JSONException e) {
                                             Log.e("exception", e.getMessage());
                                         }
@@ -244,7 +244,7 @@ public class TricksFaceRecognitionConditionFragment extends Fragment {
                                 });
                     }
                     // Hidden first, then updateSaveButton decides whether to show it again.
-                    activity.saveButton.setVisibility(View.INVISIBLE);
+                    activity.rightButton.setVisibility(View.INVISIBLE);
                     updateSaveButton();
                 }
             });
@@ -283,18 +283,18 @@ public class TricksFaceRecognitionConditionFragment extends Fragment {
 
         // The host must be a TricksActivity. Its devices are read here, before any view exists.
         activity = (TricksActivity) getActivity();
-        container = activity.container;
+        container = activity.appContainer;
 
         hasCompatibleDevices = false;
 
         // The first device with a matching product becomes selectedDevice. An empty
-        // conditionRecord is created only then, and only if none exists.
+        // tempTask is created only then, and only if none exists.
         for (SmartDevice sd : activity.devices)
             if (sd.getProduct().equalsIgnoreCase("NetatmoWelcome")) {
                 hasCompatibleDevices = true;
                 activity.selectedDevice = sd;
-                if (activity.conditionRecord == null)
-                    activity.conditionRecord = new TrickConditionRecord();
+                if (activity.tempTask == null)
+                    activity.tempTask = new TrickConditionRecord();
                 break;
             }
 
@@ -329,56 +329,56 @@ public class TricksFaceRecognitionConditionFragment extends Fragment {
     }
 
     /**
-     * Reuses editedCondition, or else builds a new one with a random id and category "other". A
-     * new condition is added to the trick's list and passed to addCondition. An edited one is
+     * Reuses selectedCondition, or else builds a new one with a random id and category "other". A
+     * new condition is added to the trick's list and passed to addConditionToRule. An edited one is
      * queued for update only if it has an id.
      */
     public void saveCondition() {
         TrickCondition2 tc;
-        if (activity.editedCondition != null) {
-            tc = activity.editedCondition;
+        if (activity.selectedCondition != null) {
+            tc = activity.selectedCondition;
         } else {
             tc = new TrickCondition2();
-            tc.setId(Utils.randomUuid());
+            tc.setLocalUuid(Utils.randomUuid());
             tc.setTrickId(activity.trick.getId());
-            tc.setCategory("other");
+            tc.setConditionType("other");
         }
-        tc.setHomeId(activity.container.getCurrentHomeId());
+        tc.setHomeId(activity.appContainer.getCurrentHomeId());
 
-        if (activity.editedCondition != null)
-            activity.conditionRecord.setConditionId(activity.editedCondition.getId());
-        activity.conditionRecord.setType("face_recognition");
-        activity.conditionRecord.setHomeId(activity.container.getCurrentHomeId());
-        activity.conditionRecord.setTrickId(activity.trick.getId());
-        tc.setRecord(activity.conditionRecord);
+        if (activity.selectedCondition != null)
+            activity.tempTask.setTrickConditionId(activity.selectedCondition.getId());
+        activity.tempTask.setType("face_recognition");
+        activity.tempTask.setHomeId(activity.appContainer.getCurrentHomeId());
+        activity.tempTask.setTrickId(activity.trick.getId());
+        tc.setOtherCondition(activity.tempTask);
 
-        if (activity.editedCondition == null) {
+        if (activity.selectedCondition == null) {
             activity.trick.getConditions()
                     .add(tc);
-            activity.addCondition(tc);
-        } else if (activity.editedCondition.getId() != null)
-            activity.conditionsToUpdate.add(tc);
+            activity.addConditionToRule(tc);
+        } else if (activity.selectedCondition.getId() != null)
+            activity.removedConditions.add(tc);
     }
 
     // The save button needs a chosen face and, unless any time is allowed, both ends of the time slot
     private void updateSaveButton() {
         // These are substring checks on the raw JSON text, so "unknown" or "person" anywhere in it
         // counts as a chosen face. Null criteria skip this check.
-        if (activity.conditionRecord != null && activity.conditionRecord.getCriteria() != null
-                && !activity.conditionRecord.getCriteria().contains("unknown")
-                && !activity.conditionRecord.getCriteria().contains("person")) {
-            activity.saveButton.setVisibility(View.INVISIBLE);
+        if (activity.tempTask != null && activity.tempTask.getJsonParams() != null
+                && !activity.tempTask.getJsonParams().contains("unknown")
+                && !activity.tempTask.getJsonParams().contains("person")) {
+            activity.rightButton.setVisibility(View.INVISIBLE);
             return;
         }
         // A time slot needs both "from" and "to" in the text. When "any time" is on, neither is
         // needed.
-        if (!switchAnyTime.isChecked() && activity.conditionRecord.getCriteria() != null
-                && (!activity.conditionRecord.getCriteria().contains("from")
-                || !activity.conditionRecord.getCriteria().contains("to"))) {
-            activity.saveButton.setVisibility(View.INVISIBLE);
+        if (!switchAnyTime.isChecked() && activity.tempTask.getJsonParams() != null
+                && (!activity.tempTask.getJsonParams().contains("from")
+                || !activity.tempTask.getJsonParams().contains("to"))) {
+            activity.rightButton.setVisibility(View.INVISIBLE);
             return;
         }
-        activity.saveButton.setVisibility(View.VISIBLE);
+        activity.rightButton.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -394,15 +394,15 @@ public class TricksFaceRecognitionConditionFragment extends Fragment {
         if (min.length() == 1)
             min = "0" + min;
 
-        String criteria = activity.conditionRecord.getCriteria();
+        String criteria = activity.tempTask.getJsonParams();
         if (criteria == null)
             criteria = "{}";
         if (pickingTo) {
             try {
                 JSONObject c = new JSONObject(criteria);
-                c.put("timezone", activity.container.getCurrentHome().getTimezone());
+                c.put("timezone", activity.appContainer.getCurrentHome().getTimezone());
                 c.put("to", hr + min + "" + "00");
-                activity.conditionRecord.setCriteria(c.toString());
+                activity.tempTask.setJsonParams(c.toString());
             } catch (JSONException e) {
             }
 
@@ -410,9 +410,9 @@ public class TricksFaceRecognitionConditionFragment extends Fragment {
         } else if (pickingFrom) {
             try {
                 JSONObject c = new JSONObject(criteria);
-                c.put("timezone", activity.container.getCurrentHome().getTimezone());
+                c.put("timezone", activity.appContainer.getCurrentHome().getTimezone());
                 c.put("from", hr + min + "" + "00");
-                activity.conditionRecord.setCriteria(c.toString());
+                activity.tempTask.setJsonParams(c.toString());
             } catch (JSONException e) {
             }
             chooseFrom.setText(hr + ":" + min);

@@ -146,7 +146,7 @@ public class TricksHomePageFragment extends Fragment {
             for (int i = 0; i < activity.trick.getActions().size(); i++) {
                 TimeAction actionTimeAction = activity.trick.getActions().get(i).getTimeAction();
                 TrickAction2 actionAccountAction = activity.trick.getActions().get(i).getUserAction();
-                TrickActionRecord actionRecordAction = activity.trick.getActions().get(i).getRecordAction();
+                TrickActionRecord actionRecordAction = activity.trick.getActions().get(i).getOtherAction();
                 // A block is the action itself, followed by one typed marker for each sub-action
                 // it has (time, user, record).
                 ArrayList<TrickAction> conditionA = new ArrayList<>();
@@ -189,10 +189,10 @@ public class TricksHomePageFragment extends Fragment {
 
     // Reorders the trick's actions following the saved JSON array of ids
     private void sortActions() {
-        if (activity.trick.getActionsOrder() != null) {
+        if (activity.trick.getActionOrder() != null) {
             List<TrickAction> list = new ArrayList<>();
             JSONArray obj;
-            String string = activity.trick.getActionsOrder();
+            String string = activity.trick.getActionOrder();
             try {
                 // Example: order ["b","a"] with actions a,b,c gives b,a, so ids missing from the
                 // array are dropped from the trick. Ids are matched ignoring case, and unmatched
@@ -220,13 +220,13 @@ public class TricksHomePageFragment extends Fragment {
 
     private void addLastItemCondition(ArrayList<TrickCondition2> c) {
         TrickCondition2 trickCondition = new TrickCondition2();
-        trickCondition.setType("LAST_ITEM");
+        trickCondition.setConditionType("LAST_ITEM");
         c.add(trickCondition);
     }
 
     private void addHorizontalLine(ArrayList<TrickCondition2> c) {
         TrickCondition2 trickCondition = new TrickCondition2();
-        trickCondition.setType("HORIZONTAL_LINE");
+        trickCondition.setConditionType("HORIZONTAL_LINE");
         c.add(trickCondition);
     }
 
@@ -251,7 +251,7 @@ public class TricksHomePageFragment extends Fragment {
     private List<String> getConditionNames() {
         // The bar is escaped because split takes a regex. All parentheses are removed, including
         // nested ones.
-        String[] conditions = activity.trick.getConditionsExpression().split("\\|");
+        String[] conditions = activity.trick.getRule().split("\\|");
         ArrayList<String> result = new ArrayList<>();
         for (int i = 0; i < conditions.length; i++) {
             result.add(conditions[i].replace("(", "").replace(")", ""));

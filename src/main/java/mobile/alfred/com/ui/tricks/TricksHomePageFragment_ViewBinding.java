@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import mobile.alfred.com.alfredmobile.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Sets mainRecyclerView from the layout. unbind clears it and works only once; a second call
@@ -22,7 +22,7 @@ public class TricksHomePageFragment_ViewBinding implements Unbinder {
   public TricksHomePageFragment_ViewBinding(TricksHomePageFragment target, View source) {
     this.target = target;
 
-    target.mainRecyclerView = ViewFinder.findViewAsType(source, R.id.listConditionsActions, "field 'mainRecyclerView'", RecyclerView.class);
+    target.mainRecyclerView = Utils.findRequiredViewAsType(source, R.id.listConditionsActions, "field 'mainRecyclerView'", RecyclerView.class);
   }
 
   @Override

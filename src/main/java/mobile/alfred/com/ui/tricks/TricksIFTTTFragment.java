@@ -85,17 +85,17 @@ public class TricksIFTTTFragment extends Fragment {
     }
 
     /**
-     * An action is always new, with a random id. onActionCreated receives the id before the action
+     * An action is always new, with a random local UUID. addActionToTrick receives it before the action
      * is appended.
      */
     public void addToTrick() {
         if (activity.trickType.equalsIgnoreCase("action")) {
             TrickAction rule = new TrickAction();
-            rule.setId(Utils.randomUuid());
-            rule.setService("ifttt");
+            rule.setLocalUuid(Utils.randomUuid());
+            rule.setActionType("ifttt");
             rule.setHomeId(container.getCurrentHomeId());
             rule.setTrickId(activity.trick.getId());
-            activity.onActionCreated(rule.getId());
+            activity.addActionToTrick(rule.getLocalUuid());
             activity.trick.getActions().add(rule);
         } else {
             TrickCondition2 condition;
@@ -105,18 +105,18 @@ public class TricksIFTTTFragment extends Fragment {
                 condition = activity.selectedCondition;
             } else {
                 condition = new TrickCondition2();
-                condition.setId((Utils.randomUuid()));
+                condition.setLocalUuid((Utils.randomUuid()));
                 condition.setTrickId((activity.trick.getId()));
-                condition.setType("ifttt");
+                condition.setConditionType("ifttt");
             }
             condition.setHomeId(activity.appContainer.getCurrentHomeId());
             // New conditions are appended and reported. An edited condition is not appended again,
             // but one that already has a remote id is also put in removedConditions.
             if (activity.selectedCondition == null) {
                 activity.trick.getConditions().add(condition);
-                activity.onConditionCreated(condition);
+                activity.addConditionToRule(condition);
             } else {
-                if (activity.selectedCondition.getRemoteId() != null) {
+                if (activity.selectedCondition.getId() != null) {
                     activity.removedConditions.add(condition);
                 }
             }

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import mobile.alfred.com.alfredmobile.custom.CustomTextView.CustomTextViewRegular;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Sets the text view from the layout. unbind clears it and throws IllegalStateException if called
@@ -22,7 +22,7 @@ public class TricksIFTTTFragment_ViewBinding implements Unbinder {
   public TricksIFTTTFragment_ViewBinding(TricksIFTTTFragment target, View source) {
     this.target = target;
 
-    target.text = ViewFinder.findViewAsType(source, R.id.text, "field 'text'", CustomTextViewRegular.class);
+    target.text = Utils.findRequiredViewAsType(source, R.id.text, "field 'text'", CustomTextViewRegular.class);
   }
 
   @Override

@@ -125,7 +125,7 @@ public class TricksKnownPersonsFragment extends Fragment {
      * {"type":"person","id":…,"pseudo":…}. If getPseudo() is null, any earlier pseudo stays.
      */
     public void updatePersonJson() {
-        String string = activity.tempTask.getParameters();
+        String string = activity.tempTask.getJsonParams();
         if (string == null) {
             string = "{}";
         }
@@ -134,14 +134,14 @@ public class TricksKnownPersonsFragment extends Fragment {
             p = new JSONObject(string);
             if (p.has("type") && !p.isNull("type") && p.getString("type").equalsIgnoreCase("unknown")) {
                 p.remove("type");
-                activity.tempTask.setParameters(p.toString());
+                activity.tempTask.setJsonParams(p.toString());
             }
             p.put("type", "person");
             p.put("id", activity.selectedPlace.getId());
             if (activity.selectedPlace.getPseudo() != null) {
                 p.put("pseudo", activity.selectedPlace.getPseudo());
             }
-            activity.tempTask.setParameters(p.toString());
+            activity.tempTask.setJsonParams(p.toString());
         } catch (JSONException ignored) {
         }
     }

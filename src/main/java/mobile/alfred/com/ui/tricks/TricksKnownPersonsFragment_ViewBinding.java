@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import mobile.alfred.com.alfredmobile.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Sets noFaces and recyclerView from the layout. unbind nulls both and throws
@@ -23,8 +23,8 @@ public class TricksKnownPersonsFragment_ViewBinding implements Unbinder {
   public TricksKnownPersonsFragment_ViewBinding(TricksKnownPersonsFragment target, View source) {
     this.target = target;
 
-    target.noFaces = ViewFinder.findViewAsType(source, R.id.noFaces, "field 'noFaces'", RelativeLayout.class);
-    target.recyclerView = ViewFinder.findViewAsType(source, R.id.list, "field 'recyclerView'", RecyclerView.class);
+    target.noFaces = Utils.findRequiredViewAsType(source, R.id.noFaces, "field 'noFaces'", RelativeLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.list, "field 'recyclerView'", RecyclerView.class);
   }
 
   @Override

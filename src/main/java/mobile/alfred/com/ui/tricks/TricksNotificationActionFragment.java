@@ -314,15 +314,15 @@ public class TricksNotificationActionFragment extends Fragment {
                 // picker stays open.
                 if (selectedUsersJson.length() == 0) {
                     new MaterialDialog.Builder(activity)
-                            .a(getResources().getString(R.string.oops))
-                            .b(getResources().getColor(R.color.blu_gideon))
-                            .d(getResources().getColor(R.color.blu_gideon))
-                            .i(getResources().getColor(R.color.grey_gideon))
-                            .b(getResources().getString(R.string.choose_at_least_an_user))
-                            .a(getResources().getDrawable(R.drawable.errore))
-                            .c(getResources().getString(R.string.ok).toUpperCase())
+                            .title(getResources().getString(R.string.oops))
+                            .titleColor(getResources().getColor(R.color.blu_gideon))
+                            .contentColor(getResources().getColor(R.color.blu_gideon))
+                            .negativeColor(getResources().getColor(R.color.grey_gideon))
+                            .content(getResources().getString(R.string.choose_at_least_an_user))
+                            .icon(getResources().getDrawable(R.drawable.errore))
+                            .positiveText(getResources().getString(R.string.ok).toUpperCase())
 
-                            .c();
+                            .show();
                 } else {
                     dialog.dismiss();
                 }

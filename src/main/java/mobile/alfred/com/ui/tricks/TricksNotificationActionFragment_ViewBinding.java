@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import mobile.alfred.com.alfredmobile.R;
 import mobile.alfred.com.alfredmobile.custom.CustomEditText.CustomEditTextRegular;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class TricksNotificationActionFragment_ViewBinding implements Unbinder {
   private TricksNotificationActionFragment target;
@@ -21,10 +21,10 @@ public class TricksNotificationActionFragment_ViewBinding implements Unbinder {
                                                       View source) {
     this.target = target;
 
-    target.layoutUsersEmail = ViewFinder.findViewAs(source, R.id.layoutUsersEmail, "field 'layoutUsersEmail'", LinearLayout.class);
-    target.toLayout = ViewFinder.findViewAs(source, R.id.toLayout, "field 'toLayout'", LinearLayout.class);
-    target.usersRecyclerView = ViewFinder.findViewAs(source, R.id.users, "field 'usersRecyclerView'", RecyclerView.class);
-    target.editText = ViewFinder.findViewAs(source, R.id.editText, "field 'editText'", CustomEditTextRegular.class);
+    target.layoutUsersEmail = Utils.findRequiredViewAsType(source, R.id.layoutUsersEmail, "field 'layoutUsersEmail'", LinearLayout.class);
+    target.toLayout = Utils.findRequiredViewAsType(source, R.id.toLayout, "field 'toLayout'", LinearLayout.class);
+    target.usersRecyclerView = Utils.findRequiredViewAsType(source, R.id.users, "field 'usersRecyclerView'", RecyclerView.class);
+    target.editText = Utils.findRequiredViewAsType(source, R.id.editText, "field 'editText'", CustomEditTextRegular.class);
   }
 
   @CallSuper

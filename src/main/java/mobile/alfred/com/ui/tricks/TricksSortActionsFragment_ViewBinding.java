@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import mobile.alfred.com.alfredmobile.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds listActions to the inflated layout by id; unbind clears it.
@@ -21,7 +21,7 @@ public class TricksSortActionsFragment_ViewBinding implements Unbinder {
   public TricksSortActionsFragment_ViewBinding(TricksSortActionsFragment target, View source) {
     this.target = target;
 
-    target.listActions = ViewFinder.findViewAs(source, R.id.listActions, "field 'listActions'", RecyclerView.class);
+    target.listActions = Utils.findRequiredViewAsType(source, R.id.listActions, "field 'listActions'", RecyclerView.class);
   }
 
   @CallSuper

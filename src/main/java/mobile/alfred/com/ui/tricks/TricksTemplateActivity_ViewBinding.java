@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import mobile.alfred.com.alfredmobile.R;
 import mobile.alfred.com.alfredmobile.custom.CustomEditText.CustomEditTextRegular;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class TricksTemplateActivity_ViewBinding implements Unbinder {
     private TricksTemplateActivity target;
@@ -21,14 +21,14 @@ public class TricksTemplateActivity_ViewBinding implements Unbinder {
     public TricksTemplateActivity_ViewBinding(TricksTemplateActivity target, View source) {
         this.target = target;
 
-        target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-        target.loadingTemplates = ViewFinder.findRequiredViewAsType(source, R.id.loadingTemplates, "field 'loadingTemplates'", RelativeLayout.class);
-        target.autoTextComplete = ViewFinder.findRequiredViewAsType(source, R.id.auto_text_complete, "field 'autoTextComplete'", CustomEditTextRegular.class);
-        target.recyclerViewSelectedTags = ViewFinder.findRequiredViewAsType(source, R.id.selectedTags, "field 'recyclerViewSelectedTags'", RecyclerView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+        target.loadingTemplates = Utils.findRequiredViewAsType(source, R.id.loadingTemplates, "field 'loadingTemplates'", RelativeLayout.class);
+        target.autoTextComplete = Utils.findRequiredViewAsType(source, R.id.auto_text_complete, "field 'autoTextComplete'", CustomEditTextRegular.class);
+        target.recyclerViewSelectedTags = Utils.findRequiredViewAsType(source, R.id.selectedTags, "field 'recyclerViewSelectedTags'", RecyclerView.class);
 
-        target.rLfilter = ViewFinder.findRequiredViewAsType(source, R.id.RLfilter, "field 'rLfilter'", LinearLayout.class);
-        target.progressMore = ViewFinder.findRequiredViewAsType(source, R.id.progressMore, "field 'progressMore'", LinearLayout.class);
-        target.noTemplates = ViewFinder.findRequiredViewAsType(source, R.id.noTemplates, "field 'noTemplates'", LinearLayout.class);
+        target.rLfilter = Utils.findRequiredViewAsType(source, R.id.RLfilter, "field 'rLfilter'", LinearLayout.class);
+        target.progressMore = Utils.findRequiredViewAsType(source, R.id.progressMore, "field 'progressMore'", LinearLayout.class);
+        target.noTemplates = Utils.findRequiredViewAsType(source, R.id.noTemplates, "field 'noTemplates'", LinearLayout.class);
     }
 
     @Override

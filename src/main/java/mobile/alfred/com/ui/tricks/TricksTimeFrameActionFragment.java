@@ -73,8 +73,8 @@ public class TricksTimeFrameActionFragment extends Fragment {
         // selected action, if any, seed paramsObject.
         hostActivity = (TricksActivity) getActivity();
         if (hostActivity.selectedAction != null) {
-            if (hostActivity.selectedAction.getActionRecord() != null) {
-                paramsJson = hostActivity.selectedAction.getActionRecord().getJsonParams();
+            if (hostActivity.selectedAction.getOtherAction() != null) {
+                paramsJson = hostActivity.selectedAction.getOtherAction().getJsonParams();
             }
         }
         Log.e("jObjParamsString", "" + paramsJson);
@@ -168,7 +168,7 @@ public class TricksTimeFrameActionFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_time_frame_exception, container, false);
         ButterKnife.bind(this, rootView);
         tricksActivity = (TricksActivity) getActivity();
-        if (tricksActivity.selectedAction.getOptions() != null) {
+        if (tricksActivity.selectedAction.getOtherAction() != null) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -291,7 +291,7 @@ public class TricksTimeFrameActionFragment extends Fragment {
      */
     public void saveTimeFrame() {
 
-        TrickActionRecord trickActionRecord = tricksActivity.selectedAction.getActionRecord();
+        TrickActionRecord trickActionRecord = tricksActivity.selectedAction.getOtherAction();
         if (trickActionRecord == null) {
             trickActionRecord = new TrickActionRecord();
             trickActionRecord.setTrickId(tricksActivity.trick.getId());
@@ -303,7 +303,7 @@ public class TricksTimeFrameActionFragment extends Fragment {
         trickActionRecord.setHomeId(tricksActivity.appContainer.getCurrentHomeId());
         // Concatenation stores the JSON text of paramsObject.
         trickActionRecord.setJsonParams("" + paramsObject);
-        tricksActivity.selectedAction.setActionRecord(trickActionRecord);
+        tricksActivity.selectedAction.setOtherAction(trickActionRecord);
         if (tricksActivity.selectedAction.getId() != null) {
             tricksActivity.removedActions.add(tricksActivity.selectedAction);
         }

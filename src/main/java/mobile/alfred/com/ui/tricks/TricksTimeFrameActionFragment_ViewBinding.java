@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import mobile.alfred.com.alfredmobile.R;
 import mobile.alfred.com.alfredmobile.custom.CustomTextView.CustomTextViewRegular;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class TricksTimeFrameActionFragment_ViewBinding implements Unbinder {
     private TricksTimeFrameActionFragment target;
@@ -19,10 +19,10 @@ public class TricksTimeFrameActionFragment_ViewBinding implements Unbinder {
     public TricksTimeFrameActionFragment_ViewBinding(TricksTimeFrameActionFragment target, View source) {
         this.target = target;
 
-        target.fromLayout = ViewFinder.findRequiredViewAsType(source, R.id.fromLayout, "field 'fromLayout'", RelativeLayout.class);
-        target.fromText = ViewFinder.findRequiredViewAsType(source, R.id.fromText, "field 'fromText'", CustomTextViewRegular.class);
-        target.toLayout = ViewFinder.findRequiredViewAsType(source, R.id.toLayout, "field 'toLayout'", RelativeLayout.class);
-        target.toText = ViewFinder.findRequiredViewAsType(source, R.id.toText, "field 'toText'", CustomTextViewRegular.class);
+        target.fromLayout = Utils.findRequiredViewAsType(source, R.id.fromLayout, "field 'fromLayout'", RelativeLayout.class);
+        target.fromText = Utils.findRequiredViewAsType(source, R.id.fromText, "field 'fromText'", CustomTextViewRegular.class);
+        target.toLayout = Utils.findRequiredViewAsType(source, R.id.toLayout, "field 'toLayout'", RelativeLayout.class);
+        target.toText = Utils.findRequiredViewAsType(source, R.id.toText, "field 'toText'", CustomTextViewRegular.class);
     }
 
     @Override

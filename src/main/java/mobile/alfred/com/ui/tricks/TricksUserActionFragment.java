@@ -112,11 +112,11 @@ public class TricksUserActionFragment extends Fragment {
         // Restores a saved state. Position 0 is "at home" and 1 is away, matching the order in
         // setupSpinner. Any stored state other than "home", in any case, selects 1. The selection
         // runs 20 ms later, after onCreateView has returned.
-        if(activity.selectedAction.getTrickAction2() != null){
+        if(activity.selectedAction.getUserAction() != null){
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if(activity.selectedAction.getTrickAction2().getState().equalsIgnoreCase("home")){
+                    if(activity.selectedAction.getUserAction().getState().equalsIgnoreCase("home")){
                         spinnerState.setSelection(0);
                     }else{
                         spinnerState.setSelection(1);
@@ -197,8 +197,8 @@ public class TricksUserActionFragment extends Fragment {
         allUsers.clear();
         allUsers.addAll(usersOfTheHome);
         usersAdapter.notifyDataSetChanged();
-        if(activity.selectedAction.getTrickAction2() != null){
-            String usersJSon = activity.selectedAction.getTrickAction2().getUserIds();
+        if(activity.selectedAction.getUserAction() != null){
+            String usersJSon = activity.selectedAction.getUserAction().getUserIds();
             try {
                 JSONArray usersArray = new JSONArray(usersJSon);
                 for (int i = 0; i < usersArray.length(); i++) {
@@ -220,7 +220,7 @@ public class TricksUserActionFragment extends Fragment {
      * when the action has none yet.
      */
     public void saveSelection() {
-        TrickAction2 action2 = activity.selectedAction.getTrickAction2();
+        TrickAction2 action2 = activity.selectedAction.getUserAction();
         if(action2 == null){
             action2 = new TrickAction2();
             action2.setTrickId(activity.trick.getId());
@@ -243,7 +243,7 @@ public class TricksUserActionFragment extends Fragment {
             usersJSONArray.put(selectedUser.getId());
         }
         action2.setUserIds(usersJSONArray.toString());
-        activity.selectedAction.setTrickAction2(action2);
+        activity.selectedAction.setUserAction(action2);
         // Only actions that already have an id are added to removedActions.
         if(activity.selectedAction.getId() != null){
             activity.removedActions.add(activity.selectedAction);
@@ -256,25 +256,25 @@ public class TricksUserActionFragment extends Fragment {
         if(isAdded()){
             if(message != null) {
                 new MaterialDialog.Builder(activity)
-                        .a(getResources().getString(R.string.oops))
-                        .b(getResources().getColor(R.color.blu_gideon))
-                        .d(getResources().getColor(R.color.blu_gideon))
-                        .i(getResources().getColor(R.color.grey_gideon))
-                        .b(message)
-                        .a(getResources().getDrawable(R.drawable.errore))
-                        .c(getResources().getString(R.string.ok).toUpperCase())
-                        .c();
+                        .title(getResources().getString(R.string.oops))
+                        .titleColor(getResources().getColor(R.color.blu_gideon))
+                        .contentColor(getResources().getColor(R.color.blu_gideon))
+                        .negativeColor(getResources().getColor(R.color.grey_gideon))
+                        .content(message)
+                        .icon(getResources().getDrawable(R.drawable.errore))
+                        .positiveText(getResources().getString(R.string.ok).toUpperCase())
+                        .show();
             }
             else{
                 new MaterialDialog.Builder(activity)
-                        .a(getResources().getString(R.string.error_))
-                        .b(getResources().getColor(R.color.blu_gideon))
-                        .d(getResources().getColor(R.color.blu_gideon))
-                        .i(getResources().getColor(R.color.grey_gideon))
-                        .b(getResources().getString(R.string.there_was_an_error))
-                        .a(getResources().getDrawable(R.drawable.errore))
-                        .c(getResources().getString(R.string.ok).toUpperCase())
-                        .c();
+                        .title(getResources().getString(R.string.error_))
+                        .titleColor(getResources().getColor(R.color.blu_gideon))
+                        .contentColor(getResources().getColor(R.color.blu_gideon))
+                        .negativeColor(getResources().getColor(R.color.grey_gideon))
+                        .content(getResources().getString(R.string.there_was_an_error))
+                        .icon(getResources().getDrawable(R.drawable.errore))
+                        .positiveText(getResources().getString(R.string.ok).toUpperCase())
+                        .show();
             }
         }
     }

@@ -188,7 +188,7 @@ public class TricksWeatherGenericDayFragment extends Fragment {
                     conditionParams.put("lat", activity.tempCondition.getLatitude());
                     conditionParams.put("lon", activity.tempCondition.getLongitude());
                     conditionParams.put("address", activity.tempCondition.getAddress());
-                    conditionParams.put("timezone", activity.timezone);
+                    conditionParams.put("timezone", activity.timeZoneId);
                     activity.tempTask.setJsonParams(conditionParams.toString());
                 } catch (JSONException e) {
                 }
@@ -203,7 +203,7 @@ public class TricksWeatherGenericDayFragment extends Fragment {
                         activity.tempCondition.setAddress(conditionParams.getString("address"));
                         activity.tempCondition.setLatitude(conditionParams.getString("lat"));
                         activity.tempCondition.setLongitude(conditionParams.getString("lon"));
-                        activity.timezone = conditionParams.getString("timezone");
+                        activity.timeZoneId = conditionParams.getString("timezone");
                     } catch (JSONException e) {
                     }
                 }

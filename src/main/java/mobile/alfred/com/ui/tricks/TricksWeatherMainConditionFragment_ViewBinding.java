@@ -1,5 +1,6 @@
 package mobile.alfred.com.ui.tricks;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -8,7 +9,7 @@ import butterknife.Unbinder;
 
 import mobile.alfred.com.alfredmobile.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class TricksWeatherMainConditionFragment_ViewBinding implements Unbinder {
   private TricksWeatherMainConditionFragment target;
@@ -18,7 +19,18 @@ public class TricksWeatherMainConditionFragment_ViewBinding implements Unbinder 
       View source) {
     this.target = target;
 
-    target.specificDay = ViewFinder.findRequiredViewAsType(source, R.id.specificDay, "field 'specificDay'", RelativeLayout.class);
-    target.daysOfTheWeek = ViewFinder.findRequiredViewAsType(source, R.id.daysOfTheWeek, "field 'daysOfTheWeek'", RelativeLayout.class);
+    target.specificDay = Utils.findRequiredViewAsType(source, R.id.specificDay, "field 'specificDay'", RelativeLayout.class);
+    target.daysOfTheWeek = Utils.findRequiredViewAsType(source, R.id.daysOfTheWeek, "field 'daysOfTheWeek'", RelativeLayout.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    TricksWeatherMainConditionFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.specificDay = null;
+    target.daysOfTheWeek = null;
   }
 }

@@ -246,14 +246,14 @@ public class TricksWeatherSpecificDayFragment extends Fragment {
                 data.put("lat", activity.tempCondition.getLatitude());
                 data.put("lon", activity.tempCondition.getLongitude());
                 data.put("address", activity.tempCondition.getAddress());
-                data.put("timezone", activity.timezone);
+                data.put("timezone", activity.timeZoneId);
 
                 activity.tempTask.setJsonParams(data.toString());
             } catch (JSONException e) {}
         }
         else {
             // With no location on the activity, a saved condition that has a timezone refills
-            // tempCondition and activity.timezone from the JSON. This lets later screens see the
+            // tempCondition and activity.timeZoneId from the JSON. This lets later screens see the
             // stored place.
             if(data.has("timezone") && !data.isNull("timezone")) {
                 activity.tempCondition = new ArrivalGeofence();
@@ -262,7 +262,7 @@ public class TricksWeatherSpecificDayFragment extends Fragment {
                     activity.tempCondition.setLatitude(data.getString("lat"));
                     activity.tempCondition.setLongitude(data.getString("lon"));
 
-                    activity.timezone = data.getString("timezone");
+                    activity.timeZoneId = data.getString("timezone");
                 } catch (JSONException e) {
                 }
             }
@@ -571,7 +571,7 @@ public class TricksWeatherSpecificDayFragment extends Fragment {
                 // Page 14 is opened and the map fragment is told to refresh with the tempCondition
                 // set above.
                 activity.goToPage(14);
-                activity.mapFragment.refreshMap();
+                activity.mapFragment.refresh();
             }
         });
 

@@ -205,8 +205,8 @@ public class DiscoverBelkinAsyncTask extends AsyncTask<Void, Void, OperationResu
                                         dashboardPlugActivity.enableBelkinLocalControl(responseAddress);
                                     }
                                 }
-                                smartDevice.setMacAddress(macAddress);
-                                smartDevice.setLocation(responseAddress);
+                                smartDevice.setAdditionalId(macAddress);
+                                smartDevice.setIp(responseAddress);
                                 Log.d(TAG, "DEVICE found " + smartDevice + " deviceFound " + deviceFound);
                                 if (pagerInstallDeviceActivity != null) {
                                     if (typeToInstall.equalsIgnoreCase("Camera")) {
@@ -215,7 +215,7 @@ public class DiscoverBelkinAsyncTask extends AsyncTask<Void, Void, OperationResu
                                         // Every netcam reply is reported to the install activity
                                         // as it arrives, not only the first.
                                         if (tempName.toLowerCase().contains("netcam")) {
-                                            smartDevice.setDeviceName(deviceName);
+                                            smartDevice.setProprietaryId(deviceName);
                                             deviceFound = true;
                                             pagerInstallDeviceActivity.onBelkinCameraFound(smartDevice);
                                         }
@@ -232,14 +232,14 @@ public class DiscoverBelkinAsyncTask extends AsyncTask<Void, Void, OperationResu
 
                                 } else {
                                     if (dashboardLightsActivity != null) {
-                                        smartDevice.setDeviceName(deviceName);
+                                        smartDevice.setProprietaryId(deviceName);
                                         String tempName = deviceName.toLowerCase();
                                         // Keyed by device name, so a bridge that replies more than
                                         // once is stored once.
-                                        if (!wemoLightsConfigMap.containsKey(smartDevice.getDeviceName())) {
+                                        if (!wemoLightsConfigMap.containsKey(smartDevice.getProprietaryId())) {
                                             if (tempName.toLowerCase().contains("bridge") && typeToInstall.equals("Light")) {
                                                 //filter only belkin bulbs on lights activity
-                                                wemoLightsConfigMap.put(smartDevice.getDeviceName(), smartDevice);
+                                                wemoLightsConfigMap.put(smartDevice.getProprietaryId(), smartDevice);
                                             }
                                         }
                                     }

@@ -35,7 +35,7 @@ public class SubscribeWeMoRemoteTask extends AsyncTask<Void, Void, String[]> {
         this.additionalID = additionalID;
         // Read on the constructing thread. The current home id is sent as DeviceId and is returned
         // as result[0].
-        homeID = ((GideonApplication) pagerInstallDeviceActivity.getApplication()).getUser().getCurrentHomeId();
+        homeID = ((GideonApplication) pagerInstallDeviceActivity.getApplication()).getContainer().getCurrentHomeId();
     }
 
     @Override

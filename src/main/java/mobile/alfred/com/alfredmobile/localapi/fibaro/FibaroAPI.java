@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Base642;
+import android.util.Base64;
 import unnamed.SmartDevice;
 
 @SuppressWarnings("SameParameterValue")
@@ -45,7 +45,7 @@ public class FibaroAPI {
             conn = (HttpURLConnection) url.openConnection();
             String userpass = username + ":" + password;
             byte[] encodedBytes = userpass.getBytes();
-            String authentication = Base642.encode(encodedBytes);
+            String authentication = Base64.encodeToString(encodedBytes, Base64.NO_WRAP);
             String basicAuth = "Basic " + authentication;
             conn.setRequestMethod("GET");
             conn.setRequestProperty("Content-Type", "application/json");

@@ -63,13 +63,13 @@ import mobile.alfred.com.ui.login.GetInvitedOrCreateHome;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.RemoteMessage;
-import unnamed.Account;
-import unnamed.Device;
+import com.google.firebase.messaging.RemoteMessage;
+import unnamed.LinkedAccount;
+import unnamed.SmartDevice;
 import unnamed.HomeMember;
 import unnamed.Home;
-import unnamed.DeviceHandler;
-import unnamed.DeviceCommand;
+import unnamed.Trick;
+import unnamed.TrickAction;
 import unnamed.User;
 import unnamed.ActivityTracker;
 import unnamed.CameraStatusTask;
@@ -412,17 +412,17 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         for (Home home : homes) {
                             if (home.getId().equalsIgnoreCase(data.get("home_id"))) {
                                 try {
-                                    DeviceHandler updatedDeviceHandler = new MyParser().getTrickFromJsonObject(
+                                    Trick updatedDeviceHandler = new MyParser().getTrickFromJsonObject(
                                             new JSONObject(data.get("trick")));
                                     List<Home> homesUpdate = user.getHomes();
                                     // The home is removed and appended again, so an updated home
                                     // moves to the end of the list.
                                     homesUpdate.remove(home);
-                                    List<DeviceHandler> deviceHandlers = home.getTricks();
-                                    DeviceHandler toRemove = null;
+                                    List<Trick> deviceHandlers = home.getTricks();
+                                    Trick toRemove = null;
                                     // A trick with the same id (case-insensitive) is replaced; an
                                     // unknown id is appended.
-                                    for (DeviceHandler deviceHandler : deviceHandlers) {
+                                    for (Trick deviceHandler : deviceHandlers) {
                                         if (deviceHandler.getId().equalsIgnoreCase(updatedDeviceHandler.getId())) {
                                             toRemove = deviceHandler;
                                             break;
@@ -481,7 +481,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         sendAdsNotification(data.get("title"), data.get("message"), data.get("image"), 123234);
                         break;
                     case "update_account_notification":
-                        Account accountToUpdate = null;
+                        LinkedAccount accountToUpdate = null;
                         try {
                             accountToUpdate = new MyParser().getAccountFromJsonObject(new JSONObject(data.get("account")));
                             updateAccount(accountToUpdate);
@@ -828,13 +828,13 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     }
 
     private void manageMusicPlayer(String id, String method, String param) {
-        DeviceHandler mockTrick = new DeviceHandler();
-        DeviceCommand action = new DeviceCommand();
+        Trick mockTrick = new Trick();
+        TrickAction action = new TrickAction();
         action.setMethod(method);
         action.setParameters(param);
         action.setObjectId(id);
         action.setLocal(true);
-        ArrayList<DeviceCommand> actions = new ArrayList<>();
+        ArrayList<TrickAction> actions = new ArrayList<>();
         actions.add(action);
         mockTrick.setActions(actions);
 
@@ -897,9 +897,9 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         return foregroundTaskInfo.topActivity.getClassName();
     }
 
-    private void updateAccount(Account accountToUpdate) {
+    private void updateAccount(LinkedAccount accountToUpdate) {
         Home currentHome = container.getCurrentHome();
-        List<Account> accounts = currentHome.getAccounts();
+        List<LinkedAccount> accounts = currentHome.getAccounts();
         // The current home is removed and appended again with its new account list. An account
         // with an equal id (case-sensitive) is replaced, any other is appended, and a null list
         // starts empty.
@@ -907,8 +907,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         if (accounts == null) {
             accounts = new ArrayList<>();
         }
-        Account myAccount = null;
-        for (Account account : accounts) {
+        LinkedAccount myAccount = null;
+        for (LinkedAccount account : accounts) {
             if (account.getId().equals(accountToUpdate.getId())) {
                 myAccount = account;
                 break;
@@ -1009,7 +1009,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 }
             }
             Intent resultIntent2;
-            Device device = getMyCamera();
+            SmartDevice device = getMyCamera();
             // The content intent opens the camera dashboard only when cameraID matches a known
             // device. Otherwise the builder keeps whatever content intent it already had.
             if (device != null) {
@@ -1092,8 +1092,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         }
     }
 
-    private Device getMyCamera() {
-        for (Device device : container.getDevices()) {
+    private SmartDevice getMyCamera() {
+        for (SmartDevice device : container.getDevices()) {
             if (device.getId().equalsIgnoreCase(cameraID)) {
                 return device;
             }

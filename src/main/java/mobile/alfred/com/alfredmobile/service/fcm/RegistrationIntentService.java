@@ -7,7 +7,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import mobile.alfred.com.GideonApplication;
 import mobile.alfred.com.alfredmobile.util.Log;
 
-import unnamed.TopicManager;
+import com.google.firebase.messaging.FirebaseMessaging;
 import unnamed.User;
 import unnamed.UpdateUserInfoTask;
 
@@ -26,7 +26,7 @@ public class RegistrationIntentService extends FirebaseMessagingService {
         sendRegistrationToServer(refreshedToken);
 
         // Subscribe this device to the shared topic.
-        TopicManager.getInstance().subscribeToTopic("mytopic");
+        FirebaseMessaging.getInstance().subscribeToTopic("mytopic");
     }
 
     /**

@@ -14,8 +14,8 @@ import mobile.alfred.com.alfredmobile.util.Container;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.GeofenceRecord;
-import unnamed.GeofencingEvent;
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingEvent;
 import unnamed.Home;
 import unnamed.ArrivalGeofence;
 import unnamed.Trick;
@@ -68,13 +68,13 @@ public class GeofenceTransitionsJobIntentService extends JobIntentService {
 
                 // Get the geofences that were triggered. A single event can trigger
                 // multiple geofences.
-                List<GeofenceRecord> triggeringGeofences = geofencingEvent.getTriggeringGeofences();
+                List<Geofence> triggeringGeofences = geofencingEvent.getTriggeringGeofences();
 
                 // Accuracy in metres. A fix less precise than a geofence's radius is ignored for
                 // that geofence.
                 float accuracy = geofencingEvent.getTriggeringLocation().getAccuracy();
 
-                for (GeofenceRecord geofence : triggeringGeofences) {
+                for (Geofence geofence : triggeringGeofences) {
                     if (geofence.getRequestId().contains("home#####")) {
                         // Example: "home#####42#####150" gives location id "42" and radius "150".
                         // An id with fewer than three parts throws ArrayIndexOutOfBoundsException.

@@ -8,8 +8,8 @@ public class NetatmoEventCameraComparator implements Comparator<NetatmoEventCame
 
     @Override
     public int compare(NetatmoEventCamera lhs, NetatmoEventCamera rhs) {
-        Long time1 = lhs.getTime();
-        Long time2 = rhs.getTime();
+        Long time1 = Long.valueOf(lhs.getTime());
+        Long time2 = Long.valueOf(rhs.getTime());
         // Reversed comparison puts the most recent event first: time 200 before 100.
         return time2.compareTo(time1);
     }

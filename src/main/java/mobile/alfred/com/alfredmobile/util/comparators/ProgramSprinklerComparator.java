@@ -9,6 +9,6 @@ public class ProgramSprinklerComparator implements Comparator<ProgramSprinkler> 
     @Override
     public int compare(ProgramSprinkler s1, ProgramSprinkler s2) {
         // Program numbers compare as text, so "10" sorts before "2".
-        return s1.getNumber().toLowerCase().compareTo(s2.getNumber().toLowerCase());
+        return s1.getProgramNumber().toLowerCase().compareTo(s2.getProgramNumber().toLowerCase());
     }
 }

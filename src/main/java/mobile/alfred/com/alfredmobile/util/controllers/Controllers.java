@@ -3,23 +3,23 @@ package mobile.alfred.com.alfredmobile.util.controllers;
 import mobile.alfred.com.alfredmobile.util.api.EncryptedConfigLoader;
 import mobile.alfred.com.alfredmobile.util.constants.Constants;
 
-import unnamed.ApiRequest;
-import unnamed.ApiRequestInitializer;
+import com.google.api.client.extensions.android.http.AndroidHttp;
+import com.google.api.client.extensions.android.json.AndroidJsonFactory;
+import com.google.api.client.googleapis.services.AbstractGoogleClientRequest;
+import com.google.api.client.googleapis.services.GoogleClientRequestInitializer;
+
 import unnamed.DeviceController;
 import unnamed.GideonController;
 import unnamed.HttpConfig;
-import unnamed.HttpTransports;
-import unnamed.JsonCodec;
 import unnamed.PaymentController;
 import unnamed.VideoSurveillanceClient;
 
 /**
  * Factory for the API controllers. Every call loads the config again and builds a new transport,
- * so callers get independent clients. All four point at the same root URL.
+ * so callers get independent clients. All four point at the same root URL, the backend_url of the
+ * loaded config.
  */
 public class Controllers {
-
-    private static final String ROOT_URL = "https://5-dot-backend.example/_ah/api/";
 
     /**
      * Builds a device controller using the loaded config, passed through Constants.setHttpTimeout,
@@ -28,15 +28,15 @@ public class Controllers {
     public static DeviceController getDeviceController(EncryptedConfigLoader configLoader) {
         HttpConfig httpTimeout = configLoader.loadConfig();
         return new DeviceController
-                .DeviceControllerBuilder(HttpTransports.newTransport(), new JsonCodec(), Constants.setHttpTimeout(httpTimeout))
-                .withRootUrl(ROOT_URL)
+                .DeviceControllerBuilder(AndroidHttp.newCompatibleTransport(), new AndroidJsonFactory(), Constants.setHttpTimeout(httpTimeout))
+                .withRootUrl(httpTimeout.getRootUrl())
                 .withGlobalParameter("YOUR_APP_ID")
-                .withRequestInitializer(new ApiRequestInitializer() {
+                .withRequestInitializer(new GoogleClientRequestInitializer() {
                     @Override
-                    public void initialize(ApiRequest<?> httpRequest) {
+                    public void initialize(AbstractGoogleClientRequest<?> httpRequest) {
                         // Runs on every request, so compression stays off for all calls made
                         // through this controller.
-                        httpRequest.setCompressionDisabled(true);
+                        httpRequest.setDisableGZipContent(true);
                     }
                 })
                 .build();
@@ -49,13 +49,13 @@ public class Controllers {
     public static VideoSurveillanceClient getVideoSurveillanceController(EncryptedConfigLoader configLoader) {
         HttpConfig httpTimeout = configLoader.loadConfig();
         return new VideoSurveillanceClient
-                .Builder(HttpTransports.newTransport(), new JsonCodec(), Constants.setHttpTimeout(httpTimeout))
-                .setRootUrl(ROOT_URL)
+                .Builder(AndroidHttp.newCompatibleTransport(), new AndroidJsonFactory(), Constants.setHttpTimeout(httpTimeout))
+                .setRootUrl(httpTimeout.getRootUrl())
                 .setApplicationName("YOUR_APP_ID")
-                .setRequestInitializer(new ApiRequestInitializer() {
+                .setGoogleClientRequestInitializer(new GoogleClientRequestInitializer() {
                     @Override
-                    public void initialize(ApiRequest<?> httpRequest) {
-                        httpRequest.setCompressionDisabled(true);
+                    public void initialize(AbstractGoogleClientRequest<?> httpRequest) {
+                        httpRequest.setDisableGZipContent(true);
                     }
                 })
                 .build();
@@ -66,13 +66,13 @@ public class Controllers {
      */
     public static GideonController getGideonController(EncryptedConfigLoader configLoader) {
         HttpConfig httpTimeout = configLoader.loadConfig();
-        return new GideonController.Builder(HttpTransports.newTransport(), new JsonCodec(), Constants.setHttpTimeout(httpTimeout))
-                .setRootUrl(ROOT_URL)
+        return new GideonController.Builder(AndroidHttp.newCompatibleTransport(), new AndroidJsonFactory(), Constants.setHttpTimeout(httpTimeout))
+                .setRootUrl(httpTimeout.getRootUrl())
                 .setApplicationName("YOUR_APP_ID")
-                .setRequestInitializer(new ApiRequestInitializer() {
+                .setRequestInitializer(new GoogleClientRequestInitializer() {
                     @Override
-                    public void initialize(ApiRequest<?> httpRequest) {
-                        httpRequest.setCompressionDisabled(true);
+                    public void initialize(AbstractGoogleClientRequest<?> httpRequest) {
+                        httpRequest.setDisableGZipContent(true);
                     }
                 })
                 .build();
@@ -84,13 +84,13 @@ public class Controllers {
      */
     public static PaymentController getPaymentController(EncryptedConfigLoader configLoader){
         HttpConfig httpTimeout = configLoader.loadConfig();
-        return new PaymentController.Builder(HttpTransports.newTransport(), new JsonCodec(), Constants.setHttpTimeout(httpTimeout))
-                .setRootUrl(ROOT_URL)
+        return new PaymentController.Builder(AndroidHttp.newCompatibleTransport(), new AndroidJsonFactory(), Constants.setHttpTimeout(httpTimeout))
+                .setRootUrl(httpTimeout.getRootUrl())
                 .setApplicationName("YOUR_APP_ID")
-                .setRequestInitializer(new ApiRequestInitializer() {
+                .setClientRequestInitializer(new GoogleClientRequestInitializer() {
                     @Override
-                    public void initialize(ApiRequest<?> httpRequest) {
-                        httpRequest.setCompressionDisabled(true);
+                    public void initialize(AbstractGoogleClientRequest<?> httpRequest) {
+                        httpRequest.setDisableGZipContent(true);
                     }
                 })
                 .build();

@@ -2,32 +2,32 @@ package mobile.alfred.com.alfredmobile.util.formatter;
 
 import java.lang.reflect.Type;
 
-import unnamed.DeserializeContext;
-import unnamed.ElementDeserializer;
-import unnamed.TreeElement;
-import unnamed.TreePrimitive;
-import unnamed.SerializeContext;
-import unnamed.ElementSerializer;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 /**
  * Converts strings to and from tree primitives. A null string is written as an empty one.
  */
-public class StringConverter implements ElementDeserializer<String>, ElementSerializer<String> {
+public class StringConverter implements JsonDeserializer<String>, JsonSerializer<String> {
 
     @Override
-    public TreeElement serialize(final String src, final Type typeOfSrc, final SerializeContext context) {
+    public JsonElement serialize(final String src, final Type typeOfSrc, final JsonSerializationContext context) {
         // Null becomes "", so a null value read back after a round trip comes out as "" rather
         // than null.
         if(src == null) {
-            return new TreePrimitive("");
+            return new JsonPrimitive("");
         } else {
-            return new TreePrimitive(src.toString());
+            return new JsonPrimitive(src.toString());
         }
     }
 
     @Override
-    public String deserialize(final TreeElement json, final Type typeOfT, final DeserializeContext context) {
+    public String deserialize(final JsonElement json, final Type typeOfT, final JsonDeserializationContext context) {
         // Expects a primitive element. A nested object or array is not handled here.
-        return json.asPrimitive().asString();
+        return json.getAsJsonPrimitive().getAsString();
     }
 }

@@ -29,9 +29,9 @@ import mobile.alfred.com.alfredmobile.util.MyParser;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Device;
-import unnamed.DeviceNavigator;
-import unnamed.DeviceResponse;
+import unnamed.SmartDevice;
+import unnamed.CommandSender;
+import unnamed.ResponseWrapper;
 import unnamed.DoorbellHealth;
 import unnamed.User;
 
@@ -78,9 +78,9 @@ public class DeviceStatusDoorbellActivity extends AppCompatActivity {
         // therefore leaves the screen blocked until the user backs out.
         showProgress(getResources().getString(R.string.wait_a_moment));
 
-        Device request = new Device();
+        SmartDevice request = new SmartDevice();
         request.setId(device_ID);
-        DeviceNavigator.getDoorbellSettings(activity, request, user.getId(), "health");
+        CommandSender.getDoorbellSettings(activity, request, user.getId(), "health");
     }
 
     /**
@@ -179,7 +179,7 @@ public class DeviceStatusDoorbellActivity extends AppCompatActivity {
         return outputFormat.format(date);
     }
 
-    public void handleResponse(DeviceResponse response) {
+    public void handleResponse(ResponseWrapper response) {
         try {
             // The output object is re-parsed from its string form. The expected shape is
             // {"json_settings": {"device_health": {...}}}, and a missing key throws JSONException.

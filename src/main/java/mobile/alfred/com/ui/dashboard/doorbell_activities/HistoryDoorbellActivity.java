@@ -32,9 +32,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Device;
-import unnamed.DeviceNavigator;
-import unnamed.DeviceResponse;
+import unnamed.SmartDevice;
+import unnamed.CommandSender;
+import unnamed.ResponseWrapper;
 import unnamed.HistoryDataDoorbell;
 import unnamed.User;
 
@@ -75,11 +75,11 @@ public class HistoryDoorbellActivity extends AppCompatActivity {
 
         showProgress(getResources().getString(R.string.wait_a_moment));
 
-        Device request = new Device();
+        SmartDevice request = new SmartDevice();
         request.setId(device_ID);
         // The request goes out before the list and adapter are built below. handleResponse needs
         // both, so the response must not be delivered before onCreate returns.
-        DeviceNavigator.getDoorbellSettings(activity, request, user.getId(), "history");
+        CommandSender.getDoorbellSettings(activity, request, user.getId(), "history");
 
         LinearLayoutManager llm = new LinearLayoutManager(this);
         llm.setOrientation(LinearLayoutManager.VERTICAL);
@@ -180,7 +180,7 @@ public class HistoryDoorbellActivity extends AppCompatActivity {
         startActivity(intent);
     }
 
-    public void handleResponse(DeviceResponse response) {
+    public void handleResponse(ResponseWrapper response) {
         try {
             JSONObject responseJSON = new JSONObject(response.getOutputObject().toString());
             // Here "json_settings" is an array of entries, not the object found in the health

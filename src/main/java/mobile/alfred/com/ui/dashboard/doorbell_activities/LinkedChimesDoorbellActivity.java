@@ -32,9 +32,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ChimeDoorbell;
-import unnamed.Device;
-import unnamed.DeviceNavigator;
-import unnamed.DeviceResponse;
+import unnamed.SmartDevice;
+import unnamed.CommandSender;
+import unnamed.ResponseWrapper;
 import unnamed.User;
 
 /**
@@ -60,7 +60,7 @@ public class LinkedChimesDoorbellActivity extends AppCompatActivity {
      */
     private User user;
     private String doorbellId;
-    private Device request;
+    private SmartDevice request;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,13 +75,13 @@ public class LinkedChimesDoorbellActivity extends AppCompatActivity {
         setupActionBar();
 
         doorbellId = getIntent().getStringExtra("id_doorbell");
-        request = new Device();
+        request = new SmartDevice();
         request.setId(doorbellId);
 
         showProgress(getResources().getString(R.string.wait_a_moment));
         // The list and adapter are set up only after the request is sent, yet handleResponse needs
         // both. The response therefore must not arrive before onCreate returns.
-        DeviceNavigator.getDoorbellSettings(activity, request, user.getId(), "chimes");
+        CommandSender.getDoorbellSettings(activity, request, user.getId(), "chimes");
         setupRecyclerView();
     }
 
@@ -182,14 +182,14 @@ public class LinkedChimesDoorbellActivity extends AppCompatActivity {
             input_object.put("chime_id", id);
 
             String type = "chime_volume";
-            DeviceNavigator.setDoorbellSetting(activity, request, type, user.getId(), input_object.toString());
+            CommandSender.setDoorbellSetting(activity, request, type, user.getId(), input_object.toString());
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
-    public void handleResponse(DeviceResponse response) {
+    public void handleResponse(ResponseWrapper response) {
         try {
             // Expects "json_settings" to be an array of chimes. On a JSONException the trace is
             // printed and the dialog stays up.

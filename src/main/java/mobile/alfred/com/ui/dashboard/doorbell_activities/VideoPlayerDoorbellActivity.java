@@ -64,13 +64,13 @@ public class VideoPlayerDoorbellActivity extends AppCompatActivity implements Su
         holder.addCallback(this);
 
         Container container = ((GideonApplication) activity.getApplication()).getContainer();
-        List<LinkedAccount> linkedAccounts = container.getCurrentHome().getLinkedAccounts();
+        List<LinkedAccount> linkedAccounts = container.getCurrentHome().getAccounts();
         String authToken = "";
         // Only the first linked account whose provider equals "Ring", ignoring case, supplies the
         // token.
         for (LinkedAccount linkedAccount : linkedAccounts){
-            if (linkedAccount.getProvider().equalsIgnoreCase("Ring")){
-                authToken = linkedAccount.getAuthToken();
+            if (linkedAccount.getBrand().equalsIgnoreCase("Ring")){
+                authToken = linkedAccount.getToken();
                 break;
             }
         }

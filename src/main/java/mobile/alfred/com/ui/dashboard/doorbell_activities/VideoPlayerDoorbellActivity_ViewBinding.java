@@ -1,5 +1,6 @@
 package mobile.alfred.com.ui.dashboard.doorbell_activities;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.view.SurfaceView;
 import android.view.View;
@@ -8,7 +9,7 @@ import butterknife.Unbinder;
 
 import mobile.alfred.com.alfredmobile.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the SurfaceView with id vlc_surface into the activity's mSurface field.
@@ -22,6 +23,16 @@ public class VideoPlayerDoorbellActivity_ViewBinding implements Unbinder {
 
     // Runs from ButterKnife.bind in onCreate, so mSurface is set before the activity reads its
     // holder.
-    target.mSurface = ViewFinder.findRequiredViewAsType(source, R.id.vlc_surface, "field 'mSurface'", SurfaceView.class);
+    target.mSurface = Utils.findRequiredViewAsType(source, R.id.vlc_surface, "field 'mSurface'", SurfaceView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    VideoPlayerDoorbellActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mSurface = null;
   }
 }

@@ -101,18 +101,18 @@ public class AddNewAccessPersonActivity extends AppCompatActivity {
      */
     private void showConfirmDialog(final SmartDevice device){
         new MaterialDialog.Builder(activity)
-                .a(activity.getString(R.string.confirm))
-                .b(getString(R.string.allow_confirm) + " " + lockUser.getUser().getName() + " " + getString(R.string.to_use) + " "  +  device.getName() +"\"?")
-                .b(activity.getResources().getColor(R.color.blu_gideon))
-                .d(activity.getResources().getColor(R.color.blu_gideon))
-                .i(activity.getResources().getColor(R.color.grey_gideon))
-                .a(activity.getResources().getDrawable(R.drawable.errore))
-                .c(activity.getString(R.string.allow))
-                .e(activity.getResources().getString(R.string.cancel))
-                .a(new MaterialDialog.ButtonCallback() {
+                .title(activity.getString(R.string.confirm))
+                .content(getString(R.string.allow_confirm) + " " + lockUser.getAttributes().getName() + " " + getString(R.string.to_use) + " "  +  device.getName() +"\"?")
+                .titleColor(activity.getResources().getColor(R.color.blu_gideon))
+                .contentColor(activity.getResources().getColor(R.color.blu_gideon))
+                .negativeColor(activity.getResources().getColor(R.color.grey_gideon))
+                .icon(activity.getResources().getDrawable(R.drawable.errore))
+                .positiveText(activity.getString(R.string.allow))
+                .negativeText(activity.getResources().getString(R.string.cancel))
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
-                        super.b(dialog);
+                    public void onPositive(MaterialDialog dialog) {
+                        super.onPositive(dialog);
                         // The dialog cannot be cancelled and stays up until dismissProgress is
                         // called.
                         showProgress(activity.getString(R.string.wait_a_moment));
@@ -126,7 +126,7 @@ public class AddNewAccessPersonActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                     }
-                }).c();
+                }).show();
     }
 
     private AddNewAccessPersonActivity activity;

@@ -156,14 +156,14 @@ public class AddNewGuestActivity extends AppCompatActivity {
 
                 } else {
                     new MaterialDialog.Builder(activity)
-                            .a(R.string.oops)
-                            .c(R.string.enter_an_email)
+                            .title(R.string.oops)
+                            .content(R.string.enter_an_email)
                             .icon(getResources().getDrawable(R.drawable.errore))
-                            .b(getResources().getColor(R.color.blu_gideon))
-                            .d(getResources().getColor(R.color.blu_gideon))
-                            .i(getResources().getColor(R.color.grey_gideon))
-                            .e(R.string.ok)
-                            .c();
+                            .titleColor(getResources().getColor(R.color.blu_gideon))
+                            .contentColor(getResources().getColor(R.color.blu_gideon))
+                            .negativeColor(getResources().getColor(R.color.grey_gideon))
+                            .positiveText(R.string.ok)
+                            .show();
                 }
             }
         });
@@ -391,13 +391,13 @@ public class AddNewGuestActivity extends AppCompatActivity {
 
                             } else {
                                 new MaterialDialog.Builder(activity)
-                                        .a(R.string.oops)
-                                        .b(getResources().getColor(R.color.blu_gideon))
-                                        .d(getResources().getColor(R.color.blu_gideon))
-                                        .i(getResources().getColor(R.color.grey_gideon))
-                                        .b(getResources().getString(R.string.cannot_invite_yourself))
-                                        .e(R.string.ok)
-                                        .c();
+                                        .title(R.string.oops)
+                                        .titleColor(getResources().getColor(R.color.blu_gideon))
+                                        .contentColor(getResources().getColor(R.color.blu_gideon))
+                                        .negativeColor(getResources().getColor(R.color.grey_gideon))
+                                        .content(getResources().getString(R.string.cannot_invite_yourself))
+                                        .positiveText(R.string.ok)
+                                        .show();
                             }
 
                         } else {
@@ -433,23 +433,23 @@ public class AddNewGuestActivity extends AppCompatActivity {
 
         new MaterialDialog.Builder(this.activity)
 
-                .a(R.string.confirm_invitation)
+                .title(R.string.confirm_invitation)
 
-                .b(this.activity.getResources().getString(R.string.confirm_invitation) + ": "
+                .content(this.activity.getResources().getString(R.string.confirm_invitation) + ": "
                         + email.toLowerCase().trim() + "\n" +
                         this.activity.getResources().getString(R.string.home) + ": " + homeName + "\n" +
                         this.activity.getResources().getString(R.string.role) + ": " + ruolo)
 
-                .b(getResources().getColor(R.color.blu_gideon))
+                .titleColor(getResources().getColor(R.color.blu_gideon))
                 .icon(getResources().getDrawable(R.drawable.errore))
-                .d(getResources().getColor(R.color.blu_gideon))
-                .i(getResources().getColor(R.color.grey_gideon))
-                .e(R.string.yes)
-                .h(R.string.cancel)
+                .contentColor(getResources().getColor(R.color.blu_gideon))
+                .negativeColor(getResources().getColor(R.color.grey_gideon))
+                .positiveText(R.string.yes)
+                .negativeText(R.string.cancel)
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
-                        super.b(dialog);
+                    public void onPositive(MaterialDialog dialog) {
+                        super.onPositive(dialog);
 
                         HomeMember homeMember = new HomeMember();
                         // Lowercased and trimmed here just as in the dialog text, so the address
@@ -466,7 +466,7 @@ public class AddNewGuestActivity extends AppCompatActivity {
                                 homeId, homeAdminId).executeOnExecutor(executor);
                     }
                 })
-                .c();
+                .show();
     }
 
     private void showInvalidEmailError() {
@@ -483,14 +483,14 @@ public class AddNewGuestActivity extends AppCompatActivity {
 
     private void showErrorDialog(String content) {
         new MaterialDialog.Builder(activity)
-                .a(R.string.oops)
-                .b(content)
-                .b(getResources().getColor(R.color.blu_gideon))
+                .title(R.string.oops)
+                .content(content)
+                .titleColor(getResources().getColor(R.color.blu_gideon))
                 .icon(getResources().getDrawable(R.drawable.errore))
-                .d(getResources().getColor(R.color.blu_gideon))
-                .i(getResources().getColor(R.color.grey_gideon))
-                .e(R.string.ok)
-                .c();
+                .contentColor(getResources().getColor(R.color.blu_gideon))
+                .negativeColor(getResources().getColor(R.color.grey_gideon))
+                .positiveText(R.string.ok)
+                .show();
     }
 
     /**

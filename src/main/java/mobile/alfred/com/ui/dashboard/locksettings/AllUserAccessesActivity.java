@@ -42,8 +42,8 @@ import org.json.JSONObject;
 import unnamed.AttributesPersonAccess;
 import unnamed.DeviceDataWithParamTask;
 import unnamed.DeviceGroup;
-import unnamed.DeviceResponse;
-import unnamed.Device;
+import unnamed.ResponseWrapper;
+import unnamed.SmartDevice;
 import unnamed.MediaInfo;
 import unnamed.User;
 
@@ -52,12 +52,12 @@ public class AllUserAccessesActivity extends AppCompatActivity {
     private ArrayList<MediaInfo> accessItems;
     private PersonAccessesAdapter accessesAdapter;
 
-    private ArrayList<Device> availableLocks;
+    private ArrayList<SmartDevice> availableLocks;
     private AllUserAccessesActivity activity;
     private ListView accessesListView;
     private ProgressDialog progressDialog;
     private ThreadPoolExecutor taskExecutor;
-    private Device device;
+    private SmartDevice device;
     private LockStateUser lockUser;
     private User currentUser;
     private Container container;
@@ -224,7 +224,7 @@ public class AllUserAccessesActivity extends AppCompatActivity {
             return;
         }
 
-        for (Device device : roomSelected.getDevices()) {
+        for (SmartDevice device : roomSelected.getDevices()) {
             if (device.getId().equals(device_id)) {
                 this.device = device;
                 break;
@@ -242,12 +242,12 @@ public class AllUserAccessesActivity extends AppCompatActivity {
 
         JSONObject jsonObject = new JSONObject(result);
         JSONArray dataArray = jsonObject.getJSONArray("data");
-        ArrayList<Device> myLocks = new ArrayList<Device>();
+        ArrayList<SmartDevice> myLocks = new ArrayList<SmartDevice>();
         // availableLocks starts as every device whose brand is "Lockstate" (case-insensitive).
         // Each lock that already has an access for this user is then removed, so it ends with only
         // the locks the user can still be granted.
-        availableLocks = new ArrayList<Device>();
-        for(Device d: container.getDevices()) {
+        availableLocks = new ArrayList<SmartDevice>();
+        for(SmartDevice d: container.getDevices()) {
             if (d.getBrand().equalsIgnoreCase("Lockstate")) {
                 myLocks.add(d);
             }
@@ -271,7 +271,7 @@ public class AllUserAccessesActivity extends AppCompatActivity {
             // Matching is case-insensitive on the proprietary id against accessible_id. An access
             // that matches no lock is not shown. If two locks share an id, the same item is added
             // twice.
-            for(Device d: myLocks) {
+            for(SmartDevice d: myLocks) {
                 if (d.getBrand().equalsIgnoreCase("Lockstate")) {
                     if (d.getProprietaryId().equalsIgnoreCase(attributes.getString("accessible_id"))) {
                         mediaAccess.setThumbnailUrl(d.getName());
@@ -314,7 +314,7 @@ public class AllUserAccessesActivity extends AppCompatActivity {
      * The device output is unwrapped through MyParser before populateAccesses() parses the "data"
      * array. Any JSON failure ends in the error dialog.
      */
-    public void handleAccessesResponse(DeviceResponse response) {
+    public void handleAccessesResponse(ResponseWrapper response) {
         try {
             JSONObject jsonResult = new JSONObject(response.getOutputObject().toString());
             MyParser parser = new MyParser();
@@ -327,14 +327,14 @@ public class AllUserAccessesActivity extends AppCompatActivity {
 
     public void showErrorDialog(String errorMessage) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(activity)
-                .a(activity.getResources().getString(R.string.error))
-                .b(errorMessage)
-                .b(activity.getResources().getColor(R.color.blu_gideon))
-                .a(activity.getResources().getDrawable(R.drawable.errore))
-                .d(activity.getResources().getColor(R.color.blu_gideon))
-                .i(activity.getResources().getColor(R.color.grey_gideon))
-                .e(android.R.string.ok);
+                .title(activity.getResources().getString(R.string.error))
+                .content(errorMessage)
+                .titleColor(activity.getResources().getColor(R.color.blu_gideon))
+                .icon(activity.getResources().getDrawable(R.drawable.errore))
+                .contentColor(activity.getResources().getColor(R.color.blu_gideon))
+                .negativeColor(activity.getResources().getColor(R.color.grey_gideon))
+                .positiveText(android.R.string.ok);
 
-        builder.c();
+        builder.show();
     }
 }

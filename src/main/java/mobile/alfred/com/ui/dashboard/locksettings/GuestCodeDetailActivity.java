@@ -359,8 +359,8 @@ public class GuestCodeDetailActivity extends AppCompatActivity implements DatePi
 	private void populateDates(LockStateUser lockStateUser) {
 
 		// Both bounds are parsed into DateTime so they can be split into calendar fields below.
-		DateTime startsAt = new DateTime(lockStateUser.getAttributes().getStartsAt());
-		DateTime endsAt = new DateTime(lockStateUser.getAttributes().getEndsAt());
+		DateTime startsAt = new DateTime(lockStateUser.getAttributes().getStart());
+		DateTime endsAt = new DateTime(lockStateUser.getAttributes().getEnd());
 
 		// getValue() is milliseconds since the epoch, which is what setTimeInMillis expects.
 		long epochStartSeconds = startsAt.getValue();
@@ -549,7 +549,7 @@ public class GuestCodeDetailActivity extends AppCompatActivity implements DatePi
 	 */
 	public void handleResponse(ResponseWrapper rawResponse) {
 		try {
-			JSONObject rResponse = new JSONObject(rawResponse.getResponse().toString());
+			JSONObject rResponse = new JSONObject(rawResponse.getOutputObject().toString());
 			LockStatus responseParsed = new MyParser().getLockStatusFromJsonObject(rResponse);
 			boolean errorFound = false;
 
@@ -576,13 +576,13 @@ public class GuestCodeDetailActivity extends AppCompatActivity implements DatePi
 	}
 
 	public void showError(final String errorMessage ) {
-		new MaterialDialog.Builder(self).a(self.getResources().getString(R.string.error))
-				.b(self.getResources().getColor(R.color.blu_gideon))
-				.d(self.getResources().getColor(R.color.blu_gideon))
-				.i(self.getResources().getColor(R.color.grey_gideon))
-				.b(errorMessage)
-				.a(self.getResources().getDrawable(R.drawable.errore))
-				.e(android.R.string.ok)
-				.c();
+		new MaterialDialog.Builder(self).title(self.getResources().getString(R.string.error))
+				.titleColor(self.getResources().getColor(R.color.blu_gideon))
+				.contentColor(self.getResources().getColor(R.color.blu_gideon))
+				.negativeColor(self.getResources().getColor(R.color.grey_gideon))
+				.content(errorMessage)
+				.icon(self.getResources().getDrawable(R.drawable.errore))
+				.positiveText(android.R.string.ok)
+				.show();
 	}
 }

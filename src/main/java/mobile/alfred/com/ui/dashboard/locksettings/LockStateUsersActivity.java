@@ -349,13 +349,13 @@ public class LockStateUsersActivity extends AppCompatActivity{
 
     public void showError(String message){
         new MaterialDialog.Builder(activity)
-                .a(getResources().getString(R.string.error))
-                .b(message)
-                .b(getResources().getColor(R.color.blu_gideon))
-                .a(getResources().getDrawable(R.drawable.errore))
-                .d(getResources().getColor(R.color.blu_gideon))
-                .i(getResources().getColor(R.color.grey_gideon))
-                .e(android.R.string.ok)
-                .c();
+                .title(getResources().getString(R.string.error))
+                .content(message)
+                .titleColor(getResources().getColor(R.color.blu_gideon))
+                .icon(getResources().getDrawable(R.drawable.errore))
+                .contentColor(getResources().getColor(R.color.blu_gideon))
+                .negativeColor(getResources().getColor(R.color.grey_gideon))
+                .positiveText(android.R.string.ok)
+                .show();
     }
 }

@@ -141,26 +141,26 @@ public class UserCodeDetailActivity extends AppCompatActivity {
                             }
                         }
                     } else
-                        new MaterialDialog.a(activity)
-                                .c(R.string.access_code_wrong)
-                                .a(R.string.oops)
-                                .b(getResources().getColor(R.color.blu_gideon))
-                                .d(getResources().getColor(R.color.blu_gideon))
-                                .i(getResources().getColor(R.color.grey_gideon))
-                                .a(getResources().getDrawable(R.drawable.errore))
-                                .c(getResources().getString(R.string.ok).toUpperCase())
-                                .c();
+                        new MaterialDialog.Builder(activity)
+                                .content(R.string.access_code_wrong)
+                                .title(R.string.oops)
+                                .titleColor(getResources().getColor(R.color.blu_gideon))
+                                .contentColor(getResources().getColor(R.color.blu_gideon))
+                                .negativeColor(getResources().getColor(R.color.grey_gideon))
+                                .icon(getResources().getDrawable(R.drawable.errore))
+                                .positiveText(getResources().getString(R.string.ok).toUpperCase())
+                                .show();
 
                 } else
-                    new MaterialDialog.a(activity)
-                            .b(getResources().getString(R.string.fill_all_fields))
-                            .a(R.string.oops)
-                            .b(getResources().getColor(R.color.blu_gideon))
-                            .d(getResources().getColor(R.color.blu_gideon))
-                            .i(getResources().getColor(R.color.grey_gideon))
-                            .a(getResources().getDrawable(R.drawable.errore))
-                            .c(getResources().getString(R.string.ok).toUpperCase())
-                            .c();
+                    new MaterialDialog.Builder(activity)
+                            .content(getResources().getString(R.string.fill_all_fields))
+                            .title(R.string.oops)
+                            .titleColor(getResources().getColor(R.color.blu_gideon))
+                            .contentColor(getResources().getColor(R.color.blu_gideon))
+                            .negativeColor(getResources().getColor(R.color.grey_gideon))
+                            .icon(getResources().getDrawable(R.drawable.errore))
+                            .positiveText(getResources().getString(R.string.ok).toUpperCase())
+                            .show();
             }
         });
     }
@@ -324,15 +324,15 @@ public class UserCodeDetailActivity extends AppCompatActivity {
      * This does not dismiss the progress dialog, so both stay on screen together.
      */
     public void showError(String errorMessage) {
-        new MaterialDialog.a(activity)
-                .a(activity.getResources().getString(R.string.error))
-                .b(errorMessage)
-                .b(activity.getResources().getColor(R.color.blu_gideon))
-                .d(activity.getResources().getColor(R.color.blu_gideon))
-                .a(activity.getResources().getDrawable(R.drawable.errore))
-                .i(activity.getResources().getColor(R.color.grey_gideon))
-                .e(android.R.string.ok)
-                .c();
+        new MaterialDialog.Builder(activity)
+                .title(activity.getResources().getString(R.string.error))
+                .content(errorMessage)
+                .titleColor(activity.getResources().getColor(R.color.blu_gideon))
+                .contentColor(activity.getResources().getColor(R.color.blu_gideon))
+                .icon(activity.getResources().getDrawable(R.drawable.errore))
+                .negativeColor(activity.getResources().getColor(R.color.grey_gideon))
+                .positiveText(android.R.string.ok)
+                .show();
     }
 
 }

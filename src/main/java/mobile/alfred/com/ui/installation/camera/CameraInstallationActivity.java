@@ -135,29 +135,29 @@ public class CameraInstallationActivity extends AppCompatActivity {
 
                     // Nothing is returned until the user confirms in this dialog; until then the
                     // form stays open for edits.
-                    new MaterialDialog.a(context)
-                            .a(getResources().getString(R.string.confirmation))
-                            .b(message)
-                            .c(getResources().getString(R.string.continuee))
-                            .e(getResources().getString(R.string.back)).a
-                            (new MaterialDialog.b() {
+                    new MaterialDialog.Builder(context)
+                            .title(getResources().getString(R.string.confirmation))
+                            .content(message)
+                            .positiveText(getResources().getString(R.string.continuee))
+                            .negativeText(getResources().getString(R.string.back)).callback
+                            (new MaterialDialog.ButtonCallback() {
                                  @Override
-                                 public void b(MaterialDialog dialog) {
-                                     super.b(dialog);
+                                 public void onPositive(MaterialDialog dialog) {
+                                     super.onPositive(dialog);
                                      // This callback hands every entered value back through
                                      // returnResult, which also closes the screen.
                                      returnResult(ipToSend, portString, userString, psString, ipString, ipString2, portString2);
                                  }
 
                                  @Override
-                                 public void c(MaterialDialog dialog) {
-                                     super.c(dialog);
+                                 public void onNegative(MaterialDialog dialog) {
+                                     super.onNegative(dialog);
                                  }
                              }
-                            ).b(getResources().getColor(R.color.blu_gideon))
-                            .d(getResources().getColor(R.color.blu_gideon))
-                            .i(getResources().getColor(R.color.grey_gideon))
-                            .a(getResources().getDrawable(R.drawable.errore)).c();
+                            ).titleColor(getResources().getColor(R.color.blu_gideon))
+                            .contentColor(getResources().getColor(R.color.blu_gideon))
+                            .negativeColor(getResources().getColor(R.color.grey_gideon))
+                            .icon(getResources().getDrawable(R.drawable.errore)).show();
                 }
 
             }

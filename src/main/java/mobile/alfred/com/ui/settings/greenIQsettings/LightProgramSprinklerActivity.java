@@ -49,10 +49,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Device;
+import unnamed.SmartDevice;
 import unnamed.DeviceDataWithParamTask;
-import unnamed.DeviceNavigator;
-import unnamed.DeviceResponse;
+import unnamed.CommandSender;
+import unnamed.ResponseWrapper;
 import unnamed.User;
 
 public class LightProgramSprinklerActivity extends AppCompatActivity {
@@ -66,7 +66,7 @@ public class LightProgramSprinklerActivity extends AppCompatActivity {
 	private OnCheckedChangeListener enableListener;
 	private OnCheckedChangeListener activateListener;
 
-	private Device device;
+	private SmartDevice device;
 	private User user;
 	private String lastAction = "";
 	private LightProgramSprinkler selectedProgram;
@@ -99,7 +99,7 @@ public class LightProgramSprinklerActivity extends AppCompatActivity {
 				android.R.layout.simple_list_item_1, programs);
 		programsList.setAdapter(adapter);
 		sprinklerId = getIntent().getStringExtra("mySprinklerID");
-		device = new Device();
+		device = new SmartDevice();
 		device.setId(sprinklerId);
 		String lighting = getIntent().getStringExtra("lightingJsonObject");
 		try {
@@ -129,7 +129,7 @@ public class LightProgramSprinklerActivity extends AppCompatActivity {
 		JSONObject dataObject = new JSONObject();
 		try {
 			dataObject.put("port_number", "8");
-			Device myDevice = new Device();
+			SmartDevice myDevice = new SmartDevice();
 			myDevice.setId(sprinklerId);
 			DeviceDataWithParamTask getDevicesTask = new DeviceDataWithParamTask(
 					activity, myDevice, dataObject.toString(), user.getId(),
@@ -177,26 +177,26 @@ public class LightProgramSprinklerActivity extends AppCompatActivity {
 		if (!value) {
 
 			new MaterialDialog.Builder(this)
-					.a(R.string.disable_light)
-					.a(false)
-					.b(false)
+					.title(R.string.disable_light)
+					.cancelable(false)
+					.canceledOnTouchOutside(false)
 					.icon(getResources().getDrawable(R.drawable.errore))
-					.b(getResources().getColor(R.color.blu_gideon))
-					.d(getResources().getColor(R.color.blu_gideon))
-					.i(getResources().getColor(R.color.grey_gideon))
-					.c(R.string.stop_manually_lighting)
-					.c(getResources().getString(R.string.stop))
-					.e(getResources().getString(R.string.cancel))
+					.titleColor(getResources().getColor(R.color.blu_gideon))
+					.contentColor(getResources().getColor(R.color.blu_gideon))
+					.negativeColor(getResources().getColor(R.color.grey_gideon))
+					.content(R.string.stop_manually_lighting)
+					.positiveText(getResources().getString(R.string.stop))
+					.negativeText(getResources().getString(R.string.cancel))
 					.callback(new MaterialDialog.ButtonCallback() {
 						@Override
-						public void b(MaterialDialog materialDialog) {
-							super.b(materialDialog);
+						public void onPositive(MaterialDialog materialDialog) {
+							super.onPositive(materialDialog);
 							activateLighting(false, 0);
 						}
 
 						@Override
-						public void c(MaterialDialog materialDialog) {
-							super.c(materialDialog);
+						public void onNegative(MaterialDialog materialDialog) {
+							super.onNegative(materialDialog);
 							// The listener is detached before resetting the switch, or setChecked
 							// would fire onCheckedChanged and reopen the dialog. It is re-attached
 							// in a posted runnable so the reset has finished before it can react
@@ -212,7 +212,7 @@ public class LightProgramSprinklerActivity extends AppCompatActivity {
 								}
 							});
 						}
-					}).c();
+					}).show();
 		} else {
 			final Dialog popup = new Dialog(activity);
 			// A colour value of 0 is fully transparent, so only the popup layout's own background
@@ -303,7 +303,7 @@ public class LightProgramSprinklerActivity extends AppCompatActivity {
 		lastActionParam = "activate_all";
 		try {
 			object.put("body", params.toString());
-			DeviceNavigator.callDeviceAction(activity, device, "update_lighting",
+			CommandSender.callDeviceAction(activity, device, "update_lighting",
 					user.getId(), object.toString());
 		} catch (JSONException e) {
 		}
@@ -317,26 +317,26 @@ public class LightProgramSprinklerActivity extends AppCompatActivity {
 		if (!value) {
 
 			new MaterialDialog.Builder(this)
-					.a(getResources().getString(R.string.disable_light))
-					.a(false)
-					.b(false)
+					.title(getResources().getString(R.string.disable_light))
+					.cancelable(false)
+					.canceledOnTouchOutside(false)
 					.icon(getResources().getDrawable(R.drawable.errore))
-					.b(getResources().getColor(R.color.blu_gideon))
-					.d(getResources().getColor(R.color.blu_gideon))
-					.i(getResources().getColor(R.color.grey_gideon))
-					.c(R.string.disable_lighting)
-					.c(getResources().getString(R.string.disable))
-					.e(getResources().getString(R.string.cancel))
+					.titleColor(getResources().getColor(R.color.blu_gideon))
+					.contentColor(getResources().getColor(R.color.blu_gideon))
+					.negativeColor(getResources().getColor(R.color.grey_gideon))
+					.content(R.string.disable_lighting)
+					.positiveText(getResources().getString(R.string.disable))
+					.negativeText(getResources().getString(R.string.cancel))
 					.callback(new MaterialDialog.ButtonCallback() {
 						@Override
-						public void b(MaterialDialog materialDialog) {
-							super.b(materialDialog);
+						public void onPositive(MaterialDialog materialDialog) {
+							super.onPositive(materialDialog);
 							enableLighting(false);
 						}
 
 						@Override
-						public void c(MaterialDialog materialDialog) {
-							super.c(materialDialog);
+						public void onNegative(MaterialDialog materialDialog) {
+							super.onNegative(materialDialog);
 							enableSwitch.setOnCheckedChangeListener(null);
 							enableSwitch.setChecked(true);
 							enableSwitch.post(new Runnable() {
@@ -348,30 +348,30 @@ public class LightProgramSprinklerActivity extends AppCompatActivity {
 								}
 							});
 						}
-					}).c();
+					}).show();
 		} else {
 
 			new MaterialDialog.Builder(this)
-					.a(R.string.enable_light)
-					.a(false)
-					.b(false)
+					.title(R.string.enable_light)
+					.cancelable(false)
+					.canceledOnTouchOutside(false)
 					.icon(getResources().getDrawable(R.drawable.errore))
-					.b(getResources().getColor(R.color.blu_gideon))
-					.d(getResources().getColor(R.color.blu_gideon))
-					.i(getResources().getColor(R.color.grey_gideon))
-					.c(R.string.enable_lighting)
-					.c(getResources().getString(R.string.enable))
-					.e(getResources().getString(R.string.cancel))
+					.titleColor(getResources().getColor(R.color.blu_gideon))
+					.contentColor(getResources().getColor(R.color.blu_gideon))
+					.negativeColor(getResources().getColor(R.color.grey_gideon))
+					.content(R.string.enable_lighting)
+					.positiveText(getResources().getString(R.string.enable))
+					.negativeText(getResources().getString(R.string.cancel))
 					.callback(new MaterialDialog.ButtonCallback() {
 						@Override
-						public void b(MaterialDialog materialDialog) {
-							super.b(materialDialog);
+						public void onPositive(MaterialDialog materialDialog) {
+							super.onPositive(materialDialog);
 							enableLighting(true);
 						}
 
 						@Override
-						public void c(MaterialDialog materialDialog) {
-							super.c(materialDialog);
+						public void onNegative(MaterialDialog materialDialog) {
+							super.onNegative(materialDialog);
 							enableSwitch.setOnCheckedChangeListener(null);
 							enableSwitch.setChecked(false);
 							enableSwitch.post(new Runnable() {
@@ -383,7 +383,7 @@ public class LightProgramSprinklerActivity extends AppCompatActivity {
 								}
 							});
 						}
-					}).c();
+					}).show();
 		}
 
 	}
@@ -416,7 +416,7 @@ public class LightProgramSprinklerActivity extends AppCompatActivity {
 		JSONObject object = new JSONObject();
 		try {
 			object.put("body", irrigation.toString());
-			DeviceNavigator.callDeviceAction(activity, device, "update_lighting",
+			CommandSender.callDeviceAction(activity, device, "update_lighting",
 					user.getId(), object.toString());
 		} catch (JSONException e) {
 		}
@@ -594,7 +594,7 @@ public class LightProgramSprinklerActivity extends AppCompatActivity {
 			// The request body is the program's toString(), so changing that method changes what
 			// is sent.
 			object.put("body", lightProgram.toString());
-			DeviceNavigator.callDeviceAction(activity, device, "update_lighting",
+			CommandSender.callDeviceAction(activity, device, "update_lighting",
 					user.getId(), object.toString());
 		} catch (JSONException e) {
 		}
@@ -672,7 +672,7 @@ public class LightProgramSprinklerActivity extends AppCompatActivity {
 		}
 	}
 
-	public void onDeviceResponse(DeviceResponse response) {
+	public void onDeviceResponse(ResponseWrapper response) {
 		onLightingProgramResponse(response.getOutputObject().toString());
 	}
 
@@ -681,22 +681,22 @@ public class LightProgramSprinklerActivity extends AppCompatActivity {
 	 */
 	public void showErrorDialog(String string) {
 		new MaterialDialog.Builder(this)
-				.a(getResources().getString(R.string.oops))
+				.title(getResources().getString(R.string.oops))
 				.icon(getResources().getDrawable(R.drawable.errore))
 				.cancelListener(new OnCancelListener() {
 					@Override
 					public void onCancel(DialogInterface dialogInterface) {
 						activity.finish();
 					}
-				}).b(getResources().getColor(R.color.blu_gideon))
-				.d(getResources().getColor(R.color.blu_gideon))
-				.i(getResources().getColor(R.color.grey_gideon)).b(string)
+				}).titleColor(getResources().getColor(R.color.blu_gideon))
+				.contentColor(getResources().getColor(R.color.blu_gideon))
+				.negativeColor(getResources().getColor(R.color.grey_gideon)).content(string)
 				.dismissListener(new OnDismissListener() {
 					@Override
 					public void onDismiss(DialogInterface dialog) {
 						activity.finish();
 					}
-				}).c(getResources().getString(R.string.ok)).c();
+				}).positiveText(getResources().getString(R.string.ok)).show();
 
 	}
 }

@@ -111,7 +111,7 @@ public class ProgramDetailActivity extends AppCompatActivity {
         // them can fire.
         setupActionBar();
 
-        user = ((GideonApplication) getApplication()).b().getUser();
+        user = ((GideonApplication) getApplication()).getContainer().getUser();
         // This extra must be present; the switch below and saveProgram read it throughout.
         programSprinkler = (ProgramSprinkler) getIntent().getSerializableExtra("programSprinkler");
         sprinklerId = getIntent().getStringExtra("mySprinklerID");
@@ -1007,8 +1007,8 @@ public class ProgramDetailActivity extends AppCompatActivity {
             try {
                 body = new JSONObject();
                 body.put("shown", programSprinkler.getShown());
-                body.put("port_number", programSprinkler.getPort());
-                body.put("program_number", programSprinkler.getNumber());
+                body.put("port_number", programSprinkler.getPortNumber());
+                body.put("program_number", programSprinkler.getProgramNumber());
                 body.put("schedule_by", programSprinkler.getScheduleBy());
                 body.put("duration", programSprinkler.getDuration());
                 body.put("weather_dependancy", programSprinkler.getWeatherDependancy());
@@ -1113,14 +1113,14 @@ public class ProgramDetailActivity extends AppCompatActivity {
 
     public void showErrorDialog(String message) {
         new MaterialDialog.Builder(this)
-                .a(getResources().getString(R.string.wait_a_moment))
+                .title(getResources().getString(R.string.wait_a_moment))
                 .icon(getResources().getDrawable(R.drawable.errore))
-                .b(getResources().getColor(R.color.blu_gideon))
-                .d(getResources().getColor(R.color.blu_gideon))
-                .i(getResources().getColor(R.color.grey_gideon))
-                .b(message)
-                .c(getResources().getString(R.string.ok))
-                .c();
+                .titleColor(getResources().getColor(R.color.blu_gideon))
+                .contentColor(getResources().getColor(R.color.blu_gideon))
+                .negativeColor(getResources().getColor(R.color.grey_gideon))
+                .content(message)
+                .positiveText(getResources().getString(R.string.ok))
+                .show();
     }
 
     /**

@@ -76,7 +76,7 @@ public class ProgramDetailLightActivity extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_new_program_light);
         bindViews();
-        user = ((GideonApplication) this.getApplication()).getDataManager().getUser();
+        user = ((GideonApplication) this.getApplication()).getContainer().getUser();
         // Both extras must be present, because program is dereferenced right away through
         // getScheduleBy, getOn and getOff.
         program = (LightProgramSprinkler) getIntent().getSerializableExtra("lightProgramSprinkler");
@@ -644,15 +644,15 @@ public class ProgramDetailLightActivity extends AppCompatActivity{
     }
 
     public void showErrorDialog(String errorString){
-        new MaterialDialog.a(ProgramDetailLightActivity.this)
-                .a(getResources().getString(R.string.oops))
-                .a(getResources().getDrawable(R.drawable.errore))
-                .b(getResources().getColor(R.color.blu_gideon))
-                .d(getResources().getColor(R.color.blu_gideon))
-                .i(getResources().getColor(R.color.grey_gideon))
-                .b(errorString)
-                .c(getResources().getString(R.string.ok))
-                .c();
+        new MaterialDialog.Builder(ProgramDetailLightActivity.this)
+                .title(getResources().getString(R.string.oops))
+                .icon(getResources().getDrawable(R.drawable.errore))
+                .titleColor(getResources().getColor(R.color.blu_gideon))
+                .contentColor(getResources().getColor(R.color.blu_gideon))
+                .negativeColor(getResources().getColor(R.color.grey_gideon))
+                .content(errorString)
+                .positiveText(getResources().getString(R.string.ok))
+                .show();
     }
 
     public void daysPopup(View anchorView) {

@@ -90,7 +90,7 @@ public class ProgramSprinklerActivity extends AppCompatActivity {
         setContentView(R.layout.activity_program_sprinkler);
         activity = this;
         // The session must already hold a user, because its id is sent with every command.
-        user = ((GideonApplication) activity.getApplication()).getSession().getUser();
+        user = ((GideonApplication) activity.getApplication()).getContainer().getUser();
         LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<Runnable>(80);
         executor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, queue);
         saveButton = (CustomButtonSemiBold) findViewById(R.id.customButtonSemiBold2);
@@ -184,19 +184,19 @@ public class ProgramSprinklerActivity extends AppCompatActivity {
 
     /**
      * Precondition: zones must contain a zone whose port number equals Integer.parseInt(port). If
-     * none does, myZone stays null and getMode() throws. A mode of "auto" or "on", in any case,
+     * none does, myZone stays null and getConfiguration() throws. A mode of "auto" or "on", in any case,
      * counts as enabled.
      */
     private void setupZoneSwitch() {
         ZoneSprinkler myZone = null;
         for (ZoneSprinkler zone : zones) {
-            if (zone.getPortNumber() == Integer.parseInt(port)) {
+            if (zone.getNumber() == Integer.parseInt(port)) {
                 myZone = zone;
                 break;
             }
         }
         Log.d(TAG, "myZone " + myZone);
-        if (myZone.getMode().equalsIgnoreCase("auto") || myZone.getMode().equalsIgnoreCase("on")) {
+        if (myZone.getConfiguration().equalsIgnoreCase("auto") || myZone.getConfiguration().equalsIgnoreCase("on")) {
             enabledSwitch.setChecked(true);
         } else {
             enabledSwitch.setChecked(false);
@@ -221,27 +221,27 @@ public class ProgramSprinklerActivity extends AppCompatActivity {
     private void showToggleDialog(boolean enable) {
         if (!enable) {
             new MaterialDialog
-                    .a(this)
-                    .a(getResources().getString(R.string.confirm))
-                    .a(false)
-                    .b(false)
-                    .a(getResources().getDrawable(R.drawable.errore))
-                    .b(getResources().getColor(R.color.blu_gideon))
-                    .d(getResources().getColor(R.color.blu_gideon))
-                    .i(getResources().getColor(R.color.grey_gideon))
-                    .c(R.string.confirm_disable_zone)
-                    .c(getResources().getString(R.string.disable))
-                    .e(getResources().getString(R.string.cancel))
-                    .a(new MaterialDialog.b() {
+                    .Builder(this)
+                    .title(getResources().getString(R.string.confirm))
+                    .cancelable(false)
+                    .canceledOnTouchOutside(false)
+                    .icon(getResources().getDrawable(R.drawable.errore))
+                    .titleColor(getResources().getColor(R.color.blu_gideon))
+                    .contentColor(getResources().getColor(R.color.blu_gideon))
+                    .negativeColor(getResources().getColor(R.color.grey_gideon))
+                    .content(R.string.confirm_disable_zone)
+                    .positiveText(getResources().getString(R.string.disable))
+                    .negativeText(getResources().getString(R.string.cancel))
+                    .callback(new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void b(MaterialDialog dialog) {
-                            super.b(dialog);
+                        public void onPositive(MaterialDialog dialog) {
+                            super.onPositive(dialog);
                             updateZoneState(false, Integer.parseInt(port));
                         }
 
                         @Override
-                        public void c(MaterialDialog dialog) {
-                            super.c(dialog);
+                        public void onNegative(MaterialDialog dialog) {
+                            super.onNegative(dialog);
                             // The listener is detached while the switch is reset, so setChecked
                             // does not fire onCheckedChanged and open the dialog again.
                             enabledSwitch.setOnCheckedChangeListener(null);
@@ -256,30 +256,30 @@ public class ProgramSprinklerActivity extends AppCompatActivity {
                             });
                         }
                     })
-                    .c();
+                    .show();
         } else {
             new MaterialDialog
-                    .a(this)
-                    .a(getResources().getString(R.string.confirm))
-                    .a(false)
-                    .b(false)
-                    .a(getResources().getDrawable(R.drawable.errore))
-                    .b(getResources().getColor(R.color.blu_gideon))
-                    .d(getResources().getColor(R.color.blu_gideon))
-                    .i(getResources().getColor(R.color.grey_gideon))
-                    .c(R.string.confirm_enable_zone)
-                    .c(getResources().getString(R.string.enable))
-                    .e(getResources().getString(R.string.cancel))
-                    .a(new MaterialDialog.b() {
+                    .Builder(this)
+                    .title(getResources().getString(R.string.confirm))
+                    .cancelable(false)
+                    .canceledOnTouchOutside(false)
+                    .icon(getResources().getDrawable(R.drawable.errore))
+                    .titleColor(getResources().getColor(R.color.blu_gideon))
+                    .contentColor(getResources().getColor(R.color.blu_gideon))
+                    .negativeColor(getResources().getColor(R.color.grey_gideon))
+                    .content(R.string.confirm_enable_zone)
+                    .positiveText(getResources().getString(R.string.enable))
+                    .negativeText(getResources().getString(R.string.cancel))
+                    .callback(new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void b(MaterialDialog dialog) {
-                            super.b(dialog);
+                        public void onPositive(MaterialDialog dialog) {
+                            super.onPositive(dialog);
                             updateZoneState(true, Integer.parseInt(port));
                         }
 
                         @Override
-                        public void c(MaterialDialog dialog) {
-                            super.c(dialog);
+                        public void onNegative(MaterialDialog dialog) {
+                            super.onNegative(dialog);
                             // Same as the other branch: put the switch back without showing the
                             // dialog again.
                             enabledSwitch.setOnCheckedChangeListener(null);
@@ -292,7 +292,7 @@ public class ProgramSprinklerActivity extends AppCompatActivity {
                             });
                         }
                     })
-                    .c();
+                    .show();
         }
     }
 
@@ -301,18 +301,18 @@ public class ProgramSprinklerActivity extends AppCompatActivity {
      * every zone, not only the one that changed.
      */
     public void updateZoneState(boolean newValue, int zoneNumber) {
-        // This copy is shallow. setMode below changes the same ZoneSprinkler objects that zones
+        // This copy is shallow. setConfiguration below changes the same ZoneSprinkler objects that zones
         // holds, before the server has replied.
         ArrayList<ZoneSprinkler> allZones = new ArrayList<>(zones);
         String programState = "";
         for (ZoneSprinkler zone : allZones) {
-            if (zone.getPortNumber() == zoneNumber) {
+            if (zone.getNumber() == zoneNumber) {
                 if (!newValue) {
                     programState = "Off";
-                    zone.setMode("Off");
+                    zone.setConfiguration("Off");
                 } else {
                     programState = "Auto";
-                    zone.setMode("Auto");
+                    zone.setConfiguration("Auto");
                 }
                 break;
             }
@@ -349,22 +349,22 @@ public class ProgramSprinklerActivity extends AppCompatActivity {
      */
     public void removeZone(View view) {
         new MaterialDialog
-                .a(this)
-                .a(getResources().getString(R.string.confirm))
-                .a(getResources().getDrawable(R.drawable.errore))
-                .b(getResources().getColor(R.color.blu_gideon))
-                .d(getResources().getColor(R.color.blu_gideon))
-                .i(getResources().getColor(R.color.grey_gideon))
-                .c(R.string.confirm_delete_zone)
-                .c(getResources().getString(R.string.delete))
-                .e(getResources().getString(R.string.cancel))
-                .a(new MaterialDialog.b() {
+                .Builder(this)
+                .title(getResources().getString(R.string.confirm))
+                .icon(getResources().getDrawable(R.drawable.errore))
+                .titleColor(getResources().getColor(R.color.blu_gideon))
+                .contentColor(getResources().getColor(R.color.blu_gideon))
+                .negativeColor(getResources().getColor(R.color.grey_gideon))
+                .content(R.string.confirm_delete_zone)
+                .positiveText(getResources().getString(R.string.delete))
+                .negativeText(getResources().getString(R.string.cancel))
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
-                        super.b(dialog);
+                    public void onPositive(MaterialDialog dialog) {
+                        super.onPositive(dialog);
                         ArrayList<ZoneSprinkler> allZones = new ArrayList<>(zones);
                         for (ZoneSprinkler zone : allZones) {
-                            if (zone.getPortNumber() == Integer.parseInt(port)) {
+                            if (zone.getNumber() == Integer.parseInt(port)) {
                                 zone.setShown("False");
                                 break;
                             }
@@ -394,7 +394,7 @@ public class ProgramSprinklerActivity extends AppCompatActivity {
                     }
 
                 })
-                .c();
+                .show();
 
     }
 
@@ -422,7 +422,7 @@ public class ProgramSprinklerActivity extends AppCompatActivity {
                 programSprinkler.setDuration(program.getString("duration"));
                 // "weather_dependancy" is the key name used on both read and write, spelling
                 // included.
-                programSprinkler.setWeatherDependency(program.getString("weather_dependancy"));
+                programSprinkler.setWeatherDependancy(program.getString("weather_dependancy"));
                 programSprinkler.setPortNumber(port);
                 programSprinkler.setScheduleBy(program.getString("schedule_by"));
 
@@ -568,7 +568,7 @@ public class ProgramSprinklerActivity extends AppCompatActivity {
             body.put("program_number", program.getProgramNumber());
             body.put("schedule_by", program.getScheduleBy());
             body.put("duration", program.getDuration());
-            body.put("weather_dependancy", program.getWeatherDependency());
+            body.put("weather_dependancy", program.getWeatherDependancy());
 
             // Only the fields for the program's schedule type are added. An unknown schedule_by
             // sends just the common fields.
@@ -672,10 +672,10 @@ public class ProgramSprinklerActivity extends AppCompatActivity {
                     programsAdapter.notifyDataSetChanged();
                 } else {
                     for (ZoneSprinkler zone : zones) {
-                        if (zone.getPortNumber() == Integer.parseInt(port)) {
+                        if (zone.getNumber() == Integer.parseInt(port)) {
                             // The server accepted the mode, so the value in pendingProgram is
                             // stored on the zone and the parent is told to reload.
-                            zone.setMode(pendingProgram);
+                            zone.setConfiguration(pendingProgram);
                             reloadData = true;
                             break;
                         }
@@ -699,15 +699,15 @@ public class ProgramSprinklerActivity extends AppCompatActivity {
 
     public void showError(String errorMessage) {
         new MaterialDialog
-                .a(this)
-                .a(getResources().getString(R.string.oops))
-                .a(getResources().getDrawable(R.drawable.errore))
-                .b(getResources().getColor(R.color.blu_gideon))
-                .d(getResources().getColor(R.color.blu_gideon))
-                .i(getResources().getColor(R.color.grey_gideon))
-                .b(errorMessage)
-                .c(getResources().getString(R.string.ok))
-                .c();
+                .Builder(this)
+                .title(getResources().getString(R.string.oops))
+                .icon(getResources().getDrawable(R.drawable.errore))
+                .titleColor(getResources().getColor(R.color.blu_gideon))
+                .contentColor(getResources().getColor(R.color.blu_gideon))
+                .negativeColor(getResources().getColor(R.color.grey_gideon))
+                .content(errorMessage)
+                .positiveText(getResources().getString(R.string.ok))
+                .show();
     }
 
     /**
@@ -721,7 +721,7 @@ public class ProgramSprinklerActivity extends AppCompatActivity {
             // Unlike updateZoneState, this loop changes zones directly, and reloadData is set
             // before the server replies.
             for (ZoneSprinkler zone : zones) {
-                if (zone.getPortNumber() == Integer.parseInt(port)) {
+                if (zone.getNumber() == Integer.parseInt(port)) {
                     zone.setName(nameEditText.getText().toString());
                     reloadData = true;
                     break;

@@ -41,9 +41,9 @@ import mobile.alfred.com.ui.dashboard.locksettings.LockStateUsersActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Device;
-import unnamed.DeviceNavigator;
-import unnamed.Room;
+import unnamed.SmartDevice;
+import unnamed.CommandSender;
+import unnamed.DeviceGroup;
 import unnamed.User;
 
 public class LockLockstateSettingsActivity extends AppCompatActivity {
@@ -70,7 +70,7 @@ public class LockLockstateSettingsActivity extends AppCompatActivity {
     private RelativeLayout wifiUpdateIntervalLayout, wakeWifiLayout, muteLayout, autoLockLayout, autoLockTimerLayout,
             userAccessLayout, guestAccessLayout;
 
-    private Device device;
+    private SmartDevice device;
 
     private User user;
 
@@ -534,7 +534,7 @@ public class LockLockstateSettingsActivity extends AppCompatActivity {
                 settings.put("body",object.toString());
 
             // Sent as the "update_lock" command on behalf of the current user.
-            DeviceNavigator.sendDeviceParamCommand(activity,device,"update_lock",user.getId(),settings.toString());
+            CommandSender.sendDeviceParamCommand(activity,device,"update_lock",user.getId(),settings.toString());
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -545,14 +545,14 @@ public class LockLockstateSettingsActivity extends AppCompatActivity {
 public void showErrorDialog(String description) {
 
     new MaterialDialog.Builder(activity)
-            .a(activity.getResources().getString(R.string.oops))
-            .a(getResources().getDrawable(R.drawable.errore))
-            .b(description)
-            .c(activity.getResources().getString(R.string.ok))
-            .b(getResources().getColor(R.color.blu_gideon))
-            .d(getResources().getColor(R.color.blu_gideon))
-            .i(getResources().getColor(R.color.grey_gideon))
-            .c();
+            .title(activity.getResources().getString(R.string.oops))
+            .icon(getResources().getDrawable(R.drawable.errore))
+            .content(description)
+            .positiveText(activity.getResources().getString(R.string.ok))
+            .titleColor(getResources().getColor(R.color.blu_gideon))
+            .contentColor(getResources().getColor(R.color.blu_gideon))
+            .negativeColor(getResources().getColor(R.color.grey_gideon))
+            .show();
 }
 
 /**
@@ -562,9 +562,9 @@ public void showErrorDialog(String description) {
 private void showErrorAndFinish(String description) {
 
     new MaterialDialog.Builder(activity)
-            .a(activity.getResources().getString(R.string.oops))
-            .a(getResources().getDrawable(R.drawable.errore))
-            .b(description)
+            .title(activity.getResources().getString(R.string.oops))
+            .icon(getResources().getDrawable(R.drawable.errore))
+            .content(description)
             .dismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
@@ -572,11 +572,11 @@ private void showErrorAndFinish(String description) {
                     finish();
                 }
             })
-            .c(activity.getResources().getString(R.string.ok))
-            .b(getResources().getColor(R.color.blu_gideon))
-            .d(getResources().getColor(R.color.blu_gideon))
-            .i(getResources().getColor(R.color.grey_gideon))
-            .c();
+            .positiveText(activity.getResources().getString(R.string.ok))
+            .titleColor(getResources().getColor(R.color.blu_gideon))
+            .contentColor(getResources().getColor(R.color.blu_gideon))
+            .negativeColor(getResources().getColor(R.color.grey_gideon))
+            .show();
 
 }
 
@@ -686,19 +686,19 @@ private void populateSettings() {
      */
     private void loadDevice() {
 
-        List<Room> rooms = container.getRooms();
+        List<DeviceGroup> rooms = container.getRooms();
 
         if (rooms != null) {
-            Room room = null;
+            DeviceGroup room = null;
 
-            for (Room r : rooms) {
+            for (DeviceGroup r : rooms) {
                 if (r.getId().equals(deviceRoomId)) {
                     room = r;
                     break;
                 }
             }
 
-            for (Device dev : room.getDevices()) {
+            for (SmartDevice dev : room.getDevices()) {
 
                 if (dev.getId().equals(deviceId)) {
                     device = dev;

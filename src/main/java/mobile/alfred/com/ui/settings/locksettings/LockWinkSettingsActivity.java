@@ -36,9 +36,9 @@ import mobile.alfred.com.alfredmobile.util.Container;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Device;
-import unnamed.DeviceNavigator;
-import unnamed.Room;
+import unnamed.SmartDevice;
+import unnamed.CommandSender;
+import unnamed.DeviceGroup;
 import unnamed.User;
 
 public class LockWinkSettingsActivity extends AppCompatActivity {
@@ -58,7 +58,7 @@ public class LockWinkSettingsActivity extends AppCompatActivity {
     private User user;
     private String roomId;
     private String deviceId;
-    private Device device;
+    private SmartDevice device;
     private ProgressDialog progressDialog;
     private ThreadPoolExecutor executor;
     private LockWinkSettingsActivity self;
@@ -313,7 +313,7 @@ public class LockWinkSettingsActivity extends AppCompatActivity {
                             // payload is encoded twice, e.g.
                             // {"body":"{\"alarm_sensitivity\":0.4,...}"}.
                             mainSettings.put("body", settings.toString());
-                            DeviceNavigator.sendDeviceThreeArgCommand(self, device, "update_lock", user.getId(), mainSettings.toString());
+                            CommandSender.sendDeviceThreeArgCommand(self, device, "update_lock", user.getId(), mainSettings.toString());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -331,20 +331,20 @@ public class LockWinkSettingsActivity extends AppCompatActivity {
      */
     public void showErrorDialog(String message) {
         new MaterialDialog.Builder(self)
-                .a(self.getResources().getString(R.string.oops))
-                .a(getResources().getDrawable(R.drawable.errore))
-                .b(message)
-                .c(
+                .title(self.getResources().getString(R.string.oops))
+                .icon(getResources().getDrawable(R.drawable.errore))
+                .content(message)
+                .positiveText(
                         self.getResources().getString(
                                 R.string.ok)
                 )
-                .b(getResources().getColor(
+                .titleColor(getResources().getColor(
                         R.color.blu_gideon))
-                .d(getResources().getColor(
+                .contentColor(getResources().getColor(
                         R.color.blu_gideon))
-                .i(getResources().getColor(
+                .negativeColor(getResources().getColor(
                         R.color.grey_gideon))
-                .c();
+                .show();
     }
 
     /**
@@ -407,10 +407,10 @@ public class LockWinkSettingsActivity extends AppCompatActivity {
     }
 
     private void findDevice() {
-        List<Room> rooms = container.getRooms();
+        List<DeviceGroup> rooms = container.getRooms();
         if (rooms != null) {
-            Room currentRoom = null;
-            for (Room room : rooms) {
+            DeviceGroup currentRoom = null;
+            for (DeviceGroup room : rooms) {
                 // The first room whose id equals roomId is used.
                 if (room.getId().equals(roomId)) {
                     currentRoom = room;
@@ -418,8 +418,8 @@ public class LockWinkSettingsActivity extends AppCompatActivity {
                 }
             }
 
-            List<Device> devices = currentRoom.getDevices();
-            for (Device device : devices) {
+            List<SmartDevice> devices = currentRoom.getDevices();
+            for (SmartDevice device : devices) {
                 // The first device in that room whose id equals deviceId is kept.
                 if (device.getId().equals(deviceId)) {
                     this.device = device;

@@ -237,7 +237,7 @@ public class TrackerNotificationsWeenectActivity extends AppCompatActivity {
 	private SmartDevice findDevice(String idTracker) {
 		// Lookup by device id.
 		GideonApplication application = (GideonApplication) getApplication();
-		List<SmartDevice> devices = application.getDeviceManager().getDevices();
+		List<SmartDevice> devices = application.getContainer().getDevices();
 		for (SmartDevice device : devices) {
 			// Ids are matched without regard to case.
 			if (device.getId().equalsIgnoreCase(idTracker))
@@ -259,8 +259,8 @@ public class TrackerNotificationsWeenectActivity extends AppCompatActivity {
 
 	public void showError(String message) {
 		new MaterialDialog.Builder(this).content(message).title(getResources().getString(R.string.oops))
-				.b(getResources().getColor(R.color.blu_gideon)).d(getResources().getColor(R.color.blu_gideon))
-				.i(getResources().getColor(R.color.grey_gideon)).icon(getResources().getDrawable(R.drawable.errore))
+				.titleColor(getResources().getColor(R.color.blu_gideon)).contentColor(getResources().getColor(R.color.blu_gideon))
+				.negativeColor(getResources().getColor(R.color.grey_gideon)).icon(getResources().getDrawable(R.drawable.errore))
 				.positiveText(getResources().getString(R.string.ok)).show();
 		// Reverts the switches to the last saved status. The change listeners run for any switch
 		// that flips back.

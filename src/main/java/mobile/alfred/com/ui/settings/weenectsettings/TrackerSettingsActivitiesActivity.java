@@ -50,11 +50,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.CameraUpdateBuilder;
-import unnamed.GoogleMapHandle;
-import unnamed.MapsInitializer;
-import unnamed.MapReadyCallback;
-import unnamed.RouteOptions;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.PolylineOptions;
 import unnamed.SmartDevice;
 import unnamed.GetActivityTrackerTask;
 import unnamed.GeocodeTask;
@@ -71,7 +71,7 @@ public class TrackerSettingsActivitiesActivity extends AppCompatActivity {
 
     private Bundle savedState;
     private com.google.android.gms.maps.MapView mapView;
-    private GoogleMapHandle googleMap;
+    private GoogleMap googleMap;
 
     private static final String[] locationPermissions = new String[]{
             "android.permission.ACCESS_FINE_LOCATION",
@@ -235,8 +235,8 @@ public class TrackerSettingsActivitiesActivity extends AppCompatActivity {
 
 
     private void initMap(){
-        mapView.a(savedState);
-        mapView.a();
+        mapView.onCreate(savedState);
+        mapView.onResume();
 
         // Initialisation errors are only printed. Map setup continues.
         try {
@@ -245,9 +245,9 @@ public class TrackerSettingsActivitiesActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        mapView.a(new MapReadyCallback() {
+        mapView.getMapAsync(new OnMapReadyCallback() {
             @Override
-            public void onMapReady(GoogleMapHandle mMap) {
+            public void onMapReady(GoogleMap mMap) {
                 googleMap = mMap;
                 Utils.styleGoogleMaps(googleMap, activity);
 
@@ -263,10 +263,10 @@ public class TrackerSettingsActivitiesActivity extends AppCompatActivity {
                 geocodeAddress.execute();
 
                 //listener click location
-                googleMap.setOnLocationButtonClickListener(new GoogleMapHandle.LocationClickListener() {
+                googleMap.setOnMyLocationButtonClickListener(new GoogleMap.OnMyLocationButtonClickListener() {
 
                     @Override
-                    public boolean onLocationButtonClick()
+                    public boolean onMyLocationButtonClick()
                     {
                         try
                         {
@@ -277,11 +277,11 @@ public class TrackerSettingsActivitiesActivity extends AppCompatActivity {
                             LatLng latlng =  new LatLng(myLocation.getLatitude(),myLocation.getLongitude());
 
                             CameraPosition cp = new CameraPosition.Builder()
-                                    .target(new LatLng(latlng.a, latlng.b))
-                                    .a(19F)
+                                    .target(new LatLng(latlng.latitude, latlng.longitude))
+                                    .zoom(19F)
                                     .build();
 
-                            googleMap.animateCamera(CameraUpdateBuilder.newCameraPosition(cp));
+                            googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cp));
                         }
                         catch(Exception e)
                         {
@@ -608,19 +608,19 @@ public class TrackerSettingsActivitiesActivity extends AppCompatActivity {
             }
 
             if(hasPermission){
-                new MaterialDialog.Builder(activity).b(getResources().getString(R.string.allow_gideon_permission))
-                        .a(getResources().getString(R.string.warning))
-                        .b(getResources().getColor(R.color.blu_gideon))
-                        .d(getResources().getColor(R.color.blu_gideon))
-                        .i(getResources().getColor(R.color.grey_gideon))
-                        .a(getResources().getDrawable(R.drawable.errore))
-                        .c(getResources().getString(R.string.allow))
-                        .e(getResources().getString(R.string.cancel))
+                new MaterialDialog.Builder(activity).content(getResources().getString(R.string.allow_gideon_permission))
+                        .title(getResources().getString(R.string.warning))
+                        .titleColor(getResources().getColor(R.color.blu_gideon))
+                        .contentColor(getResources().getColor(R.color.blu_gideon))
+                        .negativeColor(getResources().getColor(R.color.grey_gideon))
+                        .icon(getResources().getDrawable(R.drawable.errore))
+                        .positiveText(getResources().getString(R.string.allow))
+                        .negativeText(getResources().getString(R.string.cancel))
                         .callback(new MaterialDialog.ButtonCallback() {
                             @TargetApi(Build.VERSION_CODES.M)
                             @Override
-                            public void b(MaterialDialog dialog) {
-                                super.b(dialog);
+                            public void onPositive(MaterialDialog dialog) {
+                                super.onPositive(dialog);
                                 // Opens this app's system settings page and closes the activity.
                                 // The map is not initialised on this path.
                                 Intent myAppSettings = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -630,11 +630,11 @@ public class TrackerSettingsActivitiesActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public void c(MaterialDialog dialog) {
-                                super.c(dialog);
+                            public void onNegative(MaterialDialog dialog) {
+                                super.onNegative(dialog);
                                 activity.finish();
                             }
-                        }).c();
+                        }).show();
             }else{
                 //initialize map
                 initMap();
@@ -655,11 +655,11 @@ public class TrackerSettingsActivitiesActivity extends AppCompatActivity {
 
             CameraPosition cp = new CameraPosition.Builder()
                     .target(new LatLng(Double.parseDouble(lat), Double.parseDouble(lon)))
-                    .a(7F)
+                    .zoom(7F)
                     .build();
 
             // googleMap is set only in onMapReady, so this call needs the map to be ready first.
-            googleMap.moveCamera(CameraUpdateBuilder.newCameraPosition(cp));
+            googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cp));
 
         }
     }
@@ -704,7 +704,7 @@ public class TrackerSettingsActivitiesActivity extends AppCompatActivity {
                 speedMaxText.setText(maxSpeed.substring(0, 4) + " km/h");
                 speedAvgText.setText(meanSpeed.substring(0, 4) + " km/h");
 
-                RouteOptions track = new RouteOptions().width(5F).color(getResources().getColor(R.color.green_gideon)).geodesic(true);
+                PolylineOptions track = new PolylineOptions().width(5F).color(getResources().getColor(R.color.green_gideon)).geodesic(true);
 
                 double lat = 0, lon = 0;
 
@@ -725,13 +725,13 @@ public class TrackerSettingsActivitiesActivity extends AppCompatActivity {
                 // position in the array.
                 CameraPosition cp = new CameraPosition.Builder()
                         .target(new LatLng(lat, lon))
-                        .a(19F)
+                        .zoom(19F)
                         .build();
 
-                googleMap.animateCamera(CameraUpdateBuilder.newCameraPosition(cp));
+                googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cp));
 
 
-                googleMap.addRoute(track);
+                googleMap.addPolyline(track);
 
             }
 

@@ -267,13 +267,13 @@ public class TrackerSettingsWeenectActivity extends AppCompatActivity {
 
     public void showError(String text) {
         new MaterialDialog.Builder(this)
-                .b(text)
-                .a(getResources().getString(R.string.oops))
-                .b(getResources().getColor(R.color.blu_gideon))
-                .d(getResources().getColor(R.color.blu_gideon))
-                .i(getResources().getColor(R.color.grey_gideon))
-                .a(getResources().getDrawable(R.drawable.errore))
-                .c(getResources().getString(R.string.ok)).c();
+                .content(text)
+                .title(getResources().getString(R.string.oops))
+                .titleColor(getResources().getColor(R.color.blu_gideon))
+                .contentColor(getResources().getColor(R.color.blu_gideon))
+                .negativeColor(getResources().getColor(R.color.grey_gideon))
+                .icon(getResources().getDrawable(R.drawable.errore))
+                .positiveText(getResources().getString(R.string.ok)).show();
         // Reloads the field from trackerStatus. trackerStatus only changes after a successful
         // save, so after a failed update the rejected edit is replaced by the last saved number.
         loadSosPhone(trackerStatus);

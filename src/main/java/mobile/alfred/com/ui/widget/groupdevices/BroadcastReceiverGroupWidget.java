@@ -47,7 +47,7 @@ import unnamed.StartStopRecordTask;
 import unnamed.TricksCommandTask;
 import unnamed.SendCommandTask;
 import unnamed.CommandSender;
-import unnamed.AnalyticsEvent3;
+import com.google.android.gms.analytics.HitBuilders;
 
 public class BroadcastReceiverGroupWidget extends BroadcastReceiver {
     private Container container;
@@ -603,7 +603,7 @@ public class BroadcastReceiverGroupWidget extends BroadcastReceiver {
             }
         }
 
-        ((GideonApplication) context.getApplicationContext()).getTracker().send(new AnalyticsEvent3.EventBuilder()
+        ((GideonApplication) context.getApplicationContext()).getTracker().send(new HitBuilders.EventBuilder()
                 .setCategory("widget")
                 .setAction("click_widget")
                 .setLabel("widget_device")
@@ -654,7 +654,7 @@ public class BroadcastReceiverGroupWidget extends BroadcastReceiver {
                         String connectedWifi = wifiInfo.getSSID();
 
                         LinkedAccount oAccountFibaro = null;
-                        for (LinkedAccount oAccount : container.getCurrentHome().getLinkedAccounts()) {
+                        for (LinkedAccount oAccount : container.getCurrentHome().getAccounts()) {
                             if (oAccount.getBrand().equalsIgnoreCase("Fibaro")) {
                                 oAccountFibaro = oAccount;
                                 break;
@@ -686,7 +686,7 @@ public class BroadcastReceiverGroupWidget extends BroadcastReceiver {
                         String connectedWifi = wifiInfo.getSSID();
 
                         LinkedAccount oAccountFibaro = null;
-                        for (LinkedAccount oAccount : container.getCurrentHome().getLinkedAccounts()) {
+                        for (LinkedAccount oAccount : container.getCurrentHome().getAccounts()) {
                             if (oAccount.getBrand().equalsIgnoreCase("Fibaro")) {
                                 oAccountFibaro = oAccount;
                                 break;
@@ -707,7 +707,7 @@ public class BroadcastReceiverGroupWidget extends BroadcastReceiver {
 
     //  Check if have a Fibaro Device controllable remotely
     public boolean canControlFibaroRemotely() {
-        return DeviceType.canControlFibaroRemotely(context, container.getDevices(), container.getCurrentHome().getLinkedAccounts(), false);
+        return DeviceType.canControlFibaroRemotely(context, container.getDevices(), container.getCurrentHome().getAccounts(), false);
     }
 
     private List<SmartDevice> getFibaroPlugs(String roomUID) {
@@ -740,7 +740,7 @@ public class BroadcastReceiverGroupWidget extends BroadcastReceiver {
                         String connectedWifi = wifiInfo.getSSID();
 
                         LinkedAccount oAccountFibaro = null;
-                        for (LinkedAccount oAccount : container.getCurrentHome().getLinkedAccounts()) {
+                        for (LinkedAccount oAccount : container.getCurrentHome().getAccounts()) {
                             if (oAccount.getBrand().equalsIgnoreCase("Fibaro")) {
                                 oAccountFibaro = oAccount;
                                 break;
@@ -772,7 +772,7 @@ public class BroadcastReceiverGroupWidget extends BroadcastReceiver {
                         String connectedWifi = wifiInfo.getSSID();
 
                         LinkedAccount oAccountFibaro = null;
-                        for (LinkedAccount oAccount : container.getCurrentHome().getLinkedAccounts()) {
+                        for (LinkedAccount oAccount : container.getCurrentHome().getAccounts()) {
                             if (oAccount.getBrand().equalsIgnoreCase("Fibaro")) {
                                 oAccountFibaro = oAccount;
                                 break;

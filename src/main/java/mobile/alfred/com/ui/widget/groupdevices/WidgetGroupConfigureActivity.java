@@ -162,10 +162,10 @@ public class WidgetGroupConfigureActivity extends AppCompatActivity implements W
     }
 
     /**
-     * Adds the picked device to the group tab's fragment obtained from the pager adapter.
+     * Hands the picked device to the single-device tab, which shows its control dialog.
      */
     public void onDeviceSelected(SmartDevice device) {
-        pagerAdapter.getGroupFragment().addDevice(device);
+        pagerAdapter.getDevicesFragment().showControlDialog(device);
     }
 
 

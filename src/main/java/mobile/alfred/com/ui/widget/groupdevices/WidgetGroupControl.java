@@ -14,7 +14,7 @@ import mobile.alfred.com.GideonApplication;
 import mobile.alfred.com.alfredmobile.R;
 import mobile.alfred.com.alfredmobile.util.Log;
 
-import unnamed.Room;
+import unnamed.DeviceGroup;
 
 /**
  * Implementation of App Widget functionality.
@@ -66,7 +66,7 @@ public class WidgetGroupControl extends AppWidgetProvider {
 
         // Everything below sits inside this check, including the final updateAppWidget call. With
         // no current home, the widget is not redrawn and keeps whatever it last showed.
-        if (((GideonApplication) context.getApplicationContext()).getHomeManager().getCurrentHome() != null) {
+        if (((GideonApplication) context.getApplicationContext()).getContainer().getCurrentHome() != null) {
             //se il widget non è troppo alto, nascondi la scritta e mostra solo l'azione
             Bundle options = appWidgetManager.getAppWidgetOptions(appWidgetId);
             // OPTION_APPWIDGET_MAX_HEIGHT is in dp and can be missing from the bundle; in that
@@ -101,7 +101,7 @@ public class WidgetGroupControl extends AppWidgetProvider {
                                     // The stored roomId is resolved to a Room on every redraw, so
                                     // the label shows the room's current name. It reads "<room
                                     // name>\n<action>", for example "Kitchen\nchange color".
-                                    Room r = findRoomByName(roomId);
+                                    DeviceGroup r = findRoomByName(roomId);
                                     if (nameFlag) {
                                         views.setTextViewText(R.id.nameWidget, r.getName() + "\n" + context.getResources().getString(R.string.change_color).toLowerCase());
                                         views.setViewVisibility(R.id.nameWidget, (View.VISIBLE));
@@ -122,7 +122,7 @@ public class WidgetGroupControl extends AppWidgetProvider {
                             case "brightness":
                                 views.setImageViewResource(R.id.widgetTrickImage, R.drawable.widget_lightongroup);
                                 if (!roomId.equalsIgnoreCase("")) {
-                                    Room r = findRoomByName(roomId);
+                                    DeviceGroup r = findRoomByName(roomId);
                                     if (nameFlag) {
                                         views.setTextViewText(R.id.nameWidget, r.getName() + "\n" + context.getResources().getString(R.string.set_brightness_to).toLowerCase());
                                         views.setViewVisibility(R.id.nameWidget, (View.VISIBLE));
@@ -141,7 +141,7 @@ public class WidgetGroupControl extends AppWidgetProvider {
                             case "turnOn":
                                 views.setImageViewResource(R.id.widgetTrickImage, R.drawable.widget_lightongroup);
                                 if (!roomId.equalsIgnoreCase("")) {
-                                    Room r = findRoomByName(roomId);
+                                    DeviceGroup r = findRoomByName(roomId);
                                     if (nameFlag) {
                                         views.setTextViewText(R.id.nameWidget, r.getName() + "\n" + context.getResources().getString(R.string.turn_on).toLowerCase());
                                         views.setViewVisibility(R.id.nameWidget, (View.VISIBLE));
@@ -160,7 +160,7 @@ public class WidgetGroupControl extends AppWidgetProvider {
                             case "turnOff":
                                 views.setImageViewResource(R.id.widgetTrickImage, R.drawable.widget_lightoffgroup);
                                 if (!roomId.equalsIgnoreCase("")) {
-                                    Room r = findRoomByName(roomId);
+                                    DeviceGroup r = findRoomByName(roomId);
                                     if (nameFlag) {
                                         views.setTextViewText(R.id.nameWidget, r.getName() + "\n" + context.getResources().getString(R.string.turn_off).toLowerCase());
                                         views.setViewVisibility(R.id.nameWidget, (View.VISIBLE));
@@ -179,7 +179,7 @@ public class WidgetGroupControl extends AppWidgetProvider {
                             case "color":
                                 views.setImageViewResource(R.id.widgetTrickImage, R.drawable.widget_lightchangecolorgroup);
                                 if (!roomId.equalsIgnoreCase("")) {
-                                    Room r = findRoomByName(roomId);
+                                    DeviceGroup r = findRoomByName(roomId);
                                     if (nameFlag) {
                                         views.setTextViewText(R.id.nameWidget, r.getName() + "\n" + context.getResources().getString(R.string.change_color).toLowerCase());
                                         views.setViewVisibility(R.id.nameWidget, (View.VISIBLE));
@@ -370,7 +370,7 @@ public class WidgetGroupControl extends AppWidgetProvider {
                             case "turnOnAllPlugs":
                                 views.setImageViewResource(R.id.widgetTrickImage, R.drawable.widget_plugongroup);
                                 if (!roomId.equalsIgnoreCase("")) {
-                                    Room r = findRoomByName(roomId);
+                                    DeviceGroup r = findRoomByName(roomId);
                                     if (nameFlag) {
                                         views.setTextViewText(R.id.nameWidget, r.getName() + "\n" + context.getResources().getString(R.string.turn_on).toLowerCase());
                                         views.setViewVisibility(R.id.nameWidget, (View.VISIBLE));
@@ -389,7 +389,7 @@ public class WidgetGroupControl extends AppWidgetProvider {
                             case "turnOffAllPlugs":
                                 views.setImageViewResource(R.id.widgetTrickImage, R.drawable.widget_plugoffgroup);
                                 if (!roomId.equalsIgnoreCase("")) {
-                                    Room r = findRoomByName(roomId);
+                                    DeviceGroup r = findRoomByName(roomId);
                                     if (nameFlag) {
                                         views.setTextViewText(R.id.nameWidget, r.getName() + "\n" + context.getResources().getString(R.string.turn_off).toLowerCase());
                                         views.setViewVisibility(R.id.nameWidget, (View.VISIBLE));
@@ -414,7 +414,7 @@ public class WidgetGroupControl extends AppWidgetProvider {
                             case "turnOnAllSwitch":
                                 views.setImageViewResource(R.id.widgetTrickImage, R.drawable.widget_switchongroup);
                                 if (!roomId.equalsIgnoreCase("")) {
-                                    Room r = findRoomByName(roomId);
+                                    DeviceGroup r = findRoomByName(roomId);
                                     if (nameFlag) {
                                         views.setTextViewText(R.id.nameWidget, r.getName() + "\n" + context.getResources().getString(R.string.turn_on).toLowerCase());
                                         views.setViewVisibility(R.id.nameWidget, (View.VISIBLE));
@@ -433,7 +433,7 @@ public class WidgetGroupControl extends AppWidgetProvider {
                             case "turnOffAllSwitch":
                                 views.setImageViewResource(R.id.widgetTrickImage, R.drawable.widget_switchoffgroup);
                                 if (!roomId.equalsIgnoreCase("")) {
-                                    Room r = findRoomByName(roomId);
+                                    DeviceGroup r = findRoomByName(roomId);
                                     if (nameFlag) {
                                         views.setTextViewText(R.id.nameWidget, r.getName() + "\n" + context.getResources().getString(R.string.turn_off).toLowerCase());
                                         views.setViewVisibility(R.id.nameWidget, (View.VISIBLE));
@@ -847,8 +847,8 @@ public class WidgetGroupControl extends AppWidgetProvider {
      * when no room from getRooms() has that id. Only called from updateWidget, after appContext
      * has been set.
      */
-    private static Room findRoomByName(String name) {
-        for (Room r : ((GideonApplication)appContext.getApplicationContext()).getHomeManager().getRooms())
+    private static DeviceGroup findRoomByName(String name) {
+        for (DeviceGroup r : ((GideonApplication)appContext.getApplicationContext()).getContainer().getRooms())
             if (r.getId().equalsIgnoreCase(name))
                 return r;
         return null;

@@ -10,7 +10,7 @@ import mobile.alfred.com.GideonApplication;
 import mobile.alfred.com.alfredmobile.R;
 import mobile.alfred.com.alfredmobile.util.Container;
 
-import unnamed.AnalyticsEvent3;
+import com.google.android.gms.analytics.HitBuilders;
 import unnamed.Home;
 import unnamed.UpdateUserHomeStateTask;
 
@@ -29,7 +29,7 @@ public class BroadcastReceiverQuickSettingsWidget extends BroadcastReceiver {
         String idHome = intent.getStringExtra("homeID");
         String idUser = intent.getStringExtra("userID");
         String method = intent.getStringExtra("method");
-        ((GideonApplication) context.getApplicationContext()).getTracker().send(new AnalyticsEvent3.EventBuilder()
+        ((GideonApplication) context.getApplicationContext()).getTracker().send(new HitBuilders.EventBuilder()
                 .setCategory("widget")
                 .setAction("click_widget")
                 .setLabel("widget_home_state").build());

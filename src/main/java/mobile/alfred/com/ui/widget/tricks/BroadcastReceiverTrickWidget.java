@@ -11,7 +11,7 @@ import mobile.alfred.com.alfredmobile.R;
 import mobile.alfred.com.alfredmobile.util.Container;
 import mobile.alfred.com.alfredmobile.util.constants.DeviceType;
 
-import unnamed.AnalyticsEvent3;
+import com.google.android.gms.analytics.HitBuilders;
 import unnamed.VerifyTrickTask;
 
 /**
@@ -41,7 +41,7 @@ public class BroadcastReceiverTrickWidget extends BroadcastReceiver {
                 // homeName comes from the intent, so it is the name saved when the widget was set
                 // up, even if the home was renamed later.
                 Toast.makeText(context, homeName + ": " + context.getString(R.string.applying_trick) + " " + DeviceType.getTranslatedNameTrick(nameTrick), Toast.LENGTH_LONG).show();
-                ((GideonApplication) context.getApplicationContext()).getTracker().send(new AnalyticsEvent3.EventBuilder()
+                ((GideonApplication) context.getApplicationContext()).getTracker().send(new HitBuilders.EventBuilder()
                         .setCategory("widget")
                         .setAction("click_widget")
                         .setLabel("widget_trick").build());

@@ -123,9 +123,9 @@ public class WidgetTrickConfigureActivity extends AppCompatActivity {
     private void loadTricks() {
         // Only enabled tricks that have a "default" condition can be placed on a widget
         for (Trick trick : container.getCurrentHome().getTricks()) {
-            if (trick.isEnabled()) {
+            if (trick.getEnabled()) {
                 for (TrickCondition2 trickCondition : trick.getConditions()) {
-                    if (trickCondition.getType().equalsIgnoreCase("default")) {
+                    if (trickCondition.getConditionType().equalsIgnoreCase("default")) {
                         tricks.add(trick);
                         // A trick with several "default" conditions is still added only once.
                         break;

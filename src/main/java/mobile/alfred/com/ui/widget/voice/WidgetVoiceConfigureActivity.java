@@ -19,7 +19,7 @@ public class WidgetVoiceConfigureActivity extends Activity {
         // The cancelled result is set first, so every early finish below, including the user and
         // home checks, tells the host the widget was not added.
         setResult(RESULT_CANCELED);
-        Container container = ((GideonApplication) getApplication()).b();
+        Container container = ((GideonApplication) getApplication()).getContainer();
         if (container.getUser() == null) {
             Toast.makeText(this, getResources().getString(R.string.add_widget_error), Toast.LENGTH_LONG).show();
             finish();

@@ -7,18 +7,18 @@ import mobile.alfred.com.alfredmobile.localapi.fibaro.entity.FibaroBlind;
 import mobile.alfred.com.alfredmobile.util.Log;
 import mobile.alfred.com.ui.dashboard.DashboardBlindActivity;
 
-import unnamed.Device;
+import unnamed.SmartDevice;
 
 public class SetLocalModeTask extends AsyncTask<Void, Void, Integer> {
 
     private final String username_psw;
     private final String localIP_localPort;
-    private Device myBlind;
+    private SmartDevice myBlind;
     private DashboardBlindActivity dashboardBlindActivity;
 
     private String mode;
 
-    public SetLocalModeTask(DashboardBlindActivity dashboardBlindActivity, String username_psw, String localIP_localPort , Device myBlind, String mode){
+    public SetLocalModeTask(DashboardBlindActivity dashboardBlindActivity, String username_psw, String localIP_localPort , SmartDevice myBlind, String mode){
         this.username_psw = username_psw;
         this.localIP_localPort = localIP_localPort;
         this.myBlind = myBlind;

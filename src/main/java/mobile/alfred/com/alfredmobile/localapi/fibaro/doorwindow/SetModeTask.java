@@ -8,18 +8,18 @@ import mobile.alfred.com.alfredmobile.localapi.fibaro.entity.FibaroDoorWindowSen
 import mobile.alfred.com.alfredmobile.util.Log;
 import mobile.alfred.com.ui.dashboard.DashboardDoorWindowSensorActivity;
 
-import unnamed.Device;
+import unnamed.SmartDevice;
 
 public class SetModeTask extends AsyncTask<Void, Void, OperationResponse> {
 
     private final String username_psw;
     private final String localIP_localPort;
     private final DashboardDoorWindowSensorActivity dashboardDoorWindowSensorActivity;
-    private final Device myDoorWindow;
+    private final SmartDevice myDoorWindow;
     private final boolean toArm;
     private final String pin;
 
-    public SetModeTask(DashboardDoorWindowSensorActivity dashboardDoorWindowSensorActivity, String username_psw, String localIP_localPort , boolean toArm, String pin, Device myDoorWindow){
+    public SetModeTask(DashboardDoorWindowSensorActivity dashboardDoorWindowSensorActivity, String username_psw, String localIP_localPort , boolean toArm, String pin, SmartDevice myDoorWindow){
         this.username_psw = username_psw;
         this.localIP_localPort = localIP_localPort;
         this.toArm = toArm;

@@ -15,8 +15,8 @@ import mobile.alfred.com.ui.dashboard.DashboardBlindActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Base642;
-import unnamed.Device;
+import android.util.Base64;
+import unnamed.SmartDevice;
 
 public class FibaroBlind {
 
@@ -31,7 +31,7 @@ public class FibaroBlind {
     public static String http = "http://";
 
 
-    public OperationResponse getStatus(DashboardBlindActivity activity, Device myBlind, String username, String password, String ip, String port) {
+    public OperationResponse getStatus(DashboardBlindActivity activity, SmartDevice myBlind, String username, String password, String ip, String port) {
 
         try {
             if(myBlind!=null){
@@ -58,7 +58,7 @@ public class FibaroBlind {
         }
     }
 
-    private BlindStatus getStatusHTTP(Device myBlind, String username, String password, String ip, String port) {
+    private BlindStatus getStatusHTTP(SmartDevice myBlind, String username, String password, String ip, String port) {
 
         String result = null;
         BlindStatus blindStatus = null;
@@ -113,7 +113,7 @@ public class FibaroBlind {
         return blindStatus;
     }
 
-    private int stop(Device myBlind, String username, String password, String ip, String port) throws IOException {
+    private int stop(SmartDevice myBlind, String username, String password, String ip, String port) throws IOException {
 
         String url = buildActionEndpointURL(ip+":"+port, myBlind.getProprietaryId(), "stop", null);
         int result = sendFibaroActionGET(url, username, password);
@@ -124,7 +124,7 @@ public class FibaroBlind {
         }
     }
 
-    public int setMode(Device myBlind, String username, String password, String ip, String port, String mode) throws IOException {
+    public int setMode(SmartDevice myBlind, String username, String password, String ip, String port, String mode) throws IOException {
 
         switch (mode) {
             case "level_increase":
@@ -138,7 +138,7 @@ public class FibaroBlind {
         }
     }
 
-    private int startLevelIncrease(Device myBlind, String username, String password, String ip, String port) throws IOException {
+    private int startLevelIncrease(SmartDevice myBlind, String username, String password, String ip, String port) throws IOException {
 
         String url = buildActionEndpointURL(ip+":"+port, myBlind.getProprietaryId(), "startLevelIncrease", null);
         int result = sendFibaroActionGET(url, username, password);
@@ -149,7 +149,7 @@ public class FibaroBlind {
         }
     }
 
-    private int startLevelDecrease(Device myBlind, String username, String password, String ip, String port) throws IOException {
+    private int startLevelDecrease(SmartDevice myBlind, String username, String password, String ip, String port) throws IOException {
 
         String url = buildActionEndpointURL(ip+":"+port, myBlind.getProprietaryId(), "startLevelDecrease", null);
         int result = sendFibaroActionGET(url, username, password);
@@ -160,7 +160,7 @@ public class FibaroBlind {
         }
     }
 
-    public int setLevel(Device myBlind, String username, String password, String ip, String port, int level) throws IOException {
+    public int setLevel(SmartDevice myBlind, String username, String password, String ip, String port, int level) throws IOException {
 
         if(level>0 && level<=100){
             String url = buildActionEndpointURL(ip+":"+port, myBlind.getProprietaryId(), "setValue", ""+level);
@@ -183,7 +183,7 @@ public class FibaroBlind {
             HttpURLConnection con = (HttpURLConnection) obj.openConnection();
 
             String originalInput = username+":"+password;
-            String encodedString = Base642.encode(originalInput.getBytes());
+            String encodedString = Base64.encodeToString(originalInput.getBytes(), Base64.NO_WRAP);
 
             con.setRequestMethod("GET");
             con.setRequestProperty("Content-Type", "application/json");
@@ -210,7 +210,7 @@ public class FibaroBlind {
             HttpURLConnection con = (HttpURLConnection) obj.openConnection();
 
             String originalInput = username + ":" + password;
-            String encodedString = Base642.encode(originalInput.getBytes());
+            String encodedString = Base64.encodeToString(originalInput.getBytes(), Base64.NO_WRAP);
 
             con.setRequestMethod("GET");
             con.setRequestProperty("Content-Type", "application/json");

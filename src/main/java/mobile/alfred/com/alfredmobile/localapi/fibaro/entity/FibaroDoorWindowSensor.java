@@ -17,7 +17,7 @@ import mobile.alfred.com.ui.dashboard.DashboardDoorWindowSensorActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Base642;
+import android.util.Base64;
 import unnamed.SmartDevice;
 
 public class FibaroDoorWindowSensor {
@@ -216,7 +216,7 @@ public class FibaroDoorWindowSensor {
             HttpURLConnection con = (HttpURLConnection) obj.openConnection();
 
             String userpass = username+":"+password;
-            String authorization = Base642.encode(userpass.getBytes());
+            String authorization = Base64.encodeToString(userpass.getBytes(), Base64.NO_WRAP);
             // optional default is GET
             con.setRequestMethod("GET");
 
@@ -260,7 +260,7 @@ public class FibaroDoorWindowSensor {
             HttpURLConnection con = (HttpURLConnection) obj.openConnection();
 
             String userpass = username+":"+password;
-            String authorization = Base642.encode(userpass.getBytes());
+            String authorization = Base64.encodeToString(userpass.getBytes(), Base64.NO_WRAP);
             // optional default is GET
             con.setRequestMethod("GET");
 

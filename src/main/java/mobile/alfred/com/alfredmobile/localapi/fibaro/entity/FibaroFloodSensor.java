@@ -15,7 +15,7 @@ import mobile.alfred.com.ui.dashboard.DashboardFloodSensorActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Base642;
+import android.util.Base64;
 import unnamed.SmartDevice;
 
 public class FibaroFloodSensor {
@@ -132,7 +132,7 @@ public class FibaroFloodSensor {
             HttpURLConnection con = (HttpURLConnection) obj.openConnection();
 
             String userpass = username+":"+password;
-            String authorization = Base642.encode(userpass.getBytes());
+            String authorization = Base64.encodeToString(userpass.getBytes(), Base64.NO_WRAP);
             // optional default is GET
             con.setRequestMethod("GET");
 

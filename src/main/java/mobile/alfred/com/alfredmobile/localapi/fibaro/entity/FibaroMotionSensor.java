@@ -15,7 +15,7 @@ import mobile.alfred.com.ui.dashboard.DashboardMotionSensorActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Base642;
+import android.util.Base64;
 import unnamed.SmartDevice;
 
 public class FibaroMotionSensor {
@@ -164,7 +164,7 @@ public class FibaroMotionSensor {
             HttpURLConnection con = (HttpURLConnection) obj.openConnection();
 
             String userpass = username+":"+password;
-            String authorization = Base642.encode(userpass.getBytes());
+            String authorization = Base64.encodeToString(userpass.getBytes(), Base64.NO_WRAP);
             // optional default is GET
             con.setRequestMethod("GET");
 
@@ -203,7 +203,7 @@ public class FibaroMotionSensor {
             HttpURLConnection con = (HttpURLConnection) obj.openConnection();
 
             String userpass = username+":"+password;
-            String authorization = Base642.encode(userpass.getBytes());
+            String authorization = Base64.encodeToString(userpass.getBytes(), Base64.NO_WRAP);
             // optional default is GET
             con.setRequestMethod("GET");
 

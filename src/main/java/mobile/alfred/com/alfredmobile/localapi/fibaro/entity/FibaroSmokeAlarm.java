@@ -15,7 +15,7 @@ import mobile.alfred.com.ui.dashboard.DashboardSmokeAlarmActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Base642;
+import android.util.Base64;
 import unnamed.SmartDevice;
 
 public class FibaroSmokeAlarm
@@ -181,7 +181,7 @@ public class FibaroSmokeAlarm
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
             String userCred = login + ":" + pwd;
-            String basicAuth = "Basic " + Base642.encode(userCred.getBytes());
+            String basicAuth = "Basic " + Base64.encodeToString(userCred.getBytes(), Base64.NO_WRAP);
 
             conn.setRequestMethod("GET");
 
@@ -207,7 +207,7 @@ public class FibaroSmokeAlarm
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
             String userCred = login + ":" + pwd;
-            String basicAuth = "Basic " + Base642.encode(userCred.getBytes());
+            String basicAuth = "Basic " + Base64.encodeToString(userCred.getBytes(), Base64.NO_WRAP);
 
             conn.setRequestMethod("GET");
 

@@ -17,7 +17,7 @@ import mobile.alfred.com.ui.dashboard.DashboardSwitchActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Base642;
+import android.util.Base64;
 import unnamed.SmartDevice;
 
 public class FibaroSwitch
@@ -270,7 +270,7 @@ public class FibaroSwitch
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
             String userCred = login + ":" + pwd;
-            String basicAuth = "Basic " + Base642.encode(userCred.getBytes());
+            String basicAuth = "Basic " + Base64.encodeToString(userCred.getBytes(), Base64.NO_WRAP);
 
             conn.setRequestMethod("GET");
 
@@ -301,7 +301,7 @@ public class FibaroSwitch
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
             String userCred = login + ":" + pwd;
-            String basicAuth = "Basic " + Base642.encode(userCred.getBytes());
+            String basicAuth = "Basic " + Base64.encodeToString(userCred.getBytes(), Base64.NO_WRAP);
 
             conn.setRequestMethod("GET");
 

@@ -15,7 +15,7 @@ import mobile.alfred.com.ui.dashboard.DashboardTemperatureSensorActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Base642;
+import android.util.Base64;
 import unnamed.SmartDevice;
 
 public class FibaroTemperatureSensor
@@ -147,7 +147,7 @@ public class FibaroTemperatureSensor
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
             String userCred = login + ":" + pwd;
-            String basicAuth = "Basic " + Base642.encode(userCred.getBytes());
+            String basicAuth = "Basic " + Base64.encodeToString(userCred.getBytes(), Base64.NO_WRAP);
 
             conn.setRequestMethod("GET");
 
