@@ -2,6 +2,7 @@
 package standin;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -15,8 +16,10 @@ import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -128,6 +131,8 @@ public class BackendServer {
             synchronized (store) {
                 try {
                     reply = route.handle(r);
+                } catch (Fail f) {
+                    reply = Reply.error(f.code, f.getMessage());
                 } catch (RuntimeException e) {
                     e.printStackTrace();
                     reply = Reply.error(500, "Some problems occurred. Have faith, take a deep breath and try again.");
@@ -185,13 +190,9 @@ public class BackendServer {
 
         /** The JSON body as an object, or an empty object when there is none. */
         JsonObject body() {
+            String text = new String(raw, UTF8).trim();
             if (body == null) {
-                body = new JsonObject();
-                String text = new String(raw, UTF8).trim();
-                if (text.startsWith("{")) {
-                    JsonElement e = new JsonParser().parse(text);
-                    body = e.getAsJsonObject();
-                }
+                body = text.startsWith("{") ? new JsonParser().parse(text).getAsJsonObject() : new JsonObject();
             }
             return body;
         }
@@ -201,13 +202,12 @@ public class BackendServer {
          * keys first and then at every other value, since several callers send an id under another key.
          */
         String id(String prefix, String... keys) {
+            List<String> values = new ArrayList<String>();
             for (String k : keys) {
-                String v = q.get(k);
-                if (v != null && v.startsWith(prefix)) {
-                    return v;
-                }
+                values.add(q.get(k));
             }
-            for (String v : q.values()) {
+            values.addAll(q.values());
+            for (String v : values) {
                 if (v != null && v.startsWith(prefix)) {
                     return v;
                 }
@@ -215,8 +215,8 @@ public class BackendServer {
             return null;
         }
 
-        /** The first parameter value among the given keys that is one of the given words. */
-        String oneOf(String[] words, String... keys) {
+        /** The first parameter value that is one of the given words. */
+        String oneOf(String... words) {
             for (String v : q.values()) {
                 for (String w : words) {
                     if (w.equalsIgnoreCase(v)) {
@@ -228,25 +228,13 @@ public class BackendServer {
         }
     }
 
-    static void parseQuery(String raw, Map<String, String> into) {
-        if (raw == null || raw.isEmpty()) {
-            return;
-        }
-        for (String pair : raw.split("&")) {
+    static void parseQuery(String raw, Map<String, String> into) throws UnsupportedEncodingException {
+        for (String pair : raw == null || raw.isEmpty() ? new String[0] : raw.split("&")) {
             int eq = pair.indexOf('=');
-            String k = eq < 0 ? pair : pair.substring(0, eq);
-            String v = eq < 0 ? "" : pair.substring(eq + 1);
-            if (!into.containsKey(decode(k))) {
-                into.put(decode(k), decode(v));
+            String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            if (!into.containsKey(k)) {
+                into.put(k, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
-        }
-    }
-
-    static String decode(String s) {
-        try {
-            return URLDecoder.decode(s, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
         }
     }
 
@@ -258,6 +246,24 @@ public class BackendServer {
             out.write(buf, 0, n);
         }
         return out.toByteArray();
+    }
+
+    /** A refused call: answered with this code and message in the envelope. */
+    static final class Fail extends RuntimeException {
+        final int code;
+
+        Fail(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    /** The value, or a refusal with this code and message when it is null. */
+    static <T> T need(T value, int code, String message) {
+        if (value == null) {
+            throw new Fail(code, message);
+        }
+        return value;
     }
 
     /** The envelope every backend reply carries. */
@@ -274,12 +280,12 @@ public class BackendServer {
 
         /** outputObject is the JSON document encoded as a string, as most callers parse it. */
         static Reply json(String message, JsonElement doc) {
-            return new Reply(200, message, new com.google.gson.JsonPrimitive(doc.toString()));
+            return new Reply(200, message, new JsonPrimitive(doc.toString()));
         }
 
         /** outputObject is a plain string (a salt, a token ...). */
         static Reply text(String message, String text) {
-            return new Reply(200, message, new com.google.gson.JsonPrimitive(text));
+            return new Reply(200, message, new JsonPrimitive(text));
         }
 
         /** outputObject is the JSON value itself (a list or a number the caller casts directly). */
@@ -288,7 +294,7 @@ public class BackendServer {
         }
 
         static Reply error(int code, String message) {
-            return new Reply(code, message, new com.google.gson.JsonPrimitive(message));
+            return new Reply(code, message, new JsonPrimitive(message));
         }
 
         JsonObject toJson() {

@@ -246,5 +246,8 @@ public class AcceptedUsersFragment extends Fragment {
      * Must be implemented by the activity hosting this fragment; checked in onAttach.
      */
     public interface OnFragmentInteractionListener {
+        void removeUser(String userId);
+
+        void onUserUpdated(String userId, String name);
     }
 }

@@ -127,8 +127,8 @@ public class AccountUpdateDialogTask extends AsyncTask<Void, Void, OperationResu
                     // A PagerMusicPlayer shows the error inline and hides its loading state. Any
                     // other activity gets ErrorManager's error-and-finish dialog.
                     if (activity instanceof PagerMusicPlayer) {
-                        ((PagerMusicPlayer) activity).hideLoading();
-                        ((PagerMusicPlayer) activity).showError("" + ServerErrorMessages.getPrettyMessage(null, activity, result.getMessage()));
+                        ((PagerMusicPlayer) activity).dismissProgressDialog();
+                        ((PagerMusicPlayer) activity).showErrorDialog("" + ServerErrorMessages.getPrettyMessage(null, activity, result.getMessage()));
                     } else
                         showErrorFinish();
                     break;
@@ -143,8 +143,8 @@ public class AccountUpdateDialogTask extends AsyncTask<Void, Void, OperationResu
 
     private void showErrorMessage() {
         if (activity instanceof PagerMusicPlayer) {
-            ((PagerMusicPlayer) activity).hideLoading();
-            ((PagerMusicPlayer) activity).showError(activity.getResources().getString(R.string.error));
+            ((PagerMusicPlayer) activity).dismissProgressDialog();
+            ((PagerMusicPlayer) activity).showErrorDialog(activity.getResources().getString(R.string.error));
         } else
             showErrorFinish();
     }
@@ -165,7 +165,7 @@ public class AccountUpdateDialogTask extends AsyncTask<Void, Void, OperationResu
      */
     private void showSuccess() {
         if (activity instanceof PagerMusicPlayer) {
-            ((PagerMusicPlayer) activity).onAccountUpdated(account);
+            ((PagerMusicPlayer) activity).setSpotifyAccount(account);
         } else {
             ErrorManager.showMessage(activity, activity.getResources().getString(R.string.success), activity.getResources().getString(R.string.account_updated));
             // Reads the user back from the container after setUser has stored the updated one.

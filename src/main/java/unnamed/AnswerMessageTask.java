@@ -123,9 +123,9 @@ public class AnswerMessageTask extends AsyncTask<Void, Void, OperationResult> {
                             // missing, the JSONException is logged and nothing is shown.
                             JSONObject obj = new JSONObject((String) result.getOutputObject());
                             if (pagerActivity != null)
-                                pagerActivity.showAnswer(obj.getString("answer"));
+                                pagerActivity.showMessage(obj.getString("answer"));
                             else
-                                voiceDialog.showAnswer(obj.getString("answer"));
+                                voiceDialog.showWarningAndFinish(obj.getString("answer"));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -143,10 +143,10 @@ public class AnswerMessageTask extends AsyncTask<Void, Void, OperationResult> {
                     } else {
 
                         if (pagerActivity != null) {
-                            pagerActivity.showError("" + result.getMessage());
+                            pagerActivity.showToast("" + result.getMessage());
                         } else {
                             if (voiceDialog != null) {
-                                voiceDialog.showError("" + result.getMessage());
+                                voiceDialog.showErrorAndFinish("" + result.getMessage());
                             } else {
                                 showOopsDialog("" + result.getMessage());
                             }
@@ -159,11 +159,11 @@ public class AnswerMessageTask extends AsyncTask<Void, Void, OperationResult> {
                     } else {
 
                         if (pagerActivity != null) {
-                            pagerActivity.showError("" + result.getMessage());
+                            pagerActivity.showToast("" + result.getMessage());
                         } else {
 
                             if (voiceDialog != null) {
-                                voiceDialog.showError("" + result.getMessage());
+                                voiceDialog.showErrorAndFinish("" + result.getMessage());
                             } else {
                                 showOopsDialog("" + result.getMessage());
                             }
@@ -176,11 +176,11 @@ public class AnswerMessageTask extends AsyncTask<Void, Void, OperationResult> {
                     } else {
 
                         if (pagerActivity != null) {
-                            pagerActivity.showError("" + result.getMessage());
+                            pagerActivity.showToast("" + result.getMessage());
                         } else {
 
                             if (voiceDialog != null) {
-                                voiceDialog.showError("" + result.getMessage());
+                                voiceDialog.showErrorAndFinish("" + result.getMessage());
                             } else {
                                 showErrorDialog("" + result.getMessage());
                             }
@@ -195,11 +195,11 @@ public class AnswerMessageTask extends AsyncTask<Void, Void, OperationResult> {
                     } else {
 
                         if (pagerActivity != null) {
-                            pagerActivity.showError(pagerActivity.getResources().getString(R.string.there_was_an_error));
+                            pagerActivity.showToast(pagerActivity.getResources().getString(R.string.there_was_an_error));
                         } else {
 
                             if (voiceDialog != null) {
-                                voiceDialog.showError(voiceDialog.getResources().getString(R.string.there_was_an_error));
+                                voiceDialog.showErrorAndFinish(voiceDialog.getResources().getString(R.string.there_was_an_error));
                             } else {
                                 showErrorDialog("" + context.getResources().getString(R.string.there_was_an_error));
                             }
@@ -214,11 +214,11 @@ public class AnswerMessageTask extends AsyncTask<Void, Void, OperationResult> {
             } else {
 
                 if (pagerActivity != null) {
-                    pagerActivity.showError(pagerActivity.getResources().getString(R.string.there_was_an_error));
+                    pagerActivity.showToast(pagerActivity.getResources().getString(R.string.there_was_an_error));
                 } else {
 
                     if (voiceDialog != null) {
-                        voiceDialog.showError(voiceDialog.getResources().getString(R.string.there_was_an_error));
+                        voiceDialog.showErrorAndFinish(voiceDialog.getResources().getString(R.string.there_was_an_error));
                     } else {
                         showErrorDialog("" + context.getResources().getString(R.string.there_was_an_error));
                     }

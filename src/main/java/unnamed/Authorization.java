@@ -6,7 +6,6 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.braintreepayments.api.exceptions.InvalidArgumentException;
-import com.braintreepayments.api.models.TokenizationKey;
 
 public abstract class Authorization implements Parcelable {
 
@@ -21,15 +20,12 @@ public abstract class Authorization implements Parcelable {
     public abstract String getUrl();
 
     /**
-     * Strings that fail the key check, null included, become ClientAuthorization.
+     * A string that passes the key check becomes Braintree's TokenizationKey; any other, null
+     * included, becomes its ClientToken.
      */
-    public static Authorization create(@Nullable String authorizationString)
+    public static com.braintreepayments.api.models.Authorization create(@Nullable String authorizationString)
             throws InvalidArgumentException {
-        if (isTokenizationKey(authorizationString)) {
-            return new TokenizationKey(authorizationString);
-        } else {
-            return new ClientAuthorization(authorizationString);
-        }
+        return com.braintreepayments.api.models.Authorization.fromString(authorizationString);
     }
 
     @Override

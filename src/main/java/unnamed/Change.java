@@ -1,14 +1,16 @@
 package unnamed;
 
-import com.firebase.client.core.Constants;
+import com.firebase.client.core.view.Event;
+import com.firebase.client.snapshot.ChildKey;
+
 
 /**
  * With the two-argument constructor, childName and prevName stay null, so the change is about the
  * node itself and not a child. toString leaves out the node.
  */
 public class Change {
-  private Constants.EventType eventType;
-  private Node node;
+  private Event.EventType eventType;
+  private Node2 node;
   private ChildKey childName;
   private ChildKey prevName;
 
@@ -16,19 +18,19 @@ public class Change {
    * @param eventType The kind of the event change
    * @param node The new data node
    */
-  public Change(Constants.EventType eventType, Node node) {
+  public Change(Event.EventType eventType, Node2 node) {
     this.eventType = eventType;
     this.node = node;
   }
 
-  public Change(Constants.EventType eventType, Node node, ChildKey childName) {
+  public Change(Event.EventType eventType, Node2 node, ChildKey childName) {
     this.eventType = eventType;
     this.node = node;
     this.childName = childName;
     this.prevName = null;
   }
 
-  public Change(Constants.EventType eventType, Node node, ChildKey childName, ChildKey prevName) {
+  public Change(Event.EventType eventType, Node2 node, ChildKey childName, ChildKey prevName) {
     this.eventType = eventType;
     this.node = node;
     this.childName = childName;
@@ -43,11 +45,11 @@ public class Change {
     this.childName = childName;
   }
 
-  public Constants.EventType getEventType() {
+  public Event.EventType getEventType() {
     return eventType;
   }
 
-  public Node getNode() {
+  public Node2 getNode() {
     return node;
   }
 

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.firebase.client.collection.ImmutableSortedMap;
+import com.firebase.client.core.Path;
+import com.firebase.client.snapshot.ChildKey;
+import com.firebase.client.utilities.Utilities;
 import com.firebase.client.collection.LLRBNode;
 
 import java.util.ArrayList;
@@ -10,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Node implementation for nodes with children. Leaf values have their own implementation.
+ * Node2 implementation for nodes with children. Leaf values have their own implementation.
  */
 public class ChildrenNode implements Iterable<Map.Entry<ChildKey, Node2>>, Node2 {
 
@@ -36,7 +40,7 @@ public class ChildrenNode implements Iterable<Map.Entry<ChildKey, Node2>>, Node2
 
 
     public ChildrenNode() {
-        this.children = new ImmutableSortedMap<ChildKey, Node2>(childKeyComparator);
+        this.children = ImmutableSortedMap.Builder.emptyMap(childKeyComparator);
         this.priority = PriorityUtilities.getNullPriority();
     }
 
@@ -155,7 +159,7 @@ public class ChildrenNode implements Iterable<Map.Entry<ChildKey, Node2>>, Node2
         String hashString = toHash.toString();
         // A node with no priority and no hashed children returns "", not the hash of "", so a
         // parent skips it at the check above.
-        return hashString.equals("") ? "" : Utilities.computeHash(hashString);
+        return hashString.equals("") ? "" : Utilities.sha1HexDigest(hashString);
     }
 
     public ChildrenNode copyWithPriority(Priority priority) {
@@ -164,25 +168,25 @@ public class ChildrenNode implements Iterable<Map.Entry<ChildKey, Node2>>, Node2
     }
 
     @Override
-    public Node2 getChild(Path2 path) {
-        String front = path.getFront();
+    public Node2 getChild(Path path) {
+        ChildKey front = path.getFront();
         if (front == null) {
             return this;
         } else {
             // A missing child resolves to the empty node, so a missing path returns the empty
             // node, never null.
-            return this.getImmediateChild(ChildKey.fromString(front)).getChild(path.popFront());
+            return this.getImmediateChild(front).getChild(path.popFront());
         }
     }
 
     @Override
-    public Node2 updateChild(Path2 path, Node2 newChildNode) {
-        String front = path.getFront();
+    public Node2 updateChild(Path path, Node2 newChildNode) {
+        ChildKey front = path.getFront();
         if (front == null) {
             // An empty path replaces this whole node with the new one.
             return newChildNode;
         } else {
-            ChildKey childKey = ChildKey.fromString(front);
+            ChildKey childKey = front;
             // New nodes are built along the path from the bottom up; this node itself is left as
             // it was.
             Node2 newImmediateChild = this.getImmediateChild(childKey).updateChild(path.popFront(), newChildNode);
@@ -230,14 +234,26 @@ public class ChildrenNode implements Iterable<Map.Entry<ChildKey, Node2>>, Node2
     }
 
     public void forEachChild(ChildVisitor visitor) {
-        this.children.forEach(visitor);
+        this.children.inOrderTraversal(visitor);
     }
 
     public void forEachChildUntil(ChildPredicate predicate, boolean reverse) {
         if (reverse) {
-            this.children.forEachUntilReverse(predicate);
+            forEachUntil(this.children.reverseIterator(), predicate);
         } else {
-            this.children.forEachUntil(predicate);
+            forEachUntil(this.children.iterator(), predicate);
+        }
+    }
+
+    /**
+     * Walks the entries in the iterator's order until the predicate asks to stop.
+     */
+    protected static <K> void forEachUntil(Iterator<Map.Entry<K, Node2>> entries, LLRBNode.ShortCircuitingNodeVisitor<K, Node2> predicate) {
+        while (entries.hasNext()) {
+            Map.Entry<K, Node2> entry = entries.next();
+            if (!predicate.shouldContinue(entry.getKey(), entry.getValue())) {
+                return;
+            }
         }
     }
 
@@ -250,19 +266,26 @@ public class ChildrenNode implements Iterable<Map.Entry<ChildKey, Node2>>, Node2
     }
 
     /**
-     * Adapts LLRBNode.b to child keys and nodes for use with forEachChildUntil.
+     * Adapts the tree's short-circuiting visitor to child keys and nodes for use with
+     * forEachChildUntil: test returns false to stop the walk.
      */
-    public abstract static class ChildPredicate implements LLRBNode.b<ChildKey, Node2> {
+    public abstract static class ChildPredicate implements LLRBNode.ShortCircuitingNodeVisitor<ChildKey, Node2> {
+        public abstract boolean test(ChildKey key, Node2 value);
+
+        @Override
+        public boolean shouldContinue(ChildKey key, Node2 value) {
+            return test(key, value);
+        }
     }
 
     /**
-     * Forwards the tree's b callback to visit.
+     * Forwards the tree's visitEntry callback to visit.
      */
-    public abstract static class ChildVisitor extends LLRBNode.a<ChildKey, Node2> {
+    public abstract static class ChildVisitor extends LLRBNode.NodeVisitor<ChildKey, Node2> {
         public abstract void visit(ChildKey key, Node2 value);
 
         @Override
-        public void b(ChildKey key, Node2 value) {
+        public void visitEntry(ChildKey key, Node2 value) {
             visit(key, value);
         }
     }

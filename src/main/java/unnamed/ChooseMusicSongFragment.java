@@ -282,7 +282,7 @@ public class ChooseMusicSongFragment extends Fragment {
                 Context context = player.getApplicationContext();
                 WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                 String ip = Formatter.formatIpAddress(wm.getConnectionInfo().getIpAddress());
-                String uri = "http://" + ip + ":" + PagerMusicPlayer.serverPort + track.getUri();
+                String uri = "http://" + ip + ":" + PagerMusicPlayer.sonosPort + track.getUri();
 
                 // Lower-cased with spaces removed, so "Add to queue" becomes "addtoqueue".
                 switch (choice.toLowerCase().replace(" ", "")) {
@@ -291,8 +291,8 @@ public class ChooseMusicSongFragment extends Fragment {
                         // Play keeps the local file path. Only the queue options rewrite it to the
                         // HTTP URL.
                         player.setCurrentTrack(null);
-                        player.setCurrentSong(track);
-                        player.playSong(track);
+                        player.setPendingPlayable(track);
+                        player.gotoPlayer(track);
                         break;
                     case "addtoqueue":
                         // Replaces the file path on the SongItem held in tracks, so later uses of

@@ -82,7 +82,7 @@ public class ChooseQueueFragment extends Fragment {
                 if (player.getPlayerFragment() != null) {
                     // position indexes songs directly, which holds because the adapter is built
                     // over this same list.
-                    player.getPlayerFragment().setSelectedSong(songs.get(position));
+                    player.getPlayerFragment().showSongInfo(songs.get(position));
                 }
                 // Only Sonos devices jump to the tapped queue entry. For other brands a tap only
                 // updates the selected song.

@@ -180,14 +180,14 @@ public class ChooseRoomNameFragment extends Fragment {
                     }
                 } else {
                     new MaterialDialog.Builder(activity)
-                            .b(activity.getResources().getString(R.string.device_name_exists))
-                            .a(getResources().getString(R.string.oops))
-                            .b(activity.getResources().getColor(R.color.blu_gideon))
-                            .d(activity.getResources().getColor(R.color.blu_gideon))
-                            .i(activity.getResources().getColor(R.color.grey_gideon))
-                            .a(activity.getResources().getDrawable(R.drawable.errore))
-                            .c(activity.getResources().getString(R.string.ok).toUpperCase())
-                            .c();
+                            .content(activity.getResources().getString(R.string.device_name_exists))
+                            .title(getResources().getString(R.string.oops))
+                            .titleColor(activity.getResources().getColor(R.color.blu_gideon))
+                            .contentColor(activity.getResources().getColor(R.color.blu_gideon))
+                            .negativeColor(activity.getResources().getColor(R.color.grey_gideon))
+                            .icon(activity.getResources().getDrawable(R.drawable.errore))
+                            .positiveText(activity.getResources().getString(R.string.ok).toUpperCase())
+                            .show();
                 }
             }
         });

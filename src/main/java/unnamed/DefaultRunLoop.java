@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.firebase.client.Firebase;
+import com.firebase.client.RunLoop;
+import com.firebase.client.core.Context;
+import com.firebase.client.utilities.LogWrapper;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
@@ -11,17 +15,17 @@ public class DefaultRunLoop implements RunLoop {
     private LogWrapper logger;
 
     private void handleUncaughtException(Throwable e) {
-        logger.error("Uncaught exception in Firebase runloop (" + Query.getSdkVersion() + "). Please report to support@vendor.example", e);
+        logger.error("Uncaught exception in Firebase runloop (" + Firebase.getSdkVersion() + "). Please report to support@vendor.example", e);
     }
 
-    public DefaultRunLoop(ClientContext ctx) {
+    public DefaultRunLoop(Context ctx) {
 
         WorkerThreadFactory threadFactory = new WorkerThreadFactory();
 
-        // A single worker thread, so tasks run one at a time and execute() tasks run in submission
+        // A single worker thread, so tasks run one at a time and scheduleNow() tasks run in submission
         // order.
         this.executor = new ScheduledThreadPoolExecutor(1, threadFactory);
-        // Matters after pauseRunLoop: with core size 0, the idle worker exits after 3 seconds.
+        // Matters after shutdown: with core size 0, the idle worker exits after 3 seconds.
         this.executor.setKeepAliveTime(3, TimeUnit.SECONDS);
         this.logger = ctx.getLogger("DefaultRunLoop");
     }
@@ -29,7 +33,7 @@ public class DefaultRunLoop implements RunLoop {
 
 
     @Override
-    public void execute(final Runnable r) {
+    public void scheduleNow(final Runnable r) {
 
         this.executor.execute(new Runnable() {
             @Override
@@ -69,13 +73,13 @@ public class DefaultRunLoop implements RunLoop {
     }
 
     @Override
-    public void pauseRunLoop() {
+    public void shutdown() {
         // With core size 0, the worker may exit once it is idle.
         this.executor.setCorePoolSize(0);
     }
 
     @Override
-    public void resumeRunLoop() {
+    public void restart() {
         // Restores the single core thread.
         this.executor.setCorePoolSize(1);
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.firebase.client.utilities.Utilities;
 import java.util.Map;
 
 /**
@@ -30,7 +31,7 @@ public class DeferredValueNode extends LeafNode {
     @Override
     public String getHash() {
         // The hash depends on the map's toString output, prefixed by the priority part.
-        return Utilities.computeHash(getPriorityPrefix() + "deferredValue:" + this.value);
+        return Utilities.sha1HexDigest(getPriorityPrefix() + "deferredValue:" + this.value);
     }
 
     public DeferredValueNode copyWithPriority(Priority priority) {

@@ -72,11 +72,11 @@ public class DeleteVideoTask extends AsyncTask<Void, Void, ApiResponse2> {
         Log.d("RES delete clip", "" + apiResponse);
         // Loading is hidden before the result is checked, so it clears on success and on every
         // error.
-        activity.hideLoading();
+        activity.dismissProgress();
         if (apiResponse != null) {
             switch (apiResponse.getCode()) {
                 case 200:
-                    activity.onVideoDeleted(videoId);
+                    activity.removeDeletedVideo(videoId);
                     break;
                 case 400: // Bad request
                     showOopsDialog("" + ServerErrorMessages.getPrettyMessage(null, activity, apiResponse.getMessage()));

@@ -280,7 +280,6 @@ public class DeviceConditionDetailFragment extends Fragment {
     private boolean radiatorTargetSelected;
     private ImageView setPointCheck;
     private Spinner blindsSpinner;
-    private ConditionItem conditionItem;
     private ImageView movementCheck;
     private boolean movementSelected;
     private CustomTextViewRegular windSpeedText;
@@ -558,14 +557,14 @@ public class DeviceConditionDetailFragment extends Fragment {
 
     // Restores the selection state of the views from the condition being edited
     public void applyState() {
-        // conditionItem, device, container and the view fields must be set before this runs. A
+        // conditionEditor, device, container and the view fields must be set before this runs. A
         // null on the path taken throws NullPointerException. Only the views of the matched
         // attribute are touched.
-        Condition condition = conditionItem.getCondition();
+        TrickCondition condition = conditionEditor.getDeviceCondition();
         // String concatenation turns a null condition into "null", so this log call does not
         // throw; the next line would.
         Log.e("uiToSet", "" + condition);
-        String attribute = condition.getAttribute();
+        String attribute = condition.getParameter();
         // Switching on a String throws NullPointerException when the attribute is null. Cases
         // return when done, except those that break and go on to the code after the switch.
         switch (attribute) {
@@ -598,10 +597,10 @@ public class DeviceConditionDetailFragment extends Fragment {
                     // the text changes. The text shows the parsed number, so "007" shows as 7,
                     // while rainValue keeps the raw string.
                     int rainLevel = Integer.parseInt(condition.getValue());
-                    String label = comparisonLabel(condition.getComparison());
+                    String label = comparisonLabel(condition.getOperator());
                     rainText.setText(getString(mobile.alfred.com.alfredmobile.R.string.rain_level) + " " + label + " "
                             + rainLevel + " mm/h");
-                    rainComparison = condition.getComparison();
+                    rainComparison = condition.getOperator();
                     rainValue = String.valueOf(condition.getValue());
                     return;
                 }
@@ -612,10 +611,10 @@ public class DeviceConditionDetailFragment extends Fragment {
                     // Same whole-number rule as rain. A decimal wind value throws after the check
                     // is shown and before the text and stored fields change.
                     int windSpeed = Integer.parseInt(condition.getValue());
-                    String label = comparisonLabel(condition.getComparison());
+                    String label = comparisonLabel(condition.getOperator());
                     windSpeedText.setText(getString(mobile.alfred.com.alfredmobile.R.string.current_wind_speed) + " "
                             + label + " " + windSpeed + " km/h");
-                    windComparison = condition.getComparison();
+                    windComparison = condition.getOperator();
                     windValue = String.valueOf(condition.getValue());
                     return;
                 }
@@ -630,10 +629,10 @@ public class DeviceConditionDetailFragment extends Fragment {
                     // Watt values must be whole numbers. The text shows the parsed int, and
                     // currentUsageValue keeps the original string.
                     int watts = Integer.parseInt(condition.getValue());
-                    String label = comparisonLabel(condition.getComparison());
+                    String label = comparisonLabel(condition.getOperator());
                     currentUsageText.setText(getString(mobile.alfred.com.alfredmobile.R.string.current_usage) + " "
                             + label + " " + watts + " W");
-                    currentUsageComparison = condition.getComparison();
+                    currentUsageComparison = condition.getOperator();
                     currentUsageValue = String.valueOf(condition.getValue());
                     return;
                 }
@@ -644,10 +643,10 @@ public class DeviceConditionDetailFragment extends Fragment {
                     // Parsed the same way as current usage, and the daily total is also shown with
                     // the unit W.
                     int watts = Integer.parseInt(condition.getValue());
-                    String label = comparisonLabel(condition.getComparison());
+                    String label = comparisonLabel(condition.getOperator());
                     dayConsumptionText.setText(getString(mobile.alfred.com.alfredmobile.R.string.all_day_consumptions)
                             + " " + label + " " + watts + " W");
-                    dayConsumptionComparison = condition.getComparison();
+                    dayConsumptionComparison = condition.getOperator();
                     dayConsumptionValue = String.valueOf(condition.getValue());
                     return;
                 }
@@ -669,7 +668,7 @@ public class DeviceConditionDetailFragment extends Fragment {
                 }
             case "ext_temperature":
                 {
-                    String label = comparisonLabel(condition.getComparison());
+                    String label = comparisonLabel(condition.getOperator());
                     // This check is case-sensitive: only exactly "c" shows the stored value as is.
                     // Any other unit, including "C", goes through the Fahrenheit conversion.
                     // outdoorTempValue always keeps the unconverted Celsius string.
@@ -688,12 +687,12 @@ public class DeviceConditionDetailFragment extends Fragment {
                     outdoorTempSelected = true;
                     outdoorTempCheck.setVisibility(View.VISIBLE);
                     outdoorTempValue = condition.getValue();
-                    outdoorTempComparison = condition.getComparison();
+                    outdoorTempComparison = condition.getOperator();
                     return;
                 }
             case "humidity":
                 {
-                    String label = comparisonLabel(condition.getComparison());
+                    String label = comparisonLabel(condition.getOperator());
                     // Humidity is shown unparsed, so any string is accepted and printed followed
                     // by "%".
                     humidityText.setText(getResources().getString(mobile.alfred.com.alfredmobile.R.string.humidity__)
@@ -701,7 +700,7 @@ public class DeviceConditionDetailFragment extends Fragment {
                     humiditySelected = true;
                     humidityCheck.setVisibility(View.VISIBLE);
                     humidityValue = condition.getValue();
-                    humidityComparison = condition.getComparison();
+                    humidityComparison = condition.getOperator();
                     return;
                 }
             case "set_point":
@@ -709,8 +708,8 @@ public class DeviceConditionDetailFragment extends Fragment {
                     setPointSelected = true;
                     setPointValue = condition.getValue();
                     setPointCheck.setVisibility(View.VISIBLE);
-                    String label = comparisonLabel(condition.getComparison());
-                    setPointComparison = condition.getComparison();
+                    String label = comparisonLabel(condition.getOperator());
+                    setPointComparison = condition.getOperator();
                     // Unlike the temperature cases, this unit check ignores case, so "C" also
                     // counts as Celsius. setPointValue stays the unconverted string.
                     if (container.getTemperatureUnit().equalsIgnoreCase("c")) {
@@ -727,14 +726,14 @@ public class DeviceConditionDetailFragment extends Fragment {
                 }
             case "temperature":
                 {
-                    String label = comparisonLabel(condition.getComparison());
+                    String label = comparisonLabel(condition.getOperator());
                     // One temperature attribute serves several device types, and each keeps its
                     // own value, comparison, text and check. A new type needs its own set of
                     // fields. Types not listed leave everything untouched.
                     switch (device.getType()) {
                         case "Smoke Alarm":
                             smokeAlarmTempValue = condition.getValue();
-                            smokeAlarmTempComparison = condition.getComparison();
+                            smokeAlarmTempComparison = condition.getOperator();
                             // Case-sensitive unit check, as for outdoor temperature. Only exactly
                             // "c" skips the conversion.
                             if (container.getTemperatureUnit().equals("c")) {
@@ -753,7 +752,7 @@ public class DeviceConditionDetailFragment extends Fragment {
                             return;
                         case "Door Window Sensor":
                             doorWindowTempValue = condition.getValue();
-                            doorWindowTempComparison = condition.getComparison();
+                            doorWindowTempComparison = condition.getOperator();
                             if (container.getTemperatureUnit().equals("c")) {
                                 doorWindowTempText.setText(getResources()
                                         .getString(mobile.alfred.com.alfredmobile.R.string.indoor_temperature) + " "
@@ -770,7 +769,7 @@ public class DeviceConditionDetailFragment extends Fragment {
                             return;
                         case "Air Monitor":
                             airMonitorTempValue = condition.getValue();
-                            airMonitorTempComparison = condition.getComparison();
+                            airMonitorTempComparison = condition.getOperator();
                             if (container.getTemperatureUnit().equals("c")) {
                                 airMonitorTempText.setText(getResources()
                                         .getString(mobile.alfred.com.alfredmobile.R.string.indoor_temperature) + " "
@@ -787,7 +786,7 @@ public class DeviceConditionDetailFragment extends Fragment {
                             return;
                         case "Temperature Sensor":
                             tempSensorTempValue = condition.getValue();
-                            tempSensorTempComparison = condition.getComparison();
+                            tempSensorTempComparison = condition.getOperator();
                             if (container.getTemperatureUnit().equals("c")) {
                                 tempSensorTempText.setText(getResources()
                                         .getString(mobile.alfred.com.alfredmobile.R.string.indoor_temperature) + " "
@@ -804,7 +803,7 @@ public class DeviceConditionDetailFragment extends Fragment {
                             return;
                         case "Flood Sensor":
                             floodSensorTempValue = condition.getValue();
-                            floodSensorTempComparison = condition.getComparison();
+                            floodSensorTempComparison = condition.getOperator();
                             if (container.getTemperatureUnit().equals("c")) {
                                 floodSensorTempText.setText(getResources()
                                         .getString(mobile.alfred.com.alfredmobile.R.string.indoor_temperature) + " "
@@ -821,7 +820,7 @@ public class DeviceConditionDetailFragment extends Fragment {
                             return;
                         case "Motion Sensor":
                             motionSensorTempValue = condition.getValue();
-                            motionSensorTempComparison = condition.getComparison();
+                            motionSensorTempComparison = condition.getOperator();
                             if (container.getTemperatureUnit().equals("c")) {
                                 motionSensorTempText.setText(getResources()
                                         .getString(mobile.alfred.com.alfredmobile.R.string.indoor_temperature) + " "
@@ -852,7 +851,7 @@ public class DeviceConditionDetailFragment extends Fragment {
                 // Lock leaves the selection unchanged for values other than locked and unlocked.
                 // Garage Door and Water Valve treat every value other than "open" as position 1. A
                 // null value throws on equals.
-                switch (condition.getDeviceType()) {
+                switch (condition.getType()) {
                     case "Lock":
                         if (condition.getValue().equals("locked")) {
                             lockSpinner.setSelection(0);
@@ -901,8 +900,8 @@ public class DeviceConditionDetailFragment extends Fragment {
                     }
                     brightnessSelected = true;
                     brightnessCheck.setVisibility(View.VISIBLE);
-                    String label = comparisonLabel(condition.getComparison());
-                    brightnessComparison = condition.getComparison();
+                    String label = comparisonLabel(condition.getOperator());
+                    brightnessComparison = condition.getOperator();
                     brightnessValue = condition.getValue();
                     brightnessText.setText(getResources().getString(mobile.alfred.com.alfredmobile.R.string.brightness_is)
                             + " " + label + " " + condition.getValue() + "%");
@@ -922,7 +921,7 @@ public class DeviceConditionDetailFragment extends Fragment {
                         // off option. The three thermostat options (ambient, away, off) are
                         // exclusive, so each branch that picks one sets the other two flags false
                         // and hides their checks.
-                        resetThermostatSelection();
+                        resetLevelTemperature();
                         thermostatAmbientSelected = false;
                         thermostatOffSelected = true;
                         thermostatAwaySelected = false;
@@ -1059,7 +1058,7 @@ public class DeviceConditionDetailFragment extends Fragment {
                 }
             case "target":
                 {
-                    String label = comparisonLabel(condition.getComparison());
+                    String label = comparisonLabel(condition.getOperator());
                     switch (device.getType()) {
                         case "Radiator Valve":
                             radiatorTargetCheck.setVisibility(View.VISIBLE);
@@ -1099,7 +1098,7 @@ public class DeviceConditionDetailFragment extends Fragment {
                 }
             case "ambient":
                 {
-                    String label = comparisonLabel(condition.getComparison());
+                    String label = comparisonLabel(condition.getOperator());
                     switch (device.getType()) {
                         case "Radiator Valve":
                             radiatorAmbientCheck.setVisibility(View.VISIBLE);
@@ -1188,7 +1187,7 @@ public class DeviceConditionDetailFragment extends Fragment {
             case "security_level":
                 // The type check ignores case. armed, disarmed and partial map to 1 to 3, and
                 // anything else leaves the spinner unchanged.
-                if (condition.getDeviceType().equalsIgnoreCase("Home Alarm")) {
+                if (condition.getType().equalsIgnoreCase("Home Alarm")) {
                     switch (condition.getValue()) {
                         case "armed":
                             securityLevelSpinner.setSelection(1);
@@ -1218,7 +1217,7 @@ public class DeviceConditionDetailFragment extends Fragment {
                         return;
                 }
             case "isOpen":
-                if (condition.getDeviceType().equals("Door Window Sensor")) {
+                if (condition.getType().equals("Door Window Sensor")) {
                     switch (condition.getValue()) {
                         case "true":
                             openSpinner.setSelection(1);
@@ -1277,12 +1276,12 @@ public class DeviceConditionDetailFragment extends Fragment {
             case "Home Alarm":
                 rootView = layoutInflater.inflate(R.layout.layout_if_homealarm, null);
                 attachLayoutView();
-                setupHomeAlarmLayout(rootView, device);
+                bindView(rootView, device);
                 break;
             case "Smoke Alarm":
                 rootView = layoutInflater.inflate(R.layout.layout_if_smokealarm, null);
                 attachLayoutView();
-                setupSmokeAlarmLayout(rootView, device);
+                setupConditionViews(rootView, device);
                 break;
             case "Garage Door":
                 // Garage Door, Water Valve, Plug, Lock and Switch all share the on/off layout. The
@@ -1295,12 +1294,12 @@ public class DeviceConditionDetailFragment extends Fragment {
             case "Light":
                 rootView = layoutInflater.inflate(R.layout.layout_if_light, null);
                 attachLayoutView();
-                setupLightLayout();
+                setupBrightness();
                 break;
             case "Blind":
                 rootView = layoutInflater.inflate(R.layout.layout_if_blind, null);
                 attachLayoutView();
-                setupBlindLayout();
+                setupBlindViews();
                 break;
             case "Radiator Valve":
                 rootView = layoutInflater.inflate(R.layout.layout_if_radiator, null);
@@ -1310,12 +1309,12 @@ public class DeviceConditionDetailFragment extends Fragment {
             case "Air Conditioner":
                 rootView = layoutInflater.inflate(R.layout.layout_if_air_conditioner, null);
                 attachLayoutView();
-                setupAirConditionerLayout(rootView, device);
+                bindConditionViews(rootView, device);
                 break;
             case "Presence Sensor":
                 rootView = layoutInflater.inflate(R.layout.layout_if_motion_sensor, null);
                 attachLayoutView();
-                setupPresenceSensorLayout();
+                setupMovementViews();
                 break;
             case "Water Valve":
                 rootView = layoutInflater.inflate(R.layout.layout_if_on_off, null);
@@ -1325,7 +1324,7 @@ public class DeviceConditionDetailFragment extends Fragment {
             case "Door Window Sensor":
                 rootView = layoutInflater.inflate(R.layout.layout_if_door_window_sensor, null);
                 attachLayoutView();
-                setupDoorWindowSensorLayout(rootView, device);
+                bindStateViews(rootView, device);
                 // Runs after setup because it uses the spinners and listeners that the door/window
                 // setup assigns.
                 resetSpinners();
@@ -1333,47 +1332,47 @@ public class DeviceConditionDetailFragment extends Fragment {
             case "Temperature Sensor":
                 rootView = layoutInflater.inflate(R.layout.layout_if_temperature_sensor, null);
                 attachLayoutView();
-                setupTemperatureSensorLayout();
+                bindTemperatureSensorViews();
                 break;
             case "Flood Sensor":
                 rootView = layoutInflater.inflate(R.layout.layout_if_flood_sensor, null);
                 attachLayoutView();
-                setupFloodSensorLayout(rootView, device);
+                bindTemperatureViews(rootView, device);
                 break;
             case "Plug":
                 rootView = layoutInflater.inflate(R.layout.layout_if_on_off, null);
                 attachLayoutView();
-                setupPlugLayout();
+                setupOpenCloseSpinner();
                 break;
             case "Lock":
                 rootView = layoutInflater.inflate(R.layout.layout_if_on_off, null);
                 attachLayoutView();
-                setupLockLayout();
+                setupLockStateSpinner();
                 break;
             case "Switch":
                 rootView = layoutInflater.inflate(R.layout.layout_if_on_off, null);
                 attachLayoutView();
-                setupSwitchLayout();
+                setupSwitchLockSpinner();
                 break;
             case "Thermostat":
                 rootView = layoutInflater.inflate(R.layout.layout_if_thermostat, null);
                 attachLayoutView();
-                setupThermostatLayout();
+                setupLevelViews();
                 break;
             case "Energy Meter":
                 rootView = layoutInflater.inflate(R.layout.layout_if_energy_meter, null);
                 attachLayoutView();
-                setupEnergyMeterLayout();
+                setupConsumptionViews();
                 break;
             case "Water Heater":
                 rootView = layoutInflater.inflate(R.layout.layout_if_water_heater, null);
                 attachLayoutView();
-                setupWaterHeaterLayout();
+                setupTargetViews();
                 break;
             case "Motion Sensor":
                 rootView = layoutInflater.inflate(R.layout.layout_if_motion_sensor, null);
                 attachLayoutView();
-                setupMotionSensorLayout(rootView, device);
+                setupTemperatureViews(rootView, device);
                 break;
             case "Camera":
                 rootView = layoutInflater.inflate(R.layout.layout_if_camera, null);
@@ -1397,7 +1396,7 @@ public class DeviceConditionDetailFragment extends Fragment {
                     default:
                         rootView = layoutInflater.inflate(R.layout.layout_if_air_monitor, null);
                         attachLayoutView();
-                        setupAirMonitorLayout(rootView, device);
+                        bindAirMonitorViews(rootView, device);
                         break;
                 }
                 break;
@@ -3239,7 +3238,7 @@ public class DeviceConditionDetailFragment extends Fragment {
         switch (device.getType()) {
           case "Smoke Alarm":
             if (selectorName.equals("temperature")) {
-              setSmokeAlarmTemperature(aboveBelow, temperature);
+              updateIndoorSensorTemperature(aboveBelow, temperature);
             }
             break;
           case "Air Monitor":
@@ -3249,10 +3248,10 @@ public class DeviceConditionDetailFragment extends Fragment {
             resetAirMonitorViews();
             switch (selectorName) {
               case "ext_temperature":
-                setAirMonitorOutdoorTemperature(aboveBelow, temperature);
+                updateOutdoorTemperature(aboveBelow, temperature);
                 break;
               case "temperature":
-                setAirMonitorTemperature(aboveBelow, temperature);
+                updateAirMonitorTemperature(aboveBelow, temperature);
                 break;
               case "humidity":
                 updateHumidityCondition(aboveBelow, temperature);
@@ -3269,7 +3268,7 @@ public class DeviceConditionDetailFragment extends Fragment {
             break;
           case "Flood Sensor":
             if (selectorName.equals("temperature")) {
-              setFloodSensorTemperature(aboveBelow, temperature);
+              updateFloodSensorTemperature(aboveBelow, temperature);
             }
             break;
           case "Radiator Valve":
@@ -3279,19 +3278,19 @@ public class DeviceConditionDetailFragment extends Fragment {
                 setAmbientTemperature(aboveBelow, temperature);
                 break;
               case "target":
-                setRadiatorTargetTemperature(aboveBelow, temperature);
+                updateRadiatorTargetTemperature(aboveBelow, temperature);
                 break;
             }
             break;
           case "Motion Sensor":
             resetBatteryMovement();
             if (selectorName.equals("temperature")) {
-              setMotionSensorTemperature(aboveBelow, temperature);
+              updateMotionSensorTemperature(aboveBelow, temperature);
             }
             break;
           case "Door Window Sensor":
             if (selectorName.equals("temperature")) {
-              setDoorWindowSensorTemperature(aboveBelow, temperature);
+              updateDoorWindowTemperature(aboveBelow, temperature);
             }
             break;
           case "Water Heater":
@@ -5017,7 +5016,7 @@ public class DeviceConditionDetailFragment extends Fragment {
 
 
         // A null result means nothing is set, and the condition is then deleted instead of saved.
-        TrickCondition2 deviceCondition = buildCondition();// costruisco la device condition
+        TrickCondition deviceCondition = buildCondition();// costruisco la device condition
 
 
         //se la trick condition selezionata == null allora ne creo una nuova

@@ -11,6 +11,8 @@ import com.google.api.client.json.JsonFactory;
 import com.google.api.client.util.Key;
 import com.google.api.client.util.Preconditions;
 
+import java.io.IOException;
+
 public class DeviceController  extends AbstractGoogleJsonClient {
   static {
     // Runs once, when the class is first loaded and before any client exists. The major version
@@ -24,7 +26,14 @@ public class DeviceController  extends AbstractGoogleJsonClient {
    */
   DeviceController(DeviceControllerBuilder builder) { super(builder); }
 	@Override
-	protected void initialize(AbstractGoogleClientRequest<?> request) { super.initialize(request);}
+	protected void initialize(AbstractGoogleClientRequest<?> request) {
+		try {
+			super.initialize(request);
+		} catch (IOException e) {
+			// Only the request initializer runs here; it sets options and does no I/O.
+			throw new IllegalStateException(e);
+		}
+	}
 	
 	/**
 	 * Builds a DeviceController with the root URL, service path and batch path set in its

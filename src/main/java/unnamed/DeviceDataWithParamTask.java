@@ -98,14 +98,14 @@ public class DeviceDataWithParamTask extends AsyncTask<Void, Object, ResponseWra
                 } else if (activity instanceof DashboardSprinklerActivity) {
                     ((DashboardSprinklerActivity) activity).onProgramResponse(result);
                 } else if (activity instanceof LightProgramSprinklerActivity) {
-                    ((LightProgramSprinklerActivity) activity).handleProgramResponse(result);
+                    ((LightProgramSprinklerActivity) activity).onDeviceResponse(result);
                 }
                 break;
             case 400:
             case 408:
 
                 if (activity instanceof LightProgramSprinklerActivity) {
-                    ((LightProgramSprinklerActivity) activity).showError(ServerErrorMessages.getPrettyMessage(null, activity, result.getMessage()));
+                    ((LightProgramSprinklerActivity) activity).showErrorDialog(ServerErrorMessages.getPrettyMessage(null, activity, result.getMessage()));
                 } else {
                     ErrorManager.showMessage(activity, activity.getResources().getString(R.string.oops), ServerErrorMessages.getPrettyMessage(null, activity, result.getMessage()));
                 }
@@ -120,7 +120,7 @@ public class DeviceDataWithParamTask extends AsyncTask<Void, Object, ResponseWra
             case 500:
 
                 if (activity instanceof LightProgramSprinklerActivity) {
-                    ((LightProgramSprinklerActivity) activity).showError(ServerErrorMessages.getPrettyMessage(null, activity, result.getMessage()));
+                    ((LightProgramSprinklerActivity) activity).showErrorDialog(ServerErrorMessages.getPrettyMessage(null, activity, result.getMessage()));
                 } else {
                     ErrorManager.showMessage(activity, activity.getResources().getString(R.string.error), ServerErrorMessages.getPrettyMessage(null, activity, result.getMessage()));
                 }
@@ -138,7 +138,7 @@ public class DeviceDataWithParamTask extends AsyncTask<Void, Object, ResponseWra
         } else if (activity instanceof DashboardSprinklerActivity) {
             ((DashboardSprinklerActivity) activity).dismissProgress();
         } else if (activity instanceof LightProgramSprinklerActivity) {
-            ((LightProgramSprinklerActivity) activity).hideProgress();
+            ((LightProgramSprinklerActivity) activity).hideLoading();
         }
     }
 
@@ -147,7 +147,7 @@ public class DeviceDataWithParamTask extends AsyncTask<Void, Object, ResponseWra
      */
     private void showDataWithParamError() {
         if (activity instanceof LightProgramSprinklerActivity) {
-            ((LightProgramSprinklerActivity) activity).showError(activity.getResources().getString(R.string.error_retriveing_devices_information));
+            ((LightProgramSprinklerActivity) activity).showErrorDialog(activity.getResources().getString(R.string.error_retriveing_devices_information));
         } else {
             ErrorManager.showMessage(activity, activity.getResources().getString(R.string.error), activity.getResources().getString(R.string.error_retriveing_devices_information));
         }

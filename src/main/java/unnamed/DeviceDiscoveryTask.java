@@ -28,6 +28,7 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
+import mobile.alfred.com.alfredmobile.localapi.LocalNetworkSettings;
 import mobile.alfred.com.alfredmobile.localapi.sonos.SonosApi;
 import mobile.alfred.com.alfredmobile.util.Log;
 import mobile.alfred.com.ui.dashboard.PagerMusicPlayer;
@@ -78,7 +79,7 @@ public class DeviceDiscoveryTask extends AsyncTask<Void, Void, OperationResult> 
                         // finishDiscovery also reads pending to tell whether the player was found.
                         if(pending) {
                             pending = false;
-                            player.onSonosDeviceFound(device);
+                            player.updateDevice(device);
                         }
                     }
                 }
@@ -99,7 +100,7 @@ public class DeviceDiscoveryTask extends AsyncTask<Void, Void, OperationResult> 
             public void handleMessage(Message msg) {
                 if (msg.what == -1) {
                     SmartDevice device = (SmartDevice) msg.obj;
-                    activity.addDiscoveredDevice(device);
+                    activity.updateDevice(device);
                 }
             }
         };
@@ -168,7 +169,7 @@ public class DeviceDiscoveryTask extends AsyncTask<Void, Void, OperationResult> 
             // The message is plain ASCII, so the default charset yields the same bytes.
             byte[] requestData = reply.getBytes();
 
-            group = new InetSocketAddress(InetAddress.getByName("239.255.255.250"), 1900);
+            group = new InetSocketAddress(InetAddress.getByName(LocalNetworkSettings.ssdpHost()), LocalNetworkSettings.ssdpPort());
             socketAddress = new InetSocketAddress(InetAddress.getLocalHost(), port);
 
             DatagramPacket sendPacket = new DatagramPacket(requestData, requestData.length, group);

@@ -66,6 +66,8 @@ public final class DeviceEvent extends GenericJson {
     private String userName;
     @Key("user_id")
     private String userId;
+    @Key("originating_device")
+    private String originatingDevice;
 
     public String getAccountId() {
         return accountId;
@@ -231,6 +233,14 @@ public final class DeviceEvent extends GenericJson {
 
     public DeviceEvent setUserName(String userName) {
         this.userName = userName;
+        return this;
+    }
+
+    /**
+     * The phone the logged action was made from.
+     */
+    public DeviceEvent setOriginatingDevice(String originatingDevice) {
+        this.originatingDevice = originatingDevice;
         return this;
     }
 

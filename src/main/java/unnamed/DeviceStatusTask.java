@@ -137,17 +137,17 @@ public class DeviceStatusTask extends AsyncTask<Void, Void, ResponseWrapper> {
                 } else if (activity instanceof DashboardCameraActivity) {
                     ((DashboardCameraActivity) activity).onServerResponse(response);
                 } else if (activity instanceof DashboardDoorbellActivity) {
-                    ((DashboardDoorbellActivity) activity).handleStatusResponse(response);
+                    ((DashboardDoorbellActivity) activity).onDoorbellResponse(response);
                 } else if (activity instanceof DashboardAirMonitorActivity) {
                     ((DashboardAirMonitorActivity) activity).onDeviceStatusResponse(response);
                 } else if (activity instanceof DashboardHomeAlarmActivity) {
-                    ((DashboardHomeAlarmActivity) activity).onStatusResponse(response);
+                    ((DashboardHomeAlarmActivity) activity).handleResponse(response);
                 } else if (activity instanceof DashboardBlindActivity) {
                     ((DashboardBlindActivity) activity).handleStatusJson(response);
                 } else if (activity instanceof DashboardDoorWindowSensorActivity) {
                     ((DashboardDoorWindowSensorActivity) activity).handleStatusResponse(response);
                 } else if (activity instanceof DashboardEnergyMeterActivity) {
-                    ((DashboardEnergyMeterActivity) activity).onStatusResponse(response);
+                    ((DashboardEnergyMeterActivity) activity).handleResponse(response);
                 } else if (activity instanceof DashboardFloodSensorActivity) {
                     ((DashboardFloodSensorActivity) activity).onFloodSensorResponse(response);
                 } else if (activity instanceof DashboardGarageDoorActivity) {
@@ -156,7 +156,7 @@ public class DeviceStatusTask extends AsyncTask<Void, Void, ResponseWrapper> {
                 } else if (activity instanceof DashboardLockActivity) {
                     ((DashboardLockActivity) activity).onLockStatusLoaded(response);
                 } else if (activity instanceof DashboardMotionSensorActivity) {
-                    ((DashboardMotionSensorActivity) activity).onStatusResponse(response);
+                    ((DashboardMotionSensorActivity) activity).onDeviceStatusResponse(response);
                 } else if (activity instanceof DashboardPresenceSensorActivity) {
                     ((DashboardPresenceSensorActivity) activity).handleResponse(response);
                 } else if (activity instanceof DashboardRadiatorValveActivity) {
@@ -353,7 +353,7 @@ public class DeviceStatusTask extends AsyncTask<Void, Void, ResponseWrapper> {
         } else if (activity instanceof DashboardLockActivity) {
             ((DashboardLockActivity) activity).showOffline();
         } else if (activity instanceof DashboardMotionSensorActivity) {
-            ((DashboardMotionSensorActivity) activity).showOfflineState();
+            ((DashboardMotionSensorActivity) activity).showOfflineState_();
         } else if (activity instanceof DashboardPresenceSensorActivity) {
             ((DashboardPresenceSensorActivity) activity).showOfflineState();
         } else if (activity instanceof DashboardRadiatorValveActivity) {

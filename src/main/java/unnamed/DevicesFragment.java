@@ -48,7 +48,27 @@ import org.json.JSONObject;
  */
 public class DevicesFragment extends Fragment implements OnStartDragListener {
     public interface DevicesFragmentListener {
+        ArrayList<SmartDevice> getDevices();
 
+        void setDevices(ArrayList<SmartDevice> devices);
+
+        void saveDevicesOrder(java.util.List<SmartDevice> devices);
+
+        mobile.alfred.com.alfredmobile.adapter.ViewPagerHomeAdapter getPagerAdapter();
+
+        void reloadHome();
+
+        void reloadPager();
+
+        void dismissProgress();
+
+        void showErrorDialog(String reason);
+
+        void showToast(String msg);
+
+        void showMessage(String msg);
+
+        void setUser(String prefs);
     }
     private DevicesFragmentListener listener;
 

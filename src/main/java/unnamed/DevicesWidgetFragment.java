@@ -164,7 +164,7 @@ public class DevicesWidgetFragment extends Fragment {
 
         // The remote-control check and the adapter both receive the filtered, sorted list.
         // Changing this order changes what they see.
-        boolean isHomeRemote = DeviceType.canControlFibaroRemotely(hostActivity, devices, this.container.getCurrentHome().getId(), false);
+        boolean isHomeRemote = DeviceType.canControlFibaroRemotely(hostActivity, devices, this.container.getCurrentHome().getAccounts(), false);
 
         DevicesCardWidgetAdapter adapter = null;
 
@@ -341,9 +341,9 @@ public class DevicesWidgetFragment extends Fragment {
                 if(!service.equalsIgnoreCase("") && !command.equalsIgnoreCase(""))
                 {
                     if(widgetActivity!=null)
-                        widgetActivity.onActionSelected(service,command,value,device.getId(), device.getName(), null);
+                        widgetActivity.finishWidgetCreation(service,command,value,device.getId(), device.getName(), null);
                     else
-                        quickActionsActivity.onActionSelected(service,command,value,device.getId(), device.getName(), null);
+                        quickActionsActivity.saveWidgetAction(service,command,value,device.getId(), device.getName(), null);
                 }
                 else
                     Toast.makeText(hostActivity, R.string.choose_an_action_before,Toast.LENGTH_SHORT).show();
@@ -526,9 +526,9 @@ public class DevicesWidgetFragment extends Fragment {
                 if(!service.equalsIgnoreCase("") && !command.equalsIgnoreCase(""))
                 {
                     if(widgetActivity!=null)
-                        widgetActivity.onActionSelected(service,command,value,device.getId(), device.getName(), null);
+                        widgetActivity.finishWidgetCreation(service,command,value,device.getId(), device.getName(), null);
                     else
-                        quickActionsActivity.onActionSelected(service,command,value,device.getId(), device.getName(), null);
+                        quickActionsActivity.saveWidgetAction(service,command,value,device.getId(), device.getName(), null);
                 }
                 else
                     Toast.makeText(hostActivity, R.string.choose_an_action_before,Toast.LENGTH_SHORT).show();
@@ -787,9 +787,9 @@ public class DevicesWidgetFragment extends Fragment {
                 if(!service.equalsIgnoreCase("") && !command.equalsIgnoreCase(""))
                 {
                     if(widgetActivity!=null)
-                        widgetActivity.onActionSelected(service,command,value,device.getId(), device.getName(), null);
+                        widgetActivity.finishWidgetCreation(service,command,value,device.getId(), device.getName(), null);
                     else
-                        quickActionsActivity.onActionSelected(service,command,value,device.getId(), device.getName(), null);
+                        quickActionsActivity.saveWidgetAction(service,command,value,device.getId(), device.getName(), null);
                 }
                 else
                     Toast.makeText(hostActivity, R.string.choose_an_action_before,Toast.LENGTH_SHORT).show();
@@ -882,9 +882,9 @@ public class DevicesWidgetFragment extends Fragment {
                 if(!service.equalsIgnoreCase("") && !command.equalsIgnoreCase(""))
                 {
                     if(widgetActivity!=null)
-                        widgetActivity.onActionSelected(service,command,value,device.getId(), device.getName(), null);
+                        widgetActivity.finishWidgetCreation(service,command,value,device.getId(), device.getName(), null);
                     else
-                        quickActionsActivity.onActionSelected(service,command,value,device.getId(), device.getName(), null);
+                        quickActionsActivity.saveWidgetAction(service,command,value,device.getId(), device.getName(), null);
                 }
                 else
                     Toast.makeText(hostActivity, R.string.choose_an_action_before,Toast.LENGTH_SHORT).show();
@@ -1055,9 +1055,9 @@ public class DevicesWidgetFragment extends Fragment {
                 if(!service.equalsIgnoreCase("") && !command.equalsIgnoreCase(""))
                 {
                     if(widgetActivity!=null)
-                        widgetActivity.onActionSelected(service,command,value,device.getId(), device.getName(), null);
+                        widgetActivity.finishWidgetCreation(service,command,value,device.getId(), device.getName(), null);
                     else
-                        quickActionsActivity.onActionSelected(service,command,value,device.getId(), device.getName(), null);
+                        quickActionsActivity.saveWidgetAction(service,command,value,device.getId(), device.getName(), null);
                 }
                 else
                     Toast.makeText(hostActivity, R.string.choose_an_action_before,Toast.LENGTH_SHORT).show();
@@ -1148,9 +1148,9 @@ public class DevicesWidgetFragment extends Fragment {
                 if(!service.equalsIgnoreCase("") && !command.equalsIgnoreCase(""))
                 {
                     if(widgetActivity!=null)
-                        widgetActivity.onActionSelected(service,command,value,device.getId(), device.getName(), null);
+                        widgetActivity.finishWidgetCreation(service,command,value,device.getId(), device.getName(), null);
                     else
-                        quickActionsActivity.onActionSelected(service,command,value,device.getId(), device.getName(), null);
+                        quickActionsActivity.saveWidgetAction(service,command,value,device.getId(), device.getName(), null);
                 }
                 else
                     Toast.makeText(hostActivity, R.string.choose_an_action_before,Toast.LENGTH_SHORT).show();
@@ -1565,9 +1565,9 @@ public class DevicesWidgetFragment extends Fragment {
                 if(!service.equalsIgnoreCase("") && !command.equalsIgnoreCase(""))
                 {
                     if(widgetActivity!=null)
-                        widgetActivity.onActionSelected(service,command,value,device.getId(), device.getName(), null);
+                        widgetActivity.finishWidgetCreation(service,command,value,device.getId(), device.getName(), null);
                     else
-                        quickActionsActivity.onActionSelected(service,command,value,device.getId(), device.getName(), null);
+                        quickActionsActivity.saveWidgetAction(service,command,value,device.getId(), device.getName(), null);
                 }
                 else
                     Toast.makeText(hostActivity, R.string.choose_an_action_before,Toast.LENGTH_SHORT).show();
@@ -1905,9 +1905,9 @@ public class DevicesWidgetFragment extends Fragment {
                 if(!service.equalsIgnoreCase("") && !command.equalsIgnoreCase(""))
                 {
                     if(widgetActivity!=null)
-                        widgetActivity.onActionSelected(service,command,value,device.getId(), device.getName(), null);
+                        widgetActivity.finishWidgetCreation(service,command,value,device.getId(), device.getName(), null);
                     else
-                        quickActionsActivity.onActionSelected(service,command,value,device.getId(), device.getName(), null);
+                        quickActionsActivity.saveWidgetAction(service,command,value,device.getId(), device.getName(), null);
                 }
                 else
                     Toast.makeText(hostActivity, R.string.choose_an_action_before,Toast.LENGTH_SHORT).show();

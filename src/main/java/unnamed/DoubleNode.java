@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.firebase.client.utilities.Utilities;
+
 /** A node that holds a double value, and no children */
 public class DoubleNode extends LeafNode {
     private double value;
@@ -30,7 +32,7 @@ public class DoubleNode extends LeafNode {
         // across both types.
         String toHash = getPriorityPrefix() + "number:";
         toHash += Utilities.doubleToHashString(this.value);
-        return Utilities.computeHash(toHash);
+        return Utilities.sha1HexDigest(toHash);
     }
 
     public DoubleNode copyWithPriority(Priority priority) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.firebase.client.utilities.Utilities;
+
 public class DoublePriority implements Priority {
 
     private final double value;

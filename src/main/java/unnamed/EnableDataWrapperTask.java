@@ -177,7 +177,7 @@ public class EnableDataWrapperTask extends AsyncTask<Void, Void, OperationResult
                     // already sees the enabled flag.
                     if (consumptionActivity != null){
 
-                        consumptionActivity.loadProfilePicture();
+                        consumptionActivity.dismissProgress();
 
                     }else if (smartManagementActivity != null){
 

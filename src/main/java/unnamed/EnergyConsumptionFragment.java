@@ -94,8 +94,8 @@ public class EnergyConsumptionFragment extends Fragment {
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View rootView = inflater.inflate(R.layout.fragment_consumption_energy, container, false);
+	public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+		View rootView = inflater.inflate(R.layout.fragment_consumption_energy, parent, false);
 		activity = (PagerConsumptionsEnergyActivity) getActivity();
 		LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<Runnable>(80);
 		executor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, queue);

@@ -1,14 +1,18 @@
 package unnamed;
 
+import com.firebase.client.EventTarget;
+import com.firebase.client.FirebaseError;
+import com.firebase.client.core.Context;
+import com.firebase.client.utilities.LogWrapper;
 import java.util.Iterator;
 import java.util.List;
 
 public class EventRaiser {
-  private EventExecutor executor;
+  private EventTarget executor;
   private LogWrapper logger;
 
-  EventRaiser(ClientContext ctx) {
-    this.executor = ctx.getEventExecutor();
+  EventRaiser(Context ctx) {
+    this.executor = ctx.getEventTarget();
     this.logger = ctx.getLogger("EventRaiser");
   }
 
@@ -23,18 +27,18 @@ public class EventRaiser {
 
     for (int i = 0; i < eventRegistrationRunners.size(); i++) {
       EventRegistrationRunner eventRegistrationRunner = eventRegistrationRunners.get(i);
-      this.executor.execute(eventRegistrationRunner.createRunnable());
+      this.executor.postEvent(eventRegistrationRunner.createRunnable());
     }
   }
 
   /**
    * Each registration gets its own error runnable through the same executor.
    */
-  void notifyListenersOfError(List<EventRegistration> eventRegistrations, DatabaseError error) {
+  void notifyListenersOfError(List<EventRegistration> eventRegistrations, FirebaseError error) {
     Iterator<EventRegistration> iterator = eventRegistrations.iterator();
     while (iterator.hasNext()) {
       EventRegistration eventRegistration = iterator.next();
-      this.executor.execute(eventRegistration.createErrorRunnable(error));
+      this.executor.postEvent(eventRegistration.getCancelRunnable(error));
     }
   }
 

@@ -1,13 +1,14 @@
 package unnamed;
 
-import com.firebase.client.core.Constants;
+import com.firebase.client.core.view.Event;
+
 
 public class EventRegistrationRunner {
   private ErrorInfo error;
-  private Constants.EventType eventType;
+  private Event.EventType eventType;
   private EventRegistration listener;
 
-  public EventRegistrationRunner(Constants.EventType eventType, EventRegistration listener) {
+  public EventRegistrationRunner(Event.EventType eventType, EventRegistration listener) {
     this.eventType = eventType;
     this.listener = listener;
   }
@@ -25,6 +26,6 @@ public class EventRegistrationRunner {
    * set before the call.
    */
   public Runnable createRunnable() {
-    return this.listener.createEventRunnable(this);
+    return this.listener.getEventRunnable(this);
   }
 }

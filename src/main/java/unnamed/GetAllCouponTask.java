@@ -55,7 +55,7 @@ public class GetAllCouponTask extends AsyncTask<Void,Void,ApiResponse> {
         // Stops the refresh spinner. Any exception from this chain is swallowed so result handling
         // still runs.
         try {
-            activity.setupActionBar().getBinding().refreshLayout.setRefreshing(false);
+            activity.getPagerAdapter().getPromoFragment().refreshLayout.setRefreshing(false);
         }catch (Exception e){
 
         }
@@ -102,22 +102,22 @@ public class GetAllCouponTask extends AsyncTask<Void,Void,ApiResponse> {
                     }catch(JSONException e){
                         e.printStackTrace();
                         activity.showError(activity.getResources().getString(R.string.there_was_an_error));
-                        activity.updateHomeStateText();
+                        activity.dismissProgress();
                     }
                     break;
-                // Only 500 shows the server's message. Every failure path also updates the home
-                // state text, though the order of the two calls differs between branches.
+                // Only 500 shows the server's message. Every failure path also dismisses the
+                // progress, though the order of the two calls differs between branches.
                 case 500:
                     activity.showError("" + ServerErrorMessages.getPrettyMessage(null, activity, apiResponse.getMessage()));
-                    activity.updateHomeStateText();
+                    activity.dismissProgress();
                     break;
                 default:
-                    activity.updateHomeStateText();
+                    activity.dismissProgress();
                     activity.showError(activity.getResources().getString(R.string.there_was_an_error));
                     break;
             }
         } else {
-            activity.updateHomeStateText();
+            activity.dismissProgress();
             activity.showError(activity.getResources().getString(R.string.there_was_an_error));
         }
     }

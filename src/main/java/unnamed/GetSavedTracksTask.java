@@ -71,7 +71,7 @@ public class GetSavedTracksTask extends AsyncTask<Void, Void, ResponseWrapper> {
         Log.d("TAGPRINT", "RISULTATO GetSavedTracksTask" + response);
         // Progress is hidden before any branch, so it goes away on success and on every error path
         // alike.
-        player.hideProgress();
+        player.dismissProgressDialog();
         if (response != null) {
             switch (response.getCode()) {
                 case 200:
@@ -80,7 +80,7 @@ public class GetSavedTracksTask extends AsyncTask<Void, Void, ResponseWrapper> {
                         // the generic message and no tracks.
                         JSONArray json = new JSONArray((String) response.getOutputObject());
                         ArrayList<Track> tracks = new MyParser().getTracksFromJsonArray(json);
-                        player.showSavedTracks(tracks);
+                        player.addTracksToQueue(tracks);
                     } catch (Exception e) {
                         e.printStackTrace();
                         this.showError(player.getResources().getString(R.string.there_was_an_error));

@@ -90,7 +90,7 @@ public class GetTrackByIdTask extends AsyncTask<Void, Void, ResponseWrapper> {
                         Track track = new MyParser().getTrackFromJsonObject(json);
                         track.setDurationMs(newduration);
                         track.setTrackNumber(newtracknumber);
-                        player.showTrack(track);
+                        player.setCurrentTrack(track);
                     } catch (Exception e) {
                         // A 200 that fails to parse is only logged: no track is shown and no
                         // dialog appears.

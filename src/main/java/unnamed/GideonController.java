@@ -11,6 +11,8 @@ import com.google.api.client.json.JsonFactory;
 import com.google.api.client.util.Key;
 import com.google.api.client.util.Preconditions;
 
+import java.io.IOException;
+
 /**
  * Client for the gideonController endpoints. Each factory method below builds one request object,
  * runs it through initialize, and returns it without sending it, so callers can still set
@@ -38,7 +40,12 @@ public class GideonController extends AbstractGoogleJsonClient {
      */
     @Override
     protected void initialize(AbstractGoogleClientRequest<?> httpClientRequest) {
-        super.initialize(httpClientRequest);
+        try {
+            super.initialize(httpClientRequest);
+        } catch (IOException e) {
+            // Only the request initializer runs here; it sets options and does no I/O.
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

@@ -101,9 +101,9 @@ public class GroupsFragment extends Fragment{
 
         // groups and searchResults are always modified in place, because these adapters were built
         // around those list instances.
-        groupsAdapter = new GroupsCardAdapter(getActivity(), groups);
+        groupsAdapter = new GroupsCardAdapter(activity, groups);
         searchResults = new LinkedList<>();
-        searchAdapter = new GroupsCardAdapter(getActivity(), searchResults);
+        searchAdapter = new GroupsCardAdapter(activity, searchResults);
         if (getArguments() != null) {
 
             firstParam = getArguments().getString("param1");
@@ -196,7 +196,7 @@ public class GroupsFragment extends Fragment{
 
             boolean groupExists = false;
             for (DeviceGroup2 existingGroup : groups) {
-                if (existingGroup.getName().equals(group)) {
+                if (existingGroup.getType().equals(group)) {
                     groupExists = true;
                     break;
                 }
@@ -206,13 +206,13 @@ public class GroupsFragment extends Fragment{
             // increments the count.
             if (!groupExists) {
                 DeviceGroup2 newGroup = new DeviceGroup2();
-                newGroup.setName(group);
-                newGroup.setCount(1);
+                newGroup.setType(group);
+                newGroup.setNumberDevices(1);
                 groups.add(newGroup);
             } else {
                 for (DeviceGroup2 g : groups) {
-                    if (g.getName().equals(device.getType())) {
-                        g.setCount(g.getCount() + 1);
+                    if (g.getType().equals(device.getType())) {
+                        g.setNumberDevices(g.getNumberDevices() + 1);
                     }
                 }
             }
@@ -221,7 +221,7 @@ public class GroupsFragment extends Fragment{
         // iterating over it would throw ConcurrentModificationException.
         ArrayList<DeviceGroup2> groupsToRemove = new ArrayList();
         for (DeviceGroup2 group : groups) {
-            if (group.getCount() == 1) {
+            if (group.getNumberDevices() == 1) {
                 groupsToRemove.add(group);
             }
         }
@@ -349,11 +349,11 @@ public class GroupsFragment extends Fragment{
                     // Refilled in place because searchAdapter holds this list instance.
                     searchResults.clear();
                     for (int i = 0; i < groups.size(); i++) {
-                        String check_group = groups.get(i).getName().toLowerCase();
+                        String check_group = groups.get(i).getType().toLowerCase();
                         Log.d("onQueryTextChange", "check_group " + check_group);
 
                         if (check_group.trim().contains(userFeedback.trim())) {
-                            cursor.addRow(new String[]{String.valueOf(i), groups.get(i).getName()});
+                            cursor.addRow(new String[]{String.valueOf(i), groups.get(i).getType()});
                             // A group that matches on both its name and its translated name is
                             // added once; results keep the order of groups.
                             if (!searchResults.contains(groups.get(i))) {
@@ -366,7 +366,7 @@ public class GroupsFragment extends Fragment{
 
 
                         if (translated_name_type.trim().contains(userFeedback.trim())) {
-                            cursor.addRow(new String[]{String.valueOf(i), groups.get(i).getName()});
+                            cursor.addRow(new String[]{String.valueOf(i), groups.get(i).getType()});
                             if (!searchResults.contains(groups.get(i))) {
                                 searchResults.add(groups.get(i));
                             }

@@ -182,7 +182,7 @@ public class HomeDetailFragment extends Fragment {
                 Utils.hideKeyboard(activity);
                 // Only an exactly empty string is refused; a password of spaces is sent.
                 if(!password.getText().toString().equals("")) {
-                    activity.showProgress(getString(R.string.deleting_your_home));
+                    activity.showProgressDialog(getString(R.string.deleting_your_home));
                     // The task runs on this fragment's executor. The dialog closes at once, and
                     // the progress shown above remains.
                     new DeleteHomeTask(activity, home.getId(), password.getText().toString()).executeOnExecutor(executor, new Void[0]);
@@ -216,6 +216,25 @@ public class HomeDetailFragment extends Fragment {
     }
 
     public interface HomeDetailListener {
+        void showProgressDialog(String text);
+
+        void dismissProgressDialog();
+
+        void hideKeyboardAndDismiss();
+
+        Home getHome();
+
+        mobile.alfred.com.alfredmobile.custom.CustomTextView.CustomTextViewItalic getRightText();
+
+        void onHomeSaved();
+
+        void onHomeSaveError();
+
+        void showErrorDialog(String description);
+
+        void showOopsDialog(String description);
+
+        void onHomeLeft(String name);
     }
 
     /**
@@ -261,7 +280,7 @@ public class HomeDetailFragment extends Fragment {
 
                 // Every selection after the first marks the home as changed.
                 if(!firstSelection) {
-                    activity.getSaveButton().setVisibility(View.VISIBLE);
+                    activity.getRightText().setVisibility(View.VISIBLE);
                 }
                 firstSelection = false;
             }
@@ -322,7 +341,7 @@ public class HomeDetailFragment extends Fragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                     // An empty name is stored as "" and still reveals the save button.
                     home.setName(s.toString());
-                    activity.getSaveButton().setVisibility(View.VISIBLE);
+                    activity.getRightText().setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -343,7 +362,7 @@ public class HomeDetailFragment extends Fragment {
 
         // getActivity() is null before attach, hence the check.
         if (!isVisibleToUser && activity != null) {
-            activity.getSaveButton().setVisibility(View.INVISIBLE);
+            activity.getRightText().setVisibility(View.INVISIBLE);
         }
     }
 }

@@ -25,7 +25,7 @@ public class IconTextParser {
     // A null input gives null rather than an empty text.
     if (fullText == null) return null;
 
-    BootstrapText.a textBuilder = new BootstrapText.a(context, disableIcons);
+    BootstrapText.Builder textBuilder = new BootstrapText.Builder(context, disableIcons);
 
     int startIndex = 0;
     int openIndex = -1;
@@ -58,23 +58,23 @@ public class IconTextParser {
           iconStr = iconStr.replaceAll("\\-", "_");
 
           // Concatenate string before icon
-          textBuilder.a(fullText.substring(startIndex, openIndex));
+          textBuilder.addText(fullText.substring(startIndex, openIndex));
 
           if (iconStr.matches("(fa_|fa-)[a-z_0-9]+")) {
             if (disableIcons) {
-              textBuilder.a("?");
+              textBuilder.addText("?");
             } else {
               // getFont with false throws RuntimeException when the fontawesome font is not
               // registered.
-              textBuilder.a(iconStr, FontManager.getFont("fontawesome-webfont.ttf", false));
+              textBuilder.addIcon(iconStr, FontManager.getFont("fontawesome-webfont.ttf", false));
             }
           } else {
             if (disableIcons) {
-              textBuilder.a("?");
+              textBuilder.addText("?");
             } else {
               // Throws IllegalArgumentException when no registered font maps the key. When icons
               // are disabled, every braced key renders as "?" instead.
-              textBuilder.a(iconStr, findIcon(iconStr));
+              textBuilder.addIcon(iconStr, findIcon(iconStr));
             }
           }
 
@@ -87,7 +87,7 @@ public class IconTextParser {
     }
 
     // Concatenate string after icon
-    return textBuilder.a(fullText.substring(startIndex, fullText.length())).a();
+    return textBuilder.addText(fullText.substring(startIndex, fullText.length())).build();
   }
 
   /**

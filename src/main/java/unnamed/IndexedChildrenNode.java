@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.firebase.client.collection.ImmutableSortedMap;
+import com.firebase.client.snapshot.ChildKey;
 import com.firebase.client.collection.LLRBNode;
 
 import java.util.Comparator;
@@ -41,7 +43,7 @@ public class IndexedChildrenNode extends ChildrenNode {
      * current priority.
      */
     public static IndexedChildrenNode fromChildrenNode(ChildrenNode childrenNode) {
-        ImmutableSortedMap<NamedNode, Node2> newIndexedChildren = new ImmutableSortedMap<NamedNode, Node2>(namedComparator);
+        ImmutableSortedMap<NamedNode, Node2> newIndexedChildren = ImmutableSortedMap.Builder.emptyMap(namedComparator);
         for (Map.Entry<ChildKey, Node2> child : childrenNode) {
             Node2 childNode = child.getValue();
             newIndexedChildren = newIndexedChildren.insert(new NamedNode(child.getKey(), childNode.getPriority()), childNode);
@@ -130,14 +132,14 @@ public class IndexedChildrenNode extends ChildrenNode {
      */
     @Override
     public void forEachChild(final ChildVisitor visitor) {
-        LLRBNode.a<NamedNode, Node2> wrappedVisitor = new LLRBNode.a<NamedNode, Node2>() {
+        LLRBNode.NodeVisitor<NamedNode, Node2> wrappedVisitor = new LLRBNode.NodeVisitor<NamedNode, Node2>() {
             @Override
-            public void b(NamedNode key, Node2 value) {
-                visitor.b(key.getName(), value);
+            public void visitEntry(NamedNode key, Node2 value) {
+                visitor.visitEntry(key.getName(), value);
             }
         };
 
-        this.indexedChildren.forEach(wrappedVisitor);
+        this.indexedChildren.inOrderTraversal(wrappedVisitor);
     }
 
     /**
@@ -145,16 +147,16 @@ public class IndexedChildrenNode extends ChildrenNode {
      */
     @Override
     public void forEachChildUntil(final ChildPredicate predicate, boolean reverse) {
-        LLRBNode.b<NamedNode, Node2> wrappedPredicate = new LLRBNode.b<NamedNode, Node2>() {
+        LLRBNode.ShortCircuitingNodeVisitor<NamedNode, Node2> wrappedPredicate = new LLRBNode.ShortCircuitingNodeVisitor<NamedNode, Node2>() {
             @Override
-            public boolean a(NamedNode key, Node2 value) {
-                return predicate.a(key.getName(), value);
+            public boolean shouldContinue(NamedNode key, Node2 value) {
+                return predicate.shouldContinue(key.getName(), value);
             }
         };
         if (reverse) {
-            this.indexedChildren.forEachUntilReverse(wrappedPredicate);
+            forEachUntil(this.indexedChildren.reverseIterator(), wrappedPredicate);
         } else {
-            this.indexedChildren.forEachUntil(wrappedPredicate);
+            forEachUntil(this.indexedChildren.iterator(), wrappedPredicate);
         }
     }
 

@@ -67,7 +67,7 @@ public class InsertRoomTask extends AsyncTask<Void, Void, OperationResult> {
                     try {
                         JSONObject json = new JSONObject(string);
                         // The room is built from the server reply, so the id passed to
-                        // onRoomCreated is the server's.
+                        // openRoomCreated is the server's.
                         DeviceGroup newRoom = new MyParser().getRoomFromJsonObject(json);
                         Container container = ((GideonApplication) activity.getApplication()).getContainer();
                         ArrayList<DeviceGroup> rooms = container.getRooms();
@@ -80,7 +80,7 @@ public class InsertRoomTask extends AsyncTask<Void, Void, OperationResult> {
                         // The list is written back so that a freshly created one is kept too.
                         container.setRooms(rooms);
 
-                        this.activity.onRoomCreated(newRoom.getId());
+                        this.activity.openRoomCreated(newRoom.getId());
                     } catch (JSONException e) {
                         // A JSON failure is only logged: the cache is unchanged, there is no
                         // callback and no message.
@@ -90,24 +90,24 @@ public class InsertRoomTask extends AsyncTask<Void, Void, OperationResult> {
                 // 408 and 400 show warnings. 500, other codes and a null result show errors.
                 case 408:
                     String message = ServerErrorMessages.getPrettyMessage(null, this.activity, outputResponse.getMessage());
-                    this.activity.showWarning("" + message);
+                    this.activity.showOopsDialog("" + message);
                     break;
                 case 400:
                     String message2 =
                             ServerErrorMessages.getPrettyMessage(null, this.activity, outputResponse.getMessage());
-                    this.activity.showWarning("" + message2);
+                    this.activity.showOopsDialog("" + message2);
                     break;
                 case 500:
                     String message3 =
                             ServerErrorMessages.getPrettyMessage(null, this.activity, outputResponse.getMessage());
-                    this.activity.showError("" + message3);
+                    this.activity.showErrorDialog("" + message3);
                     break;
                 default:
-                    this.activity.showError(activity.getResources().getString(R.string.there_was_an_error));
+                    this.activity.showErrorDialog(activity.getResources().getString(R.string.there_was_an_error));
                     break;
             }
         }else{
-            this.activity.showError(activity.getResources().getString(R.string.there_was_an_error));
+            this.activity.showErrorDialog(activity.getResources().getString(R.string.there_was_an_error));
         }
     }
 }

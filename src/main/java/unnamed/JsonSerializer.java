@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.google.api.client.extensions.android.json.AndroidJsonFactory;
+import com.google.api.client.json.gson.GsonFactory;
 
 import java.io.IOException;
 
@@ -16,7 +16,7 @@ public class JsonSerializer<T> {
      */
     public String serialize(T value) {
         try {
-            return AndroidJsonFactory.getDefaultInstance().toString(value);
+            return GsonFactory.getDefaultInstance().toString(value);
         } catch (IOException e) {
             e.printStackTrace();
             return null;

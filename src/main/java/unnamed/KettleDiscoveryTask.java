@@ -70,9 +70,9 @@ public class KettleDiscoveryTask extends AsyncTask<String, String, TCPClient> {
             // Each constructor sets only one of the two screens. If it is not the discovery
             // screen, it is the kettle dashboard.
             if(discoveryActivity != null ){
-                discoveryActivity.onKettleFound(host, port);
+                discoveryActivity.onHostFound(host, port);
             }else {
-                kettleActivity.onKettleFound(host, port);
+                kettleActivity.onDeviceFound(host, port);
             }
 
         }

@@ -78,7 +78,7 @@ public class KettleStatusTask extends AsyncTask<String, String, TCPClient> {
         }
 
         Log.d("valueDecoded", value );
-        kettleActivity.onStatusReceived(value);
+        kettleActivity.handleStatus(value);
         // Stops the client after the first reply.
         client.stopClient();
     }

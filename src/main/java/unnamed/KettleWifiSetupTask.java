@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.AsyncTask;
 
+import mobile.alfred.com.alfredmobile.localapi.LocalNetworkSettings;
 import mobile.alfred.com.alfredmobile.util.Log;
 import mobile.alfred.com.alfredmobile.util.TCPClient;
 import mobile.alfred.com.ui.installation.IKettleInstallationActivity;
@@ -51,7 +52,7 @@ public class KettleWifiSetupTask extends AsyncTask<String, String, TCPClient> {
             public void messageReceived(String message) {
                 publishProgress(message);
             }
-        }, "169.254.1.1", 23);
+        }, LocalNetworkSettings.kettleSetupHost(), LocalNetworkSettings.kettleSetupPort());
         client.run();
 
         return null;

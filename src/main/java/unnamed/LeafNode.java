@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.firebase.client.core.Path;
+import com.firebase.client.snapshot.ChildKey;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -23,7 +25,7 @@ public abstract class LeafNode implements Node2 {
     }
 
     @Override
-    public Node2 getChild(Path2 path) {
+    public Node2 getChild(Path path) {
         // A leaf has no children, so any non-empty path yields the empty node.
         if (path.getFront() == null) {
             return this;
@@ -33,15 +35,15 @@ public abstract class LeafNode implements Node2 {
     }
 
     @Override
-    public Node2 updateChild(Path2 path, Node2 newChildNode) {
+    public Node2 updateChild(Path path, Node2 newChildNode) {
 
-        String front = path.getFront();
+        ChildKey front = path.getFront();
         if ((front == null)) {
             return newChildNode;
         } else {
             // Writing below a leaf builds the subtree from the empty node. The leaf is then
             // replaced by a node with children.
-            return this.updateImmediateChild(ChildKey.fromString(front), Nodes.getEmptyNode().updateChild(path.popFront(), newChildNode));
+            return this.updateImmediateChild(front, Nodes.getEmptyNode().updateChild(path.popFront(), newChildNode));
         }
     }
 

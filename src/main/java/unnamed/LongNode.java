@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.firebase.client.utilities.Utilities;
+
 public class LongNode extends LeafNode {
     private long value;
 
@@ -26,7 +28,7 @@ public class LongNode extends LeafNode {
         // The long is widened to double, so LongNode and DoubleNode with equal values hash alike.
         // Longs above 2^53 can round.
         toHash += Utilities.doubleToHashString(this.value);
-        return Utilities.computeHash(toHash);
+        return Utilities.sha1HexDigest(toHash);
     }
 
     public LongNode copyWithPriority(Priority priority) {

@@ -686,9 +686,9 @@ public class MusicPlayerFragment extends Fragment {
             // If the current track did not match, the URI is looked up in the queue. There is no
             // break, so when several queue tracks match, the last one's details stay.
             if (!matchedSong && track.getTitle() != null && track.getTitle().contains("x-sonos-spotify:spotify:track:") &&
-                    musicPlayer.getQueue() != null &&
-                    musicPlayer.getQueue().getTracks() != null) {
-                for (Track playedTrack : musicPlayer.getQueue().getTracks()) {
+                    musicPlayer.getMusicSearchResult() != null &&
+                    musicPlayer.getMusicSearchResult().getTracks() != null) {
+                for (Track playedTrack : musicPlayer.getMusicSearchResult().getTracks()) {
                     String playedTrackId = playedTrack.getTrackId().replace("x-sonos-spotify:spotify:track:", "");
                     if (track.getTitle().contains(playedTrackId)) {
                         currentSonosTrack.setTitle(playedTrack.getName());
@@ -781,8 +781,8 @@ public class MusicPlayerFragment extends Fragment {
                 // A reported "0:00:00" has no usable length. The fallback string from the playing
                 // song has no colons and may have a fraction, so it is parsed as a double and
                 // truncated.
-                if (duration.equals("0:00:00") && musicPlayer.getPlayingSong() != null) {
-                    duration = "" + musicPlayer.getPlayingSong().getDuration() / 10 / 60.0;
+                if (duration.equals("0:00:00") && musicPlayer.getCurrentTrack() != null) {
+                    duration = "" + musicPlayer.getCurrentTrack().getDurationMs() / 10 / 60.0;
                 }
                 if (duration != null) {
                     int sizeMax = ((int) Double.parseDouble(duration.replace(":", "")));

@@ -99,7 +99,7 @@ public class MyOrdersFragment extends Fragment {
 
                 // Reaches the fragment through the activity's pager adapter and passes allOrders,
                 // so the full list is filtered again rather than only the shown one.
-                activity.setupActionBar().getOrdersFragment().setOrders(allOrders);
+                activity.getPagerAdapter().getOrdersFragment().setOrders(allOrders);
             }
         });
 

@@ -93,12 +93,12 @@ public class NeedToUpdateAppTask extends AsyncTask<Void, Void, OperationResult> 
                         // 216 is this build's version code
                         if(216<Integer.parseInt(message)){
                             if(splashActivity!=null) splashActivity.handleVersionCheck(true);
-                            else if (signUpActivity!=null) signUpActivity.handleVersionCheck(true);
+                            else if (signUpActivity!=null) signUpActivity.onNeedToUpdateChecked(true);
                             else if(loginActivity!=null) loginActivity.onVersionCheckResult(true, requestCode);
                             else fcmService.needToUpdateCompleted(true);
                         } else{
                             if(splashActivity!=null) splashActivity.handleVersionCheck(false);
-                            else if (signUpActivity!=null) signUpActivity.handleVersionCheck(false);
+                            else if (signUpActivity!=null) signUpActivity.onNeedToUpdateChecked(false);
                             else if(loginActivity!=null) loginActivity.onVersionCheckResult(false, requestCode);
                             else fcmService.needToUpdateCompleted(false);
                         }
@@ -106,19 +106,19 @@ public class NeedToUpdateAppTask extends AsyncTask<Void, Void, OperationResult> 
                     } catch (JSONException jexc) {
                         jexc.printStackTrace();
                         if(splashActivity!=null) splashActivity.showUpdateDialog();
-                        else if (signUpActivity!=null) signUpActivity.showUpdateDialog();
+                        else if (signUpActivity!=null) signUpActivity.showNeedToUpdateDialog();
                         else loginActivity.showUpdateRequiredDialog(requestCode);
                     }
                     break;
                 default:
                     if(splashActivity!=null) splashActivity.showUpdateDialog();
-                    else if (signUpActivity!=null) signUpActivity.showUpdateDialog();
+                    else if (signUpActivity!=null) signUpActivity.showNeedToUpdateDialog();
                     else loginActivity.showUpdateRequiredDialog(requestCode);
                     break;
             }
         } else {
             if(splashActivity!=null) splashActivity.showUpdateDialog();
-            else if (signUpActivity!=null) signUpActivity.showUpdateDialog();
+            else if (signUpActivity!=null) signUpActivity.showNeedToUpdateDialog();
             else loginActivity.showUpdateRequiredDialog(requestCode);
         }
     }

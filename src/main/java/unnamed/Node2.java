@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.firebase.client.core.Path;
+import com.firebase.client.snapshot.ChildKey;
+
 /**
  * The implementations shown return new nodes from every update and priority change, never
  * modifying themselves.
@@ -10,10 +13,10 @@ public interface Node2  {
     String getHash();
 
 
-    Node2 getChild(Path2 path);
+    Node2 getChild(Path path);
 
 
-    Node2 updateChild(Path2 path, Node2 newChildNode);
+    Node2 updateChild(Path path, Node2 newChildNode);
 
 
     /**

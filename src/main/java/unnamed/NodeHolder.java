@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.firebase.client.core.Path;
+
 /**
  * Nodes are replaced rather than edited, so updateChild keeps the node it gets back.
  */
@@ -19,11 +21,11 @@ public class NodeHolder {
         return node;
     }
 
-    public Node2 getChild(Path2 child) {
+    public Node2 getChild(Path child) {
         return node.getChild(child);
     }
 
-    public void updateChild(Path2 child, Node2 newChildNode) {
+    public void updateChild(Path child, Node2 newChildNode) {
         node = node.updateChild(child, newChildNode);
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.firebase.client.core.Path;
+import com.firebase.client.snapshot.ChildKey;
 import java.util.Map;
 
 /**
@@ -34,7 +36,7 @@ public class PathTree<T> {
    */
   public TreeNode<T> findNode(Path path) {
     TreeNode<T> current = this.node;
-    String next = path.getFront();
+    String next = path.isEmpty() ? null : path.getFront().asString();
     while (next != null) {
       TreeNode<T> child = null;
       if (current.children.containsKey(next)) {
@@ -45,7 +47,7 @@ public class PathTree<T> {
       } else {
         current = child;
         path = path.popFront();
-        next = path.getFront();
+        next = path.isEmpty() ? null : path.getFront().asString();
       }
     }
     return current;
@@ -56,14 +58,14 @@ public class PathTree<T> {
    * later stores a value, so lookups on absent paths leave no trace.
    */
   public PathTree<T> subTree(Path path) {
-    String next = path.getFront();
+    String next = path.isEmpty() ? null : path.getFront().asString();
     Path currentPath = path;
     PathTree<T> currentTree = this;
     while (next != null) {
       TreeNode<T> nextNode = currentTree.node.children.containsKey(next) ? currentTree.node.children.get(next) : new TreeNode<T>();
       currentTree = new PathTree<T>(next, currentTree, nextNode);
       currentPath = currentPath.popFront();
-      next = currentPath.getFront();
+      next = currentPath.isEmpty() ? null : currentPath.getFront().asString();
     }
     return currentTree;
   }
@@ -94,7 +96,7 @@ public class PathTree<T> {
    */
   public Path getPath() {
     if (this.parent != null) {
-      return this.parent.getPath().child(this.name);
+      return this.parent.getPath().child(ChildKey.fromString(this.name));
     } else {
       return new Path(this.name);
     }

@@ -12,6 +12,8 @@ import com.google.api.client.json.JsonFactory;
 import com.google.api.client.util.Key;
 import com.google.api.client.util.Preconditions;
 
+import java.io.IOException;
+
 /**
  * Service definition for PaymentController (v1).
  *
@@ -53,7 +55,12 @@ public class PaymentController extends AbstractGoogleJsonClient {
   protected void initialize(AbstractGoogleClientRequest<?> httpClientRequest) {
     // Adds nothing to the base initialization. Every factory below still calls it, so any step
     // added here reaches all requests.
-    super.initialize(httpClientRequest);
+    try {
+      super.initialize(httpClientRequest);
+    } catch (IOException e) {
+      // Only the request initializer runs here; it sets options and does no I/O.
+      throw new IllegalStateException(e);
+    }
   }
 
   /**

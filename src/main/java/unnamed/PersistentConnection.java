@@ -1,5 +1,11 @@
 package unnamed;
 
+import com.firebase.client.Firebase;
+import com.firebase.client.FirebaseError;
+import com.firebase.client.core.Context;
+import com.firebase.client.core.Path;
+import com.firebase.client.utilities.LogWrapper;
+import com.firebase.client.core.RepoInfo;
 import com.firebase.client.realtime.Connection;
 
 import java.util.ArrayList;
@@ -18,7 +24,7 @@ import java.util.concurrent.ScheduledFuture;
  * Keeps listens, puts, onDisconnect ops and auth across reconnects. Any of these issued while
  * disconnected are held and sent by restoreState once the connection is ready.
  */
-public class PersistentConnection implements Connection.a {
+public class PersistentConnection implements Connection.Delegate {
 
     /**
      * Reconnect logic: after a disconnect a new connection is scheduled after a random delay
@@ -44,9 +50,9 @@ public class PersistentConnection implements Connection.a {
     static class OutstandingPut {
         private String action;
         private Map<String, Object> params;
-        private Query.CompletionListener listener;
+        private Firebase.CompletionListener listener;
 
-        private OutstandingPut(String action, Map<String, Object> params, Query.CompletionListener listener) {
+        private OutstandingPut(String action, Map<String, Object> params, Firebase.CompletionListener listener) {
             this.action = action;
             this.params = params;
             this.listener = listener;
@@ -60,21 +66,21 @@ public class PersistentConnection implements Connection.a {
             return params;
         }
 
-        public Query.CompletionListener getListener() {
+        public Firebase.CompletionListener getListener() {
             return listener;
         }
     }
 
     static class ListenRegistration {
-        private Query.CompletionListener listener;
+        private Firebase.CompletionListener listener;
         private Set<QueryParams> querySet;
 
-        private ListenRegistration(Query.CompletionListener listener, Set<QueryParams> querySet) {
+        private ListenRegistration(Firebase.CompletionListener listener, Set<QueryParams> querySet) {
             this.listener = listener;
             this.querySet = querySet;
         }
 
-        public Query.CompletionListener getListener() {
+        public Firebase.CompletionListener getListener() {
             return listener;
         }
 
@@ -93,7 +99,7 @@ public class PersistentConnection implements Connection.a {
         private String path;
         private String hash;
         private Object data;
-        private Query.CompletionListener listener;
+        private Firebase.CompletionListener listener;
 
         public String getPath() {
             return path;
@@ -107,7 +113,7 @@ public class PersistentConnection implements Connection.a {
             return data;
         }
 
-        public Query.CompletionListener getListener() {
+        public Firebase.CompletionListener getListener() {
             return listener;
         }
     }
@@ -118,12 +124,12 @@ public class PersistentConnection implements Connection.a {
     static class AuthState {
         private Object result;
         private boolean finished;
-        private List<Query.AuthResultListener> listeners;
+        private List<Firebase.AuthListener> listeners;
         private String credential;
 
-        AuthState(Query.AuthResultListener listener, String credential) {
+        AuthState(Firebase.AuthListener listener, String credential) {
             this.finished = false;
-            this.listeners = new ArrayList<Query.AuthResultListener>();
+            this.listeners = new ArrayList<Firebase.AuthListener>();
             this.listeners.add(listener);
             this.credential = credential;
         }
@@ -136,15 +142,15 @@ public class PersistentConnection implements Connection.a {
          * Tells every waiting listener that a newer credential replaced this one.
          */
         public void cancelPending() {
-            DatabaseError error = DatabaseError.fromStatus("preempted");
-            for (Query.AuthResultListener listener : listeners) {
-                listener.onError(error);
+            FirebaseError error = FirebaseError.fromStatus("preempted");
+            for (Firebase.AuthListener listener : listeners) {
+                listener.onAuthError(error);
             }
         }
 
-        public void addListener(Query.AuthResultListener listener) {
+        public void addListener(Firebase.AuthListener listener) {
             this.listeners.add(listener);
-            listener.onSuccess(result);
+            listener.onAuthSuccess(result);
         }
 
         public boolean isFinished() {
@@ -155,17 +161,17 @@ public class PersistentConnection implements Connection.a {
             return credential;
         }
 
-        public void finishWithError(DatabaseError error) {
+        public void finishWithError(FirebaseError error) {
             if (!finished) {
                 finished = true;
-                for (Query.AuthResultListener listener : listeners) {
-                    listener.onError(error);
+                for (Firebase.AuthListener listener : listeners) {
+                    listener.onAuthError(error);
                 }
             }
         }
 
-        public void notifyError(DatabaseError error) {
-            for (Query.AuthResultListener listener : listeners) {
+        public void notifyError(FirebaseError error) {
+            for (Firebase.AuthListener listener : listeners) {
                 listener.onAuthRevoked(error);
             }
         }
@@ -174,8 +180,8 @@ public class PersistentConnection implements Connection.a {
             if (!finished) {
                 finished = true;
                 this.result = result;
-                for (Query.AuthResultListener listener : listeners) {
-                    listener.onSuccess(result);
+                for (Firebase.AuthListener listener : listeners) {
+                    listener.onAuthSuccess(result);
                 }
             }
         }
@@ -191,7 +197,7 @@ public class PersistentConnection implements Connection.a {
 
     private static long connectionCounter = 0;
 
-    private ClientContext context;
+    private Context context;
     private RepoInfo config;
     private Delegate delegate;
 
@@ -232,7 +238,7 @@ public class PersistentConnection implements Connection.a {
     private LogWrapper logger;
 
 
-    public PersistentConnection(ClientContext context, RepoInfo config, Delegate delegate) {
+    public PersistentConnection(Context context, RepoInfo config, Delegate delegate) {
         this.delegate = delegate;
         this.context = context;
         this.config = config;
@@ -251,11 +257,11 @@ public class PersistentConnection implements Connection.a {
         if(reconnectAllowed){
 
             this.connectStartTime = System.currentTimeMillis();
-            // A zero here tells b() that this attempt never became ready, so the back-off is not
+            // A zero here tells onDisconnect that this attempt never became ready, so the back-off is not
             // reset.
             this.connectionEstablishedTime = 0;
-            this.connection = new Connection(this.context, this.config, this);
-            this.connection.a();
+            this.connection = new Connection(this.context, this.config, this, null);
+            this.connection.open();
         }
     }
 
@@ -263,9 +269,9 @@ public class PersistentConnection implements Connection.a {
      * a connection is established and healthy
      */
     @Override
-    public void a(long timestamp) {
+    public void onReady(long timestamp, String sessionId) {
 
-        if(this.logger.isDebugEnabled()) {
+        if(this.logger.logsDebug()) {
             this.logger.debug("onReady");
         }
         // This must be set before restoreState, because sendAuthentication sends nothing while
@@ -278,13 +284,13 @@ public class PersistentConnection implements Connection.a {
     }
 
 
-    public void listen(ViewSet viewSet, Query.CompletionListener completionListener){
+    public void listen(ViewSet viewSet, Firebase.CompletionListener completionListener){
         // The query set is copied so it can serve as a map key that later changes to the ViewSet
         // cannot alter.
         HashSet<QueryParams> q = new HashSet<QueryParams>(viewSet.getQueryParamsSet());
         String path = viewSet.getPath().toString();
 
-        if(this.logger.isDebugEnabled()) {
+        if(this.logger.logsDebug()) {
             this.logger.debug("Listening on " + path + " for " + q);
         }
 
@@ -298,13 +304,13 @@ public class PersistentConnection implements Connection.a {
         // nor called.
         boolean currentlyListening = currentListenParams.get(q) != null;
         if(currentlyListening){
-            if(this.logger.isDebugEnabled()) {
+            if(this.logger.logsDebug()) {
                 this.logger.debug("Duplicate listen not sent for " + path + " / " + q);
             }
             return;
         }
 
-        if(this.logger.isDebugEnabled()) {
+        if(this.logger.logsDebug()) {
             this.logger.debug("Adding listen params: " + q);
         }
 
@@ -317,18 +323,18 @@ public class PersistentConnection implements Connection.a {
         }
     }
 
-    public void put(String path, Object data, Query.CompletionListener onComplete) {
+    public void put(String path, Object data, Firebase.CompletionListener onComplete) {
         putWithHash(path, data, onComplete, null);
     }
 
 
-    public void putWithHash(String pathString, Object data, Query.CompletionListener onComplete, String hash){
+    public void putWithHash(String pathString, Object data, Firebase.CompletionListener onComplete, String hash){
         queuePut("p", pathString, data, onComplete, hash);
     }
 
 
     @Override
-    public void a(Map<String, Object> message) {
+    public void onDataMessage(Map<String, Object> message) {
         if (message.containsKey("r")) {
             // The id arrives as an Integer. Widening it to long makes it box as a Long, so it
             // matches the keys that sendRequest stored.
@@ -343,15 +349,15 @@ public class PersistentConnection implements Connection.a {
         } else if (message.containsKey("a")) {
             handleServerMessage((String)message.get("a"), (Map<String, Object>)message.get("b"));
         } else {
-            if(this.logger.isDebugEnabled()) {
+            if(this.logger.logsDebug()) {
                 this.logger.debug("Ignoring unknown message: " + message);
             }
         }
     }
 
     @Override
-    public void b() {
-        if(this.logger.isDebugEnabled()) {
+    public void onDisconnect(Connection.DisconnectReason reason) {
+        if(this.logger.logsDebug()) {
             this.logger.debug("Got on disconnect");
         }
         this.connected =  false;
@@ -388,11 +394,11 @@ public class PersistentConnection implements Connection.a {
             // and the delay falls in [0, 600).
             long delay = this.random.nextInt((int) reconnectDelay);
 
-            if(this.logger.isDebugEnabled()) {
+            if(this.logger.logsDebug()) {
                 this.logger.debug("Reconnecting in " + delay + "ms");
             }
 
-            reconnectTask = this.context.getScheduler().schedule(new Runnable() {
+            reconnectTask = this.context.getRunLoop().schedule(new Runnable() {
                 @Override
                 public void run() {
                     connect();
@@ -407,12 +413,12 @@ public class PersistentConnection implements Connection.a {
     }
 
     @Override
-    public void a(String message) {
+    public void onKill(String message) {
 
-        if(this.logger.isDebugEnabled()) {
+        if(this.logger.logsDebug()) {
             this.logger.debug("Firebase connection was forcefully killed by the server. Will not attempt reconnect. Reason: " + message);
         }
-        // Only stops future reconnects. b() still runs when the socket closes and fails the hashed
+        // Only stops future reconnects. onDisconnect still runs when the socket closes and fails the hashed
         // puts.
         this.reconnectAllowed = false;
     }
@@ -422,7 +428,7 @@ public class PersistentConnection implements Connection.a {
     //
     void unlisten(String path, Set<QueryParams> q){
 
-        if(this.logger.isDebugEnabled()) {
+        if(this.logger.logsDebug()) {
             this.logger.debug("unlistening on " + path);
         }
         boolean removed = removeListen(path, q) != null;
@@ -433,7 +439,7 @@ public class PersistentConnection implements Connection.a {
         }
     }
 
-    public void authenticate(final String token, Query.AuthResultListener listener) {
+    public void authenticate(final String token, Firebase.AuthListener listener) {
 
         if(this.authState == null){
             this.authState = new AuthState(listener, token);
@@ -452,7 +458,7 @@ public class PersistentConnection implements Connection.a {
             }
         }
 
-        if(this.logger.isDebugEnabled()) {
+        if(this.logger.logsDebug()) {
             this.logger.debug("Authenticating with credential");
         }
 
@@ -463,13 +469,13 @@ public class PersistentConnection implements Connection.a {
     }
 
 
-    private void onDisconnectPut(final String action, final String pathString, Object data, final Query.CompletionListener listener){
+    private void onDisconnectPut(final String action, final String pathString, Object data, final Firebase.CompletionListener listener){
         Map<String, Object> onDisconnectParams = new HashMap<String, Object>();
 
         onDisconnectParams.put("p", pathString);
         onDisconnectParams.put("d", data);
 
-        if(this.logger.isDebugEnabled()) {
+        if(this.logger.logsDebug()) {
             this.logger.debug("onDisconnect " + action + " " + onDisconnectParams);
         }
 
@@ -480,9 +486,9 @@ public class PersistentConnection implements Connection.a {
                     public void onResponse(Map<String, Object> message) {
                         String status = (String) message.get("s");
 
-                        DatabaseError error =
+                        FirebaseError error =
                                 status.equals("ok") ? null
-                                        : DatabaseError.fromStatus(status, (String)message.get("d"));
+                                        : FirebaseError.fromStatus(status, (String)message.get("d"));
 
                         if (listener != null) {
                             listener.onComplete(error, null);
@@ -503,7 +509,7 @@ public class PersistentConnection implements Connection.a {
                 // puts that carried a hash are failed instead of being retried
 
                  putEntry.getValue().getListener()
-                         .onComplete( DatabaseError.fromStatus("disconnected"), null);
+                         .onComplete( FirebaseError.fromStatus("disconnected"), null);
 
                 entryIterator.remove();
             }
@@ -522,7 +528,7 @@ public class PersistentConnection implements Connection.a {
      * if none matched.
      */
     private Collection<ListenRegistration> removeListen(String pathString, Set<QueryParams> queryIds) {
-        if(this.logger.isDebugEnabled()) {
+        if(this.logger.logsDebug()) {
             this.logger.debug("removing params: " + queryIds);
         }
 
@@ -558,7 +564,7 @@ public class PersistentConnection implements Connection.a {
     //
     private void handleServerMessage(final String action, Map<String, Object> body){
 
-        if(this.logger.isDebugEnabled()) {
+        if(this.logger.logsDebug()) {
             this.logger.debug("handleServerMessage: " + action + " " + body);
         }
 
@@ -571,7 +577,7 @@ public class PersistentConnection implements Connection.a {
 
             if(isMerge && payload instanceof Map && ((Map) payload).size()==0){
                 // ignore empty merges
-                if(this.logger.isDebugEnabled()) {
+                if(this.logger.logsDebug()) {
                     this.logger.debug("ignoring empty merge for path " + pathString);
                 }
                 return;
@@ -588,7 +594,7 @@ public class PersistentConnection implements Connection.a {
         } else if (action.equals("sd")) {
             handleServerLog(body);
         } else {
-            if(this.logger.isDebugEnabled()) {
+            if(this.logger.logsDebug()) {
                 this.logger.debug("Unrecognized action from server: " + action);
             }
         }
@@ -597,12 +603,12 @@ public class PersistentConnection implements Connection.a {
     private void handleCancel(String pathString) {
         // A cancel drops every listen at the path, and each listener with a non-null value gets
         // permission_denied.
-        Collection<ListenRegistration> removedListens = this.removeListen(new Path2(pathString).toString(), null);
+        Collection<ListenRegistration> removedListens = this.removeListen(new Path(pathString).toString(), null);
 
         if (removedListens != null) {
-            DatabaseError error = DatabaseError.fromStatus("permission_denied");
+            FirebaseError error = FirebaseError.fromStatus("permission_denied");
             for(ListenRegistration registration : removedListens){
-                Query.CompletionListener listener = registration.getListener();
+                Firebase.CompletionListener listener = registration.getListener();
                 if(listener != null)
                     listener.onComplete(error, null);
             }
@@ -612,7 +618,7 @@ public class PersistentConnection implements Connection.a {
     private void handleAuthRevoked(String status, String reason){
         // A revoke without a current auth state is ignored. Otherwise the state is cleared, so the
         // next authenticate starts fresh.
-        DatabaseError err = this.authState != null ? DatabaseError.fromStatus(status, reason) : null;
+        FirebaseError err = this.authState != null ? FirebaseError.fromStatus(status, reason) : null;
         if(err != null){
             this.authState.notifyError(err);
             this.authState = null;
@@ -652,7 +658,7 @@ public class PersistentConnection implements Connection.a {
                         delegate.onAuthResult(false);
 
                         String errorReason = (String) message.get("d");
-                        current.finishWithError(DatabaseError.fromStatus(status, errorReason));
+                        current.finishWithError(FirebaseError.fromStatus(status, errorReason));
                     }
                 }
             });
@@ -664,12 +670,12 @@ public class PersistentConnection implements Connection.a {
      * do all operations issued before websocket connection is established
      */
     private void restoreState(){
-        if(this.logger.isDebugEnabled()) {
+        if(this.logger.logsDebug()) {
             this.logger.debug("calling restore state");
         }
         // Auth is sent before the listens and puts are replayed.
         sendAuthentication();
-        if(this.logger.isDebugEnabled()) {
+        if(this.logger.logsDebug()) {
             this.logger.debug("outstanding listens: " + this.listens);
         }
 
@@ -677,19 +683,19 @@ public class PersistentConnection implements Connection.a {
 
             Map<Set<QueryParams>, ListenRegistration> queryParamsMap = this.listens.get(pathString);
             Iterator<Set<QueryParams>> iterator = queryParamsMap.keySet().iterator();
-            if(this.logger.isDebugEnabled()) {
+            if(this.logger.logsDebug()) {
                 this.logger.debug("restoring query dict: " + queryParamsMap);
             }
 
             for (;iterator.hasNext();) {
                 Set<QueryParams> queryParams = iterator.next();
-                if(this.logger.isDebugEnabled()) {
+                if(this.logger.logsDebug()) {
                     this.logger.debug("Restoring listens for " + pathString + " / "+ queryParams );
                 }
 
                 ListenRegistration registration = queryParamsMap.get(queryParams);
 
-                if(this.logger.isDebugEnabled()) {
+                if(this.logger.logsDebug()) {
                     this.logger.debug("Found listen: "+ registration + " ("+queryParamsMap+")");
                 }
 
@@ -715,7 +721,7 @@ public class PersistentConnection implements Connection.a {
 
     private void handleTimestamp(long timestampMillis) {
 
-        if(this.logger.isDebugEnabled()) {
+        if(this.logger.logsDebug()) {
             this.logger.debug("handling timestamp");
         }
 
@@ -733,7 +739,7 @@ public class PersistentConnection implements Connection.a {
     // PUT code
     //
 
-    private void queuePut(final String action, final String pathString, Object payload, Query.CompletionListener onComplete, String hash) {
+    private void queuePut(final String action, final String pathString, Object payload, Firebase.CompletionListener onComplete, String hash) {
         Map<String, Object> putParams = new HashMap<String, Object>();
         putParams.put("p", pathString);
         putParams.put("d",payload);
@@ -760,7 +766,7 @@ public class PersistentConnection implements Connection.a {
         // Precondition: putId must still be in outstandingPuts.
         final OutstandingPut put = this.outstandingPuts.get(putId);
 
-        final Query.CompletionListener listener = put.getListener();
+        final Firebase.CompletionListener listener = put.getListener();
 
         final String action = put.getAction();
         sendRequest(action,
@@ -769,7 +775,7 @@ public class PersistentConnection implements Connection.a {
                     @Override
                     public void onResponse(Map<String, Object> message) {
 
-                        if(logger.isDebugEnabled()) {
+                        if(logger.logsDebug()) {
                             logger.debug(action+" response: " + message);
                         }
 
@@ -782,7 +788,7 @@ public class PersistentConnection implements Connection.a {
                             if (status.equals("ok")) {
                                 listener.onComplete(null, null);
                             } else {
-                                listener.onComplete(DatabaseError.fromStatus(status, (String)message.get("d")), null);
+                                listener.onComplete(FirebaseError.fromStatus(status, (String)message.get("d")), null);
                             }
                         }
                     }
@@ -794,7 +800,7 @@ public class PersistentConnection implements Connection.a {
     // Listen code
     //
 
-    private void sendListen(final String pathString, Set<QueryParams> query, final Query.CompletionListener listener){
+    private void sendListen(final String pathString, Set<QueryParams> query, final Firebase.CompletionListener listener){
 
         Map<String, Object> params = new HashMap<String, Object>();
 
@@ -813,7 +819,7 @@ public class PersistentConnection implements Connection.a {
                         if (!status.equals("ok")) {
                             // remove the listen
                             removeListen(pathString, null);
-                            listener.onComplete(DatabaseError.fromStatus(status, (String)response.get("d")), null);
+                            listener.onComplete(FirebaseError.fromStatus(status, (String)response.get("d")), null);
 
                         } else {
                             listener.onComplete(null, null);
@@ -839,7 +845,7 @@ public class PersistentConnection implements Connection.a {
         transmission.put("a", action);
         transmission.put("b", request);
 
-        this.connection.a(transmission);
+        this.connection.sendRequest(transmission);
         this.responseHandlers.put(rn, fn);
     }
 

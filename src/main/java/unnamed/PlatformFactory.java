@@ -1,19 +1,22 @@
 package unnamed;
 
+import com.firebase.client.EventTarget;
+import com.firebase.client.RunLoop;
+import com.firebase.client.core.Context;
 import com.firebase.client.Logger;
 
 import java.util.List;
 
 /**
- * Creates the platform-specific logger, storage and runtime for a ClientContext.
+ * Creates the platform-specific logger, storage and runtime for a Context.
  */
 public interface PlatformFactory {
-    public Logger createLogger(ClientContext ctx, Logger.Level level, List<String> components);
-    public EventExecutor createStorage(ClientContext ctx);
+    public Logger createLogger(Context ctx, Logger.Level level, List<String> components);
+    public EventTarget createStorage(Context ctx);
 
-    public String getPlatformName(ClientContext ctx);
+    public String getPlatformName(Context ctx);
 
-    PlatformRuntime createRuntime(ClientContext ctx);
+    RunLoop createRuntime(Context ctx);
 
 
 }

@@ -104,7 +104,7 @@ public class RefreshSpotifyTokenTask extends AsyncTask<Void, Void, AccessToken> 
     }
 
     protected void handleToken(AccessToken response) {
-        player.hideProgress();
+        player.dismissProgressDialog();
         Log.d("TAGPRINT", "RISULTATO SearchMusicTask" + response);
         if (response != null) {
             credentials.setToken(response.getToken());
@@ -115,7 +115,7 @@ public class RefreshSpotifyTokenTask extends AsyncTask<Void, Void, AccessToken> 
             seconds = actuals + seconds;
             credentials.setExpires("" + seconds);
             credentials.setRefreshToken(response.getRefreshToken());
-            AccountUpdateDialogTask task = new AccountUpdateDialogTask(player, credentials, player.getCurrentDevice());
+            AccountUpdateDialogTask task = new AccountUpdateDialogTask(player, credentials, player.getDevice());
             task.execute();
         } else {
             // On failure the pending request code is reset to -1, and no account update runs.

@@ -1,25 +1,27 @@
 package unnamed;
 
+import com.firebase.client.core.Context;
 import com.firebase.client.core.Repo;
+import com.firebase.client.core.RepoInfo;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Holds a single Repo per ClientContext and name.
+ * Holds a single Repo per Context and name.
  */
 public class RepoManager {
     private static final RepoManager instance = new RepoManager();
 
-    // Map that maps a ClientContext to (Map of url to Repo)
-    private Map<ClientContext, Map<String, Repo>> repos = new HashMap<ClientContext, Map<String, Repo>>();
+    // Map that maps a Context to (Map of url to Repo)
+    private Map<Context, Map<String, Repo>> repos = new HashMap<Context, Map<String, Repo>>();
 
-    public static Repo getRepo(ClientContext ctx, RepoInfo url) {
+    public static Repo getRepo(Context ctx, RepoInfo url) {
         return instance.createRepo(ctx, url);
     }
 
-    private Repo createRepo(ClientContext ctx, RepoInfo info) {
-        ctx.ensureStarted();
+    private Repo createRepo(Context ctx, RepoInfo info) {
+        ctx.requireStarted();
         // The key uses only host and namespace, so RepoInfos that differ only in secure or
         // internalHost share one Repo.
         String repoName = "https://" + info.host + "/" + info.namespace;
@@ -33,7 +35,7 @@ public class RepoManager {
             Map<String, Repo> contextRepos = this.repos.get(ctx);
 
             if (!contextRepos.containsKey(repoName)) {
-                Repo repo = new Repo(info, ctx);
+                Repo repo = com.firebase.client.core.RepoManager.getRepo(ctx, info);
                 contextRepos.put(repoName, repo);
                 return repo;
             } else {

@@ -93,6 +93,9 @@ public class RoomsFragment extends Fragment implements OnStartDragListener {
 
 
     public interface RoomsHostListener {
+        void setRooms(ArrayList<DeviceGroup> rooms);
+
+        void saveRoomsOrder(java.util.List<DeviceGroup> rooms);
     }
 
 

@@ -96,7 +96,7 @@ public class SearchMusicTask extends AsyncTask<Void, Void, ResponseWrapper> {
             this.showError(player.getResources().getString(R.string.there_was_an_error));
         }
         // Progress is hidden last, after the results or the error dialog have been posted.
-        player.hideProgress();
+        player.dismissProgressDialog();
 
 
     }

@@ -70,7 +70,7 @@ public class SendCommandTask extends AsyncTask<String, String, TCPClient> {
         Log.d("onProgressUpdate", ""+message[0]);
         if(kettleActivity != null){
             // The command is passed back so the screen can tell which command completed.
-            kettleActivity.onCommandCompleted(command);
+            kettleActivity.applyCommandState(command);
         }else if(tricks != null){
             tricks.setCommandOnCompleted(command, label, host, port);
         }

@@ -69,7 +69,7 @@ public class SendInvitationFragment extends Fragment {
         // This cast throws ClassCastException under any other host activity. The action button is
         // hidden because this page has no action of its own.
         activity = (PagerSetUpHomeActivity) getActivity();
-        activity.getActionButton().setVisibility(View.INVISIBLE);
+        activity.getSkipView().setVisibility(View.INVISIBLE);
 
         // A new pool is built every time the view is created. The first 60 tasks get core threads
         // and the next 80 wait in the queue. Then up to 20 more threads are added, and idle ones
@@ -177,10 +177,10 @@ public class SendInvitationFragment extends Fragment {
         activity = (PagerSetUpHomeActivity) getActivity();
         if (activity != null) {
             if (menuVisible) {
-                activity.getTitleText().setText(getString(R.string.send_invitation).toUpperCase());
-                activity.getActionButton().setVisibility(View.INVISIBLE);
+                activity.getTitleView().setText(getString(R.string.send_invitation).toUpperCase());
+                activity.getSkipView().setVisibility(View.INVISIBLE);
             } else {
-                activity.getActionButton().setVisibility(View.INVISIBLE);
+                activity.getSkipView().setVisibility(View.INVISIBLE);
             }
         }
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.firebase.client.core.Path;
+import com.firebase.client.snapshot.ChildKey;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -40,9 +42,9 @@ public class ServerValues {
 
     public static SnapshotTree resolveServerValues(SnapshotTree snapshotTree, final Map<String, Object> serverValues) {
         final SnapshotTree resolved = new SnapshotTree();
-        snapshotTree.forEachValueUnder(new Path2(""), new SnapshotTree.ValueVisitor() {
+        snapshotTree.forEachValueUnder(new Path(""), new SnapshotTree.ValueVisitor() {
             @Override
-            public void visitValue(Path2 path, Node2 value) {
+            public void visitValue(Path path, Node2 value) {
                 resolved.setAt(path, resolveNode(value, serverValues));
             }
         });
@@ -61,10 +63,10 @@ public class ServerValues {
         }
         final Priority priority = PriorityUtilities.priorityFromObject(currentPriority);
         if (node.isLeafNode()) {
-            Object value = resolveServerValue(node.getValue2(), serverValues);
+            Object value = resolveServerValue(node.getValue(), serverValues);
             // Returning the same instance when nothing changed lets the identity check below skip
             // updating unchanged children.
-            if (value.equals(node.getValue2()) && priority.equals(node.getPriority())) {
+            if (value.equals(node.getValue()) && priority.equals(node.getPriority())) {
                 return node;
             }
             return NodeFactory.createNode(value, priority);
@@ -73,10 +75,10 @@ public class ServerValues {
         // The holder starts from the original node and only rebuilds the children that changed.
         final NodeHolder holder = new NodeHolder(childrenNode);
         childrenNode.forEachChild(new ChildrenNode.ChildVisitor() {
-            public void visitChild(ChildKey childKey, Node2 child) {
+            public void visit(ChildKey childKey, Node2 child) {
                 Node2 newChild = resolveNode(child, serverValues);
                 if (newChild != child) {
-                    holder.updateChild(new Path2(childKey.asString()), newChild);
+                    holder.updateChild(new Path(childKey.asString()), newChild);
                 }
             }
         });

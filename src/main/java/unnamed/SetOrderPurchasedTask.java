@@ -55,10 +55,10 @@ public class SetOrderPurchasedTask extends AsyncTask<Void,Void,ApiResponse> {
         if (apiResponse != null) {
             switch (apiResponse.getCode()) {
                 case 200:
-                    // The list is narrowed to the changed order before the profile picture
+                    // The list is narrowed to the changed order before the orders
                     // reloads.
                     activity.filterByQuery(orderId);
-                    activity.loadProfilePicture();
+                    activity.reloadOrders();
                     break;
                 // 504 is ignored: no dialog and no refresh.
                 case 504:

@@ -101,7 +101,7 @@ public class SignUpTask extends AsyncTask<Void, Void, OperationResult> {
         if (this.signUpActivity != null) {
             // Clears the screen's reference to this task so a new sign-up can be started.
             this.signUpActivity.signUpTask = null;
-            this.signUpActivity.hideProgress();
+            this.signUpActivity.dismissProgressDialog();
             signUpActivity = this.signUpActivity;
         } else {
             this.socialPswActivity.hideProgress();
@@ -146,7 +146,7 @@ public class SignUpTask extends AsyncTask<Void, Void, OperationResult> {
                         // told. In both paths the info update runs after onUserInserted.
                         if (this.signUpActivity != null) {
                             updateTask = new UpdateUserInfoTask(this.signUpActivity, user, token, androidId);
-                            this.signUpActivity.onUserInserted(user);
+                            this.signUpActivity.onSignUpSuccess(user);
                         } else {
                             socialPswActivity.rememberCredentials();
                             updateTask = new UpdateUserInfoTask(this.socialPswActivity, user, token, androidId);
@@ -200,10 +200,10 @@ public class SignUpTask extends AsyncTask<Void, Void, OperationResult> {
         if (errorCode.equalsIgnoreCase("noconnection"))
             showErrorDialogWithTracking(signUpActivity.getResources().getString(R.string.there_was_an_error));
         else if (errorCode.equalsIgnoreCase("ERROR ID"))
-            signUpActivity.showSignUpError();
+            signUpActivity.showSignUpErrorDialog();
         else if (errorCode.equalsIgnoreCase("This email already exist.")) {
-            signUpActivity.emailField.setError(signUpActivity.getString(R.string.email_already_ex));
-            signUpActivity.emailField.requestFocus();
+            signUpActivity.emailEditText.setError(signUpActivity.getString(R.string.email_already_ex));
+            signUpActivity.emailEditText.requestFocus();
         }
     }
 
@@ -216,7 +216,7 @@ public class SignUpTask extends AsyncTask<Void, Void, OperationResult> {
     protected void onCancelled() {
         if (this.signUpActivity != null) {
             this.signUpActivity.signUpTask = null;
-            this.signUpActivity.hideProgress();
+            this.signUpActivity.dismissProgressDialog();
         } else
             this.socialPswActivity.hideProgress();
     }

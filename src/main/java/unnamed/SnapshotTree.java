@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.firebase.client.core.Path;
+import com.firebase.client.snapshot.ChildKey;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -19,10 +21,10 @@ public class   SnapshotTree {
     }
 
     public interface ValueVisitor {
-        void visitValue(Path2 path, Node2 value);
+        void visitValue(Path path, Node2 value);
     }
 
-    public void setAt(Path2 relativePath, Node2 newSnapshotNode) {
+    public void setAt(Path relativePath, Node2 newSnapshotNode) {
         // Setting a value at this level discards every child below it.
         if (relativePath.isEmpty()) {
             this.value = newSnapshotNode;
@@ -33,7 +35,7 @@ public class   SnapshotTree {
             if (this.children == null) {
                 this.children = new HashMap();
             }
-            String front = relativePath.getFront();
+            String front = relativePath.getFront().asString();
             if (!this.children.containsKey(front)) {
                 this.children.put(front, new SnapshotTree());
             }
@@ -45,14 +47,14 @@ public class   SnapshotTree {
      * Visits only the topmost values. Children come in HashMap order, so the visit order is not
      * fixed.
      */
-    public void forEachValueUnder(final Path2 prefixPath, final ValueVisitor visitor) {
+    public void forEachValueUnder(final Path prefixPath, final ValueVisitor visitor) {
         if (this.value != null) {
             visitor.visitValue(prefixPath, this.value);
         } else {
             forEachChild(new ChildVisitor() {
                 @Override
                 public void visitChild(String enumId, SnapshotTree tree) {
-                    tree.forEachValueUnder(prefixPath.child(enumId), visitor);
+                    tree.forEachValueUnder(prefixPath.child(ChildKey.fromString(enumId)), visitor);
                 }
             });
         }

@@ -257,7 +257,7 @@ public class SonosSearchFragment extends Fragment {
             DeviceInfo item = items.get(position);
             final Container container = ((GideonApplication) getActivity().getApplication()).getContainer();
 
-            library = player.getQueue();
+            library = player.getMusicSearchResult();
             if(library != null) Log.d("RI ISCRIVO", "oclick " + library.getPlaylists());
             else Log.d("RI ISCRIVO", "oclick null ");
 
@@ -295,7 +295,7 @@ public class SonosSearchFragment extends Fragment {
                         // null and is still passed to the task.
                         for (SpotifyAlbum a : albums) {
 
-                            if (item.getStatus().equals(a.getName()) && item.getImageUrl().equals(a.getImageUrl())) {
+                            if (item.getStatus().equals(a.getName()) && item.getName().equals(a.getImageUrl())) {
                                 selectedAlbum = a;
                             }
                         }
@@ -316,7 +316,7 @@ public class SonosSearchFragment extends Fragment {
                     try {
 
                         for(SpotifyArtist a : artists){
-                            if(item.getStatus().equals(a.getName()) && item.getImageUrl().equals(a.getImageUrl())) currentArtist = a;
+                            if(item.getStatus().equals(a.getName()) && item.getName().equals(a.getImageUrl())) currentArtist = a;
                         }
                         taskQueue.clear();
                         new ArtistTracksTask(player,user.getId(),currentArtist.getArtistId(),player.getSpotifyToken(),player.getDevice().getId()).executeOnExecutor(executor);
@@ -337,7 +337,7 @@ public class SonosSearchFragment extends Fragment {
 
                         for(Playlist p : playlists){
 
-                            if(item.getStatus().equals(p.getName()) && item.getImageUrl().equals(p.getImageUrl()))  selectedPlaylist = p;
+                            if(item.getStatus().equals(p.getName()) && item.getName().equals(p.getImageUrl()))  selectedPlaylist = p;
                         }
 
 
@@ -364,7 +364,7 @@ public class SonosSearchFragment extends Fragment {
                         DeviceInfo i = new DeviceInfo();
                         i.setStatus(t.getName());
                         i.setId("track");
-                        i.setImageUrl(t.getAlbumImgUrl());
+                        i.setName(t.getAlbumImgUrl());
                         items.add(i);
                         adapter.notifyDataSetChanged();
                     }
@@ -377,7 +377,7 @@ public class SonosSearchFragment extends Fragment {
                         DeviceInfo i = new DeviceInfo();
                         i.setStatus(p.getName());
                         i.setId("playlist");
-                        i.setImageUrl(p.getImageUrl());
+                        i.setName(p.getImageUrl());
                         items.add(i);
                         adapter.notifyDataSetChanged();
                     }
@@ -390,7 +390,7 @@ public class SonosSearchFragment extends Fragment {
                         DeviceInfo i = new DeviceInfo();
                         i.setStatus(a.getName());
                         i.setId("album");
-                        i.setImageUrl(a.getImageUrl());
+                        i.setName(a.getImageUrl());
                         items.add(i);
                         adapter.notifyDataSetChanged();
                     }
@@ -403,7 +403,7 @@ public class SonosSearchFragment extends Fragment {
                         DeviceInfo i = new DeviceInfo();
                         i.setStatus(a.getName());
                         i.setId("artist");
-                        i.setImageUrl(a.getImageUrl());
+                        i.setName(a.getImageUrl());
                         items.add(i);
                         adapter.notifyDataSetChanged();
                     }
@@ -437,18 +437,18 @@ public class SonosSearchFragment extends Fragment {
                 break;
             case "playlist":
                     mediaItem = new SongItem();
-                    mediaItem.setTitle(selectedPlaylist.getName());
+                    mediaItem.setSongTitle(selectedPlaylist.getName());
                     mediaItem.setUri(selectedPlaylist.getUri());
-                    mediaItem.setImageUri(Uri.parse(selectedPlaylist.getImageUrl()));
+                    mediaItem.setFormattedUri(Uri.parse(selectedPlaylist.getImageUrl()));
                 // Album and playlist items have no "Play" entry, so the dialog offers only the two
                 // queue options.
                 single = false;
                 break;
             case "album":
                 mediaItem = new SongItem();
-                mediaItem.setTitle(selectedAlbum.getName());
+                mediaItem.setSongTitle(selectedAlbum.getName());
                 mediaItem.setUri(selectedAlbum.getUri());
-                mediaItem.setImageUri(Uri.parse(selectedAlbum.getImageUrl()));
+                mediaItem.setFormattedUri(Uri.parse(selectedAlbum.getImageUrl()));
                 single = false;
                 break;
         }
@@ -462,12 +462,12 @@ public class SonosSearchFragment extends Fragment {
         final CustomTextViewRegular t = (CustomTextViewRegular) v.findViewById(android.support.v4.R.id.title);
         final ImageView icon = (ImageView) v.findViewById(R.id.iconDialog);
 
-        Bitmap mediaBitmap = mediaItem.getBitmap();
+        Bitmap mediaBitmap = mediaItem.getAlbumArt();
 
         if (mediaBitmap == null) {
-            if (mediaItem.getImageUri() != null) {
-                Log.d("TAGPRINT", "URL IMMAGINE " + mediaItem.getImageUri().toString());
-                String mImagePath = "" + mediaItem.getImageUri(); //path to your music item
+            if (mediaItem.getFormattedUri() != null) {
+                Log.d("TAGPRINT", "URL IMMAGINE " + mediaItem.getFormattedUri().toString());
+                String mImagePath = "" + mediaItem.getFormattedUri(); //path to your music item
                 if (!mImagePath.equals("")) {
                     Picasso.with(getContext()).load(mImagePath).placeholder(R.drawable.music_nophotosx).into(icon);
                 } else {
@@ -482,10 +482,10 @@ public class SonosSearchFragment extends Fragment {
 
         final CustomTextViewRegular u = (CustomTextViewRegular) v.findViewById(R.id.artist);
 
-        t.setText(mediaItem.getTitle());
+        t.setText(mediaItem.getSongTitle());
 
 
-        u.setText(mediaItem.getArtistName());
+        u.setText(mediaItem.getAuthor());
         // Options are looked up by click position, so their order must match what the adapter
         // shows.
         final ArrayList options = new ArrayList<String>();
@@ -512,9 +512,9 @@ public class SonosSearchFragment extends Fragment {
                 // becomes "addtoqueue". Renaming an option means renaming its case too.
                 switch(option.toLowerCase().replace(" ", "")){
                     case "play":
-                        player.setCurrentSong(mediaItem);
+                        player.setPendingPlayable(mediaItem);
 
-                        player.getPlayerFragment().playSong(mediaItem, "spotify");
+                        player.getPlayerFragment().showSongInfo(mediaItem, "spotify");
 
 
                         View v = getChildViewAt(selectedIndex,songListView);
@@ -591,10 +591,10 @@ public class SonosSearchFragment extends Fragment {
         // Null image URLs on both the row and the track are turned into "" before comparing, so
         // equals never sees null. This changes the list objects themselves.
         for(Track t : tracks){
-            if (item.getImageUrl() == null) item.setImageUrl("");
+            if (item.getName() == null) item.setName("");
             if (t.getAlbumImgUrl() == null) t.setAlbumImgUrl("");
             // The last track whose name and image URL both match the row wins.
-            if(item.getStatus().equals(t.getName()) && item.getImageUrl().equals(t.getAlbumImgUrl())) playTrack = t;
+            if(item.getStatus().equals(t.getName()) && item.getName().equals(t.getAlbumImgUrl())) playTrack = t;
         }
 
         if(playTrack != null) {
@@ -604,10 +604,10 @@ public class SonosSearchFragment extends Fragment {
             Log.d("CURRENT ALBUM URL ", playTrack.getAlbumImgUrl());
 
             mediaItem = new SongItem();
-            mediaItem.setImageUri(Uri.parse(playTrack.getAlbumImgUrl()));
-            mediaItem.setAlbumName(playTrack.getAlbumName());
-            mediaItem.setArtistName(playTrack.getArtistName());
-            mediaItem.setTitle(item.getStatus());
+            mediaItem.setFormattedUri(Uri.parse(playTrack.getAlbumImgUrl()));
+            mediaItem.setAlbum(playTrack.getAlbumName());
+            mediaItem.setAuthor(playTrack.getArtistName());
+            mediaItem.setSongTitle(item.getStatus());
             // The Sonos URI is the Spotify id with fixed suffix parameters, and the ampersand is
             // written as the entity "&amp;". Example: id "abc" gives
             // "x-sonos-spotify:abc?sid=9&amp;flags=32".
@@ -651,7 +651,7 @@ public class SonosSearchFragment extends Fragment {
     }
 
     /**
-     * The rows are rebuilt from player.getQueue(). searchResult is only logged.
+     * The rows are rebuilt from player.getMusicSearchResult(). searchResult is only logged.
      */
     public void showSearchResults(MusicSearchResult searchResult) {
 
@@ -667,7 +667,7 @@ public class SonosSearchFragment extends Fragment {
         items.clear();
 
         Log.d("TAGPRINT","AAA "+searchResult);
-        Log.d("TAGPRINT","GET RESULT "+player.getQueue());
+        Log.d("TAGPRINT","GET RESULT "+player.getMusicSearchResult());
 
 
         loadRootItems();
@@ -676,7 +676,7 @@ public class SonosSearchFragment extends Fragment {
     }
 
     /**
-     * Builds the root screen from player.getQueue(). Each section gets a "special" header, up to
+     * Builds the root screen from player.getMusicSearchResult(). Each section gets a "special" header, up to
      * three entries sorted by name, then a "Show all" row when there are three or more. Example: 5
      * albums give the header, 3 album rows and "Show all albums", 5 rows in all. Nothing is added
      * when the queue is null.
@@ -684,7 +684,7 @@ public class SonosSearchFragment extends Fragment {
     private void loadRootItems() {
 
 
-        library = player.getQueue();
+        library = player.getMusicSearchResult();
 
         if(library != null) Log.d("RI ISCRIVO", "load " + library.getPlaylists());
         else Log.d("RI ISCRIVO", "load null ");
@@ -694,7 +694,7 @@ public class SonosSearchFragment extends Fragment {
             DeviceInfo playlistInfo = new DeviceInfo();
             playlistInfo.setStatus("Playlists");
             playlistInfo.setId("special");
-            playlistInfo.setImageUrl("");
+            playlistInfo.setName("");
 
             // Playlists are copied before sorting, so the library's own list keeps its order.
             // Albums, artists and tracks below are sorted on the list the library returns.
@@ -728,7 +728,7 @@ public class SonosSearchFragment extends Fragment {
                     DeviceInfo pi = new DeviceInfo();
                     pi.setStatus(p.getName());
                     pi.setId("playlist");
-                    pi.setImageUrl(p.getImageUrl());
+                    pi.setName(p.getImageUrl());
                     items.add(pi);
                 }
             }
@@ -739,14 +739,14 @@ public class SonosSearchFragment extends Fragment {
                 DeviceInfo item = new DeviceInfo();
                 item.setStatus("Show all playlists");
                 item.setId("show_playlist");
-                item.setImageUrl("");
+                item.setName("");
                 items.add(item);
             }
 
             DeviceInfo albumInfo = new DeviceInfo();
             albumInfo.setStatus("Albums");
             albumInfo.setId("special");
-            albumInfo.setImageUrl("");
+            albumInfo.setName("");
 
             List<SpotifyAlbum> albums = library.getAlbums();
 
@@ -771,7 +771,7 @@ public class SonosSearchFragment extends Fragment {
                     DeviceInfo ai = new DeviceInfo();
                     ai.setStatus(a.getName());
                     ai.setId("album");
-                    ai.setImageUrl(a.getImageUrl());
+                    ai.setName(a.getImageUrl());
                     items.add(ai);
                 }
             }
@@ -780,14 +780,14 @@ public class SonosSearchFragment extends Fragment {
                 DeviceInfo item = new DeviceInfo();
                 item.setStatus("Show all albums");
                 item.setId("show_albums");
-                item.setImageUrl("");
+                item.setName("");
                 items.add(item);
             }
 
             DeviceInfo artistInfo = new DeviceInfo();
             artistInfo.setStatus("Artists");
             artistInfo.setId("special");
-            artistInfo.setImageUrl("");
+            artistInfo.setName("");
 
             List<SpotifyArtist> artists = library.getArtists();
 
@@ -813,7 +813,7 @@ public class SonosSearchFragment extends Fragment {
                     DeviceInfo ai = new DeviceInfo();
                     ai.setStatus(a.getName());
                     ai.setId("artist");
-                    ai.setImageUrl(a.getImageUrl());
+                    ai.setName(a.getImageUrl());
                     items.add(ai);
                 }
             }
@@ -822,14 +822,14 @@ public class SonosSearchFragment extends Fragment {
                 DeviceInfo item = new DeviceInfo();
                 item.setStatus("Show all artists");
                 item.setId("show_artists");
-                item.setImageUrl("");
+                item.setName("");
                 items.add(item);
             }
 
             DeviceInfo trackInfo = new DeviceInfo();
             trackInfo.setStatus("Tracks");
             trackInfo.setId("special");
-            trackInfo.setImageUrl("");
+            trackInfo.setName("");
 
             List<Track> tracks = library.getTracks();
 
@@ -859,7 +859,7 @@ public class SonosSearchFragment extends Fragment {
 
                     ti.setStatus(t.getName());
                     ti.setId("track");
-                    ti.setImageUrl(t.getAlbumImgUrl());
+                    ti.setName(t.getAlbumImgUrl());
 
                     items.add(ti);
                 }
@@ -870,7 +870,7 @@ public class SonosSearchFragment extends Fragment {
                 DeviceInfo item = new DeviceInfo();
                 item.setStatus("Show all tracks");
                 item.setId("show_tracks");
-                item.setImageUrl("");
+                item.setName("");
                 items.add(item);
             }
 
@@ -897,7 +897,7 @@ public class SonosSearchFragment extends Fragment {
 
                 ti.setStatus(t.getName());
                 ti.setId("track_artist");
-                ti.setImageUrl(t.getAlbumImgUrl());
+                ti.setName(t.getAlbumImgUrl());
 
                 items.add(ti);
             }
@@ -918,7 +918,7 @@ public class SonosSearchFragment extends Fragment {
 
             ti.setStatus(t.getName());
             ti.setId("track_album");
-            ti.setImageUrl(t.getAlbumImgUrl());
+            ti.setName(t.getAlbumImgUrl());
             items.add(ti);
         }
 
@@ -928,7 +928,7 @@ public class SonosSearchFragment extends Fragment {
             DeviceInfo item = new DeviceInfo();
             item.setStatus("All the tracks");
             item.setId("all_track_album");
-            item.setImageUrl(selectedAlbum.getImageUrl());
+            item.setName(selectedAlbum.getImageUrl());
             items.add(0, item);
         }
         adapter.notifyDataSetChanged();
@@ -936,7 +936,7 @@ public class SonosSearchFragment extends Fragment {
 
     public void showTracks(ArrayList<Track> tracks) {
         items.clear();
-        Log.d("NEL FRAGMENT",""+player.getQueue().getTracks());
+        Log.d("NEL FRAGMENT",""+player.getMusicSearchResult().getTracks());
         songListView.setVisibility(View.VISIBLE);
         userSongListView.setVisibility(View.GONE);
 
@@ -946,9 +946,9 @@ public class SonosSearchFragment extends Fragment {
                 DeviceInfo ti = new DeviceInfo();
                 ti.setStatus(t.getName());
                 ti.setId("track");
-                ti.setImageUrl(t.getAlbumImgUrl());
-                ti.setArtistName(t.getArtistName());
-                ti.setAlbumName(t.getAlbumName());
+                ti.setName(t.getAlbumImgUrl());
+                ti.setUrl(t.getArtistName());
+                ti.setValue(t.getAlbumName());
                 items.add(ti);
             }
         }
@@ -970,7 +970,7 @@ public class SonosSearchFragment extends Fragment {
                 DeviceInfo ti = new DeviceInfo();
                 ti.setStatus(p.getName());
                 ti.setId("playlist_saved");
-                ti.setImageUrl(p.getImageUrl());
+                ti.setName(p.getImageUrl());
                 // Owner id and playlist id are carried in kind and label; the "playlist_saved"
                 // case reads them back from there.
                 ti.setKind(p.getOwner());
@@ -992,7 +992,7 @@ public class SonosSearchFragment extends Fragment {
                 DeviceInfo ti = new DeviceInfo();
                 ti.setStatus(t.getName());
                 ti.setId("track");
-                ti.setImageUrl(t.getAlbumImgUrl());
+                ti.setName(t.getAlbumImgUrl());
                 items.add(ti);
             }
 
@@ -1001,7 +1001,7 @@ public class SonosSearchFragment extends Fragment {
                 DeviceInfo item = new DeviceInfo();
                 item.setStatus("All the tracks");
                 item.setId("all_track_playlist");
-                item.setImageUrl(selectedPlaylist.getImageUrl());
+                item.setName(selectedPlaylist.getImageUrl());
                 items.add(0, item);
             }
         }
@@ -1123,8 +1123,8 @@ public class SonosSearchFragment extends Fragment {
             Log.d("PREVIOUS", "eccolo");
             Log.d("PREVIOUS", "" + library);
             Log.d("PREVIOUS", "" + library.getPlaylists());
-            Log.d("PREVIOUS", "" + player.getQueue());
-            Log.d("PREVIOUS", "" + player.getQueue().getPlaylists());
+            Log.d("PREVIOUS", "" + player.getMusicSearchResult());
+            Log.d("PREVIOUS", "" + player.getMusicSearchResult().getPlaylists());
         }catch(Exception e ){
             Log.e("error",""+e.getMessage());
         }

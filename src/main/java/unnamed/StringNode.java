@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.firebase.client.utilities.Utilities;
+
 public class StringNode extends LeafNode {
     private String value;
 
@@ -23,7 +25,7 @@ public class StringNode extends LeafNode {
     @Override
     public String getHash() {
         // The "string:" tag keeps the string "1" from hashing like the number 1.
-        return Utilities.computeHash(getPriorityPrefix()+ "string:"+ this.value);
+        return Utilities.sha1HexDigest(getPriorityPrefix()+ "string:"+ this.value);
     }
 
     public StringNode copyWithPriority(Priority priority) {

@@ -109,21 +109,21 @@ public class TricksCommandTask extends AsyncTask<String, String, TCPClient> {
         super.onProgressUpdate(message);
         // The reply text is only logged. Any reply counts, whatever its content.
         Log.d("onProgressUpdate", ""+message[0]);
-        // Only a kettle host is notified. With a warm value it gets onWarmSet, otherwise
-        // onWarmCompleted(false).
+        // Only a kettle host is notified. With a warm value it gets sendCommand, otherwise
+        // setRequestPending(false).
         if(kettleActivity != null){
             if(value!= null) {
                 if(kettleActivity != null) {
-                    kettleActivity.onWarmSet(value);
+                    kettleActivity.sendCommand(value);
                 }else if(tricksActivity != null) {
-                    tricksActivity.setWarm(value, host, port);
+                    tricksActivity.applyTrick(value, host, port);
                 }else if(pagerController != null){
-                    pagerController.setWarm(value, host, port);
+                    pagerController.executeCommand(value, host, port);
                 }else if(tricks != null){
                      tricks.setWarm(value, host, port);
                 }
             }else{
-                kettleActivity.onWarmCompleted(false);
+                kettleActivity.setRequestPending(false);
             }
         }
         // Stops the client after every reply, so one send is answered by one handled reply.

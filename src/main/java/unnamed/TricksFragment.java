@@ -86,6 +86,15 @@ public class TricksFragment extends Fragment implements OnStartDragListener {
     }
 
     public interface TricksHostListener {
+        void refreshData(boolean updated);
+
+        void saveTricksOrder(List<Trick> tricks);
+
+        void onTrickUpdateResult(boolean success);
+
+        void showTrickApplyErrors(Trick trick, ArrayList<OperationResult> trickResultArray);
+
+        void editTrick(Trick trick);
     }
 
 

@@ -192,23 +192,23 @@ public class UpdateDeviceTask extends AsyncTask<Void, Void, OperationResult> {
                 // The first non-null host wins. Since each constructor sets only one host, at most
                 // one callback fires.
                 if (homeTab != null) {
-                    homeTab.onDeviceUpdated();
+                    homeTab.reloadPager();
                 } else if (roomCard != null) {
-                    roomCard.onDeviceUpdated();
+                    roomCard.hideProgressAndRefresh();
                 } else if (kettleActivity != null) {
-                    kettleActivity.onUpdateResult(true);
+                    kettleActivity.onDeviceUpdated(true);
                 } else if (pagerController != null) {
-                    pagerController.onDeviceUpdated();
+                    pagerController.refresh();
                 } else if (motionSensorActivity != null) {
-                    motionSensorActivity.onUpdateResult(true, extra);
+                    motionSensorActivity.onSensorUpdateResult(true, extra);
                 } else if (cameraActivity != null) {
-                    cameraActivity.onUpdateResult(true);
+                    cameraActivity.showResultDialog(true);
                 } else if (musicPlayer != null) {
-                    musicPlayer.onDeviceUpdated();
+                    musicPlayer.onSonosUpdated();
                 } else if (plugActivity != null) {
-                    plugActivity.onDeviceUpdated(extra);
+                    plugActivity.onLocalControlEnabled(extra);
                 } else if (lightsActivity != null) {
-                    lightsActivity.onDeviceUpdated(extra);
+                    lightsActivity.onEnableLocalResult(extra);
                 }
 
                 // Saved after the room lists are rewritten, so the preferences reflect the new
@@ -226,13 +226,13 @@ public class UpdateDeviceTask extends AsyncTask<Void, Void, OperationResult> {
         // Screens with their own failure callback come first. Any other activity host falls back
         // to the generic error dialog.
         if (cameraActivity != null) {
-            cameraActivity.onUpdateResult(false);
+            cameraActivity.showResultDialog(false);
         } else if (motionSensorActivity != null) {
-            motionSensorActivity.onUpdateResult(false, extra);
+            motionSensorActivity.onSensorUpdateResult(false, extra);
         } else if (plugActivity != null) {
-            plugActivity.onUpdateFailed();
+            plugActivity.showUpdateError();
         } else if (lightsActivity != null) {
-            lightsActivity.onUpdateFailed();
+            lightsActivity.showUpdateError();
         } else if (activity != null) {
             showError(activity.getResources().getString(R.string.error_updating_device));
         }
@@ -307,11 +307,11 @@ public class UpdateDeviceTask extends AsyncTask<Void, Void, OperationResult> {
                             // Only the home tab, room card and kettle screen are told that the
                             // error was confirmed.
                             if (homeTab != null) {
-                                homeTab.onErrorConfirmed();
+                                homeTab.dismissProgress();
                             } else if (roomCard != null) {
-                                roomCard.onErrorConfirmed();
+                                roomCard.hideProgress();
                             } else if (kettleActivity != null) {
-                                kettleActivity.onErrorConfirmed();
+                                kettleActivity.dismissProgress();
                             }
                         }
                     })

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import java.util.List;
 
 import mobile.alfred.com.GideonApplication;
+import mobile.alfred.com.alfredmobile.R;
 import mobile.alfred.com.alfredmobile.util.Container;
 import mobile.alfred.com.alfredmobile.util.Log;
 import mobile.alfred.com.alfredmobile.util.api.EncryptedConfigLoader;
@@ -120,7 +121,7 @@ public class UpdateHomePrefsTask extends AsyncTask<Void, Void, OperationResult> 
                 else if (quickActions != null)
                     quickActions.showErrorDialog();
                 else
-                    pagerHomeTab.loadProfilePicture();
+                    pagerHomeTab.showErrorDialog(pagerHomeTab.getString(R.string.error));
             }
         } else {
             if (generalSettings != null)
@@ -130,7 +131,7 @@ public class UpdateHomePrefsTask extends AsyncTask<Void, Void, OperationResult> 
             else if (quickActions != null)
                 quickActions.showErrorDialog();
             else
-                pagerHomeTab.loadProfilePicture();
+                pagerHomeTab.showErrorDialog(pagerHomeTab.getString(R.string.error));
         }
     }
 }

@@ -91,7 +91,7 @@ public class UpdateHomeTask extends AsyncTask<Void, Void, OperationResult> {
                 simpleActivity.finish();
             } else {
                 if (slidingTabActivity != null) {
-                    slidingTabActivity.hideProgress();
+                    slidingTabActivity.hideKeyboardAndDismiss();
                     ServicesUtil sUtils = new ServicesUtil();
                     sUtils.stopAllServices(slidingTabActivity);
                     sUtils.startAllServices(slidingTabActivity, container.getDevices());

@@ -133,9 +133,9 @@ public class UpdateSettingsTask extends AsyncTask<Void, Void, ResponseWrapper> {
 
             case 200:{
                 if (activity instanceof GuestCodeDetailActivity) {
-                    ((GuestCodeDetailActivity) activity).onSettingsUpdated(response);
+                    ((GuestCodeDetailActivity) activity).handleResponse(response);
                 } else if (activity instanceof UserCodeDetailActivity) {
-                    ((UserCodeDetailActivity) activity).onSettingsUpdated(response);
+                    ((UserCodeDetailActivity) activity).handleLockResponse(response);
                 } else if (activity instanceof DashboardCameraActivity) {
                     MyParser parser = new MyParser();
                     try {
@@ -187,7 +187,7 @@ public class UpdateSettingsTask extends AsyncTask<Void, Void, ResponseWrapper> {
                 } else if(activity instanceof ProgramSprinklerActivity){
                     ((ProgramSprinklerActivity)activity).handleUpdateResponse(true);
                 } else if(activity instanceof LightProgramSprinklerActivity){
-                    ((LightProgramSprinklerActivity)activity).onProgramUpdated();
+                    ((LightProgramSprinklerActivity)activity).retryLastAction();
                 } else if(activity instanceof ProgramDetailLightActivity){
                     ((ProgramDetailLightActivity)activity).onUpdateResult(true);
                 } else if(activity instanceof ProgramDetailActivity){
@@ -212,7 +212,7 @@ public class UpdateSettingsTask extends AsyncTask<Void, Void, ResponseWrapper> {
                 } else if(activity instanceof DashboardDoorWindowSensorActivity){
                     ((DashboardDoorWindowSensorActivity)activity).triggerArm(false);
                 } else if(activity instanceof LightProgramSprinklerActivity){
-                    ((LightProgramSprinklerActivity)activity).onUpdateResult(false, "");
+                    ((LightProgramSprinklerActivity)activity).onLightingUpdated(false, "");
                 } else if(activity instanceof ProgramDetailActivity){
                     ((ProgramDetailActivity)activity).onSaveResult(false);
                 } else if(activity instanceof DashboardCameraActivity) {
@@ -234,7 +234,7 @@ public class UpdateSettingsTask extends AsyncTask<Void, Void, ResponseWrapper> {
                 } else if (activity instanceof ProgramDetailActivity) {
                     ((ProgramDetailActivity) activity).onSaveResult(false);
                 } else if (activity instanceof LightProgramSprinklerActivity) {
-                    ((LightProgramSprinklerActivity) activity).onUpdateResult(false, "");
+                    ((LightProgramSprinklerActivity) activity).onLightingUpdated(false, "");
                 } else if (activity instanceof DashboardCameraActivity) {
                     ((DashboardCameraActivity) activity).revertNotificationSwitch();
                 }
@@ -266,7 +266,7 @@ public class UpdateSettingsTask extends AsyncTask<Void, Void, ResponseWrapper> {
                 } else if(activity instanceof DashboardDoorWindowSensorActivity){
                     ((DashboardDoorWindowSensorActivity)activity).triggerArm(false);
                 } else if(activity instanceof LightProgramSprinklerActivity){
-                    ((LightProgramSprinklerActivity)activity).onUpdateResult(false, "");
+                    ((LightProgramSprinklerActivity)activity).onLightingUpdated(false, "");
                 } else if(activity instanceof ProgramDetailActivity){
                     ((ProgramDetailActivity)activity).onSaveResult(false);
                 } else if(activity instanceof DashboardCameraActivity) {
@@ -304,35 +304,35 @@ public class UpdateSettingsTask extends AsyncTask<Void, Void, ResponseWrapper> {
         if (activity instanceof GuestCodeDetailActivity) {
             ((GuestCodeDetailActivity) activity).hideProgress();
         } else if (activity instanceof UserCodeDetailActivity) {
-            ((UserCodeDetailActivity) activity).hideProgress();
+            ((UserCodeDetailActivity) activity).dismissProgress();
         } else if(activity instanceof LockStateGuestsActivity ) {
             ((LockStateGuestsActivity) activity).hideProgress();
         } else if(activity instanceof LockStateUsersActivity ) {
             ((LockStateUsersActivity) activity).hideProgress();
         } else if (activity instanceof AddNewAccessPersonActivity ) {
-            ((AddNewAccessPersonActivity) activity).hideProgress();
+            ((AddNewAccessPersonActivity) activity).dismissProgress();
         } else if (activity instanceof AllUserAccessesActivity) {
-            ((AllUserAccessesActivity) activity).hideProgress();
+            ((AllUserAccessesActivity) activity).hideProgressDialog();
         } else if (activity instanceof LockLockstateSettingsActivity){
-            ((LockLockstateSettingsActivity)activity).hideProgress();
+            ((LockLockstateSettingsActivity)activity).dismissProgressDialog();
         } else if (activity instanceof LockWinkSettingsActivity){
-            ((LockWinkSettingsActivity)activity).hideProgress();
+            ((LockWinkSettingsActivity)activity).dismissProgress();
         } else if(activity instanceof DashboardDoorWindowSensorActivity){
             ((DashboardDoorWindowSensorActivity)activity).onSettingsChanged();
         } else if(activity instanceof DashboardSprinklerActivity){
-            ((DashboardSprinklerActivity)activity).hideProgress();
+            ((DashboardSprinklerActivity)activity).dismissProgress();
         } else if(activity instanceof ProgramSprinklerActivity){
-            ((ProgramSprinklerActivity)activity).hideProgress();
+            ((ProgramSprinklerActivity)activity).dismissProgress();
         } else if(activity instanceof ProgramDetailLightActivity){
-            ((ProgramDetailLightActivity)activity).hideProgress();
+            ((ProgramDetailLightActivity)activity).hideLoading();
         } else if(activity instanceof LightProgramSprinklerActivity){
-            ((LightProgramSprinklerActivity)activity).hideProgress();
+            ((LightProgramSprinklerActivity)activity).hideLoading();
         } else if(activity instanceof LinkedChimesDoorbellActivity){
-            ((LinkedChimesDoorbellActivity)activity).hideProgress();
+            ((LinkedChimesDoorbellActivity)activity).dismissProgress();
         } else if(activity instanceof DashboardDoorbellActivity){
             ((DashboardDoorbellActivity)activity).reset();
         } else if(activity instanceof ProgramDetailActivity){
-            ((ProgramDetailActivity)activity).hideProgress();
+            ((ProgramDetailActivity)activity).dismissProgress();
         } else if (activity instanceof DashboardCameraActivity){
             ((DashboardCameraActivity)activity).hideProgress();
         }
@@ -355,7 +355,7 @@ public class UpdateSettingsTask extends AsyncTask<Void, Void, ResponseWrapper> {
         } else if(activity instanceof ProgramDetailLightActivity){
             ((ProgramDetailLightActivity)activity).onUpdateResult(false);
         } else if(activity instanceof LightProgramSprinklerActivity){
-            ((LightProgramSprinklerActivity)activity).onUpdateResult(false,"");
+            ((LightProgramSprinklerActivity)activity).onLightingUpdated(false,"");
         }
     }
 

@@ -78,7 +78,7 @@ public class UpdateTrackerTask extends AsyncTask<Void, Void, ResponseWrapper> {
     protected void handleUpdateResult(ResponseWrapper response) {
         Log.d("updateTracker", response + "");
         if (settingsActivity != null) {
-            settingsActivity.hideProgress();
+            settingsActivity.dismissProgressDialog();
         } else {
             notificationsActivity.hideProgress();
         }
@@ -88,9 +88,9 @@ public class UpdateTrackerTask extends AsyncTask<Void, Void, ResponseWrapper> {
             // case for 400, 408 or 429.
             if (response.getCode() == 200) {
                 if (notificationsActivity != null) {
-                    notificationsActivity.onTrackerUpdated();
+                    notificationsActivity.onSaveSuccess();
                 } else {
-                    settingsActivity.onTrackerUpdated();
+                    settingsActivity.hideRightActionAndSave();
                 }
             } else {
                 if (notificationsActivity != null) {

@@ -324,6 +324,13 @@ public final class User extends GenericJson {
   }
 
   /**
+   * @return value or {@code null} for none
+   */
+  public String getUuid() {
+    return uuid;
+  }
+
+  /**
    * @param id id or {@code null} for none
    */
   public User setId(String id) {

@@ -1,6 +1,8 @@
 package unnamed;
 
-import com.firebase.client.core.Constants;
+import com.firebase.client.FirebaseError;
+import com.firebase.client.core.view.Event;
+
 
 /**
  * Fires only for VALUE events. The node from the change reaches the listener through ErrorInfo.
@@ -13,8 +15,8 @@ public class ValueEventRegistration extends EventRegistration {
     }
 
     @Override
-    public boolean respondsTo(Constants.EventType eventType) {
-        return eventType == Constants.EventType.VALUE;
+    public boolean respondsTo(Event.EventType eventType) {
+        return eventType == Event.EventType.VALUE;
     }
 
     @Override
@@ -27,7 +29,7 @@ public class ValueEventRegistration extends EventRegistration {
     @Override
     public EventRegistrationRunner createEvent(Change change, EventSource eventSource) {
         Query querySpec = new Query(eventSource.getPath(), eventSource.getRepo());
-        EventRegistrationRunner evt = new EventRegistrationRunner(Constants.EventType.VALUE, this);
+        EventRegistrationRunner evt = new EventRegistrationRunner(Event.EventType.VALUE, this);
         ErrorInfo snapshot = new ErrorInfo(querySpec, change.getNode());
         // getEventRunnable reads this back with getError and passes it to onDataChange.
         evt.setError(snapshot);
@@ -44,7 +46,7 @@ public class ValueEventRegistration extends EventRegistration {
     }
 
     @Override
-    public Runnable getCancelRunnable(final DatabaseError error) {
+    public Runnable getCancelRunnable(final FirebaseError error) {
         return new Runnable() {
             public void run() {
                 listener.onCancelled(error);

@@ -1,11 +1,12 @@
 package unnamed;
 
-import com.firebase.client.core.Constants;
 
+import com.firebase.client.core.Context;
+import com.firebase.client.core.view.Event;
 import java.util.List;
 
 public class ValueView extends View {
-  public ValueView(EventSource query, Node serverNode, ClientContext context) {
+  public ValueView(EventSource query, Node2 serverNode, Context context) {
     super(query, serverNode, context);
   }
 
@@ -14,10 +15,10 @@ public class ValueView extends View {
    * complete, into the list passed in, which is then returned.
    */
   @Override
-  protected List<Change> addValueEventIfNeeded(Node snapshot, List<Change> viewChanges) {
+  protected List<Change> addValueEventIfNeeded(Node2 snapshot, List<Change> viewChanges) {
     this.snapshot = snapshot;
     if (complete && viewChanges != null) {
-      viewChanges.add(new Change(Constants.EventType.VALUE, snapshot));
+      viewChanges.add(new Change(Event.EventType.VALUE, snapshot));
     }
     return viewChanges;
   }

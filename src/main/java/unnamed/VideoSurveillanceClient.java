@@ -10,6 +10,8 @@ import com.google.api.client.json.JsonFactory;
 import com.google.api.client.util.Key;
 import com.google.api.client.util.Preconditions;
 
+import java.io.IOException;
+
 /**
  * Service definition for videosurveillance (v1).
  * <p>
@@ -52,7 +54,12 @@ public class VideoSurveillanceClient extends AbstractGoogleJsonClient {
      */
     @Override
     protected void initialize(AbstractGoogleClientRequest<?> httpClientRequest) {
-        super.initialize(httpClientRequest);
+        try {
+            super.initialize(httpClientRequest);
+        } catch (IOException e) {
+            // Only the request initializer runs here; it sets options and does no I/O.
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

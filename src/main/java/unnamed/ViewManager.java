@@ -1,5 +1,11 @@
 package unnamed;
 
+import com.firebase.client.Firebase;
+import com.firebase.client.FirebaseError;
+import com.firebase.client.core.Context;
+import com.firebase.client.core.Path;
+import com.firebase.client.snapshot.ChildKey;
+import com.firebase.client.utilities.LogWrapper;
 import com.firebase.client.core.view.QueryView;
 
 import java.util.ArrayList;
@@ -19,13 +25,13 @@ import java.util.Set;
 public class ViewManager {
 
   private PathTree<ViewSet> viewTree;
-  private Node serverCache;
+  private Node2 serverCache;
   private LogWrapper logger;
   private NodeHolder viewFactory;
   private PersistentConnection listenProvider;
-  private ClientContext context;
+  private Context context;
 
-  public ViewManager(PersistentConnection listenProvider, NodeHolder viewFactory, ClientContext context) {
+  public ViewManager(PersistentConnection listenProvider, NodeHolder viewFactory, Context context) {
     this.context = context;
     this.logger = context.getLogger("ViewManager");
     this.listenProvider = listenProvider;
@@ -114,7 +120,7 @@ public class ViewManager {
     return ret;
   }
 
-  public void setServerCache(Node serverCache) {
+  public void setServerCache(Node2 serverCache) {
     this.serverCache = serverCache;
   }
 
@@ -200,9 +206,9 @@ public class ViewManager {
 
       CompletionGuard completionGuard = new CompletionGuard();
 
-      listenProvider.listen(viewSet, new Query.CompletionListener() {
+      listenProvider.listen(viewSet, new Firebase.CompletionListener() {
         @Override
-        public void onComplete(DatabaseError error, Query queryRef) {
+        public void onComplete(FirebaseError error, Firebase queryRef) {
           if (error != null) {
             if (logger.logsDebug()) {
               logger.debug("Adding a listener failed for " + viewSet.getPath());
@@ -241,7 +247,7 @@ public class ViewManager {
   /**
    * Every view in the set gets the error, and then all its registrations are dropped.
    */
-  private void onError(ViewSet viewSet, DatabaseError error) {
+  private void onError(ViewSet viewSet, FirebaseError error) {
     for (View view : viewSet.getViews()) {
       view.raiseError(error);
     }
@@ -284,7 +290,7 @@ public class ViewManager {
         if (currentSet != null) {
           String key = previousKey;
           for (View view : currentSet.getViews()) {
-            hasListen = hasListen || ((QueryView) view).a(key);
+            hasListen = hasListen || ((QueryView) view).isChildInView(key);
             if (hasListen) {
               break;
             }
@@ -332,11 +338,11 @@ public class ViewManager {
         Set<String> alreadyAdded = new HashSet<String>();
         for (View view : value.getViews()) {
           // For each view, collect all of its child keys
-          for (Map.Entry<ChildKey, Node> entry : (ChildrenNode) view.getVisibleNode()) {
+          for (Map.Entry<ChildKey, Node2> entry : (ChildrenNode) view.getVisibleNode()) {
             String childKey = entry.getKey().asString();
             if (!alreadyAdded.contains(childKey)) {
               alreadyAdded.add(childKey);
-              events.add(value.getPath().child(childKey));
+              events.add(value.getPath().child(ChildKey.fromString(childKey)));
             }
           }
         }
@@ -387,7 +393,7 @@ public class ViewManager {
   /**
    * Default params get a ValueView; any bound or limit gets a QueryView.
    */
-  private View createView(EventSource query, Node node, ClientContext context) {
+  private View createView(EventSource query, Node2 node, Context context) {
     if (query.getParams().isDefault()) {
       return new ValueView(query, node, context);
     } else {
@@ -408,15 +414,15 @@ public class ViewManager {
       affectedTree.subTree(affectedPath).setValue(true);
     }
 
-    Node oldServerNode = this.serverCache;
-    Node newServerNode = this.viewFactory.getNode();
+    Node2 oldServerNode = this.serverCache;
+    Node2 newServerNode = this.viewFactory.getNode();
     // The cache is swapped before diffing so later reads see the new node.
     serverCache = newServerNode;
 
     final PathTree<Boolean> finalAffectedTree = affectedTree;
     ChangeCalculator.computeChanges(oldServerNode, newServerNode, path, this.viewTree, new ChangeCalculator.ChangeListener() {
       @Override
-      public void onDiff(Path changePath, Node snapshot,
+      public void onDiff(Path changePath, Node2 snapshot,
           List<Change> changes) {
         if (logger.logsDebug()) {
           logger.debug("Doing onDiff with changes: " + (changes == null ? "null changes" : changes.toString()));
@@ -449,7 +455,7 @@ public class ViewManager {
    * If the ancestor walk yields one event and either that event or snap is empty, that event is
    * the whole answer. Otherwise events for the path itself are appended.
    */
-  public List<Event> applyServerOverwrite(Path path, Node snap, NodeHolder viewCache) {
+  public List<Event> applyServerOverwrite(Path path, Node2 snap, NodeHolder viewCache) {
     final List<Event> events = computeAncestorEvents(path, snap, viewCache);
     if (events.size() == 1 && (events.get(0).getNode().isEmpty() || snap.isEmpty())) {
       return events;
@@ -474,7 +480,7 @@ public class ViewManager {
    * ancestor that has a default view, or whose query views hold the child in view or entering it.
    * Each ancestor where the child is leaving adds an empty event at path.
    */
-  private List<Event> computeAncestorEvents(Path path, Node snap, NodeHolder viewCache) {
+  private List<Event> computeAncestorEvents(Path path, Node2 snap, NodeHolder viewCache) {
     PathTree<ViewSet> tree = this.viewTree.subTree(path);
     String key = tree.getName();
     tree = tree.getParent();
@@ -515,7 +521,7 @@ public class ViewManager {
    * With no set at this node, each tree child gets the matching child of node. A leaf node has no
    * children, so they get the empty node.
    */
-  private List<Event> computeEventsForNode(final Node node, PathTree<ViewSet> tree, final NodeHolder viewCache) {
+  private List<Event> computeEventsForNode(final Node2 node, PathTree<ViewSet> tree, final NodeHolder viewCache) {
     ViewSet viewSet = tree.getValue();
     if (viewSet != null) {
       if (viewSet.hasDefaultView()) {
@@ -528,7 +534,7 @@ public class ViewManager {
       tree.forEachChild(new PathTree.NodeVisitor<ViewSet>() {
         @Override
         public void visit(PathTree<ViewSet> child) {
-          Node childNode = node.isLeafNode() ? Nodes.getEmptyNode() : node.getImmediateChild(ChildKey.fromString(child.getName()));
+          Node2 childNode = node.isLeafNode() ? Nodes.getEmptyNode() : node.getImmediateChild(ChildKey.fromString(child.getName()));
           events.addAll(computeEventsForNode(childNode, child, viewCache));
         }
       });
@@ -540,11 +546,11 @@ public class ViewManager {
    * Children in view or entering it are merged into one snapshot, emitted first at index 0.
    * Leaving children get an empty event and are then recursed into, as are children out of view.
    */
-  private List<Event> computeChildEvents(ViewSet viewSet, PathTree<ViewSet> tree, Node node, NodeHolder viewCache) {
+  private List<Event> computeChildEvents(ViewSet viewSet, PathTree<ViewSet> tree, Node2 node, NodeHolder viewCache) {
     Path path = viewSet.getPath();
     Map<ChildKey, QueryView.ViewState> result = computeViewStates(path, viewSet, node, viewCache);
 
-    Node eventSnap = Nodes.getEmptyNode();
+    Node2 eventSnap = Nodes.getEmptyNode();
     List<Event> events = new ArrayList<Event>();
 
     for (Map.Entry<ChildKey, QueryView.ViewState> entry : result.entrySet()) {
@@ -554,7 +560,7 @@ public class ViewManager {
       if (state == QueryView.ViewState.IN_VIEW || state == QueryView.ViewState.ENTERING_VIEW) {
         eventSnap = eventSnap.updateChild(childPath, node.getImmediateChild(key));
       } else if (state == QueryView.ViewState.LEAVING_VIEW) {
-        events.add(new Event(Nodes.getEmptyNode(), path.child(key.asString())));
+        events.add(new Event(Nodes.getEmptyNode(), path.child(key)));
         events.addAll(computeEventsForNode(node.getChild(childPath), tree.subTree(childPath), viewCache));
       } else {
         events.addAll(computeEventsForNode(node.getChild(childPath), tree.subTree(childPath), viewCache));
@@ -570,10 +576,10 @@ public class ViewManager {
    * for one child also become IN_VIEW, so ENTERING_VIEW from one view and LEAVING_VIEW from
    * another gives IN_VIEW. Children of node that no view mentions become OUT_OF_VIEW.
    */
-  private Map<ChildKey, QueryView.ViewState> computeViewStates(final Path path, ViewSet viewSet, final Node node, final NodeHolder viewCache) {
+  private Map<ChildKey, QueryView.ViewState> computeViewStates(final Path path, ViewSet viewSet, final Node2 node, final NodeHolder viewCache) {
     final Map<ChildKey, QueryView.ViewState> result = new HashMap<ChildKey, QueryView.ViewState>();
     for (View view : viewSet.getViews()) {
-      Map<ChildKey, QueryView.ViewState> children = ((QueryView) view).a(path, node, viewCache);
+      Map<ChildKey, QueryView.ViewState> children = ((QueryView) view).computeViewStates(path, node, viewCache);
       for (Map.Entry<ChildKey, QueryView.ViewState> entry : children.entrySet()) {
         ChildKey childKey = entry.getKey();
         QueryView.ViewState viewState = entry.getValue();
@@ -593,7 +599,7 @@ public class ViewManager {
       ChildrenNode childNode = (ChildrenNode) node;
       childNode.forEachChild(new ChildrenNode.ChildVisitor() {
         @Override
-        public void visitChild(ChildKey child, Node childNode) {
+        public void visit(ChildKey child, Node2 childNode) {
           if (!result.containsKey(child)) {
             result.put(child, QueryView.ViewState.OUT_OF_VIEW);
           }
@@ -629,7 +635,7 @@ public class ViewManager {
   }
 
   private void applyChangesToViews(Path changePath,
-      Node snap, List<Change> changes) {
+      Node2 snap, List<Change> changes) {
     // Null changes mean nothing to apply, and a missing set means there are no views at the path.
     if (changes == null) {
       return;

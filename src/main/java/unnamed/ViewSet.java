@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.firebase.client.core.Path;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;

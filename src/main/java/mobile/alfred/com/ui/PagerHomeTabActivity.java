@@ -66,7 +66,7 @@ import org.json.JSONObject;
 
 import com.google.android.gms.analytics.HitBuilders;
 import unnamed.AnswerMessageTask;
-import unnamed.ApiResponse;
+import unnamed.OperationResult;
 import unnamed.SmartDevice;
 import unnamed.TrickAction;
 import unnamed.Trick;
@@ -1842,7 +1842,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
      * response that matches no action, a device id not in devices, or an unlisted action type.
      */
     @Override
-    public void showTrickApplyErrors(Trick trick, ArrayList<ApiResponse> trickResultArray) {
+    public void showTrickApplyErrors(Trick trick, ArrayList<OperationResult> trickResultArray) {
 
         String trickId = trick.getId();
 
@@ -1852,7 +1852,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
         //ottengo array di trick dalla home per vedere se posso riconoscere quale action é in errore, ogni trick ha un array di actions
         List<Trick> tricksArray = appContainer.getCurrentHome().getTricks();
 
-        for (ApiResponse response : trickResultArray) {
+        for (OperationResult response : trickResultArray) {
             if (response.getCode() != 200) {
                 String actionKey = response.getOutputObject().toString();
                 for (Trick trickHandlerItem : tricksArray) {

@@ -1,7 +1,9 @@
 package com.firebase.client.core.view;
 
-import com.firebase.client.core.Constants;
 
+import com.firebase.client.core.Context;
+import com.firebase.client.core.Path;
+import com.firebase.client.snapshot.ChildKey;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -9,26 +11,23 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ChangeCalculator;
-import unnamed.ClientContext;
 import unnamed.EventSource;
 import unnamed.Change;
-import unnamed.ChildKey;
 import unnamed.ChildrenNode;
 import unnamed.NamedNode;
 import unnamed.Node2;
 import unnamed.NodeHolder;
 import unnamed.Nodes;
-import unnamed.Path2;
 import unnamed.PathTree;
 import unnamed.Priority;
 import unnamed.QueryParams;
-import unnamed.View2;
+import unnamed.View;
 
 /**
  * A QueryView represents a view of a location with specified queryParameters. This allows to apply a range of queries
  * to a location.
  */
-public class QueryView extends View2 {
+public class QueryView extends View {
 
     interface ViewFilter {
         boolean matches(ChildKey key, Priority priority);
@@ -38,12 +37,12 @@ public class QueryView extends View2 {
      * The base starts from an empty node so that getInitialEvents sees every initial child as new
      * before reset installs them.
      */
-    public QueryView(EventSource eventSource, Node2 initialNode, ClientContext context2) {
+    public QueryView(EventSource eventSource, Node2 initialNode, Context context2) {
         super(eventSource, Nodes.getEmptyNode(), context2);
         this.reset(initialNode, this.getInitialEvents(initialNode));
     }
 
-    public Map<ChildKey, ViewState> computeViewStates(Path2 updateJoinPath, final Node2 newMergeSubtree,
+    public Map<ChildKey, ViewState> computeViewStates(Path updateJoinPath, final Node2 newMergeSubtree,
                                                       NodeHolder newViewCache) {
         final Map<ChildKey, ViewState> states = new HashMap<ChildKey, ViewState>();
         Node2 originalServerData;
@@ -67,12 +66,12 @@ public class QueryView extends View2 {
         // The merge subtree is placed at updateJoinPath under an empty root, so the calculator
         // compares the new cache against just that subtree, and only the query's own path is
         // marked in changePathTree.
-        ChangeCalculator.calculateChanges(newServerData, Nodes.getEmptyNode().updateChild(updateJoinPath, newMergeSubtree),
+        ChangeCalculator.computeChanges(newServerData, Nodes.getEmptyNode().updateChild(updateJoinPath, newMergeSubtree),
                 updateJoinPath, changePathTree, new ChangeCalculator.ChangeListener() {
             @Override
-            public void onChange(Path2 basePath, Node2 result, List<Change> relativeChanges) {
+            public void onDiff(Path basePath, Node2 result, List<Change> relativeChanges) {
                 if (relativeChanges != null) {
-                    Path2 queryPath = QueryView.this.query.getPath();
+                    Path queryPath = QueryView.this.query.getPath();
                     // Changes reported for other paths are ignored; only changes at exactly the
                     // query path are applied to this view.
                     if (basePath.equals(queryPath)) {
@@ -130,7 +129,7 @@ public class QueryView extends View2 {
         }
 
         List<ViewFilter> filters = new ArrayList<ViewFilter>();
-        final QueryParams params = this.query.getQueryParams();
+        final QueryParams params = this.query.getParams();
         ChildKey startPostSnap = null;
         ChildKey endPostSnap = null;
         if (params.hasStart()) {
@@ -259,7 +258,7 @@ public class QueryView extends View2 {
                         } else {
                             // The removal carries the child as the view held it, taken before it
                             // is cleared below.
-                            Change remodedChange = new Change(Constants.EventType.CHILD_REMOVED, this.viewNode.getImmediateChild(childKey), childKey);
+                            Change remodedChange = new Change(Event.EventType.CHILD_REMOVED, this.viewNode.getImmediateChild(childKey), childKey);
                             childRemovedChanges.add(remodedChange);
                             this.viewNode = this.viewNode.updateImmediateChild(childKey, Nodes.getEmptyNode());
                         }
@@ -305,11 +304,11 @@ public class QueryView extends View2 {
                     // limit allows. The children after the boundary, up to and including the edge,
                     // are removed.
                     if (boundaryFlags.isEnded()) {
-                        Change removeChange = new Change(Constants.EventType.CHILD_REMOVED, childNode, key);
+                        Change removeChange = new Change(Event.EventType.CHILD_REMOVED, childNode, key);
                         childRemovedChanges.add(removeChange);
                         QueryView.this.viewNode = QueryView.this.viewNode.updateImmediateChild(key, Nodes.getEmptyNode());
                     } else if (boundaryFlags.isStarted()) {
-                        Change addChange = new Change(Constants.EventType.CHILD_ADDED, childNode, key);
+                        Change addChange = new Change(Event.EventType.CHILD_ADDED, childNode, key);
                         addedChanges.add(addChange);
                         QueryView.this.viewNode = QueryView.this.viewNode.updateImmediateChild(key, childNode);
                     }
@@ -330,23 +329,23 @@ public class QueryView extends View2 {
         // reflect the resulting order.
         for (Change addedChange : addedChanges) {
             ChildKey priorKey = this.viewNode.getPredecessorChildKey(addedChange.getChildName(), addedChange.getNode());
-            changeEvents.add(new Change(Constants.EventType.CHILD_ADDED, addedChange.getNode(), addedChange.getChildName(), priorKey));
+            changeEvents.add(new Change(Event.EventType.CHILD_ADDED, addedChange.getNode(), addedChange.getChildName(), priorKey));
         }
 
         for (Change movedChange : movedChanges) {
             ChildKey priorKey = this.viewNode.getPredecessorChildKey(movedChange.getChildName(), movedChange.getNode());
-            changeEvents.add(new Change(Constants.EventType.CHILD_MOVED, movedChange.getNode(), movedChange.getChildName(), priorKey));
+            changeEvents.add(new Change(Event.EventType.CHILD_MOVED, movedChange.getNode(), movedChange.getChildName(), priorKey));
         }
 
         for (Change childChangedChange : childChangedChanges) {
             ChildKey priorKey = this.viewNode.getPredecessorChildKey(childChangedChange.getChildName(), childChangedChange.getNode());
-            changeEvents.add(new Change(Constants.EventType.CHILD_CHANGED, childChangedChange.getNode(), childChangedChange.getChildName(), priorKey));
+            changeEvents.add(new Change(Event.EventType.CHILD_CHANGED, childChangedChange.getNode(), childChangedChange.getChildName(), priorKey));
         }
 
         // The VALUE event goes last, holds the whole view, and is only sent when at least one
         // child event was produced.
         if (this.sendValueEvents && changeEvents.size() > 0) {
-            changeEvents.add(new Change(Constants.EventType.VALUE, this.viewNode));
+            changeEvents.add(new Change(Event.EventType.VALUE, this.viewNode));
         }
 
         return changeEvents;

@@ -146,13 +146,13 @@ public class AdapterLastEventsCamera extends RecyclerView.Adapter<AdapterLastEve
                         else
                             urlVideo = url + "/vod/" + event.getVideoId() + "/index.m3u8";
 
-                        timelineNetatmoActivity.videoLayout.setVisibility(View.VISIBLE);
-                        // playVideo gets the message with the bold tags stripped. The on-screen
+                        timelineNetatmoActivity.layoutVideo.setVisibility(View.VISIBLE);
+                        // showVideo gets the message with the bold tags stripped. The on-screen
                         // text keeps the bold by using <strong>.
-                        timelineNetatmoActivity.playVideo(urlVideo, event.getMessage().replace("<b>", "").replace("</b>", ""));
-                        timelineNetatmoActivity.videoMessage.setText(Html.fromHtml(event.getMessage().replace("<b>", "<strong>").replace("</b>", "</strong>")));
+                        timelineNetatmoActivity.showVideo(urlVideo, event.getMessage().replace("<b>", "").replace("</b>", ""));
+                        timelineNetatmoActivity.textVideo.setText(Html.fromHtml(event.getMessage().replace("<b>", "<strong>").replace("</b>", "</strong>")));
                         // Reuses the time text already formatted for this row.
-                        timelineNetatmoActivity.videoTimestamp.setText(lastEventsViewHolder.timestamp.getText().toString());
+                        timelineNetatmoActivity.timeText.setText(lastEventsViewHolder.timestamp.getText().toString());
                     }
                 });
 

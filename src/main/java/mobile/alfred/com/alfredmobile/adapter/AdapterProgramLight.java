@@ -64,14 +64,14 @@ public class AdapterProgramLight extends ArrayAdapter<LightProgramSprinkler> {
         allLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                programSprinklerActivity.editProgram(program);
+                programSprinklerActivity.openProgramDetail(program);
             }
         });
 
         reset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                programSprinklerActivity.resetProgram(program);
+                programSprinklerActivity.removeProgram(program);
             }
         });
 

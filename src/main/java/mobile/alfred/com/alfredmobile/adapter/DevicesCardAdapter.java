@@ -1159,7 +1159,7 @@ public class DevicesCardAdapter extends RecyclerView.Adapter<DevicesCardAdapter.
             // The devices fragment is told about the open before the activity starts. In the
             // blocked-camera case it is told even though nothing opens.
             if(pagerHomeTabActivity != null && pagerHomeTabActivity.getPagerAdapter().getDevicesFragmentCard() != null){
-                pagerHomeTabActivity.getPagerAdapter().getDevicesFragmentCard().onDeviceOpened();
+                pagerHomeTabActivity.getPagerAdapter().getDevicesFragmentCard().hideKeyboard();
             }
 
             if (device.getBrand().equalsIgnoreCase("Myfox") && device.getType().equalsIgnoreCase("Camera")) {

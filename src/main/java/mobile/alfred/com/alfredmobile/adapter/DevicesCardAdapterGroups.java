@@ -53,7 +53,7 @@ public class DevicesCardAdapterGroups extends RecyclerView.Adapter<DevicesCardAd
         SmartDevice device = devices.get(position);
 
         //NAME GROUP
-        deviceViewHolder.nameDevice.setText(device.getName() + " (" + device.getRoomName() + ")");
+        deviceViewHolder.nameDevice.setText(device.getName() + " (" + activity.getIntent().getStringExtra("room_name") + ")");
         // Group cards hide the product line and the more-options button.
         deviceViewHolder.productDevice.setVisibility(View.GONE);
 

@@ -355,7 +355,7 @@ public class GroupsCardAdapter extends RecyclerView.Adapter<GroupsCardAdapter.Gr
                     // The groups fragment card may be absent, so it is told about the opened group
                     // only when present.
                     if (activityHomeTab.getPagerAdapter().getGroupsFragmentCard() != null)
-                        activityHomeTab.getPagerAdapter().getGroupsFragmentCard().onGroupOpened();
+                        activityHomeTab.getPagerAdapter().getGroupsFragmentCard().hideKeyboard();
                 }
             });
 
@@ -367,7 +367,7 @@ public class GroupsCardAdapter extends RecyclerView.Adapter<GroupsCardAdapter.Gr
                     Utils.hideKeyboard(activityHomeTab);
                     groupClickListener(position);
                     if (activityHomeTab.getPagerAdapter().getGroupsFragmentCard() != null)
-                        activityHomeTab.getPagerAdapter().getGroupsFragmentCard().onGroupOpened();
+                        activityHomeTab.getPagerAdapter().getGroupsFragmentCard().hideKeyboard();
 
                 }
             });

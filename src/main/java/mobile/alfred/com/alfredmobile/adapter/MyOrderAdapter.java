@@ -99,7 +99,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.PromoVie
                                 public void onPositive(MaterialDialog materialDialog) {
                                     super.onPositive(materialDialog);
                                     // The waiting text is shown before the request starts.
-                                    context.updateRoleText(context.getResources().getString(R.string.wait_a_moment));
+                                    context.showProgress(context.getResources().getString(R.string.wait_a_moment));
                                     // Runs on this adapter's pool, so several marks can run at
                                     // once.
                                     new SetOrderPurchasedTask(context, promo.getId(), true).executeOnExecutor(threadPoolExecutor);

@@ -219,7 +219,7 @@ public class RoomsCardAdapter extends RecyclerView.Adapter<RoomsCardAdapter.Room
 
                 if (activityHomeTab != null) {
                     if ( activityHomeTab.getPagerAdapter().getRoomsFragmentCard() != null ) {
-                        activityHomeTab.getPagerAdapter().getRoomsFragmentCard().onRoomOpened();
+                        activityHomeTab.getPagerAdapter().getRoomsFragmentCard().hideKeyboard();
                     }
                 }
 

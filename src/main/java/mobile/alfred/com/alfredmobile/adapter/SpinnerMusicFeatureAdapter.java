@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter;
 import java.util.ArrayList;
 
 import mobile.alfred.com.alfredmobile.R;
-import mobile.alfred.com.alfredmobile.custom.CustomTextView.CustomTextViewBold;
+import mobile.alfred.com.alfredmobile.custom.CustomTextView.CustomTextViewRegular;
 
 /**
  * Only the drop-down rows are customized. The closed spinner uses ArrayAdapter's default view,
@@ -23,7 +23,7 @@ public class SpinnerMusicFeatureAdapter extends ArrayAdapter<String> {
      /**
       * Holds the text view of the most recently bound drop-down row.
       */
-     private CustomTextViewBold name;
+     private CustomTextViewRegular name;
 
      public SpinnerMusicFeatureAdapter(Activity context, int textViewResourceId, ArrayList<String> array) {
          super(context, textViewResourceId, array);
@@ -44,7 +44,7 @@ public class SpinnerMusicFeatureAdapter extends ArrayAdapter<String> {
 
         String temp = array.get(position);
 
-        name = (CustomTextViewBold) row.findViewById(R.id.spinnerText);
+        name = (CustomTextViewRegular) row.findViewById(R.id.spinnerText);
         // Drop-down rows get dark text on a white background, set on every bind because rows are
         // recycled.
         name.setTextColor(Color.parseColor("#283246"));

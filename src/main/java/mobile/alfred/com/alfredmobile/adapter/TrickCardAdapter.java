@@ -165,7 +165,7 @@ public class TrickCardAdapter extends RecyclerView.Adapter<TrickCardAdapter.Tric
                 if (trick.getEnabled()) {
                     if (activityHomeTab != null) {
                         if (activityHomeTab.getPagerAdapter().getTrickFragmentCard() != null) {
-                            activityHomeTab.getPagerAdapter().getTrickFragmentCard().onTrickClicked();
+                            activityHomeTab.getPagerAdapter().getTrickFragmentCard().hideKeyboard();
                         }
                     }
                     verifyTrick(holder, trick);

@@ -223,11 +223,11 @@ public class UsersInHomeAdapter extends ArrayAdapter<User>
             }
         }
 
-        // This runs on every bind of every row, so showAdminOptions is called many times and must
+        // This runs on every bind of every row, so refreshFragments is called many times and must
         // cope with that.
         if(adminId.equalsIgnoreCase(user.getId()) && context != null)
         {
-            context.showAdminOptions();
+            context.refreshFragments();
         }
 
         // Applied last, so it overrides the rules above. The buttons must stay gone here, because

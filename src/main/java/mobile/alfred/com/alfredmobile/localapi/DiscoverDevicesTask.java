@@ -81,7 +81,7 @@ public class DiscoverDevicesTask extends AsyncTask<Void, Void, OperationResult> 
             Log.d(TAG, "request: " + msg.toString());
             byte[] sendData = msg.toString().getBytes();
 
-            DatagramPacket sendPacket = new DatagramPacket(sendData, sendData.length, InetAddress.getByName("239.255.255.250"), 1900);
+            DatagramPacket sendPacket = new DatagramPacket(sendData, sendData.length, InetAddress.getByName(LocalNetworkSettings.ssdpHost()), LocalNetworkSettings.ssdpPort());
 
             socket = new DatagramSocket();
             socket.send(sendPacket);

@@ -157,7 +157,7 @@ public class GideonService extends Service implements OnCompleteListener<Void> {
 
     private boolean checkIfTrickLocationForMe(ArrivalGeofence arrivalGeofence) {
 
-        List<String> userIds = arrivalGeofence.getUserIds();
+        String userIds = arrivalGeofence.getUserIds();
         if (userIds.contains(user.getId())) return true;
 
         return false;

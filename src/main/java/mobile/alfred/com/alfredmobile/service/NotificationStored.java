@@ -4,8 +4,8 @@ import com.google.api.client.util.Key;
 
 /**
  * A notification the app has shown and keeps in the Container (as JSON under the @Key names
- * "type", "id" and "message") so that later pushes of the same kind can be grouped with it and cancelled
- * by its id.
+ * "type", "id" and "message") so that later pushes of the same kind can be grouped with it and
+ * cancelled by its id.
  */
 public class NotificationStored {
 

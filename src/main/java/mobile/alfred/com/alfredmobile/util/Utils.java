@@ -234,15 +234,15 @@ public class Utils {
      * system Wi-Fi picker, and the other keeps the default handling.
      */
     public static void showNoWiFiConnectionError(final PagerInstallDeviceActivity activity){
-        new MaterialDialog.Builder(activity).b(activity.getResources().getString(R.string.alert_content_no_wifi))
-                .a(activity.getResources().getDrawable(R.drawable.errore))
-                .a(activity.getResources().getString(R.string.alert_title_no_wifi))
-                .b(activity.getResources().getColor(R.color.blu_gideon))
-                .d(activity.getResources().getColor(R.color.blu_gideon))
-                .i(activity.getResources().getColor(R.color.grey_gideon))
-                .e(activity.getResources().getString(R.string.cancel))
-                .e(R.string.open_wifi_settings)
-                .a(new MaterialDialog.ButtonCallback() {
+        new MaterialDialog.Builder(activity).content(activity.getResources().getString(R.string.alert_content_no_wifi))
+                .icon(activity.getResources().getDrawable(R.drawable.errore))
+                .title(activity.getResources().getString(R.string.alert_title_no_wifi))
+                .titleColor(activity.getResources().getColor(R.color.blu_gideon))
+                .contentColor(activity.getResources().getColor(R.color.blu_gideon))
+                .negativeColor(activity.getResources().getColor(R.color.grey_gideon))
+                .negativeText(activity.getResources().getString(R.string.cancel))
+                .positiveText(R.string.open_wifi_settings)
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog dialog) {
                         // The super calls keep the library's default behaviour before this code
@@ -256,7 +256,7 @@ public class Utils {
                     public void onNegative(MaterialDialog dialog) {
                         super.onNegative(dialog);
                     }
-                }).c();
+                }).show();
 
     }
 

@@ -214,7 +214,7 @@ public class ConsumptionActivity extends DrawerOnTopActivity {
      */
     public boolean isFibaroControllable(){
         Container container = this.container;
-        return DeviceType.canControlFibaroRemotely(activity,container.getDevices(),container.getCurrentHome().getId(),false);
+        return DeviceType.canControlFibaroRemotely(activity,container.getDevices(),container.getCurrentHome().getAccounts(),false);
     }
 
 /**
@@ -313,7 +313,7 @@ private void showConsumptionDialog(){
         logEvent.setUserId(u.getId());
         logEvent.setTimezone(container.getCurrentHome().getTimezone());
         //originating device
-        logEvent.setOriginatingDevice(u.getDeviceId());
+        logEvent.setOriginatingDevice(u.getUuid());
         new InsertLogEventTask(activity, logEvent).executeOnExecutor(executor);
 
     }

@@ -36,7 +36,7 @@ import unnamed.ThermostatUsageFragment;
  * Hosts a two-page pager: thermostat usage at 0 and heating history at 1. It holds the selected
  * day, month and data behind public accessors.
  */
-public class ConsumptionTemperatureActivity extends AppCompatActivity implements ConsumptionTemperatureFragment.InteractionListener,ThermostatUsageFragment.OnFragmentInteractionListener{
+public class ConsumptionTemperatureActivity extends AppCompatActivity implements ConsumptionTemperatureFragment.OnFragmentInteractionListener,ThermostatUsageFragment.OnFragmentInteractionListener{
 
     private CustomViewPager pager;
 
@@ -153,7 +153,7 @@ public class ConsumptionTemperatureActivity extends AppCompatActivity implements
      * throws.
      */
     public void refreshHeatingFragment(){
-        heatingHistoryFragment.refresh();
+        heatingHistoryFragment.loadDay();
     }
 
     private void showProgress(String message) {

@@ -38,6 +38,7 @@ import mobile.alfred.com.alfredmobile.custom.CustomButton.CustomButtonSemiBold;
 import mobile.alfred.com.alfredmobile.custom.CustomTextView.CustomTextViewBold;
 import mobile.alfred.com.alfredmobile.custom.CustomTextView.CustomTextViewRegular;
 import mobile.alfred.com.alfredmobile.custom.CustomTextView.CustomTextViewSemiBold;
+import mobile.alfred.com.alfredmobile.localapi.LocalNetworkSettings;
 import mobile.alfred.com.alfredmobile.util.Container;
 import mobile.alfred.com.alfredmobile.util.Log;
 import mobile.alfred.com.alfredmobile.util.Utils;
@@ -798,7 +799,7 @@ public class DashboardKettleActivity extends AppCompatActivity {
                     int ipAddress = connectionInfo.getIpAddress();
                     String ipString = Formatter.formatIpAddress(ipAddress);
                     final String[] arrAddr = ipString.split("\\.");
-                    final String subnet = arrAddr[0] + "." + arrAddr[1] + "." + arrAddr[2];
+                    final String subnet = LocalNetworkSettings.kettleSubnet(arrAddr[0] + "." + arrAddr[1] + "." + arrAddr[2]);
                     int firstPort = 2000;
                     for (int i = 1; i < 255; i++) {
                         if (!foundOnPort2000) {

@@ -28,6 +28,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
+import android.support.v4.content.ContextCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -1904,7 +1905,7 @@ public class DashboardLightsActivity extends AppCompatActivity {
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setCancelable(false);
         progressDialog.setMessage(text);
-        progressDialog.setIndeterminateDrawable(new CircularProgressDrawable(mobile.alfred.com.alfredmobile.R.color.blu_gideon, 5f));
+        progressDialog.setIndeterminateDrawable(new CircularProgressDrawable(ContextCompat.getColor(this, mobile.alfred.com.alfredmobile.R.color.blu_gideon), 5f));
         progressDialog.show();
     }
 

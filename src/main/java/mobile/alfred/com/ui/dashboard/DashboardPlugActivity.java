@@ -33,6 +33,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
+import android.support.v4.content.ContextCompat;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.github.mikephil.charting.data.Entry;
@@ -1340,7 +1341,7 @@ public class DashboardPlugActivity extends AppCompatActivity implements
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setCancelable(false);
         progressDialog.setMessage(message);
-        progressDialog.setIndeterminateDrawable(new CircularProgressDrawable(R.color.blu_gideon, 5));
+        progressDialog.setIndeterminateDrawable(new CircularProgressDrawable(ContextCompat.getColor(this, R.color.blu_gideon), 5));
         progressDialog.show();
     }
 

@@ -26,6 +26,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
+import android.support.v4.content.ContextCompat;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -1283,7 +1284,7 @@ public class DashboardSwitchActivity extends AppCompatActivity {
         progressDialog.setMessage(message);
         // The later call wins, so touching outside cancels the progress dialog.
         progressDialog.setCanceledOnTouchOutside(true);
-        progressDialog.setIndeterminateDrawable(new CircularProgressDrawable(R.color.blu_gideon, 5.0f));
+        progressDialog.setIndeterminateDrawable(new CircularProgressDrawable(ContextCompat.getColor(this, R.color.blu_gideon), 5.0f));
 
         progressDialog.show();
     }
@@ -1457,7 +1458,7 @@ public class DashboardSwitchActivity extends AppCompatActivity {
         // showOffline clears that flag again.
         if (!userInteracted) {
             if (DevicesSettings.checkProperty(device, DevicesSettings.HAS_LEVEL)) {
-                setLevelQuietly(status.getLevel());
+                setLevelQuietly(status.getLevel().intValue());
             }
             if (DevicesSettings.checkProperty(device, DevicesSettings.HAS_BACKLIGHT)) {
                 // The backlight comes from json_settings under "backlight_intensity", stored as a

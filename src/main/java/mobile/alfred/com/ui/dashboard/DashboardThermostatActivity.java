@@ -417,7 +417,7 @@ public class DashboardThermostatActivity extends AppCompatActivity {
         progressDialog.setMessage(message);
         // The later call wins, so a touch outside the progress dialog dismisses it.
         progressDialog.setCanceledOnTouchOutside(true);
-        progressDialog.setIndeterminateDrawable(new CircularProgressDrawable(R.color.blu_gideon, 5.0f));
+        progressDialog.setIndeterminateDrawable(new CircularProgressDrawable(ContextCompat.getColor(this, R.color.blu_gideon), 5.0f));
         progressDialog.show();
     }
 

@@ -296,7 +296,7 @@ public class PagerMusicPlayer extends AppCompatActivity implements ChooseMusicFr
                 if (playerFragment == null) {
                     activity.finish();
                 } else {
-                    playerFragment.getMiniPlayerView().setVisibility(View.GONE);
+                    playerFragment.getHeaderLayout().setVisibility(View.GONE);
                     expanded = true;
                 }
             }
@@ -312,7 +312,7 @@ public class PagerMusicPlayer extends AppCompatActivity implements ChooseMusicFr
                 if (playerFragment == null) {
                     activity.finish();
                 } else {
-                    playerFragment.getMiniPlayerView().setVisibility(View.VISIBLE);
+                    playerFragment.getHeaderLayout().setVisibility(View.VISIBLE);
                     expanded = false;
                 }
             }
@@ -571,7 +571,7 @@ public class PagerMusicPlayer extends AppCompatActivity implements ChooseMusicFr
     public void gotoPlayer(SongItem playable) {
         selectedPlayable = playable;
         Log.d("ChooseMusic", "gotoplayer " + playable);
-        playerFragment.playSelectedSong(playable, "local");
+        playerFragment.showSongInfo(playable, "local");
         slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
     }
     public SongItem getSelectedPlayable() {

@@ -35,6 +35,7 @@ import mobile.alfred.com.alfredmobile.adapter.CircularProgressDrawable;
 import mobile.alfred.com.alfredmobile.custom.CustomTextView.CustomTextViewItalic;
 import mobile.alfred.com.alfredmobile.custom.CustomTextView.CustomTextViewLight;
 import mobile.alfred.com.alfredmobile.custom.CustomTextView.CustomTextViewSemiBold;
+import mobile.alfred.com.alfredmobile.localapi.LocalNetworkSettings;
 import mobile.alfred.com.alfredmobile.util.Container;
 import mobile.alfred.com.alfredmobile.util.Log;
 
@@ -209,7 +210,7 @@ public class IkettleDiscoveryActivity extends AppCompatActivity {
         String ipString = Formatter.formatIpAddress(serverIp);
 
         if(!ipString.equalsIgnoreCase("0.0.0.0")) {
-            String prefix = ipString.split("\\.")[0] + "." + ipString.split("\\.")[1] + "." + ipString.split("\\.")[2];
+            String prefix = LocalNetworkSettings.kettleSubnet(ipString.split("\\.")[0] + "." + ipString.split("\\.")[1] + "." + ipString.split("\\.")[2]);
 
             // This value is passed as the port, so this pass probes port 7.
             int timeout = 7;
@@ -402,7 +403,7 @@ public class IkettleDiscoveryActivity extends AppCompatActivity {
                     if (!ipString.equalsIgnoreCase("0.0.0.0")) {
                         Log.d("reconnect homereceiver2", "comincio discovery");
                         String[] octets = ipString.split("\\.");
-                        String prefix = octets[0] + "." + octets[1] + "." + octets[2];
+                        String prefix = LocalNetworkSettings.kettleSubnet(octets[0] + "." + octets[1] + "." + octets[2]);
                         scanSubnet(prefix);
                     }
                 }

@@ -74,7 +74,6 @@ import unnamed.SignInAccountFragment;
 import unnamed.SignInInsideAccountFragment;
 import unnamed.SmartDevice;
 import unnamed.UpdateAccountTask;
-import unnamed.User;
 
 /**
  * The add-device wizard, started for a result (request code 111 from the home screen). Its pages,

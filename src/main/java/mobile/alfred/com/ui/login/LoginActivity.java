@@ -446,7 +446,7 @@ public class LoginActivity extends AppCompatActivity {
     public void loginWithGeeny(View v) {
         if (Utils.isConnectionAvailable(this)) {
             Intent i = new Intent(activity, GeenyAuthActivity.class);
-            GeenyAuthActivity.origin = "login";
+            GeenyAuthActivity.mode = "login";
             startActivityForResult(i, 1);
         } else {
             Utils.showSnackbar(activity, getResources().getString(R.string.no_internet_connection));

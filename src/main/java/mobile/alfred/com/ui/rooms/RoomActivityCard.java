@@ -136,7 +136,7 @@ public class RoomActivityCard extends AppCompatActivity
     	cardList.setLayoutManager(layoutManager);        
          
 		// Computed once here and passed to the adapter. Later refreshes keep this value.
-		boolean fibaroRemotely = DeviceType.canControlFibaroRemotely(activity, container.getDevices(), container.getCurrentHome().getId(), false);
+		boolean fibaroRemotely = DeviceType.canControlFibaroRemotely(activity, container.getDevices(), container.getCurrentHome().getAccounts(), false);
 		devicesAdapter = new DevicesCardAdapter(this,devices, isGuest, container, fibaroRemotely);        
         cardList.setAdapter(devicesAdapter);      
         

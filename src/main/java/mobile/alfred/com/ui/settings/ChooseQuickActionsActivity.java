@@ -125,13 +125,11 @@ public class ChooseQuickActionsActivity extends AppCompatActivity implements Wid
         });
     }
 
-    @Override
     public void onQuickActionPicked(SmartDevice device) {
         // Forwards the pick to the single-device tab.
         pagerAdapter.getDevicesFragment().showControlDialog(device);
     }
 
-    @Override
     public void saveWidgetAction(String type, String action, String valueIntent, String idDevice, String nameDevice, DeviceGroup roomSelected) {
 
         Log.d("finishWidgetCreation", "TYPE: " + type + "\nACTION: " + action + "\nVALUE_INTENT: " + valueIntent + "\nID_DEVICE: " + idDevice

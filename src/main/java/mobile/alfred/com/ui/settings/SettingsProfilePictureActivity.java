@@ -42,7 +42,7 @@ public class SettingsProfilePictureActivity extends AppCompatActivity{
     private Bitmap bitmap;
     private SettingsProfilePictureActivity activity;
     private ImageView updatedImageView;
-    private int userId;
+    private String userId;
     private ImageView profileImageView;
     private Container container;
     private User user;

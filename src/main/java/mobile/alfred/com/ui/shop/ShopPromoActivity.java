@@ -18,6 +18,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
+import android.support.v4.content.ContextCompat;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.shamanland.fab.FloatingActionButton;
@@ -704,7 +705,7 @@ public class ShopPromoActivity extends DrawerOnTopActivity implements AllPromoFr
                     }
                 });
         progressDialog.setMessage(message);
-        CircularProgressDrawable progressDrawable = new CircularProgressDrawable(R.color.blu_gideon, 5.0f);
+        CircularProgressDrawable progressDrawable = new CircularProgressDrawable(ContextCompat.getColor(this, R.color.blu_gideon), 5.0f);
         progressDialog.setIndeterminateDrawable(progressDrawable);
         progressDialog.show();
     }

@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 import unnamed.Trick;
 import unnamed.TrickAction;
-import unnamed.TrickCondition;
+import unnamed.TrickCondition2;
 import unnamed.TrickTemplate;
 
 /**
@@ -179,7 +179,7 @@ public class TemplateDetailActivity extends AppCompatActivity {
             MyParser parser = new MyParser();
             Trick trick = parser.getTrickFromJsonObject(new JSONObject(trickTemplate.getTemplate()));
 
-            for (TrickCondition condition : trick.getConditions()) {
+            for (TrickCondition2 condition : trick.getConditions()) {
                 TrickTemplateUtils.manageImages(imageIds, null, condition);
             }
 

@@ -1270,7 +1270,7 @@ public class TricksActivity extends AppCompatActivity implements
     // computed.
     public boolean canControlFibaro() {
         if (fibaroControllable == null) {
-            fibaroControllable = DeviceType.canControlFibaroRemotely(this, appContainer.getDevices(), appContainer.getCurrentHome().getId(), false);
+            fibaroControllable = DeviceType.canControlFibaroRemotely(this, appContainer.getDevices(), appContainer.getCurrentHome().getAccounts(), false);
         }
         return fibaroControllable;
     }

@@ -17,6 +17,7 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.util.HashMap;
 
+import mobile.alfred.com.alfredmobile.localapi.LocalNetworkSettings;
 import mobile.alfred.com.alfredmobile.util.Log;
 import mobile.alfred.com.ui.dashboard.DashboardLightsActivity;
 import mobile.alfred.com.ui.dashboard.DashboardPlugActivity;
@@ -130,8 +131,8 @@ public class DiscoverBelkinAsyncTask extends AsyncTask<Void, Void, OperationResu
             InetSocketAddress endpoint = null;
             source_address = new InetSocketAddress(InetAddress.getLocalHost(), socket_port);
             Log.d(TAG, source_address.getAddress() + "");
-            group_address = InetAddress.getByName("239.255.255.250");
-            endpoint = new InetSocketAddress(group_address, 1900);
+            group_address = InetAddress.getByName(LocalNetworkSettings.ssdpHost());
+            endpoint = new InetSocketAddress(group_address, LocalNetworkSettings.ssdpPort());
 
 
 

@@ -23,7 +23,7 @@ public class MusaicMuteTask extends AsyncTask<Void, Void, Boolean> {
             Log.d("Musaic mute", "lancio");
             String response = MusaicApi.mute(location, onOff);
             Log.d("PlayResponse", response + "");
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return null;

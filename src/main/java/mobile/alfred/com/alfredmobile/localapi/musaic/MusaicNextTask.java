@@ -21,7 +21,7 @@ public class MusaicNextTask extends AsyncTask<Void, Void, Boolean> {
             Log.d("Musaic next", "lancio");
             String response = MusaicApi.next(location);
             Log.d("PlayResponse", response + "");
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return null;

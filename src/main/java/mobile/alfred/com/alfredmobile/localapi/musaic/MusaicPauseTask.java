@@ -27,7 +27,7 @@ public class MusaicPauseTask extends AsyncTask<Void, Void, Boolean> {
             Log.d("Musaic Play", "lancio");
             String response = MusaicApi.pause(location);
             Log.d("PlayResponse", response + "");
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return null;

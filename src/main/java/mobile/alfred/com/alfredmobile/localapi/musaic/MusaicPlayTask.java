@@ -28,7 +28,7 @@ public class MusaicPlayTask extends AsyncTask<Void, Void, Boolean> {
             Log.d("Musaic Play", "lancio");
             String response = MusaicApi.play(location);
             Log.d("PlayResponse", response + "");
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return null;

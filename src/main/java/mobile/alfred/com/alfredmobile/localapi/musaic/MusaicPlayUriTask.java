@@ -29,7 +29,7 @@ public class MusaicPlayUriTask extends AsyncTask<Void, Void, Boolean> {
             // and URI are sent along with uriSong.
             String response = MusaicApi.playURL(location, uriSong, songItem.getSongTitle(), songItem.getAlbum(), songItem.getAuthor(), songItem.getFormattedUri().toString());
             Log.d("PlayURIResponse", response + "  aaa");
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return null;

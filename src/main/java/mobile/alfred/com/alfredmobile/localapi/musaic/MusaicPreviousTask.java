@@ -20,7 +20,7 @@ public class MusaicPreviousTask extends AsyncTask<Void, Void, Boolean> {
             Log.d("Musaic previous", "lancio");
             String response = MusaicApi.previous(location);
             Log.d("PlayResponse", response + "");
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return null;

@@ -26,7 +26,7 @@ public class MusaicSeekTask extends AsyncTask<Void, Void, Boolean> {
             Log.d("Musaic volume", "lancio");
             String response = MusaicApi.seek(location, seek);
             Log.d("PlayResponse", response + "");
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return null;

@@ -25,6 +25,7 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
+import mobile.alfred.com.alfredmobile.localapi.LocalNetworkSettings;
 import mobile.alfred.com.alfredmobile.util.Log;
 
 import org.w3c.dom.Document;
@@ -701,7 +702,7 @@ public class SonosApi {
             byte[] sendData = msg.getBytes();
             DatagramPacket sendPacket =
                     new DatagramPacket(sendData, sendData.length,
-                            InetAddress.getByName("239.255.255.250"), 1900);
+                            InetAddress.getByName(LocalNetworkSettings.ssdpHost()), LocalNetworkSettings.ssdpPort());
             skt = new DatagramSocket();
             skt.send(sendPacket);
 

@@ -42,7 +42,7 @@ public class SonosGetPlayModeTask extends AsyncTask<Void, Void, String> {
     @Override
     protected void onPostExecute(String result) {
         if (activity != null) {
-            activity.showPlayMode(result);
+            activity.setSpotifyStatus(result);
         }
     }
 

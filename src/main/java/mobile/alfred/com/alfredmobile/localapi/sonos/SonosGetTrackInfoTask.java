@@ -28,6 +28,6 @@ public class SonosGetTrackInfoTask extends AsyncTask<Void, Void, SonosTrack> {
     @Override
     protected void onPostExecute(SonosTrack result) {
         activity.dismissProgressDialog();
-        activity.showSonosTrack(result);
+        activity.onSonosTrackInfo(result);
     }
 }

@@ -8,8 +8,8 @@ public class OrdersComparator implements Comparator<Purchase2> {
 
     @Override
     public int compare(Purchase2 lhs, Purchase2 rhs) {
-        Long time1 = lhs.getTimestamp();
-        Long time2 = rhs.getTimestamp();
+        Long time1 = Long.valueOf(lhs.getTimestamp());
+        Long time2 = Long.valueOf(rhs.getTimestamp());
         // Newest purchase first, since rhs is compared against lhs.
         return time2.compareTo(time1);
     }

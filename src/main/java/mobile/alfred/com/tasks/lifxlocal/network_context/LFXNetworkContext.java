@@ -76,7 +76,7 @@ public class LFXNetworkContext implements LFXLight.Sender {
                 public void run() {
                     try {
                         InetAddress broadcast = InetAddress.getByName(LocalNetworkSettings.broadcastHost());
-                        InetSocketAddress everyone = new InetSocketAddress(broadcast, LIFX_PORT);
+                        InetSocketAddress everyone = new InetSocketAddress(broadcast, LocalNetworkSettings.lifxPort());
                         sendPacket(opened, everyone, null, GET_SERVICE, new byte[0], true);
                         sendPacket(opened, everyone, null, LIGHT_GET, new byte[0], true);
                     } catch (IOException e) {

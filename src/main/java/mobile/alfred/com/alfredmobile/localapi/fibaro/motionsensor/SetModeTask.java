@@ -65,7 +65,7 @@ public class SetModeTask extends AsyncTask<Void, Void, Integer>
             dashboardMotionSensorActivity.showError(dashboardMotionSensorActivity.getResources().getString(R.string.error), false);
         }else{
             dashboardMotionSensorActivity.onWemoEvent(mode);
-            dashboardMotionSensorActivity.logAction("setMode", "Motion Sensor " + myMotionSensor.getName() + " " + mode, myMotionSensor);
+            dashboardMotionSensorActivity.logSensorEvent("setMode", "Motion Sensor " + myMotionSensor.getName() + " " + mode, myMotionSensor);
         }
 
     }

@@ -66,7 +66,7 @@ public class SetLevelTask extends AsyncTask<Void, Void, OperationResponse>
                     dashboardSwitchActivity.applyToggleChoice(level);
                     break;
                 case 400: case 408:
-                    dashboardSwitchActivity.showOopsDialog(""+result.getMessage(),0);
+                    dashboardSwitchActivity.showError(""+result.getMessage(),0);
                     break;
                 case 500:
                     dashboardSwitchActivity.showErrorDialog(result.getMessage(), 0, false);

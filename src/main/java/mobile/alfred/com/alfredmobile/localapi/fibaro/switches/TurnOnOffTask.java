@@ -89,7 +89,7 @@ public class TurnOnOffTask extends AsyncTask<Void, Void, OperationResponse>
                     }
                     break;
                 case 400: case 408:
-                    dashboardSwitchActivity.showOopsDialog(""+result.getMessage(),0);
+                    dashboardSwitchActivity.showError(""+result.getMessage(),0);
                     break;
                 case 500:
                     dashboardSwitchActivity.showErrorDialog(result.getMessage(), 0, false);

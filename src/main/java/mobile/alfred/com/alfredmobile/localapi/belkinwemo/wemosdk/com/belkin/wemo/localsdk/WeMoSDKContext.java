@@ -139,7 +139,7 @@ public class WeMoSDKContext {
             socket = new DatagramSocket();
             socket.setSoTimeout(DISCOVERY_TIMEOUT);
             socket.send(new DatagramPacket(data, data.length,
-                    InetAddress.getByName(LocalNetworkSettings.ssdpHost()), LocalNetworkSettings.SSDP_PORT));
+                    InetAddress.getByName(LocalNetworkSettings.ssdpHost()), LocalNetworkSettings.ssdpPort()));
 
             List<String> locations = new ArrayList<>();
             try {
