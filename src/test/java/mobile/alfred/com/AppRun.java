@@ -9,7 +9,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import org.json.JSONObject;
+
+import mobile.alfred.com.alfredmobile.util.Container;
+import mobile.alfred.com.alfredmobile.util.MyParser;
+import mobile.alfred.com.alfredmobile.util.api.EncryptedConfigLoader;
+import mobile.alfred.com.alfredmobile.util.controllers.Controllers;
 import standin.BackendServer;
+import unnamed.GideonController;
+import unnamed.TokenUtils;
+import unnamed.User;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +40,31 @@ public final class AppRun {
             System.setProperty("gideon.backend.url", backend.getRootUrl());
         }
         return backend;
+    }
+
+    public static final String EMAIL = "demo@example.com";
+    public static final String PASSWORD = "demo1234";
+
+    /**
+     * Signs the seeded user in as the app's LoginTask and HomeDataUpdateTask do (salt, hash, login,
+     * then the home's data) and stores the user and the current home in the app's Container.
+     */
+    public static Container signIn() throws Exception {
+        backend();
+        GideonApplication app = (GideonApplication) RuntimeEnvironment.getApplication();
+        GideonController gideon = Controllers.getGideonController(new EncryptedConfigLoader(app));
+        String salt = (String) gideon.userAuth(EMAIL).execute().getOutputObject();
+        String hash = TokenUtils.md5Of(PASSWORD, salt);
+        MyParser parser = new MyParser();
+        User user = parser.getUserFromJsonObject(new JSONObject(
+                (String) gideon.userLogin(hash, EMAIL, "test-device").execute().getOutputObject()));
+        String homeId = user.getHomes().get(0).getId();
+        User withHome = parser.getUserFromJsonObject(new JSONObject(
+                (String) gideon.userGetHomeData(homeId, user.getId()).execute().getOutputObject()));
+        Container container = app.getContainer();
+        container.setUser(withHome);
+        container.setCurrentHomeId(homeId);
+        return container;
     }
 
     /** The launcher activity of the manifest, created, started and resumed. */
