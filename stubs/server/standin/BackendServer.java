@@ -79,7 +79,12 @@ public class BackendServer {
         }
     }
 
-    public int getPort() {
+    /** The in-memory state, for tests that check what arrived or change what is answered. */
+    public Store getStore() {
+        return store;
+    }
+
+        public int getPort() {
         return server.getAddress().getPort();
     }
 
@@ -146,8 +151,10 @@ public class BackendServer {
 
     static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        if (body.length > 0) {
+        // a HEAD answer (a player checking a video) has the headers alone
+        boolean head = "HEAD".equals(ex.getRequestMethod());
+        ex.sendResponseHeaders(status, body.length == 0 || head ? -1 : body.length);
+        if (body.length > 0 && !head) {
             OutputStream out = ex.getResponseBody();
             out.write(body);
             out.close();

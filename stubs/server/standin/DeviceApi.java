@@ -52,17 +52,17 @@ final class DeviceApi {
             t.put("D room/" + cmd, r -> d.group(r, cmd, true));
         }
         t.put("D setheatcooltemperature", r -> d.command(r, "setheatcooltemperature"));
-        t.put("D getstatus", r -> Reply.json("OK", status(d.device(r, "device_id"))));
+        t.put("D getstatus", d::getStatus);
         t.put("D getdata", d::data);
         t.put("D getdataparam", d::data);
         t.put("D updatesettings", d::updateSettings);
         t.put("D musicplayer/search", d::musicSearch);
-        t.put("D musicplayer/track", r -> Reply.json("OK", track(r.p("track_id"), "Track " + r.p("track_id"), "Stand-in Artist", "Stand-in Album", 1)));
-        t.put("D musicplayer/track/saved", r -> Reply.json("OK", tracks("Saved song", "Stand-in Artist", "Favourites", 5)));
-        t.put("D musicplayer/album/track", r -> Reply.json("OK", tracks("Album song", "Stand-in Artist", "Album " + r.p("album_id"), 4)));
-        t.put("D musicplayer/artist/track", r -> Reply.json("OK", tracks("Hit", "Artist " + r.p("artist_id"), "Best of", 4)));
-        t.put("D musicplayer/user/playlist", r -> Reply.json("OK", playlists(r.p("account_user_id"))));
-        t.put("D musicplayer/user/playlist/track", r -> Reply.json("OK", tracks("Playlist song", "Stand-in Artist", "Playlist " + r.p("playlist_id"), 4)));
+        t.put("D musicplayer/track", r -> Reply.json("OK", need(find(list(d.music(r), "tracks"), "track_id", r.p("track_id")), 400, "Track not found")));
+        t.put("D musicplayer/track/saved", r -> Reply.json("OK", d.tracks(arr(d.music(r), "saved"))));
+        t.put("D musicplayer/album/track", r -> Reply.json("OK", d.tracksWhere(r, "album_id")));
+        t.put("D musicplayer/artist/track", r -> Reply.json("OK", d.tracksWhere(r, "artist_id")));
+        t.put("D musicplayer/user/playlist", r -> Reply.json("OK", playlists(list(d.music(r), "playlists"))));
+        t.put("D musicplayer/user/playlist/track", d::playlistTracks);
         t.put("V getclip", d::clips);
         t.put("V deletevideo", d::deleteClip);
         t.put("V startrecord", r -> d.record(r, true));
@@ -87,7 +87,7 @@ final class DeviceApi {
             + "'Light':{'isOn':false,'dashboard':'xy','brightness':80,'hue':40,'saturation':60,'x':0.45,'y':0.41,'kelvin':2700,'watt':0.0},"
             + "'Plug':{'isOn':false,'level':0,'watt':0.0},'Switch':{'isOn':false,'level':0,'watt':0.0},'Blind':{'level':0},"
             + "'Thermostat':{'ambient':19.5,'target':21.0},'Radiator Valve':{'ambient':19.5,'target':21.0},"
-            + "'Air Conditioner':{'isOn':false,'ambient':19.5,'target':21.0},'Water Heater':{'isOn':false},'Camera':{'isOn':false},"
+            + "'Air Conditioner':{'isOn':false,'ambient':19.5,'target':21.0,'watt':0.0},'Water Heater':{'isOn':false},'Camera':{'isOn':false},"
             + "'Lock':{'state':'locked'},'Garage Door':{'state':'closed'},'Water Valve':{'state':'open'},"
             + "'Home Alarm':{'security_level':'disarmed','diagnosis_status':'ok'},'Door Window Sensor':{'isOpen':false,'isArmed':false}}")
             .getAsJsonObject();
@@ -167,6 +167,17 @@ final class DeviceApi {
         } else if (cmd.equals("setcolors")) {
             JsonObject color = parseObject(str(a, "color"));
             if (color != null) {
+                // The light screens send {"color_xy":{x,y}}, {"color_hsb":{hue,saturation,brightness}} or
+                // {"kelvin":k}, and read back x, y, hue ... at the top with "dashboard" white for kelvin.
+                for (String part : new String[]{"color_xy", "color_hsb"}) {
+                    if (color.has(part) && color.get(part).isJsonObject()) {
+                        Store.merge(st, color.remove(part).getAsJsonObject());
+                        st.addProperty("dashboard", part.substring("color_".length()));
+                    }
+                }
+                if (color.has("kelvin")) {
+                    st.addProperty("dashboard", "white");
+                }
                 Store.merge(st, color);
             } else {
                 st.addProperty("color", str(a, "color"));
@@ -212,6 +223,13 @@ final class DeviceApi {
         } else if (type.equals("Door Window Sensor") || type.equals("Motion Sensor")) {
             st.addProperty("isArmed", mode.equals("armed"));
             st.addProperty("mode", mode);
+            if (type.equals("Motion Sensor")) {
+                // the motion sensor dashboard reads its armed state from "status"
+                st.addProperty("status", mode);
+            }
+        } else if (type.equals("Smoke Alarm")) {
+            // home or away, read back from "status"
+            st.addProperty("status", mode);
         } else if (type.equals("Light")) {
             st.addProperty("effect", mode);
         } else {
@@ -239,14 +257,15 @@ final class DeviceApi {
     private static List<JsonObject> ofType(List<JsonObject> devices, String type) {
         List<JsonObject> l = new ArrayList<JsonObject>();
         for (JsonObject d : devices) {
-            if (type != null && type.equalsIgnoreCase(str(d, "type"))) {
+            // The app sends the type in lower case, some screens with its spaces taken out ("watervalve").
+            if (type != null && str(d, "type") != null && type.replace(" ", "").equalsIgnoreCase(str(d, "type").replace(" ", ""))) {
                 l.add(d);
             }
         }
         return l;
     }
 
-    /** all/...: every device of the type (sent in lower case) in the home; room/...: only those in the room. */
+    /** all/...: every device of the type in the home; room/...: only those in the room. */
     private Reply group(Req r, String cmd, boolean inRoom) {
         JsonObject h = need(s.home(r.id("home-", "home_id")), 400, NO_DEVICE);
         JsonObject room = inRoom ? need(s.room(r.id("room-", "room_id")), 400, NO_DEVICE) : null;
@@ -290,7 +309,8 @@ final class DeviceApi {
     private static String key(Req r) {
         for (String k : new String[]{"data", "param", "user_id"}) {
             String v = r.p(k) == null ? "{" : r.p(k).trim();
-            if (!v.startsWith("{") && !v.startsWith("[") && !v.matches("^(user|dev|acc)-.*")) {
+            // a plain true/false is a setting's value (the camera's notification switch), not its name
+            if (!v.startsWith("{") && !v.startsWith("[") && !v.matches("^(user|dev|acc)-.*|true|false")) {
                 return v;
             }
         }
@@ -343,8 +363,135 @@ final class DeviceApi {
             }
             return Reply.json("OK", lockList(status(d), items));
         }
+        if (key.equals("program") && data.has("programs")) {
+            // GreenIQ: the programs of the asked port (8 is the lighting) as {"data": {number: program}}
+            JsonObject ports = data.getAsJsonObject("programs");
+            String port = str(jsonParam(r), "port_number");
+            JsonObject programs = new JsonObject();
+            programs.add("data", port != null && ports.has(port) ? ports.get(port) : new JsonObject());
+            JsonObject out = copy(status(d));
+            out.addProperty("json_response", programs.toString());
+            return Reply.json("OK", out);
+        }
+        // a camera's (Netatmo Welcome's) "history" is its event list, kept as it is
+        if (key.equals("consumption") || key.equals("history") && !"Camera".equals(str(d, "type"))) {
+            return Reply.json("OK", keptDays(d, key, data, jsonParam(r)));
+        }
         JsonElement kept = data.get(key);
         return Reply.json("OK", kept != null ? kept : status(d));
+    }
+
+    /**
+     * A device's kept per-day figures, in its json_response: "consumption" as [{"day":"d/M/yyyy","kwh":x}]
+     * for the month asked ({"month":"MM","year":"yyyy"}, else every kept day); "history" as the
+     * thermostat's quarter-hour readings {"<proprietary id>#month:MM": {"ddMMyyyy": ["HH.mm:<room
+     * temperature>#<set point, 0.0 while off>", ...]}}.
+     */
+    private static JsonObject keptDays(JsonObject d, String key, JsonObject data, JsonObject ask) {
+        JsonObject kept = data.has(key) ? data.getAsJsonObject(key) : obj("status", "ok");
+        String text = str(kept, "json_response");
+        JsonArray days = text == null ? new JsonArray() : new JsonParser().parse(text).getAsJsonArray();
+        JsonArray picked = new JsonArray();
+        JsonObject months = new JsonObject();
+        for (JsonElement e : days) {
+            String[] dmy = str(e.getAsJsonObject(), "day").split("/");
+            String mm = String.format(Locale.ENGLISH, "%02d", Integer.parseInt(dmy[1]));
+            if (str(ask, "month") != null && (!mm.equals(str(ask, "month")) || (str(ask, "year") != null && !dmy[2].equals(str(ask, "year"))))) {
+                continue;
+            }
+            picked.add(e);
+            String monthKey = str(d, "proprietary_id") + "#month:" + mm;
+            if (!months.has(monthKey)) {
+                months.add(monthKey, new JsonObject());
+            }
+            months.getAsJsonObject(monthKey).add(String.format(Locale.ENGLISH, "%02d%s%s", Integer.parseInt(dmy[0]), mm, dmy[2]),
+                    readings(num(e.getAsJsonObject(), "heating_minutes", 0)));
+        }
+        JsonObject out = copy(kept);
+        out.remove("daily");
+        out.addProperty("json_response", key.equals("history") ? months.toString() : picked.toString());
+        return out;
+    }
+
+    /** One day of quarter-hour thermostat readings: heating at 21.0 from 06:00 for the minutes given, else off. */
+    private static JsonArray readings(double minutes) {
+        JsonArray a = new JsonArray();
+        for (int q = 0; q < 96; q++) {
+            boolean on = q >= 24 && q < 24 + Math.ceil(minutes / 15);
+            a.add(new JsonPrimitive(String.format(Locale.ENGLISH, "%02d.%02d:%s#%s", q / 4, q % 4 * 15, on ? "20.5" : "18.5", on ? "21.0" : "0.0")));
+        }
+        return a;
+    }
+
+    /**
+     * Keeps, for a seeded "consumption" (kwh) or thermostat "history" (heating minutes) with a "daily"
+     * base, one entry per day for the last 40 days up to today, varying around that base.
+     */
+    static void keepRecentDays(JsonObject d) {
+        JsonObject data = d.has("data") ? d.getAsJsonObject("data") : new JsonObject();
+        for (String key : new String[]{"consumption", "history"}) {
+            JsonObject kept = data.has(key) ? data.getAsJsonObject(key) : null;
+            if (kept == null || !kept.has("daily")) {
+                continue;
+            }
+            double daily = kept.get("daily").getAsDouble();
+            JsonArray days = new JsonParser().parse(str(kept, "json_response")).getAsJsonArray();
+            java.util.Calendar c = java.util.Calendar.getInstance();
+            c.add(java.util.Calendar.DAY_OF_MONTH, -39);
+            for (int i = 0; i < 40; i++, c.add(java.util.Calendar.DAY_OF_MONTH, 1)) {
+                int step = c.get(java.util.Calendar.DAY_OF_YEAR) * 7 % 5;
+                JsonObject day = obj("day", c.get(java.util.Calendar.DAY_OF_MONTH) + "/" + (c.get(java.util.Calendar.MONTH) + 1) + "/" + c.get(java.util.Calendar.YEAR));
+                if (key.equals("consumption")) {
+                    day.addProperty("kwh", Math.round(daily * (0.8 + 0.1 * step) * 100) / 100.0);
+                } else {
+                    day.addProperty("heating_minutes", (int) daily + 15 * (step - 2));
+                }
+                days.add(day);
+            }
+            kept.addProperty("json_response", days.toString());
+        }
+    }
+
+    /**
+     * GreenIQ update_program and update_lighting: a program (port_number or the lighting's port 8,
+     * program_number, its settings) replaces the kept one; a lighting entry (number 8,
+     * configuration) sets the lighting's configuration in json_lighting.
+     */
+    private static void greenIq(JsonObject d, JsonObject data, String key, JsonObject p) {
+        String body = str(p, "body");
+        JsonElement parsed;
+        try {
+            parsed = body == null ? new JsonObject() : new JsonParser().parse(body);
+        } catch (RuntimeException e) {
+            return;
+        }
+        List<JsonObject> entries = new ArrayList<JsonObject>();
+        if (parsed.isJsonArray()) {
+            for (JsonElement e : parsed.getAsJsonArray()) {
+                entries.add(e.getAsJsonObject());
+            }
+        } else if (parsed.isJsonObject()) {
+            entries.add(parsed.getAsJsonObject());
+        }
+        for (JsonObject e : entries) {
+            if (e.has("configuration") && !e.has("program_number")) {
+                JsonObject lighting = parseObject(str(status(d), "json_lighting"));
+                lighting = lighting == null ? new JsonObject() : lighting;
+                lighting.addProperty("configuration", str(e, "configuration"));
+                status(d).addProperty("json_lighting", lighting.toString());
+            } else if (e.has("program_number")) {
+                String port = key.equals("update_lighting") ? "8" : str(e, "port_number");
+                JsonObject ports = data.has("programs") ? data.getAsJsonObject("programs") : new JsonObject();
+                data.add("programs", ports);
+                if (!ports.has(port)) {
+                    ports.add(port, new JsonObject());
+                }
+                JsonObject program = copy(e);
+                program.remove("port_number");
+                program.remove("program_number");
+                ports.getAsJsonObject(port).add(str(e, "program_number"), program);
+            }
+        }
     }
 
     private static JsonObject person(String id, String type, JsonObject p) {
@@ -373,11 +520,18 @@ final class DeviceApi {
         return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ENGLISH).format(d);
     }
 
+    private static JsonArray one(JsonObject item) {
+        JsonArray a = new JsonArray();
+        a.add(item);
+        return a;
+    }
+
     /**
      * Lock codes (create/update/delete users and guests, add/remove accesses) change the lock's lists;
-     * doorbell_volume changes the doorbell's volume; any other setting (update_lock, update_port,
-     * update_program, update_lighting, notification, home/away ...) is kept under its name and its
-     * plain fields are copied into the status.
+     * doorbell_volume changes the doorbell's volume; update_port replaces the sprinkler's zone list
+     * and notification the tracker's notification flags; any other setting (update_lock,
+     * update_program, update_lighting, home/away ...) is kept under its name and its plain fields
+     * are copied into the status.
      */
     private Reply updateSettings(Req r) {
         JsonObject d = device(r, "device_id");
@@ -393,6 +547,7 @@ final class DeviceApi {
             String id = s.newId("lockuser-");
             arr(data, "persons").add(person(id, type, p));
             arr(data, "accesses").add(access(id, type, d));
+            return Reply.json("OK", lockList(status(d), one(find(list(data, "persons"), "id", id))));
         } else if (key.equals("update_user") || key.equals("update_guest")) {
             JsonObject old = find(list(data, "persons"), "id", personId);
             if (old == null) {
@@ -402,6 +557,7 @@ final class DeviceApi {
             updated.getAsJsonObject("attributes").add("created_at", old.getAsJsonObject("attributes").get("created_at"));
             Store.removeFrom(data, "persons", "id", personId);
             arr(data, "persons").add(updated);
+            return Reply.json("OK", lockList(status(d), one(updated)));
         } else if (key.equals("delete_person")) {
             Store.removeFrom(data, "persons", "id", personId);
             JsonArray kept = new JsonArray();
@@ -417,6 +573,33 @@ final class DeviceApi {
         } else if (key.equals("remove_access")) {
             String accessId = str(p, "access_id") != null ? str(p, "access_id") : str(p, "id");
             Store.removeFrom(data, "accesses", "id", accessId);
+        } else if (key.equals("update_port") && str(p, "body") != null) {
+            // the sprinkler's whole zone list, as the dashboard sends it back
+            status(d).addProperty("json_response", str(p, "body"));
+            data.add(key, p);
+        } else if (key.equals("update_program") || key.equals("update_lighting")) {
+            greenIq(d, data, key, p);
+            data.add(key, p);
+        } else if (key.equals("notification") && "Camera".equals(str(d, "type"))) {
+            // the camera's notification switch: the device's flag, answered with status "200"
+            d.addProperty("notification", Boolean.parseBoolean(r.p("data")));
+            JsonObject out = copy(status(d));
+            out.addProperty("status", "200");
+            return Reply.json("OK", out);
+        } else if (key.equals("notification")) {
+            // the tracker's notification flags, kept as the JSON text its status carries
+            status(d).addProperty("notification", p.toString());
+            data.add(key, p);
+        } else if (key.equals("update_lock") && parseObject(str(p, "body")) != null) {
+            // The lock settings screen sends {"body":"{muted, auto_lock ...}"}; the lock keeps them in
+            // its status and in json_settings, which that screen reads when it opens.
+            JsonObject body = parseObject(str(p, "body"));
+            JsonObject st = status(d);
+            JsonObject settings = parseObject(str(st, "json_settings"));
+            settings = settings == null ? new JsonObject() : settings;
+            Store.merge(st, body);
+            Store.merge(settings, body);
+            st.addProperty("json_settings", settings.toString());
         } else if (key.equals("doorbell_volume")) {
             JsonObject st = status(d);
             JsonObject settings = parseObject(str(st, "json_settings"));
@@ -436,58 +619,93 @@ final class DeviceApi {
 
     // ---- music (the cloud side of the music player: search and library) ----
 
-    static JsonObject track(String id, String name, String artist, String album, int number) {
-        JsonObject t = obj("track_id", id, "name", name, "artist_name", artist, "artist_id", "art-" + Math.abs(artist.hashCode()),
-                "album_name", album, "album_id", "alb-" + Math.abs(album.hashCode()), "album_img_url", "{base}/img/album.png",
-                "external_url", "{base}/music/" + id, "uri", "spotify:track:" + id);
-        t.addProperty("duration_ms", 180000 + number * 7000);
-        t.addProperty("track_number", number);
-        t.addProperty("explicit", false);
-        return t;
+    // The catalogue is seed.json's "music": tracks, albums, artists, playlists (with their track
+    // ids) and the ids of the user's saved tracks.
+
+    /** The catalogue, for a known user asking through one of the home's players. */
+    private JsonObject music(Req r) {
+        need(s.device(r.p("device_id")), 400, NO_DEVICE);
+        need(s.user(r.p("user_id")), 400, "User not found");
+        return s.music;
     }
 
-    static JsonArray tracks(String title, String artist, String album, int count) {
+    /** A playlist's tracks; the service finds a playlist by its owner and id. */
+    private Reply playlistTracks(Req r) {
+        JsonObject p = find(list(music(r), "playlists"), "playlist_id", r.p("playlist_id"));
+        need(p != null && str(p, "owner").equals(r.p("playlist_owner_id")) ? p : null, 400, "Playlist not found");
+        return Reply.json("OK", tracks(arr(p, "tracks")));
+    }
+
+    /** The catalogue's tracks with the given ids, in that order. */
+    private JsonArray tracks(JsonArray ids) {
         JsonArray a = new JsonArray();
-        for (int i = 1; i <= count; i++) {
-            String name = title + " " + i;
-            a.add(track("trk-" + Math.abs((album + name).hashCode()), name, artist, album, i));
+        for (JsonElement id : ids) {
+            JsonObject t = find(list(s.music, "tracks"), "track_id", id.getAsString());
+            if (t != null) {
+                a.add(t);
+            }
         }
         return a;
     }
 
-    private static JsonArray playlists(String owner) {
+    /** The catalogue's tracks whose field (album_id, artist_id) is the request's. */
+    private JsonArray tracksWhere(Req r, String field) {
+        String value = r.p(field);
         JsonArray a = new JsonArray();
-        for (String name : new String[]{"Morning", "Dinner"}) {
-            JsonObject p = obj("playlist_id", "pl-" + name.toLowerCase(), "name", name, "owner", owner == null ? "standin" : owner,
-                    "image_url", "{base}/img/album.png", "external_url", "{base}/music/" + name, "uri", "spotify:playlist:" + name,
-                    "snapshot_id", "1");
-            p.addProperty("collaborative", false);
-            p.addProperty("public", true);
-            p.addProperty("total_tracks", 4);
-            a.add(p);
+        for (JsonObject t : list(music(r), "tracks")) {
+            if (value != null && value.equals(str(t, field))) {
+                a.add(t);
+            }
         }
         return a;
     }
 
-    /** Tracks, an album, an artist and a playlist named after the query. */
+    /** Playlists as the service lists them, without their track ids. */
+    private static JsonArray playlists(List<JsonObject> from) {
+        JsonArray a = new JsonArray();
+        for (JsonObject p : from) {
+            JsonObject c = copy(p);
+            c.remove("tracks");
+            a.add(c);
+        }
+        return a;
+    }
+
+    /** The entries of one catalogue list with the query (ignoring case) in one of the given fields. */
+    private List<JsonObject> matching(String kind, String query, String... fields) {
+        List<JsonObject> found = new ArrayList<JsonObject>();
+        for (JsonObject o : list(s.music, kind)) {
+            for (String f : fields) {
+                if (str(o, f) != null && str(o, f).toLowerCase(Locale.ROOT).contains(query)) {
+                    found.add(o);
+                    break;
+                }
+            }
+        }
+        return found;
+    }
+
+    /** Tracks (by name, artist or album), albums (by name or artist), artists and playlists matching the query; the app sends spaces as '+'. */
     private Reply musicSearch(Req r) {
-        String q = r.p("query") == null ? "" : r.p("query");
+        music(r);
+        String q = r.p("query") == null ? "" : r.p("query").replace('+', ' ').trim().toLowerCase(Locale.ROOT);
         JsonObject out = new JsonObject();
-        out.add("tracks", tracks(q, q + " Band", q + " Album", 3));
-        JsonObject album = obj("album_id", "alb-" + Math.abs((q + " Album").hashCode()), "name", q + " Album",
-                "artist_name", q + " Band", "artist_id", "art-" + Math.abs((q + " Band").hashCode()), "type", "album",
-                "image_url", "{base}/img/album.png", "release_date", "2016-01-01", "uri", "spotify:album:" + q);
-        JsonObject artist = obj("artist_id", "art-" + Math.abs((q + " Band").hashCode()), "name", q + " Band", "genres", "pop",
-                "image_url", "{base}/img/album.png", "uri", "spotify:artist:" + q);
-        artist.addProperty("popularity", 50);
-        album.addProperty("popularity", 50);
+        JsonArray tracks = new JsonArray();
+        for (JsonObject t : matching("tracks", q, "name", "artist_name", "album_name")) {
+            tracks.add(t);
+        }
         JsonArray albums = new JsonArray();
-        albums.add(album);
+        for (JsonObject a : matching("albums", q, "name", "artist_name")) {
+            albums.add(a);
+        }
         JsonArray artists = new JsonArray();
-        artists.add(artist);
+        for (JsonObject a : matching("artists", q, "name")) {
+            artists.add(a);
+        }
+        out.add("tracks", tracks);
         out.add("albums", albums);
         out.add("artists", artists);
-        out.add("playlists", playlists(q));
+        out.add("playlists", playlists(matching("playlists", q, "name")));
         return Reply.json("OK", out);
     }
 
@@ -500,17 +718,28 @@ final class DeviceApi {
         return Reply.json("OK", out);
     }
 
-    /** Deletes a clip by id from whichever camera has it (the caller sends the home id as camera_id). */
+    /** Deletes a clip by id from the camera named by camera_id. */
     private Reply deleteClip(Req r) {
-        String videoId = r.p("video_id");
-        for (JsonObject h : s.homes) {
-            for (JsonObject d : s.devices(h)) {
-                if (d.has("clips") && !Store.removeFrom(d, "clips", "Id", videoId).isEmpty()) {
-                    return Reply.text("Video deleted", videoId);
-                }
-            }
+        JsonObject cam = device(r, "camera_id");
+        if (cam.has("clips") && !Store.removeFrom(cam, "clips", "Id", r.p("video_id")).isEmpty()) {
+            return Reply.text("Video deleted", r.p("video_id"));
         }
         return Reply.error(400, "Video not found");
+    }
+
+    /**
+     * The device's status; a Netatmo Welcome's is read by the app as the text of a map whose
+     * entries come in this order: url, token, isOnline.
+     */
+    private Reply getStatus(Req r) {
+        JsonObject d = device(r, "device_id");
+        JsonObject st = status(d);
+        if (!"NetatmoWelcome".equals(str(d, "product"))) {
+            return Reply.json("OK", st);
+        }
+        JsonObject out = obj("url", str(st, "url"), "token", str(st, "token"));
+        out.add("isOnline", st.get("isOnline"));
+        return Reply.raw("OK", out);
     }
 
     /** Recording on or off; stopping adds the recorded span as a new clip. */

@@ -49,7 +49,7 @@ final class GideonApi {
         t.put("G user/login", g::userLogin);
         t.put("G user/login/fb", r -> Reply.json("Login successful", store.userView(g.byEmail(r), null)));
         t.put("G user/insert", g::userInsert);
-        t.put("G user/needtoupdateapp", r -> Reply.json("OK", obj("android", "216")));
+        t.put("G user/needtoupdateapp", r -> Reply.json("OK", obj("android", store.androidVersion)));
         t.put("G user/get/homedata", g::userHomeData);
         t.put("G user/update", r -> g.userSet(store.user(str(r.body(), "id")), r.body(), "id", "psw", "homes", "active", "expires"));
         t.put("G user/update/userinfo", r -> g.userSet(g.user(r), g.params(r, "app_version", "notification_id", "os", "uuid")));
@@ -338,7 +338,11 @@ final class GideonApi {
             }
         }
         need(u, 500, NO_USER);
-        String role = r.oneOf("admin", "flatmate", "guest");
+        String role = r.oneOf("admin", "flatmate", "guest", "Family member");
+        for (String sent : r.q.values()) {
+            // kept as the app spelled it ("Flatmate"), as the role change keeps it
+            role = sent.equalsIgnoreCase(role) ? sent : role;
+        }
         if (s.member(h, str(u, "id")) == null) {
             arr(h, "members").add(membership(str(u, "id"), str(h, "id"), role != null ? role : "guest"));
         }
@@ -477,6 +481,13 @@ final class GideonApi {
             arr(newRoom, "devices").add(d);
         } else {
             r.body().addProperty("room_id", oldRoom);
+        }
+        // The app sends the whole device: a trick or the notifications it cleared (set to null)
+        // arrive left out.
+        for (String k : new String[]{"first_action", "second_action", "third_action", "notification"}) {
+            if (!r.body().has(k)) {
+                d.remove(k);
+            }
         }
         return deviceSet(d, r.body());
     }
@@ -635,7 +646,12 @@ final class GideonApi {
                 for (JsonObject c : list(t, "conditions")) {
                     JsonObject l = DeviceApi.parseObject(str(c, "location_condition"));
                     if (l != null && (condId.equals(str(c, "id")) || condId.equals(str(l, "id")))) {
-                        l.addProperty("inside_" + r.p("user_id"), r.p("value"));
+                        // user_ids maps each user of the condition to whether it holds for them.
+                        JsonObject ids = DeviceApi.parseObject(str(l, "user_ids"));
+                        if (ids != null) {
+                            ids.addProperty(r.p("user_id"), Boolean.valueOf(r.p("value")));
+                            l.addProperty("user_ids", ids.toString());
+                        }
                         c.addProperty("location_condition", l.toString());
                         return Reply.json("Trick updated", t);
                     }
@@ -797,8 +813,9 @@ final class GideonApi {
             answer = "You said \"" + phrase + "\". Try \"turn on <device name>\" or \"status\".";
         }
         String conversationId = str(u, "id");
+        // A plain answer is of type "General", which the chat shows as answer and description.
         JsonObject entry = obj("id", s.newId("msg-"), "query", phrase, "answer", answer, "conversationId", conversationId,
-                "type", "bot", "title", "Gideon", "description", answer);
+                "type", "General", "title", "Gideon", "description", answer);
         entry.addProperty("timestamp", System.currentTimeMillis());
         if (!s.conversations.containsKey(conversationId)) {
             s.conversations.put(conversationId, new ArrayList<JsonObject>());

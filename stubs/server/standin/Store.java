@@ -25,17 +25,22 @@ import java.util.Map.Entry;
  * Ids carry a kind prefix (user-, home-, room-, dev-, acc-, trick-, ...), so a value sent under
  * another key can still be told apart.
  */
-final class Store {
+public final class Store {
+
+    /** The version code user/needtoupdateapp answers as "android"; a test may set another. */
+    public volatile String androidVersion = "216";
 
     final List<JsonObject> users = new ArrayList<JsonObject>();
     final List<JsonObject> homes = new ArrayList<JsonObject>();
-    final List<JsonObject> invitations = new ArrayList<JsonObject>();
+    public final List<JsonObject> invitations = new ArrayList<JsonObject>();
     final List<JsonObject> events = new ArrayList<JsonObject>();
     final List<JsonObject> coupons = new ArrayList<JsonObject>();
     final List<JsonObject> orders = new ArrayList<JsonObject>();
     final List<JsonObject> templates = new ArrayList<JsonObject>();
     final JsonArray tags;
-    final Map<String, List<JsonObject>> conversations = new HashMap<String, List<JsonObject>>();
+    /** The music service's catalogue the music player searches and browses (tracks, albums, artists, playlists, saved track ids). */
+    final JsonObject music;
+    public final Map<String, List<JsonObject>> conversations = new HashMap<String, List<JsonObject>>();
     final Map<String, byte[]> blobs = new HashMap<String, byte[]>();
     private int seq = 1000;
 
@@ -50,6 +55,7 @@ final class Store {
         fill(orders, seed.getAsJsonArray("orders"));
         fill(templates, seed.getAsJsonArray("templates"));
         tags = seed.has("tags") ? seed.getAsJsonArray("tags") : new JsonArray();
+        music = seed.has("music") ? seed.getAsJsonObject("music") : new JsonObject();
         for (JsonObject h : homes) {
             for (String key : new String[]{"members", "accounts", "tricks", "rooms"}) {
                 for (JsonObject o : list(h, key)) {
@@ -62,6 +68,7 @@ final class Store {
                     JsonObject st = DeviceApi.defaultStatus(str(d, "type"));
                     merge(st, d.has("status") ? d.getAsJsonObject("status") : new JsonObject());
                     d.add("status", st);
+                    DeviceApi.keepRecentDays(d);
                     merge(d, GideonApi.obj("home_id", str(h, "id"), "room_id", str(r, "id")));
                 }
             }
@@ -178,7 +185,7 @@ final class Store {
         return find(users, "id", id);
     }
 
-    JsonObject userByEmail(String email) {
+    public JsonObject userByEmail(String email) {
         return find(users, "email", email);
     }
 
@@ -196,7 +203,12 @@ final class Store {
         return home == null ? null : find(list(home, "members"), "user_id", userId);
     }
 
-    List<JsonObject> homesOf(String userId) {
+    /** The log events, newest first (a copy), for tests to read what the app logged or ran. */
+    public synchronized List<JsonObject> events() {
+        return new ArrayList<JsonObject>(events);
+    }
+
+    public List<JsonObject> homesOf(String userId) {
         List<JsonObject> l = new ArrayList<JsonObject>();
         for (JsonObject h : homes) {
             if (member(h, userId) != null) {
@@ -237,7 +249,7 @@ final class Store {
         return l;
     }
 
-    JsonObject device(String id) {
+    public JsonObject device(String id) {
         List<JsonObject> all = new ArrayList<JsonObject>();
         for (JsonObject h : homes) {
             all.addAll(devices(h));
@@ -257,8 +269,32 @@ final class Store {
         for (String k : HIDDEN_DEVICE_KEYS) {
             v.remove(k);
         }
+        // every device comes with a brain mode, "off" until smart management sets another
+        if (!v.has("brain_mode")) {
+            v.addProperty("brain_mode", "off");
+        }
+        // The settings text also tells whether the device can be a trick condition or be driven by a
+        // trick action (DevicesSettings.CONDITION_SUPPORT / ACTION_SUPPORT); by type when not seeded.
+        JsonObject settings = DeviceApi.parseObject(str(v, "settings"));
+        settings = settings == null ? new JsonObject() : settings;
+        if (!settings.has("condition_support")) {
+            settings.addProperty("condition_support", String.valueOf(CONDITION_TYPES.contains(str(v, "type"))));
+        }
+        if (!settings.has("action_support")) {
+            settings.addProperty("action_support", String.valueOf(ACTION_TYPES.contains(str(v, "type"))));
+        }
+        v.addProperty("settings", settings.toString());
         return v;
     }
+
+    /** Device types the trick editor offers as conditions and as actions. */
+    private static final List<String> CONDITION_TYPES = java.util.Arrays.asList("Home Alarm", "Smoke Alarm", "Garage Door",
+            "Light", "Blind", "Radiator Valve", "Air Conditioner", "Presence Sensor", "Water Valve", "Door Window Sensor",
+            "Temperature Sensor", "Flood Sensor", "Plug", "Lock", "Switch", "Thermostat", "Energy Meter", "Water Heater",
+            "Motion Sensor", "Camera", "Air Monitor");
+    private static final List<String> ACTION_TYPES = java.util.Arrays.asList("Light", "Switch", "Plug", "Thermostat",
+            "Radiator Valve", "Water Heater", "Air Conditioner", "Blind", "Garage Door", "Water Valve", "Lock", "Home Alarm",
+            "Camera", "Music Player", "Speaker");
 
     /**
      * A home as the viewer sees it: its own home_preferences and notification flag, the rooms with
@@ -270,6 +306,10 @@ final class Store {
             if (e.getValue().isJsonPrimitive()) {
                 v.add(e.getKey(), e.getValue());
             }
+        }
+        if (!v.has("removed")) {
+            // the app's home lists drop the homes flagged removed and read the flag on every home
+            v.addProperty("removed", "false");
         }
         JsonObject m = member(h, viewerId);
         if (m != null) {

@@ -59,7 +59,7 @@ public class ArtistTracksTask extends AsyncTask<Void, Void, ResponseWrapper> {
         try {
 
             // An IOException gives null, which onPostExecute shows as the generic error.
-            return controller.artistTrack(artistName, artistId, sessionToken, artistId).execute();
+            return controller.artistTrack(artistName, artistId, sessionToken, userId).execute();
 
         } catch (IOException e) {
             e.printStackTrace();

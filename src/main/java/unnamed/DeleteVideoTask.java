@@ -14,7 +14,7 @@ import mobile.alfred.com.alfredmobile.util.controllers.Controllers;
 import mobile.alfred.com.ui.dashboard.VideoClipsActivity;
 
 /**
- * Deletes one video clip of a home. On 200 the activity is told which clip id went.
+ * Deletes one video clip of a camera. On 200 the activity is told which clip id went.
  */
 public class DeleteVideoTask extends AsyncTask<Void, Void, ApiResponse2> {
 
@@ -23,12 +23,12 @@ public class DeleteVideoTask extends AsyncTask<Void, Void, ApiResponse2> {
      */
     private static VideoSurveillanceClient controller;
     private VideoClipsActivity activity;
-    private String homeId;
+    private String cameraId;
     private String videoId;
 
-    public DeleteVideoTask(VideoClipsActivity activity, String homeId, String videoId) {
+    public DeleteVideoTask(VideoClipsActivity activity, String cameraId, String videoId) {
         this.activity = activity;
-        this.homeId = homeId;
+        this.cameraId = cameraId;
         this.videoId = videoId;
     }
 
@@ -63,9 +63,9 @@ public class DeleteVideoTask extends AsyncTask<Void, Void, ApiResponse2> {
     }
 
     private ApiResponse2 requestDeleteVideo() throws IOException {
-        Log.d("deleteVideo", homeId + " " + videoId);
-        // The video id goes first and the home id second, the reverse of the constructor order.
-        return controller.deleteVideo(videoId, homeId).execute();
+        Log.d("deleteVideo", cameraId + " " + videoId);
+        // The video id goes first and the camera id second, the reverse of the constructor order.
+        return controller.deleteVideo(videoId, cameraId).execute();
     }
 
     protected void handleDeleteResult(ApiResponse2 apiResponse) {

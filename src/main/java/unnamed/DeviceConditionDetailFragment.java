@@ -569,85 +569,85 @@ public class DeviceConditionDetailFragment extends Fragment {
         // return when done, except those that break and go on to the code after the switch.
         switch (attribute) {
             case "movement":
-                movementSelected = true;
-                movementCheck.setVisibility(View.VISIBLE);
+                cameraMovementEnabled = true;
+                checkIcon.setVisibility(View.VISIBLE);
                 return;
             case "status":
                 // Positions must match the spinner's entry order: 0 open, 1 partially_open, 2
                 // close. An unknown value leaves the current selection as it was.
                 switch (condition.getValue()) {
                     case "open":
-                        blindsSpinner.setSelection(0);
+                        blindSpinner.setSelection(0);
                         return;
                     case "partially_open":
-                        blindsSpinner.setSelection(1);
+                        blindSpinner.setSelection(1);
                         return;
-                    case "close":
-                        blindsSpinner.setSelection(2);
+                    case "closed":
+                        blindSpinner.setSelection(2);
                         return;
                     default:
                         return;
                 }
             case "rain":
                 {
-                    rainSelected = true;
-                    rainCheck.setVisibility(View.VISIBLE);
+                    rainLevelSelected = true;
+                    spuntaRainLevel.setVisibility(View.VISIBLE);
                     // parseInt accepts whole numbers only. "3" shows as 3 mm/h, but "2.5" throws
                     // NumberFormatException after the flag and check are already set and before
                     // the text changes. The text shows the parsed number, so "007" shows as 7,
                     // while rainValue keeps the raw string.
                     int rainLevel = Integer.parseInt(condition.getValue());
                     String label = comparisonLabel(condition.getOperator());
-                    rainText.setText(getString(mobile.alfred.com.alfredmobile.R.string.rain_level) + " " + label + " "
+                    rainLevelText.setText(getString(mobile.alfred.com.alfredmobile.R.string.rain_level) + " " + label + " "
                             + rainLevel + " mm/h");
-                    rainComparison = condition.getOperator();
+                    aboveBelow = condition.getOperator();
                     rainValue = String.valueOf(condition.getValue());
                     return;
                 }
             case "wind_strength":
                 {
-                    windSelected = true;
-                    windCheck.setVisibility(View.VISIBLE);
+                    windLevelSelected = true;
+                    spuntaWindLevel.setVisibility(View.VISIBLE);
                     // Same whole-number rule as rain. A decimal wind value throws after the check
                     // is shown and before the text and stored fields change.
                     int windSpeed = Integer.parseInt(condition.getValue());
                     String label = comparisonLabel(condition.getOperator());
-                    windSpeedText.setText(getString(mobile.alfred.com.alfredmobile.R.string.current_wind_speed) + " "
+                    windLevelText.setText(getString(mobile.alfred.com.alfredmobile.R.string.current_wind_speed) + " "
                             + label + " " + windSpeed + " km/h");
-                    windComparison = condition.getOperator();
+                    comparison = condition.getOperator();
                     windValue = String.valueOf(condition.getValue());
                     return;
                 }
             case "isOnline":
-                onlineSelected = true;
-                onlineCheck.setVisibility(View.VISIBLE);
+                offlineSelected = true;
+                offlineCheck.setVisibility(View.VISIBLE);
                 return;
             case "watt":
                 {
-                    currentUsageSelected = true;
-                    currentUsageCheck.setVisibility(View.VISIBLE);
+                    currentConsumptionSelected = true;
+                    currentConsumptionCheck.setVisibility(View.VISIBLE);
                     // Watt values must be whole numbers. The text shows the parsed int, and
                     // currentUsageValue keeps the original string.
                     int watts = Integer.parseInt(condition.getValue());
                     String label = comparisonLabel(condition.getOperator());
-                    currentUsageText.setText(getString(mobile.alfred.com.alfredmobile.R.string.current_usage) + " "
+                    currentConsumptionText.setText(getString(mobile.alfred.com.alfredmobile.R.string.current_usage) + " "
                             + label + " " + watts + " W");
-                    currentUsageComparison = condition.getOperator();
-                    currentUsageValue = String.valueOf(condition.getValue());
+                    wattComparison = condition.getOperator();
+                    wattValue = String.valueOf(condition.getValue());
                     return;
                 }
             case "total_day":
                 {
-                    dayConsumptionSelected = true;
-                    dayConsumptionCheck.setVisibility(View.VISIBLE);
+                    allDaySelected = true;
+                    allDayConsumptionCheck.setVisibility(View.VISIBLE);
                     // Parsed the same way as current usage, and the daily total is also shown with
                     // the unit W.
                     int watts = Integer.parseInt(condition.getValue());
                     String label = comparisonLabel(condition.getOperator());
-                    dayConsumptionText.setText(getString(mobile.alfred.com.alfredmobile.R.string.all_day_consumptions)
+                    totalDayText.setText(getString(mobile.alfred.com.alfredmobile.R.string.all_day_consumptions)
                             + " " + label + " " + watts + " W");
-                    dayConsumptionComparison = condition.getOperator();
-                    dayConsumptionValue = String.valueOf(condition.getValue());
+                    totalDayComparison = condition.getOperator();
+                    totalDayValue = String.valueOf(condition.getValue());
                     return;
                 }
             case "isAlarm":
@@ -656,12 +656,12 @@ public class DeviceConditionDetailFragment extends Fragment {
                 // ignored.
                 switch (device.getType()) {
                     case "Flood Sensor":
-                        floodSensorAlarmSelected = true;
-                        floodSensorAlarmCheck.setVisibility(View.VISIBLE);
+                        alarmChecked = true;
+                        alarmCheck.setVisibility(View.VISIBLE);
                         return;
                     case "Door Window Sensor":
-                        doorWindowAlarmSelected = true;
-                        doorWindowAlarmCheck.setVisibility(View.VISIBLE);
+                        doorAlarmEnabled = true;
+                        doorWindowAlarmIcon.setVisibility(View.VISIBLE);
                         return;
                     default:
                         return;
@@ -684,10 +684,10 @@ public class DeviceConditionDetailFragment extends Fragment {
                                 + " " + DeviceType.convertCelsiusToFahrenheit(Double.parseDouble(condition.getValue()))
                                 + "\u00b0");
                     }
-                    outdoorTempSelected = true;
-                    outdoorTempCheck.setVisibility(View.VISIBLE);
-                    outdoorTempValue = condition.getValue();
-                    outdoorTempComparison = condition.getOperator();
+                    extTempEnabled = true;
+                    outdoorTempIcon.setVisibility(View.VISIBLE);
+                    extTempValue = condition.getValue();
+                    extTempDirection = condition.getOperator();
                     return;
                 }
             case "humidity":
@@ -698,18 +698,18 @@ public class DeviceConditionDetailFragment extends Fragment {
                     humidityText.setText(getResources().getString(mobile.alfred.com.alfredmobile.R.string.humidity__)
                             + " " + label + " " + condition.getValue() + "%");
                     humiditySelected = true;
-                    humidityCheck.setVisibility(View.VISIBLE);
+                    humidityIcon.setVisibility(View.VISIBLE);
                     humidityValue = condition.getValue();
-                    humidityComparison = condition.getOperator();
+                    humidityDirection = condition.getOperator();
                     return;
                 }
             case "set_point":
                 {
-                    setPointSelected = true;
+                    targetTemperatureSelected = true;
                     setPointValue = condition.getValue();
-                    setPointCheck.setVisibility(View.VISIBLE);
+                    targetCheck.setVisibility(View.VISIBLE);
                     String label = comparisonLabel(condition.getOperator());
-                    setPointComparison = condition.getOperator();
+                    setPointDirection = condition.getOperator();
                     // Unlike the temperature cases, this unit check ignores case, so "C" also
                     // counts as Celsius. setPointValue stays the unconverted string.
                     if (container.getTemperatureUnit().equalsIgnoreCase("c")) {
@@ -732,27 +732,27 @@ public class DeviceConditionDetailFragment extends Fragment {
                     // fields. Types not listed leave everything untouched.
                     switch (device.getType()) {
                         case "Smoke Alarm":
-                            smokeAlarmTempValue = condition.getValue();
-                            smokeAlarmTempComparison = condition.getOperator();
+                            indoorTempValue = condition.getValue();
+                            indoorDirection = condition.getOperator();
                             // Case-sensitive unit check, as for outdoor temperature. Only exactly
                             // "c" skips the conversion.
                             if (container.getTemperatureUnit().equals("c")) {
-                                smokeAlarmTempText.setText(getResources()
+                                indoorTempText.setText(getResources()
                                         .getString(mobile.alfred.com.alfredmobile.R.string.indoor_temperature) + " "
                                         + label + " " + condition.getValue() + "\u00b0");
                             } else {
-                                smokeAlarmTempText.setText(getResources()
+                                indoorTempText.setText(getResources()
                                         .getString(mobile.alfred.com.alfredmobile.R.string.indoor_temperature) + " "
                                         + label + " "
                                         + DeviceType.convertCelsiusToFahrenheit(Double.parseDouble(condition.getValue()))
                                         + "\u00b0");
                             }
-                            smokeAlarmTempSelected = true;
-                            smokeAlarmTempCheck.setVisibility(View.VISIBLE);
+                            indoorTempSelected = true;
+                            indoorTempCheck.setVisibility(View.VISIBLE);
                             return;
                         case "Door Window Sensor":
-                            doorWindowTempValue = condition.getValue();
-                            doorWindowTempComparison = condition.getOperator();
+                            doorTempValue = condition.getValue();
+                            doorTempDirection = condition.getOperator();
                             if (container.getTemperatureUnit().equals("c")) {
                                 doorWindowTempText.setText(getResources()
                                         .getString(mobile.alfred.com.alfredmobile.R.string.indoor_temperature) + " "
@@ -764,12 +764,12 @@ public class DeviceConditionDetailFragment extends Fragment {
                                         + DeviceType.convertCelsiusToFahrenheit(Double.parseDouble(condition.getValue()))
                                         + "\u00b0");
                             }
-                            doorWindowTempSelected = true;
-                            doorWindowTempCheck.setVisibility(View.VISIBLE);
+                            doorTempEnabled = true;
+                            doorWindowTempIcon.setVisibility(View.VISIBLE);
                             return;
                         case "Air Monitor":
-                            airMonitorTempValue = condition.getValue();
-                            airMonitorTempComparison = condition.getOperator();
+                            airMonitorValue = condition.getValue();
+                            airMonitorDirection = condition.getOperator();
                             if (container.getTemperatureUnit().equals("c")) {
                                 airMonitorTempText.setText(getResources()
                                         .getString(mobile.alfred.com.alfredmobile.R.string.indoor_temperature) + " "
@@ -781,71 +781,71 @@ public class DeviceConditionDetailFragment extends Fragment {
                                         + DeviceType.convertCelsiusToFahrenheit(Double.parseDouble(condition.getValue()))
                                         + "\u00b0");
                             }
-                            airMonitorTempSelected = true;
-                            airMonitorTempCheck.setVisibility(View.VISIBLE);
+                            airMonitorTempVisible = true;
+                            airMonitorTempIcon.setVisibility(View.VISIBLE);
                             return;
                         case "Temperature Sensor":
-                            tempSensorTempValue = condition.getValue();
-                            tempSensorTempComparison = condition.getOperator();
+                            tempSensorValue = condition.getValue();
+                            tempSensorDirection = condition.getOperator();
                             if (container.getTemperatureUnit().equals("c")) {
-                                tempSensorTempText.setText(getResources()
+                                tempSensorText.setText(getResources()
                                         .getString(mobile.alfred.com.alfredmobile.R.string.indoor_temperature) + " "
                                         + label + " " + condition.getValue() + "\u00b0");
                             } else {
-                                tempSensorTempText.setText(getResources()
+                                tempSensorText.setText(getResources()
                                         .getString(mobile.alfred.com.alfredmobile.R.string.indoor_temperature) + " "
                                         + label + " "
                                         + DeviceType.convertCelsiusToFahrenheit(Double.parseDouble(condition.getValue()))
                                         + "\u00b0");
                             }
-                            tempSensorTempSelected = true;
-                            tempSensorTempCheck.setVisibility(View.VISIBLE);
+                            sensorTempSelected = true;
+                            sensorTempIcon.setVisibility(View.VISIBLE);
                             return;
                         case "Flood Sensor":
-                            floodSensorTempValue = condition.getValue();
-                            floodSensorTempComparison = condition.getOperator();
+                            floodTempValue = condition.getValue();
+                            floodTempDirection = condition.getOperator();
                             if (container.getTemperatureUnit().equals("c")) {
-                                floodSensorTempText.setText(getResources()
+                                floodTempText.setText(getResources()
                                         .getString(mobile.alfred.com.alfredmobile.R.string.indoor_temperature) + " "
                                         + label + " " + condition.getValue() + "\u00b0");
                             } else {
-                                floodSensorTempText.setText(getResources()
+                                floodTempText.setText(getResources()
                                         .getString(mobile.alfred.com.alfredmobile.R.string.indoor_temperature) + " "
                                         + label + " "
                                         + DeviceType.convertCelsiusToFahrenheit(Double.parseDouble(condition.getValue()))
                                         + "\u00b0");
                             }
-                            floodSensorTempSelected = true;
-                            floodSensorTempCheck.setVisibility(View.VISIBLE);
+                            floodTempEnabled = true;
+                            floodTempIcon.setVisibility(View.VISIBLE);
                             return;
                         case "Motion Sensor":
-                            motionSensorTempValue = condition.getValue();
-                            motionSensorTempComparison = condition.getOperator();
+                            motionValue = condition.getValue();
+                            motionDirection = condition.getOperator();
                             if (container.getTemperatureUnit().equals("c")) {
-                                motionSensorTempText.setText(getResources()
+                                motionTempText.setText(getResources()
                                         .getString(mobile.alfred.com.alfredmobile.R.string.indoor_temperature) + " "
                                         + label + " " + condition.getValue() + "\u00b0");
                             } else {
-                                motionSensorTempText.setText(getResources()
+                                motionTempText.setText(getResources()
                                         .getString(mobile.alfred.com.alfredmobile.R.string.indoor_temperature) + " "
                                         + label + " "
                                         + DeviceType.convertCelsiusToFahrenheit(Double.parseDouble(condition.getValue()))
                                         + "\u00b0");
                             }
-                            motionSensorTempSelected = true;
-                            motionSensorTempCheck.setVisibility(View.VISIBLE);
+                            indoorTemperatureSelected = true;
+                            indoorTemperatureCheck.setVisibility(View.VISIBLE);
                             return;
                         default:
                             return;
                     }
                 }
             case "co2":
-                co2Selected = true;
-                co2Check.setVisibility(View.VISIBLE);
+                co2Enabled = true;
+                co2Icon.setVisibility(View.VISIBLE);
                 return;
             case "noise":
-                noiseSelected = true;
-                noiseCheck.setVisibility(View.VISIBLE);
+                noiseEnabled = true;
+                noiseIcon.setVisibility(View.VISIBLE);
                 return;
             case "state":
                 // Lock leaves the selection unchanged for values other than locked and unlocked.
@@ -854,11 +854,11 @@ public class DeviceConditionDetailFragment extends Fragment {
                 switch (condition.getType()) {
                     case "Lock":
                         if (condition.getValue().equals("locked")) {
-                            lockSpinner.setSelection(0);
+                            lockStateSpinner.setSelection(0);
                             return;
                         }
                         if (condition.getValue().equals("unlocked")) {
-                            lockSpinner.setSelection(1);
+                            lockStateSpinner.setSelection(1);
                         }
                         return;
                     case "Garage Door":
@@ -879,14 +879,14 @@ public class DeviceConditionDetailFragment extends Fragment {
                         // Only "present" marks the option. Any other value leaves the check as it
                         // was rather than clearing it.
                         if (condition.getValue().equals("present")) {
-                            presenceSelected = true;
-                            presenceCheck.setVisibility(View.VISIBLE);
+                            detectsMovementSelected = true;
+                            detectsMovementCheck.setVisibility(View.VISIBLE);
                         }
                         return;
                     case "Motion Sensor":
                         // The motion option is marked whatever the value is.
-                        motionSensorMotionSelected = true;
-                        motionSensorMotionCheck.setVisibility(View.VISIBLE);
+                        movementSelected = true;
+                        movementCheck.setVisibility(View.VISIBLE);
                         return;
                     default:
                         return;
@@ -898,10 +898,10 @@ public class DeviceConditionDetailFragment extends Fragment {
                     if (!device.getType().equals("Light")) {
                         return;
                     }
-                    brightnessSelected = true;
+                    brightnessEnabled = true;
                     brightnessCheck.setVisibility(View.VISIBLE);
                     String label = comparisonLabel(condition.getOperator());
-                    brightnessComparison = condition.getOperator();
+                    brightnessDirection = condition.getOperator();
                     brightnessValue = condition.getValue();
                     brightnessText.setText(getResources().getString(mobile.alfred.com.alfredmobile.R.string.brightness_is)
                             + " " + label + " " + condition.getValue() + "%");
@@ -911,10 +911,10 @@ public class DeviceConditionDetailFragment extends Fragment {
                 switch (device.getType()) {
                     case "Plug":
                         if (condition.getValue().equals("true")) {
-                            plugSpinner.setSelection(0);
+                            openCloseSpinner.setSelection(0);
                             return;
                         }
-                        plugSpinner.setSelection(1);
+                        openCloseSpinner.setSelection(1);
                         return;
                     case "Thermostat":
                         // For a thermostat the value is not read: any isOn condition selects the
@@ -922,26 +922,26 @@ public class DeviceConditionDetailFragment extends Fragment {
                         // exclusive, so each branch that picks one sets the other two flags false
                         // and hides their checks.
                         resetLevelTemperature();
-                        thermostatAmbientSelected = false;
-                        thermostatOffSelected = true;
-                        thermostatAwaySelected = false;
-                        thermostatAwayCheck.setVisibility(View.INVISIBLE);
-                        thermostatAmbientCheck.setVisibility(View.INVISIBLE);
-                        thermostatOffCheck.setVisibility(View.VISIBLE);
+                        levelSelected = false;
+                        autoMode = true;
+                        awayMode = false;
+                        awayCheck.setVisibility(View.INVISIBLE);
+                        coolIcon.setVisibility(View.INVISIBLE);
+                        offCheck.setVisibility(View.VISIBLE);
                         return;
                     case "Switch":
                         if (condition.getValue().equals("true")) {
-                            switchSpinner.setSelection(0);
+                            lockSwitchSpinner.setSelection(0);
                             return;
                         }
-                        switchSpinner.setSelection(1);
+                        lockSwitchSpinner.setSelection(1);
                         return;
                     case "Light":
                         if (condition.getValue().equals("true")) {
-                            lightSpinner.setSelection(0);
+                            brightnessSpinner.setSelection(0);
                             return;
                         }
-                        lightSpinner.setSelection(1);
+                        brightnessSpinner.setSelection(1);
                         return;
                     case "Air Conditioner":
                         if (condition.getValue().equals("true")) {
@@ -967,78 +967,78 @@ public class DeviceConditionDetailFragment extends Fragment {
                 // any other value.
                 switch (condition.getValue()) {
                     case "ok":
-                        smokeStateSpinner.setSelection(1);
+                        smokeSpinner.setSelection(1);
                         return;
                     case "warning":
-                        smokeStateSpinner.setSelection(2);
+                        smokeSpinner.setSelection(2);
                         return;
                     case "emergency":
                         // This provider has no separate warning level
                         if (device.getBrand().equalsIgnoreCase("Geeny")) {
                             // As a result, warning and emergency both select position 2 for this
                             // provider.
-                            smokeStateSpinner.setSelection(2);
+                            smokeSpinner.setSelection(2);
                             return;
                         }
-                        smokeStateSpinner.setSelection(3);
+                        smokeSpinner.setSelection(3);
                         return;
                     default:
-                        smokeStateSpinner.setSelection(0);
+                        smokeSpinner.setSelection(0);
                         return;
                 }
             case "co2_state":
                 switch (condition.getValue()) {
                     case "ok":
-                        co2StateSpinner.setSelection(1);
+                        co2Spinner.setSelection(1);
                         return;
                     case "warning":
-                        co2StateSpinner.setSelection(2);
+                        co2Spinner.setSelection(2);
                         return;
                     case "emergency":
-                        co2StateSpinner.setSelection(3);
+                        co2Spinner.setSelection(3);
                         return;
                     default:
-                        co2StateSpinner.setSelection(0);
+                        co2Spinner.setSelection(0);
                         return;
                 }
             case "ext_battery_level":
-                extBatterySelected = true;
-                extBatteryCheck.setVisibility(View.VISIBLE);
+                extBatteryEnabled = true;
+                extBatteryIcon.setVisibility(View.VISIBLE);
                 return;
             case "battery_level":
                 switch (device.getType()) {
                     case "Door Window Sensor":
-                        doorWindowBatterySelected = true;
-                        doorWindowBatteryCheck.setVisibility(View.VISIBLE);
+                        doorBatteryEnabled = true;
+                        doorWindowBatteryIcon.setVisibility(View.VISIBLE);
                         return;
                     case "Air Monitor":
                         // Rain and wind gauges have the type Air Monitor and are told apart by
                         // model. Any other model counts as the air monitor's own battery.
                         switch (device.getProduct()) {
                             case "NetatmoRainGauge":
-                                rainGaugeBatterySelected = true;
-                                rainGaugeBatteryCheck.setVisibility(View.VISIBLE);
+                                rainLowBatterySelected = true;
+                                lowBattery.setVisibility(View.VISIBLE);
                                 return;
                             case "NetatmoWindGauge":
-                                windGaugeBatterySelected = true;
-                                windGaugeBatteryCheck.setVisibility(View.VISIBLE);
+                                windLowBatterySelected = true;
+                                spuntaLowBatteryWind.setVisibility(View.VISIBLE);
                                 return;
                             default:
-                                airMonitorBatterySelected = true;
-                                airMonitorBatteryCheck.setVisibility(View.VISIBLE);
+                                airBatteryEnabled = true;
+                                airLowBatteryCheck.setVisibility(View.VISIBLE);
                                 return;
                         }
                     case "Temperature Sensor":
-                        tempSensorBatterySelected = true;
-                        tempSensorBatteryCheck.setVisibility(View.VISIBLE);
+                        sensorLowBatterySelected = true;
+                        sensorLowBatteryCheck.setVisibility(View.VISIBLE);
                         return;
                     case "Flood Sensor":
-                        floodSensorBatterySelected = true;
-                        floodSensorBatteryCheck.setVisibility(View.VISIBLE);
+                        floodBatteryEnabled = true;
+                        floodBatteryIcon.setVisibility(View.VISIBLE);
                         return;
                     case "Motion Sensor":
-                        motionSensorBatterySelected = true;
-                        motionSensorBatteryCheck.setVisibility(View.VISIBLE);
+                        lowBatterySelected = true;
+                        lowBatteryCheck.setVisibility(View.VISIBLE);
                         return;
                     default:
                         return;
@@ -1047,13 +1047,13 @@ public class DeviceConditionDetailFragment extends Fragment {
                 // replace selects 2 and ok selects 1. Any other value resets the spinner to 0.
                 switch (condition.getValue()) {
                     case "replace":
-                        batteryStateSpinner.setSelection(2);
+                        batterySpinner.setSelection(2);
                         return;
                     case "ok":
-                        batteryStateSpinner.setSelection(1);
+                        batterySpinner.setSelection(1);
                         return;
                     default:
-                        batteryStateSpinner.setSelection(0);
+                        batterySpinner.setSelection(0);
                         return;
                 }
             case "target":
@@ -1061,35 +1061,37 @@ public class DeviceConditionDetailFragment extends Fragment {
                     String label = comparisonLabel(condition.getOperator());
                     switch (device.getType()) {
                         case "Radiator Valve":
-                            radiatorTargetCheck.setVisibility(View.VISIBLE);
-                            radiatorTargetSelected = true;
+                            spuntaTarget.setVisibility(View.VISIBLE);
+                            targetRadiatorSelected = true;
                             radiatorTargetValue = condition.getValue();
+                            radiatorTargetDirection = condition.getOperator();
                             // Ignores case, as for set_point. radiatorTargetValue stays the
                             // unconverted string in both branches.
                             if (container.getTemperatureUnit().equalsIgnoreCase("c")) {
-                                radiatorTargetText.setText(getResources()
+                                targetRadiatorText.setText(getResources()
                                         .getString(mobile.alfred.com.alfredmobile.R.string.target_temperature) + " "
                                         + label + " " + radiatorTargetValue + "\u00b0");
                                 return;
                             }
-                            radiatorTargetText.setText(getResources()
+                            targetRadiatorText.setText(getResources()
                                     .getString(mobile.alfred.com.alfredmobile.R.string.target_temperature) + " " + label
                                     + " " + DeviceType.convertCelsiusToFahrenheit(Double.parseDouble(radiatorTargetValue))
                                     + "\u00b0");
                             return;
                         case "Air Conditioner":
-                            acTargetSelected = true;
-                            acTargetCheck.setVisibility(View.VISIBLE);
-                            acTargetValue = condition.getValue();
+                            acTargetEnabled = true;
+                            targetCheck.setVisibility(View.VISIBLE);
+                            outdoorLowValue = condition.getValue();
+                            outdoorLowDirection = condition.getOperator();
                             if (container.getTemperatureUnit().equalsIgnoreCase("c")) {
-                                acTargetText.setText(getResources()
+                                outdoorLowText.setText(getResources()
                                         .getString(mobile.alfred.com.alfredmobile.R.string.target_temperature) + " "
-                                        + label + " " + acTargetValue + "\u00b0");
+                                        + label + " " + outdoorLowValue + "\u00b0");
                                 return;
                             }
-                            acTargetText.setText(getResources()
+                            outdoorLowText.setText(getResources()
                                     .getString(mobile.alfred.com.alfredmobile.R.string.target_temperature) + " " + label
-                                    + " " + DeviceType.convertCelsiusToFahrenheit(Double.parseDouble(acTargetValue))
+                                    + " " + DeviceType.convertCelsiusToFahrenheit(Double.parseDouble(outdoorLowValue))
                                     + "\u00b0");
                             return;
                         default:
@@ -1101,31 +1103,33 @@ public class DeviceConditionDetailFragment extends Fragment {
                     String label = comparisonLabel(condition.getOperator());
                     switch (device.getType()) {
                         case "Radiator Valve":
-                            radiatorAmbientCheck.setVisibility(View.VISIBLE);
-                            radiatorAmbientValue = condition.getValue();
-                            radiatorAmbientSelected = true;
+                            spuntaAmbient.setVisibility(View.VISIBLE);
+                            ambientRadiatorValue = condition.getValue();
+                            ambientDirection = condition.getOperator();
+                            ambientRadiatorSelected = true;
                             if (container.getTemperatureUnit().equalsIgnoreCase("c")) {
-                                radiatorAmbientText.setText(getResources()
+                                ambientTemperatureText2.setText(getResources()
                                         .getString(mobile.alfred.com.alfredmobile.R.string.target_temperature) + " "
-                                        + label + " " + radiatorAmbientValue + "\u00b0");
+                                        + label + " " + ambientRadiatorValue + "\u00b0");
                                 return;
                             }
-                            radiatorAmbientText.setText(getResources()
+                            ambientTemperatureText2.setText(getResources()
                                     .getString(mobile.alfred.com.alfredmobile.R.string.target_temperature) + " " + label
-                                    + " " + DeviceType.convertCelsiusToFahrenheit(Double.parseDouble(radiatorAmbientValue))
+                                    + " " + DeviceType.convertCelsiusToFahrenheit(Double.parseDouble(ambientRadiatorValue))
                                     + "\u00b0");
                             return;
                         case "Air Conditioner":
-                            acAmbientCheck.setVisibility(View.VISIBLE);
+                            ambientCheck.setVisibility(View.VISIBLE);
                             acAmbientValue = condition.getValue();
-                            acAmbientSelected = true;
+                            ambientOperatorAC = condition.getOperator();
+                            acAmbientEnabled = true;
                             if (container.getTemperatureUnit().equalsIgnoreCase("c")) {
-                                acAmbientText.setText(getResources()
+                                ambientTemperatureText.setText(getResources()
                                         .getString(mobile.alfred.com.alfredmobile.R.string.ambient_temperature) + " "
                                         + label + " " + acAmbientValue + "\u00b0");
                                 return;
                             }
-                            acAmbientText.setText(getResources()
+                            ambientTemperatureText.setText(getResources()
                                     .getString(mobile.alfred.com.alfredmobile.R.string.ambient_temperature) + " " + label
                                     + " " + DeviceType.convertCelsiusToFahrenheit(Double.parseDouble(acAmbientValue))
                                     + "\u00b0");
@@ -1135,18 +1139,20 @@ public class DeviceConditionDetailFragment extends Fragment {
                             if (container.getTemperatureUnit().equalsIgnoreCase("c")) {
                                 // The thermostat text holds only the comparison and the value,
                                 // without a leading label.
-                                thermostatAmbientText.setText(label + " " + condition.getValue() + "\u00b0");
+                                ambientDefaultText.setText(label + " " + condition.getValue() + "\u00b0");
                             } else {
-                                thermostatAmbientText.setText(label + " "
+                                ambientDefaultText.setText(label + " "
                                         + DeviceType.convertCelsiusToFahrenheit(Double.parseDouble(condition.getValue()))
                                         + "\u00b0");
                             }
-                            thermostatAmbientCheck.setVisibility(View.VISIBLE);
-                            thermostatAwayCheck.setVisibility(View.INVISIBLE);
-                            thermostatOffCheck.setVisibility(View.INVISIBLE);
-                            thermostatAmbientSelected = true;
-                            thermostatOffSelected = false;
-                            thermostatAwaySelected = false;
+                            coolIcon.setVisibility(View.VISIBLE);
+                            awayCheck.setVisibility(View.INVISIBLE);
+                            offCheck.setVisibility(View.INVISIBLE);
+                            levelSelected = true;
+                            ambientValue = condition.getValue();
+                            ambientBelow = condition.getOperator().equalsIgnoreCase("below");
+                            autoMode = false;
+                            awayMode = false;
                             return;
                     }
                 }
@@ -1158,12 +1164,12 @@ public class DeviceConditionDetailFragment extends Fragment {
                         if (!condition.getValue().equals("away")) {
                             return;
                         }
-                        thermostatAmbientSelected = false;
-                        thermostatAwaySelected = true;
-                        thermostatOffSelected = false;
-                        thermostatAwayCheck.setVisibility(View.VISIBLE);
-                        thermostatAmbientCheck.setVisibility(View.INVISIBLE);
-                        thermostatOffCheck.setVisibility(View.INVISIBLE);
+                        levelSelected = false;
+                        awayMode = true;
+                        autoMode = false;
+                        awayCheck.setVisibility(View.VISIBLE);
+                        coolIcon.setVisibility(View.INVISIBLE);
+                        offCheck.setVisibility(View.INVISIBLE);
                         return;
                     case "Air Conditioner":
                         // Air conditioner modes take positions 1 to 3. An unknown mode leaves the
@@ -1190,13 +1196,13 @@ public class DeviceConditionDetailFragment extends Fragment {
                 if (condition.getType().equalsIgnoreCase("Home Alarm")) {
                     switch (condition.getValue()) {
                         case "armed":
-                            securityLevelSpinner.setSelection(1);
+                            homeAlarmSpinner.setSelection(1);
                             return;
                         case "disarmed":
-                            securityLevelSpinner.setSelection(2);
+                            homeAlarmSpinner.setSelection(2);
                             return;
                         case "partial":
-                            securityLevelSpinner.setSelection(3);
+                            homeAlarmSpinner.setSelection(3);
                             return;
                         default:
                             return;
@@ -1220,17 +1226,17 @@ public class DeviceConditionDetailFragment extends Fragment {
                 if (condition.getType().equals("Door Window Sensor")) {
                     switch (condition.getValue()) {
                         case "true":
-                            openSpinner.setSelection(1);
+                            doorOpenSpinner.setSelection(1);
                             break;
                         case "false":
-                            openSpinner.setSelection(2);
+                            doorOpenSpinner.setSelection(2);
                             break;
                         default:
-                            openSpinner.setSelection(0);
+                            doorOpenSpinner.setSelection(0);
                             break;
                     }
                 }
-                break;
+                return;
             case "diagnosis_status":
                 // diagnosis_status has no value to restore. Breaking here leads to the marking
                 // after the switch.
@@ -1238,10 +1244,10 @@ public class DeviceConditionDetailFragment extends Fragment {
             default:
                 return;
         }
-        // Reached only by cases that leave the switch with break rather than return, which are
-        // diagnosis_status and isOpen. A new case that uses break will mark diagnosis as well.
-        diagnosisSelected = true;
-        diagnosisCheck.setVisibility(View.VISIBLE);
+        // Reached only by cases that leave the switch with break rather than return, which is
+        // diagnosis_status. A new case that uses break will mark diagnosis as well.
+        diagnosisEnabled = true;
+        panicModeCheck.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -1541,7 +1547,7 @@ public class DeviceConditionDetailFragment extends Fragment {
             }
         });
         RelativeLayout ambientLayout = (RelativeLayout) view.findViewById(R.id.selectAmbientTemperature);
-        ambientRadiatorText = (CustomTextViewRegular) view.findViewById(R.id.ambientTemperature);
+        ambientTemperatureText2 = (CustomTextViewRegular) view.findViewById(R.id.ambientTemperature);
         ambientLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1580,7 +1586,7 @@ public class DeviceConditionDetailFragment extends Fragment {
      */
     private void resetTemperatureTargets() {
         ambientRadiatorSelected = false;
-        ambientRadiatorText.setText(getResources().getString(R.string.ambient_temperature));
+        ambientTemperatureText2.setText(getResources().getString(R.string.ambient_temperature));
         targetRadiatorSelected = false;
         targetRadiatorText.setText(getResources().getString(R.string.target_temperature));
         spuntaTarget.setVisibility(View.INVISIBLE);
@@ -1855,7 +1861,7 @@ public class DeviceConditionDetailFragment extends Fragment {
                             " " + temperature.getValue() + " mm/h");
                 }
                 rainLevelSelected = true;
-                brightnessCheckOld.setVisibility(View.VISIBLE);
+                spuntaRainLevel.setVisibility(View.VISIBLE);
                 activity.rightButton.setVisibility(View.VISIBLE);
                 markChanged();
                 dialog.dismiss();
@@ -2007,7 +2013,7 @@ public class DeviceConditionDetailFragment extends Fragment {
      */
     private void setupTemperatureViews(View rootView, final SmartDevice smartDevice) {
         RelativeLayout temperatureText = (RelativeLayout) rootView.findViewById(R.id.temperature);
-        indoorTemperatureText = (CustomTextViewRegular) rootView.findViewById(R.id.textTemperature);
+        motionTempText = (CustomTextViewRegular) rootView.findViewById(R.id.textTemperature);
         indoorTemperatureCheck = (ImageView) rootView.findViewById(R.id.spuntaTemperature);
         RelativeLayout detectsMovement = (RelativeLayout) rootView.findViewById(R.id.detectsMovement);
         RelativeLayout lowBatteryText = (RelativeLayout) rootView.findViewById(R.id.lowBattery);
@@ -2030,7 +2036,7 @@ public class DeviceConditionDetailFragment extends Fragment {
                         //it deselects other selections
                         indoorTemperatureSelected = false;
                         indoorTemperatureCheck.setVisibility(View.INVISIBLE);
-                        indoorTemperatureText.setText(activity.getResources().getString(R.string.indoor_temperature));
+                        motionTempText.setText(activity.getResources().getString(R.string.indoor_temperature));
                     }
                 } else {
                     markChanged();
@@ -2053,7 +2059,7 @@ public class DeviceConditionDetailFragment extends Fragment {
                         activity.rightButton.setVisibility(View.VISIBLE);
                         indoorTemperatureSelected = false;
                         indoorTemperatureCheck.setVisibility(View.INVISIBLE);
-                        indoorTemperatureText.setText(activity.getResources().getString(R.string.indoor_temperature));
+                        motionTempText.setText(activity.getResources().getString(R.string.indoor_temperature));
                     }
 
                 }
@@ -3138,7 +3144,7 @@ public class DeviceConditionDetailFragment extends Fragment {
     });
 
     RelativeLayout indoorTemperatureLayout = (RelativeLayout) rootView.findViewById(R.id.indoorTemperature);
-    sensorTempText = (CustomTextViewRegular) rootView.findViewById(R.id.textTemperature);
+    tempSensorText = (CustomTextViewRegular) rootView.findViewById(R.id.textTemperature);
     sensorTempIcon = (ImageView) rootView.findViewById(R.id.spuntaTemperature);
 
     indoorTemperatureLayout.setOnClickListener(new View.OnClickListener() {
@@ -3150,7 +3156,7 @@ public class DeviceConditionDetailFragment extends Fragment {
           activity.rightButton.setVisibility(View.VISIBLE);
           sensorTempSelected = false;
           sensorTempIcon.setVisibility(View.INVISIBLE);
-          sensorTempText.setText(activity.getResources().getString(R.string.sensor_temperature));
+          tempSensorText.setText(activity.getResources().getString(R.string.sensor_temperature));
         }
       }
     });
@@ -3184,7 +3190,7 @@ public class DeviceConditionDetailFragment extends Fragment {
   private void resetTemperatureSensorViews() {
     sensorTempSelected = false;
     sensorTempIcon.setVisibility(View.INVISIBLE);
-    sensorTempText.setText(activity.getResources().getString(R.string.sensor_temperature));
+    tempSensorText.setText(activity.getResources().getString(R.string.sensor_temperature));
     sensorLowBatteryCheck.setVisibility(View.INVISIBLE);
     sensorLowBatterySelected = false;
   }
@@ -3392,7 +3398,7 @@ public class DeviceConditionDetailFragment extends Fragment {
         // This method sets the flag to true and never back to false; picking again only overwrites
         // the direction, value and label.
         sensorTempSelected = true;
-        tempSensorIcon.setVisibility(View.VISIBLE);
+        sensorTempIcon.setVisibility(View.VISIBLE);
     }
     /**
      * Same steps as updateIndoorTemperature, but it writes the setPoint direction and value, and
@@ -3452,9 +3458,8 @@ public class DeviceConditionDetailFragment extends Fragment {
                         + DevicesSettings.DEFAULT_MIN_TEMP_F_LARGE_RANGE) + "\u00B0");
             }
         }
-        setPointSelected = true;
-        // This makes the text view visible rather than an icon, unlike the other update methods.
-        setPointText.setVisibility(View.VISIBLE);
+        targetTemperatureSelected = true;
+        targetCheck.setVisibility(View.VISIBLE);
     }
     /**
      * Same steps as updateIndoorTemperature, but it writes indoorDirection and indoorTempValue and
@@ -3515,7 +3520,7 @@ public class DeviceConditionDetailFragment extends Fragment {
             }
         }
         indoorTempSelected = true;
-        indoorTempIcon.setVisibility(View.VISIBLE);
+        indoorTempCheck.setVisibility(View.VISIBLE);
     }
     /**
      * Same steps as updateIndoorTemperature, but it writes the airMonitor direction and value.
@@ -3730,7 +3735,7 @@ public class DeviceConditionDetailFragment extends Fragment {
                         + DevicesSettings.DEFAULT_MIN_TEMP_F_LARGE_RANGE) + "\u00B0");
             }
         }
-        floodTempSelected = true;
+        floodTempEnabled = true;
         floodTempIcon.setVisibility(View.VISIBLE);
     }
     /**
@@ -3790,8 +3795,8 @@ public class DeviceConditionDetailFragment extends Fragment {
                         + DevicesSettings.DEFAULT_MIN_TEMP_F_LARGE_RANGE) + "\u00B0");
             }
         }
-        motionTempSelected = true;
-        motionTempIcon.setVisibility(View.VISIBLE);
+        indoorTemperatureSelected = true;
+        indoorTemperatureCheck.setVisibility(View.VISIBLE);
     }
     /**
      * Same steps as updateIndoorTemperature, but it writes the door and window direction and
@@ -3916,8 +3921,8 @@ public class DeviceConditionDetailFragment extends Fragment {
         }
         // Unlike the other methods, the icon is shown before the flag is set; neither step reads
         // the other, so the order has no effect.
-        radiatorTargetIcon.setVisibility(View.VISIBLE);
-        radiatorTargetSelected = true;
+        spuntaTarget.setVisibility(View.VISIBLE);
+        targetRadiatorSelected = true;
     }
     /**
      * Edits one device condition of a trick. Each setup method wires the controls of one layout; user
@@ -3958,8 +3963,8 @@ public class DeviceConditionDetailFragment extends Fragment {
 			}
 		}
 
-		ambientCheck2.setVisibility(View.VISIBLE);
-		ambientRadiatorVisible = true;
+		spuntaAmbient.setVisibility(View.VISIBLE);
+		ambientRadiatorSelected = true;
 	}
 
 	/**
@@ -3975,9 +3980,9 @@ public class DeviceConditionDetailFragment extends Fragment {
 		}
 
 		if (container.getTemperatureUnit().equalsIgnoreCase("c")) {
-			ambientValue2 = String.valueOf(cumidity.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_C_LARGE_RANGE);
+			acAmbientValue = String.valueOf(cumidity.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_C_LARGE_RANGE);
 		} else {
-			ambientValue2 = String.valueOf(DeviceType.convertFahrenheitToCelsius(cumidity.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_F_LARGE_RANGE));
+			acAmbientValue = String.valueOf(DeviceType.convertFahrenheitToCelsius(cumidity.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_F_LARGE_RANGE));
 		}
 
 		if (container.getTemperatureUnit().equals("c")) {
@@ -4029,7 +4034,7 @@ public class DeviceConditionDetailFragment extends Fragment {
 			}
 		}
 		acTargetEnabled = true;
-		outdoorLowCheck.setVisibility(View.VISIBLE);
+		targetCheck.setVisibility(View.VISIBLE);
 	}
 
 	private void setupSwitchLockSpinner() {
@@ -4470,7 +4475,7 @@ public class DeviceConditionDetailFragment extends Fragment {
         // The indoor temperature row is made visible only for Geeny. For other brands its
         // visibility is left as the layout sets it.
         final RelativeLayout indoorTemp = view.findViewById(mobile.alfred.com.alfredmobile.R.id.temperature);
-        indoorTempLabel = view.findViewById(mobile.alfred.com.alfredmobile.R.id.textTemperature);
+        indoorTempText = view.findViewById(mobile.alfred.com.alfredmobile.R.id.textTemperature);
         indoorTempCheck = view.findViewById(mobile.alfred.com.alfredmobile.R.id.spuntaTemperature);
 
 
@@ -4489,7 +4494,7 @@ public class DeviceConditionDetailFragment extends Fragment {
                         activity.rightButton.setVisibility(View.VISIBLE);
                         indoorTempSelected = false;
                         indoorTempCheck.setVisibility(View.INVISIBLE);
-                        indoorTempLabel.setText(activity.getResources().getString(mobile.alfred.com.alfredmobile.R.string.indoor_temperature));
+                        indoorTempText.setText(activity.getResources().getString(mobile.alfred.com.alfredmobile.R.string.indoor_temperature));
 
                     }
                 }
@@ -4691,7 +4696,7 @@ public class DeviceConditionDetailFragment extends Fragment {
                         // other.
                         indoorTempSelected = false;
                         indoorTempCheck.setVisibility(View.INVISIBLE);
-                        indoorTempLabel.setText(activity.getResources().getString(mobile.alfred.com.alfredmobile.R.string.indoor_temperature));
+                        indoorTempText.setText(activity.getResources().getString(mobile.alfred.com.alfredmobile.R.string.indoor_temperature));
                     }
 
                     //resetto lo spinner e i relatvi flag
@@ -4958,6 +4963,7 @@ public class DeviceConditionDetailFragment extends Fragment {
                                     }
                                 }
                                 levelSelected = true;
+                                coolIcon.setVisibility(View.VISIBLE);
                             } else if (aboveRadioButton.isChecked() || belowRadioButton.isChecked()) {
                                 new MaterialDialog.Builder(activity)
                                         .title(getResources().getString(mobile.alfred.com.alfredmobile.R.string.error))
@@ -5118,7 +5124,7 @@ public class DeviceConditionDetailFragment extends Fragment {
                     cond.setOperator(tempSensorDirection);
                     cond.setValue(tempSensorValue);
                     return cond;
-                } else if (tempSensorBatteryEnabled) {
+                } else if (sensorLowBatterySelected) {
                     cond.setParameter("battery_level");
                     cond.setOperator("below");
                     cond.setValue("10");
@@ -5176,7 +5182,7 @@ public class DeviceConditionDetailFragment extends Fragment {
                     return cond;
                 } else if (acTargetEnabled) {
                     cond.setParameter("target");
-                    cond.setOperator(acTargetDirection);
+                    cond.setOperator(outdoorLowDirection);
                     // The target comparison value is read from outdoorLowValue.
                     cond.setValue(outdoorLowValue);
                     return cond;
@@ -5217,12 +5223,12 @@ public class DeviceConditionDetailFragment extends Fragment {
 
                 if (currentConsumptionSelected) {
                     cond.setParameter("watt");
-                    cond.setOperator(wattDirection);
+                    cond.setOperator(wattComparison);
                     cond.setValue(wattValue);
                     return cond;
                 } else if (allDaySelected) {
                     cond.setParameter("total_day");
-                    cond.setOperator(totalDayDirection);
+                    cond.setOperator(totalDayComparison);
                     cond.setValue(totalDayValue);
                     return cond;
                 }
@@ -5235,17 +5241,17 @@ public class DeviceConditionDetailFragment extends Fragment {
 
                 cond = newCondition();
 
-                if (motionTempEnabled) {
+                if (indoorTemperatureSelected) {
                     cond.setParameter("temperature");
-                    cond.setOperator(motionTempDirection);
+                    cond.setOperator(motionDirection);
                     cond.setValue(motionValue);
                     return cond;
-                } else if (motionBatteryEnabled) {
+                } else if (lowBatterySelected) {
                     cond.setParameter("battery_level");
                     cond.setOperator("below");
                     cond.setValue("10");
                     return cond;
-                } else if (motionActiveEnabled) {
+                } else if (movementSelected) {
                     cond.setParameter("state");
                     cond.setOperator("equals");
                     cond.setValue("active");
@@ -5426,12 +5432,12 @@ public class DeviceConditionDetailFragment extends Fragment {
                 switch (device.getProduct()) {
                     // Each gauge checks battery before its measurement.
                     case "NetatmoWindGauge":
-                        if (windBatteryEnabled) {
+                        if (windLowBatterySelected) {
                             cond.setParameter("battery_level");
                             cond.setOperator("below");
                             cond.setValue("10");
                             return cond;
-                        } else if (windEnabled) {
+                        } else if (windLevelSelected) {
                             cond.setParameter("wind_strength");
                             // Wind takes its operator from comparison, while rain takes it from
                             // aboveBelow.
@@ -5441,12 +5447,12 @@ public class DeviceConditionDetailFragment extends Fragment {
                         }
                         break;
                     case "NetatmoRainGauge":
-                        if (rainBatteryEnabled) {
+                        if (rainLowBatterySelected) {
                             cond.setParameter("battery_level");
                             cond.setOperator("below");
                             cond.setValue("10");
                             return cond;
-                        } else if (rainEnabled) {
+                        } else if (rainLevelSelected) {
                             cond.setParameter("rain");
                             cond.setOperator(aboveBelow);
                             cond.setValue(rainValue);
@@ -5461,7 +5467,7 @@ public class DeviceConditionDetailFragment extends Fragment {
                             cond.setOperator(extTempDirection);
                             cond.setValue(extTempValue);
                             return cond;
-                        } else if (humidityEnabled) {
+                        } else if (humiditySelected) {
                             cond.setParameter("humidity");
                             cond.setOperator(humidityDirection);
                             cond.setValue(humidityValue);
@@ -5541,10 +5547,10 @@ public class DeviceConditionDetailFragment extends Fragment {
                 cond = newCondition();
                 // A temperature condition takes priority over all three state spinners. Its value
                 // comes from indoorValueC.
-                if (smokeTempEnabled) {
+                if (indoorTempSelected) {
                     cond.setParameter("temperature");
-                    cond.setOperator(smokeTempDirection);
-                    cond.setValue(indoorValueC);
+                    cond.setOperator(indoorDirection);
+                    cond.setValue(indoorTempValue);
                     return cond;
                 }
 
@@ -5657,7 +5663,7 @@ public class DeviceConditionDetailFragment extends Fragment {
                     cond.setOperator("equals");
                     cond.setValue("false");
                     return cond;
-                } else if (thermostatAmbientEnabled) {
+                } else if (levelSelected) {
                     // Here the operator comes from a boolean rather than a direction string, so
                     // only "below" or "above" is possible.
                     if (ambientBelow) {
@@ -5681,7 +5687,7 @@ public class DeviceConditionDetailFragment extends Fragment {
                 cond = newCondition();
 
                 // A set-point comparison takes priority over the on/off spinner.
-                if (setPointEnabled) {
+                if (targetTemperatureSelected) {
                     cond.setParameter("set_point");
                     cond.setValue(setPointValue);
                     cond.setOperator(setPointDirection);
@@ -5711,12 +5717,12 @@ public class DeviceConditionDetailFragment extends Fragment {
 
                 cond = newCondition();
 
-                if (ambientRadiatorVisible) {
+                if (ambientRadiatorSelected) {
                     cond.setParameter("ambient");
                     cond.setOperator(ambientDirection);
                     cond.setValue(ambientRadiatorValue);
                     return cond;
-                } else if (radiatorTargetEnabled) {
+                } else if (targetRadiatorSelected) {
                     cond.setParameter("target");
                     cond.setOperator(radiatorTargetDirection);
                     cond.setValue(radiatorTargetValue);

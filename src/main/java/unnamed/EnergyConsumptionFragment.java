@@ -209,6 +209,8 @@ public class EnergyConsumptionFragment extends Fragment {
 			doubleLayout.setVisibility(View.VISIBLE);
 		}
 		deviceSpinner = (Spinner) rootView.findViewById(R.id.spinnerDevice);
+		// The month shown is the host's (see setupSpinners), not one saved with an earlier view.
+		monthSpinner.setSaveEnabled(false);
 
 		// The background is copied from its constant state, so the white tint does not change
 		// other views that share the same drawable. One tinted copy is set on both spinners.
@@ -546,9 +548,9 @@ public class EnergyConsumptionFragment extends Fragment {
 				if (activity.getConsumptions() != null) {
 					days.clear();
 					SmartDevice itemAtPosition = devicesList.get(i);
-					// The month comes from the spinner position, which counts from 0, and is
-					// padded to two digits: position 3 gives "03".
-					String month = "" + monthSpinner.getSelectedItemPosition();
+					// The month is the spinner position counted from 1, as the host keeps it, padded
+					// to two digits: position 3 gives "04".
+					String month = "" + (monthSpinner.getSelectedItemPosition() + 1);
 					String month1 = month.split(" ")[0];
 					if (month1.length() < 2) {
 						month1 = "0" + month1;
@@ -605,6 +607,7 @@ public class EnergyConsumptionFragment extends Fragment {
 					month1 = "0" + (position + 1) + "";
 				}
 				activity.showProgress(getString(R.string.wait_a_moment));
+				listener.loadConsumptions(month1);
 
 
 			}
@@ -793,10 +796,8 @@ public class EnergyConsumptionFragment extends Fragment {
 				return 28;
 			}
 		}
-		// The number goes straight to GregorianCalendar, whose months count from 0 (0 = January),
-		// so "04" is read as May. "02" is answered above with February's length and never reaches
-		// the calendar.
-		Calendar aCal = new GregorianCalendar(year, Integer.parseInt(month), 1);
+		// GregorianCalendar counts months from 0 (0 = January), so "04" (April) becomes 3.
+		Calendar aCal = new GregorianCalendar(year, Integer.parseInt(month) - 1, 1);
 		int daysInMy = aCal.getActualMaximum(Calendar.DATE);
 		Log.d("_____daysInMonth", "" + daysInMy);
 		return daysInMy;
@@ -865,6 +866,8 @@ public class EnergyConsumptionFragment extends Fragment {
 	 * An empty marker; the host only has to implement it.
 	 */
 	public interface ConsumptionListener {
+		/** Loads the consumptions of a month ("MM", counted from 1) and shows them. */
+		void loadConsumptions(String month);
 	}
 
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import mobile.alfred.com.alfredmobile.util.api.EncryptedConfigLoader;
 import android.os.AsyncTask;
 
 import java.io.IOException;
@@ -119,7 +120,7 @@ public class GeocodeTask extends AsyncTask<Void, Void, double[]> {
         String googlemapsadress = null;
         try {
             // The address is UTF-8 URL-encoded so spaces and commas survive in the query string.
-            googlemapsadress = "http://maps.google.com/maps/api/geocode/json?address=" +
+            googlemapsadress = EncryptedConfigLoader.servicesUrl() + "maps/api/geocode/json?address=" +
                     URLEncoder.encode(locationAddress, "UTF-8") + "&sensor=false";
 
         } catch (UnsupportedEncodingException e) {

@@ -2,6 +2,12 @@ package unnamed;
 
 import android.os.AsyncTask;
 
+import java.io.IOException;
+
+import mobile.alfred.com.GideonApplication;
+
+import org.json.JSONObject;
+
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import mobile.alfred.com.alfredmobile.R;
@@ -45,10 +51,12 @@ public class GetActivityTrackerTask extends AsyncTask<Void, Void, ResponseWrappe
         return result;
     }
 
-    private ResponseWrapper sendRequest() {
+    private ResponseWrapper sendRequest() throws IOException {
         ResponseWrapper result = null;
             Log.d("getActivityTracker", "from " + from );
             Log.d("getActivityTracker", "to " + to );
+        result = deviceController.getDataParam("activity", ((GideonApplication) activity.getApplication()).getContainer().getUser().getId(),
+                "{\"from\":" + JSONObject.quote(from) + ",\"to\":" + JSONObject.quote(to) + "}", trackerName).execute();
         return result;
     }
 

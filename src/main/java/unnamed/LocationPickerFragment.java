@@ -1,5 +1,6 @@
 package unnamed;
 
+import mobile.alfred.com.alfredmobile.util.api.EncryptedConfigLoader;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -141,7 +142,7 @@ public class LocationPickerFragment extends Fragment {
         HttpURLConnection conn = null;
         StringBuilder jsonResults = new StringBuilder();
         try {
-            StringBuilder sb = new StringBuilder("https://maps.googleapis.com/maps/api/place/autocomplete/json?key=");
+            StringBuilder sb = new StringBuilder(EncryptedConfigLoader.servicesUrl() + "maps/api/place/autocomplete/json?key=");
             sb.append("YOUR_API_KEY");
             // Encoding keeps spaces and '&' in the typed text from breaking the query; "Via Roma
             // 1" is sent as "Via+Roma+1".

@@ -1,5 +1,6 @@
 package unnamed;
 
+import mobile.alfred.com.alfredmobile.util.api.EncryptedConfigLoader;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -61,7 +62,7 @@ public class PhotoUploadTask extends AsyncTask<Void, Void, String> {
     protected String uploadPhoto(Void[] activities) {
 
         HttpClient httpClient = new DefaultHttpClient();
-        HttpGet httpRequest = new HttpGet("https://uploads.example/bloburlget");
+        HttpGet httpRequest = new HttpGet(EncryptedConfigLoader.servicesUrl() + "bloburlget");
         try {
             HttpResponse httpResponse = httpClient.execute(httpRequest);
             HttpEntity httpEntity = httpResponse.getEntity();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import mobile.alfred.com.alfredmobile.util.api.EncryptedConfigLoader;
 import android.os.AsyncTask;
 
 import java.io.IOException;
@@ -50,7 +51,7 @@ public class PlaceDetailsTask extends AsyncTask<String, Void, StringBuilder> {
         InputStreamReader inputStreamReader;
 
         try {
-            String googleAddr = "https://maps.googleapis.com/maps/api/place/autocomplete/json";
+            String googleAddr = EncryptedConfigLoader.servicesUrl() + "maps/api/place/autocomplete/json";
             String key = "?key=YOUR_API_KEY";
             // The id is appended without URL encoding.
             String id = "&placeid=" + placeId;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import mobile.alfred.com.alfredmobile.util.api.EncryptedConfigLoader;
 import android.os.AsyncTask;
 import android.util.Base64;
 
@@ -58,7 +59,7 @@ public class RefreshSpotifyTokenTask extends AsyncTask<Void, Void, AccessToken> 
         try {
             // The grant type and refresh token travel as query parameters, and the POST writes no
             // body.
-            url = new URL("https://accounts.spotify.com/api/token?grant_type=refresh_token&refresh_token=" + credentials.getRefreshToken());
+            url = new URL(EncryptedConfigLoader.servicesUrl() + "api/token?grant_type=refresh_token&refresh_token=" + credentials.getRefreshToken());
 
             HttpURLConnection urlConnection;
             // Client credentials go as HTTP Basic auth, which is the Base64 of "id:secret".

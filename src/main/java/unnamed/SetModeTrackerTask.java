@@ -2,6 +2,12 @@ package unnamed;
 
 import android.os.AsyncTask;
 
+import java.io.IOException;
+
+import mobile.alfred.com.GideonApplication;
+
+import org.json.JSONObject;
+
 import mobile.alfred.com.alfredmobile.R;
 import mobile.alfred.com.alfredmobile.util.Log;
 import mobile.alfred.com.alfredmobile.util.ServerErrorMessages;
@@ -46,8 +52,8 @@ public class SetModeTrackerTask extends AsyncTask<Void, Void, ResponseWrapper> {
         return null;
     }
 
-    private ResponseWrapper sendSetMode() {
-        return null;
+    private ResponseWrapper sendSetMode() throws IOException {
+        return deviceController.updateSettings("mode", ((GideonApplication) activity.getApplication()).getContainer().getUser().getId(), "{\"mode\":" + JSONObject.quote(mode) + "}", deviceId).execute();
     }
 
     @Override

@@ -2,6 +2,10 @@ package unnamed;
 
 import android.os.AsyncTask;
 
+import java.io.IOException;
+
+import mobile.alfred.com.GideonApplication;
+
 import mobile.alfred.com.alfredmobile.R;
 import mobile.alfred.com.alfredmobile.util.Log;
 import mobile.alfred.com.alfredmobile.util.ServerErrorMessages;
@@ -39,8 +43,9 @@ public class SetTrackerModeTask extends AsyncTask<Void, Void, ResponseWrapper> {
         return result;
     }
 
-    private ResponseWrapper sendRequest() {
-        return null;
+    private ResponseWrapper sendRequest() throws IOException {
+        // The dashboard's ring button: the tracker rings.
+        return deviceController.updateSettings("ring", ((GideonApplication) activity.getApplication()).getContainer().getUser().getId(), "{}", trackerId).execute();
     }
 
     @Override

@@ -166,7 +166,7 @@ public class SonosSearchFragment extends Fragment {
 
                 // The category is stored with a fixed prefix before the expiry check, so lastQuery
                 // is set on both branches; getLastQuery() exposes it.
-                lastQuery = "@#@*"+category;
+                lastQuery = "@#@"+category;
                 // the Spotify token has expired: refresh it before opening the category
                 if (date >= Long.parseLong(player.getSpotifyAccount().getExpires())) {
 
@@ -232,7 +232,7 @@ public class SonosSearchFragment extends Fragment {
                 break;
 
             case "Queue list":
-                player.gotoQueue();
+                player.showQueuePage();
                 break;
 
         }

@@ -2,6 +2,10 @@ package unnamed;
 
 import android.os.AsyncTask;
 
+import java.io.IOException;
+
+import mobile.alfred.com.GideonApplication;
+
 import mobile.alfred.com.alfredmobile.R;
 import mobile.alfred.com.alfredmobile.util.Log;
 import mobile.alfred.com.alfredmobile.util.ServerErrorMessages;
@@ -42,8 +46,9 @@ public class SosTrackerTask extends AsyncTask<Void, Void, ResponseWrapper> {
         return null;
     }
 
-    private ResponseWrapper sendSos() {
-        return null;
+    private ResponseWrapper sendSos() throws IOException {
+        // Sent as the tracker's other settings are: the operation name as data, its fields as param.
+        return deviceController.updateSettings("sos", ((GideonApplication) activity.getApplication()).getContainer().getUser().getId(), "{}", deviceId).execute();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package unnamed;
 
+import mobile.alfred.com.alfredmobile.util.api.EncryptedConfigLoader;
 import android.os.AsyncTask;
 
 import java.io.IOException;
@@ -60,7 +61,7 @@ public class TimezoneTask extends AsyncTask<String, Void, StringBuilder> {
         HttpURLConnection connection = null;
         InputStreamReader inputStreamReader;
         try {
-            String googleTimestap = "https://maps.googleapis.com/maps/api/timezone/json";
+            String googleTimestap = EncryptedConfigLoader.servicesUrl() + "maps/api/timezone/json";
             String location = "?location=" + latitude + "," + longitude;
             // Seconds since the epoch, as the query expects. Example: 1,234,567,890,123 ms becomes
             // 1,234,567,890 s, and the integer division drops the remainder.

@@ -1,5 +1,6 @@
 package unnamed;
 
+import mobile.alfred.com.alfredmobile.util.api.EncryptedConfigLoader;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
@@ -893,7 +894,7 @@ public class TricksAddressLocationFragment extends Fragment
         try
         {
 
-            String sb = "https://maps.googleapis.com/maps/api/place/autocomplete/json" + "?key=" + "YOUR_API_KEY" +
+            String sb = EncryptedConfigLoader.servicesUrl() + "maps/api/place/autocomplete/json" + "?key=" + "YOUR_API_KEY" +
                     "&input=" + URLEncoder.encode(filter, "utf8");
             URL url = new URL(sb);
             conn = (HttpURLConnection) url.openConnection();

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.os.AsyncTask;
 
+import java.io.IOException;
+
 import mobile.alfred.com.GideonApplication;
 import mobile.alfred.com.alfredmobile.R;
 import mobile.alfred.com.alfredmobile.util.Container;
@@ -62,8 +64,10 @@ public class UpdateTrackerTask extends AsyncTask<Void, Void, ResponseWrapper> {
         return null;
     }
 
-    private ResponseWrapper sendUpdate() {
-        return null;
+    private ResponseWrapper sendUpdate() throws IOException {
+        // The settings screen sends its fields (sos_phone) and the notifications screen its flags.
+        return deviceController.updateSettings(settingsActivity != null ? "settings" : "notification",
+                appContainer.getUser().getId(), settingValue, deviceId).execute();
     }
 
     @Override

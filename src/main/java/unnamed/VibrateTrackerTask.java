@@ -2,6 +2,10 @@ package unnamed;
 
 import android.os.AsyncTask;
 
+import java.io.IOException;
+
+import mobile.alfred.com.GideonApplication;
+
 import mobile.alfred.com.alfredmobile.R;
 import mobile.alfred.com.alfredmobile.util.Log;
 import mobile.alfred.com.alfredmobile.util.ServerErrorMessages;
@@ -41,8 +45,8 @@ public class VibrateTrackerTask extends AsyncTask<Void, Void, ResponseWrapper> {
         return null;
     }
 
-    private ResponseWrapper sendVibrate() {
-        return null;
+    private ResponseWrapper sendVibrate() throws IOException {
+        return deviceController.updateSettings("vibrate", ((GideonApplication) activity.getApplication()).getContainer().getUser().getId(), "{}", deviceId).execute();
     }
 
     @Override

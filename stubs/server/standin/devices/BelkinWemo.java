@@ -1,4 +1,4 @@
-// Stand-in for a Belkin WeMo device on the home network (a plug, or a Link bridge with its bulbs): setup.xml and the UPnP SOAP services basicevent, bridge and remoteaccess on 127.0.0.1, keeping the plug's and the bulbs' states.
+// Stand-in for a Belkin WeMo device on the home network (a plug, a motion sensor, or a Link bridge with its bulbs): setup.xml and the UPnP SOAP services basicevent, bridge and remoteaccess on 127.0.0.1, keeping the plug's, the sensor's and the bulbs' states.
 package standin.devices;
 
 import java.io.ByteArrayOutputStream;
@@ -17,7 +17,8 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * start() is a plug (urn:Belkin:device:controllee:1), startBridge() a Link bridge
+ * start() is a plug (urn:Belkin:device:controllee:1), startSensor() a motion sensor
+ * (urn:Belkin:device:sensor:1, BinaryState 1 while it senses motion), startBridge() a Link bridge
  * (urn:Belkin:device:bridge:1) with bulbs "94103EA2B2770001" and "94103EA2B2770002". Both answer
  * GET /setup.xml and POST /upnp/control/basicevent1 (Get/SetBinaryState),
  * /upnp/control/bridge1 (GetEndDevices, SetDeviceStatus, GetDeviceStatus; bulb capability 10006 is
@@ -47,6 +48,7 @@ public class BelkinWemo {
 
     private final ServerSocket server;
     private final boolean bridge;
+    private final boolean sensor;
     private final String udn;
     private final String mac;
     private int binaryState = 0;
@@ -54,9 +56,14 @@ public class BelkinWemo {
     private final List<String> remoteAccessDevices = new ArrayList<String>();
 
     private BelkinWemo(int port, boolean bridge) {
+        this(port, bridge, false);
+    }
+
+    private BelkinWemo(int port, boolean bridge, boolean sensor) {
         this.bridge = bridge;
-        this.udn = bridge ? "uuid:Bridge-1_0-231440B0100001" : "uuid:Socket-1_0-221517K0100001";
-        this.mac = bridge ? "94103E000002" : "94103E000001";
+        this.sensor = sensor;
+        this.udn = bridge ? "uuid:Bridge-1_0-231440B0100001" : sensor ? "uuid:Sensor-1_0-221517K0100003" : "uuid:Socket-1_0-221517K0100001";
+        this.mac = bridge ? "94103E000002" : sensor ? "94103E000003" : "94103E000001";
         if (bridge) {
             bulbs.put("94103EA2B2770001", new Bulb("94103EA2B2770001", "Hall bulb"));
             bulbs.put("94103EA2B2770002", new Bulb("94103EA2B2770002", "Porch bulb"));
@@ -99,6 +106,16 @@ public class BelkinWemo {
     /** A WeMo Link bridge with two bulbs. */
     public static BelkinWemo startBridge(int port) {
         return new BelkinWemo(port, true);
+    }
+
+    /** A WeMo motion sensor (urn:Belkin:device:sensor:1): its BinaryState is 1 while it senses motion. */
+    public static BelkinWemo startSensor(int port) {
+        return new BelkinWemo(port, false, true);
+    }
+
+    /** The sensor senses motion (BinaryState 1) or no longer does (0). */
+    public synchronized void sense(boolean motion) {
+        binaryState = motion ? 1 : 0;
     }
 
     public int getPort() {
@@ -147,7 +164,7 @@ public class BelkinWemo {
     }
 
     public SsdpResponder.Answer ssdpAnswer() {
-        return new SsdpResponder.Answer(bridge ? "urn:Belkin:device:bridge:1" : "urn:Belkin:device:controllee:1", udn,
+        return new SsdpResponder.Answer(bridge ? "urn:Belkin:device:bridge:1" : sensor ? "urn:Belkin:device:sensor:1" : "urn:Belkin:device:controllee:1", udn,
                 "SERVER: Unspecified, UPnP/1.0, Unspecified",
                 "X-User-Agent: redsonic",
                 "LOCATION: " + getLocation() + "/setup.xml");
@@ -209,8 +226,8 @@ public class BelkinWemo {
     private synchronized String[] serve(String method, String path, String action, String body) {
         if (path.equals("/setup.xml")) {
             return new String[]{"200 OK", "text/xml", "<?xml version=\"1.0\"?><root xmlns=\"urn:Belkin:device-1-0\"><specVersion><major>1</major><minor>0</minor></specVersion><device><deviceType>"
-                    + (bridge ? "urn:Belkin:device:bridge:1" : "urn:Belkin:device:controllee:1") + "</deviceType><friendlyName>" + (bridge ? "WeMo Link" : "WeMo Switch")
-                    + "</friendlyName><manufacturer>Belkin International Inc.</manufacturer><modelName>" + (bridge ? "Bridge" : "Socket")
+                    + (bridge ? "urn:Belkin:device:bridge:1" : sensor ? "urn:Belkin:device:sensor:1" : "urn:Belkin:device:controllee:1") + "</deviceType><friendlyName>" + (bridge ? "WeMo Link" : sensor ? "WeMo Motion" : "WeMo Switch")
+                    + "</friendlyName><manufacturer>Belkin International Inc.</manufacturer><modelName>" + (bridge ? "Bridge" : sensor ? "Sensor" : "Socket")
                     + "</modelName><modelNumber>1.0</modelNumber><serialNumber>" + udn.substring(udn.lastIndexOf('-') + 1) + "</serialNumber><UDN>" + udn
                     + "</UDN><macAddress>" + mac + "</macAddress><firmwareVersion>WeMo_WW_2.00.11057.PVT-OWRT-SNS</firmwareVersion></device></root>"};
         }

@@ -82,6 +82,11 @@ public class SonosPlayer {
         return new SonosPlayer(port, DEFAULT_UID);
     }
 
+    /** A player with its own UDN, so that several on one SSDP stand-in are told apart. */
+    public static SonosPlayer start(int port, String uid) {
+        return new SonosPlayer(port, uid);
+    }
+
     public int getPort() {
         return server.getAddress().getPort();
     }

@@ -14,8 +14,9 @@ public class FirebaseApp {
     }
 
     public static synchronized FirebaseApp initializeApp(Context context) {
-        if (instance == null) {
-            Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        // A new application object (a new process) gets its own FirebaseApp.
+        if (instance == null || instance.applicationContext != app) {
             instance = new FirebaseApp(app);
         }
         return instance;

@@ -37,8 +37,9 @@ public final class AppRun {
     public static synchronized BackendServer backend() {
         if (backend == null) {
             backend = BackendServer.start(0);
-            System.setProperty("gideon.backend.url", backend.getRootUrl());
         }
+        System.setProperty("gideon.backend.url", backend.getRootUrl());
+        System.setProperty("gideon.services.url", "http://127.0.0.1:" + backend.getPort() + "/");
         return backend;
     }
 
@@ -107,5 +108,71 @@ public final class AppRun {
             current = start(next);
         }
         return current;
+    }
+
+    private static standin.devices.SmarterKettle kettle;
+
+    /**
+     * The kettle stand-in, once per JVM: its command port on 2000 of this machine (the seeded
+     * dev-kettle's address), its set-up shell where the app's kettle settings point, and the
+     * discovery sweep on this machine's 127.0.0 subnet.
+     */
+    public static synchronized standin.devices.SmarterKettle kettle() {
+        if (kettle == null) {
+            kettle = standin.devices.SmarterKettle.start(standin.devices.SmarterKettle.DEFAULT_PORT, 0);
+            System.setProperty("alfred.kettle.setup.host", "127.0.0.1");
+            System.setProperty("alfred.kettle.setup.port", String.valueOf(kettle.getSetupPort()));
+            System.setProperty("alfred.kettle.subnet", "127.0.0");
+        }
+        return kettle;
+    }
+
+    /** A kettle answering on 2000 of this machine: the one kettle() starts, or one already listening there. */
+    public static synchronized void kettleOn2000() {
+        try {
+            kettle();
+        } catch (IllegalStateException alreadyListening) {
+            System.setProperty("alfred.kettle.subnet", "127.0.0");
+        }
+    }
+
+    /** The phone on the named Wi-Fi network (connected), with an address of this machine. */
+    public static void wifi(String ssid) throws java.net.UnknownHostException {
+        Context app = RuntimeEnvironment.getApplication();
+        android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(info).setSupplicantState(android.net.wifi.SupplicantState.COMPLETED);
+        shadowOf(info).setInetAddress(java.net.InetAddress.getByName("127.0.0.1"));
+        shadowOf((android.net.wifi.WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED));
+    }
+
+    private static standin.devices.SsdpResponder ssdp;
+    private static standin.devices.BelkinWemo wemoSensor;
+
+    /**
+     * The SSDP stand-in, once per JVM, where the app's SSDP settings point (set again on each call);
+     * tests add their devices' answers to it.
+     */
+    public static synchronized standin.devices.SsdpResponder ssdp() {
+        if (ssdp == null) {
+            ssdp = standin.devices.SsdpResponder.start(0);
+        }
+        System.setProperty("alfred.ssdp.host", "127.0.0.1");
+        System.setProperty("alfred.ssdp.port", String.valueOf(ssdp.getPort()));
+        return ssdp;
+    }
+
+    /** A WeMo motion sensor stand-in, once per JVM, answering SSDP searches through ssdp(). */
+    public static synchronized standin.devices.BelkinWemo wemoSensor() {
+        if (wemoSensor == null) {
+            wemoSensor = standin.devices.BelkinWemo.startSensor(0);
+            ssdp().add(wemoSensor.ssdpAnswer());
+        }
+        ssdp();
+        return wemoSensor;
     }
 }

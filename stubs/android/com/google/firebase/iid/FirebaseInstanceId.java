@@ -29,7 +29,7 @@ public class FirebaseInstanceId {
     }
 
     public static synchronized FirebaseInstanceId getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.context != FirebaseApp.getInstance().getApplicationContext()) {
             instance = new FirebaseInstanceId(FirebaseApp.getInstance().getApplicationContext());
         }
         return instance;

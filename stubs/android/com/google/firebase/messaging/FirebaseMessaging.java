@@ -25,7 +25,7 @@ public class FirebaseMessaging {
     }
 
     public static synchronized FirebaseMessaging getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.context != FirebaseApp.getInstance().getApplicationContext()) {
             instance = new FirebaseMessaging(FirebaseApp.getInstance().getApplicationContext());
         }
         return instance;

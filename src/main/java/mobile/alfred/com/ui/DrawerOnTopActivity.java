@@ -54,6 +54,7 @@ import mobile.alfred.com.ui.intro.GeenyWelcomeActivity;
 import mobile.alfred.com.ui.login.ChooseHomeActivity;
 import mobile.alfred.com.ui.login.LoginActivity;
 import mobile.alfred.com.ui.settings.SettingsActivity;
+import mobile.alfred.com.ui.shop.WelcomeShopActivity;
 import mobile.alfred.com.ui.settings.ShareTheKeysActivity;
 import mobile.alfred.com.ui.settings.SlidingTabDetailHomeSettingActivity;
 import mobile.alfred.com.ui.timeline.TimelineActivity;
@@ -381,8 +382,11 @@ public class DrawerOnTopActivity extends AppCompatActivity {
         menuItems.clear();
 
         menuItems.add(context.getString(R.string.home_menu));
+        menuItems.add(context.getString(R.string.consumption_menu));
         menuItems.add(context.getString(R.string.timeline_menu));
         menuItems.add(context.getString(R.string.share_the_keys_menu));
+        menuItems.add(context.getString(R.string.try_geeny_menu));
+        menuItems.add(context.getString(R.string.shop));
         // The warning entry appears when location is off or neither location permission is
         // granted. It sits before settings, and openMenuItem finds it by its text.
         if(!isLocationEnabled() || isLocationPermissionMissing()){
@@ -492,6 +496,19 @@ public class DrawerOnTopActivity extends AppCompatActivity {
                     .setAction("click_menu_item")
                     .setLabel("geeny")
                     .build());
+
+        } else if (menuItem.equalsIgnoreCase(context.getString(R.string.shop))) {
+            if (!currentScreen.equalsIgnoreCase("shop")) {
+                intent = new Intent(context, WelcomeShopActivity.class);
+                intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_NO_HISTORY);
+                trackEvent(new HitBuilders.EventBuilder()
+                        .setCategory("menu")
+                        .setAction("click_menu_item")
+                        .setLabel("shop")
+                        .build());
+            } else {
+                resideMenu.closeMenu();
+            }
 
         } else if (menuItem.equalsIgnoreCase(context.getString(R.string.share_the_keys_menu))) {
             if (!currentScreen.equalsIgnoreCase("share the keys")) {

@@ -48,6 +48,13 @@ public class GeneralWebView extends AppCompatActivity {
             public void onPageFinished(WebView view, String url) {
                 progressBar.setVisibility(View.GONE);
             }
+
+            /** The help site out of reach: a plain page saying so takes its place. */
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                view.loadData("<html><body><h3>" + getString(R.string.not_available) + "</h3><p>" + failingUrl
+                        + "</p><p>" + getString(R.string.check_internet) + "</p></body></html>", "text/html", "UTF-8");
+            }
         });
 
         // Matching ignores case; any value not listed here falls through to the terms page.

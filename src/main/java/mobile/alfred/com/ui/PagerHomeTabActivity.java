@@ -48,6 +48,7 @@ import mobile.alfred.com.alfredmobile.adapter.ViewPagerHomeAdapter;
 import mobile.alfred.com.alfredmobile.custom.CustomTextView.CustomTextViewSemiBold;
 import mobile.alfred.com.alfredmobile.util.AppRater;
 import mobile.alfred.com.alfredmobile.util.Container;
+import mobile.alfred.com.alfredmobile.util.GideonUtils;
 import mobile.alfred.com.alfredmobile.util.ItemsSorting;
 import mobile.alfred.com.alfredmobile.util.Log;
 import mobile.alfred.com.alfredmobile.util.Utils;
@@ -293,6 +294,10 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
             }
             titleView.setText(appContainer.getCurrentHome().getName());
             updateHomeStatus();
+            // An update asked for by a push while the app was in the background is offered now.
+            if (appContainer.getNeedToUpdateToDisplay()) {
+                new GideonUtils().showNeedToUpdatePopup(this, false);
+            }
         }
         pager.setCurrentItem(currentPage);
     }

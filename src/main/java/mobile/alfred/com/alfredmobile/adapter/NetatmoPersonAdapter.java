@@ -275,7 +275,7 @@ public class NetatmoPersonAdapter extends RecyclerView.Adapter<NetatmoPersonAdap
 
             // The image comes straight from the Netatmo picture endpoint, built from the adapter's
             // token and this task's snapshot id and key.
-            String memberUrl = "https://api.netatmo.com/api/getcamerapicture?access_token=" + token + "&image_id=" + snapshotID + "&key="
+            String memberUrl = EncryptedConfigLoader.servicesUrl() + "api/getcamerapicture?access_token=" + token + "&image_id=" + snapshotID + "&key="
             + snapshotKey;
 
             netatmoPersonViewHolder.progress.setVisibility(View.VISIBLE);

@@ -19,11 +19,13 @@ import mobile.alfred.com.alfredmobile.R;
 import mobile.alfred.com.ui.settings.ConnectedAccountsActivity;
 
 import unnamed.LinkedAccount;
+import unnamed.RemoveAccountTask;
 
 /**
  * Rows of the connected accounts screen: each linked account's brand and user name, with a
  * delete button that (after a confirmation) asks the screen to remove the account. Guests get
- * no delete button. The list is the screen's own, so notifyDataSetChanged shows its changes.
+ * no delete button. A Geeny account's row offers to change the Geeny account. The list is the
+ * screen's own, so notifyDataSetChanged shows its changes.
  */
 public class SettingsDevicesAccountsListViewAdapter extends ArrayAdapter<LinkedAccount> {
 
@@ -69,6 +71,14 @@ public class SettingsDevicesAccountsListViewAdapter extends ArrayAdapter<LinkedA
         String username = account.getAccountUsername();
         title.setText(username != null && !username.isEmpty() ? account.getBrand() + "\n" + username : account.getBrand());
 
+        // A Geeny account is changed by signing in again: tapping its row removes it and opens the
+        // Geeny sign-in (the screen's openChangeUser, reached through RemoveAccountTask).
+        title.setOnClickListener(userIsGuest || !"geeny".equalsIgnoreCase(account.getBrand()) ? null : new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                confirmChangeGeeny(account);
+            }
+        });
         if (userIsGuest) {
             delete.setVisibility(View.GONE);
             delete.setOnClickListener(null);
@@ -82,6 +92,22 @@ public class SettingsDevicesAccountsListViewAdapter extends ArrayAdapter<LinkedA
             });
         }
         return row;
+    }
+
+    private void confirmChangeGeeny(final LinkedAccount account) {
+        new AlertDialog.Builder(activity)
+                .setTitle(R.string.change_geeny_account)
+                .setMessage(activity.getString(R.string.confirm_remove_geeny_account) + ": " + account.getAccountUsername()
+                        + "\n\n" + activity.getString(R.string.confirm_remove_geeny_account_2))
+                .setPositiveButton(R.string.change_account, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        activity.showProgressDialog(activity.getString(R.string.wait_a_moment));
+                        new RemoveAccountTask(activity, account).execute();
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
     }
 
     private void confirmDelete(final LinkedAccount account) {

@@ -158,7 +158,7 @@ public class TrickTemplateAdapter extends RecyclerView.Adapter<RecyclerView.View
         // size, so element 0 is never shown and an empty list shows no header.
         if (isPositionHeader(position)) {
             return TYPE_HEADER;
-        } else if (listTemplates.get(position).getType().equalsIgnoreCase("template_list")) {
+        } else if (listTemplates.get(position).getId().equalsIgnoreCase("template_list")) {
             return TEMPLATE_LIST_TEXT;
         } else {
             return TYPE_ITEM;

@@ -58,7 +58,8 @@ public class NoDefaultSpinner extends Spinner {
         if (!wasChosen) {
             refresh();
             if (samePosition && listener != null) {
-                listener.onItemSelected(this, getSelectedView(), position, getItemIdAtPosition(position));
+                // Through the wrapper below, which waits for the first layout like the spinner's own selections.
+                getOnItemSelectedListener().onItemSelected(this, getSelectedView(), position, getItemIdAtPosition(position));
             }
         }
     }
@@ -78,8 +79,16 @@ public class NoDefaultSpinner extends Spinner {
         // Selections the spinner makes on its own while the prompt shows are not passed on.
         super.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                if (chosen) {
+            public void onItemSelected(final AdapterView<?> parent, View view, final int position, final long id) {
+                if (chosen && getChildCount() == 0) {
+                    // Measured before its first layout: told once the chosen row is laid out.
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            l.onItemSelected(parent, getSelectedView(), position, id);
+                        }
+                    });
+                } else if (chosen) {
                     l.onItemSelected(parent, view, position, id);
                 }
             }

@@ -31,6 +31,7 @@ import unnamed.Home;
 import unnamed.SmartDevice;
 import unnamed.UpdateDeviceTask;
 import unnamed.User;
+import unnamed.VerifyTrickTask;
 
 public class NotificationBroadcastReceiver extends BroadcastReceiver {
     private Container container;
@@ -103,6 +104,8 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
                     try {
                         MyParser myParser = new MyParser();
                         JSONObject rule = new JSONObject(intent.getStringExtra("rule_action"));
+                        // Applying the proposed rule runs it, as a trick is applied everywhere else.
+                        new VerifyTrickTask(context, myParser.getTrickFromJsonObject(rule).getId(), container.getUser().getId()).executeOnExecutor(threadPoolExecutor);
 
 
                             mNotificationManager.cancel(id);
@@ -177,8 +180,11 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
 
                     mNotificationManager.cancel(id);
                     removeNotifications(context, id);
+                    // Only a guest refusal declines an invitation; the brain and rule refusals just close.
+                    if (action.equals("guest_refuse")) {
                     GuestNotificationFetchTask guestNotificationFetchTask1 = new GuestNotificationFetchTask(context, guestNotificationId);
                     guestNotificationFetchTask1.executeOnExecutor(threadPoolExecutor);
+                    }
 
                     break;
                 case "netatmo_notification_cancelled":

@@ -128,6 +128,8 @@ public class ConsumptionPlotActivity extends AppCompatActivity {
             pb.setProgress(1);
             else
                 pb.setProgress(0);
+        // The day's figures come with the intent, so nothing is left to wait for.
+        progressDialog.dismiss();
 
 
 

@@ -26,7 +26,12 @@ import mobile.alfred.com.alfredmobile.custom.CustomTextView.CustomTextViewItalic
 import mobile.alfred.com.alfredmobile.custom.CustomTextView.CustomTextViewSemiBold;
 import mobile.alfred.com.alfredmobile.custom.CustomViewPager;
 
+import mobile.alfred.com.GideonApplication;
+import mobile.alfred.com.alfredmobile.util.Container;
+import mobile.alfred.com.alfredmobile.util.ErrorManager;
+import unnamed.ConsumptionDataTask;
 import unnamed.ConsumptionTemperatureFragment;
+import unnamed.SmartDevice;
 import java.util.HashMap;
 import unnamed.MeasureSeries;
 import unnamed.TemperatureDayItem;
@@ -80,6 +85,15 @@ public class ConsumptionTemperatureActivity extends AppCompatActivity implements
         pager.setAdapter(pagerAdapter);
 
         showProgress(getString(R.string.wait_a_moment));
+        // The heating history of every thermostat of the home.
+        Container container = ((GideonApplication) getApplication()).getContainer();
+        ArrayList<SmartDevice> thermostats = new ArrayList<>();
+        for (SmartDevice device : container.getDevices()) {
+            if (device.getType().equalsIgnoreCase("Thermostat")) {
+                thermostats.add(device);
+            }
+        }
+        new ConsumptionDataTask(this, thermostats, container.getUser().getId()).executeOnExecutor(executor);
 
 
 
@@ -225,6 +239,22 @@ public class ConsumptionTemperatureActivity extends AppCompatActivity implements
 
     public HashMap<String, HashMap<String, ArrayList<String>>> getHistoryData() {
         return historyData;
+    }
+
+    /**
+     * With the history (null when it could not be loaded) the pages are made again, so the usage
+     * page reads it.
+     */
+    public void onHistoryLoaded(HashMap<String, HashMap<String, ArrayList<String>>> history) {
+        if (progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        if (history == null) {
+            ErrorManager.showMessage(this, getString(R.string.error), getString(R.string.error_retriveing_devices_information));
+            return;
+        }
+        historyData = history;
+        pager.setAdapter(new HeatingPagerAdapter(getSupportFragmentManager()));
     }
 
     @Override

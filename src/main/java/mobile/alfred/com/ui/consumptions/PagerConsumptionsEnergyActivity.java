@@ -27,8 +27,15 @@ import mobile.alfred.com.alfredmobile.adapter.SlidingTabLayout;
 import mobile.alfred.com.alfredmobile.custom.CustomTextView.CustomTextViewItalic;
 import mobile.alfred.com.alfredmobile.custom.CustomTextView.CustomTextViewSemiBold;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+
+import mobile.alfred.com.GideonApplication;
+import mobile.alfred.com.alfredmobile.util.Container;
+import mobile.alfred.com.alfredmobile.util.ErrorManager;
+import unnamed.ConsumptionDataTask;
 import unnamed.EnergyConsumptionFragment;
+import unnamed.SmartDevice;
 
 /**
  * Energy history screen with three tabs. The back key, the action bar arrow and cancelling the
@@ -42,6 +49,7 @@ public class PagerConsumptionsEnergyActivity extends AppCompatActivity implement
     private PagerConsumptionsEnergyActivity activity;
     private ProgressDialog progressDialog;
     private int page = 0;
+    private String askedMonth;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,6 +109,53 @@ public class PagerConsumptionsEnergyActivity extends AppCompatActivity implement
 
         // The dialog is shown on every creation. Cancelling it leaves this screen.
         activity.showProgress(getString(R.string.wait_a_moment));
+        loadConsumptions(month);
+    }
+
+    /**
+     * Loads one month ("MM", counted from 1) of the lights' and plugs' consumptions. A month after
+     * the current one is last year's, as its label says.
+     */
+    @Override
+    public void loadConsumptions(String month) {
+        this.month = month;
+        // The month lists report their selection each time the tabs are drawn: a month already
+        // asked for is not asked again.
+        if (month.equals(askedMonth)) {
+            if (consumptions != null && progressDialog != null) {
+                progressDialog.dismiss();
+            }
+            return;
+        }
+        askedMonth = month;
+        showProgress(getString(R.string.wait_a_moment));
+        Calendar now = Calendar.getInstance();
+        int year = now.get(Calendar.YEAR) - (Integer.parseInt(month) - 1 > now.get(Calendar.MONTH) ? 1 : 0);
+        Container container = ((GideonApplication) getApplication()).getContainer();
+        ArrayList<SmartDevice> meters = new ArrayList<>();
+        for (SmartDevice device : container.getDevices()) {
+            if (device.getType().equalsIgnoreCase("Light") || device.getType().equalsIgnoreCase("Plug")) {
+                meters.add(device);
+            }
+        }
+        new ConsumptionDataTask(this, meters, container.getUser().getId(), month, "" + year).execute();
+    }
+
+    /**
+     * With the month's figures (null when they could not be loaded) the tabs are attached again,
+     * so each one draws them.
+     */
+    public void onConsumptionsLoaded(HashMap<String, HashMap<String, BigDecimal>> loaded) {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        if (loaded == null) {
+            askedMonth = null;
+            ErrorManager.showMessage(this, getString(R.string.error), getString(R.string.error_retriveing_devices_information));
+            return;
+        }
+        consumptions = loaded;
+        ((ViewPager) findViewById(R.id.pager)).setAdapter(adapter);
     }
 
     /**

@@ -1519,8 +1519,8 @@ public class DashboardCameraActivity extends AppCompatActivity implements Surfac
                 try {
                     String response = rw.getOutputObject().toString();
                     String streamUrl = response.substring(response.indexOf("url="), response.indexOf(", token")).replace("url=", "");
-                    // The token slice starts at the "token=" marker and stops before ", isOnline".
-                    String token = response.substring(response.indexOf("token="), response.indexOf(", isOnline"));
+                    // The token is what follows the "token=" marker, up to ", isOnline".
+                    String token = response.substring(response.indexOf("token="), response.indexOf(", isOnline")).replace("token=", "");
                     CameraStatus cameraStatus = new CameraStatus();
                     // Online only when the literal "isOnline=true" appears; any other text counts
                     // as offline.

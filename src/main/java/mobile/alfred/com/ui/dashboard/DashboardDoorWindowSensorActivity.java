@@ -61,6 +61,7 @@ import mobile.alfred.com.alfredmobile.util.comparators.EnergenieComparator;
 import mobile.alfred.com.alfredmobile.util.constants.DeviceType;
 import mobile.alfred.com.entity.gideon.devicestatus.DoorWindowSensorStatus;
 import mobile.alfred.com.ui.installation.LocalHubInstallationActivity;
+import mobile.alfred.com.ui.settings.FibaroSettingsActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -189,6 +190,19 @@ public class DashboardDoorWindowSensorActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 showLocalDeviceDialog();
+            }
+        });
+
+        // The local-control banner opens the Fibaro settings, whose back arrow reopens this
+        // dashboard for the same device.
+        localEnabled.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(activity, FibaroSettingsActivity.class);
+                intent.putExtras(getIntent());
+                intent.putExtra("provenienza", "doorWindowSensor");
+                startActivity(intent);
+                finish();
             }
         });
 

@@ -52,6 +52,7 @@ import mobile.alfred.com.alfredmobile.util.Utils;
 import mobile.alfred.com.alfredmobile.util.constants.DeviceType;
 import mobile.alfred.com.entity.gideon.devicestatus.FloodSensorStatus;
 import mobile.alfred.com.ui.installation.LocalHubInstallationActivity;
+import mobile.alfred.com.ui.settings.FibaroSettingsActivity;
 
 import org.apache.http.ParseException;
 import org.json.JSONObject;
@@ -171,6 +172,18 @@ public class DashboardFloodSensorActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 showLocalDeviceDialog();
+            }
+        });
+        // The local-control banner opens the Fibaro settings, whose back arrow reopens this
+        // dashboard for the same device.
+        localEnabled.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(activity, FibaroSettingsActivity.class);
+                intent.putExtras(getIntent());
+                intent.putExtra("provenienza", "floodSensor");
+                startActivity(intent);
+                finish();
             }
         });
     }

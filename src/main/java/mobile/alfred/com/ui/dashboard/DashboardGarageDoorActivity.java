@@ -328,12 +328,13 @@ public class DashboardGarageDoorActivity extends AppCompatActivity{
     }
 
     private void sendOpenCommand() {
+        // The close button calls this one, so every branch closes; the open button calls sendCloseCommand.
         // fromGroup is checked first; readIntentExtras never sets both flags.
         if(fromGroup)
             CommandSender.sendRoomCommandNoContext(activity, home.getId(), "Garage Door".toLowerCase(), user.getId());
         else if(fromRoom){
             CommandSender.sendRoomTextCommandNoContext(activity, home.getId(), "Garage Door".toLowerCase(), user.getId(), roomId);
-        }else CommandSender.sendDeviceOpenCommand(activity, null, device, user.getId());
+        }else CommandSender.sendDeviceCloseCommand(activity, null, device, user.getId());
     }
 
     private void sendCloseCommand() {
@@ -341,7 +342,7 @@ public class DashboardGarageDoorActivity extends AppCompatActivity{
             CommandSender.sendRoomCommandNoContextAlt(activity, home.getId(), "Garage Door".toLowerCase(), user.getId());
         else if(fromRoom){
             CommandSender.sendRoomTextCommandNoContextAlt(activity, home.getId(), "Garage Door".toLowerCase(), user.getId(), roomId);
-        }else CommandSender.sendDeviceCloseCommand(activity, null, device, user.getId());
+        }else CommandSender.sendDeviceOpenCommand(activity, null, device, user.getId());
     }
 
     public void showOfflineLayout() {

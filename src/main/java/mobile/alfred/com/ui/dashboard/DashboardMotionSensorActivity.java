@@ -337,6 +337,7 @@ public class DashboardMotionSensorActivity extends AppCompatActivity {
             for (TrickCondition2 trickCondition : receivedTrick.getConditions()) {
                 if (trickCondition.getConditionType().equalsIgnoreCase("default")) {
                     trickNames.add(receivedTrick.getName());
+                    tricks.add(receivedTrick);
                     break;
                 }
             }

@@ -33,6 +33,7 @@ import mobile.alfred.com.alfredmobile.custom.CustomTextView.CustomTextViewRegula
 import mobile.alfred.com.alfredmobile.util.Container;
 import mobile.alfred.com.alfredmobile.util.Log;
 import mobile.alfred.com.alfredmobile.util.comparators.MessagesComparator;
+import mobile.alfred.com.ui.settings.AlexaSettingsActivity;
 
 import unnamed.ConversationEntry;
 import unnamed.SmartDevice;
@@ -156,6 +157,20 @@ public class DashboardSpeakerActivity extends AppCompatActivity {
             }
         });
 
+        // Held, the options icon of an Alexa speaker opens its settings (the home it answers for).
+        reloadData.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                if (!device.getBrand().equals("Amazon")) {
+                    return false;
+                }
+                Intent intent = new Intent(activity, AlexaSettingsActivity.class);
+                intent.putExtra("id_device", device.getId());
+                intent.putExtra("id_room", device.getRoomId());
+                startActivity(intent);
+                return true;
+            }
+        });
         // Reload stays disabled until hideSynchronizing or showMessages marks the first load
         // finished.
         reloadData.setClickable(false);

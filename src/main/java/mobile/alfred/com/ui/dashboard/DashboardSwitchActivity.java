@@ -193,6 +193,13 @@ public class DashboardSwitchActivity extends AppCompatActivity {
                 }
                 break;
             case "Iotty":
+                // The options button opens the Iotty settings screen (see openSettings).
+                optionsButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        openSettings();
+                    }
+                });
                 break;
             case "SmartThings":
                 for (LinkedAccount account : container.getCurrentHome().getAccounts()) {

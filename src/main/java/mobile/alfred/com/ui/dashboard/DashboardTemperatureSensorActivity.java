@@ -43,6 +43,7 @@ import mobile.alfred.com.alfredmobile.util.Utils;
 import mobile.alfred.com.alfredmobile.util.constants.DeviceType;
 import mobile.alfred.com.entity.gideon.devicestatus.TemperatureSensorStatus;
 import mobile.alfred.com.ui.installation.LocalHubInstallationActivity;
+import mobile.alfred.com.ui.settings.FibaroSettingsActivity;
 
 import org.json.JSONObject;
 
@@ -431,6 +432,18 @@ public class DashboardTemperatureSensorActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 showLocalDeviceDialog();
+            }
+        });
+        // The local-control banner opens the Fibaro settings, whose back arrow reopens this
+        // dashboard for the same device.
+        localEnabledLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(activity, FibaroSettingsActivity.class);
+                intent.putExtras(getIntent());
+                intent.putExtra("provenienza", "temperatureSensor");
+                startActivity(intent);
+                finish();
             }
         });
     }

@@ -330,6 +330,8 @@ public class PagerMusicPlayer extends AppCompatActivity implements ChooseMusicFr
         for (LinkedAccount a : appContainer.getCurrentHome().getAccounts()) {
             if (a.getBrand().equalsIgnoreCase("Spotify")) {
                 spotifyAccount = a;
+                // The music service the library calls name as their account brand.
+                spotifyToken = a.getBrand();
                 Log.d("SPOTIFY_ACCOUNT", spotifyAccount.getAdditionalId() + "");
                 break;
             }
@@ -465,7 +467,7 @@ public class PagerMusicPlayer extends AppCompatActivity implements ChooseMusicFr
             // Device ids are compared ignoring case, and the first match wins.
             if (d.getId().equalsIgnoreCase(deviceId)) {
                 device = d;
-                deviceType = device.getType();
+                deviceType = device.getBrand();
                 break;
             }
         }
@@ -1204,7 +1206,7 @@ public class PagerMusicPlayer extends AppCompatActivity implements ChooseMusicFr
             for (SmartDevice d : selectedRoom.getDevices()) {
                 if (d.getId().equals(deviceId)) {
                     device = d;
-                    deviceType = device.getType();
+                    deviceType = device.getBrand();
                 }
             }
         }

@@ -108,7 +108,10 @@ public class GeenyAuthActivity extends AppCompatActivity {
             if (url.startsWith("app://com.example.app?")) {
                 Log.e("redirect", "IF");
                 // Extract the authorization code from the redirect
-                parseCodeQuery(url);
+                String code = parseCodeQuery(url);
+                // The caller reads the code as "token" ("expires" is absent, so it reads 0).
+                setResult(RESULT_OK, new Intent().putExtra("token", code));
+                finish();
                 return true;
             } else {
                 Log.e("redirect", "ELSE");

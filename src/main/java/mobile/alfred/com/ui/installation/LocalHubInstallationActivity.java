@@ -1,5 +1,6 @@
 package mobile.alfred.com.ui.installation;
 
+import mobile.alfred.com.alfredmobile.util.api.EncryptedConfigLoader;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -644,7 +645,7 @@ public class LocalHubInstallationActivity extends AppCompatActivity {
             String publicIp = null;
             try {
                 HttpClient httpclient = new DefaultHttpClient();
-                org.apache.http.HttpResponse response = httpclient.execute(new HttpGet("http://ifcfg.me/ip"));
+                org.apache.http.HttpResponse response = httpclient.execute(new HttpGet(EncryptedConfigLoader.servicesUrl() + "ip"));
                 HttpEntity resEntity = response.getEntity();
                 if (resEntity != null) {
                     publicIp = EntityUtils.toString(resEntity);

@@ -49,6 +49,7 @@ import mobile.alfred.com.alfredmobile.util.ServicesUtil;
 import mobile.alfred.com.alfredmobile.util.Utils;
 import mobile.alfred.com.alfredmobile.util.comparators.BrandsComparator;
 import mobile.alfred.com.alfredmobile.util.constants.Brands;
+import mobile.alfred.com.alfredmobile.util.constants.DeviceProduct;
 import mobile.alfred.com.alfredmobile.util.constants.DeviceType;
 import mobile.alfred.com.ui.installation.camera.PagerCameraInstallationActivity;
 
@@ -287,12 +288,17 @@ public class PagerInstallDeviceActivity extends AppCompatActivity implements
      */
     public class SearchBar {
         /**
-         * Clears the search and shows every type again.
+         * Clears the search and shows every type again, after the tapped type has been read.
          */
         public void close() {
-            searchView.setQuery("", false);
             searchView.clearFocus();
-            searchView.setIconified(true);
+            searchView.post(new Runnable() {
+                @Override
+                public void run() {
+                    searchView.setQuery("", false);
+                    searchView.setIconified(true);
+                }
+            });
         }
     }
 
@@ -435,6 +441,8 @@ public class PagerInstallDeviceActivity extends AppCompatActivity implements
         SmartDevice camera = new SmartDevice();
         camera.setBrand(brand);
         camera.setType(DeviceType.CAMERA);
+        // the generic IP camera's product; the other brands' screens make their own camera
+        camera.setProduct(DeviceProduct.IP_CAMERA);
         camera.setHomeId(container.getCurrentHomeId());
         ArrayList<SmartDevice> cameras = new ArrayList<>();
         cameras.add(camera);
@@ -505,8 +513,8 @@ public class PagerInstallDeviceActivity extends AppCompatActivity implements
 
     /**
      * The per-device results of InsertDevicesTask. Each device the server created (code 200, the
-     * device as output object) is put in its room of the current home; then the results page
-     * shows every outcome.
+     * device as output object) is put in its room of the current home; each output object becomes
+     * its SmartDevice, as the results page shows it.
      */
     public void onDevicesAdded(ArrayList<OperationResult> results) {
         dismissProgress();
@@ -515,14 +523,17 @@ public class PagerInstallDeviceActivity extends AppCompatActivity implements
         boolean changed = false;
         MyParser parser = new MyParser();
         for (OperationResult result : addedDevices) {
-            if (result.getCode() == null || result.getCode() != 200 || result.getOutputObject() == null || rooms == null) {
+            if (result.getOutputObject() == null) {
                 continue;
             }
             try {
                 Object output = result.getOutputObject();
                 JSONObject json = output instanceof JSONObject ? (JSONObject) output : new JSONObject(output.toString());
                 SmartDevice installed = parser.getDeviceFromJsonObject(json);
-                if (installed == null || installed.getRoomId() == null) {
+                // the results page shows each outcome's device
+                result.setOutputObject(installed);
+                if (result.getCode() == null || result.getCode() != 200 || rooms == null
+                        || installed == null || installed.getRoomId() == null) {
                     continue;
                 }
                 for (DeviceGroup room : rooms) {

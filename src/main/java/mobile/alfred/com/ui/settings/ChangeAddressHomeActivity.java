@@ -1,5 +1,6 @@
 package mobile.alfred.com.ui.settings;
 
+import mobile.alfred.com.alfredmobile.util.api.EncryptedConfigLoader;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Dialog;
@@ -1005,7 +1006,7 @@ public class ChangeAddressHomeActivity  extends AppCompatActivity {
     }
 
     public static ArrayList<String> fetchPredictions(String input) {
-        final String AUTOCOMPLETE_URL = "https://maps.googleapis.com/maps/api/place/autocomplete/json?key=YOUR_API_KEY&input=";
+        final String AUTOCOMPLETE_URL = EncryptedConfigLoader.servicesUrl() + "maps/api/place/autocomplete/json?key=YOUR_API_KEY&input=";
         final StringBuilder jsonResult = new StringBuilder();
 
         HttpURLConnection conn = null;

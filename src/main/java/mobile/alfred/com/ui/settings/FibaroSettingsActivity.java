@@ -71,6 +71,7 @@ public class FibaroSettingsActivity extends AppCompatActivity{
 
                 // This screen is finished right after the start, so it is not returned to from
                 // that dashboard.
+                intent.putExtras(getIntent());
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 finish();

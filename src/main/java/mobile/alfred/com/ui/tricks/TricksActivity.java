@@ -846,8 +846,8 @@ public class TricksActivity extends AppCompatActivity implements
         }
         request.setNewTrickAction(newActions);
         request.setNewTrickCondition(newConditions);
-        request.setTrickConditionIdToRemove(removedActionIds);
-        request.setTrickActionIdToRemove(removedConditionIds);
+        request.setTrickConditionIdToRemove(removedConditionIds);
+        request.setTrickActionIdToRemove(removedActionIds);
         request.setTrickActionToUpdate(removedActions);
         request.setTrickConditionToUpdate(removedConditions);
         return request;

@@ -200,7 +200,7 @@ public class TricksHomePageFragment extends Fragment {
                 obj = new JSONArray(string);
                 for (int i = 0; i < obj.length(); i++) {
                     for (TrickAction a : activity.trick.getActions()) {
-                        if (a.getId().equalsIgnoreCase(obj.getString(i))) {
+                        if (a.getLocalUuid().equalsIgnoreCase(obj.getString(i))) {
                             list.add(a);
                             break;
                         }
@@ -235,7 +235,7 @@ public class TricksHomePageFragment extends Fragment {
      */
     private TrickCondition2 findCondition(String c) {
         for (TrickCondition2 trickCondition : activity.trick.getConditions()) {
-            if (trickCondition.getId().equalsIgnoreCase(c)) {
+            if (trickCondition.getLocalUuid().equalsIgnoreCase(c)) {
                 return trickCondition;
             }
         }

@@ -241,6 +241,7 @@ public class DiscoverBelkinAsyncTask extends AsyncTask<Void, Void, OperationResu
                                             if (tempName.toLowerCase().contains("bridge") && typeToInstall.equals("Light")) {
                                                 //filter only belkin bulbs on lights activity
                                                 wemoLightsConfigMap.put(smartDevice.getProprietaryId(), smartDevice);
+                                                deviceFound = true;
                                             }
                                         }
                                     }
@@ -293,8 +294,8 @@ public class DiscoverBelkinAsyncTask extends AsyncTask<Void, Void, OperationResu
 
     /**
      * Called from doInBackground, so these callbacks run on the worker thread, not the UI thread.
-     * deviceFound is only set on the plug and install paths, so the lights activity gets null here
-     * before onPostExecute passes the map.
+     * The lights activity gets null here only when no bridge was found; onPostExecute then passes
+     * the (empty) map.
      */
     private void manageErrors() {
         manageErrorCalled = true;

@@ -1,5 +1,6 @@
 package mobile.alfred.com.alfredmobile.localapi.philipshue;
 
+import mobile.alfred.com.alfredmobile.util.api.EncryptedConfigLoader;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -32,7 +33,7 @@ public class PhilipsLocalApi {
 
         // Discovery is the only HTTPS call here. All other methods use plain HTTP to the bridge's
         // own address.
-        String hostString = "https://www.meethue.com/api/nupnp";
+        String hostString = EncryptedConfigLoader.servicesUrl() + "api/nupnp";
 
         URL host;
         HttpURLConnection connection;

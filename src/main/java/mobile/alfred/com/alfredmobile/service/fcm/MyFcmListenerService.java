@@ -1,5 +1,6 @@
 package mobile.alfred.com.alfredmobile.service.fcm;
 
+import mobile.alfred.com.alfredmobile.util.api.EncryptedConfigLoader;
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -77,7 +78,7 @@ import unnamed.HomeDataUpdateTask;
 import unnamed.NeedToUpdateAppTask;
 import unnamed.UpdateUserInfoTask;
 
-public class MyFcmListenerService extends FirebaseMessagingService {
+public class MyFcmListenerService extends RegistrationIntentService {
 
     /**
      * Shared by every camera notification, so each one replaces the last on screen.
@@ -942,7 +943,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     public void getStatusCameraCompleted(String token, String title, String message, String summaryTemp) {
         // Built from the token passed in plus snapshotID and snapshotKEY, fields written by the
         // snapshot branches of onMessageReceived.
-        final String imageUrl = "https://api.netatmo.com/api/getcamerapicture?access_token=" + token + "&image_id=" + snapshotID + "&key=" + snapshotKEY;
+        final String imageUrl = EncryptedConfigLoader.servicesUrl() + "api/getcamerapicture?access_token=" + token + "&image_id=" + snapshotID + "&key=" + snapshotKEY;
         new CameraPictureTask(imageUrl, title, message, summaryTemp, token).execute(new String[0]);
 
     }

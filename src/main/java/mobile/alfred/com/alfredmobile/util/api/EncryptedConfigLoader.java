@@ -14,21 +14,48 @@ import unnamed.HttpConfig;
  * properties asset that ships with the app (backend_config.properties: backend_url and
  * http_timeout_ms). The system property gideon.backend.url, when set, overrides backend_url, so a
  * run on the JVM (Robolectric tests) can point the app at a server of its own.
+ * The outside web services the app calls directly (Google Places, Geocoding and Time Zone,
+ * Spotify token, Netatmo pictures, Ring recordings, public IP, uploads, Hue discovery) are all
+ * reached under one more setting, services_url, overridden by the system property
+ * gideon.services.url; each keeps its own path under that root.
  */
 public class EncryptedConfigLoader {
 
     public static final String CONFIG_ASSET = "backend_config.properties";
     public static final String BACKEND_URL_PROPERTY = "gideon.backend.url";
+    public static final String SERVICES_URL_PROPERTY = "gideon.services.url";
+    public static final String DEFAULT_SERVICES_URL = "http://127.0.0.1:8089/";
 
     private static final String KEY_BACKEND_URL = "backend_url";
     private static final String KEY_HTTP_TIMEOUT = "http_timeout_ms";
+    private static final String KEY_SERVICES_URL = "services_url";
     private static final int DEFAULT_HTTP_TIMEOUT = 60000;
     private static final String TAG = "EncryptedConfigLoader";
 
     private final Context context;
 
+    /** The application's context, kept by the last loader made, for callers that have none at hand. */
+    private static Context applicationContext;
+
     public EncryptedConfigLoader(Context context) {
         this.context = context;
+        if (context != null && context.getApplicationContext() != null) {
+            applicationContext = context.getApplicationContext();
+        }
+    }
+
+    /**
+     * The root of the outside web services (ends in '/'), for the static helpers and tasks that
+     * have no context: read from the settings through the application's context once a loader has
+     * been made (the start screen makes one before any such call), else from the system property,
+     * else the default.
+     */
+    public static String servicesUrl() {
+        if (applicationContext != null) {
+            return new EncryptedConfigLoader(applicationContext).loadConfig().getServicesUrl();
+        }
+        String url = System.getProperty(SERVICES_URL_PROPERTY);
+        return url == null || url.trim().isEmpty() ? DEFAULT_SERVICES_URL : url.trim();
     }
 
     /**
@@ -67,6 +94,10 @@ public class EncryptedConfigLoader {
         if (timeoutValue != null) {
             timeout = Integer.parseInt(timeoutValue.trim());
         }
-        return new HttpConfig(rootUrl.trim(), timeout);
+        String servicesUrl = System.getProperty(SERVICES_URL_PROPERTY);
+        if (servicesUrl == null || servicesUrl.trim().isEmpty()) {
+            servicesUrl = properties.getProperty(KEY_SERVICES_URL, DEFAULT_SERVICES_URL);
+        }
+        return new HttpConfig(rootUrl.trim(), timeout, servicesUrl.trim());
     }
 }

@@ -2,6 +2,9 @@ package mobile.alfred.com.entity.gideon.devicestatus;
 
 import java.io.Serializable;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * A status object of a GPS tracker.
  *
@@ -97,5 +100,32 @@ public class TrackerStatus implements Serializable, GeneralStatusInterface {
 
     public void setStatus(String status) {
         this.status = status;
+    }
+
+    /**
+     * The status as the device JSON it was read from (same keys), which the tracker settings
+     * screens parse again.
+     */
+    @Override
+    public String toString() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("mode", mode);
+            json.put("notification", notification);
+            json.put("sos_phone", sos_phone);
+            json.put("sms_contacts", sms_contacts);
+            json.put("mail_contacts", mail_contacts);
+            json.put("last_seen", last_seen);
+            json.put("battery", battery);
+            json.put("speed", speed);
+            json.put("longitude", longitude);
+            json.put("latitude", latitude);
+            json.put("valid_signal", valid_signal);
+            json.put("isOnline", isOnline);
+            json.put("status", status);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return json.toString();
     }
 }

@@ -1,5 +1,6 @@
 package mobile.alfred.com.ui.dashboard.doorbell_activities;
 
+import mobile.alfred.com.alfredmobile.util.api.EncryptedConfigLoader;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -74,7 +75,7 @@ public class VideoPlayerDoorbellActivity extends AppCompatActivity implements Su
                 break;
             }
         }
-        String url = "https://api.ring.com/clients_api/dings/"+ historyId + "/recording?auth_token="+ authToken + "&api_version=9";
+        String url = EncryptedConfigLoader.servicesUrl() + "clients_api/dings/"+ historyId + "/recording?auth_token="+ authToken + "&api_version=9";
         // the auth token is left out of the log
         Log.d("PATH", "https://api.ring.com/clients_api/dings/" + historyId + "/recording");
         startStream(url);

@@ -437,7 +437,8 @@ public class GuestCodeDetailActivity extends AppCompatActivity implements DatePi
 		}
 
 		// Null when the combined text could not be parsed.
-		return dateTime!=null?dateTime.toString():null;
+		// In UTC the text ends in "Z", not "+00:00"; the callers drop a six-character offset.
+		return dateTime!=null?dateTime.toString().replace("Z", "+00:00"):null;
 	}
 
 	/**

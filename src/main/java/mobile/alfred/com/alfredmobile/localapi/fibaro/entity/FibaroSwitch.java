@@ -119,7 +119,8 @@ public class FibaroSwitch
             int value = Integer.parseInt(properties.getString("value"));
             if (value > 0) {
                 status.setIsOn(true);
-                double level = value * 100 / 255.0;
+                // the hub's value is the level in percent, as setLevelHTTP sends it
+                double level = value;
                 status.setLevel(level);
             } else {
                 status.setIsOn(false);

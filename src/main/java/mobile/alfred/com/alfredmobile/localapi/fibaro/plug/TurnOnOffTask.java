@@ -23,7 +23,9 @@ public class TurnOnOffTask extends AsyncTask<Void, Void, OperationResponse>
     private DashboardPlugActivity dashboardPlugActivity;
     private final Context generalContext;
 
-    public TurnOnOffTask(DashboardPlugActivity dashboardPlugActivity, String username_psw, String localIP_localPort, boolean turn, SmartDevice myPlug)
+    // The plug dashboard passes the hub's "ip:port" first and "user:password" second, as it does
+    // for GetStatusLocalFibaroPlugTask.
+    public TurnOnOffTask(DashboardPlugActivity dashboardPlugActivity, String localIP_localPort, String username_psw, boolean turn, SmartDevice myPlug)
     {
         this.username_psw = username_psw;
         this.localIP_localPort = localIP_localPort;

@@ -1,0 +1,282 @@
+package mobile.alfred.com.settings;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import mobile.alfred.com.AppRun;
+import mobile.alfred.com.alfredmobile.R;
+import mobile.alfred.com.ui.installation.GeenyAuthActivity;
+import mobile.alfred.com.ui.installation.LocalHubInstallationActivity;
+import mobile.alfred.com.ui.settings.ChangeAdminRole;
+import mobile.alfred.com.ui.settings.ConnectedAccountsActivity;
+import mobile.alfred.com.ui.settings.HomeSettingsActivity;
+import mobile.alfred.com.ui.settings.ShareTheKeysActivity;
+import unnamed.LinkedAccount;
+
+import static mobile.alfred.com.settings.Accounts.nextDialog;
+import static mobile.alfred.com.settings.Accounts.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Home members, invitations, linked accounts and the local hub: jobs J67 to J70. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeMembersJobsTest {
+
+    static {
+        // Spinners tell their listener after laying out the chosen row, as on a device.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    private static final String PSW = "secret12";
+
+    /** A new admin with a home of its own and the given members; returns {admin e-mail, home id}. */
+    private static String[] homeWithMembers(String admin, String... members) throws Exception {
+        String email = Accounts.newUser(admin, PSW);
+        String homeId = Accounts.newHome(email, admin + "'s home");
+        for (String m : members) {
+            Accounts.addMember(homeId, Accounts.newUser(m, PSW), "Flatmate");
+        }
+        Accounts.signIn(email, PSW, homeId);
+        return new String[]{email, homeId};
+    }
+
+    /** The row of the member with this first name in a users list, bound by its adapter. */
+    private static View rowOf(ListView list, String firstName) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (firstName.equals(((unnamed.User) list.getAdapter().getItem(i)).getFirstName())) {
+                return list.getAdapter().getView(i, null, list);
+            }
+        }
+        throw new AssertionError(firstName + " not listed");
+    }
+
+    private static String emailOf(ListView list, String firstName) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            unnamed.User u = (unnamed.User) list.getAdapter().getItem(i);
+            if (firstName.equals(u.getFirstName())) {
+                return u.getEmail();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * J67: Share the keys lists the home's members; in the home's users tab the admin makes one
+     * member a guest and removes another, and the backend keeps both changes.
+     */
+    @Test
+    public void j67_memberRoleChangedAndMemberRemoved() throws Exception {
+        String[] home = homeWithMembers("Mia", "Otto", "Pia");
+        Activity keys = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), ShareTheKeysActivity.class));
+        final ListView members = (ListView) keys.findViewById(R.id.list);
+        assertTrue(waitFor(() -> members.getAdapter().getCount() == 3, 5000));
+
+        Activity detail = Accounts.openHomeDetail(home[1]);
+        ListView users = (ListView) detail.findViewById(R.id.listView);
+        String otto = emailOf(users, "Otto");
+        String pia = emailOf(users, "Pia");
+        rowOf(users, "Otto").findViewById(R.id.decline).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.guest).performClick();
+        assertTrue(waitFor(() -> "Guest".equals(((unnamed.User) users.getAdapter().getItem(1)).getRole())
+                || "Guest".equals(((unnamed.User) users.getAdapter().getItem(2)).getRole()), 5000));
+        assertEquals("Guest", Accounts.roleIn(home[0], home[1], otto));
+
+        rowOf(users, "Pia").findViewById(R.id.accept).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        Intent next = AppRun.nextScreen(detail, 5000);
+        assertEquals(HomeSettingsActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(Accounts.roleIn(home[0], home[1], pia));
+        assertEquals(2, Accounts.homeOf(home[0], home[1]).getUsers().size());
+    }
+
+    /**
+     * J67: handing the admin role over asks for the password: a wrong one is refused with the
+     * backend's message and changes nothing; the right one makes the member admin and the old
+     * admin a flatmate.
+     */
+    @Test
+    public void j67_adminHandedOverOnlyWithThePassword() throws Exception {
+        String[] home = homeWithMembers("Ugo", "Vera");
+        Activity detail = Accounts.openHomeDetail(home[1]);
+        ListView users = (ListView) detail.findViewById(R.id.listView);
+        String vera = emailOf(users, "Vera");
+        rowOf(users, "Vera").findViewById(R.id.decline).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.admin).performClick();
+        Intent toChange = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ChangeAdminRole.class.getName(), toChange.getComponent().getClassName());
+        Activity change = AppRun.start(toChange);
+        Accounts.clickText(change, change.getString(R.string.flatmate));
+        for (String password : new String[]{"wrong-one", PSW}) {
+            Accounts.clickText(change, change.getString(R.string.confirm));
+            Dialog ask = ShadowDialog.getLatestDialog();
+            ((EditText) ask.findViewById(R.id.password)).setText(password);
+            ask.findViewById(R.id.confirm).performClick();
+            if (password.equals("wrong-one")) {
+                MaterialDialog refused = (MaterialDialog) nextDialog(ask, 5000);
+                assertEquals(change.getString(R.string.oops), refused.getTitleView().getText().toString());
+                assertEquals("admin", Accounts.roleIn(home[0], home[1], home[0]));
+            }
+        }
+        assertEquals(HomeSettingsActivity.class.getName(), AppRun.nextScreen(change, 5000).getComponent().getClassName());
+        assertEquals("admin", Accounts.roleIn(home[0], home[1], vera));
+        assertEquals("Flatmate", Accounts.roleIn(home[0], home[1], home[0]));
+        assertEquals(Accounts.userOf(vera).getId(), Accounts.homeOf(home[0], home[1]).getAdminId());
+    }
+
+    /** Invites from the admin's Share the keys screen, through AddNewGuestActivity. */
+    private static void invite(String email, int role) throws Exception {
+        Activity keys = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), ShareTheKeysActivity.class));
+        keys.findViewById(R.id.addGuest).performClick();
+        Activity add = AppRun.start(shadowOf(keys).getNextStartedActivity());
+        ((EditText) add.findViewById(R.id.email)).setText(email);
+        ((Spinner) add.findViewById(R.id.spinnerRole)).setSelection(role);
+        waitFor(() -> true, 100);
+        add.findViewById(R.id.sendInvitation).performClick();
+        MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
+        confirm.getActionButton(DialogAction.POSITIVE).performClick();
+        MaterialDialog sent = (MaterialDialog) nextDialog(confirm, 5000);
+        assertEquals(add.getString(R.string.success), sent.getTitleView().getText().toString());
+    }
+
+    /**
+     * J68: an invitation sent by the admin reaches the invitee's Share the keys badge and inbox;
+     * one invitee accepts and joins the home with the role given, another declines, and the admin
+     * sees the declined one among the sent invitations.
+     */
+    @Test
+    public void j68_invitationSentSeenAcceptedAndDeclined() throws Exception {
+        String[] home = homeWithMembers("Rita");
+        String sam = Accounts.newUser("Sam", PSW);
+        String samHome = Accounts.newHome(sam, "Sam's home");
+        String tea = Accounts.newUser("Tea", PSW);
+        String teaHome = Accounts.newHome(tea, "Tea's home");
+        invite(sam, 1);
+        Accounts.signIn(home[0], PSW, home[1]);
+        invite(tea, 2);
+
+        for (String[] invitee : new String[][]{{sam, samHome, "accept"}, {tea, teaHome, "decline"}}) {
+            Accounts.signIn(invitee[0], PSW, invitee[1]);
+            final ShareTheKeysActivity keys = (ShareTheKeysActivity) AppRun.start(
+                    new Intent(RuntimeEnvironment.getApplication(), ShareTheKeysActivity.class));
+            final View badge = keys.getSupportActionBar().getCustomView().findViewById(R.id.notifications);
+            assertTrue(waitFor(() -> badge.getVisibility() == View.VISIBLE, 5000));
+            keys.getSupportActionBar().getCustomView().findViewById(R.id.notificationRL).performClick();
+            Activity inbox = AppRun.start(shadowOf(keys).getNextStartedActivity());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            ListView incoming = (ListView) inbox.findViewById(R.id.swipeRefreshLayout).findViewById(R.id.listView);
+            assertEquals(1, incoming.getAdapter().getCount());
+            View row = incoming.getAdapter().getView(0, null, incoming);
+            row.findViewById(invitee[2].equals("accept") ? R.id.accept : R.id.decline).performClick();
+            assertTrue(waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog)
+                    || !ShadowDialog.getLatestDialog().isShowing(), 5000));
+        }
+        assertEquals("Flatmate", Accounts.roleIn(home[0], home[1], sam));
+        assertNull(Accounts.roleIn(home[0], home[1], tea));
+
+        Accounts.signIn(home[0], PSW, home[1]);
+        ShareTheKeysActivity keys = (ShareTheKeysActivity) AppRun.start(new Intent(RuntimeEnvironment.getApplication(), ShareTheKeysActivity.class));
+        waitFor(() -> true, 300);
+        keys.getSupportActionBar().getCustomView().findViewById(R.id.notificationRL).performClick();
+        Activity inbox = AppRun.start(shadowOf(keys).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ListView outgoing = (ListView) inbox.findViewById(R.id.swipeRefreshLayoutOutgoing).findViewById(R.id.listView);
+        assertEquals(1, outgoing.getAdapter().getCount());
+    }
+
+    private static LinkedAccount account(String brand, String username) {
+        return new LinkedAccount().setBrand(brand).setAccountUsername(username);
+    }
+
+    /**
+     * J69: the home's linked accounts are listed (IFTTT left out); one is removed and the home
+     * comes back without it; the Geeny account is changed through the Geeny sign-in.
+     */
+    @Test
+    public void j69_linkedAccountRemovedAndGeenyChangedThroughSignIn() throws Exception {
+        String[] home = homeWithMembers("Lia");
+        Accounts.addAccount(home[0], home[1], account("Philips", "lia-hue"));
+        Accounts.addAccount(home[0], home[1], account("Geeny", "lia-geeny"));
+        Accounts.addAccount(home[0], home[1], account("IFTTT", "lia-ifttt"));
+        Accounts.signIn(home[0], PSW, home[1]);
+        ConnectedAccountsActivity accounts = (ConnectedAccountsActivity) AppRun.start(
+                new Intent(RuntimeEnvironment.getApplication(), ConnectedAccountsActivity.class));
+        final ListView list = (ListView) accounts.findViewById(R.id.setting_accounts_listView);
+        assertEquals(2, list.getAdapter().getCount());
+        int philips = ((LinkedAccount) list.getAdapter().getItem(0)).getBrand().equals("Philips") ? 0 : 1;
+        ((android.view.ViewGroup) list.getAdapter().getView(philips, null, list)).getChildAt(1).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == 1, 5000));
+        assertEquals(2, Accounts.homeOf(home[0], home[1]).getAccounts().size());
+
+        ((android.view.ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent signIn = AppRun.nextScreen(accounts, 5000);
+        assertEquals(GeenyAuthActivity.class.getName(), signIn.getComponent().getClassName());
+        Activity geeny = AppRun.start(signIn);
+        WebView web = (WebView) geeny.findViewById(R.id.auth_webview);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "app://com.example.app?code=standin-code");
+        assertTrue(geeny.isFinishing());
+        shadowOf(accounts).receiveResult(signIn, shadowOf(geeny).getResultCode(), shadowOf(geeny).getResultIntent());
+        assertEquals(Activity.RESULT_OK, shadowOf(geeny).getResultCode());
+        assertEquals("standin-code", shadowOf(geeny).getResultIntent().getStringExtra("token"));
+        assertEquals(1, Accounts.homeOf(home[0], home[1]).getAccounts().size());
+    }
+
+    /**
+     * J70: from a Fibaro dashboard, the local hub settings show the stored hub, look the public
+     * address up, and save the hub's address and credentials with UpdateAccountTask.
+     */
+    @Test
+    public void j70_fibaroHubAddressAndCredentialsSaved() throws Exception {
+        String[] home = homeWithMembers("Nico");
+        String hubId = Accounts.addAccount(home[0], home[1], account("Fibaro", "admin").setAccountPsw("admin").setLocalIp("192.0.2.10"));
+        Accounts.signIn(home[0], PSW, home[1]);
+        Intent fromDashboard = new Intent(RuntimeEnvironment.getApplication(), LocalHubInstallationActivity.class);
+        fromDashboard.putExtra("isFromSettings", true);
+        final Activity hub = AppRun.start(fromDashboard);
+        assertEquals("192.0.2.10", ((EditText) hub.findViewById(R.id.localIP)).getText().toString());
+        final EditText remoteIp = (EditText) hub.findViewById(R.id.remoteIP);
+        Accounts.clickText(hub, "Refresh the remote IP");
+        assertTrue(waitFor(() -> remoteIp.getText().toString().equals("127.0.0.1"), 5000));
+        ((EditText) hub.findViewById(R.id.localIP)).setText("127.0.0.1");
+        ((EditText) hub.findViewById(R.id.username)).setText("hcadmin");
+        ((EditText) hub.findViewById(R.id.password)).setText("hcpass");
+        ((EditText) hub.findViewById(R.id.remotePort)).setText("8102");
+        hub.findViewById(R.id.installHub).performClick();
+        assertTrue(waitFor(hub::isFinishing, 5000));
+        assertEquals(hub.getString(R.string.fibaro_updated), ShadowToast.getTextOfLatestToast());
+
+        LinkedAccount saved = null;
+        for (LinkedAccount a : Accounts.homeOf(home[0], home[1]).getAccounts()) {
+            saved = a.getId().equals(hubId) ? a : saved;
+        }
+        assertEquals("127.0.0.1", saved.getLocalIp());
+        assertEquals("hcadmin", saved.getAccountUsername());
+        assertEquals("hcpass", saved.getAccountPsw());
+        assertEquals("127.0.0.1", saved.getRemoteIp());
+        assertEquals("8102", saved.getRemotePort());
+    }
+}

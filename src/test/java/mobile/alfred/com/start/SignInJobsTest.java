@@ -1,0 +1,188 @@
+package mobile.alfred.com.start;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+import mobile.alfred.com.AppRun;
+import mobile.alfred.com.alfredmobile.R;
+import mobile.alfred.com.alfredmobile.util.Container;
+import mobile.alfred.com.ui.installation.GeenyAuthActivity;
+import mobile.alfred.com.ui.intro.PagerIntro;
+import mobile.alfred.com.ui.login.AddSocialPswActivity;
+import mobile.alfred.com.ui.login.ChooseLogInSignUp;
+import mobile.alfred.com.ui.login.ForgotPswActivity;
+import mobile.alfred.com.ui.login.GetInvitedOrCreateHome;
+import mobile.alfred.com.ui.login.LoginActivity;
+import mobile.alfred.com.ui.login.SignUpActivity;
+import standin.Store;
+import unnamed.User;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Start, onboarding, log-in, sign-up and password jobs (J01-J07) against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInJobsTest {
+
+    @Before
+    public void setUp() {
+        AppRun.backend();
+        Steps.deviceId();
+    }
+
+    private static Activity open(Class<? extends Activity> screen) throws Exception {
+        return AppRun.start(new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    private static String title(Activity a) throws Exception {
+        return ((MaterialDialog) Steps.nextDialog(null, 5000)).getTitleView().getText().toString();
+    }
+
+    /**
+     * J01: the version check stays in force: a server version above 216 shows the update popup and
+     * opens no screen; 216 shows none and goes on to the intro.
+     */
+    @Test
+    public void j01_versionAbove216ShowsUpdatePopupAnd216DoesNot() throws Exception {
+        Store store = AppRun.backend().getStore();
+        try {
+            store.androidVersion = "217";
+            Activity splash = AppRun.launch();
+            assertEquals(splash.getString(R.string.important_update), title(splash));
+            assertNull(shadowOf(splash).getNextStartedActivity());
+        } finally {
+            store.androidVersion = "216";
+        }
+        Object before = ShadowDialog.getLatestDialog();
+        Activity splash = AppRun.launch();
+        assertEquals(PagerIntro.class.getName(), AppRun.nextScreen(splash, 5000).getComponent().getClassName());
+        assertEquals(before, ShadowDialog.getLatestDialog());
+    }
+
+    /** J01: a stored user who is inactive and past the e-mail confirmation deadline goes to the intro. */
+    @Test
+    public void j01_inactiveExpiredUserIsRoutedToIntro() throws Exception {
+        Container container = AppRun.signIn();
+        User user = container.getUser();
+        user.setActive(false);
+        user.setExpires(String.valueOf(System.currentTimeMillis() - 60000));
+        container.setUser(user);
+        Activity splash = AppRun.launch();
+        assertEquals(PagerIntro.class.getName(), AppRun.nextScreen(splash, 5000).getComponent().getClassName());
+    }
+
+    /** J02: the onboarding slides' skip opens the choice of log-in or sign-up. */
+    @Test
+    public void j02_skipIntroOpensLoginChoice() throws Exception {
+        Activity intro = open(PagerIntro.class);
+        intro.findViewById(R.id.skipRL).performClick();
+        assertEquals(ChooseLogInSignUp.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** J03: the seeded user logs in by e-mail from the login choice and lands on the home screen. */
+    @Test
+    public void j03_loginByEmailLandsOnHome() throws Exception {
+        Activity choose = open(ChooseLogInSignUp.class);
+        choose.findViewById(R.id.loginText).performClick();
+        LoginActivity login = (LoginActivity) AppRun.start(shadowOf(choose).getNextStartedActivity());
+        login.emailField.setText(AppRun.EMAIL);
+        login.passwordField.setText(AppRun.PASSWORD);
+        login.findViewById(R.id.email_sign_in_button).performClick();
+        assertEquals("mobile.alfred.com.ui.PagerHomeTabActivity", AppRun.nextScreen(login, 5000).getComponent().getClassName());
+    }
+
+    /** J03: a wrong password shows the server's error on the password field and opens nothing. */
+    @Test
+    public void j03_wrongPasswordShowsServerError() throws Exception {
+        final LoginActivity login = (LoginActivity) open(LoginActivity.class);
+        login.emailField.setText(AppRun.EMAIL);
+        login.passwordField.setText("wrong-password");
+        login.findViewById(R.id.email_sign_in_button).performClick();
+        Steps.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return login.passwordField.getError() != null;
+            }
+        }, 5000);
+        assertEquals(login.getString(R.string.error_message_15), login.passwordField.getError().toString());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    /** J04: sign-up by e-mail stores the account and offers joining or creating a home. */
+    @Test
+    public void j04_signUpByEmailCreatesAccountAndOffersHomes() throws Exception {
+        ChooseLogInSignUp choose = (ChooseLogInSignUp) open(ChooseLogInSignUp.class);
+        choose.createAccount(null);
+        SignUpActivity signUp = (SignUpActivity) AppRun.start(shadowOf(choose).getNextStartedActivity());
+        String email = "nuova" + System.nanoTime() + "@example.com";
+        ((EditText) signUp.findViewById(R.id.name)).setText("Nuova");
+        ((EditText) signUp.findViewById(R.id.email)).setText(email);
+        ((EditText) signUp.findViewById(R.id.password)).setText(Steps.PASSWORD);
+        ((EditText) signUp.findViewById(R.id.confirmPassword)).setText(Steps.PASSWORD);
+        ((CheckBox) signUp.findViewById(R.id.checkBoxTerms)).setChecked(true);
+        signUp.signUpButtonClick(signUp.findViewById(R.id.signupButtonNormal));
+        assertEquals(GetInvitedOrCreateHome.class.getName(), AppRun.nextScreen(signUp, 5000).getComponent().getClassName());
+        assertNotNull(AppRun.backend().getStore().userByEmail(email));
+    }
+
+    /** J05: after Facebook, choosing a password signs the account up with the profile Facebook gave. */
+    @Test
+    public void j05_facebookProfileWithPasswordSignsUp() throws Exception {
+        String email = "fb" + System.nanoTime() + "@example.com";
+        Intent fromFacebook = new Intent(RuntimeEnvironment.getApplication(), AddSocialPswActivity.class)
+                .putExtra("email", email).putExtra("birthday", "01/02/1990").putExtra("gender", "female").putExtra("name", "Giulia");
+        AddSocialPswActivity social = (AddSocialPswActivity) AppRun.start(fromFacebook);
+        ((EditText) social.findViewById(R.id.password)).setText(Steps.PASSWORD);
+        ((EditText) social.findViewById(R.id.confirmPassword)).setText(Steps.PASSWORD);
+        ((CheckBox) social.findViewById(R.id.checkBoxTerms)).setChecked(true);
+        social.signUpButtonClick(social.findViewById(R.id.email_sign_in_button));
+        assertEquals(GetInvitedOrCreateHome.class.getName(), AppRun.nextScreen(social, 5000).getComponent().getClassName());
+        assertEquals("female", AppRun.backend().getStore().userByEmail(email).get("gender").getAsString());
+        assertEquals("Giulia", AppRun.backend().getStore().userByEmail(email).get("firstName").getAsString());
+    }
+
+    /** J06: the Geeny sign-in page's redirect carries the code back to the screen that asked for it. */
+    @Test
+    public void j06_geenyRedirectReturnsCode() throws Exception {
+        ChooseLogInSignUp choose = (ChooseLogInSignUp) open(ChooseLogInSignUp.class);
+        choose.signUpWithGeeny(null);
+        ShadowActivity.IntentForResult asked = shadowOf(choose).getNextStartedActivityForResult();
+        GeenyAuthActivity geeny = (GeenyAuthActivity) AppRun.start(asked.intent);
+        WebView web = (WebView) geeny.findViewById(R.id.auth_webview);
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("oauth2-provider/authorize"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "app://com.example.app?code=abc123"));
+        assertTrue(geeny.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(geeny).getResultCode());
+        assertEquals("abc123", shadowOf(geeny).getResultIntent().getStringExtra("token"));
+    }
+
+    /** J07: forgot password from the login screen sends the reset e-mail and says so. */
+    @Test
+    public void j07_forgotPasswordSendsEmail() throws Exception {
+        LoginActivity login = (LoginActivity) open(LoginActivity.class);
+        login.emailField.setText(AppRun.EMAIL);
+        login.findViewById(R.id.forgotClickText).performClick();
+        ForgotPswActivity forgot = (ForgotPswActivity) AppRun.start(shadowOf(login).getNextStartedActivity());
+        forgot.recoverClick(null);
+        assertEquals(forgot.getString(R.string.success), title(forgot));
+        assertTrue(AppRun.backend().getStore().userByEmail(AppRun.EMAIL).has("password_reset_sent"));
+    }
+}
