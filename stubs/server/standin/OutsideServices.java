@@ -67,6 +67,9 @@ final class OutsideServices {
         } else if (p.equals("/api/token")) {
             if (r.p("refresh_token") == null) {
                 json(ex, obj("error", "invalid_request"));
+            } else if (!issued(r.p("refresh_token"))) {
+                // a refresh token the service never issued (or revoked): 400 invalid_grant
+                BackendServer.send(ex, 400, "application/json", obj("error", "invalid_grant").toString().getBytes(BackendServer.UTF8));
             } else {
                 JsonObject t = obj("access_token", "standin-access-" + store.newId(""), "token_type", "Bearer", "scope", "");
                 t.addProperty("expires_in", 3600);
@@ -103,6 +106,20 @@ final class OutsideServices {
             return false;
         }
         return true;
+    }
+
+    /** Whether a refresh token is one of the linked accounts' (the tokens the service handed out). */
+    private boolean issued(String refreshToken) {
+        synchronized (store) {
+            for (JsonObject h : store.homes) {
+                for (JsonObject a : Store.list(h, "accounts")) {
+                    if (refreshToken.equals(Store.str(a, "refresh_token"))) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     private static void json(HttpExchange ex, JsonObject o) throws IOException {

@@ -62,7 +62,7 @@ public class PlaylistTracksTask extends AsyncTask<Void, Void, ResponseWrapper> {
         Log.d("PLAYLIST_PARAM",category+" "+folder+" "+sessionToken+" "+userId);
         try {
             // An IOException gives null, which onPostExecute shows as the generic error.
-            return controller.userPlaylistTrack(category, playlistName, folder, sessionToken, userId).execute();
+            return controller.userPlaylistTrack(sessionToken, playlistName, category, folder, userId).execute();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -90,12 +90,12 @@ public class StartStopRecordTask extends AsyncTask<Void, Void, ApiResponse2> {
 			switch(code) {
 				case 200:
 					// With an activity, a 200 enables the camera state when starting and disables
-					// it when stopping. In context mode, the error_controlling toast appears here
-					// too.
+					// it when stopping. In context mode, a "done" toast appears, as in the other
+					// device tasks.
 					if (activity != null)
 					activity.setCameraEnabled(startRecording);
 					else if (context != null)
-						Toast.makeText(context, context.getString(R.string.error_controlling) + " " + cameraName + ".", Toast.LENGTH_SHORT).show();
+						Toast.makeText(context, context.getString(R.string.done), Toast.LENGTH_SHORT).show();
 					break;
 
 				case 400:

@@ -60,9 +60,10 @@ public class MusaicSpeaker {
     private int currentIndex = 0;
     private final List<Song> queue = new ArrayList<Song>();
 
+    private static final java.util.Map<Integer, MusaicSpeaker> RUNNING = new java.util.HashMap<Integer, MusaicSpeaker>();
+
     private MusaicSpeaker(int port) {
-        queue.add(new Song("http://127.0.0.1/standin/musaic-1.mp3", "Morning Tune", "Stand-in Trio", "Stand-in Sessions", 215000));
-        queue.add(new Song("http://127.0.0.1/standin/musaic-2.mp3", "Evening Tune", "Stand-in Trio", "Stand-in Sessions", 187000));
+        reset();
         server = Http.serve(port, "Musaic", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -72,7 +73,30 @@ public class MusaicSpeaker {
     }
 
     public static MusaicSpeaker start(int port) {
-        return new MusaicSpeaker(port);
+        MusaicSpeaker speaker = new MusaicSpeaker(port);
+        synchronized (RUNNING) {
+            RUNNING.put(speaker.getPort(), speaker);
+        }
+        return speaker;
+    }
+
+    /** The speaker this JVM started on a port and has not stopped (the app always calls 46000), or null. */
+    public static MusaicSpeaker running(int port) {
+        synchronized (RUNNING) {
+            return RUNNING.get(port);
+        }
+    }
+
+    /** Back to the state it starts in: stopped at the first of its two songs, volume 25, not muted. */
+    public synchronized void reset() {
+        queue.clear();
+        queue.add(new Song("http://127.0.0.1/standin/musaic-1.mp3", "Morning Tune", "Stand-in Trio", "Stand-in Sessions", 215000));
+        queue.add(new Song("http://127.0.0.1/standin/musaic-2.mp3", "Evening Tune", "Stand-in Trio", "Stand-in Sessions", 187000));
+        playState = "stopped";
+        volume = 25;
+        mute = false;
+        position = 0;
+        currentIndex = 0;
     }
 
     public int getPort() {
@@ -80,6 +104,9 @@ public class MusaicSpeaker {
     }
 
     public void stop() {
+        synchronized (RUNNING) {
+            RUNNING.remove(getPort());
+        }
         Http.stop(server);
     }
 
