@@ -77,6 +77,12 @@ public class SsdpResponder {
         return this;
     }
 
+    /** Stops answering for a device added before (one that left the network). */
+    public SsdpResponder remove(Answer answer) {
+        answers.remove(answer);
+        return this;
+    }
+
     public int getPort() {
         return socket.getLocalPort();
     }

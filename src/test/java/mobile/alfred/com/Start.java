@@ -41,8 +41,17 @@ public class Start {
 
     @Test
     public void run() throws Exception {
-        Devices.startAll();
+        System.out.println("device stand-ins: " + Devices.startAll().ports());
+        System.setProperty("alfred.ssdp.host", "127.0.0.1");
+        System.setProperty("alfred.lan.broadcast", "127.0.0.1");
+        System.setProperty("alfred.kettle.setup.host", "127.0.0.1");
+        System.setProperty("alfred.kettle.setup.port", "2323");
+        System.setProperty("alfred.kettle.subnet", "127.0.0");
         System.out.println("backend stand-in: " + AppRun.backend().getRootUrl());
+        if (Boolean.getBoolean("start.signedIn")) {
+            AppRun.signIn();
+            System.out.println("signed in as " + AppRun.EMAIL);
+        }
         Activity screen = AppRun.launch();
         System.out.println("screen: " + screen.getClass().getName());
         android.content.Intent next;
