@@ -11,6 +11,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import org.json.JSONObject;
 
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
 import mobile.alfred.com.alfredmobile.util.Container;
 import mobile.alfred.com.alfredmobile.util.MyParser;
 import mobile.alfred.com.alfredmobile.util.api.EncryptedConfigLoader;
@@ -20,6 +23,7 @@ import unnamed.GideonController;
 import unnamed.TokenUtils;
 import unnamed.User;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -174,5 +178,32 @@ public final class AppRun {
         }
         ssdp();
         return wemoSensor;
+    }
+
+    /**
+     * Runs the main looper (moving its clock on by clockStepMillis each turn, or running only what is
+     * due when 0) and lets the app's background tasks work until the condition holds; fails after the
+     * timeout. A condition that throws counts as not met yet.
+     */
+    public static void waitFor(Callable<Boolean> condition, long timeoutMillis, long clockStepMillis) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            if (clockStepMillis > 0) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(clockStepMillis));
+            } else {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            Boolean ok;
+            try {
+                ok = condition.call();
+            } catch (RuntimeException e) {
+                ok = false;
+            }
+            if (Boolean.TRUE.equals(ok)) {
+                return;
+            }
+            assertTrue("condition not met in " + timeoutMillis + " ms", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
     }
 }

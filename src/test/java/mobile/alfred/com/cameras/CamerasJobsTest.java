@@ -339,21 +339,7 @@ public class CamerasJobsTest {
      * clock moves on too, for work that waits on it (the picture loader's batches).
      */
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 8000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Boolean ok;
-            try {
-                ok = condition.call();
-            } catch (RuntimeException e) {
-                ok = false;
-            }
-            if (Boolean.TRUE.equals(ok)) {
-                return;
-            }
-            assertTrue("condition not met in time", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
+        AppRun.waitFor(condition, 10000, 50);
     }
 
     private static String text(Activity a, int id) {

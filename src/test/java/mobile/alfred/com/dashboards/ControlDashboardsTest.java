@@ -479,21 +479,7 @@ public class ControlDashboardsTest {
 
     /** Runs the main looper and the app's tasks until the condition holds (fails after 5 s). */
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Boolean ok;
-            try {
-                ok = condition.call();
-            } catch (RuntimeException e) {
-                ok = false;
-            }
-            if (Boolean.TRUE.equals(ok)) {
-                return;
-            }
-            assertTrue("condition not met in time", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
+        AppRun.waitFor(condition, 5000, 50);
     }
 
     /** A drag of the seek bar to progress, as the user's finger gives it. */

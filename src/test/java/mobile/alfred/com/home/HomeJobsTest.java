@@ -541,12 +541,7 @@ public class HomeJobsTest {
 
     /** Lets the app's background tasks and the main looper run until the condition holds. */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle();
-            Thread.sleep(20);
-        }
+        AppRun.waitFor(condition, 5000, 0);
     }
 
     /** Waits until the app's task has ended and closed its progress dialog (the latest dialog shown). */

@@ -585,21 +585,7 @@ public class LocalDevicesTest {
     }
 
     static void waitFor(Callable<Boolean> condition, long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Boolean ok;
-            try {
-                ok = condition.call();
-            } catch (RuntimeException e) {
-                ok = false;
-            }
-            if (Boolean.TRUE.equals(ok)) {
-                return;
-            }
-            assertTrue("condition not met in time", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
+        AppRun.waitFor(condition, millis, 0);
     }
 
     private static void touch(View v, float x, float y) {

@@ -40,15 +40,7 @@ final class Steps {
 
     /** Idles the main looper until the condition holds; fails after the timeout. */
     static void waitFor(Callable<Boolean> condition, long timeoutMillis) throws Exception {
-        long end = System.currentTimeMillis() + timeoutMillis;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            assertTrue("condition not met in " + timeoutMillis + " ms", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
+        AppRun.waitFor(condition, timeoutMillis, 0);
     }
 
     /** The latest dialog that is showing and is not a progress dialog, once one other than {@code before} shows. */
