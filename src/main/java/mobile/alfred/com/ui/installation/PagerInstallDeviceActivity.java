@@ -678,28 +678,12 @@ public class PagerInstallDeviceActivity extends AppCompatActivity implements
     }
 
     public void onBelkinNotFound() {
-        dismissProgress();
-        if (isFinishing()) {
-            return;
-        }
-        new MaterialDialog.Builder(this)
-                .title(getString(R.string.oops))
-                .content(getString(R.string.belkin_error_2))
-                .icon(getResources().getDrawable(R.drawable.errore))
-                .titleColor(getResources().getColor(R.color.blu_gideon))
-                .contentColor(getResources().getColor(R.color.blu_gideon))
-                .negativeColor(getResources().getColor(R.color.grey_gideon))
-                .positiveText(getString(R.string.retry))
-                .negativeText(getString(R.string.cancel))
-                .callback(new MaterialDialog.ButtonCallback() {
-                    @Override
-                    public void onPositive(MaterialDialog dialog) {
-                        super.onPositive(dialog);
-                        showProgress(getString(R.string.discovering) + "...");
-                        new DiscoverBelkinAsyncTask(PagerInstallDeviceActivity.this, BELKIN_DISCOVERY_PORT, type).execute();
-                    }
-                })
-                .show();
+        showBelkinRetry(R.string.belkin_error_2, getString(R.string.discovering) + "...", new Runnable() {
+            @Override
+            public void run() {
+                new DiscoverBelkinAsyncTask(PagerInstallDeviceActivity.this, BELKIN_DISCOVERY_PORT, type).execute();
+            }
+        });
     }
 
     /**
@@ -741,13 +725,23 @@ public class PagerInstallDeviceActivity extends AppCompatActivity implements
     }
 
     public void showBelkinRetryDialog(final String ip, final String additionalID) {
+        showBelkinRetry(R.string.belkin_error, getString(R.string.wait_a_moment), new Runnable() {
+            @Override
+            public void run() {
+                new SubscribeWeMoRemoteTask(PagerInstallDeviceActivity.this, ip, additionalID).execute();
+            }
+        });
+    }
+
+    /** The WeMo "oops" dialog: Retry shows the progress text and runs the retry, Cancel closes it. */
+    private void showBelkinRetry(int content, final String progress, final Runnable retry) {
         dismissProgress();
         if (isFinishing()) {
             return;
         }
         new MaterialDialog.Builder(this)
                 .title(getString(R.string.oops))
-                .content(getString(R.string.belkin_error))
+                .content(getString(content))
                 .icon(getResources().getDrawable(R.drawable.errore))
                 .titleColor(getResources().getColor(R.color.blu_gideon))
                 .contentColor(getResources().getColor(R.color.blu_gideon))
@@ -758,8 +752,8 @@ public class PagerInstallDeviceActivity extends AppCompatActivity implements
                     @Override
                     public void onPositive(MaterialDialog dialog) {
                         super.onPositive(dialog);
-                        showProgress(getString(R.string.wait_a_moment));
-                        new SubscribeWeMoRemoteTask(PagerInstallDeviceActivity.this, ip, additionalID).execute();
+                        showProgress(progress);
+                        retry.run();
                     }
                 })
                 .show();
