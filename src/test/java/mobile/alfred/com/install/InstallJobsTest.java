@@ -337,25 +337,26 @@ public class InstallJobsTest {
     }
 
     /**
-     * J76: with a Belkin motion sensor in the home, the app's start launches BelkinWeMoService; when
-     * the sensor senses motion the service logs it, runs the sensor's trick and notifies.
+     * J76: a WeMo motion sensor installed through the wizard (Motion Sensor, Belkin) keeps its UDN;
+     * the app's start then launches BelkinWeMoService, and when the sensor senses motion the service
+     * logs it in the home's time zone, runs the sensor's trick and notifies.
      */
     @Test
     public void j76_belkinMotionServiceRunsTrickOnMotion() throws Exception {
         lan();
-        JsonObject device = new JsonObject();
-        device.addProperty("id", "dev-wemo-motion");
-        device.addProperty("name", "Hall motion");
-        device.addProperty("type", "Motion Sensor");
-        device.addProperty("brand", "Belkin");
-        device.addProperty("product", "BelkinMotionSensor");
-        device.addProperty("app_url", AppRun.wemoSensor().getUdn());
-        device.addProperty("first_action", "trick-goodnight");
-        device.addProperty("notification", true);
-        device.addProperty("home_id", "home-demo");
-        device.addProperty("room_id", "room-entry");
+        Container container = AppRun.signIn();
+        AppRun.wifi("HomeNet");
+        PagerInstallDeviceActivity wizard = (PagerInstallDeviceActivity) AppRun.start(
+                new Intent(RuntimeEnvironment.getApplication(), PagerInstallDeviceActivity.class));
+        chooseBrand(wizard, "Motion Sensor", R.array.Sensor, "Belkin");
+        waitUntil(() -> wizard.getPager().getCurrentItem() == 7, 15000);
+        install(wizard, 0);
+        SmartDevice sensor = null;
+        for (SmartDevice d : container.getDevices()) if ("BelkinMotionSensor".equals(d.getProduct())) sensor = d;
+        final String id = sensor.getId();
         synchronized (AppRun.backend().getStore()) {
-            storeRoom("room-entry").getAsJsonArray("devices").add(device);
+            AppRun.backend().getStore().device(id).addProperty("first_action", "trick-goodnight");
+            AppRun.backend().getStore().device(id).addProperty("notification", true);
         }
         org.robolectric.android.controller.ServiceController<BelkinWeMoService> service = null;
         try {
@@ -370,14 +371,17 @@ public class InstallJobsTest {
             AppRun.wemoSensor().sense(true);
             android.app.NotificationManager notifications = (android.app.NotificationManager) RuntimeEnvironment.getApplication()
                     .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-            waitUntil(() -> shadowOf(notifications).size() > 0 && event("rule_id", "trick-goodnight", start) && event("device_id", "dev-wemo-motion", start), 10000);
+            waitUntil(() -> shadowOf(notifications).size() > 0 && event("rule_id", "trick-goodnight", start) && event("device_id", id, start), 10000);
+            for (JsonObject e : AppRun.backend().getStore().events()) {
+                if (e.has("device_id") && id.equals(e.get("device_id").getAsString())) assertEquals("Europe/Rome", e.get("timezone").getAsString());
+            }
         } finally {
             AppRun.wemoSensor().sense(false);
             if (service != null) {
                 service.destroy();
             }
             Controllers.getGideonController(new EncryptedConfigLoader(RuntimeEnvironment.getApplication()))
-                    .deviceRemove("user-demo", "dev-wemo-motion").execute();
+                    .accountRemove("user-demo", sensor.getAccountId()).execute();
         }
     }
 

@@ -133,7 +133,7 @@ public class BelkinWeMoService extends Service {
             return;
         }
         String message = sensor.getName() + " sensed a motion";
-        new LogEventManager().logContextEvent(this, home.getId(), user, sensor, "senseMotion", message, false);
+        new LogEventManager().logContextEvent(this, home.getTimezone(), user, sensor, "senseMotion", message, false);
 
         String trickId = sensor.getFirstAction();
         if (trickId != null && !trickId.equalsIgnoreCase("") && home.getTricks() != null) {

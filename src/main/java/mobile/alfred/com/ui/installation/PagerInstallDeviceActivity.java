@@ -155,6 +155,8 @@ public class PagerInstallDeviceActivity extends AppCompatActivity implements
     private int expectedCount = 0;
     private int completedCount = 0;
     private boolean cameraScreenOpen = false;
+    /** The UDN of the WeMo device found on the Wi-Fi, kept as the app URL of the Belkin devices installed. */
+    private String belkinUdn;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -488,13 +490,17 @@ public class PagerInstallDeviceActivity extends AppCompatActivity implements
 
     /**
      * The devices of a linked account (or hub): they are tied to the account and the current home
-     * and offered for installation, one by name and room, several by choice.
+     * (Belkin ones to the UDN of the WeMo device found) and offered for installation, one by name
+     * and room, several by choice.
      */
     public void installDevices(ArrayList<SmartDevice> devices, String accountId) {
         dismissProgress();
         for (SmartDevice device : devices) {
             device.setAccountId(accountId);
             device.setHomeId(container.getCurrentHomeId());
+            if (belkinUdn != null && "Belkin".equalsIgnoreCase(device.getBrand())) {
+                device.setAppUrl(belkinUdn);
+            }
         }
         container.setDevicesToInstall(devices);
         showFoundDevices(devices);
@@ -669,10 +675,11 @@ public class PagerInstallDeviceActivity extends AppCompatActivity implements
 
     /**
      * A WeMo device answered on the Wi-Fi: it is paired for remote access, which gives the
-     * account's credentials. device.getIp() is its location and its MAC address is its additional
-     * id.
+     * account's credentials. device.getIp() is its location, its MAC address is its additional id
+     * and its UDN its proprietary id.
      */
     public void onBelkinDiscovered(SmartDevice device) {
+        belkinUdn = device.getProprietaryId();
         showProgress(getString(R.string.wait_a_moment));
         new SubscribeWeMoRemoteTask(this, device.getIp(), device.getAdditionalId()).execute();
     }

@@ -226,6 +226,7 @@ public class DiscoverBelkinAsyncTask extends AsyncTask<Void, Void, OperationResu
                                         if (!deviceFound) {
                                             deviceFound = true;
                                             Log.d(TAG, "DEVICE found 2");
+                                            smartDevice.setProprietaryId(deviceName);
                                             deviceToSend = smartDevice;
                                         }
                                     }
