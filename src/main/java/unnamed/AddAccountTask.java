@@ -65,6 +65,22 @@ public class AddAccountTask extends AsyncTask<Void, Void, OperationResult> {
 		showErrorOnFailure = true;
 	}
 
+	public AddAccountTask(ConnectedAccountsActivity activity, LinkedAccount account) {
+		connectedAccountsActivity = activity;
+		this.account = account;
+		container = ((GideonApplication)connectedAccountsActivity.getApplication()).getContainer();
+		genericActivity = connectedAccountsActivity;
+		showErrorOnFailure = true;
+	}
+
+	public AddAccountTask(GeenyWelcomeActivity activity, LinkedAccount account) {
+		geenyWelcomeActivity = activity;
+		this.account = account;
+		container = ((GideonApplication)geenyWelcomeActivity.getApplication()).getContainer();
+		genericActivity = geenyWelcomeActivity;
+		showErrorOnFailure = true;
+	}
+
 	@Override
 	protected OperationResult doInBackground(Void... params) {
 		//Controller

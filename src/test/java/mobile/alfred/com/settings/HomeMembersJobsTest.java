@@ -26,6 +26,7 @@ import java.time.Duration;
 
 import mobile.alfred.com.AppRun;
 import mobile.alfred.com.alfredmobile.R;
+import mobile.alfred.com.alfredmobile.util.Container;
 import mobile.alfred.com.ui.installation.GeenyAuthActivity;
 import mobile.alfred.com.ui.installation.LocalHubInstallationActivity;
 import mobile.alfred.com.ui.settings.ChangeAdminRole;
@@ -212,7 +213,8 @@ public class HomeMembersJobsTest {
 
     /**
      * J69: the home's linked accounts are listed (IFTTT left out); one is removed and the home
-     * comes back without it; the Geeny account is changed through the Geeny sign-in.
+     * comes back without it; the Geeny account is changed through the Geeny sign-in: the old one is
+     * removed and the new one, with the sign-in's token, is stored in the backend and the Container.
      */
     @Test
     public void j69_linkedAccountRemovedAndGeenyChangedThroughSignIn() throws Exception {
@@ -220,7 +222,7 @@ public class HomeMembersJobsTest {
         Accounts.addAccount(home[0], home[1], account("Philips", "lia-hue"));
         Accounts.addAccount(home[0], home[1], account("Geeny", "lia-geeny"));
         Accounts.addAccount(home[0], home[1], account("IFTTT", "lia-ifttt"));
-        Accounts.signIn(home[0], PSW, home[1]);
+        final Container container = Accounts.signIn(home[0], PSW, home[1]);
         ConnectedAccountsActivity accounts = (ConnectedAccountsActivity) AppRun.start(
                 new Intent(RuntimeEnvironment.getApplication(), ConnectedAccountsActivity.class));
         final ListView list = (ListView) accounts.findViewById(R.id.setting_accounts_listView);
@@ -239,10 +241,19 @@ public class HomeMembersJobsTest {
         WebView web = (WebView) geeny.findViewById(R.id.auth_webview);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "app://com.example.app?code=standin-code");
         assertTrue(geeny.isFinishing());
-        shadowOf(accounts).receiveResult(signIn, shadowOf(geeny).getResultCode(), shadowOf(geeny).getResultIntent());
-        assertEquals(Activity.RESULT_OK, shadowOf(geeny).getResultCode());
-        assertEquals("standin-code", shadowOf(geeny).getResultIntent().getStringExtra("token"));
         assertEquals(1, Accounts.homeOf(home[0], home[1]).getAccounts().size());
+        shadowOf(accounts).receiveResult(signIn, shadowOf(geeny).getResultCode(), shadowOf(geeny).getResultIntent());
+        assertTrue(waitFor(() -> "standin-code".equals(geenyToken(container.getCurrentHome().getAccounts())), 5000));
+        assertEquals("standin-code", geenyToken(Accounts.homeOf(home[0], home[1]).getAccounts()));
+    }
+
+    private static String geenyToken(java.util.List<LinkedAccount> accounts) {
+        for (LinkedAccount a : accounts) {
+            if ("Geeny".equals(a.getBrand())) {
+                return a.getToken();
+            }
+        }
+        return null;
     }
 
     /**

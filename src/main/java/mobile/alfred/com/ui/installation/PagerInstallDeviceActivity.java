@@ -784,8 +784,9 @@ public class PagerInstallDeviceActivity extends AppCompatActivity implements
     /**
      * Every install screen (brand sign-in, credentials, local hub, players, kettle, cameras) ends
      * with RESULT_OK and its devices in Container.setDevicesToInstall; the Fibaro hub screen also
-     * returns the hub's address and credentials, which become the home's Fibaro account. A cancel
-     * keeps the wizard where it is.
+     * returns the hub's address and credentials, which become the home's Fibaro account, and the
+     * Geeny sign-in (also request 2, SignInAccountFragment.startAccountChange) returns the token of
+     * the home's Geeny account, whose devices are then loaded. A cancel keeps the wizard where it is.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -811,6 +812,16 @@ public class PagerInstallDeviceActivity extends AppCompatActivity implements
             hub.setLocalPort(data.getStringExtra("hub_local_port"));
             hub.setSsid(data.getStringExtra("hub_ssid"));
             saveAccount(hub, FIBARO_TAG);
+            return;
+        }
+        if (data != null && data.getStringExtra("token") != null && brand != null && Brands.brandBelongsToGeeny(brand)) {
+            LinkedAccount geeny = new LinkedAccount();
+            geeny.setBrand("Geeny");
+            geeny.setHomeId(container.getCurrentHomeId());
+            geeny.setToken(data.getStringExtra("token"));
+            geeny.setExpires(String.valueOf(data.getLongExtra("expires", 0L)));
+            showProgress(getString(R.string.wait_a_moment));
+            new AddAccountTask(this, geeny).execute();
             return;
         }
 

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import mobile.alfred.com.GideonApplication;
 import mobile.alfred.com.alfredmobile.R;
 import mobile.alfred.com.alfredmobile.adapter.CircularProgressDrawable;
 import mobile.alfred.com.alfredmobile.custom.CustomButton.CustomButtonSemiBold;
@@ -24,6 +25,9 @@ import mobile.alfred.com.alfredmobile.util.Log;
 import mobile.alfred.com.alfredmobile.util.Utils;
 import mobile.alfred.com.ui.installation.GeenyAuthActivity;
 import mobile.alfred.com.ui.login.SignUpActivity;
+
+import unnamed.AddAccountTask;
+import unnamed.LinkedAccount;
 
 /**
  * Intro screen for Geeny sign-up. The "from" extra selects the drawer flow ("drawer") or the
@@ -178,6 +182,12 @@ public class GeenyWelcomeActivity extends AppCompatActivity {
                         // The progress dialog cannot be cancelled and stays up until hideProgress
                         // runs, for example from onAccountCreated.
                         showProgress(getResources().getString(R.string.wait_a_moment));
+                        LinkedAccount account = new LinkedAccount();
+                        account.setBrand("Geeny");
+                        account.setHomeId(((GideonApplication) getApplication()).getContainer().getCurrentHomeId());
+                        account.setToken(token);
+                        account.setExpires(String.valueOf(expires));
+                        new AddAccountTask(this, account).execute();
                     }
                 }
                 else

@@ -33,6 +33,7 @@ import mobile.alfred.com.alfredmobile.util.comparators.AccountComparator;
 import mobile.alfred.com.ui.installation.GeenyAuthActivity;
 
 import com.google.android.gms.analytics.HitBuilders;
+import unnamed.AddAccountTask;
 import unnamed.LinkedAccount;
 import unnamed.RemoveAccountTask;
 
@@ -242,6 +243,13 @@ public class ConnectedAccountsActivity extends AppCompatActivity {
                     if (!data.getBooleanExtra("backpressed", false)) {
                         String userToken = data.getStringExtra("token");
                         long userId = data.getLongExtra("expires", 0);
+                        LinkedAccount account = new LinkedAccount();
+                        account.setBrand("Geeny");
+                        account.setHomeId(container.getCurrentHomeId());
+                        account.setToken(userToken);
+                        account.setExpires(String.valueOf(userId));
+                        showProgressDialog(getResources().getString(R.string.wait_a_moment));
+                        new AddAccountTask(this, account).executeOnExecutor(executor);
                     }
 
                 } else {
