@@ -545,7 +545,9 @@ final class GideonApi {
         String compact = type.replace(" ", "");
         JsonArray list = new JsonArray();
         list.add(obj("name", brand + " " + type, "type", type, "brand", brand, "product", brand + compact, "account_id", str(a, "id"),
-                "proprietary_id", str(a, "id") + "-" + compact.toLowerCase(), "home_id", str(a, "home_id"), "local_address", "127.0.0.1"));
+                "proprietary_id", str(a, "id") + "-" + compact.toLowerCase(), "home_id", str(a, "home_id"), "local_address", "127.0.0.1",
+                // Geeny devices name their maker and product as "maker - product"
+                "device_manufacturer", brand.equalsIgnoreCase("Geeny") ? brand + " - " + brand + compact : brand));
         return Reply.json("OK", list);
     }
 

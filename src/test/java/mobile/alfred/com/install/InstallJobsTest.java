@@ -37,6 +37,7 @@ import mobile.alfred.com.alfredmobile.service.BelkinWeMoService;
 import mobile.alfred.com.alfredmobile.util.Container;
 import mobile.alfred.com.alfredmobile.util.api.EncryptedConfigLoader;
 import mobile.alfred.com.alfredmobile.util.controllers.Controllers;
+import mobile.alfred.com.ui.installation.GeenyAuthActivity;
 import mobile.alfred.com.ui.installation.IKettleInstallationActivity;
 import mobile.alfred.com.ui.installation.PagerInstallDeviceActivity;
 import standin.devices.BelkinWemo;
@@ -76,6 +77,26 @@ public class InstallJobsTest {
         shadowOf(home).receiveResult(opened.intent, shadowOf(wizard).getResultCode(), shadowOf(wizard).getResultIntent());
         idle();
         assertEquals("room-kitchen", shownInHome((AppCompatActivity) home, "Lifx Light").getRoomId());
+    }
+
+    /** J71, Geeny brands: the wizard's Geeny sign-in links a Geeny account (AddAccountTask) whose light is installed. */
+    @Test
+    public void j71_geenyBrandSignInLinksAccountAndInstallsItsDevice() throws Exception {
+        AppRun.signIn();
+        Activity home = AppRun.follow(AppRun.launch(), 3000);
+        home.findViewById(R.id.action_device).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(home).getNextStartedActivityForResult();
+        PagerInstallDeviceActivity wizard = (PagerInstallDeviceActivity) AppRun.start(opened.intent);
+        ShadowActivity.IntentForResult auth = chooseBrand(wizard, "Light", R.array.Light, "Develco");
+        assertEquals(GeenyAuthActivity.class.getName(), auth.intent.getComponent().getClassName());
+        Activity signIn = AppRun.start(auth.intent);
+        WebView web = (WebView) signIn.findViewById(R.id.auth_webview);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "app://com.example.app?code=geeny-code-7");
+        returnResult(wizard, auth, signIn);
+        install(wizard, 1);
+        shadowOf(home).receiveResult(opened.intent, shadowOf(wizard).getResultCode(), shadowOf(wizard).getResultIntent());
+        idle();
+        assertEquals("room-kitchen", shownInHome((AppCompatActivity) home, "Geeny Light").getRoomId());
     }
 
     /**

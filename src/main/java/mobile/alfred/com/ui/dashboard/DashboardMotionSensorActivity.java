@@ -1381,7 +1381,7 @@ public class DashboardMotionSensorActivity extends AppCompatActivity {
 
     public void logSensorEvent(String eventType, String message, SmartDevice device) {
         LogEventManager elm = new LogEventManager();
-        elm.logContextEvent(this, container.getCurrentHome().getId(), user, device,
+        elm.logContextEvent(this, container.getCurrentHome().getTimezone(), user, device,
                 eventType, message, false);
     }
 
