@@ -8,13 +8,8 @@ import mobile.alfred.com.GideonApplication;
 import mobile.alfred.com.alfredmobile.service.fcm.MyFcmListenerService;
 import mobile.alfred.com.alfredmobile.util.Container;
 import mobile.alfred.com.alfredmobile.util.Log;
-import mobile.alfred.com.alfredmobile.util.MyParser;
 import mobile.alfred.com.alfredmobile.util.api.EncryptedConfigLoader;
 import mobile.alfred.com.alfredmobile.util.controllers.Controllers;
-import mobile.alfred.com.entity.gideon.devicestatus.CameraStatus;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Fetches the status of one camera for the logged-in user. On a 200 it hands the token, name,
@@ -76,15 +71,15 @@ public class CameraStatusTask extends AsyncTask<Void, Void, ResponseWrapper> {
         Log.d("url", "res " + response);
         if(response != null && response.getCode() == 200) {
             try {
-                // A JSONException drops the result without calling the listener.
-                String jsonString = response.getOutputObject().toString();
-                JSONObject json = new JSONObject(jsonString);
-                Log.d("json", json + "");
-                CameraStatus result = new MyParser().getCameraStatusFromJsonObject(json);
+                // The answer is the text of a map (url=..., token=..., isOnline=...); the token is
+                // what follows "token=", up to ", isOnline". Any failure drops the result without
+                // calling the listener.
+                String text = response.getOutputObject().toString();
+                String token = text.substring(text.indexOf("token="), text.indexOf(", isOnline")).replace("token=", "");
                 Log.d("RES TOTALE", response + "");
                 if(listener != null)
-                    listener.getStatusCameraCompleted(result.getToken(), cameraName, location, cameraType);
-            } catch (JSONException e) {
+                    listener.getStatusCameraCompleted(token, cameraName, location, cameraType);
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 

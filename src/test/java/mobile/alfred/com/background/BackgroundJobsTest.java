@@ -199,6 +199,13 @@ public class BackgroundJobsTest {
         assertEquals("brain_accept", opened(brain.actions[1].actionIntent).getAction());
         assertEquals("dev-thermostat", opened(brain.actions[1].actionIntent).getStringExtra("device_id"));
 
+        push("type", "netatmo_notification", "home_id", "home-demo", "event_type", "movement_snapshot", "camera_id", "dev-netatmocam",
+                "camera_name", "Hall camera", "snapshot_id", "snap-1", "snapshot_key", "key-snap-1", "message", "Movement");
+        assertTrue(until(() -> shadowOf(notifications).getNotification(234345) != null));
+        Intent live = opened(shadowOf(notifications).getNotification(234345).contentIntent);
+        assertEquals("mobile.alfred.com.ui.dashboard.DashboardCameraActivity", live.getComponent().getClassName());
+        assertEquals("dev-netatmocam", live.getStringExtra("device_id"));
+
         push("type", "update_trick_notification", "home_id", "home-demo",
                 "trick", "{\"id\":\"trick-goodnight\",\"name\":\"Good night later\",\"enabled\":true}");
         assertTrue(until(() -> shadowOf(app).getBroadcastIntents().size() >= 2));
