@@ -247,7 +247,7 @@ public class ControlDashboardsTest {
         waitFor(() -> closeAgain.getCurrentTextColor() == green(again));
     }
 
-    /** J26: the blind's slider sets its level, and a refresh shows it. */
+    /** J26: the blind's slider sets its level, and a refresh shows it; the room's slider sets the level it shows. */
     @Test
     public void j26_blindLevel() throws Exception {
         arrange("dev-blind", "level", "0");
@@ -258,6 +258,10 @@ public class ControlDashboardsTest {
         pull(a, R.id.refresh);
         TextView value = a.findViewById(R.id.value);
         waitFor(() -> value.getText().toString().equals("70 %"));
+        Activity room = open(DashboardBlindActivity.class, "dev-blind", "room");
+        seek(room.findViewById(R.id.seekBarValue), 20);
+        assertEquals("80 %", ((TextView) room.findViewById(R.id.value)).getText().toString());
+        waitFor(() -> state("dev-blind").get("level").getAsInt() == 80);
     }
 
     /** J27: the garage door's open button opens it, and the screen opened again shows it open. */

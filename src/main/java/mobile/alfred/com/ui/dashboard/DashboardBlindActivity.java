@@ -246,8 +246,8 @@ public class DashboardBlindActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * progress is in inverted seek-bar terms. Room and group levels pass through unchanged, while
-	 * single-device levels are sent as 100 - progress.
+	 * progress is in inverted seek-bar terms. Room, group and single-device levels are all sent as
+	 * 100 - progress.
 	 */
 	private void sendLevel(int progress) {
 		if (fromGroup || fromRoom) {
@@ -572,12 +572,12 @@ public class DashboardBlindActivity extends AppCompatActivity {
 
 	private void sendLevelCommand(int value) {
 		if (fromGroup) {
-			// Room and group commands take the value as given with type "blind". A single device
-			// gets 100 - value, so 30 becomes 70.
-			CommandSender.sendGroupLevel(activity, null, currentHome.getId(), value, user.getId(), "Blind".toLowerCase());
+			// Every mode sends 100 - value, so 30 becomes 70; room and group commands carry type
+			// "blind".
+			CommandSender.sendGroupLevel(activity, null, currentHome.getId(), Math.abs(value - 100), user.getId(), "Blind".toLowerCase());
 		}
 		else if (fromRoom) {
-			CommandSender.sendRoomLevel(activity, null, currentHome.getId(), value, user.getId(), "Blind".toLowerCase(), roomId);
+			CommandSender.sendRoomLevel(activity, null, currentHome.getId(), Math.abs(value - 100), user.getId(), "Blind".toLowerCase(), roomId);
 		}
 		else {
 			CommandSender.sendDeviceLevel(activity, null, currentDevice, Math.abs(value - 100), user.getId());
