@@ -102,10 +102,10 @@ public class TricksJobsTest {
         View thermostat = Wiz.layout(Wiz.pageView(a));
         assertTrue(Wiz.text(thermostat, a.getString(R.string.above) + " 16.0\u00b0") != null);
         assertEquals(View.VISIBLE, thermostat.findViewById(R.id.spuntaChooseLevel).getVisibility());
-        Wiz.next(a);
+        a.onBackPressed();
         Wiz.tapIn(Wiz.layout(Wiz.pageView(a)), "Sofa lamp");
         assertEquals(1, ((Spinner) Wiz.layout(Wiz.pageView(a)).findViewById(R.id.spinnerSwitchLock)).getSelectedItemPosition());
-        Wiz.next(a);
+        a.onBackPressed();
         assertEquals("ambient above 16.0", condition(a, 0));
         assertEquals("isOn false", condition(a, 1));
         assertEquals(2, a.trick.getConditions().size());

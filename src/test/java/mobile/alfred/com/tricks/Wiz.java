@@ -196,6 +196,9 @@ final class Wiz {
     }
 
     static void next(TricksActivity a) {
+        if (a.rightButton.getVisibility() != View.VISIBLE) {
+            throw new AssertionError("Next is not shown on page " + page(a));
+        }
         a.rightButton.performClick();
         idle();
     }

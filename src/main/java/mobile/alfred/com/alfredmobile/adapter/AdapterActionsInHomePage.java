@@ -630,12 +630,16 @@ public class AdapterActionsInHomePage extends RecyclerView.Adapter<RecyclerView.
     }
 
     /**
-     * The save button is shown only when every action has a home id and no time, user or other
-     * sub-action is incomplete, and every condition of the trick also has a home id. The first gap
+     * The save button is shown only when every action but the LAST_ITEM placeholder row has a home
+     * id and no time, user or other sub-action is incomplete, and every condition of the trick also
+     * has a home id. The first gap
      * found hides it and stops the check.
      */
     private void checkTextSave() {
         for (TrickAction trickAction : listActions) {
+            if("LAST_ITEM".equalsIgnoreCase(trickAction.getType())){
+                continue;
+            }
             if(trickAction.getHomeId() == null){
                 tricksActivity.rightButton.setVisibility(View.INVISIBLE);
                 return;
