@@ -5841,18 +5841,20 @@ public class DeviceConditionDetailFragment extends Fragment {
     private void setupPickerRange(NumberPicker picker, int defaultT, int maxT) {
         // The starting position is 25 degrees expressed as an offset from the minimum. If the
         // minimum were 5, position 20 would show 25.
-        picker.setValue(25 - defaultT);
+        int start = 25 - defaultT;
 
         if (container.getTemperatureUnit().equalsIgnoreCase("f")) {
             defaultT = DevicesSettings.DEFAULT_MIN_TEMP_F_LARGE_RANGE;
             maxT = DevicesSettings.DEFAULT_MAX_TEMP_F_LARGE_RANGE;
 
             // Fahrenheit starts at 77, the same temperature as 25 Celsius.
-            picker.setValue(77 - defaultT);
+            start = 77 - defaultT;
         }
 
         picker.setMinValue(0);
         picker.setMaxValue(maxT - defaultT);
+        // Set after the range, which would otherwise clamp it to the minimum.
+        picker.setValue(start);
 
         // defaultT is reassigned above, so the anonymous formatter needs this final copy to
         // capture it.

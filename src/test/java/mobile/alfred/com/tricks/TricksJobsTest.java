@@ -78,7 +78,8 @@ public class TricksJobsTest {
 
     /**
      * J55: a temperature threshold on the thermostat and the on/off state of a light are set as
-     * device conditions, saved into the trick, and shown again (and kept) when each is edited.
+     * device conditions, saved into the trick, and shown again (and kept) when each is edited; a
+     * thermometer's picker opens at 25 degrees.
      */
     @Test
     public void j55_deviceConditionsAreSavedAndRestored() throws Exception {
@@ -97,6 +98,13 @@ public class TricksJobsTest {
         assertEquals("dev-thermostat", a.trick.getConditions().get(0).getDeviceCondition().getDeviceId());
         assertEquals("ambient above 16.0", condition(a, 0));
         assertEquals("isOn false", condition(a, 1));
+        Wiz.newCondition(a, R.string.device);
+        Wiz.tap(a, "Shelf thermometer");
+        Wiz.tapId(Wiz.layout(Wiz.pageView(a)), R.id.indoorTemperature);
+        assertTrue(Wiz.text(Wiz.dialog().findViewById(R.id.temperature), "25") != null);
+        Wiz.tapId(Wiz.dialog(), R.id.closeDialog);
+        Wiz.next(a);
+        assertEquals("temperature below 25", condition(a, 2));
 
         Wiz.tapIn(Wiz.layout(Wiz.pageView(a)), "Thermostat");
         View thermostat = Wiz.layout(Wiz.pageView(a));
@@ -108,7 +116,7 @@ public class TricksJobsTest {
         a.onBackPressed();
         assertEquals("ambient above 16.0", condition(a, 0));
         assertEquals("isOn false", condition(a, 1));
-        assertEquals(2, a.trick.getConditions().size());
+        assertEquals(3, a.trick.getConditions().size());
     }
 
     private static String condition(TricksActivity a, int i) {
