@@ -68,6 +68,10 @@ public class TimeSettingFragment extends Fragment {
         });
 
         loadDays();
+        // the page may have become current before it was attached
+        if (isMenuVisible()) {
+            activity.rightButton.setVisibility(View.VISIBLE);
+        }
         return view;
     }
 
