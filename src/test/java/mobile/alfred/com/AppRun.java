@@ -52,7 +52,8 @@ public final class AppRun {
 
     /**
      * Signs the seeded user in as the app's LoginTask and HomeDataUpdateTask do (salt, hash, login,
-     * then the home's data) and stores the user and the current home in the app's Container.
+     * then the home's data) and stores what they store in the app's Container: the user, its salt,
+     * the default home when it has one home, and the current home.
      */
     public static Container signIn() throws Exception {
         backend();
@@ -68,6 +69,10 @@ public final class AppRun {
                 (String) gideon.userGetHomeData(homeId, user.getId()).execute().getOutputObject()));
         Container container = app.getContainer();
         container.setUser(withHome);
+        container.setSalt(user.getPassword().getSalt());
+        if (user.getHomes().size() == 1) {
+            container.setDefaultHome(user.getHomes().get(0));
+        }
         container.setCurrentHomeId(homeId);
         return container;
     }
