@@ -267,10 +267,13 @@ public class UsageJobsTest {
 
     /**
      * J80: the timeline lists the events the app wrote (here a dashboard's event through
-     * LogEventManager) newest first, before the older seeded ones.
+     * LogEventManager) newest first, before the older seeded ones; one from a day ago sits under
+     * "Yesterday" with its own date.
      */
     @Test
     public void j80_timelineListsWrittenEventsNewestFirst() throws Exception {
+        long dayAgo = System.currentTimeMillis() - 24 * 3600 * 1000L;
+        gideon.logEventInsert(new DeviceEvent().setHomeId("home-demo").setType("action").setMessage("Demo turned off Sofa lamp").setTimestamp(dayAgo)).execute();
         Activity from = AppRun.start(new Intent(app, ConsumptionActivity.class));
         SmartDevice lamp = container.getDevices().get(0);
         new LogEventManager().logActivityEvent(from, "Europe/Rome", container.getUser(), lamp, "turnOn", "Sofa lamp turned on for the timeline");
@@ -280,12 +283,17 @@ public class UsageJobsTest {
         ListView events = (ListView) timeline.findViewById(R.id.log_listview);
         assertTrue(until(() -> events.getAdapter() != null && events.getAdapter().getCount() > 0));
         List<String> messages = new ArrayList<>();
+        List<String> headers = new ArrayList<>();
         for (int i = 0; i < events.getAdapter().getCount(); i++) {
             DeviceEvent event = (DeviceEvent) events.getAdapter().getItem(i);
             if (!"day".equals(event.getType())) {
                 messages.add(event.getMessage());
+            } else {
+                headers.add(event.getAction());
             }
         }
+        java.time.LocalDate day = java.time.Instant.ofEpochMilli(dayAgo).atZone(java.time.ZoneId.systemDefault()).toLocalDate();
+        assertTrue(headers.toString(), headers.contains(app.getString(R.string.yesterday) + ": " + day.getDayOfMonth() + "/" + day.getMonthValue()));
         assertEquals("Sofa lamp turned on for the timeline by Demo", messages.get(0));
         assertTrue(messages.indexOf("Anna unlocked Front door lock") > 0);
         assertTrue(messages.indexOf("Demo turned on Sofa lamp") > messages.indexOf("Anna unlocked Front door lock"));

@@ -181,7 +181,7 @@ public class TimelineActivity extends DrawerOnTopActivity {
 					DeviceEvent yesterdayEvent = new DeviceEvent();
 
 					yesterdayEvent.setAction(getString(R.string.yesterday)
-							+ ": " + (cal.get(Calendar.DATE) - 1) + "/"
+							+ ": " + cal.get(Calendar.DATE) + "/"
 							+ (cal.get(Calendar.MONTH) + 1));
 					yesterdayEvent.setType("day");
 					newResult.add(newResult.indexOf(evt), yesterdayEvent);
