@@ -185,6 +185,7 @@ final class GideonApi {
         u.addProperty("active", false);
         u.addProperty("expires", String.valueOf(System.currentTimeMillis() + 7 * DAY));
         u.addProperty("removed", "false");
+        u.addProperty("rated", false);
         if (!u.has("notification_enabled")) {
             u.addProperty("notification_enabled", "true");
         }

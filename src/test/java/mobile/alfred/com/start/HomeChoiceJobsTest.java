@@ -95,7 +95,7 @@ public class HomeChoiceJobsTest {
             }
         }, 5000);
         row(list, "Casa Sud").findViewById(R.id.accept).performClick();
-        assertEquals(HOME_SCREEN, AppRun.nextScreen(invited, 5000).getComponent().getClassName());
+        assertEquals(HOME_SCREEN, AppRun.start(AppRun.nextScreen(invited, 5000)).getClass().getName());
         assertEquals("accepted", state(joined.getId(), guest.getEmail()));
         assertEquals(joined.getId(), container().getUser().getHomes().get(0).getId());
     }
@@ -159,7 +159,7 @@ public class HomeChoiceJobsTest {
             }
         }, 5000);
         wizard.nextBtnClick(null);
-        assertEquals(HOME_SCREEN, AppRun.nextScreen(wizard, 5000).getComponent().getClassName());
+        assertEquals(HOME_SCREEN, AppRun.start(AppRun.nextScreen(wizard, 5000)).getClass().getName());
 
         List<JsonObject> homes = AppRun.backend().getStore().homesOf(container().getUser().getId());
         assertEquals(1, homes.size());
@@ -193,7 +193,7 @@ public class HomeChoiceJobsTest {
             }
         }
         page.findViewById(R.id.mainLayout).performClick();
-        assertEquals(HOME_SCREEN, AppRun.nextScreen(chooser, 5000).getComponent().getClassName());
+        assertEquals(HOME_SCREEN, AppRun.start(AppRun.nextScreen(chooser, 5000)).getClass().getName());
         assertEquals(second.getId(), container().getDefaultHome().getId());
     }
 

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.Callable;
 
 import mobile.alfred.com.AppRun;
+import mobile.alfred.com.GideonApplication;
 import mobile.alfred.com.alfredmobile.R;
 import mobile.alfred.com.alfredmobile.util.Container;
 import mobile.alfred.com.ui.installation.GeenyAuthActivity;
@@ -126,7 +127,7 @@ public class SignInJobsTest {
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
-    /** J04: sign-up by e-mail stores the account and offers joining or creating a home. */
+    /** J04: sign-up by e-mail stores the account (not yet rated, as the home screen reads it) and offers joining or creating a home. */
     @Test
     public void j04_signUpByEmailCreatesAccountAndOffersHomes() throws Exception {
         ChooseLogInSignUp choose = (ChooseLogInSignUp) open(ChooseLogInSignUp.class);
@@ -139,8 +140,9 @@ public class SignInJobsTest {
         ((EditText) signUp.findViewById(R.id.confirmPassword)).setText(Steps.PASSWORD);
         ((CheckBox) signUp.findViewById(R.id.checkBoxTerms)).setChecked(true);
         signUp.signUpButtonClick(signUp.findViewById(R.id.signupButtonNormal));
-        assertEquals(GetInvitedOrCreateHome.class.getName(), AppRun.nextScreen(signUp, 5000).getComponent().getClassName());
+        assertEquals(GetInvitedOrCreateHome.class.getName(), AppRun.start(AppRun.nextScreen(signUp, 5000)).getClass().getName());
         assertNotNull(AppRun.backend().getStore().userByEmail(email));
+        assertEquals(Boolean.FALSE, ((GideonApplication) signUp.getApplication()).getContainer().getUser().getRated());
     }
 
     /** J05: after Facebook, choosing a password signs the account up with the profile Facebook gave. */
