@@ -173,9 +173,6 @@ public class FibaroHomeCenter {
         } else if (!"stop".equals(action)) {
             return false;
         }
-        if (device.get("type").getAsString().equals("com.fibaro.FGWP102") && props.has("power")) {
-            props.addProperty("power", props.get("value").getAsString().equals("true") ? "25.0" : "0.0");
-        }
         return true;
     }
 }

@@ -197,18 +197,19 @@ public class LocalDevicesTest {
 
     /**
      * J98: on the hub's Wi-Fi the Fibaro wall plug, dimmer and roller shutter are read from the Home
-     * Center and driven on it: the plug goes on, the dimmer on and to a level, the shutter to a level;
-     * each screen shows the state read back from the hub.
+     * Center and driven on it: the plug goes on (showing the power the hub reports), the dimmer on and
+     * to a level, the shutter to a level; each screen shows the state read back from the hub.
      */
     @Test
     public void j98_fibaroPlugSwitchAndBlindAreDrivenOnTheHub() throws Exception {
         final FibaroHomeCenter hub = fibaro("admin");
         final DashboardPlugActivity plug = (DashboardPlugActivity) open(DashboardPlugActivity.class, "dev-fib-local-plug");
         waitFor(() -> plug.findViewById(R.id.mainLayout).getVisibility() == View.VISIBLE);
+        hub.setProperty(10, "power", "40.0");
         plug.findViewById(R.id.socket_on).performClick();
         waitFor(() -> "true".equals(hub.getValue(10)));
         pull(plug, R.id.refresh);
-        waitFor(() -> ((TextView) plug.findViewById(R.id.consumption)).getText().toString().equals("25"));
+        waitFor(() -> ((TextView) plug.findViewById(R.id.consumption)).getText().toString().equals("40"));
 
         final DashboardSwitchActivity dimmer = (DashboardSwitchActivity) open(DashboardSwitchActivity.class, "dev-fib-local-dimmer");
         waitFor(() -> dimmer.findViewById(R.id.mainLayout).getVisibility() == View.VISIBLE);
