@@ -787,7 +787,7 @@ final class DeviceApi {
         return Reply.json("OK", a);
     }
 
-    /** Buys the coupons named in sku_array (a JSON array or a comma list): one order per coupon. */
+    /** Buys the coupons named in sku_array (a JSON array or a comma list), if the processor pays: one order per coupon. */
     private Reply pay(Req r) {
         String skus = r.p("sku_array") == null ? "" : r.p("sku_array").trim();
         List<String> names = new ArrayList<String>();
@@ -812,6 +812,9 @@ final class DeviceApi {
         }
         if (bought.isEmpty() || r.p("nonce") == null) {
             return Reply.error(500, GideonApi.PROBLEM);
+        }
+        if (!s.processorPays) {
+            return Reply.error(500, "Payment declined by the processor. No money has been taken out of your account.");
         }
         String currency = r.p("currency") == null ? "EUR" : r.p("currency");
         String transaction = s.newId("txn-");

@@ -30,6 +30,9 @@ public final class Store {
     /** The version code user/needtoupdateapp answers as "android"; a test may set another. */
     public volatile String androidVersion = "216";
 
+    /** Whether the card/PayPal processor behind payment/makepayment pays; it declines unless a test sets this. */
+    public volatile boolean processorPays;
+
     final List<JsonObject> users = new ArrayList<JsonObject>();
     final List<JsonObject> homes = new ArrayList<JsonObject>();
     public final List<JsonObject> invitations = new ArrayList<JsonObject>();

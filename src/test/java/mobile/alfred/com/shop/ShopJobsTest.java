@@ -134,8 +134,8 @@ public class ShopJobsTest {
         return choose;
     }
 
-    /** A nonce as the billing service would hand it back once paid (made here, among the tests). */
-    private static PaymentMethodNonce paidNonce() {
+    /** A nonce as the billing service would hand it back for a card (made here, among the tests). */
+    private static PaymentMethodNonce cardNonce() {
         return new PaymentMethodNonce() {
             {
                 mNonce = "fake-valid-nonce";
@@ -151,7 +151,7 @@ public class ShopJobsTest {
     /**
      * J83: checkout gets the client token from payment/checkout; PayPal and the card form both run
      * to the card/PayPal billing service, which can't be reached: the app shows its error and no
-     * payment is made.
+     * payment is made; a nonce the processor declines shows the error too, and makes no order.
      */
     @Test
     public void j83_checkoutRunsToTheBillingServiceWhichRefuses() throws Exception {
@@ -178,20 +178,31 @@ public class ShopJobsTest {
         assertTrue(Accounts.waitFor(() -> ShadowToast.shownToastCount() > 0, 10000));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("com.braintreepayments.api.exceptions."));
         assertTrue(!(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
+
+        choose.onPaymentMethodNonceCreated(cardNonce());
+        MaterialDialog declined = (MaterialDialog) Accounts.nextDialog(ShadowDialog.getLatestDialog(), 5000);
+        assertEquals(choose.getString(R.string.error), declined.getTitleView().getText().toString());
         assertEquals(ordersBefore, Accounts.ordersOf(c.getUser().getId()).size());
     }
 
     /**
-     * J83: once the billing service hands back a nonce (paid, set by the test), the payment goes to
-     * payment/makepayment, the coupon becomes an order of the user and PaymentCompletedActivity opens.
+     * J83: once the billing service hands back a nonce and the processor pays (both set by the test),
+     * the payment goes to payment/makepayment, the coupon becomes an order of the user and
+     * PaymentCompletedActivity opens.
      */
     @Test
     public void j83_paidNonceMakesThePaymentAndCompletes() throws Exception {
         final Container c = AppRun.signIn();
         int ordersBefore = Accounts.ordersOf(c.getUser().getId()).size();
         ChoosePaymentOrPayPalActivity choose = checkout(c, coupon("coupon_myfox_alarm", "Myfox", "3.00"));
-        choose.onPaymentMethodNonceCreated(paidNonce());
-        Intent done = AppRun.nextScreen(choose, 5000);
+        AppRun.backend().getStore().processorPays = true;
+        Intent done;
+        try {
+            choose.onPaymentMethodNonceCreated(cardNonce());
+            done = AppRun.nextScreen(choose, 5000);
+        } finally {
+            AppRun.backend().getStore().processorPays = false;
+        }
         assertEquals(PaymentCompletedActivity.class.getName(), done.getComponent().getClassName());
         ArrayList<Purchase2> orders = Accounts.ordersOf(c.getUser().getId());
         assertEquals(ordersBefore + 1, orders.size());
@@ -202,12 +213,12 @@ public class ShopJobsTest {
         assertTrue(found);
     }
 
-    /** J83: a paid nonce for a coupon no longer on sale ends in the out-of-stock dialog, which empties the cart. */
+    /** J83: a nonce for a coupon no longer on sale ends in the out-of-stock dialog, which empties the cart. */
     @Test
     public void j83_couponNoLongerOnSaleIsRefusedAsOutOfStock() throws Exception {
         final Container c = AppRun.signIn();
         ChoosePaymentOrPayPalActivity choose = checkout(c, coupon("coupon_wifiplug", "WiFiPlug", "6.00"));
-        choose.onPaymentMethodNonceCreated(paidNonce());
+        choose.onPaymentMethodNonceCreated(cardNonce());
         MaterialDialog refused = (MaterialDialog) Accounts.nextDialog(null, 5000);
         assertEquals(choose.getString(R.string.out_of_stock), refused.getTitleView().getText().toString());
         refused.dismiss();
