@@ -238,7 +238,8 @@ public class CamerasJobsTest {
 
     /**
      * J52: the doorbell shows battery and volume, and a new volume is saved; its history (whose
-     * recording plays from the outside service), health and chimes are listed.
+     * recording plays from the outside service), health and chimes are listed; a chime's new volume
+     * shows when the chimes are opened again.
      */
     @Test
     public void j52_doorbellHistoryHealthChimesAndVolume() throws Exception {
@@ -272,8 +273,15 @@ public class CamerasJobsTest {
         final Activity chimes = AppRun.start(shadowOf(a).getNextStartedActivity());
         final RecyclerView chimeList = chimes.findViewById(R.id.cardList);
         waitFor(() -> chimeList.getAdapter() != null && chimeList.getAdapter().getItemCount() == 1);
-        View hall = card(chimeList, "Hall chime");
-        assertEquals(6, ((SeekBar) hall.findViewById(R.id.seekBarVolume)).getProgress());
+        SeekBar hall = card(chimeList, "Hall chime").findViewById(R.id.seekBarVolume);
+        assertEquals(6, hall.getProgress());
+        hall.setProgress(3);
+        shadowOf(hall).getOnSeekBarChangeListener().onStopTrackingTouch(hall);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        clickText(a.getWindow().getDecorView(), a.getString(R.string.linked_chimes));
+        final RecyclerView reopened = AppRun.start(shadowOf(a).getNextStartedActivity()).findViewById(R.id.cardList);
+        waitFor(() -> reopened.getAdapter() != null && reopened.getAdapter().getItemCount() == 1);
+        assertEquals(3, ((SeekBar) card(reopened, "Hall chime").findViewById(R.id.seekBarVolume)).getProgress());
     }
 
     /** J52: a doorbell the cloud reports offline shows the offline panel. */
