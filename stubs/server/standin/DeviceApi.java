@@ -528,10 +528,11 @@ final class DeviceApi {
 
     /**
      * Lock codes (create/update/delete users and guests, add/remove accesses) change the lock's lists;
-     * doorbell_volume changes the doorbell's volume and chime_volume a chime's; update_port replaces
-     * the sprinkler's zone list and notification the tracker's notification flags; any other setting
-     * (update_lock, update_program, update_lighting, home/away ...) is kept under its name and its
-     * plain fields are copied into the status.
+     * doorbell_volume changes the doorbell's volume and chime_volume a chime's; armed and disarmed arm
+     * and disarm a door/window or motion sensor; update_port replaces the sprinkler's zone list
+     * and notification the tracker's notification flags; any other setting (update_lock,
+     * update_program, update_lighting, home/away ...) is kept under its name and its plain fields
+     * are copied into the status.
      */
     private Reply updateSettings(Req r) {
         JsonObject d = device(r, "device_id");
@@ -610,6 +611,10 @@ final class DeviceApi {
             // the chime named by chime_id takes the volume, as the chimes list reads it back
             need(find(list(data.getAsJsonObject("chimes"), "json_settings"), "id", str(p, "chime_id")), 400, GideonApi.PROBLEM)
                     .addProperty("volume", (int) num(p, "volume", 5));
+            data.add(key, p);
+        } else if ((key.equals("armed") || key.equals("disarmed")) && String.valueOf(str(d, "type")).matches("Door Window Sensor|Motion Sensor")) {
+            // a sensor armed, or disarmed with its PIN, as setmode does
+            setMode(status(d), str(d, "type"), key);
             data.add(key, p);
         } else {
             data.add(key, p.entrySet().isEmpty() && r.p("param") != null ? new JsonPrimitive(r.p("param")) : p);

@@ -264,6 +264,26 @@ public class SensorDashboardsTest {
         }
     }
 
+    /** J33: a Fibaro door sensor whose hub has a remote address is disarmed with the PIN through the cloud. */
+    @Test
+    public void j33_fibaroDoorSensorDisarmsWithPinThroughTheCloud() throws Exception {
+        fibaro("dev-fib-door", "Door Window Sensor", 14);
+        com.google.gson.JsonArray accounts = AppRun.backend().getStore().homesOf("user-demo").get(0).getAsJsonArray("accounts");
+        JsonObject hubAccount = accounts.get(accounts.size() - 1).getAsJsonObject();
+        hubAccount.addProperty("remote_ip", "127.0.0.1");
+        hubAccount.addProperty("remote_port", "80");
+        container = AppRun.signIn();
+        state("dev-fib-door").addProperty("isOpen", false);
+        state("dev-fib-door").addProperty("isArmed", true);
+        final DashboardDoorWindowSensorActivity a = (DashboardDoorWindowSensorActivity) open(DashboardDoorWindowSensorActivity.class, "dev-fib-door");
+        waitFor(() -> a.findViewById(R.id.listViewSettings).getVisibility() == android.view.View.VISIBLE);
+        a.findViewById(R.id.disarmed).performClick();
+        android.app.Dialog pin = ShadowDialog.getLatestDialog();
+        ((TextView) pin.findViewById(R.id.password)).setText("1234");
+        pin.findViewById(R.id.confirm).performClick();
+        waitFor(() -> !state("dev-fib-door").get("isArmed").getAsBoolean());
+    }
+
     /** J31: a smoke alarm the cloud reports offline shows the offline panel instead of its states. */
     @Test
     public void j31_offlineSmokeAlarmShowsOffline() throws Exception {
