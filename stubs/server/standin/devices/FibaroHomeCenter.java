@@ -30,6 +30,8 @@ public class FibaroHomeCenter {
     private final HttpServer server;
     private final Map<Integer, JsonObject> devices = new TreeMap<Integer, JsonObject>();
     private final Map<Integer, String> lastLevel = new TreeMap<Integer, String>();
+    /** The power a wall plug's load draws, kept while the plug is off (when it reports 0). */
+    private final Map<Integer, String> loadPower = new TreeMap<Integer, String>();
     private String user = DEFAULT_USER;
     private String password = DEFAULT_PASSWORD;
 
@@ -172,6 +174,14 @@ public class FibaroHomeCenter {
             props.addProperty("value", "0");
         } else if (!"stop".equals(action)) {
             return false;
+        }
+        if (device.get("type").getAsString().equals("com.fibaro.FGWP102") && props.has("power")) {
+            if (props.get("value").getAsString().equals("true")) {
+                props.addProperty("power", loadPower.containsKey(id) ? loadPower.remove(id) : props.get("power").getAsString());
+            } else if (Double.parseDouble(props.get("power").getAsString()) > 0) {
+                loadPower.put(id, props.get("power").getAsString());
+                props.addProperty("power", "0.0");
+            }
         }
         return true;
     }
