@@ -528,7 +528,8 @@ final class DeviceApi {
 
     /**
      * Lock codes (create/update/delete users and guests, add/remove accesses) change the lock's lists;
-     * doorbell_volume changes the doorbell's volume; update_port replaces the sprinkler's zone list
+     * doorbell_volume changes the doorbell's volume and chime_volume a chime's; armed and disarmed arm
+     * and disarm a door/window or motion sensor; update_port replaces the sprinkler's zone list
      * and notification the tracker's notification flags; any other setting (update_lock,
      * update_program, update_lighting, home/away ...) is kept under its name and its plain fields
      * are copied into the status.
@@ -606,6 +607,15 @@ final class DeviceApi {
             settings = settings == null ? new JsonObject() : settings;
             settings.addProperty("volume", (int) num(p, "volume", 5));
             st.addProperty("json_settings", settings.toString());
+        } else if (key.equals("chime_volume") && data.has("chimes")) {
+            // the chime named by chime_id takes the volume, as the chimes list reads it back
+            need(find(list(data.getAsJsonObject("chimes"), "json_settings"), "id", str(p, "chime_id")), 400, GideonApi.PROBLEM)
+                    .addProperty("volume", (int) num(p, "volume", 5));
+            data.add(key, p);
+        } else if ((key.equals("armed") || key.equals("disarmed")) && String.valueOf(str(d, "type")).matches("Door Window Sensor|Motion Sensor")) {
+            // a sensor armed, or disarmed with its PIN, as setmode does
+            setMode(status(d), str(d, "type"), key);
+            data.add(key, p);
         } else {
             data.add(key, p.entrySet().isEmpty() && r.p("param") != null ? new JsonPrimitive(r.p("param")) : p);
             for (Map.Entry<String, JsonElement> e : p.entrySet()) {
@@ -787,7 +797,7 @@ final class DeviceApi {
         return Reply.json("OK", a);
     }
 
-    /** Buys the coupons named in sku_array (a JSON array or a comma list): one order per coupon. */
+    /** Buys the coupons named in sku_array (a JSON array or a comma list), if the processor pays: one order per coupon. */
     private Reply pay(Req r) {
         String skus = r.p("sku_array") == null ? "" : r.p("sku_array").trim();
         List<String> names = new ArrayList<String>();
@@ -812,6 +822,9 @@ final class DeviceApi {
         }
         if (bought.isEmpty() || r.p("nonce") == null) {
             return Reply.error(500, GideonApi.PROBLEM);
+        }
+        if (!s.processorPays) {
+            return Reply.error(500, "Payment declined by the processor. No money has been taken out of your account.");
         }
         String currency = r.p("currency") == null ? "EUR" : r.p("currency");
         String transaction = s.newId("txn-");
