@@ -71,11 +71,9 @@ public class CameraStatusTask extends AsyncTask<Void, Void, ResponseWrapper> {
         Log.d("url", "res " + response);
         if(response != null && response.getCode() == 200) {
             try {
-                // The answer is the text of a map (url=..., token=..., isOnline=...); the token is
-                // what follows "token=", up to ", isOnline". Any failure drops the result without
-                // calling the listener.
-                String text = response.getOutputObject().toString();
-                String token = text.substring(text.indexOf("token="), text.indexOf(", isOnline")).replace("token=", "");
+                // The answer is the text of a map (url=..., token=..., isOnline=...). Any failure
+                // drops the result without calling the listener.
+                String token = tokenOf(response.getOutputObject().toString());
                 Log.d("RES TOTALE", response + "");
                 if(listener != null)
                     listener.getStatusCameraCompleted(token, cameraName, location, cameraType);
@@ -84,5 +82,10 @@ public class CameraStatusTask extends AsyncTask<Void, Void, ResponseWrapper> {
             }
 
         }
+    }
+
+    /** The token in a camera status answer's text: what follows "token=", up to ", isOnline". */
+    public static String tokenOf(String status) {
+        return status.substring(status.indexOf("token="), status.indexOf(", isOnline")).replace("token=", "");
     }
 }

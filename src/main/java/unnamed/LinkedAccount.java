@@ -204,4 +204,9 @@ public final class LinkedAccount extends GenericJson
     public LinkedAccount copy() {
         return (LinkedAccount) super.clone();
     }
+
+    /** The home's Geeny account, with the token and expiry the Geeny sign-in returns. */
+    public static LinkedAccount geeny(String homeId, String token, long expires) {
+        return new LinkedAccount().setBrand("Geeny").setHomeId(homeId).setToken(token).setExpires(String.valueOf(expires));
+    }
 }

@@ -74,6 +74,7 @@ import org.videolan.libvlc.Media;
 import org.videolan.libvlc.MediaPlayer;
 
 import com.google.android.gms.analytics.HitBuilders;
+import unnamed.CameraStatusTask;
 import unnamed.CommandSender;
 import unnamed.DeviceEvent;
 import unnamed.DeviceGroup;
@@ -1519,8 +1520,7 @@ public class DashboardCameraActivity extends AppCompatActivity implements Surfac
                 try {
                     String response = rw.getOutputObject().toString();
                     String streamUrl = response.substring(response.indexOf("url="), response.indexOf(", token")).replace("url=", "");
-                    // The token is what follows the "token=" marker, up to ", isOnline".
-                    String token = response.substring(response.indexOf("token="), response.indexOf(", isOnline")).replace("token=", "");
+                    String token = CameraStatusTask.tokenOf(response);
                     CameraStatus cameraStatus = new CameraStatus();
                     // Online only when the literal "isOnline=true" appears; any other text counts
                     // as offline.

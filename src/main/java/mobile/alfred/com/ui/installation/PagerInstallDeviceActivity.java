@@ -815,13 +815,9 @@ public class PagerInstallDeviceActivity extends AppCompatActivity implements
             return;
         }
         if (data != null && data.getStringExtra("token") != null && brand != null && Brands.brandBelongsToGeeny(brand)) {
-            LinkedAccount geeny = new LinkedAccount();
-            geeny.setBrand("Geeny");
-            geeny.setHomeId(container.getCurrentHomeId());
-            geeny.setToken(data.getStringExtra("token"));
-            geeny.setExpires(String.valueOf(data.getLongExtra("expires", 0L)));
             showProgress(getString(R.string.wait_a_moment));
-            new AddAccountTask(this, geeny).execute();
+            new AddAccountTask(this, LinkedAccount.geeny(container.getCurrentHomeId(), data.getStringExtra("token"),
+                    data.getLongExtra("expires", 0L))).execute();
             return;
         }
 

@@ -182,12 +182,8 @@ public class GeenyWelcomeActivity extends AppCompatActivity {
                         // The progress dialog cannot be cancelled and stays up until hideProgress
                         // runs, for example from onAccountCreated.
                         showProgress(getResources().getString(R.string.wait_a_moment));
-                        LinkedAccount account = new LinkedAccount();
-                        account.setBrand("Geeny");
-                        account.setHomeId(((GideonApplication) getApplication()).getContainer().getCurrentHomeId());
-                        account.setToken(token);
-                        account.setExpires(String.valueOf(expires));
-                        new AddAccountTask(this, account).execute();
+                        new AddAccountTask(this, LinkedAccount.geeny(((GideonApplication) getApplication()).getContainer().getCurrentHomeId(),
+                                token, expires)).execute();
                     }
                 }
                 else

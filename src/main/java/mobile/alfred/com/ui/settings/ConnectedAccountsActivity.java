@@ -243,13 +243,8 @@ public class ConnectedAccountsActivity extends AppCompatActivity {
                     if (!data.getBooleanExtra("backpressed", false)) {
                         String userToken = data.getStringExtra("token");
                         long userId = data.getLongExtra("expires", 0);
-                        LinkedAccount account = new LinkedAccount();
-                        account.setBrand("Geeny");
-                        account.setHomeId(container.getCurrentHomeId());
-                        account.setToken(userToken);
-                        account.setExpires(String.valueOf(userId));
                         showProgressDialog(getResources().getString(R.string.wait_a_moment));
-                        new AddAccountTask(this, account).executeOnExecutor(executor);
+                        new AddAccountTask(this, LinkedAccount.geeny(container.getCurrentHomeId(), userToken, userId)).executeOnExecutor(executor);
                     }
 
                 } else {
