@@ -198,11 +198,7 @@ public class DashboardDoorWindowSensorActivity extends AppCompatActivity {
         localEnabled.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(activity, FibaroSettingsActivity.class);
-                intent.putExtras(getIntent());
-                intent.putExtra("provenienza", "doorWindowSensor");
-                startActivity(intent);
-                finish();
+                FibaroSettingsActivity.openFrom(activity, "doorWindowSensor");
             }
         });
 

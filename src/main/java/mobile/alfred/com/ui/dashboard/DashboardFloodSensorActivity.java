@@ -179,11 +179,7 @@ public class DashboardFloodSensorActivity extends AppCompatActivity {
         localEnabled.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(activity, FibaroSettingsActivity.class);
-                intent.putExtras(getIntent());
-                intent.putExtra("provenienza", "floodSensor");
-                startActivity(intent);
-                finish();
+                FibaroSettingsActivity.openFrom(activity, "floodSensor");
             }
         });
     }

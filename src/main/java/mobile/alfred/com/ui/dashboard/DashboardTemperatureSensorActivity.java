@@ -439,11 +439,7 @@ public class DashboardTemperatureSensorActivity extends AppCompatActivity {
         localEnabledLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(activity, FibaroSettingsActivity.class);
-                intent.putExtras(getIntent());
-                intent.putExtra("provenienza", "temperatureSensor");
-                startActivity(intent);
-                finish();
+                FibaroSettingsActivity.openFrom(activity, "temperatureSensor");
             }
         });
     }

@@ -1,5 +1,6 @@
 package mobile.alfred.com.ui.settings;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
@@ -36,6 +37,18 @@ public class FibaroSettingsActivity extends AppCompatActivity{
         // it.
         provenance = intent.getStringExtra("provenienza");
 
+    }
+
+    /**
+     * Opens this screen from a Fibaro dashboard with the dashboard's own extras, which the back
+     * arrow hands back, and closes the dashboard.
+     */
+    public static void openFrom(Activity dashboard, String provenance) {
+        Intent intent = new Intent(dashboard, FibaroSettingsActivity.class);
+        intent.putExtras(dashboard.getIntent());
+        intent.putExtra("provenienza", provenance);
+        dashboard.startActivity(intent);
+        dashboard.finish();
     }
 
     private void setupActionBar() {
