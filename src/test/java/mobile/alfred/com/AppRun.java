@@ -4,6 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+import com.google.api.client.googleapis.services.AbstractGoogleClientRequest;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -11,15 +16,21 @@ import org.robolectric.android.controller.ActivityController;
 
 import org.json.JSONObject;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import mobile.alfred.com.alfredmobile.util.Container;
 import mobile.alfred.com.alfredmobile.util.MyParser;
+import mobile.alfred.com.alfredmobile.util.constants.DeviceProduct;
 import mobile.alfred.com.alfredmobile.util.api.EncryptedConfigLoader;
 import mobile.alfred.com.alfredmobile.util.controllers.Controllers;
 import standin.BackendServer;
 import unnamed.GideonController;
+import unnamed.OperationResult;
+import unnamed.SmartDevice;
 import unnamed.TokenUtils;
 import unnamed.User;
 
@@ -210,5 +221,60 @@ public final class AppRun {
             assertTrue("condition not met in " + timeoutMillis + " ms", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
+    }
+    /** The device with this id among the signed-in home's devices in the app's Container. */
+    public static SmartDevice device(String id) {
+        for (SmartDevice x : ((GideonApplication) RuntimeEnvironment.getApplication()).getContainer().getDevices()) {
+            if (x.getId().equals(id)) {
+                return x;
+            }
+        }
+        throw new AssertionError("no device " + id);
+    }
+
+    /** The intent with which the device card (DevicesCardAdapter) opens this screen for one device. */
+    public static Intent deviceCard(Class<? extends Activity> screen, String deviceId) {
+        SmartDevice d = device(deviceId);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), screen);
+        i.putExtra("device_name", DeviceProduct.getPrettyProduct(d));
+        i.putExtra("device_custom_name", d.getName());
+        i.putExtra("device_room_id", d.getRoomId());
+        i.putExtra("device_id", d.getId());
+        return i;
+    }
+
+    /** A drag of the seek bar to progress, as the user's finger gives it. */
+    public static void seek(SeekBar bar, int progress) {
+        SeekBar.OnSeekBarChangeListener l = shadowOf(bar).getOnSeekBarChangeListener();
+        l.onStartTrackingTouch(bar);
+        bar.setProgress(progress);
+        l.onProgressChanged(bar, progress, true);
+        l.onStopTrackingTouch(bar);
+    }
+
+    /** Pull to refresh. */
+    public static void pull(Activity a, int id) throws Exception {
+        SwipeRefreshLayout s = a.findViewById(id);
+        ((SwipeRefreshLayout.OnRefreshListener) field(SwipeRefreshLayout.class, "mListener").get(s)).onRefresh();
+    }
+
+    /** A private field of the class, made readable. */
+    public static Field field(Class<?> c, String name) throws NoSuchFieldException {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    /** Every view of this type in the tree, the root first. */
+    public static <T> List<T> all(View v, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        if (type.isInstance(v)) out.add(type.cast(v));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(all(((ViewGroup) v).getChildAt(i), type));
+        return out;
+    }
+
+    /** The output of a backend request, run now, as text. */
+    public static String out(AbstractGoogleClientRequest<OperationResult> request) throws Exception {
+        return String.valueOf(request.execute().getOutputObject());
     }
 }

@@ -18,7 +18,6 @@ import android.provider.Settings;
 
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingRequest;
-import com.google.api.client.googleapis.services.AbstractGoogleClientRequest;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -45,6 +44,7 @@ import java.util.concurrent.Callable;
 
 import io.flic.lib.FlicBroadcastReceiver;
 import mobile.alfred.com.AppRun;
+import mobile.alfred.com.settings.Accounts;
 import mobile.alfred.com.alfredmobile.R;
 import mobile.alfred.com.alfredmobile.service.GideonService;
 import mobile.alfred.com.alfredmobile.service.MyFlicBroadcastReceiver;
@@ -62,11 +62,11 @@ import unnamed.DeviceGroup;
 import unnamed.GideonController;
 import unnamed.Home;
 import unnamed.LinkedAccount;
-import unnamed.OperationResult;
 import unnamed.SmartDevice;
 import unnamed.Trick;
 import unnamed.User;
 
+import static mobile.alfred.com.AppRun.out;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -105,17 +105,7 @@ public class BackgroundJobsTest {
     }
 
     private static boolean until(Callable<Boolean> done) throws Exception {
-        for (long end = System.currentTimeMillis() + 8000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.call()) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static String out(AbstractGoogleClientRequest<OperationResult> request) throws Exception {
-        return String.valueOf(request.execute().getOutputObject());
+        return Accounts.waitFor(done, 8000);
     }
 
     private Notification withButtons() {

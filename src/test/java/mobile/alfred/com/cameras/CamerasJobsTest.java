@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,20 +32,17 @@ import org.videolan.libvlc.MediaPlayer;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import mobile.alfred.com.AppRun;
 import mobile.alfred.com.alfredmobile.R;
 import mobile.alfred.com.alfredmobile.custom.exoplayer.player.DemoPlayer;
 import mobile.alfred.com.alfredmobile.util.Container;
-import mobile.alfred.com.alfredmobile.util.constants.DeviceProduct;
 import mobile.alfred.com.ui.dashboard.CameraGroupActivity;
 import mobile.alfred.com.ui.dashboard.DashboardCameraActivity;
 import mobile.alfred.com.ui.dashboard.DashboardDoorbellActivity;
 import mobile.alfred.com.ui.dashboard.VideoHistoryActivity;
 import standin.Store;
-import unnamed.SmartDevice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -79,10 +75,10 @@ public class CamerasJobsTest {
 
         final View record = a.findViewById(R.id.activateButton);
         record.performClick();
-        waitFor(() -> cam.get("isRecording").getAsBoolean() && device("dev-camera").getIsRecording());
+        waitFor(() -> cam.get("isRecording").getAsBoolean() && AppRun.device("dev-camera").getIsRecording());
         assertEquals(R.drawable.rec_red, shadowOf(record.getBackground()).getCreatedFromResId());
         record.performClick();
-        waitFor(() -> !cam.get("isRecording").getAsBoolean() && !device("dev-camera").getIsRecording());
+        waitFor(() -> !cam.get("isRecording").getAsBoolean() && !AppRun.device("dev-camera").getIsRecording());
         assertEquals(R.drawable.rec_grey, shadowOf(record.getBackground()).getCreatedFromResId());
         assertEquals(clips + 1, cam.getAsJsonArray("clips").size());
 
@@ -120,7 +116,7 @@ public class CamerasJobsTest {
         assertTrue(notifications.isChecked());
         notifications.setChecked(false);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        waitFor(() -> !store().device("dev-netatmocam").get("notification").getAsBoolean() && !device("dev-netatmocam").getNotification());
+        waitFor(() -> !store().device("dev-netatmocam").get("notification").getAsBoolean() && !AppRun.device("dev-netatmocam").getNotification());
     }
 
     /** J48: a camera the cloud reports offline shows the offline panel instead of the live view. */
@@ -317,23 +313,9 @@ public class CamerasJobsTest {
 
     /** Opens a dashboard with the extras the device cards (or, with "notification", the push) give it. */
     private Activity open(Class<? extends Activity> type, String deviceId, String provenienza) throws Exception {
-        SmartDevice d = device(deviceId);
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), type);
-        i.putExtra("device_name", DeviceProduct.getPrettyProduct(d));
-        i.putExtra("device_custom_name", d.getName());
-        i.putExtra("device_room_id", d.getRoomId());
-        i.putExtra("device_id", d.getId());
+        Intent i = AppRun.deviceCard(type, deviceId);
         i.putExtra("provenienza", provenienza);
         return AppRun.start(i);
-    }
-
-    private SmartDevice device(String id) {
-        for (SmartDevice x : container.getDevices()) {
-            if (x.getId().equals(id)) {
-                return x;
-            }
-        }
-        throw new AssertionError("no device " + id);
     }
 
     private static Object field(Object o, String name) throws Exception {

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -30,8 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
@@ -40,7 +37,6 @@ import mobile.alfred.com.alfredmobile.R;
 import mobile.alfred.com.alfredmobile.custom.CircularSeekBar;
 import mobile.alfred.com.alfredmobile.util.Container;
 import mobile.alfred.com.alfredmobile.util.ServerErrorMessages;
-import mobile.alfred.com.alfredmobile.util.constants.DeviceProduct;
 import mobile.alfred.com.entity.gideon.LockStateUser;
 import mobile.alfred.com.ui.dashboard.DashboardAirConditionerActivity;
 import mobile.alfred.com.ui.dashboard.DashboardBlindActivity;
@@ -56,8 +52,10 @@ import mobile.alfred.com.ui.dashboard.DashboardWaterHeaterActivity;
 import mobile.alfred.com.ui.dashboard.DashboardWaterValveActivity;
 import mobile.alfred.com.ui.dashboard.IottySwitchSettingsActivity;
 import mobile.alfred.com.ui.installation.PagerInstallDeviceActivity;
-import unnamed.SmartDevice;
 
+import static mobile.alfred.com.AppRun.field;
+import static mobile.alfred.com.AppRun.pull;
+import static mobile.alfred.com.AppRun.seek;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -444,23 +442,13 @@ public class ControlDashboardsTest {
 
     /** Opens a dashboard as DevicesCardAdapter (one device), DevicesCardAdapterGroups ("room") or GroupsCardAdapter ("group") does. */
     private Activity open(Class<? extends Activity> type, String deviceId, String mode) throws Exception {
-        SmartDevice d = null;
-        for (SmartDevice x : container.getDevices()) {
-            if (x.getId().equals(deviceId)) {
-                d = x;
-            }
+        if (mode == null) {
+            return AppRun.start(AppRun.deviceCard(type, deviceId));
         }
         Intent i = new Intent(RuntimeEnvironment.getApplication(), type);
-        if (mode == null) {
-            i.putExtra("device_name", DeviceProduct.getPrettyProduct(d));
-            i.putExtra("device_custom_name", d.getName());
-            i.putExtra("device_room_id", d.getRoomId());
-            i.putExtra("device_id", d.getId());
-        } else {
-            i.putExtra("provenienza", mode);
-            if (mode.equals("room")) {
-                i.putExtra("device_room_id", d.getRoomId());
-            }
+        i.putExtra("provenienza", mode);
+        if (mode.equals("room")) {
+            i.putExtra("device_room_id", AppRun.device(deviceId).getRoomId());
         }
         return AppRun.start(i);
     }
@@ -486,26 +474,6 @@ public class ControlDashboardsTest {
         AppRun.waitFor(condition, 5000, 50);
     }
 
-    /** A drag of the seek bar to progress, as the user's finger gives it. */
-    private static void seek(SeekBar bar, int progress) throws Exception {
-        SeekBar.OnSeekBarChangeListener l = shadowOf(bar).getOnSeekBarChangeListener();
-        l.onStartTrackingTouch(bar);
-        bar.setProgress(progress);
-        l.onProgressChanged(bar, progress, true);
-        l.onStopTrackingTouch(bar);
-    }
-
-    /** Pull to refresh. */
-    private static void pull(Activity a, int id) throws Exception {
-        SwipeRefreshLayout s = a.findViewById(id);
-        ((SwipeRefreshLayout.OnRefreshListener) field(SwipeRefreshLayout.class, "mListener").get(s)).onRefresh();
-    }
-
-    private static Field field(Class<?> c, String name) throws NoSuchFieldException {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
-    }
 
     /** Sets one value of the device's state in the stand-in before the test (a JSON value). */
     private static void arrange(String deviceId, String key, String json) {

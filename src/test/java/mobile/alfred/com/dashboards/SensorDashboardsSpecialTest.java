@@ -45,7 +45,7 @@ import mobile.alfred.com.ui.dashboard.DashboardTrackerActivity;
 import standin.devices.SmarterKettle;
 import unnamed.Trick;
 
-import static mobile.alfred.com.dashboards.SensorDashboardsTest.field;
+import static mobile.alfred.com.AppRun.field;
 import static mobile.alfred.com.dashboards.SensorDashboardsTest.green;
 import static mobile.alfred.com.dashboards.SensorDashboardsTest.state;
 import static mobile.alfred.com.dashboards.SensorDashboardsTest.text;

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.Adapter;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -25,7 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +32,6 @@ import java.util.concurrent.Callable;
 import mobile.alfred.com.AppRun;
 import mobile.alfred.com.alfredmobile.R;
 import mobile.alfred.com.alfredmobile.util.Container;
-import mobile.alfred.com.alfredmobile.util.constants.DeviceProduct;
 import mobile.alfred.com.ui.dashboard.DashboardAirMonitorActivity;
 import mobile.alfred.com.ui.dashboard.DashboardDoorWindowSensorActivity;
 import mobile.alfred.com.ui.dashboard.DashboardEnergyMeterActivity;
@@ -48,11 +45,11 @@ import com.nestlabs.sdk.SmokeCOAlarm;
 
 import standin.devices.BelkinWemo;
 import standin.devices.FibaroHomeCenter;
-import standin.devices.SsdpResponder;
 import unnamed.DashboardItem;
 import unnamed.SmartDevice;
 import unnamed.ValueHolder;
 
+import static mobile.alfred.com.AppRun.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -438,25 +435,12 @@ public class SensorDashboardsTest {
 
     /** Opens a dashboard with the extras DevicesCardAdapter gives it for one device. */
     Activity open(Class<? extends Activity> type, String deviceId) throws Exception {
-        SmartDevice d = device(deviceId);
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), type);
-        i.putExtra("device_name", DeviceProduct.getPrettyProduct(d));
-        i.putExtra("device_custom_name", d.getName());
-        i.putExtra("device_room_id", d.getRoomId());
-        i.putExtra("device_id", d.getId());
+        SmartDevice d = AppRun.device(deviceId);
+        Intent i = AppRun.deviceCard(type, deviceId);
         if (d.getType().equals("Air Monitor")) {
             i.putExtra("module_id", d.getAdditionalId());
         }
         return AppRun.start(i);
-    }
-
-    SmartDevice device(String id) {
-        for (SmartDevice x : container.getDevices()) {
-            if (x.getId().equals(id)) {
-                return x;
-            }
-        }
-        throw new AssertionError("no device " + id);
     }
 
     /** The device's status as the stand-in keeps it (live: a change is what the next request sees). */
@@ -497,17 +481,5 @@ public class SensorDashboardsTest {
             }
         }
         return rows;
-    }
-
-    /** Pull to refresh. */
-    static void pull(Activity a, int id) throws Exception {
-        SwipeRefreshLayout s = a.findViewById(id);
-        ((SwipeRefreshLayout.OnRefreshListener) field(SwipeRefreshLayout.class, "mListener").get(s)).onRefresh();
-    }
-
-    static Field field(Class<?> c, String name) throws NoSuchFieldException {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
     }
 }

@@ -7,7 +7,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,12 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import mobile.alfred.com.AppRun;
+import mobile.alfred.com.settings.Accounts;
 import mobile.alfred.com.alfredmobile.R;
 import mobile.alfred.com.alfredmobile.service.BelkinWeMoService;
 import mobile.alfred.com.alfredmobile.util.Container;
@@ -50,6 +48,7 @@ import unnamed.FurtherInstallationFragment;
 import unnamed.SignInAccountFragment;
 import unnamed.SmartDevice;
 
+import static mobile.alfred.com.AppRun.all;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -532,21 +531,8 @@ public class InstallJobsTest {
 
     /** Clicks the button showing the text (the XML onClick buttons of the install screens). */
     static void clickText(Activity activity, String text) {
-        for (TextView t : all(activity.getWindow().getDecorView(), TextView.class)) {
-            if (text.contentEquals(t.getText())) {
-                t.performClick();
-                idle();
-                return;
-            }
-        }
-        fail("no button " + text);
-    }
-
-    static <T> List<T> all(View v, Class<T> type) {
-        List<T> out = new ArrayList<>();
-        if (type.isInstance(v)) out.add(type.cast(v));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(all(((ViewGroup) v).getChildAt(i), type));
-        return out;
+        Accounts.clickText(activity, text);
+        idle();
     }
 
     /** Clicks the card (allLayout) of the list row showing the text. */

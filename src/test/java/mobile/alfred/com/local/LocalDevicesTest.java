@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
@@ -26,10 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +36,6 @@ import mobile.alfred.com.AppRun;
 import mobile.alfred.com.alfredmobile.R;
 import mobile.alfred.com.alfredmobile.service.fcm.MyFcmListenerService;
 import mobile.alfred.com.alfredmobile.util.Container;
-import mobile.alfred.com.alfredmobile.util.constants.DeviceProduct;
 import mobile.alfred.com.tasks.lifxlocal.client.LFXClient;
 import mobile.alfred.com.ui.dashboard.DashboardBlindActivity;
 import mobile.alfred.com.ui.dashboard.DashboardLightsActivity;
@@ -52,8 +48,9 @@ import standin.devices.LifxBulb;
 import standin.devices.MusaicSpeaker;
 import standin.devices.SonosPlayer;
 import standin.devices.SsdpResponder;
-import unnamed.SmartDevice;
 
+import static mobile.alfred.com.AppRun.pull;
+import static mobile.alfred.com.AppRun.seek;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -535,23 +532,6 @@ public class LocalDevicesTest {
         return text;
     }
 
-    /** A drag of the seek bar to progress, as the user's finger gives it. */
-    private static void seek(SeekBar bar, int progress) {
-        SeekBar.OnSeekBarChangeListener l = shadowOf(bar).getOnSeekBarChangeListener();
-        l.onStartTrackingTouch(bar);
-        bar.setProgress(progress);
-        l.onProgressChanged(bar, progress, true);
-        l.onStopTrackingTouch(bar);
-    }
-
-    /** Pull to refresh. */
-    private static void pull(Activity a, int id) throws Exception {
-        SwipeRefreshLayout s = a.findViewById(id);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(s)).onRefresh();
-    }
-
 
     private static synchronized HueBridge hue() {
         if (hue == null) {
@@ -562,22 +542,7 @@ public class LocalDevicesTest {
 
     /** Opens a dashboard with the extras the device card gives it for one device. */
     private Activity open(Class<? extends Activity> type, String deviceId) throws Exception {
-        SmartDevice d = device(deviceId);
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), type);
-        i.putExtra("device_name", DeviceProduct.getPrettyProduct(d));
-        i.putExtra("device_custom_name", d.getName());
-        i.putExtra("device_room_id", d.getRoomId());
-        i.putExtra("device_id", d.getId());
-        return AppRun.start(i);
-    }
-
-    private SmartDevice device(String id) {
-        for (SmartDevice x : container.getDevices()) {
-            if (x.getId().equals(id)) {
-                return x;
-            }
-        }
-        throw new AssertionError("no device " + id);
+        return AppRun.start(AppRun.deviceCard(type, deviceId));
     }
 
     /** Runs the main looper and the app's tasks until the condition holds (fails after 8 s, or the time given). */

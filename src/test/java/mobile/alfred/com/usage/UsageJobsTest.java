@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.api.client.googleapis.services.AbstractGoogleClientRequest;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.github.mikephil.charting.charts.LineChart;
@@ -35,6 +34,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import mobile.alfred.com.AppRun;
+import mobile.alfred.com.settings.Accounts;
 import mobile.alfred.com.alfredmobile.R;
 import mobile.alfred.com.alfredmobile.util.Container;
 import mobile.alfred.com.alfredmobile.util.api.EncryptedConfigLoader;
@@ -50,11 +50,11 @@ import unnamed.DeviceEvent;
 import unnamed.GideonController;
 import unnamed.Home;
 import unnamed.LogEventManager;
-import unnamed.OperationResult;
 import unnamed.ResponseWrapper;
 import unnamed.SmartDevice;
 import unnamed.TemperatureDayItem;
 
+import static mobile.alfred.com.AppRun.out;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -78,17 +78,7 @@ public class UsageJobsTest {
     }
 
     private static boolean until(Callable<Boolean> done) throws Exception {
-        for (long end = System.currentTimeMillis() + 8000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.call()) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static String out(AbstractGoogleClientRequest<OperationResult> request) throws Exception {
-        return String.valueOf(request.execute().getOutputObject());
+        return Accounts.waitFor(done, 8000);
     }
 
     private JSONObject home(String homeId) throws Exception {

@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -27,6 +26,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import mobile.alfred.com.AppRun;
+import mobile.alfred.com.settings.Accounts;
 import mobile.alfred.com.alfredmobile.R;
 import mobile.alfred.com.ui.widget.groupdevices.WidgetGroupConfigureActivity;
 import mobile.alfred.com.ui.widget.groupdevices.WidgetGroupControl;
@@ -38,6 +38,7 @@ import mobile.alfred.com.ui.widget.voice.WidgetVoiceConfigureActivity;
 import mobile.alfred.com.ui.widget.voice.WidgetVoiceControl;
 import standin.devices.SmarterKettle;
 
+import static mobile.alfred.com.AppRun.all;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -277,13 +278,6 @@ public class WidgetJobsTest {
 
     // ---------------------------------------------------------------- helpers
 
-    static <T> List<T> all(View v, Class<T> type) {
-        List<T> out = new ArrayList<>();
-        if (type.isInstance(v)) out.add(type.cast(v));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(all(((ViewGroup) v).getChildAt(i), type));
-        return out;
-    }
-
     /** Clicks the card of the list row showing the text. */
     static void click(RecyclerView list, String text, int card) {
         idle();
@@ -311,14 +305,8 @@ public class WidgetJobsTest {
     }
 
     static void clickText(Activity activity, String text) {
-        for (TextView t : all(activity.getWindow().getDecorView(), TextView.class)) {
-            if (text.contentEquals(t.getText())) {
-                t.performClick();
-                idle();
-                return;
-            }
-        }
-        fail("no button " + text);
+        Accounts.clickText(activity, text);
+        idle();
     }
 
     static void waitUntil(BooleanSupplier done) throws InterruptedException {
