@@ -489,7 +489,7 @@ public class RoomsFragment extends Fragment implements OnStartDragListener {
                 noRoomsLayout.setVisibility(View.GONE);
             }
 
-            titleText.setText(getResources().getString(mobile.alfred.com.alfredmobile.R.string.text_no_devices));
+            titleText.setText(getResources().getString(mobile.alfred.com.alfredmobile.R.string.text_no_room));
 
             titleText.setVisibility(View.VISIBLE);
         }

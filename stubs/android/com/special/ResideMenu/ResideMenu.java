@@ -1,13 +1,15 @@
 /* Stand-in for ResideMenu (com.special.ResideMenu, not served by any registry): a side menu that
- * attaches to an activity by taking the activity's content into itself. It shows the menu layout it
- * was given behind the content, opens by shrinking the content aside (from the action bar button or
- * a sideways swipe), closes on a tap on the shrunk content, and tells its OnMenuListener of both.
- * The menu's own views (e.g. its list) call the activity back for the item chosen. */
+ * attaches to an activity by taking the activity's content, on the window's background, into
+ * itself. It shows the menu layout it was given behind the content, opens by shrinking the content
+ * aside (from the action bar button or a sideways swipe), closes on a tap on the shrunk content,
+ * and tells its OnMenuListener of both. The menu's own views (e.g. its list) call the activity back
+ * for the item chosen. */
 package com.special.ResideMenu;
 
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -82,6 +84,11 @@ public class ResideMenu extends FrameLayout {
         View content = decor.getChildAt(0);
         decor.removeViewAt(0);
         activityHolder.addView(content);
+        // the content keeps the window's own background; the menu's shows only beside it
+        Drawable windowBackground = decor.getBackground();
+        if (windowBackground != null && windowBackground.getConstantState() != null) {
+            activityHolder.setBackground(windowBackground.getConstantState().newDrawable());
+        }
         decor.addView(this, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
     }
