@@ -273,6 +273,18 @@ public final class AppRun {
         return out;
     }
 
+    /**
+     * A finger's tap on the view: it fails when the view is not shown or is drawn at zero width or
+     * height, where no finger can reach it, and otherwise clicks it.
+     */
+    public static void tap(View v) {
+        shadowOf(Looper.getMainLooper()).idle();
+        String name = v.getId() == View.NO_ID ? v.toString() : v.getResources().getResourceEntryName(v.getId());
+        assertTrue(name + " is not shown", v.isShown());
+        assertTrue(name + " is drawn at " + v.getWidth() + "x" + v.getHeight(), v.getWidth() > 0 && v.getHeight() > 0);
+        v.performClick();
+    }
+
     /** The output of a backend request, run now, as text. */
     public static String out(AbstractGoogleClientRequest<OperationResult> request) throws Exception {
         return String.valueOf(request.execute().getOutputObject());
