@@ -94,7 +94,7 @@ public class ControlDashboardsTest {
         arrange("dev-light", "isOn", "true");
         Activity a = open(DashboardLightsActivity.class, "dev-light", null);
         waitFor(() -> a.findViewById(R.id.onBtn).isClickable());
-        a.findViewById(R.id.whiteMode).performClick();
+        AppRun.tap(a.findViewById(R.id.whiteMode));
         View picker = a.findViewById(R.id.edit_white_picker);
         touch(picker, picker.getWidth() * 0.9f, picker.getHeight() / 2f);
         String kelvin = ((TextView) a.findViewById(R.id.kelvinValue)).getText().toString();
@@ -211,7 +211,7 @@ public class ControlDashboardsTest {
         Activity a = open(DashboardAirConditionerActivity.class, "dev-aircon", null);
         TextView target = a.findViewById(R.id.temperature);
         waitFor(() -> target.getText().toString().equals("OFF"));
-        a.findViewById(R.id.onBtn).performClick();
+        AppRun.tap(a.findViewById(R.id.onBtn));
         waitFor(() -> state("dev-aircon").get("isOn").getAsBoolean());
         pull(a, R.id.refresh);
         TextView watts = a.findViewById(R.id.watt);

@@ -90,12 +90,12 @@ public class SensorDashboardsSpecialTest {
         assertEquals("15", zone("dev-sprinkler", 2).get("duration").getAsString());
         waitFor(() -> text(row(zones, 1), R.id.enabled).startsWith(a.getString(R.string.watering_now)));
 
-        row(zones, 0).findViewById(R.id.allLayout).performClick();
+        AppRun.tap(shown(zones, 0).findViewById(R.id.allLayout));
         Intent programIntent = next(a);
         Activity programs = AppRun.start(programIntent);
         ListView list = programs.findViewById(R.id.listPrograms);
         assertEquals(1, list.getAdapter().getCount());
-        list.getAdapter().getView(0, null, list).findViewById(R.id.allLayout).performClick();
+        AppRun.tap(shown(list, 0).findViewById(R.id.allLayout));
         Activity detail = AppRun.start(next(programs));
         NumberPicker duration = detail.findViewById(R.id.numberPicker);
         duration.setValue(25);
@@ -124,7 +124,7 @@ public class SensorDashboardsSpecialTest {
         waitFor(() -> new JsonParser().parse(state("dev-sprinkler").get("json_lighting").getAsString())
                 .getAsJsonObject().get("configuration").getAsString().equals("Off"));
 
-        programs.getAdapter().getView(0, null, programs).findViewById(R.id.allLayout).performClick();
+        AppRun.tap(shown(programs, 0).findViewById(R.id.allLayout));
         Activity detail = AppRun.start(next(lighting));
         ((CompoundButton) detail.findViewById(R.id.sunsetCB)).setChecked(true);
         customView(detail).findViewById(R.id.textRight).performClick();
@@ -200,11 +200,11 @@ public class SensorDashboardsSpecialTest {
         AppRun.kettleOn2000();
         AppRun.wifi("HomeWifi");
         final DashboardKettleActivity a = (DashboardKettleActivity) cards.open(DashboardKettleActivity.class, "dev-kettle");
-        a.findViewById(R.id.kettle_95).performClick();
+        AppRun.tap(a.findViewById(R.id.kettle_95));
         waitFor(() -> (kettleStatus() & 0x11) == 0x11);
-        a.findViewById(R.id.kettle_10min).performClick();
+        AppRun.tap(a.findViewById(R.id.kettle_10min));
         waitFor(() -> (kettleStatus() & 0x02) != 0);
-        a.findViewById(R.id.kettleOffBtn).performClick();
+        AppRun.tap(a.findViewById(R.id.kettleOffBtn));
         waitFor(() -> (kettleStatus() & 0x01) == 0);
         // someone sets 80 degrees on the kettle itself: the next status poll (every 5 s) shows it
         kettleSays("set sys output 0x4000");
@@ -274,7 +274,7 @@ public class SensorDashboardsSpecialTest {
         assertEquals("Good night", text(a.getWindow().getDecorView(), R.id.oneClick));
         assertEquals("Welcome home", text(a.getWindow().getDecorView(), R.id.doubleClick));
 
-        a.findViewById(R.id.holdButton).performClick();
+        AppRun.tap(a.findViewById(R.id.holdButton));
         waitFor(() -> pager.getCurrentItem() == 1 && a.findViewById(R.id.tricks) != null);
         ListView tricks = a.findViewById(R.id.tricks);
         assertEquals("Movie night", ((Trick) tricks.getAdapter().getItem(0)).getName());
@@ -379,6 +379,18 @@ public class SensorDashboardsSpecialTest {
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         return holder.itemView;
+    }
+
+    /** A list row as the screen shows it, laid out in the list. */
+    private static View shown(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** A list row as the screen shows it, laid out in the list. */
+    private static View shown(ListView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     static Intent next(Activity a) throws Exception {

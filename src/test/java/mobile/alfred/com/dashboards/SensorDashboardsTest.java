@@ -78,7 +78,7 @@ public class SensorDashboardsTest {
         assertEquals(R.drawable.protect_green, shadowOf(((ImageView) a.findViewById(R.id.main_alarm)).getDrawable()).getCreatedFromResId());
         assertTrue(green(a, R.id.homeBtn));
 
-        a.findViewById(R.id.awayBtn).performClick();
+        AppRun.tap(a.findViewById(R.id.awayBtn));
         waitFor(() -> "away".equals(state("dev-smoke").get("status").getAsString()));
         DashboardSmokeAlarmActivity again = (DashboardSmokeAlarmActivity) open(DashboardSmokeAlarmActivity.class, "dev-smoke");
         waitFor(() -> green(again, R.id.awayBtn) && !green(again, R.id.homeBtn));
@@ -231,7 +231,7 @@ public class SensorDashboardsTest {
         a.findViewById(R.id.armed).performClick();
         waitFor(() -> hub.isArmed(14));
 
-        a.findViewById(R.id.localEnabled).performClick();
+        AppRun.tap(a.findViewById(R.id.localEnabled));
         Activity settings = AppRun.start(SensorDashboardsSpecialTest.next(a));
         assertEquals("mobile.alfred.com.ui.settings.FibaroSettingsActivity", settings.getClass().getName());
         SensorDashboardsSpecialTest.customView(settings).findViewById(R.id.back).performClick();

@@ -103,14 +103,14 @@ public class LocalDevicesTest {
         waitFor(() -> a.findViewById(R.id.localEnabled).getVisibility() == View.VISIBLE);
         assertEquals("ON", onOff.getText().toString());
 
-        a.findViewById(R.id.blinkBtn).performClick();
+        AppRun.tap(a.findViewById(R.id.blinkBtn));
         waitFor(() -> "lselect".equals(bridge.getAlert("1")));
-        a.findViewById(R.id.rainbowOnBtn).performClick();
+        AppRun.tap(a.findViewById(R.id.rainbowOnBtn));
         waitFor(() -> "colorloop".equals(bridge.getEffect("1")));
-        a.findViewById(R.id.rainbowOnBtn).performClick();
+        AppRun.tap(a.findViewById(R.id.rainbowOnBtn));
         waitFor(() -> "none".equals(bridge.getEffect("1")));
 
-        a.findViewById(R.id.whiteMode).performClick();
+        AppRun.tap(a.findViewById(R.id.whiteMode));
         View white = a.findViewById(R.id.edit_white_picker);
         touch(white, white.getWidth() * 0.9f, white.getHeight() / 2f);
         String kelvin = ((TextView) a.findViewById(R.id.kelvinValue)).getText().toString();
@@ -286,7 +286,7 @@ public class LocalDevicesTest {
         seek(a.findViewById(R.id.seekBar1), 59);
         waitFor(() -> bulb.getHsbk()[2] == Math.round(0.59f * 65535f));
 
-        a.findViewById(R.id.whiteMode).performClick();
+        AppRun.tap(a.findViewById(R.id.whiteMode));
         View white = a.findViewById(R.id.edit_white_picker);
         touch(white, white.getWidth() * 0.9f, white.getHeight() / 2f);
         String kelvin = ((TextView) a.findViewById(R.id.kelvinValue)).getText().toString();
