@@ -183,7 +183,7 @@ public class HomeJobsTest {
         PagerHomeTabActivity home = home();
         home.findViewById(R.id.action_room).performClick();
         Activity create = AppRun.start(next(home));
-        create.findViewById(R.id.type).performClick();
+        AppRun.tap(create.findViewById(R.id.type));
         ListView types = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listViewRoomType);
         int office = ((android.widget.ArrayAdapter<String>) types.getAdapter()).getPosition(create.getString(R.string.office));
         types.performItemClick(types.getAdapter().getView(office, null, types), office, office);
@@ -344,7 +344,7 @@ public class HomeJobsTest {
         PagerHomeTabActivity home = home();
         int rooms = seededHome().getAsJsonArray("rooms").size();
         Activity create = AppRun.start(new Intent(home, CreateNewRoomActivity.class));
-        create.findViewById(R.id.type).performClick();
+        AppRun.tap(create.findViewById(R.id.type));
         ListView types = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listViewRoomType);
         types.performItemClick(types.getAdapter().getView(0, null, types), 0, 0);
         ((TextView) create.findViewById(R.id.nameRoomEditText)).setText("kitchen");

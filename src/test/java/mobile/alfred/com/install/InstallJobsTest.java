@@ -92,6 +92,7 @@ public class InstallJobsTest {
         WebView web = (WebView) signIn.findViewById(R.id.auth_webview);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "app://com.example.app?code=geeny-code-7");
         returnResult(wizard, auth, signIn);
+        waitUntil(() -> wizard.getPager().getCurrentItem() == 7, 5000);
         install(wizard, 1);
         shadowOf(home).receiveResult(opened.intent, shadowOf(wizard).getResultCode(), shadowOf(wizard).getResultIntent());
         idle();
@@ -150,7 +151,7 @@ public class InstallJobsTest {
         RecyclerView suggestions = all(wizard.getPager(), RecyclerView.class).get(0);
         waitUntil(() -> suggestions.getAdapter().getItemCount() > 0, 10000);
         idle();
-        suggestions.getChildAt(0).findViewById(R.id.allLayout).performClick();
+        AppRun.tap(suggestions.getChildAt(0).findViewById(R.id.allLayout));
         ShadowDialog.getLatestDialog().findViewById(R.id.plug).performClick();
         idle();
         page(wizard, SignInAccountFragment.class).findViewById(R.id.secondButton).performClick();
@@ -183,6 +184,19 @@ public class InstallJobsTest {
         assertEquals(2, wizard.getPager().getCurrentItem());
         assertFalse(wizard.isFinishing());
         assertEquals(accounts, storeHome().getAsJsonArray("accounts").size());
+
+        // how to make an account (page 3), then the phone's Back to the account page and to the brands, whose card still picks the brand
+        AppRun.tap(page(wizard, SignInAccountFragment.class).findViewById(R.id.firstButton));
+        assertEquals(3, wizard.getPager().getCurrentItem());
+        wizard.onBackPressed();
+        idle();
+        assertEquals(2, wizard.getPager().getCurrentItem());
+        wizard.onBackPressed();
+        idle();
+        assertEquals(1, wizard.getPager().getCurrentItem());
+        AppRun.tap(brandCard(wizard, R.array.Switch, "Iotty"));
+        idle();
+        assertEquals(2, wizard.getPager().getCurrentItem());
     }
 
     /** J72: a Wifiplug plug linked with e-mail and password comes back to the wizard and is installed in the room the wizard was opened for. */
@@ -471,14 +485,19 @@ public class InstallJobsTest {
         idle();
         clickRowWithText(all(wizard.getPager(), RecyclerView.class).get(1), type);
         idle();
-        int position = Arrays.asList(wizard.getResources().getStringArray(brandsArray)).indexOf(brand);
-        ((RecyclerView) wizard.findViewById(R.id.filterDeviceListView)).findViewHolderForAdapterPosition(position)
-                .itemView.findViewById(R.id.allLayout).performClick();
+        AppRun.tap(brandCard(wizard, brandsArray, brand));
         idle();
         assertEquals(brand, wizard.brand);
         page(wizard, SignInAccountFragment.class).findViewById(R.id.secondButton).performClick();
         idle();
         return shadowOf(wizard).getNextStartedActivityForResult();
+    }
+
+    /** The card of the brand on the brands page. */
+    static View brandCard(PagerInstallDeviceActivity wizard, int brandsArray, String brand) {
+        int position = Arrays.asList(wizard.getResources().getStringArray(brandsArray)).indexOf(brand);
+        return ((RecyclerView) wizard.findViewById(R.id.filterDeviceListView)).findViewHolderForAdapterPosition(position)
+                .itemView.findViewById(R.id.allLayout);
     }
 
     /** The view of the wizard page of that class. */
@@ -535,12 +554,12 @@ public class InstallJobsTest {
         idle();
     }
 
-    /** Clicks the card (allLayout) of the list row showing the text. */
+    /** Taps the card (allLayout) of the list row showing the text. */
     static void clickRowWithText(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             for (TextView t : all(list.getChildAt(i), TextView.class)) {
                 if (text.contentEquals(t.getText())) {
-                    list.getChildAt(i).findViewById(R.id.allLayout).performClick();
+                    AppRun.tap(list.getChildAt(i).findViewById(R.id.allLayout));
                     return;
                 }
             }

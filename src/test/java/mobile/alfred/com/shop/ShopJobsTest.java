@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.app.ProgressDialog;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -99,7 +100,7 @@ public class ShopJobsTest {
         first = card(coupons, 0);
         assertEquals("USD", ((TextView) first.findViewById(R.id.currency)).getText().toString());
 
-        first.findViewById(R.id.allLayout).performClick();
+        AppRun.tap(first.findViewById(R.id.allLayout));
         Intent toDetail = shadowOf(shop).getNextStartedActivity();
         assertEquals(DetailPromoCodeActivity.class.getName(), toDetail.getComponent().getClassName());
         Activity detail = AppRun.start(toDetail);
@@ -109,9 +110,18 @@ public class ShopJobsTest {
 
         final RecyclerView orders = (RecyclerView) ((View) shop.findViewById(R.id.noCoupon).getParent()).findViewById(R.id.listPromo);
         assertTrue(Accounts.waitFor(() -> orders.getAdapter().getItemCount() == 1, 5000));
-        card(orders, 0).findViewById(R.id.allLayout).performLongClick();
+        longTap(card(orders, 0).findViewById(R.id.allLayout));
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         assertTrue(Accounts.waitFor(() -> "true".equals(Accounts.ordersOf(c.getUser().getId()).get(0).getPurchased()), 5000));
+    }
+
+    /** A finger's long press on the view: it fails where AppRun.tap fails (not shown, or drawn at zero size). */
+    private static void longTap(View v) {
+        shadowOf(Looper.getMainLooper()).idle();
+        String name = v.getResources().getResourceEntryName(v.getId());
+        assertTrue(name + " is not shown", v.isShown());
+        assertTrue(name + " is drawn at " + v.getWidth() + "x" + v.getHeight(), v.getWidth() > 0 && v.getHeight() > 0);
+        v.performLongClick();
     }
 
     /** A coupon of the stand-in's shop, as the shop's coupon list gives it. */
@@ -128,7 +138,7 @@ public class ShopJobsTest {
         cart.add(inCart);
         c.setCartItems(cart);
         Activity cartScreen = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), CartActivity.class));
-        Accounts.clickHandler(cartScreen, "checkout");
+        AppRun.tap(cartScreen.findViewById(R.id.checkoutLayout));
         final ChoosePaymentOrPayPalActivity choose = (ChoosePaymentOrPayPalActivity) AppRun.start(shadowOf(cartScreen).getNextStartedActivity());
         assertTrue(Accounts.waitFor(() -> c.getClientTokenShop() != null, 5000));
         return choose;

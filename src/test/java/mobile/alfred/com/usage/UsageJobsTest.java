@@ -143,7 +143,7 @@ public class UsageJobsTest {
         hub.findViewById(R.id.energyLayout).performClick();
         assertEquals(PagerConsumptionsEnergyActivity.class.getName(), AppRun.nextScreen(hub, 3000).getComponent().getClassName());
         assertTrue(until(() -> out(gideon.logEventLast("home-demo")).contains("\"action\":\"getAllConsumption\"")));
-        hub.findViewById(R.id.tempLayout).performClick();
+        AppRun.tap(hub.findViewById(R.id.tempLayout));
         assertEquals(ConsumptionTemperatureActivity.class.getName(), AppRun.nextScreen(hub, 3000).getComponent().getClassName());
     }
 

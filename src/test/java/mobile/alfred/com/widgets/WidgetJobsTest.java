@@ -74,7 +74,7 @@ public class WidgetJobsTest {
         boolean wasOn = isOn("dev-plug");
         android.app.Dialog plugs = ShadowDialog.getLatestDialog();
         plugs.findViewById(wasOn ? R.id.socket_off : R.id.socket_on).performClick();
-        plugs.findViewById(R.id.createWidget).performClick();
+        AppRun.tap(plugs.findViewById(R.id.createWidget));
         assertEquals(Activity.RESULT_OK, shadowOf(configure).getResultCode());
         tap(id);
         waitUntil(() -> isOn("dev-plug") != wasOn);
@@ -94,7 +94,7 @@ public class WidgetJobsTest {
         boolean locked = "locked".equals(status("dev-lock", "state"));
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(locked ? R.id.unlock : R.id.lock).performClick();
-        dialog.findViewById(R.id.createWidget).performClick();
+        AppRun.tap(dialog.findViewById(R.id.createWidget));
         assertEquals(Activity.RESULT_OK, shadowOf(configure).getResultCode());
         tap(lock);
         waitUntil(() -> locked != "locked".equals(status("dev-lock", "state")));
@@ -138,7 +138,7 @@ public class WidgetJobsTest {
         int id = add(WidgetTrick.class, R.layout.widget_trick, null);
         Activity configure = configure(WidgetTrickConfigureActivity.class, id);
         RecyclerView tricks = (RecyclerView) configure.findViewById(R.id.cardList);
-        click(tricks, "Movie night", R.id.card_view);
+        AppRun.tap(row(tricks, "Movie night").findViewById(R.id.card_view));
         assertEquals(Activity.RESULT_OK, shadowOf(configure).getResultCode());
         long start = System.currentTimeMillis();
         tap(id);
@@ -302,6 +302,23 @@ public class WidgetJobsTest {
             }
         }
         return false;
+    }
+
+    /** The list row showing the text, scrolled to and laid out. */
+    private static View row(RecyclerView list, String text) {
+        idle();
+        for (int shown = 0; shown < list.getAdapter().getItemCount(); shown += Math.max(1, list.getChildCount())) {
+            list.scrollToPosition(shown);
+            idle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                for (TextView t : all(list.getChildAt(i), TextView.class)) {
+                    if (t.getText().toString().startsWith(text)) {
+                        return list.getChildAt(i);
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no row " + text);
     }
 
     static void clickText(Activity activity, String text) {

@@ -1038,6 +1038,20 @@ public class PagerInstallDeviceActivity extends AppCompatActivity implements
             return fragment;
         }
 
+        /**
+         * The types and brands pages, where Back comes to, keep their views once made: they build
+         * their lists once in onCreate and can't make their views again (the brands page would set
+         * its layout manager on a second list). The later pages are detached as usual and make
+         * their views again from the wizard's state when they come back.
+         */
+        @Override
+        public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+            if (position < PAGE_SIGN_IN) {
+                return;
+            }
+            super.destroyItem(container, position, object);
+        }
+
         @Override
         public int getCount() {
             return PAGE_COUNT;
