@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -26,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
@@ -186,7 +189,7 @@ public class HomeJobsTest {
         AppRun.tap(create.findViewById(R.id.type));
         ListView types = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listViewRoomType);
         int office = ((android.widget.ArrayAdapter<String>) types.getAdapter()).getPosition(create.getString(R.string.office));
-        types.performItemClick(types.getAdapter().getView(office, null, types), office, office);
+        pickRoomType(create, office);
         String name = "Study " + System.nanoTime();
         ((TextView) create.findViewById(R.id.nameRoomEditText)).setText(name);
         create.findViewById(R.id.create).performClick();
@@ -345,8 +348,7 @@ public class HomeJobsTest {
         int rooms = seededHome().getAsJsonArray("rooms").size();
         Activity create = AppRun.start(new Intent(home, CreateNewRoomActivity.class));
         AppRun.tap(create.findViewById(R.id.type));
-        ListView types = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listViewRoomType);
-        types.performItemClick(types.getAdapter().getView(0, null, types), 0, 0);
+        pickRoomType(create, 0);
         ((TextView) create.findViewById(R.id.nameRoomEditText)).setText("kitchen");
         create.findViewById(R.id.create).performClick();
         assertEquals(create.getString(R.string.already_room_this_name), ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
@@ -547,6 +549,45 @@ public class HomeJobsTest {
     /** Waits until the app's task has ended and closed its progress dialog (the latest dialog shown). */
     static void settle() throws Exception {
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /**
+     * Picks the room type at this position as a finger does in the picker that tapping the type opens: swipes the list
+     * up until the row shows whole, then touches the row's centre; the type then reads the row's label.
+     */
+    private static void pickRoomType(Activity create, int position) {
+        Dialog picker = ShadowDialog.getLatestDialog();
+        View window = picker.getWindow().getDecorView();
+        ListView types = (ListView) picker.findViewById(R.id.listViewRoomType);
+        idle();
+        for (int swipes = 0; position > types.getLastVisiblePosition()
+                || types.getChildAt(position - types.getFirstVisiblePosition()).getBottom() > types.getHeight(); swipes++) {
+            assertTrue("the room types do not scroll to row " + position, swipes < 20);
+            finger(window, types, types.getHeight() * 3 / 4, types.getHeight() / 4);
+        }
+        View row = types.getChildAt(position - types.getFirstVisiblePosition());
+        finger(window, row, row.getHeight() / 2, row.getHeight() / 2);
+        assertEquals("the touched row's type", types.getAdapter().getItem(position), text(create.getWindow().getDecorView(), R.id.type));
+    }
+
+    /**
+     * A finger put on the view at its horizontal centre, fromY down from its top, moved to toY, held and lifted: touch
+     * events dispatched to the window's decor view, with the time passing between them.
+     */
+    private static void finger(View window, View v, int fromY, int toY) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        int x = at[0] + v.getWidth() / 2;
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, at[1] + fromY, 0));
+        for (int step = 1; fromY != toY && step <= 10; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x,
+                    at[1] + fromY + (toY - fromY) * step / 10, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(fromY != toY ? 300 : 50));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, at[1] + toY, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     /** Clicks the view showing exactly this text inside the latest dialog. */

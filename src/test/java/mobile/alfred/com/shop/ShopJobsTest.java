@@ -43,6 +43,7 @@ import unnamed.Product;
 import unnamed.Purchase2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,6 +139,7 @@ public class ShopJobsTest {
         cart.add(inCart);
         c.setCartItems(cart);
         Activity cartScreen = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), CartActivity.class));
+        assertFalse("No items shown above the cart's coupon", cartScreen.findViewById(R.id.noItems).isShown());
         AppRun.tap(cartScreen.findViewById(R.id.checkoutLayout));
         final ChoosePaymentOrPayPalActivity choose = (ChoosePaymentOrPayPalActivity) AppRun.start(shadowOf(cartScreen).getNextStartedActivity());
         assertTrue(Accounts.waitFor(() -> c.getClientTokenShop() != null, 5000));
