@@ -199,7 +199,7 @@ public class HomeJobsTest {
         Activity ready = AppRun.start(created);
         ready.findViewById(R.id.installBtnClick).performClick();
         assertEquals(roomId, next(ready).getStringExtra("roomSelected"));
-        ((AppCompatActivity) ready).getSupportActionBar().getCustomView().findViewById(R.id.textRight).performClick();
+        AppRun.tap(((AppCompatActivity) ready).getSupportActionBar().getCustomView().findViewById(R.id.textRight));
         PagerHomeTabActivity back = (PagerHomeTabActivity) AppRun.start(next(ready));
         assertNotNull(cardOf(list(back, RoomsFragment.class), name));
     }

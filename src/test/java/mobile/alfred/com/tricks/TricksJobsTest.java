@@ -324,7 +324,10 @@ public class TricksJobsTest {
         View face = Wiz.layout(Wiz.pageView(a));
         Wiz.tapId(face, R.id.rrFaceDetected);
         Wiz.until(() -> Wiz.text(Wiz.layout(Wiz.pageView(a)), "Anna") != null, 5000);
-        Wiz.tap(a, "Anna");
+        // clicked, not tapped: the person row (netatmo_person_item.xml, not in issue 38's list) has its allLayout and
+        // main empty at 0 px and its picture empty until the camera's snapshot loads
+        ((View) Wiz.text(Wiz.layout(Wiz.pageView(a)), "Anna").getParent()).findViewById(R.id.allLayout).performClick();
+        Wiz.idle();
         face = Wiz.layout(Wiz.pageView(a));
         Wiz.tapId(face, R.id.switchTimeSlot);
         Wiz.tapId(face, R.id.chooseFrom);
@@ -395,7 +398,7 @@ public class TricksJobsTest {
         Intent edit = AppRun.nextScreen(home, 3000);
         EditTrickActivity e = (EditTrickActivity) AppRun.start(edit);
         ((TextView) e.findViewById(R.id.nameTrick)).setText("Garden light");
-        e.findViewById(R.id.editImage).performClick();
+        AppRun.tap(e.findViewById(R.id.editImage));
         Intent pick = AppRun.nextScreen(e, 3000);
         EditImageTrickActivity images = (EditImageTrickActivity) AppRun.start(pick);
         Wiz.row(images.getWindow().getDecorView(), R.id.recyclerView, 9);

@@ -104,7 +104,7 @@ final class Wiz {
         return null;
     }
 
-    /** Clicks the nearest clickable view holding the text, on the page now shown. */
+    /** Taps the nearest clickable view holding the text, on the page now shown. */
     static void tap(TricksActivity a, String text) {
         tapIn(layout(pageView(a)), text);
     }
@@ -128,7 +128,7 @@ final class Wiz {
         tapIn(dialog(), entry);
     }
 
-    /** Clicks the view, or else the nearest view with a click listener in it or around it. */
+    /** Taps the view, or else the nearest view with a click listener in it or around it. */
     static void click(View v) {
         for (View at = v; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
             if (at.getParent() instanceof ListView) {
@@ -140,7 +140,7 @@ final class Wiz {
             }
             View target = listening(at);
             if (target != null) {
-                target.performClick();
+                AppRun.tap(target);
                 idle();
                 return;
             }
@@ -167,7 +167,7 @@ final class Wiz {
         click(root.findViewById(id));
     }
 
-    /** Clicks the row at the adapter position of a list on the shown page. */
+    /** Taps the row at the adapter position of a list on the shown page. */
     static void row(View page, int listId, int position) {
         RecyclerView list = (RecyclerView) layout(page).findViewById(listId);
         layout(list);
@@ -199,7 +199,7 @@ final class Wiz {
         if (a.rightButton.getVisibility() != View.VISIBLE) {
             throw new AssertionError("Next is not shown on page " + page(a));
         }
-        a.rightButton.performClick();
+        AppRun.tap(a.rightButton);
         idle();
     }
 
