@@ -251,11 +251,14 @@ public class TricksJobsTest {
     /**
      * J59: a device action (sofa lamp at 40%) and a group action (all lights off) are added; the
      * first gets a delay of 1 h 30, an only-when-away exception for all users and a 08:00-18:00
-     * time window, and the two actions are put in the other order.
+     * time window, and the two actions are put in the other order; with a tap condition the new
+     * trick, delay and all, is saved.
      */
     @Test
     public void j59_actionsWithExceptionsAndOrder() throws Exception {
         TricksActivity a = Wiz.editor();
+        Wiz.newCondition(a, R.string.tap);
+        Wiz.next(a);
         Wiz.newAction(a, R.string.device);
         Wiz.tap(a, "Sofa lamp");
         Wiz.tap(a, a.getString(R.string.brightness));
@@ -304,6 +307,20 @@ public class TricksJobsTest {
         ((AdapterActionsInHomePage) ((RecyclerView) Wiz.layout(Wiz.pageView(a)).findViewById(R.id.listActions)).getAdapter()).onItemMove(0, 1);
         Wiz.next(a);
         assertEquals("[\"" + group + "\",\"" + lamp.getLocalUuid() + "\"]", a.trick.getActionOrder());
+
+        Wiz.layout(Wiz.pageView(a));
+        Wiz.next(a);
+        View name = Wiz.layout(Wiz.pageView(a));
+        ((TextView) name.findViewById(R.id.nameTrick)).setText("Evening lamp");
+        Wiz.tapId(name, R.id.saveTrick);
+        Wiz.until(a::isFinishing, 5000);
+        String delay = null;
+        for (JsonElement saved : Wiz.stored("Evening lamp").getAsJsonArray("actions")) {
+            if (saved.getAsJsonObject().has("time_action")) {
+                delay = new JSONObject(saved.getAsJsonObject().get("time_action").getAsString()).getString("delta_time");
+            }
+        }
+        assertEquals("5400000", delay);
     }
 
     private static String action(TricksActivity a, int i) {
@@ -329,7 +346,10 @@ public class TricksJobsTest {
         ((View) Wiz.text(Wiz.layout(Wiz.pageView(a)), "Anna").getParent()).findViewById(R.id.allLayout).performClick();
         Wiz.idle();
         face = Wiz.layout(Wiz.pageView(a));
-        Wiz.tapId(face, R.id.switchTimeSlot);
+        // the switch has no click listener of its own: tapped itself, not the row around it
+        AppRun.tap(face.findViewById(R.id.switchTimeSlot));
+        View slot = face.findViewById(R.id.timeSlot);
+        Wiz.until(slot::isShown, 3000);
         Wiz.tapId(face, R.id.chooseFrom);
         Wiz.time(8, 0);
         Wiz.tapId(face, R.id.chooseTo);

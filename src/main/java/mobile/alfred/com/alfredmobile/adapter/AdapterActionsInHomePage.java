@@ -406,8 +406,8 @@ public class AdapterActionsInHomePage extends RecyclerView.Adapter<RecyclerView.
             case TYPE_TIME:
                 final TimeViewHolder holder3 = (TimeViewHolder)holder;
 
-                // A time exception whose time action has no id is incomplete.
-                if(listActions.get(0).getTimeAction()!=null && listActions.get(0).getTimeAction().getId() == null){
+                // A time exception whose time action has no delay is incomplete.
+                if(listActions.get(0).getTimeAction()!=null && listActions.get(0).getTimeAction().getDeltaTime() == null){
                     applyIncompleteLayerTime(holder3, true);
                 }else{
                     applyIncompleteLayerTime(holder3, false);
@@ -648,7 +648,7 @@ public class AdapterActionsInHomePage extends RecyclerView.Adapter<RecyclerView.
                 tricksActivity.rightButton.setVisibility(View.INVISIBLE);
                 return;
             }
-            if(trickAction.getTimeAction() !=null && trickAction.getTimeAction().getId() == null){
+            if(trickAction.getTimeAction() !=null && trickAction.getTimeAction().getDeltaTime() == null){
                 tricksActivity.rightButton.setVisibility(View.INVISIBLE);
                 return;
             }
