@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -153,7 +154,7 @@ public class HomeJobsTest {
 
         Activity kitchen = AppRun.start(new Intent(home, RoomActivityCard.class).putExtra("room_id", "room-kitchen").putExtra("room_name", "Kitchen"));
         cardOf((RecyclerView) kitchen.findViewById(R.id.cardList), plug).findViewById(R.id.deviceImage).performLongClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.firstLayout).performClick();
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.firstLayout));
         waitFor(() -> device(id).getAsJsonObject("status").get("isOn").getAsBoolean());
 
         cardMenu(home, plug, home.getString(R.string.change_name));
@@ -241,8 +242,12 @@ public class HomeJobsTest {
         assertNull(cardOf(list(home, RoomsFragment.class), name + " loft"));
     }
 
-    /** J16: the groups tab shows the home's two lights as a group; it opens the lights' grid, and "control all" a lights dashboard in group mode. */
+    /**
+     * J16: the groups tab shows the home's two lights as a group; it opens the lights' grid, and "control all" a lights dashboard in group mode.
+     * On a phone's screen: in the default 320x470 window the home's tabs get no height, so no card there can be tapped.
+     */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void j16_groupOpensItsDevicesAndAGroupDashboard() throws Exception {
         PagerHomeTabActivity home = home();
         View lights = cardOf(list(home, GroupsFragment.class), "Lights");
@@ -254,7 +259,10 @@ public class HomeJobsTest {
         assertEquals(2, devices.getAdapter().getItemCount());
         assertNotNull(cardOf(devices, "Desk lamp"));
 
-        lights.findViewById(R.id.allDevices).performClick();
+        RecyclerView groups = list(home, GroupsFragment.class);
+        groups.scrollToPosition(groups.getChildAdapterPosition(cardOf(groups, "Lights")));
+        idle();
+        AppRun.tap(shownCard(groups, "Lights").findViewById(R.id.allDevices));
         Intent all = next(home);
         assertEquals("mobile.alfred.com.ui.dashboard.DashboardLightsActivity", all.getComponent().getClassName());
         assertEquals("group", all.getStringExtra("provenienza"));
@@ -325,7 +333,7 @@ public class HomeJobsTest {
         Controllers.getGideonController(new EncryptedConfigLoader(home)).deviceRemove("user-demo", id).execute();
         Activity garage = AppRun.start(new Intent(home, RoomActivityCard.class).putExtra("room_id", "room-garage"));
         cardOf((RecyclerView) garage.findViewById(R.id.cardList), plug).findViewById(R.id.deviceImage).performLongClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.firstLayout).performClick();
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.firstLayout));
         String refused = home.getString(R.string.error_message_19);
         waitFor(() -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) {
@@ -463,6 +471,16 @@ public class HomeJobsTest {
             View card = item(list, i);
             if (find(card, label) != null) {
                 return card;
+            }
+        }
+        return null;
+    }
+
+    /** The card of this list showing the text among those the screen lays out now, or null. */
+    private static View shownCard(RecyclerView list, String label) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (find(list.getChildAt(i), label) != null) {
+                return list.getChildAt(i);
             }
         }
         return null;

@@ -150,7 +150,7 @@ public class HomeMembersJobsTest {
     /** Invites from the admin's Share the keys screen, through AddNewGuestActivity. */
     private static void invite(String email, int role) throws Exception {
         Activity keys = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), ShareTheKeysActivity.class));
-        keys.findViewById(R.id.addGuest).performClick();
+        AppRun.tap(keys.findViewById(R.id.addGuest));
         Activity add = AppRun.start(shadowOf(keys).getNextStartedActivity());
         ((EditText) add.findViewById(R.id.email)).setText(email);
         ((Spinner) add.findViewById(R.id.spinnerRole)).setSelection(role);

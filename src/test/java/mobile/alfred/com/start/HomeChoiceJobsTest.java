@@ -192,7 +192,7 @@ public class HomeChoiceJobsTest {
                 pager.setCurrentItem(i);
             }
         }
-        page.findViewById(R.id.mainLayout).performClick();
+        AppRun.tap(page.findViewById(R.id.mainLayout));
         assertEquals(HOME_SCREEN, AppRun.start(AppRun.nextScreen(chooser, 5000)).getClass().getName());
         assertEquals(second.getId(), container().getDefaultHome().getId());
     }

@@ -183,7 +183,7 @@ public class SignInJobsTest {
         login.emailField.setText(AppRun.EMAIL);
         login.findViewById(R.id.forgotClickText).performClick();
         ForgotPswActivity forgot = (ForgotPswActivity) AppRun.start(shadowOf(login).getNextStartedActivity());
-        forgot.recoverClick(null);
+        AppRun.tap(forgot.findViewById(R.id.email_sign_in_button));
         assertEquals(forgot.getString(R.string.success), title(forgot));
         assertTrue(AppRun.backend().getStore().userByEmail(AppRun.EMAIL).has("password_reset_sent"));
     }

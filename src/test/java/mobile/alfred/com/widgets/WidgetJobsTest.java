@@ -70,7 +70,7 @@ public class WidgetJobsTest {
         int id = shadowOf(widgets()).createWidget(WidgetGroupControl.class, R.layout.widget_groupcontrol);
         WidgetGroupConfigureActivity configure = (WidgetGroupConfigureActivity) configure(WidgetGroupConfigureActivity.class, id);
         View groups = configure.getPagerAdapter().getGroupsFragment().getView();
-        click((RecyclerView) groups.findViewById(R.id.cardList), "Plug", R.id.card_view);
+        tapCard((RecyclerView) groups.findViewById(R.id.cardList), "Plug", R.id.card_view);
         boolean wasOn = isOn("dev-plug");
         android.app.Dialog plugs = ShadowDialog.getLatestDialog();
         plugs.findViewById(wasOn ? R.id.socket_off : R.id.socket_on).performClick();
@@ -302,6 +302,24 @@ public class WidgetJobsTest {
             }
         }
         return false;
+    }
+
+    /** Taps, as a finger does, the card of the list row showing the text (scrolled into view). */
+    private static void tapCard(RecyclerView list, String text, int card) {
+        for (int shown = 0; shown < list.getAdapter().getItemCount(); shown += Math.max(1, list.getChildCount())) {
+            list.scrollToPosition(shown);
+            idle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                for (TextView t : all(list.getChildAt(i), TextView.class)) {
+                    if (t.getText().toString().startsWith(text)) {
+                        AppRun.tap(list.getChildAt(i).findViewById(card));
+                        idle();
+                        return;
+                    }
+                }
+            }
+        }
+        fail("no row " + text);
     }
 
     static void clickText(Activity activity, String text) {
