@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.getbase.floatingactionbutton.FloatingActionsMenu;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -23,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,11 +91,11 @@ public class HomeJobsTest {
         idle();
         assertEquals(second, text(item(list(home, DevicesFragment.class), 0), R.id.nameGroup));
 
-        home.findViewById(R.id.action_room).performClick();
+        tapFab(home, R.id.action_room);
         assertEquals("mobile.alfred.com.ui.rooms.CreateNewRoomActivity", next(home).getComponent().getClassName());
-        home.findViewById(R.id.action_device).performClick();
+        tapFab(home, R.id.action_device);
         assertEquals("mobile.alfred.com.ui.installation.PagerInstallDeviceActivity", next(home).getComponent().getClassName());
-        home.findViewById(R.id.action_scenario).performClick();
+        tapFab(home, R.id.action_scenario);
         assertEquals("mobile.alfred.com.ui.tricks.TricksTemplateActivity", next(home).getComponent().getClassName());
     }
 
@@ -182,7 +182,7 @@ public class HomeJobsTest {
     @Test
     public void j14_createdRoomShowsInTheRoomsTab() throws Exception {
         PagerHomeTabActivity home = home();
-        home.findViewById(R.id.action_room).performClick();
+        tapFab(home, R.id.action_room);
         Activity create = AppRun.start(next(home));
         create.findViewById(R.id.type).performClick();
         ListView types = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listViewRoomType);
@@ -242,12 +242,8 @@ public class HomeJobsTest {
         assertNull(cardOf(list(home, RoomsFragment.class), name + " loft"));
     }
 
-    /**
-     * J16: the groups tab shows the home's two lights as a group; it opens the lights' grid, and "control all" a lights dashboard in group mode.
-     * On a phone's screen: in the default 320x470 window the home's tabs get no height, so no card there can be tapped.
-     */
+    /** J16: the groups tab shows the home's two lights as a group; it opens the lights' grid, and "control all" a lights dashboard in group mode. */
     @Test
-    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void j16_groupOpensItsDevicesAndAGroupDashboard() throws Exception {
         PagerHomeTabActivity home = home();
         View lights = cardOf(list(home, GroupsFragment.class), "Lights");
@@ -474,6 +470,16 @@ public class HomeJobsTest {
             }
         }
         return null;
+    }
+
+    /** Opens the home's FAB menu with its own button, as a finger does, and taps the menu's button of this id. */
+    private static void tapFab(PagerHomeTabActivity home, int id) {
+        FloatingActionsMenu menu = (FloatingActionsMenu) home.findViewById(R.id.multiple_actions);
+        if (!menu.isExpanded()) {
+            AppRun.tap(menu.findViewById(R.id.fab_expand_menu_button));
+        }
+        assertTrue("the FAB menu is not open", menu.isExpanded());
+        AppRun.tap(home.findViewById(id));
     }
 
     /** The card of this list showing the text among those the screen lays out now, or null. */
