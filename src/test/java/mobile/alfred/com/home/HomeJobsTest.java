@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.getbase.floatingactionbutton.FloatingActionsMenu;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -93,11 +94,11 @@ public class HomeJobsTest {
         idle();
         assertEquals(second, text(item(list(home, DevicesFragment.class), 0), R.id.nameGroup));
 
-        home.findViewById(R.id.action_room).performClick();
+        tapFab(home, R.id.action_room);
         assertEquals("mobile.alfred.com.ui.rooms.CreateNewRoomActivity", next(home).getComponent().getClassName());
-        home.findViewById(R.id.action_device).performClick();
+        tapFab(home, R.id.action_device);
         assertEquals("mobile.alfred.com.ui.installation.PagerInstallDeviceActivity", next(home).getComponent().getClassName());
-        home.findViewById(R.id.action_scenario).performClick();
+        tapFab(home, R.id.action_scenario);
         assertEquals("mobile.alfred.com.ui.tricks.TricksTemplateActivity", next(home).getComponent().getClassName());
     }
 
@@ -156,7 +157,7 @@ public class HomeJobsTest {
 
         Activity kitchen = AppRun.start(new Intent(home, RoomActivityCard.class).putExtra("room_id", "room-kitchen").putExtra("room_name", "Kitchen"));
         cardOf((RecyclerView) kitchen.findViewById(R.id.cardList), plug).findViewById(R.id.deviceImage).performLongClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.firstLayout).performClick();
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.firstLayout));
         waitFor(() -> device(id).getAsJsonObject("status").get("isOn").getAsBoolean());
 
         cardMenu(home, plug, home.getString(R.string.change_name));
@@ -184,7 +185,7 @@ public class HomeJobsTest {
     @Test
     public void j14_createdRoomShowsInTheRoomsTab() throws Exception {
         PagerHomeTabActivity home = home();
-        home.findViewById(R.id.action_room).performClick();
+        tapFab(home, R.id.action_room);
         Activity create = AppRun.start(next(home));
         AppRun.tap(create.findViewById(R.id.type));
         ListView types = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listViewRoomType);
@@ -257,7 +258,10 @@ public class HomeJobsTest {
         assertEquals(2, devices.getAdapter().getItemCount());
         assertNotNull(cardOf(devices, "Desk lamp"));
 
-        lights.findViewById(R.id.allDevices).performClick();
+        RecyclerView groups = list(home, GroupsFragment.class);
+        groups.scrollToPosition(groups.getChildAdapterPosition(cardOf(groups, "Lights")));
+        idle();
+        AppRun.tap(shownCard(groups, "Lights").findViewById(R.id.allDevices));
         Intent all = next(home);
         assertEquals("mobile.alfred.com.ui.dashboard.DashboardLightsActivity", all.getComponent().getClassName());
         assertEquals("group", all.getStringExtra("provenienza"));
@@ -328,7 +332,7 @@ public class HomeJobsTest {
         Controllers.getGideonController(new EncryptedConfigLoader(home)).deviceRemove("user-demo", id).execute();
         Activity garage = AppRun.start(new Intent(home, RoomActivityCard.class).putExtra("room_id", "room-garage"));
         cardOf((RecyclerView) garage.findViewById(R.id.cardList), plug).findViewById(R.id.deviceImage).performLongClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.firstLayout).performClick();
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.firstLayout));
         String refused = home.getString(R.string.error_message_19);
         waitFor(() -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) {
@@ -465,6 +469,26 @@ public class HomeJobsTest {
             View card = item(list, i);
             if (find(card, label) != null) {
                 return card;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the home's FAB menu with its own button, as a finger does, and taps the menu's button of this id. */
+    private static void tapFab(PagerHomeTabActivity home, int id) {
+        FloatingActionsMenu menu = (FloatingActionsMenu) home.findViewById(R.id.multiple_actions);
+        if (!menu.isExpanded()) {
+            AppRun.tap(menu.findViewById(R.id.fab_expand_menu_button));
+        }
+        assertTrue("the FAB menu is not open", menu.isExpanded());
+        AppRun.tap(home.findViewById(id));
+    }
+
+    /** The card of this list showing the text among those the screen lays out now, or null. */
+    private static View shownCard(RecyclerView list, String label) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (find(list.getChildAt(i), label) != null) {
+                return list.getChildAt(i);
             }
         }
         return null;

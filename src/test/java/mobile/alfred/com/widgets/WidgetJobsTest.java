@@ -70,7 +70,8 @@ public class WidgetJobsTest {
         int id = shadowOf(widgets()).createWidget(WidgetGroupControl.class, R.layout.widget_groupcontrol);
         WidgetGroupConfigureActivity configure = (WidgetGroupConfigureActivity) configure(WidgetGroupConfigureActivity.class, id);
         View groups = configure.getPagerAdapter().getGroupsFragment().getView();
-        click((RecyclerView) groups.findViewById(R.id.cardList), "Plug", R.id.card_view);
+        AppRun.tap(row((RecyclerView) groups.findViewById(R.id.cardList), "Plug").findViewById(R.id.card_view));
+        idle();
         boolean wasOn = isOn("dev-plug");
         android.app.Dialog plugs = ShadowDialog.getLatestDialog();
         plugs.findViewById(wasOn ? R.id.socket_off : R.id.socket_on).performClick();
