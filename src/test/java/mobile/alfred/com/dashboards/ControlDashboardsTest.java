@@ -156,7 +156,7 @@ public class ControlDashboardsTest {
         arrange("dev-switch", "isOn", "false");
         Activity a = open(DashboardSwitchActivity.class, "dev-switch", null);
         waitFor(() -> a.findViewById(R.id.mainLayout).getVisibility() == View.VISIBLE);
-        a.findViewById(R.id.onBtn).performClick();
+        AppRun.tap(a.findViewById(R.id.onBtn));
         waitFor(() -> state("dev-switch").get("isOn").getAsBoolean());
         seek(a.findViewById(R.id.seekBar1), 59);
         waitFor(() -> state("dev-switch").get("level").getAsInt() == 60);
