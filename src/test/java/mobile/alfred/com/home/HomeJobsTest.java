@@ -56,6 +56,7 @@ import unnamed.User;
 import unnamed.TricksFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -100,6 +101,8 @@ public class HomeJobsTest {
         assertEquals("mobile.alfred.com.ui.installation.PagerInstallDeviceActivity", next(home).getComponent().getClassName());
         tapFab(home, R.id.action_scenario);
         assertEquals("mobile.alfred.com.ui.tricks.TricksTemplateActivity", next(home).getComponent().getClassName());
+        AppRun.tap(home.findViewById(R.id.screen_overlay));
+        assertFalse("a tap on the overlay leaves the FAB menu open", ((FloatingActionsMenu) home.findViewById(R.id.multiple_actions)).isExpanded());
     }
 
     /** J12: the side menu shows the user, opens every screen it lists, and its location warning asks for the permission and starts GideonService. */
