@@ -74,10 +74,10 @@ public class CamerasJobsTest {
         assertEquals(View.GONE, a.findViewById(R.id.synchronizing).getVisibility());
 
         final View record = a.findViewById(R.id.activateButton);
-        record.performClick();
+        AppRun.tap(record);
         waitFor(() -> cam.get("isRecording").getAsBoolean() && AppRun.device("dev-camera").getIsRecording());
         assertEquals(R.drawable.rec_red, shadowOf(record.getBackground()).getCreatedFromResId());
-        record.performClick();
+        AppRun.tap(record);
         waitFor(() -> !cam.get("isRecording").getAsBoolean() && !AppRun.device("dev-camera").getIsRecording());
         assertEquals(R.drawable.rec_grey, shadowOf(record.getBackground()).getCreatedFromResId());
         assertEquals(clips + 1, cam.getAsJsonArray("clips").size());
@@ -165,7 +165,7 @@ public class CamerasJobsTest {
         Activity tutorial = AppRun.start(shadowOf(history).getNextStartedActivity());
         tutorial.onBackPressed();
         assertEquals(VideoHistoryActivity.class.getName(), shadowOf(tutorial).getNextStartedActivity().getComponent().getClassName());
-        card(history.findViewById(R.id.devices_listview), "Entrance camera").findViewById(R.id.allLayout).performClick();
+        AppRun.tap(card(history.findViewById(R.id.devices_listview), "Entrance camera").findViewById(R.id.allLayout));
         final Activity clips = AppRun.start(shadowOf(history).getNextStartedActivity());
         final RecyclerView list = clips.findViewById(R.id.clips_listview);
         waitFor(() -> list.getAdapter().getItemCount() >= 3);
@@ -180,7 +180,7 @@ public class CamerasJobsTest {
         assertEquals("7/6/2024", ((TextView) row.findViewById(R.id.date)).getText().toString());
         assertEquals("01:15", ((TextView) row.findViewById(R.id.time)).getText().toString());
 
-        row.findViewById(R.id.card_view).performClick();
+        AppRun.tap(row.findViewById(R.id.card_view));
         Intent play = shadowOf(clips).getNextStartedActivity();
         assertEquals(75000, play.getIntExtra("duration", 0));
         final Activity player = AppRun.start(play);
@@ -255,7 +255,7 @@ public class CamerasJobsTest {
         waitFor(() -> rings.getAdapter().getItemCount() == 2);
         View missed = card(rings, "MISSED RING");
         assertNotNull(card(rings, "ANSWERED RING"));
-        missed.findViewById(R.id.allLayout).performClick();
+        AppRun.tap(missed.findViewById(R.id.allLayout));
         final Activity video = AppRun.start(shadowOf(history).getNextStartedActivity());
         waitFor(() -> ((MediaPlayer) field(video, "mediaPlayer")).getPlayerState() == MediaPlayer.STATE_ENDED);
         assertTrue(((MediaPlayer) field(video, "mediaPlayer")).getMedia().getUri().toString().contains("/clients_api/dings/ding-1/recording?auth_token=standin-ring"));
