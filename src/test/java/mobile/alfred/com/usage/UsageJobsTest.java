@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.speech.RecognizerIntent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,8 @@ import android.widget.TextView;
 
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.github.mikephil.charting.charts.LineChart;
 
 import org.json.JSONArray;
@@ -56,6 +59,7 @@ import unnamed.TemperatureDayItem;
 
 import static mobile.alfred.com.AppRun.out;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -290,14 +294,29 @@ public class UsageJobsTest {
     }
 
     /**
-     * J81: the chat loads the kept conversation, a typed question is answered by the assistant
-     * and kept, a spoken one goes the same way; the help link opens the voice control guide.
+     * J81: the chat loads the kept conversation, where an answer's details show once its "more"
+     * is tapped; a typed question is answered by the assistant and kept, a spoken one goes the same
+     * way; the help link opens the voice control guide.
      */
     @Test
     public void j81_chatAnswersTypedAndSpokenQuestions() throws Exception {
+        JsonObject details = new JsonParser().parse("{'id':'msg-2','conversationId':'user-demo','type':'Home','title':'Gideon',"
+                + "'query':'turn on sofa lamp','answer':'Sofa lamp is on.','timestamp':1714664000000}").getAsJsonObject();
+        details.addProperty("description", "{'method':'turnOn','skill':'Lights','description':'Turned on','additional_info':'lights','Device_name':'Sofa lamp'}");
+        synchronized (AppRun.backend().getStore()) {
+            AppRun.backend().getStore().conversations.get("user-demo").add(0, details);
+        }
         ChatMessagesActivity chat = (ChatMessagesActivity) AppRun.start(new Intent(app, ChatMessagesActivity.class));
         View screen = chat.findViewById(android.R.id.content);
         assertTrue(until(() -> !loading() && shows(screen, "Everything is off in Demo Home.")));
+        RecyclerView messages = chat.findViewById(R.id.messages);
+        messages.scrollToPosition(1);
+        assertTrue(until(() -> messages.findViewHolderForAdapterPosition(1) != null));
+        View answer = messages.findViewHolderForAdapterPosition(1).itemView;
+        assertTrue(shows(answer, "Sofa lamp is on."));
+        assertFalse(answer.findViewById(R.id.listView).isShown());
+        AppRun.tap(answer.findViewById(R.id.moreLayout));
+        assertTrue(answer.findViewById(R.id.listView).isShown());
 
         ((EditText) chat.findViewById(R.id.email)).setText("what can you do");
         chat.findViewById(R.id.imageView46).performClick();
