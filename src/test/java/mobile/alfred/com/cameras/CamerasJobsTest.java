@@ -94,7 +94,7 @@ public class CamerasJobsTest {
         final Activity again = open(DashboardCameraActivity.class, "dev-camera", null);
         final CompoundButton useLocal = again.findViewById(R.id.switch1);
         waitFor(() -> useLocal.isEnabled() && !useLocal.isChecked());
-        useLocal.setChecked(true);
+        AppRun.tap(useLocal);
         Intent local = shadowOf(again).getNextStartedActivity();
         assertTrue(local.getBooleanExtra("check", false));
         final Activity onLocal = AppRun.start(local);
@@ -114,7 +114,7 @@ public class CamerasJobsTest {
 
         CompoundButton notifications = a.findViewById(R.id.switch1);
         assertTrue(notifications.isChecked());
-        notifications.setChecked(false);
+        AppRun.tap(notifications);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         waitFor(() -> !store().device("dev-netatmocam").get("notification").getAsBoolean() && !AppRun.device("dev-netatmocam").getNotification());
     }

@@ -309,6 +309,7 @@ public class UsageJobsTest {
         ChatMessagesActivity chat = (ChatMessagesActivity) AppRun.start(new Intent(app, ChatMessagesActivity.class));
         View screen = chat.findViewById(android.R.id.content);
         assertTrue(until(() -> !loading() && shows(screen, "Everything is off in Demo Home.")));
+        assertFalse("\"Ask me something first!\" shows beside the messages", chat.findViewById(R.id.view9).isShown());
         RecyclerView messages = chat.findViewById(R.id.messages);
         messages.scrollToPosition(1);
         assertTrue(until(() -> messages.findViewHolderForAdapterPosition(1) != null));
