@@ -220,7 +220,7 @@ public class CamerasJobsTest {
         waitFor(() -> ((android.widget.ImageView) anna.findViewById(R.id.imageView17)).getDrawable() != null);
         assertNotNull(card(faces, "Paul"));
 
-        cam.findViewById(R.id.lastEvents).performClick();
+        AppRun.tap(cam.findViewById(R.id.lastEvents));
         final Activity timeline = AppRun.start(shadowOf(cam).getNextStartedActivity());
         final RecyclerView events = timeline.findViewById(R.id.listview);
         waitFor(() -> events.getAdapter().getItemCount() == 2);
