@@ -341,9 +341,11 @@ public class TricksJobsTest {
         View face = Wiz.layout(Wiz.pageView(a));
         Wiz.tapId(face, R.id.rrFaceDetected);
         Wiz.until(() -> Wiz.text(Wiz.layout(Wiz.pageView(a)), "Anna") != null, 5000);
-        // clicked, not tapped: the person row (netatmo_person_item.xml, not in issue 38's list) has its allLayout and
-        // main empty at 0 px and its picture empty until the camera's snapshot loads
-        ((View) Wiz.text(Wiz.layout(Wiz.pageView(a)), "Anna").getParent()).findViewById(R.id.allLayout).performClick();
+        View anna = Wiz.text(Wiz.layout(Wiz.pageView(a)), "Anna");
+        while (anna.getId() != R.id.allLayout) {
+            anna = (View) anna.getParent();
+        }
+        AppRun.tap(anna);
         Wiz.idle();
         face = Wiz.layout(Wiz.pageView(a));
         // the switch has no click listener of its own: tapped itself, not the row around it
