@@ -8,6 +8,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
+import com.getbase.floatingactionbutton.FloatingActionsMenu;
 import com.google.api.client.googleapis.services.AbstractGoogleClientRequest;
 
 import org.robolectric.Robolectric;
@@ -22,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import mobile.alfred.com.alfredmobile.R;
 import mobile.alfred.com.alfredmobile.util.Container;
 import mobile.alfred.com.alfredmobile.util.MyParser;
 import mobile.alfred.com.alfredmobile.util.constants.DeviceProduct;
@@ -283,6 +285,16 @@ public final class AppRun {
         assertTrue(name + " is not shown", v.isShown());
         assertTrue(name + " is drawn at " + v.getWidth() + "x" + v.getHeight(), v.getWidth() > 0 && v.getHeight() > 0);
         v.performClick();
+    }
+
+    /** Opens the home's FAB menu with its own button, as a finger does, and taps the menu's button of this id. */
+    public static void tapFab(Activity home, int id) {
+        FloatingActionsMenu menu = (FloatingActionsMenu) home.findViewById(R.id.multiple_actions);
+        if (!menu.isExpanded()) {
+            tap(menu.findViewById(R.id.fab_expand_menu_button));
+        }
+        assertTrue("the FAB menu is not open", menu.isExpanded());
+        tap(home.findViewById(id));
     }
 
     /** The output of a backend request, run now, as text. */

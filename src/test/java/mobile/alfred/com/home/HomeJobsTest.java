@@ -95,11 +95,11 @@ public class HomeJobsTest {
         idle();
         assertEquals(second, text(item(list(home, DevicesFragment.class), 0), R.id.nameGroup));
 
-        tapFab(home, R.id.action_room);
+        AppRun.tapFab(home, R.id.action_room);
         assertEquals("mobile.alfred.com.ui.rooms.CreateNewRoomActivity", next(home).getComponent().getClassName());
-        tapFab(home, R.id.action_device);
+        AppRun.tapFab(home, R.id.action_device);
         assertEquals("mobile.alfred.com.ui.installation.PagerInstallDeviceActivity", next(home).getComponent().getClassName());
-        tapFab(home, R.id.action_scenario);
+        AppRun.tapFab(home, R.id.action_scenario);
         assertEquals("mobile.alfred.com.ui.tricks.TricksTemplateActivity", next(home).getComponent().getClassName());
         AppRun.tap(home.findViewById(R.id.screen_overlay));
         assertFalse("a tap on the overlay leaves the FAB menu open", ((FloatingActionsMenu) home.findViewById(R.id.multiple_actions)).isExpanded());
@@ -188,7 +188,7 @@ public class HomeJobsTest {
     @Test
     public void j14_createdRoomShowsInTheRoomsTab() throws Exception {
         PagerHomeTabActivity home = home();
-        tapFab(home, R.id.action_room);
+        AppRun.tapFab(home, R.id.action_room);
         Activity create = AppRun.start(next(home));
         AppRun.tap(create.findViewById(R.id.type));
         ListView types = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listViewRoomType);
@@ -475,16 +475,6 @@ public class HomeJobsTest {
             }
         }
         return null;
-    }
-
-    /** Opens the home's FAB menu with its own button, as a finger does, and taps the menu's button of this id. */
-    private static void tapFab(PagerHomeTabActivity home, int id) {
-        FloatingActionsMenu menu = (FloatingActionsMenu) home.findViewById(R.id.multiple_actions);
-        if (!menu.isExpanded()) {
-            AppRun.tap(menu.findViewById(R.id.fab_expand_menu_button));
-        }
-        assertTrue("the FAB menu is not open", menu.isExpanded());
-        AppRun.tap(home.findViewById(id));
     }
 
     /** The card of this list showing the text among those the screen lays out now, or null. */

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.getbase.floatingactionbutton.FloatingActionsMenu;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import org.junit.Test;
@@ -62,7 +61,7 @@ public class InstallJobsTest {
     public void j71_linkedAccountDeviceAddedToRoomAppearsInHome() throws Exception {
         AppRun.signIn();
         Activity home = AppRun.follow(AppRun.launch(), 3000);
-        tapFab(home, R.id.action_device);
+        AppRun.tapFab(home, R.id.action_device);
         ShadowActivity.IntentForResult opened = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(111, opened.requestCode);
         PagerInstallDeviceActivity wizard = (PagerInstallDeviceActivity) AppRun.start(opened.intent);
@@ -84,7 +83,7 @@ public class InstallJobsTest {
     public void j71_geenyBrandSignInLinksAccountAndInstallsItsDevice() throws Exception {
         AppRun.signIn();
         Activity home = AppRun.follow(AppRun.launch(), 3000);
-        tapFab(home, R.id.action_device);
+        AppRun.tapFab(home, R.id.action_device);
         ShadowActivity.IntentForResult opened = shadowOf(home).getNextStartedActivityForResult();
         PagerInstallDeviceActivity wizard = (PagerInstallDeviceActivity) AppRun.start(opened.intent);
         ShadowActivity.IntentForResult auth = chooseBrand(wizard, "Light", R.array.Light, "Develco");
@@ -426,16 +425,6 @@ public class InstallJobsTest {
         AppRun.signIn();
         BelkinWeMoService service = Robolectric.buildService(BelkinWeMoService.class).create().startCommand(0, 1).get();
         assertTrue(shadowOf(service).isStoppedBySelf());
-    }
-
-    /** Opens the home's FAB menu with its own button, as a finger does, and taps the menu's button of this id. */
-    private static void tapFab(Activity home, int id) {
-        FloatingActionsMenu menu = (FloatingActionsMenu) home.findViewById(R.id.multiple_actions);
-        if (!menu.isExpanded()) {
-            AppRun.tap(menu.findViewById(R.id.fab_expand_menu_button));
-        }
-        assertTrue("the FAB menu is not open", menu.isExpanded());
-        AppRun.tap(home.findViewById(id));
     }
 
     // ---------------------------------------------------------------- the stand-ins
