@@ -280,11 +280,22 @@ public final class AppRun {
      * height, where no finger can reach it, and otherwise clicks it.
      */
     public static void tap(View v) {
+        reachable(v);
+        v.performClick();
+    }
+
+    /** A finger's long press on the view: it fails where tap fails, and otherwise long-clicks it. */
+    public static void longTap(View v) {
+        reachable(v);
+        v.performLongClick();
+    }
+
+    /** Fails when the view is not shown or is drawn at zero width or height, after the main looper has run. */
+    private static void reachable(View v) {
         shadowOf(Looper.getMainLooper()).idle();
         String name = v.getId() == View.NO_ID ? v.toString() : v.getResources().getResourceEntryName(v.getId());
         assertTrue(name + " is not shown", v.isShown());
         assertTrue(name + " is drawn at " + v.getWidth() + "x" + v.getHeight(), v.getWidth() > 0 && v.getHeight() > 0);
-        v.performClick();
     }
 
     /** Opens the home's FAB menu with its own button, as a finger does, and taps the menu's button of this id. */

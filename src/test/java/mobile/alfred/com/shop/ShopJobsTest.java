@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.app.ProgressDialog;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -111,18 +110,9 @@ public class ShopJobsTest {
 
         final RecyclerView orders = (RecyclerView) ((View) shop.findViewById(R.id.noCoupon).getParent()).findViewById(R.id.listPromo);
         assertTrue(Accounts.waitFor(() -> orders.getAdapter().getItemCount() == 1, 5000));
-        longTap(card(orders, 0).findViewById(R.id.allLayout));
+        AppRun.longTap(card(orders, 0).findViewById(R.id.allLayout));
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         assertTrue(Accounts.waitFor(() -> "true".equals(Accounts.ordersOf(c.getUser().getId()).get(0).getPurchased()), 5000));
-    }
-
-    /** A finger's long press on the view: it fails where AppRun.tap fails (not shown, or drawn at zero size). */
-    private static void longTap(View v) {
-        shadowOf(Looper.getMainLooper()).idle();
-        String name = v.getResources().getResourceEntryName(v.getId());
-        assertTrue(name + " is not shown", v.isShown());
-        assertTrue(name + " is drawn at " + v.getWidth() + "x" + v.getHeight(), v.getWidth() > 0 && v.getHeight() > 0);
-        v.performLongClick();
     }
 
     /** A coupon of the stand-in's shop, as the shop's coupon list gives it. */

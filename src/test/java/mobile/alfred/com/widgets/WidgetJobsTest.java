@@ -281,28 +281,8 @@ public class WidgetJobsTest {
 
     /** Clicks the card of the list row showing the text. */
     static void click(RecyclerView list, String text, int card) {
+        row(list, text).findViewById(card).performClick();
         idle();
-        for (int shown = 0; shown < list.getAdapter().getItemCount(); shown += Math.max(1, list.getChildCount())) {
-            list.scrollToPosition(shown);
-            idle();
-            if (clickShown(list, text, card)) {
-                return;
-            }
-        }
-        fail("no row " + text);
-    }
-
-    static boolean clickShown(RecyclerView list, String text, int card) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            for (TextView t : all(list.getChildAt(i), TextView.class)) {
-                if (t.getText().toString().startsWith(text)) {
-                    list.getChildAt(i).findViewById(card).performClick();
-                    idle();
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** The list row showing the text, scrolled to and laid out. */
