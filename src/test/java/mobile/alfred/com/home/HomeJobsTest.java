@@ -248,7 +248,7 @@ public class HomeJobsTest {
         assertNull(cardOf(list(home, RoomsFragment.class), name + " loft"));
     }
 
-    /** J16: the groups tab shows the home's two lights as a group; it opens the lights' grid, and "control all" a lights dashboard in group mode. */
+    /** J16: the groups tab shows the home's two lights as a group; it opens the lights' grid, and "control all" a lights dashboard in group mode, whose every drawn control takes a tap. */
     @Test
     public void j16_groupOpensItsDevicesAndAGroupDashboard() throws Exception {
         PagerHomeTabActivity home = home();
@@ -268,7 +268,13 @@ public class HomeJobsTest {
         Intent all = next(home);
         assertEquals("mobile.alfred.com.ui.dashboard.DashboardLightsActivity", all.getComponent().getClassName());
         assertEquals("group", all.getStringExtra("provenienza"));
-        assertEquals("mobile.alfred.com.ui.dashboard.DashboardLightsActivity", AppRun.start(all).getClass().getName());
+        Activity dash = AppRun.start(all);
+        assertEquals("mobile.alfred.com.ui.dashboard.DashboardLightsActivity", dash.getClass().getName());
+        for (View v : AppRun.all(dash.getWindow().getDecorView(), View.class)) {
+            if (v.hasOnClickListeners() && v.isShown() && v.getWidth() > 0 && v.getHeight() > 0) {
+                AppRun.tap(v);
+            }
+        }
     }
 
     /**
