@@ -57,6 +57,7 @@ import static mobile.alfred.com.AppRun.field;
 import static mobile.alfred.com.AppRun.pull;
 import static mobile.alfred.com.AppRun.seek;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -436,6 +437,27 @@ public class ControlDashboardsTest {
         a.findViewById(R.id.socket_on).performClick();
         waitFor(() -> state("dev-plug").get("isOn").getAsBoolean());
         assertEquals(false, state("dev-light").get("isOn").getAsBoolean());
+    }
+
+    /** J15, J16: a room's group card and a group's "Control all" (no device) say no "Synchronizing…", and every control drawn takes a tap. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void groupAndRoomScreensShowNoSyncingAndTakeEveryTap() throws Exception {
+        Class<?>[] screens = {DashboardSwitchActivity.class, DashboardPlugActivity.class, DashboardBlindActivity.class, DashboardWaterHeaterActivity.class,
+                DashboardAirConditionerActivity.class, DashboardHomeAlarmActivity.class, DashboardRadiatorValveActivity.class,
+                DashboardWaterValveActivity.class, DashboardGarageDoorActivity.class};
+        String[] devices = {"dev-switch", "dev-plug", "dev-blind", "dev-waterheater", "dev-aircon", "dev-alarm", "dev-radiator", "dev-watervalve", "dev-garage"};
+        for (String mode : new String[] {"group", "room"}) {
+            for (int i = 0; i < screens.length; i++) {
+                Activity a = open((Class<? extends Activity>) screens[i], devices[i], mode);
+                assertFalse(screens[i].getSimpleName() + " " + mode, a.findViewById(R.id.synchronizing).isShown());
+                for (View v : AppRun.all(a.getWindow().getDecorView(), View.class)) {
+                    if (v.isClickable() && v.isShown() && v.getWidth() > 0 && v.getHeight() > 0) {
+                        AppRun.tap(v);
+                    }
+                }
+            }
+        }
     }
 
     // ---- helpers: the device card's intent, the user's gestures, waiting for the app ----

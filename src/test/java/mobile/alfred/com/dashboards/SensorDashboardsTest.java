@@ -163,12 +163,13 @@ public class SensorDashboardsTest {
         state("dev-flood").addProperty("isAlarm", false);
     }
 
-    /** J35: the temperature sensor shows its temperature and battery. */
+    /** J35: the temperature sensor shows its temperature and battery, and no options (they set up a Fibaro hub). */
     @Test
     public void j35_temperatureSensorShowsTemperature() throws Exception {
         final DashboardTemperatureSensorActivity a = (DashboardTemperatureSensorActivity) open(DashboardTemperatureSensorActivity.class, "dev-tempsensor");
         waitFor(() -> text(a, R.id.tempTextView).equals("21.5 °C"));
         assertEquals("88%", text(a, R.id.batteryLevel));
+        assertEquals(android.view.View.GONE, a.findViewById(R.id.options).getVisibility());
     }
 
     /** J36: the presence sensor shows "present", and after the person leaves a pull to refresh shows all clear. */
