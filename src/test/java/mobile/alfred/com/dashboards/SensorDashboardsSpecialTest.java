@@ -241,7 +241,7 @@ public class SensorDashboardsSpecialTest {
 
     /**
      * J40: a tracker without a valid GPS signal refuses SOS, ring and vibrate with an explanation,
-     * and sends nothing.
+     * and sends nothing; a tap on its disabled mode spinner explains the same.
      */
     @Test
     public void j40_trackerWithoutSignalRefusesCommands() throws Exception {
@@ -256,6 +256,10 @@ public class SensorDashboardsSpecialTest {
             Thread.sleep(300);
             assertTrue(!data("dev-tracker").has("sos"));
             assertTrue(!a.findViewById(R.id.view18).isEnabled());
+            ShadowDialog.getLatestDialog().dismiss();
+            AppRun.tap(a.findViewById(R.id.rr));
+            MaterialDialog why = (MaterialDialog) ShadowDialog.getLatestDialog();
+            assertTrue(why.isShowing() && why.getContentView().getText().toString().equals(a.getString(R.string.error_tracker_1)));
         } finally {
             state("dev-tracker").addProperty("valid_signal", true);
         }
