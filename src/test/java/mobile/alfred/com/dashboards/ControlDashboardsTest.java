@@ -217,6 +217,7 @@ public class ControlDashboardsTest {
         pull(a, R.id.refresh);
         TextView watts = a.findViewById(R.id.watt);
         waitFor(() -> watts.getText().toString().equals("900 W"));
+        assertFalse("synchronizing after the status", a.findViewById(R.id.synchronizing).isShown());
     }
 
     /** J24: a press on the water heater's up arrow (RepeatListener) sends the raised set point. */
@@ -226,6 +227,7 @@ public class ControlDashboardsTest {
         Activity a = open(DashboardWaterHeaterActivity.class, "dev-waterheater", null);
         TextView temperature = a.findViewById(R.id.temperature);
         waitFor(() -> temperature.getText().toString().equals("50"));
+        assertFalse("synchronizing after the status", a.findViewById(R.id.synchronizing).isShown());
         touch(a.findViewById(R.id.fan_up));
         assertEquals("50.5", temperature.getText().toString());
         waitFor(() -> state("dev-waterheater").get("set_point").getAsDouble() == 50.5);

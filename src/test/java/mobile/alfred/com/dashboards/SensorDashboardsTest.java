@@ -170,6 +170,7 @@ public class SensorDashboardsTest {
         waitFor(() -> text(a, R.id.tempTextView).equals("21.5 °C"));
         assertEquals("88%", text(a, R.id.batteryLevel));
         assertEquals(android.view.View.GONE, a.findViewById(R.id.options).getVisibility());
+        assertEquals(android.view.View.GONE, a.findViewById(R.id.localEnabled).getVisibility());
     }
 
     /** J36: the presence sensor shows "present", and after the person leaves a pull to refresh shows all clear. */

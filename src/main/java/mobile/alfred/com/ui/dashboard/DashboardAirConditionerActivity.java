@@ -772,6 +772,7 @@ public class DashboardAirConditionerActivity extends AppCompatActivity {
     public void applyStatus(AirConditionerStatus s) {
 
         layoutDeviceOffline.setVisibility(View.GONE);
+        synchronizing.setVisibility(View.GONE);
         // Set before the simulated clicks below, so those clicks do not mark userChanged.
         statusLoaded = true;
 

@@ -510,6 +510,7 @@ public class DashboardWaterHeaterActivity extends AppCompatActivity {
 
         try {
             offlineLayout.setVisibility(View.GONE);
+            synchronizingView.setVisibility(View.GONE);
 
             //Modes spinner
             if (status.getModes_allowed() != null) {
