@@ -442,6 +442,10 @@ final class GideonApi {
                 JsonObject dev = copy(d);
                 Store.merge(dev, obj("id", s.newId("dev-"), "home_id", str(home, "id"), "room_id", str(room, "id")));
                 dev.add("status", DeviceApi.defaultStatus(str(d, "type")));
+                if (str(dev, "settings") == null && s.typeSettings.containsKey(str(d, "type"))) {
+                    // a device that brings no settings gets those of its type
+                    dev.addProperty("settings", s.typeSettings.get(str(d, "type")));
+                }
                 arr(room, "devices").add(dev);
                 results.add(DeviceApi.result(200, "Device installed", s.deviceView(dev)));
             }
@@ -538,17 +542,21 @@ final class GideonApi {
         return Reply.json(str(a, "brand") + " account has been updated", a);
     }
 
-    /** The devices of one type the account offers: one, named after the brand and type. */
+    /** The devices of one type the account offers: one, named after the brand and type, with the settings of its type. */
     private Reply accountDevices(Req r) {
         JsonObject a = need(s.account(r.id("acc-", "account_id")), 400, "No device found on your account");
         String type = need(r.p("type"), 400, "No device found on your account");
         String brand = str(a, "brand");
         String compact = type.replace(" ", "");
         JsonArray list = new JsonArray();
-        list.add(obj("name", brand + " " + type, "type", type, "brand", brand, "product", brand + compact, "account_id", str(a, "id"),
+        JsonObject d = obj("name", brand + " " + type, "type", type, "brand", brand, "product", brand + compact, "account_id", str(a, "id"),
                 "proprietary_id", str(a, "id") + "-" + compact.toLowerCase(), "home_id", str(a, "home_id"), "local_address", "127.0.0.1",
                 // Geeny devices name their maker and product as "maker - product"
-                "device_manufacturer", brand.equalsIgnoreCase("Geeny") ? brand + " - " + brand + compact : brand));
+                "device_manufacturer", brand.equalsIgnoreCase("Geeny") ? brand + " - " + brand + compact : brand);
+        if (s.typeSettings.containsKey(type)) {
+            d.addProperty("settings", s.typeSettings.get(type));
+        }
+        list.add(d);
         return Reply.json("OK", list);
     }
 

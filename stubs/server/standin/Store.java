@@ -45,6 +45,8 @@ public final class Store {
     final JsonObject music;
     public final Map<String, List<JsonObject>> conversations = new HashMap<String, List<JsonObject>>();
     final Map<String, byte[]> blobs = new HashMap<String, byte[]>();
+    /** The settings text of the seed's device of each type that has one: what a device of that type is given on install. */
+    final Map<String, String> typeSettings = new HashMap<String, String>();
     private int seq = 1000;
 
     private static final String[] HIDDEN_DEVICE_KEYS = {"status", "data", "clips"};
@@ -73,6 +75,9 @@ public final class Store {
                     d.add("status", st);
                     DeviceApi.keepRecentDays(d);
                     merge(d, GideonApi.obj("home_id", str(h, "id"), "room_id", str(r, "id")));
+                    if (str(d, "settings") != null && !typeSettings.containsKey(str(d, "type"))) {
+                        typeSettings.put(str(d, "type"), str(d, "settings"));
+                    }
                 }
             }
         }

@@ -56,7 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class InstallJobsTest {
 
-    /** J71: the home screen's add-device button opens the wizard (111); a LIFX light linked by OAuth is put in the kitchen and shows on the home screen. */
+    /** J71: the home screen's add-device button opens the wizard (111); a LIFX light linked by OAuth is put in the kitchen and shows on the home screen, whose card opens its dashboard. */
     @Test
     public void j71_linkedAccountDeviceAddedToRoomAppearsInHome() throws Exception {
         AppRun.signIn();
@@ -76,6 +76,7 @@ public class InstallJobsTest {
         shadowOf(home).receiveResult(opened.intent, shadowOf(wizard).getResultCode(), shadowOf(wizard).getResultIntent());
         idle();
         assertEquals("room-kitchen", shownInHome((AppCompatActivity) home, "Lifx Light").getRoomId());
+        openFromDevicesTab((AppCompatActivity) home, "Lifx Light");
     }
 
     /** J71, Geeny brands: the wizard's Geeny sign-in links a Geeny account (AddAccountTask) whose light is installed. */
@@ -542,6 +543,26 @@ public class InstallJobsTest {
             }
         }
         throw new AssertionError(name + " not on the home screen");
+    }
+
+    /** Taps the device's card on the home's Devices tab, as a finger does, and opens the dashboard it starts (throwing if it throws). */
+    static Activity openFromDevicesTab(AppCompatActivity home, String name) throws Exception {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            RecyclerView list = f instanceof DevicesFragment ? (RecyclerView) f.getView().findViewById(R.id.cardList) : null;
+            for (int i = 0; list != null && i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i);
+                idle();
+                for (int c = 0; c < list.getChildCount(); c++) {
+                    for (TextView t : all(list.getChildAt(c), TextView.class)) {
+                        if (name.contentEquals(t.getText())) {
+                            AppRun.tap(list.getChildAt(c).findViewById(R.id.deviceImage));
+                            return AppRun.start(shadowOf(home).getNextStartedActivity());
+                        }
+                    }
+                }
+            }
+        }
+        throw new AssertionError(name + " has no card on the Devices tab");
     }
 
     static android.net.wifi.WifiManager wifiManager() {
