@@ -86,7 +86,7 @@ final class DeviceApi {
     private static final JsonObject START = new JsonParser().parse("{"
             + "'Light':{'isOn':false,'dashboard':'xy','brightness':80,'hue':40,'saturation':60,'x':0.45,'y':0.41,'kelvin':2700,'watt':0.0},"
             + "'Plug':{'isOn':false,'level':0,'watt':0.0},'Switch':{'isOn':false,'level':0,'watt':0.0},'Blind':{'level':0},"
-            + "'Thermostat':{'ambient':19.5,'target':21.0},'Radiator Valve':{'ambient':19.5,'target':21.0},"
+            + "'Thermostat':{'ambient':19.5,'target':21.0,'mode':'off','specific_mode':'off'},'Radiator Valve':{'ambient':19.5,'target':21.0},"
             + "'Air Conditioner':{'isOn':false,'ambient':19.5,'target':21.0,'watt':0.0},'Water Heater':{'isOn':false},'Camera':{'isOn':false},"
             + "'Lock':{'state':'locked'},'Garage Door':{'state':'closed'},'Water Valve':{'state':'open'},"
             + "'Home Alarm':{'security_level':'disarmed','diagnosis_status':'ok'},'Door Window Sensor':{'isOpen':false,'isArmed':false}}")
