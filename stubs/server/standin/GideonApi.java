@@ -17,6 +17,7 @@ import java.util.Set;
 import standin.BackendServer.Reply;
 import standin.BackendServer.Req;
 import standin.BackendServer.Route;
+import standin.devices.HueBridge;
 
 import static standin.BackendServer.need;
 import static standin.Store.arr;
@@ -555,6 +556,10 @@ final class GideonApi {
                 "device_manufacturer", brand.equalsIgnoreCase("Geeny") ? brand + " - " + brand + compact : brand);
         if (s.typeSettings.containsKey(type)) {
             d.addProperty("settings", s.typeSettings.get(type));
+        }
+        if (brand.equalsIgnoreCase("Philips")) {
+            // a Hue light is driven through its bridge: the bridge's address, the bridge user and the light's number there
+            Store.merge(d, obj("ip", "127.0.0.1:" + HueBridge.DEFAULT_PORT, "url", HueBridge.DEFAULT_USER, "local_address", "3"));
         }
         list.add(d);
         return Reply.json("OK", list);

@@ -18,7 +18,7 @@ import java.util.TreeMap;
 
 /**
  * The app reaches the bridge at "http://" + ip + "/api...", so its device's ip is "127.0.0.1:&lt;port&gt;".
- * Lights "1" and "2" and the user "standinhueuser" exist from the start; POST /api registers more
+ * Lights "1", "2" and "3" and the user "standinhueuser" exist from the start; POST /api registers more
  * users. A state PUT answers one success entry per attribute, as the bridge does, and a light that
  * is off refuses every change but "on" (error 201).
  */
@@ -36,6 +36,7 @@ public class HueBridge {
         users.add(DEFAULT_USER);
         addLight("1", "Sofa lamp");
         addLight("2", "Desk lamp");
+        addLight("3", "Hue lamp");
         server = Http.serve(port, "Hue bridge", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
