@@ -284,6 +284,15 @@ public final class AppRun {
         v.performClick();
     }
 
+    /** Taps every clickable view of the screen that is shown and drawn, as a user trying each control. */
+    public static void tapEveryControl(Activity a) {
+        for (View v : all(a.getWindow().getDecorView(), View.class)) {
+            if (v.isClickable() && v.isShown() && v.getWidth() > 0 && v.getHeight() > 0) {
+                tap(v);
+            }
+        }
+    }
+
     /** A finger's long press on the view: it fails where tap fails, and otherwise long-clicks it. */
     public static void longTap(View v) {
         reachable(v);

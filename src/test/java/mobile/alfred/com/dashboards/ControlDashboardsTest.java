@@ -453,11 +453,7 @@ public class ControlDashboardsTest {
             for (int i = 0; i < screens.length; i++) {
                 Activity a = open((Class<? extends Activity>) screens[i], devices[i], mode);
                 assertFalse(screens[i].getSimpleName() + " " + mode, a.findViewById(R.id.synchronizing).isShown());
-                for (View v : AppRun.all(a.getWindow().getDecorView(), View.class)) {
-                    if (v.isClickable() && v.isShown() && v.getWidth() > 0 && v.getHeight() > 0) {
-                        AppRun.tap(v);
-                    }
-                }
+                AppRun.tapEveryControl(a);
             }
         }
     }

@@ -270,11 +270,7 @@ public class HomeJobsTest {
         assertEquals("group", all.getStringExtra("provenienza"));
         Activity dash = AppRun.start(all);
         assertEquals("mobile.alfred.com.ui.dashboard.DashboardLightsActivity", dash.getClass().getName());
-        for (View v : AppRun.all(dash.getWindow().getDecorView(), View.class)) {
-            if (v.hasOnClickListeners() && v.isShown() && v.getWidth() > 0 && v.getHeight() > 0) {
-                AppRun.tap(v);
-            }
-        }
+        AppRun.tapEveryControl(dash);
     }
 
     /**
