@@ -30,7 +30,8 @@ final class Http {
     /** An HTTP server on 127.0.0.1 (port 0 = any free port) sending every request to one handler. */
     static HttpServer serve(int port, final String what, final HttpHandler handler) {
         try {
-            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            HttpServer server = HttpServer.create();
+            bind(server, port);
             final ExecutorService executor = Executors.newCachedThreadPool();
             server.setExecutor(executor);
             server.createContext("/", new HttpHandler() {
@@ -50,6 +51,29 @@ final class Http {
             return server;
         } catch (IOException e) {
             throw new IllegalStateException("cannot start the " + what + " stand-in on port " + port, e);
+        }
+    }
+
+    /**
+     * Binds to the port. A fixed port inside the ephemeral range (the Musaic speaker's 46000) can be held for a
+     * minute by a closed outgoing connection in TIME_WAIT, so a busy fixed port is tried again until it frees.
+     */
+    private static void bind(HttpServer server, int port) throws IOException {
+        long giveUp = System.currentTimeMillis() + 90000;
+        while (true) {
+            try {
+                server.bind(new InetSocketAddress("127.0.0.1", port), 0);
+                return;
+            } catch (java.net.BindException busy) {
+                if (port == 0 || System.currentTimeMillis() > giveUp) {
+                    throw busy;
+                }
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException e) {
+                    throw busy;
+                }
+            }
         }
     }
 
