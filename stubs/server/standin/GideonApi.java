@@ -543,7 +543,7 @@ final class GideonApi {
         return Reply.json(str(a, "brand") + " account has been updated", a);
     }
 
-    /** The devices of one type the account offers: one, named after the brand and type, with the settings of its type. */
+    /** The devices of one type the account offers: one, named after the brand and type. */
     private Reply accountDevices(Req r) {
         JsonObject a = need(s.account(r.id("acc-", "account_id")), 400, "No device found on your account");
         String type = need(r.p("type"), 400, "No device found on your account");
@@ -554,9 +554,6 @@ final class GideonApi {
                 "proprietary_id", str(a, "id") + "-" + compact.toLowerCase(), "home_id", str(a, "home_id"), "local_address", "127.0.0.1",
                 // Geeny devices name their maker and product as "maker - product"
                 "device_manufacturer", brand.equalsIgnoreCase("Geeny") ? brand + " - " + brand + compact : brand);
-        if (s.typeSettings.containsKey(type)) {
-            d.addProperty("settings", s.typeSettings.get(type));
-        }
         if (brand.equalsIgnoreCase("Philips")) {
             // a Hue light is driven through its bridge: the bridge's address, the bridge user and the light's number there
             Store.merge(d, obj("ip", "127.0.0.1:" + HueBridge.DEFAULT_PORT, "url", HueBridge.DEFAULT_USER, "local_address", "3"));
