@@ -3,6 +3,7 @@ package mobile.alfred.com.dashboards;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -266,6 +267,25 @@ public class SensorDashboardsSpecialTest {
     }
 
     /**
+     * J40: a tracker opened before location is allowed shows its mode while it asks for location
+     * (#47); once allowed, the screen coming back puts its position on the map.
+     */
+    @Test
+    public void j40_trackerWithoutLocationShowsStatusThenMapOnceAllowed() throws Exception {
+        final DashboardTrackerActivity a = tracker(new String[0]);
+        final Spinner mode = a.findViewById(R.id.view18);
+        waitFor(() -> mode.getSelectedItem().toString().equalsIgnoreCase(state("dev-tracker").get("mode").getAsString()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.updateAccount).performClick();
+        String[] asked = shadowOf(a).getLastRequestedPermission().requestedPermissions;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        Instrumentation system = (Instrumentation) field(Activity.class, "mInstrumentation").get(a);
+        system.callActivityOnPause(a);
+        a.onRequestPermissionsResult(300, asked, new int[]{0, 0});
+        system.callActivityOnResume(a);
+        waitFor(() -> MapViewShadow.call("addMarker") != null);
+    }
+
+    /**
      * J42: the Flic button shows the tricks of its click types; a trick picked for the hold is saved
      * on the device, and a long press on the button runs it in the cloud.
      */
@@ -327,10 +347,14 @@ public class SensorDashboardsSpecialTest {
     // ---- helpers ----
 
     DashboardTrackerActivity tracker() throws Exception {
+        return tracker(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    /** The tracker's screen opened from its card, with these permissions granted. */
+    DashboardTrackerActivity tracker(String... granted) throws Exception {
         MapViewShadow.CALLS.clear();
         System.setProperty("gideon.services.url", AppRun.backend().getRootUrl().replace("_ah/api/", ""));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(granted);
         return (DashboardTrackerActivity) cards.open(DashboardTrackerActivity.class, "dev-tracker");
     }
 

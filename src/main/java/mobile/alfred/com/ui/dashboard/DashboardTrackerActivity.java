@@ -502,14 +502,16 @@ public class DashboardTrackerActivity extends AppCompatActivity {
         synchronizingView.setVisibility(View.GONE);
         String lastSeen = formatLastSeen(trackerStatus.getLast_seen());
 
-        CameraPosition cp = new CameraPosition.Builder().target(new LatLng(trackerStatus.getLatitude(), trackerStatus.getLongitude())).zoom(19).build();
-        googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cp));
+        if (googleMap != null) {
+            CameraPosition cp = new CameraPosition.Builder().target(new LatLng(trackerStatus.getLatitude(), trackerStatus.getLongitude())).zoom(19).build();
+            googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cp));
 
-        MarkerOptions mo = new MarkerOptions().position(new LatLng(trackerStatus.getLatitude(), trackerStatus.getLongitude()))
-                .title(device.getName())
-                .snippet("Last seen: " + lastSeen);
+            MarkerOptions mo = new MarkerOptions().position(new LatLng(trackerStatus.getLatitude(), trackerStatus.getLongitude()))
+                    .title(device.getName())
+                    .snippet("Last seen: " + lastSeen);
 
-        googleMap.addMarker(mo).showInfoWindow();
+            googleMap.addMarker(mo).showInfoWindow();
+        }
 
         // Without a valid signal, the spinner is disabled. A tap on its surrounding layout then
         // explains why, instead of doing nothing.
