@@ -138,7 +138,10 @@ public class SensorDashboardsTest {
         waitFor(() -> hub.isArmed(13));
     }
 
-    /** J33: the Energenie door sensor lists its opening counts per day and the recent ones. */
+    /**
+     * J33: the Energenie door sensor lists its opening counts per day and the recent ones, and draws
+     * neither the Fibaro banner, local icon and options nor a "Disarm" that nothing binds.
+     */
     @Test
     public void j33_doorWindowSensorShowsOpeningCounts() throws Exception {
         final DashboardDoorWindowSensorActivity a = (DashboardDoorWindowSensorActivity) open(DashboardDoorWindowSensorActivity.class, "dev-doorwindow");
@@ -146,6 +149,9 @@ public class SensorDashboardsTest {
         waitFor(() -> days.getAdapter().getCount() == 2);
         assertEquals("[Mon=4, Tue=2]", rows(days).toString());
         assertTrue(text(a, R.id.recentTrig).contains("2"));
+        for (int id : new int[] {R.id.localEnabled, R.id.localDevice, R.id.options, R.id.disarm}) {
+            assertTrue(a.getResources().getResourceEntryName(id) + " is shown", !a.findViewById(id).isShown());
+        }
     }
 
     /** J34: the flood sensor shows a leak the cloud reports, after a pull to refresh. */
@@ -229,6 +235,7 @@ public class SensorDashboardsTest {
         final ListView list = a.findViewById(R.id.listViewSettings);
         waitFor(() -> rows(list).contains(a.getString(R.string.status).toUpperCase() + "=" + a.getString(R.string.closed).toUpperCase()));
         assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.localEnabled).getVisibility());
+        assertTrue(a.findViewById(R.id.options).isShown());
 
         a.findViewById(R.id.armed).performClick();
         waitFor(() -> hub.isArmed(14));
