@@ -140,7 +140,8 @@ public class SensorDashboardsTest {
 
     /**
      * J33: the Energenie door sensor lists its opening counts per day and the recent ones, and draws
-     * neither the Fibaro banner, local icon and options nor a "Disarm" that nothing binds.
+     * neither the Fibaro banner, local icon and options, nor "Armed" (its status has no armed state),
+     * nor a "Disarm" that nothing binds.
      */
     @Test
     public void j33_doorWindowSensorShowsOpeningCounts() throws Exception {
@@ -149,7 +150,7 @@ public class SensorDashboardsTest {
         waitFor(() -> days.getAdapter().getCount() == 2);
         assertEquals("[Mon=4, Tue=2]", rows(days).toString());
         assertTrue(text(a, R.id.recentTrig).contains("2"));
-        for (int id : new int[] {R.id.localEnabled, R.id.localDevice, R.id.options, R.id.disarm}) {
+        for (int id : new int[] {R.id.localEnabled, R.id.localDevice, R.id.options, R.id.disarm, R.id.armed}) {
             assertTrue(a.getResources().getResourceEntryName(id) + " is shown", !a.findViewById(id).isShown());
         }
     }
@@ -237,7 +238,7 @@ public class SensorDashboardsTest {
         assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.localEnabled).getVisibility());
         assertTrue(a.findViewById(R.id.options).isShown());
 
-        a.findViewById(R.id.armed).performClick();
+        AppRun.tap(a.findViewById(R.id.armed));
         waitFor(() -> hub.isArmed(14));
 
         AppRun.tap(a.findViewById(R.id.localEnabled));
