@@ -297,6 +297,7 @@ public class SensorDashboardsSpecialTest {
         waitFor(() -> a.findViewById(R.id.oneClick) != null);
         assertEquals("Good night", text(a.getWindow().getDecorView(), R.id.oneClick));
         assertEquals("Welcome home", text(a.getWindow().getDecorView(), R.id.doubleClick));
+        assertTrue("the applied icon is shown before a trick is applied", !a.findViewById(R.id.imageViewApplied).isShown());
 
         AppRun.tap(a.findViewById(R.id.holdButton));
         waitFor(() -> pager.getCurrentItem() == 1 && a.findViewById(R.id.tricks) != null);
