@@ -241,6 +241,8 @@ public class CamerasJobsTest {
     public void j52_doorbellHistoryHealthChimesAndVolume() throws Exception {
         final DashboardDoorbellActivity a = (DashboardDoorbellActivity) open(DashboardDoorbellActivity.class, "dev-doorbell", null);
         waitFor(() -> "85".equals(text(a, R.id.levelBattery)));
+        assertEquals(a.getString(R.string.synchronizing), text(a, R.id.synchronizing));
+        assertFalse("a dead twin is drawn", a.findViewById(R.id.deviceHealthButton).isShown() || a.findViewById(R.id.linkedChimesButton).isShown());
         final SeekBar volume = a.findViewById(R.id.seekBarVolume);
         assertEquals(5, volume.getProgress());
         assertEquals("5", text(a, R.id.volume));
