@@ -29,12 +29,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import mobile.alfred.com.AppRun;
 import mobile.alfred.com.alfredmobile.R;
 import mobile.alfred.com.alfredmobile.custom.CircularSeekBar;
+import mobile.alfred.com.alfredmobile.custom.colorpicker.lights.ColorPicker;
 import mobile.alfred.com.alfredmobile.util.Container;
 import mobile.alfred.com.alfredmobile.util.ServerErrorMessages;
 import mobile.alfred.com.entity.gideon.LockStateUser;
@@ -104,6 +107,24 @@ public class ControlDashboardsTest {
         Activity again = open(DashboardLightsActivity.class, "dev-light", null);
         TextView kelvinAgain = again.findViewById(R.id.kelvinValue);
         waitFor(() -> kelvinAgain.getText().toString().equals(kelvin) && kelvinAgain.getVisibility() == View.VISIBLE);
+    }
+
+    /** J18: a finger on the one colour ring drawn on the lit light's screen turns the green light red (three o'clock) in the stand-in. */
+    @Test
+    public void j18_colorRingDrawnSendsTheColor() throws Exception {
+        arrange("dev-light", "isOn", "true");
+        arrange("dev-light", "dashboard", "\"xy\"");
+        arrange("dev-light", "x", "0.3");
+        arrange("dev-light", "y", "0.6");
+        Activity a = open(DashboardLightsActivity.class, "dev-light", null);
+        waitFor(() -> a.findViewById(R.id.onBtn).isClickable());
+        List<ColorPicker> rings = new ArrayList<>();
+        for (ColorPicker p : AppRun.all(a.getWindow().getDecorView(), ColorPicker.class)) {
+            if (p.isShown() && p.getWidth() > 0) rings.add(p);
+        }
+        assertEquals("colour rings drawn", 1, rings.size());
+        touch(rings.get(0), rings.get(0).getWidth() * 0.9f, rings.get(0).getHeight() / 2f);
+        waitFor(() -> state("dev-light").get("x").getAsDouble() > state("dev-light").get("y").getAsDouble());
     }
 
     /** J19: a SmartThings switch whose account link has no expiry asks to update the account; the update removes it and opens the SmartThings installation. */
