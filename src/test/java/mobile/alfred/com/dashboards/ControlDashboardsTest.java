@@ -178,6 +178,7 @@ public class ControlDashboardsTest {
         arrange("dev-switch", "isOn", "false");
         Activity a = open(DashboardSwitchActivity.class, "dev-switch", null);
         waitFor(() -> a.findViewById(R.id.mainLayout).getVisibility() == View.VISIBLE);
+        assertEquals(a.getString(R.string.synchronizing), ((TextView) a.findViewById(R.id.synchronizing)).getText().toString());
         AppRun.tap(a.findViewById(R.id.onBtn));
         waitFor(() -> state("dev-switch").get("isOn").getAsBoolean());
         seek(a.findViewById(R.id.seekBar1), 59);
@@ -231,6 +232,7 @@ public class ControlDashboardsTest {
         arrange("dev-aircon", "isOn", "false");
         arrange("dev-aircon", "watt", "0.0");
         Activity a = open(DashboardAirConditionerActivity.class, "dev-aircon", null);
+        assertFalse("back_arrow is drawn", a.findViewById(R.id.back_arrow).isShown());
         TextView target = a.findViewById(R.id.temperature);
         waitFor(() -> target.getText().toString().equals("OFF"));
         AppRun.tap(a.findViewById(R.id.onBtn));
