@@ -293,6 +293,13 @@ public final class AppRun {
         }
     }
 
+    /** Fails when any of these views of the screen is shown, naming the first that is. */
+    public static void notShown(Activity a, int... ids) {
+        for (int id : ids) {
+            assertTrue(a.getResources().getResourceEntryName(id) + " is shown", !a.findViewById(id).isShown());
+        }
+    }
+
     /** A finger's long press on the view: it fails where tap fails, and otherwise long-clicks it. */
     public static void longTap(View v) {
         reachable(v);

@@ -242,7 +242,7 @@ public class CamerasJobsTest {
         final DashboardDoorbellActivity a = (DashboardDoorbellActivity) open(DashboardDoorbellActivity.class, "dev-doorbell", null);
         waitFor(() -> "85".equals(text(a, R.id.levelBattery)));
         assertEquals(a.getString(R.string.synchronizing), text(a, R.id.synchronizing));
-        assertFalse("a dead twin is drawn", a.findViewById(R.id.deviceHealthButton).isShown() || a.findViewById(R.id.linkedChimesButton).isShown());
+        AppRun.notShown(a, R.id.deviceHealthButton, R.id.linkedChimesButton);
         final SeekBar volume = a.findViewById(R.id.seekBarVolume);
         assertEquals(5, volume.getProgress());
         assertEquals("5", text(a, R.id.volume));

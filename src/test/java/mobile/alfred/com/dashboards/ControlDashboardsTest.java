@@ -232,7 +232,7 @@ public class ControlDashboardsTest {
         arrange("dev-aircon", "isOn", "false");
         arrange("dev-aircon", "watt", "0.0");
         Activity a = open(DashboardAirConditionerActivity.class, "dev-aircon", null);
-        assertFalse("back_arrow is drawn", a.findViewById(R.id.back_arrow).isShown());
+        AppRun.notShown(a, R.id.back_arrow);
         TextView target = a.findViewById(R.id.temperature);
         waitFor(() -> target.getText().toString().equals("OFF"));
         AppRun.tap(a.findViewById(R.id.onBtn));

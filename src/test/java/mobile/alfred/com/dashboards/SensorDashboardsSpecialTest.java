@@ -324,9 +324,7 @@ public class SensorDashboardsSpecialTest {
         final DashboardSpeakerActivity a = (DashboardSpeakerActivity) cards.open(DashboardSpeakerActivity.class, "dev-speaker");
         final RecyclerView messages = a.findViewById(R.id.messages);
         waitFor(() -> messages.getAdapter().getItemCount() == 2 && messages.getVisibility() == View.VISIBLE);
-        for (int id : new int[] {R.id.backArrow, R.id.fab_volume_down, R.id.fab_volume_up, R.id.reloadData}) {
-            assertTrue(a.getResources().getResourceEntryName(id) + " is shown", !a.findViewById(id).isShown());
-        }
+        AppRun.notShown(a, R.id.backArrow, R.id.fab_volume_down, R.id.fab_volume_up, R.id.reloadData);
         assertEquals("turn off the sofa lamp", text(row(messages, 0), R.id.query));
 
         List<JsonObject> conversation = AppRun.backend().getStore().conversations.get("conv-echo");

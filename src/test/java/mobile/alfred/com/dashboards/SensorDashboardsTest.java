@@ -150,9 +150,7 @@ public class SensorDashboardsTest {
         waitFor(() -> days.getAdapter().getCount() == 2);
         assertEquals("[Mon=4, Tue=2]", rows(days).toString());
         assertTrue(text(a, R.id.recentTrig).contains("2"));
-        for (int id : new int[] {R.id.localEnabled, R.id.localDevice, R.id.options, R.id.disarm, R.id.armed}) {
-            assertTrue(a.getResources().getResourceEntryName(id) + " is shown", !a.findViewById(id).isShown());
-        }
+        AppRun.notShown(a, R.id.localEnabled, R.id.localDevice, R.id.options, R.id.disarm, R.id.armed);
     }
 
     /** J34: the flood sensor shows a leak the cloud reports, after a pull to refresh. */
