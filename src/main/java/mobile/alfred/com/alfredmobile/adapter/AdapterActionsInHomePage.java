@@ -155,6 +155,8 @@ public class AdapterActionsInHomePage extends RecyclerView.Adapter<RecyclerView.
         switch (holder.getItemViewType()){
             case TYPE_ACTION:
                 final ActionViewHolder holder1 = (ActionViewHolder) holder;
+                holder1.nameText.setVisibility(View.VISIBLE);
+                holder1.parameterText.setVisibility(View.VISIBLE);
 
                 if (isEditMode) {
                     holder1.sortIcon.setVisibility(View.VISIBLE);
@@ -224,10 +226,14 @@ public class AdapterActionsInHomePage extends RecyclerView.Adapter<RecyclerView.
                         break;
                     case "room":
                         // The room name is shown only when the action has both a home id and a
-                        // room id; otherwise the name line is hidden.
+                        // room id of a known room; otherwise the name line is hidden.
                         if (listActions.get(position).getHomeId() != null && listActions.get(position).getObjectId() != null) {
                             DeviceGroup room = getRoomFromID(listActions.get(position).getObjectId());
-                            holder1.nameText.setText(room.getName());
+                            if (room != null) {
+                                holder1.nameText.setText(room.getName());
+                            } else {
+                                holder1.nameText.setVisibility(View.GONE);
+                            }
                         } else {
                             holder1.nameText.setVisibility(View.GONE);
                         }
@@ -276,11 +282,11 @@ public class AdapterActionsInHomePage extends RecyclerView.Adapter<RecyclerView.
                     case "device":
                         setImageBackground(listActions.get(position), holder1);
                         // The device is looked up before the home id check. Its name is read only
-                        // when the action has a home id; without one, the device type is shown as
-                        // the name.
+                        // when the action has a home id and the device is found; otherwise the
+                        // device type is shown as the name.
                         SmartDevice device = getDeviceFromID(listActions.get(position).getObjectId());
 
-                        if (listActions.get(position).getHomeId() == null) {
+                        if (listActions.get(position).getHomeId() == null || device == null) {
                             holder1.nameText.setText(listActions.get(position).getType());
                         } else {
                             holder1.nameText.setText(device.getName());
@@ -332,6 +338,8 @@ public class AdapterActionsInHomePage extends RecyclerView.Adapter<RecyclerView.
                                     tricksActivity.goToPage(26);
                                 }
                             });
+                        } else {
+                            holder1.itemView.setOnClickListener(null);
                         }
 
                         break;
@@ -425,9 +433,13 @@ public class AdapterActionsInHomePage extends RecyclerView.Adapter<RecyclerView.
 
                 // The time action's action type must hold a millisecond count as a decimal string;
                 // Integer.parseInt throws on anything else.
-                String formatted = generateTimeString(Integer.parseInt(listActions.get(0).getTimeAction().getDeltaTime()));
-                holder3.delayText.setVisibility(View.VISIBLE);
-                holder3.delayText.setText(formatted);
+                if (listActions.get(0).getTimeAction().getDeltaTime() != null) {
+                    String formatted = generateTimeString(Integer.parseInt(listActions.get(0).getTimeAction().getDeltaTime()));
+                    holder3.delayText.setVisibility(View.VISIBLE);
+                    holder3.delayText.setText(formatted);
+                } else {
+                    holder3.delayText.setVisibility(View.GONE);
+                }
 
                 holder3.image.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
@@ -455,7 +467,7 @@ public class AdapterActionsInHomePage extends RecyclerView.Adapter<RecyclerView.
 
                 // The method "home" shows "at home". Any other method, including other casings of
                 // other words, shows "away".
-                if(listActions.get(0).getUserAction().getState().equalsIgnoreCase("home")){
+                if("home".equalsIgnoreCase(listActions.get(0).getUserAction().getState())){
                     holder4.stateText.setText(Utils.capitalizeFirst(tricksActivity.getResources().getString(R.string.at_home)));
                 }else{
                     holder4.stateText.setText(Utils.capitalizeFirst(tricksActivity.getResources().getString(R.string.away_).toLowerCase()));
@@ -733,7 +745,7 @@ public class AdapterActionsInHomePage extends RecyclerView.Adapter<RecyclerView.
      * time exception row. The users badge only toggles visibility.
      */
     private void checkIfGotDelayOrUsers(ActionViewHolder holder1, TrickAction action) {
-        if(action.getTimeAction() != null){
+        if(action.getTimeAction() != null && action.getTimeAction().getDeltaTime() != null){
             holder1.timeLayout.setVisibility(View.VISIBLE);
             String time = generateTimeString(Integer.parseInt(action.getTimeAction().getDeltaTime()));
             CustomTextViewLight delay = (CustomTextViewLight) holder1.timeLayout.findViewById(R.id.delay);
@@ -1172,16 +1184,16 @@ public class AdapterActionsInHomePage extends RecyclerView.Adapter<RecyclerView.
     }
 
     /**
-     * Takes the item at toPosition and reinserts it at fromPosition. For the one-step moves a drag
-     * reports, this swaps the two rows. Example: from 2 to 3 puts the item that was at 3 at index
-     * 2. Any move marks the trick as changed by showing the save button.
+     * Takes the item at fromPosition and reinserts it at toPosition. For the one-step moves a drag
+     * reports, this swaps the two rows. Example: from 2 to 3 puts the item that was at 2 at index
+     * 3. Any move marks the trick as changed by showing the save button.
      */
     @Override
     public boolean onItemMove(int fromPosition, int toPosition) {
-        TrickAction prev = listActions.get(toPosition);
-        listActions.remove(toPosition);
-        listActions.add(fromPosition, prev);
-        notifyItemMoved(toPosition, fromPosition);
+        TrickAction prev = listActions.get(fromPosition);
+        listActions.remove(fromPosition);
+        listActions.add(toPosition, prev);
+        notifyItemMoved(fromPosition, toPosition);
         tricksActivity.rightButton.setVisibility(View.VISIBLE);
         return true;
     }
