@@ -99,6 +99,8 @@ public class AdapterConditionsInHomePage extends RecyclerView.Adapter<RecyclerVi
                 default:
                     //elements on single row
                     SingleConditionViewHolder singleConditionHolder = (SingleConditionViewHolder) holder;
+                    // An ifttt binding on this recycled holder may have hidden the name view.
+                    singleConditionHolder.nameDevice.setVisibility(View.VISIBLE);
 
                     //if the trick is a template and the home id of the task is null, then show the complete button
                     if ((tricksActivity.isTemplate && listConditions.get(position).getHomeId() == null)) {
@@ -118,6 +120,7 @@ public class AdapterConditionsInHomePage extends RecyclerView.Adapter<RecyclerVi
                             singleConditionHolder.imageView.setImageResource(R.drawable.group);
                             singleConditionHolder.nameDevice.setText(tricksActivity.getResources().getString(R.string.tap));
                             singleConditionHolder.parameter.setVisibility(View.GONE);
+                            singleConditionHolder.itemView.setOnClickListener(null);
                             break;
                         case "location":
                             singleConditionHolder.imageView.setImageResource(R.drawable.position);
@@ -203,7 +206,7 @@ public class AdapterConditionsInHomePage extends RecyclerView.Adapter<RecyclerVi
                             //find the device of the current condition
                             SmartDevice bulb = getDeviceFromID(listConditions.get(position).getDeviceCondition().getDeviceId());
                             //if the home id is null, then the device is not installed yet, therefore write the device type
-                            if (listConditions.get(position).getHomeId() == null) {
+                            if (listConditions.get(position).getHomeId() == null || bulb == null) {
                                 singleConditionHolder.nameDevice.setText(listConditions.get(position).getDeviceCondition().getType());
                             } else {
                                 //or write the name of the device found
@@ -252,6 +255,8 @@ public class AdapterConditionsInHomePage extends RecyclerView.Adapter<RecyclerVi
                                         tricksActivity.goToPage(26);
                                     }
                                 });
+                            } else {
+                                singleConditionHolder.itemView.setOnClickListener(null);
                             }
                             break;
                         case "other":
@@ -262,9 +267,6 @@ public class AdapterConditionsInHomePage extends RecyclerView.Adapter<RecyclerVi
                                     //retrieve the JsonParams and then open a different view to change it
                                     String jsonParamsWeather = listConditions.get(position).getOtherCondition().getJsonParams();
 
-                                    // Unlike the device case, the name view is made visible again
-                                    // here, since an ifttt binding on this recycled holder may
-                                    // have hidden it.
                                     setImageBackground(listConditions.get(position), singleConditionHolder.imageView);
                                     singleConditionHolder.nameDevice.setVisibility(View.VISIBLE);
                                     singleConditionHolder.parameter.setVisibility(View.VISIBLE);
@@ -477,7 +479,7 @@ public class AdapterConditionsInHomePage extends RecyclerView.Adapter<RecyclerVi
                     ddDay += "|";
                 }
                 // Drops the last character, which is the bar added after the final day.
-                String days = translateDays(ddDay.substring(0, ddDay.length() - 1));
+                String days = translateDays(ddDay.substring(0, Math.max(0, ddDay.length() - 1)));
                 singleConditionHolder.parameter.setVisibility(View.VISIBLE);
                 singleConditionHolder.parameter.setText(days);
             } catch (JSONException ignored) {
