@@ -55,7 +55,10 @@ public class AdapterLastEventsCamera extends RecyclerView.Adapter<AdapterLastEve
         lastEventsViewHolder.timestamp.setText(getTimestamp(event));
 
         // A switch on a String throws NullPointerException if getType() is null. Every branch sets
-        // the visibility of play and unknownUser, because rows are recycled.
+        // the visibility of play and unknownUser, because rows are recycled. A load started for an
+        // earlier row bound to this recycled view is cancelled, so it cannot finish into this row.
+        Picasso.with(timelineNetatmoActivity).cancelRequest(lastEventsViewHolder.image);
+        lastEventsViewHolder.progress.setVisibility(View.GONE);
         switch (event.getType()) {
             case "on":
                 lastEventsViewHolder.image.setImageResource(R.drawable.activity_won);
@@ -103,9 +106,6 @@ public class AdapterLastEventsCamera extends RecyclerView.Adapter<AdapterLastEve
                 // The spinner stays visible until Picasso reports success or error.
                 lastEventsViewHolder.progress.setVisibility(View.VISIBLE);
 
-                // A load started for an earlier row bound to this recycled view is cancelled, so
-                // it cannot finish into this row.
-                Picasso.with(timelineNetatmoActivity).cancelRequest(lastEventsViewHolder.image);
                 Picasso.with(timelineNetatmoActivity).load(event.getPersonUrl())
                         .transform(new RoundedTransformation(5, 0))
                         .into(lastEventsViewHolder.image, new Callback() {
