@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
 import java.util.List;
+import java.util.Locale;
 
 import mobile.alfred.com.alfredmobile.R;
 import mobile.alfred.com.alfredmobile.custom.CustomTextView.CustomTextViewBold;
@@ -64,7 +65,7 @@ public class AdapterSubDescriptionChat extends ArrayAdapter<StringPairHolder> {
                 || value.equalsIgnoreCase("showering")) {
             // The guard above admits only these five names, so they are compared here in lower
             // case.
-            switch (value.toLowerCase()) {
+            switch (value.toLowerCase(Locale.ROOT)) {
                 case "good morning":
                     _value.setText(getContext().getResources().getString(R.string.goodmorning));
                     break;
