@@ -176,8 +176,9 @@ public class AdapterTricksHomePage extends RecyclerView.Adapter<RecyclerView.Vie
                     // checks for List.
                     ArrayList<TrickCondition2> trickConditions = (ArrayList<TrickCondition2>) item;
                     AdapterConditionsInHomePage adapterConditionsInHomePage = new AdapterConditionsInHomePage(tricksActivity,trickConditions,temperatureUnit);
-                    // This targets the view from the most recently created ConditionsViewHolder,
-                    // not a field of the holder passed in.
+                    // This targets the view of the holder passed in.
+                    RecyclerView recyclerViewConditions = (RecyclerView) holder.itemView
+                            .findViewById(R.id.recyclerViewConditions);
                     recyclerViewConditions.setNestedScrollingEnabled(false);
                     recyclerViewConditions.setAdapter(adapterConditionsInHomePage);
                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(tricksActivity);
@@ -187,8 +188,9 @@ public class AdapterTricksHomePage extends RecyclerView.Adapter<RecyclerView.Vie
                 }else{
                     ArrayList trickActions = (ArrayList) item;
                     AdapterActionsInHomePage adapterActionsInHomePage = new AdapterActionsInHomePage(tricksActivity,trickActions,temperatureUnit,allDevices,allRooms,false,null);
-                    // Likewise, this targets the view from the most recently created
-                    // ActionsViewHolder.
+                    // Likewise, this targets the view of the holder passed in.
+                    RecyclerView recyclerViewActions = (RecyclerView) holder.itemView
+                            .findViewById(R.id.recyclerViewActions);
                     recyclerViewActions.setNestedScrollingEnabled(false);
                     recyclerViewActions.setAdapter(adapterActionsInHomePage);
                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(tricksActivity);
@@ -201,12 +203,14 @@ public class AdapterTricksHomePage extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * An actions row must already have been created, because recyclerViewActions is only set in
-     * ActionsViewHolder. Only the nested actions adapter is notified, not this adapter.
+     * The nested actions adapter is notified only if an actions row has been created and bound,
+     * because recyclerViewActions is only set in ActionsViewHolder. This adapter is always notified.
      */
     public void swapItems(LinkedHashMap<String,Object> mapItems){
         this.mapItems = mapItems;
-        recyclerViewActions.getAdapter().notifyDataSetChanged();
+        if (recyclerViewActions != null && recyclerViewActions.getAdapter() != null)
+            recyclerViewActions.getAdapter().notifyDataSetChanged();
+        notifyDataSetChanged();
     }
 
     class ActionsViewHolder extends RecyclerView.ViewHolder{
