@@ -73,6 +73,7 @@ public class AdapterUsers extends RecyclerView.Adapter<AdapterUsers.UserViewHold
             holder.avatarImage.setImageResource(R.drawable.image);
         }
         // contains and the remove below depend on User equality.
+        holder.selectCheckBox.setOnCheckedChangeListener(null);
         if (listSelectedUsers.contains(user)) {
             holder.selectCheckBox.setChecked(true);
         } else {
