@@ -97,8 +97,7 @@ public class AdapterZones extends RecyclerView.Adapter<AdapterZones.ZonesViewHol
             }
         });
 
-        // Zone numbers outside 1–6 set no image, so a recycled row keeps the image it showed
-        // before.
+        // Zone numbers outside 1–6 show no image.
         switch (zone.getNumber()) {
             case 1:
                 holder.imageZone.setImageResource(R.drawable.zone_red);
@@ -118,7 +117,9 @@ public class AdapterZones extends RecyclerView.Adapter<AdapterZones.ZonesViewHol
             case 6:
                 holder.imageZone.setImageResource(R.drawable.zone_yellow);
                 break;
-
+            default:
+                holder.imageZone.setImageDrawable(null);
+                break;
         }
 
     }
