@@ -82,10 +82,11 @@ public class AllPromoAdapter extends
         viewHolder.discountValue.setText("- " + product.getDiscountPercent() + "%");
         switch (product.getBrand().toLowerCase().trim()) {
             // The logo is set as the view's background, behind any image content. Brands other
-            // than these three leave it unchanged.
+            // than these three get no logo.
             case "wifiplug": viewHolder.logoCard.setBackgroundResource(R.drawable.shop_wifiplug);break;
             case "myfox": viewHolder.logoCard.setBackgroundResource(R.drawable.shop_myfox);break;
             case "flic": viewHolder.logoCard.setBackgroundResource(R.drawable.shop_flic);break;
+            default: viewHolder.logoCard.setBackgroundResource(0);break;
         }
         viewHolder.allLayout.setOnClickListener(new View.OnClickListener() {
             @Override
