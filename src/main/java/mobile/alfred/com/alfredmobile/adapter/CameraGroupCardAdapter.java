@@ -86,10 +86,11 @@ public class CameraGroupCardAdapter extends
         this.activity = activity;
         BlockingQueue<Runnable> poolWorkQueue = new LinkedBlockingQueue<>(80);
         // This pool runs 60 core threads with up to 80 queued tasks. Only when the queue is full
-        // does it add threads, up to 80, each idle for at most 10 s. Example: 60 running plus 80
-        // queued plus 20 extra threads is 160 tasks. The 161st is rejected with
-        // RejectedExecutionException.
+        // does it add threads, up to 80. Every thread, core ones included, ends after 10 s idle.
+        // Example: 60 running plus 80 queued plus 20 extra threads is 160 tasks. The 161st is
+        // rejected with RejectedExecutionException.
         threadPoolExecutor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, poolWorkQueue);
+        threadPoolExecutor.allowCoreThreadTimeOut(true);
         container = ((GideonApplication)activity.getApplication()).getContainer();
     }
 
@@ -190,8 +191,13 @@ public class CameraGroupCardAdapter extends
     }
 
     private void prepareHLSPlayer(boolean playWhenReady, String url) {
+        if (viewHolder.hlsPlayer != null) {
+            viewHolder.hlsPlayer.release();
+            viewHolder.hlsPlayer = null;
+        }
         DemoPlayer plyr = new DemoPlayer(
                 getRendererBuilder(url));
+        viewHolder.hlsPlayer = plyr;
         // The player is prepared first, then given the row's surface, then told to start once
         // ready.
         plyr.prepare();
@@ -306,6 +312,7 @@ public class CameraGroupCardAdapter extends
         protected AspectRatioFrameLayout videoFrame;
         protected SurfaceView mSurface;
         protected CustomTextViewItalic textPreview;
+        protected DemoPlayer hlsPlayer;
 
         public DeviceViewHolder(View view) {
             super(view);
