@@ -69,13 +69,14 @@ public class ClipsListViewAdapter extends RecyclerView.Adapter<ClipsListViewAdap
     this.isGuest = isGuest;
     this.cam_name = cam_name;
     // Pool used only for video downloads. Threads above the 60 core ones start only once the
-    // 80-slot queue is full, and they stop after 10 idle seconds. With more than 160 tasks in
-    // flight the pool's default handler rejects new ones.
+    // 80-slot queue is full. Every thread, core ones included, stops after 10 idle seconds. With
+    // more than 160 tasks in flight the pool's default handler rejects new ones.
     int coreThreads = 60;
     int maxThreads = 80;
     LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<>(maxThreads);
     threadPoolExecutor =
         new ThreadPoolExecutor(coreThreads, maxThreads, 10, TimeUnit.SECONDS, queue);
+    threadPoolExecutor.allowCoreThreadTimeOut(true);
   }
 
   @Override
