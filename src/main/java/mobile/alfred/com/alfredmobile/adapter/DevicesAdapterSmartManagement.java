@@ -54,10 +54,11 @@ public class DevicesAdapterSmartManagement extends ArrayAdapter<SmartDevice> {
         this.devices = devices;
         this.isGuest = isGuest;
         // The pool keeps 60 core threads and grows to 80 only when the queue of 80 is full. Idle
-        // extra threads end after 10 s. With 80 running and 80 queued, the default policy rejects
+        // threads, core ones included, end after 10 s. With 80 running and 80 queued, the default policy rejects
         // further tasks with RejectedExecutionException.
         LinkedBlockingQueue<Runnable> threadQueue = new LinkedBlockingQueue<>(80);
         threadPoolExecutor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, threadQueue);
+        threadPoolExecutor.allowCoreThreadTimeOut(true);
         this.userId=userId;
         }
 
@@ -105,6 +106,8 @@ public class DevicesAdapterSmartManagement extends ArrayAdapter<SmartDevice> {
                     RadioButton tab2 = null;
                     if(stab2.isChecked())
                         tab2=stab2;
+                    if(tab1 == null && tab2 == null)
+                        return;
                     // Takes the text of whichever of the two buttons is checked, preferring the
                     // second.
                     String brainMode = (tab2 != null ? tab2 : tab1).getText().toString();
