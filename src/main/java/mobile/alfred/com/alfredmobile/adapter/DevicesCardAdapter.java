@@ -142,10 +142,11 @@ public class DevicesCardAdapter extends RecyclerView.Adapter<DevicesCardAdapter.
         // With a bounded queue of 80 in front of 60 core threads, the pool runs up to 60 tasks,
         // queues the next 80, and only then starts extra threads up to 80. That allows 60 + 80 +
         // 20 = 160 tasks in flight; the next submission is rejected by the executor's default
-        // policy, and the executeOnExecutor call that submitted it throws. Threads above the core
-        // count stop after 10 idle seconds. Each adapter instance builds its own pool.
+        // policy, and the executeOnExecutor call that submitted it throws. All threads, core ones
+        // included, stop after 10 idle seconds. Each adapter instance builds its own pool.
         BlockingQueue<Runnable> blocker = new LinkedBlockingQueue<Runnable>(80);
         threadPoolExecutor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, blocker);
+        threadPoolExecutor.allowCoreThreadTimeOut(true);
         this.container = container;
         this.canControlFibaroRemotely = canControlFibaroRemotely;
         this.user = container.getUser();
@@ -162,6 +163,7 @@ public class DevicesCardAdapter extends RecyclerView.Adapter<DevicesCardAdapter.
         this.generalActivity = roomActivityCard;
         BlockingQueue<Runnable> blocker = new LinkedBlockingQueue<Runnable>(80);
         threadPoolExecutor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, blocker);
+        threadPoolExecutor.allowCoreThreadTimeOut(true);
         this.container = container;
         this.canControlFibaroRemotely = canControlFibaroRemotely;
         this.user = container.getUser();
@@ -170,10 +172,10 @@ public class DevicesCardAdapter extends RecyclerView.Adapter<DevicesCardAdapter.
     @Override
     public boolean onItemMove(int fromPosition, int toPosition) {
         if (pagerHomeTabActivity != null) {
-            SmartDevice prev = devices.get(toPosition);
-            devices.remove(toPosition);
-            devices.add(fromPosition, prev);
-            notifyItemMoved(toPosition, fromPosition);
+            SmartDevice prev = devices.get(fromPosition);
+            devices.remove(fromPosition);
+            devices.add(toPosition, prev);
+            notifyItemMoved(fromPosition, toPosition);
             return true;
         }
         return false;
@@ -394,7 +396,7 @@ public class DevicesCardAdapter extends RecyclerView.Adapter<DevicesCardAdapter.
      * only in case gets an empty radial dialog.
      */
     private void setLongClickListener(final DeviceViewHolder holder, final SmartDevice device) {
-        if(device.getType().equalsIgnoreCase("Light") || device.getType().equalsIgnoreCase("Switch") || device.getType().equalsIgnoreCase("Thermostat") || device.getType().equalsIgnoreCase("Plug")) {
+        if(device.getType() != null && (device.getType().equalsIgnoreCase("Light") || device.getType().equalsIgnoreCase("Switch") || device.getType().equalsIgnoreCase("Thermostat") || device.getType().equalsIgnoreCase("Plug"))) {
             holder.deviceImage.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
