@@ -113,9 +113,10 @@ public class DevicesCardWidgetAdapter extends RecyclerView.Adapter<DevicesCardWi
             holder.betaDevice.setVisibility(View.GONE);
         }
 
-        // A null type, or one with no case below, sets no image, so a recycled holder keeps the
-        // icon of the row it showed before. Sprinkler, Energy Meter, Speaker and Tracker have no
-        // case here.
+        // The image is cleared first, so a null type, or one with no case below, shows no icon
+        // rather than the one from the holder's previous row. Sprinkler, Energy Meter, Speaker
+        // and Tracker have no case here.
+        holder.deviceImage.setImageDrawable(null);
         if (type != null) {
             switch (type) {
                 case "Thermostat": {
