@@ -92,8 +92,8 @@ public class DevicesInGroupAdapter extends RecyclerView.Adapter<DevicesInGroupAd
     public void onBindViewHolder(DeviceViewHolder holder, final int position) {
         SmartDevice device = devices.get(position);
         // The first room whose id equals the device's room id wins, and each room id must be
-        // non-null. With no match roomName is left as it was, so a recycled holder shows the
-        // previous row's room.
+        // non-null. With no match roomName is left empty.
+        holder.roomName.setText("");
         for(DeviceGroup room : rooms){
             if(room.getId().equals(device.getRoomId())) {
                 holder.roomName.setText(room.getName());
