@@ -103,6 +103,7 @@ public class HistoryDoorbellAdapter extends RecyclerView.Adapter<HistoryDoorbell
             date = simpleDateFormat.parse(createdAt);
         } catch (ParseException e) {
             e.printStackTrace();
+            return createdAt;
         }
 
         return df.format(date);
