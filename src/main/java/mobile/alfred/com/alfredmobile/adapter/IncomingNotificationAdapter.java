@@ -56,10 +56,11 @@ public class IncomingNotificationAdapter extends ArrayAdapter<HomeMember> {
         super(context, textViewResourceId, linkedList);
         this.getInvitedActivity = context;
         // Tasks started from the buttons run on this adapter's own pool: 60 core threads, at most
-        // 80 threads, and room for 80 queued tasks. Idle threads above the core count are released
+        // 80 threads, and room for 80 queued tasks. Idle threads, core ones included, are released
         // after 10 seconds.
         BlockingQueue<Runnable> blockingQueue = new LinkedBlockingQueue<Runnable>(80);
         this.threadPoolExecutor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, blockingQueue);
+        this.threadPoolExecutor.allowCoreThreadTimeOut(true);
         this.container = ((GideonApplication) context.getApplication()).getContainer();
         this.user = container.getUser();
         nMgr = (NotificationManager) getInvitedActivity.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -86,6 +87,7 @@ public class IncomingNotificationAdapter extends ArrayAdapter<HomeMember> {
         this.invitationsActivity = context;
         BlockingQueue<Runnable> blockingQueue = new LinkedBlockingQueue<Runnable>(80);
         this.threadPoolExecutor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, blockingQueue);
+        this.threadPoolExecutor.allowCoreThreadTimeOut(true);
         this.container = ((GideonApplication) context.getApplication()).getContainer();
         this.user = container.getUser();
         nMgr = (NotificationManager) invitationsActivity.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -131,6 +133,7 @@ public class IncomingNotificationAdapter extends ArrayAdapter<HomeMember> {
         // Clearing the image, cancelling pending Picasso loads and hiding the spinner reset a
         // recycled row before it is filled for this position.
         holder.avatar.setImageBitmap(null);
+        holder.avatar.setBackgroundResource(0);
         Picasso.with(getContext()).cancelRequest(holder.avatar);
 
         holder.progressBar.setVisibility(View.INVISIBLE);
