@@ -86,7 +86,7 @@ public class ListDevicesTricksAdapter extends RecyclerView.Adapter<ListDevicesTr
             holder.nameDevice.setText(device.getName());
 
             // Matching here is exact and case-sensitive, unlike the header labels. A null type
-            // throws NullPointerException from the String switch, and a type not listed sets no
+            // throws NullPointerException from the String switch, and a type not listed clears the
             // image.
             switch (device.getType()) {
 
@@ -204,6 +204,11 @@ public class ListDevicesTricksAdapter extends RecyclerView.Adapter<ListDevicesTr
                     holder.deviceImage.setImageResource(R.drawable.tricks_sensor);
                     break;
 
+                default:
+
+                    holder.deviceImage.setImageDrawable(null);
+                    break;
+
             }
 
             holder.mainLayout.setOnClickListener(new View.OnClickListener() {
@@ -280,8 +285,7 @@ public class ListDevicesTricksAdapter extends RecyclerView.Adapter<ListDevicesTr
     /**
      * Picks the header label from the first listed name found in the type, compared
      * case-insensitively and in this order. A type containing two of these names gets the earlier
-     * one. Labels end in ":", except the email one. A type matching none leaves the text
-     * unchanged.
+     * one. Labels end in ":", except the email one. A type matching none clears the text.
      */
     private void setTextTypeDevices(SmartDevice device, CustomTextViewRegular nameSpecialItem) {
         if (device.getType().toLowerCase().contains("Thermostat".toLowerCase())) {
@@ -341,6 +345,8 @@ public class ListDevicesTricksAdapter extends RecyclerView.Adapter<ListDevicesTr
             nameSpecialItem.setText(tricksActivity.getString(R.string.Presence_sensors) + ":");
         } else if (device.getType().toLowerCase().contains("Motion Sensor".toLowerCase())) {
             nameSpecialItem.setText(tricksActivity.getString(R.string.Motion_sensors) + ":");
+        } else {
+            nameSpecialItem.setText("");
         }
     }
 
