@@ -47,9 +47,10 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.PromoVie
 
         // Up to 60 tasks run at once and the next 80 wait in the queue. Only then do extra threads
         // start, up to 80. With 80 running and 80 queued, the 161st submission is rejected.
-        // Threads above 60 stop after 10 idle seconds.
+        // Idle threads stop after 10 seconds.
         BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>(80);
         threadPoolExecutor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, workQueue);
+        threadPoolExecutor.allowCoreThreadTimeOut(true);
     }
 
     @Override
@@ -70,8 +71,9 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.PromoVie
         holder.code.setText(promo.getPromoCode());
 
         final PromoViewHolder holderDetail = holder;
-        // Brands outside the three known ones leave the ImageView unchanged, so a recycled holder
-        // keeps the previous row's logo.
+        // The logo is cleared first, so a brand outside the three known ones shows none rather
+        // than the previous row's logo.
+        holderDetail.logoCard.setImageDrawable(null);
         setLogo(holderDetail.logoCard, promo);
 
         holder.allLayout.setOnClickListener(new View.OnClickListener() {
@@ -107,12 +109,14 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.PromoVie
                             })
                             .icon(context.getResources().getDrawable(R.drawable.errore))
                             .show();
-                    // Returning false leaves the long press unconsumed, so lifting the finger can
-                    // also fire the click listener and open the detail popup.
-                    return false;
+                    // Returning true consumes the long press, so lifting the finger does not
+                    // also fire the click listener.
+                    return true;
                 }
             });
 
+        } else {
+            holder.allLayout.setOnLongClickListener(null);
         }
 
         holder.copy.setOnClickListener(new View.OnClickListener() {
