@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -63,6 +64,7 @@ public class NetatmoPersonAdapter extends RecyclerView.Adapter<NetatmoPersonAdap
         LinkedBlockingQueue<Runnable> sPoolWorkQueue = new LinkedBlockingQueue<>(80);
         threadPoolExecutor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, sPoolWorkQueue);
 
+        threadPoolExecutor.allowCoreThreadTimeOut(true);
         this.generalActivity = netatmoFaceActivity;
         this.userID = userId;
         netatmoPersons = netatmoPersonArrayList;
@@ -83,6 +85,7 @@ public class NetatmoPersonAdapter extends RecyclerView.Adapter<NetatmoPersonAdap
         LinkedBlockingQueue<Runnable> sPoolWorkQueue = new LinkedBlockingQueue<>(80);
         threadPoolExecutor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, sPoolWorkQueue);
 
+        threadPoolExecutor.allowCoreThreadTimeOut(true);
         this.generalActivity = tricksActivity;
         this.userID = userId;
         netatmoPersons = netatmoPersonArrayList;
@@ -132,7 +135,10 @@ public class NetatmoPersonAdapter extends RecyclerView.Adapter<NetatmoPersonAdap
 
             // The adapter's own pool is used instead of AsyncTask's serial default, so several
             // rows load in parallel.
+            userViewHolder.itemView.setTag(getDataWithParamTask);
             getDataWithParamTask.executeOnExecutor(threadPoolExecutor);
+        } catch (RejectedExecutionException e) {
+            e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -215,7 +221,7 @@ public class NetatmoPersonAdapter extends RecyclerView.Adapter<NetatmoPersonAdap
 
     /**
      * Runs the "snapshot" data request off the main thread, then loads the picture into the holder
-     * that was passed at bind time.
+     * that was passed at bind time, if that holder has not been bound again since.
      */
     public class GetDataWithParamTask extends AsyncTask<Void, Void, ResponseWrapper> {
         private DeviceController deviceController;
@@ -271,6 +277,8 @@ public class NetatmoPersonAdapter extends RecyclerView.Adapter<NetatmoPersonAdap
 
         @Override
         protected void onPostExecute(ResponseWrapper deviceResponse) {
+            if (netatmoPersonViewHolder.itemView.getTag() != this)
+                return;
 
 
             // The image comes straight from the Netatmo picture endpoint, built from the adapter's
