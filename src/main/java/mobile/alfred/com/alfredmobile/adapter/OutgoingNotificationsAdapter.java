@@ -67,6 +67,7 @@ public class OutgoingNotificationsAdapter extends ArrayAdapter<HomeMember> {
 
         // RESET IMAGE
         holder.avatar.setImageBitmap(null);
+        holder.avatar.setBackgroundResource(0);
         // Cancels a pending load so a URL from an earlier row cannot land on this recycled avatar.
         Picasso.with(getContext()).cancelRequest(holder.avatar);
 
