@@ -75,6 +75,7 @@ public class RoomsCardAdapter extends RecyclerView.Adapter<RoomsCardAdapter.Room
         int keepAliveTime = 10;
         BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<>(maximumPoolSize);
         threadPoolExecutor = new ThreadPoolExecutor(corePoolSize, maximumPoolSize, keepAliveTime, TimeUnit.SECONDS, workQueue);
+        threadPoolExecutor.allowCoreThreadTimeOut(true);
         // Used only to supply the id passed to UpdateRoomTask when retyping or renaming.
         this.user = user;
     }
@@ -86,14 +87,13 @@ public class RoomsCardAdapter extends RecyclerView.Adapter<RoomsCardAdapter.Room
     @Override
     public boolean onItemMove(int fromPosition, int toPosition) {
 
-        // The room at toPosition is taken out and reinserted at fromPosition, and the notification
-        // reports the move in that same direction. The new order is saved only when the drag ends,
-        // in onItemClear.
+        // The dragged room is taken out of fromPosition and reinserted at toPosition. The new order
+        // is saved only when the drag ends, in onItemClear.
         if (activityHomeTab != null) {
-            DeviceGroup prev = rooms.get(toPosition);
-            rooms.remove(toPosition);
-            rooms.add(fromPosition, prev);
-            notifyItemMoved(toPosition, fromPosition);
+            DeviceGroup prev = rooms.get(fromPosition);
+            rooms.remove(fromPosition);
+            rooms.add(toPosition, prev);
+            notifyItemMoved(fromPosition, toPosition);
             return true;
         }
 
@@ -113,8 +113,9 @@ public class RoomsCardAdapter extends RecyclerView.Adapter<RoomsCardAdapter.Room
         holder.numDevices.setText(numberDevicesText(room));
 
         // Types are compared against fixed English keys. These are the same keys that
-        // changeRoomType writes back. A null type, or a type not listed here, leaves the image
-        // view untouched.
+        // changeRoomType writes back. A null type, or a type not listed here, shows the "Other"
+        // image.
+        holder.roomImage.setImageResource(R.drawable.room_other);
         if ( room.getType() != null ) {
             switch (room.getType()) {
                 case "Basement":
