@@ -316,10 +316,10 @@ public class TrickCardAdapter extends RecyclerView.Adapter<TrickCardAdapter.Tric
     public boolean onItemMove(int fromPosition, int toPosition) {
         // With no activity, false is returned and the move is refused.
         if (activityHomeTab != null) {
-            Trick trick = tricks.get(toPosition);
-            tricks.remove(toPosition);
-            tricks.add(fromPosition, trick);
-            notifyItemMoved(toPosition, fromPosition);
+            Trick trick = tricks.get(fromPosition);
+            tricks.remove(fromPosition);
+            tricks.add(toPosition, trick);
+            notifyItemMoved(fromPosition, toPosition);
             return true;
         } else {
             return false;
