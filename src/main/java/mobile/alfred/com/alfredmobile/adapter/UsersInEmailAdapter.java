@@ -7,12 +7,14 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
+import java.util.Iterator;
 import java.util.List;
 
 import mobile.alfred.com.alfredmobile.R;
 import mobile.alfred.com.alfredmobile.custom.CustomTextView.CustomTextViewSemiBold;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 import unnamed.User;
 
@@ -56,14 +58,32 @@ public class UsersInEmailAdapter extends ArrayAdapter<User> {
     }
 
     /**
-     * A null array means nobody is checked. Otherwise the email is looked for anywhere in the
-     * array's JSON text, so entries can be plain strings or objects that contain the email.
+     * A null array means nobody is checked. Otherwise the email must equal an entry of the
+     * array or a value of an object entry, so entries can be plain strings or objects that contain the email.
      */
     private boolean userExists(JSONArray usersAlreadySet, String userEmail) {
-        if (usersAlreadySet != null && usersAlreadySet.toString().contains(userEmail)) {
+        if (usersAlreadySet != null && containsEmail(usersAlreadySet, userEmail)) {
             return true;
         } else {
             return false;
         }
+    }
+
+    private static boolean containsEmail(JSONArray array, String email) {
+        for (int i = 0; i < array.length(); i++) {
+            Object entry = array.opt(i);
+            if (entry instanceof JSONObject) {
+                JSONObject obj = (JSONObject) entry;
+                Iterator<String> keys = obj.keys();
+                while (keys.hasNext()) {
+                    if (String.valueOf(obj.opt(keys.next())).equals(email)) {
+                        return true;
+                    }
+                }
+            } else if (entry != null && String.valueOf(entry).equals(email)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
