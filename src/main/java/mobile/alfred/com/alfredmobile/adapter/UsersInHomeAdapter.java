@@ -58,7 +58,8 @@ public class UsersInHomeAdapter extends ArrayAdapter<User>
     /**
      * Each adapter builds its own pool. With 60 core threads and a queue of 80, the pool grows
      * past 60 threads only once 80 tasks are waiting. A 161st task, while 80 run and 80 wait, is
-     * rejected with RejectedExecutionException. Threads above 60 stop after 10 idle seconds.
+     * rejected with RejectedExecutionException. Threads above 60 stop after 10 idle seconds, and in
+     * home settings mode core threads stop after 10 idle seconds too.
      */
     private ThreadPoolExecutor threadPoolExecutor;
     private Activity generalActivity;
@@ -92,6 +93,7 @@ public class UsersInHomeAdapter extends ArrayAdapter<User>
         this.adminId = adminId;
         LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<>(80);
         threadPoolExecutor = new ThreadPoolExecutor(60, 80, 10L, TimeUnit.SECONDS, queue);
+        threadPoolExecutor.allowCoreThreadTimeOut(true);
         generalActivity = context;
     }
 
