@@ -13,6 +13,8 @@ import mobile.alfred.com.alfredmobile.R;
 import mobile.alfred.com.alfredmobile.custom.CustomTextView.CustomTextViewSemiBold;
 
 import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import unnamed.User;
 
@@ -62,8 +64,8 @@ public class UsersInIdAdapter extends ArrayAdapter<User>
     }
 
     /**
-     * Membership is a substring test on the array's JSON text, not a comparison of elements. A
-     * null array ticks nobody.
+     * Each element is a {"id","name"} user object, or its JSON text; it matches when its "id"
+     * equals the id. A null array ticks nobody.
      */
     private boolean userExists(JSONArray usersAlreadySet, String userId)
     {
@@ -71,8 +73,17 @@ public class UsersInIdAdapter extends ArrayAdapter<User>
 
         if(usersAlreadySet != null)
         {
-            String usersAlreadySetString = usersAlreadySet.toString();
-            exists = (usersAlreadySetString.contains(userId));
+            for(int i = 0; i < usersAlreadySet.length() && !exists; i++)
+            {
+                try
+                {
+                    exists = new JSONObject(usersAlreadySet.optString(i)).optString("id").equals(userId);
+                }
+                catch (JSONException e)
+                {
+                    exists = false;
+                }
+            }
         }
 
         return exists;
