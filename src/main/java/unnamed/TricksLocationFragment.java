@@ -304,13 +304,13 @@ public class TricksLocationFragment extends Fragment {
     }
 
     /**
-     * Matches when id occurs anywhere in the serialized JSON text, including inside another key.
+     * Matches when id occurs as a whole quoted string in the serialized JSON text.
      */
     private boolean containsUser(JSONObject selectedUsers, String id) {
         if (selectedUsers == null) {
             return false;
         }
-        if (selectedUsers.toString().contains(id)) {
+        if (selectedUsers.toString().contains(JSONObject.quote(id))) {
             return true;
         }
         return false;

@@ -63,7 +63,7 @@ public class UsersInLocationAdapter extends ArrayAdapter<User>
     }
 
     /**
-     * Substring test on the whole object's JSON text, so an id found in a key counts the same as
+     * Whole quoted-string test on the object's JSON text, so an id found in a key counts the same as
      * one in a value. A null object ticks nobody.
      */
     private boolean userExists(JSONObject usersAlreadySet, String userId)
@@ -73,7 +73,7 @@ public class UsersInLocationAdapter extends ArrayAdapter<User>
         if(usersAlreadySet != null)
         {
             String usersAlreadySetString = usersAlreadySet.toString();
-            exists = (usersAlreadySetString.contains(userId));
+            exists = (usersAlreadySetString.contains(JSONObject.quote(userId)));
         }
 
         return exists;
