@@ -60,8 +60,8 @@ public class VideoHistoryAdapter extends RecyclerView.Adapter<VideoHistoryAdapte
         deviceViewHolder.type.setText(deviceName);
 
         // The room name comes from the current home's first room whose id matches, ignoring case.
-        // The text is written only on a match, so with no match the view keeps whatever it showed
-        // before.
+        // The text is cleared first, so with no match the view shows no room.
+        deviceViewHolder.room.setText("");
         for(DeviceGroup dg : ((GideonApplication)activity.getApplication()).getContainer().getRooms())
         {
             if(dg.getId().equalsIgnoreCase(groupObject.getRoomId()))
