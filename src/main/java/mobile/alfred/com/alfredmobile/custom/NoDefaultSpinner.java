@@ -37,6 +37,9 @@ public class NoDefaultSpinner extends Spinner {
     @Override
     public void setAdapter(SpinnerAdapter adapter) {
         chosen = false;
+        if (promptAdapter != null) {
+            promptAdapter.release();
+        }
         promptAdapter = adapter == null ? null : new PromptAdapter(adapter);
         super.setAdapter(promptAdapter);
     }
@@ -115,19 +118,25 @@ public class NoDefaultSpinner extends Spinner {
 
         private final SpinnerAdapter adapter;
 
+        private final DataSetObserver observer = new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onInvalidated() {
+                notifyDataSetInvalidated();
+            }
+        };
+
         PromptAdapter(SpinnerAdapter adapter) {
             this.adapter = adapter;
-            adapter.registerDataSetObserver(new DataSetObserver() {
-                @Override
-                public void onChanged() {
-                    notifyDataSetChanged();
-                }
+            adapter.registerDataSetObserver(observer);
+        }
 
-                @Override
-                public void onInvalidated() {
-                    notifyDataSetInvalidated();
-                }
-            });
+        void release() {
+            adapter.unregisterDataSetObserver(observer);
         }
 
         @Override
