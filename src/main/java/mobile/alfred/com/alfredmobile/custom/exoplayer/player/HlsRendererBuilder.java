@@ -30,6 +30,7 @@ public class HlsRendererBuilder implements DemoPlayer.RendererBuilder {
     private final String url;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private volatile boolean canceled;
+    private volatile Object activeBuild;
 
     public HlsRendererBuilder(Context context, String userAgent, String url) {
         this.context = context;
@@ -40,6 +41,8 @@ public class HlsRendererBuilder implements DemoPlayer.RendererBuilder {
     @Override
     public void buildRenderers(final DemoPlayer player) {
         canceled = false;
+        final Object build = new Object();
+        activeBuild = build;
         new Thread("HlsRendererBuilder") {
             @Override
             public void run() {
@@ -48,14 +51,18 @@ public class HlsRendererBuilder implements DemoPlayer.RendererBuilder {
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            player.onRenderers(new TrackRenderer[]{new SegmentRenderer(playlist), null});
+                            if (activeBuild == build) {
+                                player.onRenderers(new TrackRenderer[]{new SegmentRenderer(playlist), null});
+                            }
                         }
                     });
                 } catch (final Exception e) {
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            player.onRenderersError(e);
+                            if (activeBuild == build) {
+                                player.onRenderersError(e);
+                            }
                         }
                     });
                 }
