@@ -45,7 +45,7 @@ public class DiscoverBelkinAsyncTask extends AsyncTask<Void, Void, OperationResu
     private String myDeviceMacAddress;
     /**
      * In milliseconds. Used both as the receive timeout between replies and as the HTTP connect
-     * timeout.
+     * and read timeouts.
      */
     private int timeout = 6000;
     private SmartDevice deviceToSend;
@@ -182,9 +182,10 @@ public class DiscoverBelkinAsyncTask extends AsyncTask<Void, Void, OperationResu
                         String clearResponse = responseFromServer;
                         String responseAddress = StringExtractor.extractBetween(responseFromServer, "LOCATION: ", "/setup.xml"); // location
                         // URL
-                        String deviceName = clearResponse.substring(clearResponse.indexOf("USN: ")); // USN (UUID
+                        int usnIndex = clearResponse.indexOf("USN: ");
+                        String deviceName = usnIndex >= 0 ? clearResponse.substring(usnIndex) : null; // USN (UUID
                         // from device)
-                        if (responseAddress != null) { // the response
+                        if (responseAddress != null && deviceName != null) { // the response
                             // was successful
                             Log.d(TAG, "Wemo device found at URL " + responseAddress);
                             try {
@@ -200,7 +201,7 @@ public class DiscoverBelkinAsyncTask extends AsyncTask<Void, Void, OperationResu
 
                                 // Only the first reply whose MAC matches the plug's enables local
                                 // control. deviceFound blocks any later match.
-                                if (dashboardPlugActivity != null && macAddress.equalsIgnoreCase(myDeviceMacAddress)) {
+                                if (dashboardPlugActivity != null && macAddress != null && macAddress.equalsIgnoreCase(myDeviceMacAddress)) {
                                     if (dashboardPlugActivity != null && !deviceFound) {
                                         deviceFound = true;
                                         dashboardPlugActivity.enableBelkinLocalControl(responseAddress);
@@ -316,18 +317,21 @@ public class DiscoverBelkinAsyncTask extends AsyncTask<Void, Void, OperationResu
     public String getLocation(String url) {
 
         URL obj = null;
+        HttpURLConnection con = null;
+        BufferedReader in = null;
         try {
             obj = new URL(url);
-            HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+            con = (HttpURLConnection) obj.openConnection();
 
             con.setRequestMethod("GET");
             con.setConnectTimeout(timeout);
+            con.setReadTimeout(timeout);
 
             int responseCode = con.getResponseCode();
             System.out.println("\nSending 'GET' request to URL : " + url);
             System.out.println("Response Code : " + responseCode);
 
-            BufferedReader in = new BufferedReader(
+            in = new BufferedReader(
                     new InputStreamReader(con.getInputStream()));
             String inputLine;
             StringBuffer response = new StringBuffer();
@@ -341,25 +345,26 @@ public class DiscoverBelkinAsyncTask extends AsyncTask<Void, Void, OperationResu
 
         } catch (MalformedURLException e) {
 
-            if (!manageErrorCalled) {
-                manageErrors();
-            }
-            // Returning "" lets the caller keep handling the reply after errors have been
-            // reported.
+            // Returning "" lets the caller keep handling the reply; a device not found is
+            // reported when discovery ends, so a later reply can still match.
             return "";
         } catch (ProtocolException e) {
 
-            if (!manageErrorCalled) {
-                manageErrors();
-            }
             return "";
 
         } catch (IOException e) {
 
-            if (!manageErrorCalled) {
-                manageErrors();
-            }
             return "";
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (con != null) {
+                con.disconnect();
+            }
         }
 
 
