@@ -86,8 +86,8 @@ public class SubscribeWeMoRemoteTask extends AsyncTask<Void, Void, String[]> {
         Socket socket;
 
         socket = new Socket(InetAddress.getByName(url.getHost()), url.getPort());
-        // No Connection header is sent, so the read loop below ends only when the device closes
-        // the stream or after 30000 ms without data. A timeout is an IOException and yields null.
+        // A Connection: close header is sent, so the read loop below ends when the device closes
+        // the stream, or after 30000 ms without data. A timeout is an IOException and yields null.
         socket.setSoTimeout(30000);
 
 
@@ -102,6 +102,7 @@ public class SubscribeWeMoRemoteTask extends AsyncTask<Void, Void, String[]> {
             msg.append("Content-Length: " + postData.getBytes().length + "\r\n");
             msg.append("SOAPACTION: \"" + "urn:Belkin:service:remoteaccess:1#RemoteAccess" + "\"\r\n");
             msg.append("TIMEOUT: Second-1800\r\n");
+            msg.append("Connection: close\r\n");
             msg.append("\r\n");
             out.write(msg.toString().getBytes());
             out.write(postData.getBytes());
