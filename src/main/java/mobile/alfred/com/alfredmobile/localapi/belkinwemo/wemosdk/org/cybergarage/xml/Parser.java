@@ -36,10 +36,16 @@ public abstract class Parser {
                 conn.setRequestProperty( "HOST", address );
             }
             InputStream ins = conn.getInputStream();
-            Node rootNode = parse( ins );
-            ins.close();
-            conn.disconnect();
-            return rootNode;
+            try {
+                Node rootNode = parse( ins );
+                return rootNode;
+            } finally {
+                try {
+                    ins.close();
+                } finally {
+                    conn.disconnect();
+                }
+            }
         } catch( Exception e ) {
             // Fall back to the UPnP HTTP request below
         }
@@ -59,9 +65,12 @@ public abstract class Parser {
             throws ParserException {
         try {
             FileInputStream fileIns = new FileInputStream( xmlFile );
-            Node xmlNode = parse( fileIns );
-            fileIns.close();
-            return xmlNode;
+            try {
+                Node xmlNode = parse( fileIns );
+                return xmlNode;
+            } finally {
+                fileIns.close();
+            }
         } catch( Exception e ) {
             throw new ParserException( e );
         }
