@@ -61,6 +61,11 @@ public class FibaroDevicesTask extends AsyncTask<Void, Void, ArrayList<SmartDevi
     protected void handleFibaroDevices(ArrayList<SmartDevice> devices) {
         installActivity.hideProgress();
 
+        // The hub refused the credentials: FibaroAPI answers with one device of product "402".
+        if (devices != null && devices.size() == 1 && "402".equals(devices.get(0).getProduct())) {
+            installActivity.onUnauthorized();
+            return;
+        }
         if (devices != null) {
             try {
                 JSONObject performActions;

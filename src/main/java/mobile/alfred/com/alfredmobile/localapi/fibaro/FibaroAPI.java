@@ -38,7 +38,8 @@ public class FibaroAPI {
     public static final String actor_obj_type = "com.fibaro.actor";
 
     public String sendFibaroGET(String urlAddress, String username, String password) {
-        HttpURLConnection conn;
+        HttpURLConnection conn = null;
+        BufferedReader reader = null;
         String message;
         try {
             URL url = new URL(urlAddress);
@@ -51,8 +52,12 @@ public class FibaroAPI {
             conn.setRequestProperty("Content-Type", "application/json");
             conn.setRequestProperty ("Authorization", basicAuth);
             conn.setConnectTimeout(6000);
+            conn.setReadTimeout(6000);
 
-            BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
+            if(conn.getResponseCode()==401) {
+                return "401";
+            }
+            reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
             String line;
             StringBuilder responseOutput = new StringBuilder();
             while ((line = reader.readLine()) != null) {
@@ -67,6 +72,16 @@ public class FibaroAPI {
             }
         } catch (IOException e) {
             message = "timeout";
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return message;
