@@ -51,7 +51,7 @@ public class FibaroBlind {
                     return new OperationResponse(200, "Status successfully retrieved", blindStatus);
                 }
             }else{
-                return new OperationResponse(501, "Account not found! The Account object (id: " + myBlind.getId() + ") doesn't exists");
+                return new OperationResponse(501, "Account not found! The Account object doesn't exists");
             }
         } catch (Exception e) {
             return new OperationResponse(501, e.getMessage());
@@ -109,6 +109,7 @@ public class FibaroBlind {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+            blindStatus = null;
         }
         return blindStatus;
     }
@@ -162,7 +163,7 @@ public class FibaroBlind {
 
     public int setLevel(SmartDevice myBlind, String username, String password, String ip, String port, int level) throws IOException {
 
-        if(level>0 && level<=100){
+        if(level>=0 && level<=100){
             String url = buildActionEndpointURL(ip+":"+port, myBlind.getProprietaryId(), "setValue", ""+level);
             int result = sendFibaroActionGET(url, username, password);
             if(result==202){
@@ -190,6 +191,7 @@ public class FibaroBlind {
             con.setRequestProperty("Authorization", "Basic " + encodedString);
 
             responseCode = con.getResponseCode();
+            con.disconnect();
         } catch (SocketTimeoutException ignored){}
         return responseCode;
     }
@@ -208,6 +210,7 @@ public class FibaroBlind {
 
             URL obj = new URL(url);
             HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+            try {
 
             String originalInput = username + ":" + password;
             String encodedString = Base64.encodeToString(originalInput.getBytes(), Base64.NO_WRAP);
@@ -215,6 +218,7 @@ public class FibaroBlind {
             con.setRequestMethod("GET");
             con.setRequestProperty("Content-Type", "application/json");
             con.setRequestProperty("Authorization", "Basic " + encodedString);
+            con.setReadTimeout(6000);
 
             // Checked before reading, since the input stream throws on error responses
             if(con.getResponseCode()==401){
@@ -225,12 +229,18 @@ public class FibaroBlind {
             String inputLine;
             StringBuilder response = new StringBuilder();
 
-            while ((inputLine = in.readLine()) != null) {
-                response.append(inputLine + "\n");
+            try {
+                while ((inputLine = in.readLine()) != null) {
+                    response.append(inputLine + "\n");
+                }
+            } finally {
+                in.close();
             }
-            in.close();
 
             result = response.toString();
+            } finally {
+                con.disconnect();
+            }
         } catch (SocketTimeoutException e){
             return "timeout";
         }
