@@ -54,7 +54,7 @@ public class FibaroFloodSensor {
                 }else
                     response = new OperationResponse(501, activity.getString(R.string.failed_retrieve_status));
             }else
-                response = new OperationResponse(501,"Device not found! The Device object (id: "+device.getId()+") doesn't exists");
+                response = new OperationResponse(501,"Device not found! The Device object doesn't exists");
         }catch(NullPointerException e){
             response = new OperationResponse(501, e.getMessage());
         }
@@ -114,6 +114,7 @@ public class FibaroFloodSensor {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+            sensorStatus = null;
         }
         return sensorStatus;
 
@@ -139,21 +140,26 @@ public class FibaroFloodSensor {
             con.setRequestProperty("Content-Type", "application/json");
             con.setRequestProperty("Authorization", "Basic " + authorization);
             con.setConnectTimeout(6000);
+            con.setReadTimeout(6000);
+
+            int responseCode = con.getResponseCode();
+            if(responseCode==401)
+                return "401";
 
             BufferedReader in = new BufferedReader(
                     new InputStreamReader(con.getInputStream(), "UTF-8"));
             String inputLine;
             StringBuilder response = new StringBuilder();
 
-            while ((inputLine = in.readLine()) != null) {
-                response.append(inputLine + "\n");
+            try {
+                while ((inputLine = in.readLine()) != null) {
+                    response.append(inputLine + "\n");
+                }
+            } finally {
+                in.close();
+                con.disconnect();
             }
-            in.close();
-            int responseCode = con.getResponseCode();
-            if(responseCode==401)
-                return "401";
-            else
-                return response.toString();
+            return response.toString();
         } catch (SocketTimeoutException e) {
             return "timeout";
         }
