@@ -59,7 +59,7 @@ public class FibaroMotionSensor {
                 }else
                     response = new OperationResponse(501, activity.getString(R.string.failed_retrieve_status));
             }else
-                response = new OperationResponse(501, "Account not found! The Account object (id: " + device.getId() + ") doesn't exists");
+                response = new OperationResponse(501, "Account not found! The Account object doesn't exists");
         }
         catch(Exception e){
             response = new OperationResponse(501, e.getMessage());
@@ -118,6 +118,7 @@ public class FibaroMotionSensor {
 
         } catch (IOException | JSONException e) {
             e.printStackTrace();
+            sensorStatus = null;
         }
         return sensorStatus;
 
@@ -172,6 +173,7 @@ public class FibaroMotionSensor {
             con.setRequestProperty("Authorization", "Basic " + authorization);
 
             responseCode = con.getResponseCode();
+            con.disconnect();
 
         } catch (java.net.SocketTimeoutException e) {
             return responseCode;
@@ -209,7 +211,10 @@ public class FibaroMotionSensor {
 
             con.setRequestProperty("Content-Type", "application/json");
             con.setRequestProperty("Authorization", "Basic " + authorization);
+            con.setReadTimeout(6000);
 
+            if(con.getResponseCode()==401)
+                return "401";
             BufferedReader in = new BufferedReader(
                     new InputStreamReader(con.getInputStream(), "UTF-8"));
             String inputLine;
