@@ -63,7 +63,7 @@ public class FibaroSmokeAlarm
                 }
             } else {
                 // account not found
-                operationResponse = new OperationResponse(501, "Account not found! The Account object (id: " + alfredDevice.getId() + ") doesn't exists");
+                operationResponse = new OperationResponse(501, "Account not found! The Account object (id: null) doesn't exists");
             }
         } catch (Exception e) {
             operationResponse = new OperationResponse(501, e.getMessage());
@@ -128,6 +128,7 @@ public class FibaroSmokeAlarm
 
         } catch (IOException | JSONException e) {
             e.printStackTrace();
+            status = null;
         }
         return status;
     }
@@ -188,7 +189,11 @@ public class FibaroSmokeAlarm
             conn.setRequestProperty("Content-Type", "application/json");
             conn.setRequestProperty("Authorization", basicAuth);
 
-            return conn.getResponseCode();
+            try {
+                return conn.getResponseCode();
+            } finally {
+                conn.disconnect();
+            }
         } catch (SocketTimeoutException e) {
 
             return -5;
@@ -205,6 +210,7 @@ public class FibaroSmokeAlarm
         try {
             URL url = new URL(myURL);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            try {
 
             String userCred = login + ":" + pwd;
             String basicAuth = "Basic " + Base64.encodeToString(userCred.getBytes(), Base64.NO_WRAP);
@@ -213,22 +219,28 @@ public class FibaroSmokeAlarm
 
             conn.setRequestProperty("Content-Type", "application/json");
             conn.setRequestProperty("Authorization", basicAuth);
-
-            BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
-            StringBuilder sbResult = new StringBuilder();
-
-            String line;
-            while ((line = rd.readLine()) != null) {
-                sbResult.append(line + "\n");
-            }
-
-            rd.close();
+            conn.setReadTimeout(6000);
 
             if (conn.getResponseCode() == 401) {
                 return "401";
             }
 
+            BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
+            StringBuilder sbResult = new StringBuilder();
+
+            try {
+                String line;
+                while ((line = rd.readLine()) != null) {
+                    sbResult.append(line + "\n");
+                }
+            } finally {
+                rd.close();
+            }
+
             return sbResult.toString();
+            } finally {
+                conn.disconnect();
+            }
         } catch (SocketTimeoutException e) {
 
             return "timeout";
