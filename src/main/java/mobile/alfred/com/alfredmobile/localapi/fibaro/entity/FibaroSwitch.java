@@ -67,7 +67,7 @@ public class FibaroSwitch
                 }
             } else {
                 // account not found
-                operationResponse = new OperationResponse(501, "Account not found! The Account object (id: " + alfredDevice.getId() + ") doesn't exists");
+                operationResponse = new OperationResponse(501, "Account not found! The Account object doesn't exists");
             }
         } catch (Exception e) {
             operationResponse = new OperationResponse(501, e.getMessage());
@@ -130,6 +130,7 @@ public class FibaroSwitch
 
         } catch (IOException | JSONException e) {
             e.printStackTrace();
+            status = null;
         }
         return status;
     }
@@ -156,7 +157,7 @@ public class FibaroSwitch
                 }
             } else {
                 // device not found
-                operationResponse = new OperationResponse(501, "Device not found! The Device object (id: " + alfredDevice.getId() + ") doesn't exists");
+                operationResponse = new OperationResponse(501, "Device not found! The Device object doesn't exists");
             }
         } catch (Exception e) {
             operationResponse = new OperationResponse(501, e.getMessage());
@@ -206,7 +207,7 @@ public class FibaroSwitch
                 }
             } else {
                 // device not found
-                operationResponse = new OperationResponse(501, "Device not found! The Device object (id: " + alfredDevice.getId() + ") doesn't exists");
+                operationResponse = new OperationResponse(501, "Device not found! The Device object doesn't exists");
             }
         } catch (Exception e) {
             operationResponse = new OperationResponse(501, e.getMessage());
@@ -234,7 +235,7 @@ public class FibaroSwitch
                 }
             } else {
                 // device not found
-                operationResponse = new OperationResponse(501, "Device not found! The Device object (id: " + alfredDevice.getId() + ") doesn't exists");
+                operationResponse = new OperationResponse(501, "Device not found! The Device object doesn't exists");
             }
         } catch (Exception e) {
             operationResponse = new OperationResponse(501, e.getMessage());
@@ -278,7 +279,11 @@ public class FibaroSwitch
             conn.setRequestProperty("Content-Type", "application/json");
             conn.setRequestProperty("Authorization", basicAuth);
 
-            return conn.getResponseCode();
+            try {
+                return conn.getResponseCode();
+            } finally {
+                conn.disconnect();
+            }
         } catch (SocketTimeoutException e) {
 
             return -5;
@@ -308,6 +313,11 @@ public class FibaroSwitch
 
             conn.setRequestProperty("Content-Type", "application/json");
             conn.setRequestProperty("Authorization", basicAuth);
+            conn.setReadTimeout(6000);
+
+            if (conn.getResponseCode() == 401) {
+                return "401";
+            }
 
             BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
             StringBuilder sbResult = new StringBuilder();
