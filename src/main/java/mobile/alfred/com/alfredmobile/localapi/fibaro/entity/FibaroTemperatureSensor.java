@@ -63,7 +63,7 @@ public class FibaroTemperatureSensor
                 }
             } else {
                 // account not found
-                operationResponse = new OperationResponse(501, "Account not found! The Account object (id: " + alfredDevice.getId() + ") doesn't exists");
+                operationResponse = new OperationResponse(501, "Account not found! The Account object (id: " + alfredDevice + ") doesn't exists");
             }
         }catch(NullPointerException e){
             operationResponse = new OperationResponse(501, e.getMessage());
@@ -131,6 +131,7 @@ public class FibaroTemperatureSensor
             }
         } catch (IOException | JSONException e) {
             e.printStackTrace();
+            status = null;
         }
         return status;
     }
@@ -153,22 +154,29 @@ public class FibaroTemperatureSensor
 
             conn.setRequestProperty("Content-Type", "application/json");
             conn.setRequestProperty("Authorization", basicAuth);
+            conn.setReadTimeout(6000);
 
-            BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
-            StringBuilder sbResult = new StringBuilder();
+            try {
+                if (conn.getResponseCode() == 401) {
+                    return "401";
+                }
 
-            String line;
-            while ((line = rd.readLine()) != null) {
-                sbResult.append(line + "\n");
+                BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
+                StringBuilder sbResult = new StringBuilder();
+
+                try {
+                    String line;
+                    while ((line = rd.readLine()) != null) {
+                        sbResult.append(line + "\n");
+                    }
+                } finally {
+                    rd.close();
+                }
+
+                return sbResult.toString();
+            } finally {
+                conn.disconnect();
             }
-
-            rd.close();
-
-            if (conn.getResponseCode() == 401) {
-                return "401";
-            }
-
-            return sbResult.toString();
         } catch (SocketTimeoutException e) {
 
             return "timeout";
