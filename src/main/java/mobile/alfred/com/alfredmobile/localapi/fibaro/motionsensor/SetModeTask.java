@@ -34,8 +34,8 @@ public class SetModeTask extends AsyncTask<Void, Void, Integer>
     protected Integer doInBackground(Void... params) {
         // username_psw must contain a colon. "user:pass" gives "user" and "pass". With no colon,
         // index 1 throws here, outside the try below.
-        String username = username_psw.split(":")[0];
-        String password = username_psw.split(":")[1];
+        String username = username_psw.split(":", 2)[0];
+        String password = username_psw.split(":", 2)[1];
 
         String localIP = localIP_localPort.split(":")[0];
         String localPort = localIP_localPort.split(":")[1];
