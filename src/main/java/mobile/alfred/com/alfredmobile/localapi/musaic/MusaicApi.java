@@ -178,6 +178,7 @@ public class MusaicApi {
                 while ((line = br.readLine()) != null) {
                     response += line;
                 }
+                br.close();
             } else {
                 response = "";
             }
@@ -207,7 +208,7 @@ public class MusaicApi {
 
     public static String addSongToQueue( String location, String uri, String title,String album, String author, String formattedUri) {
         String url = location + "/api/speaker";
-        String body = "{\"add_playlist_to_queue\":{[{\"title\":" + title + ",\"url\":" + uri + "}}";
+        String body = "{\"add_playlist_to_queue\":[{\"title\":\"" + title + "\",\"url\":\"" + uri + "\"}]}";
         return performPostCall(url, body);
     }
 
