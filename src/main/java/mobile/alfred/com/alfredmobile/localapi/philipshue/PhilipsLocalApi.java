@@ -114,10 +114,11 @@ public class PhilipsLocalApi {
             connection.setRequestProperty("Content-Type", "application/json");
             connection.setRequestProperty("Content-Length", String.valueOf(postData.length));
             connection.setDoOutput(true);
-            OutputStream os = connection.getOutputStream();
-            os.write(postData);
 
             try {
+                OutputStream os = connection.getOutputStream();
+                os.write(postData);
+                os.close();
 
                 BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
                 String line;
@@ -144,6 +145,8 @@ public class PhilipsLocalApi {
                 ex.printStackTrace();
                 Log.d("TAGPRINT",ex.toString());
                 return null;
+            } finally {
+                connection.disconnect();
             }
 
         } catch (Exception e) {
@@ -276,10 +279,11 @@ public class PhilipsLocalApi {
             connection.setRequestProperty("Content-Type", "application/json");
             connection.setRequestProperty("Content-Length", String.valueOf(postData.length));
             connection.setDoOutput(true);
-            OutputStream os = connection.getOutputStream();
-            os.write(postData);
 
             try {
+                OutputStream os = connection.getOutputStream();
+                os.write(postData);
+                os.close();
                 BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
                 String line;
                 StringBuilder sb = new StringBuilder();
@@ -299,6 +303,8 @@ public class PhilipsLocalApi {
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+            } finally {
+                connection.disconnect();
             }
 
         } catch (Exception e) {
@@ -329,10 +335,11 @@ public class PhilipsLocalApi {
             connection.setRequestProperty("Content-Type", "application/json");
             connection.setRequestProperty("Content-Length", String.valueOf(postData.length));
             connection.setDoOutput(true);
-            OutputStream os = connection.getOutputStream();
-            os.write(postData);
 
             try {
+                OutputStream os = connection.getOutputStream();
+                os.write(postData);
+                os.close();
                 BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
                 String line;
                 StringBuilder sb = new StringBuilder();
@@ -350,6 +357,8 @@ public class PhilipsLocalApi {
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+            } finally {
+                connection.disconnect();
             }
 
         } catch (Exception e) {
@@ -382,10 +391,11 @@ public class PhilipsLocalApi {
             connection.setRequestProperty("Content-Type", "application/json");
             connection.setRequestProperty("Content-Length", String.valueOf(postData.length));
             connection.setDoOutput(true);
-            OutputStream os = connection.getOutputStream();
-            os.write(postData);
 
             try {
+                OutputStream os = connection.getOutputStream();
+                os.write(postData);
+                os.close();
                 BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
                 String line;
                 StringBuilder sb = new StringBuilder();
@@ -404,6 +414,8 @@ public class PhilipsLocalApi {
             } catch (Exception ex) {
                 ex.printStackTrace();
                 Log.d("TAGPRINT",ex.toString());
+            } finally {
+                connection.disconnect();
             }
 
         } catch (Exception e) {
@@ -437,10 +449,11 @@ public class PhilipsLocalApi {
             connection.setRequestProperty("Content-Type", "application/json");
             connection.setRequestProperty("Content-Length", String.valueOf(postData.length));
             connection.setDoOutput(true);
-            OutputStream os = connection.getOutputStream();
-            os.write(postData);
 
             try {
+                OutputStream os = connection.getOutputStream();
+                os.write(postData);
+                os.close();
                 BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
                 String line;
                 StringBuilder sb = new StringBuilder();
@@ -459,6 +472,8 @@ public class PhilipsLocalApi {
             } catch (Exception ex) {
                 ex.printStackTrace();
                 Log.d("TAGPRINT",ex.toString());
+            } finally {
+                connection.disconnect();
             }
 
         } catch (Exception e) {
@@ -492,10 +507,11 @@ public class PhilipsLocalApi {
             connection.setRequestProperty("Content-Type", "application/json");
             connection.setRequestProperty("Content-Length", String.valueOf(postData.length));
             connection.setDoOutput(true);
-            OutputStream os = connection.getOutputStream();
-            os.write(postData);
 
             try {
+                OutputStream os = connection.getOutputStream();
+                os.write(postData);
+                os.close();
                 BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
                 String line;
                 StringBuilder sb = new StringBuilder();
@@ -514,6 +530,8 @@ public class PhilipsLocalApi {
             } catch (Exception ex) {
                 ex.printStackTrace();
                 Log.d("TAGPRINT",ex.toString());
+            } finally {
+                connection.disconnect();
             }
 
         } catch (Exception e) {
@@ -546,10 +564,11 @@ public class PhilipsLocalApi {
             connection.setRequestProperty("Content-Type", "application/json");
             connection.setRequestProperty("Content-Length", String.valueOf(postData.length));
             connection.setDoOutput(true);
-            OutputStream os = connection.getOutputStream();
-            os.write(postData);
 
             try {
+                OutputStream os = connection.getOutputStream();
+                os.write(postData);
+                os.close();
                 BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
                 String line;
                 StringBuilder sb = new StringBuilder();
@@ -568,6 +587,8 @@ public class PhilipsLocalApi {
             } catch (Exception ex) {
                 ex.printStackTrace();
                 Log.d("TAGPRINT",ex.toString());
+            } finally {
+                connection.disconnect();
             }
 
         } catch (Exception e) {
@@ -600,10 +621,11 @@ public class PhilipsLocalApi {
             connection.setRequestProperty("Content-Type", "application/json");
             connection.setRequestProperty("Content-Length", String.valueOf(postData.length));
             connection.setDoOutput(true);
-            OutputStream os = connection.getOutputStream();
-            os.write(postData);
 
             try {
+                OutputStream os = connection.getOutputStream();
+                os.write(postData);
+                os.close();
                 BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
                 String line;
                 StringBuilder sb = new StringBuilder();
@@ -622,6 +644,8 @@ public class PhilipsLocalApi {
             } catch (Exception ex) {
                 ex.printStackTrace();
                 Log.d("TAGPRINT",ex.toString());
+            } finally {
+                connection.disconnect();
             }
 
         } catch (Exception e) {
@@ -654,10 +678,11 @@ public class PhilipsLocalApi {
             connection.setRequestProperty("Content-Type", "application/json");
             connection.setRequestProperty("Content-Length", String.valueOf(postData.length));
             connection.setDoOutput(true);
-            OutputStream os = connection.getOutputStream();
-            os.write(postData);
 
             try {
+                OutputStream os = connection.getOutputStream();
+                os.write(postData);
+                os.close();
                 BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
                 String line;
                 StringBuilder sb = new StringBuilder();
@@ -679,6 +704,8 @@ public class PhilipsLocalApi {
             } catch (Exception ex) {
                 ex.printStackTrace();
                 Log.d("TAGPRINT",ex.toString());
+            } finally {
+                connection.disconnect();
             }
 
         } catch (Exception e) {
