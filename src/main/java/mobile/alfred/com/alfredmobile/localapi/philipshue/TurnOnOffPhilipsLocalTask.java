@@ -36,8 +36,8 @@ public class TurnOnOffPhilipsLocalTask extends AsyncTask<Void, Void, Boolean> {
 
         // Both API methods always return a one-slot array, so indexing slot 0 cannot throw here.
         Log.d("LOCALE RES", " "+response[0] );
-        // Only a request that threw counts as failure. An "error" reply still yields true.
-        return response[0] != null;
+        // A request that threw or an "error" reply counts as failure.
+        return response[0] != null && !response[0].contains("error");
     }
 
     @Override
