@@ -7,6 +7,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.StringReader;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -77,12 +78,18 @@ public class SonosApi {
         String body =String.format("<u:SetAVTransportURI xmlns:u=\"urn:schemas-upnp-org:service:AVTransport:1\"><InstanceID>0</InstanceID><CurrentURI>%s</CurrentURI><CurrentURIMetaData></CurrentURIMetaData></u:SetAVTransportURI>","x-rincon-queue:"+id+"#0");
         String res = sendCommand(cmd,act,body);
         Log.d("response first",""+res);
+        if(res == null){
+            return "ERROR!";
+        }
         String act2 = "urn:schemas-upnp-org:service:AVTransport:1#Seek";
         String body2 = String.format("<u:Seek xmlns:u=\"urn:schemas-upnp-org:service:AVTransport:1\"><InstanceID>0</InstanceID><Unit>TRACK_NR</Unit><Target>%s</Target></u:Seek>",index+1);
         res = sendCommand(cmd,act2,body2);
         Log.d("response seek",""+res);
+        if(res == null){
+            return "ERROR!";
+        }
         res = play();
-        return "OK!";
+        return res;
 
     }
 
@@ -205,7 +212,7 @@ public class SonosApi {
                 // word breaking
                 if (lastWasBlankChar) {
                     lastWasBlankChar = false;
-                    sb.append("&nbsp;");
+                    sb.append("&#160;");
                 } else {
                     lastWasBlankChar = true;
                     sb.append(' ');
@@ -437,7 +444,7 @@ public class SonosApi {
         if(res == null){
             res = "";
         }
-        if(res.equalsIgnoreCase("<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\" s:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\"><s:Body><u:SetVolumeResponse xmlns:u=\"urn:schemas-upnp-org:service:RenderingControl:1\"></u:SetVolumeResponse></s:Body></s:Envelope>")){
+        if(res.equalsIgnoreCase("<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\" s:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\"><s:Body><u:SetBassResponse xmlns:u=\"urn:schemas-upnp-org:service:RenderingControl:1\"></u:SetBassResponse></s:Body></s:Envelope>")){
             return "OK!";
         }else{
             return "ERROR!";
@@ -451,11 +458,13 @@ public class SonosApi {
 
     private String sendCommand(String cmd, String act, String body) {
         String ret = null;
+        HttpURLConnection httpCon = null;
+        BufferedReader in = null;
         try {
             String cmdUrl = "http://"+this.get_ip()+":"+this.get_port()+cmd;
             URL url = new URL(cmdUrl);
 
-            HttpURLConnection httpCon = (HttpURLConnection) url.openConnection();
+            httpCon = (HttpURLConnection) url.openConnection();
             httpCon.setDoOutput(true);
             httpCon.setRequestMethod("POST");
             httpCon.setRequestProperty("Content-type",	"text/xml; charset=\"utf-8\"");
@@ -466,10 +475,12 @@ public class SonosApi {
 
             // Set timeout
             httpCon.setConnectTimeout(5000);
-            httpCon.getOutputStream().write(xml.getBytes());
+            OutputStream os = httpCon.getOutputStream();
+            os.write(xml.getBytes());
+            os.close();
 
             InputStream inputStream = httpCon.getInputStream();
-            BufferedReader in = new BufferedReader(new InputStreamReader(inputStream));
+            in = new BufferedReader(new InputStreamReader(inputStream));
             StringBuilder stringBuilder = new StringBuilder();
             String inputLine;
             while ((inputLine = in.readLine()) != null) {
@@ -480,6 +491,13 @@ public class SonosApi {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("SonosApi1", e.getMessage());
+        } finally {
+            if (in != null) {
+                try { in.close(); } catch (IOException e) { }
+            }
+            if (httpCon != null) {
+                httpCon.disconnect();
+            }
         }
 
         return ret;
@@ -500,7 +518,7 @@ public class SonosApi {
                     String uuid = argsPut.get("UDN");
                     Log.d("ARGSGET", "" + uuid);
                     Log.d("LIST", "" + uuids);
-                    if (!uuids.contains(uuid)) {
+                    if (uuid != null && !uuids.contains(uuid)) {
 
                         uuids.add(uuid);
                         if (map.containsKey(argsPut.get("ip"))) {
@@ -658,9 +676,11 @@ public class SonosApi {
     private String getXML(String ip, String port) {
         String ret = null;
 
+        HttpURLConnection conn = null;
+        BufferedReader in = null;
         try {
             URL url = new URL("http://"+ip+":"+port+"/xml/device_description.xml");
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
             // Generic user-agent header
             conn.setRequestProperty("User-Agent", "Mozilla/5.0 ( compatible ) ");
@@ -670,7 +690,7 @@ public class SonosApi {
             conn.setConnectTimeout(5 * 1000);
 
             InputStream inputStream = conn.getInputStream();
-            BufferedReader in = new BufferedReader(new InputStreamReader(inputStream));
+            in = new BufferedReader(new InputStreamReader(inputStream));
             StringBuilder stringBuilder = new StringBuilder();
             String inputLine;
             while ((inputLine = in.readLine()) != null) {
@@ -680,6 +700,13 @@ public class SonosApi {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try { in.close(); } catch (IOException e) { }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return ret;
@@ -689,7 +716,7 @@ public class SonosApi {
 
     private String discoverPlayer() {
         String ret = null;
-        DatagramSocket skt;
+        DatagramSocket skt = null;
         try {
             String msg =
                     "M-SEARCH * HTTP/1.1\n" +
@@ -720,6 +747,10 @@ public class SonosApi {
 
         } catch (Exception e) {
             Log.e("SonosApi2", ""+e.getMessage());
+        } finally {
+            if (skt != null) {
+                skt.close();
+            }
         }
 
         return ret;
@@ -858,8 +889,8 @@ public class SonosApi {
 
     public String getPlayerStatus(){
         String cmd = "/MediaRenderer/AVTransport/Control";
-        String act = "urn:schema-upnp-org:service:AVTransport:1#GetTransportInfo";
-        String body = "<u:GetTransportInfo xmlns:u=\"urn:schemas-upnp-org:service:AVTransport:1\"><InstanceID>0</InstanceID></u:GetTransportInfo></s:Body></s:Envelope>";
+        String act = "urn:schemas-upnp-org:service:AVTransport:1#GetTransportInfo";
+        String body = "<u:GetTransportInfo xmlns:u=\"urn:schemas-upnp-org:service:AVTransport:1\"><InstanceID>0</InstanceID></u:GetTransportInfo>";
         String tmpres = sendCommand(cmd,act,body);
         DocumentBuilder b;
         Document d;
