@@ -16,8 +16,8 @@ import mobile.alfred.com.alfredmobile.util.Log;
 
 /**
  * Serves the phone's songs to the music players over HTTP. A player is given
- * "http://&lt;phone ip&gt;:&lt;port&gt;&lt;file path&gt;" and fetches the file that path names; if the
- * path is not a readable file, the song last set with setSong_uri is sent instead. Answers GET and
+ * "http://&lt;phone ip&gt;:&lt;port&gt;&lt;file path&gt;" and fetches the audio file that path names; if the
+ * path is not a readable file of a known audio type, the song last set with setSong_uri is sent instead. Answers GET and
  * HEAD, with "Range: bytes=from-to" for seeking, one thread per connection.
  */
 public class SongServer {
@@ -110,7 +110,7 @@ public class SongServer {
     }
 
     /**
-     * The file the request path names (query dropped, %-escapes decoded), else the current song.
+     * The audio file the request path names (query dropped, %-escapes decoded), else the current song.
      */
     private File fileFor(String target) throws IOException {
         String path = target;
@@ -120,7 +120,7 @@ public class SongServer {
         }
         path = URLDecoder.decode(path.replace("+", "%2B"), "UTF-8");
         File requested = new File(path);
-        if (requested.isFile() && requested.canRead()) {
+        if (requested.isFile() && requested.canRead() && !contentType(requested.getName()).equals("audio/*")) {
             return requested;
         }
         String current = song_uri;
