@@ -156,7 +156,7 @@ public class BelkinWeMoService extends Service {
         intent.putExtra("device_custom_name", sensor.getName());
         intent.putExtra("device_room_id", sensor.getRoomId());
         intent.putExtra("device_id", sensor.getId());
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, sensor.getId() != null ? sensor.getId().hashCode() : 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
