@@ -77,6 +77,13 @@ public class NestAPI {
         }
     }
 
+    /** The listener gets no further updates. */
+    public void removeListener(NestListener listener) {
+        synchronized (smokeCOAlarmListeners) {
+            smokeCOAlarmListeners.remove(listener);
+        }
+    }
+
     /** Delivers a smoke/CO alarm update to every listener, as the service's stream would. */
     public void updateSmokeCOAlarms(final List<SmokeCOAlarm> alarms) {
         lastSmokeCOAlarms = new ArrayList<>(alarms);

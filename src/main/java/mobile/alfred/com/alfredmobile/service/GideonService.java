@@ -67,6 +67,7 @@ public class GideonService extends Service implements OnCompleteListener<Void> {
     private List<SmartDevice> allProtects;
     private GeofencingClient mGeofencingClient;
     private ArrayList<Geofence> mGeofenceList;
+    private NestListener.SmokeCOAlarmListener smokeCOAlarmListener;
 
     /**
      * Used to handle gps
@@ -277,6 +278,17 @@ public class GideonService extends Service implements OnCompleteListener<Void> {
         super.onTaskRemoved(rootIntent);
         removeGeofences();
         onDestroyCalled = true;
+        if (nest != null && smokeCOAlarmListener != null) {
+            nest.removeListener(smokeCOAlarmListener);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (nest != null && smokeCOAlarmListener != null) {
+            nest.removeListener(smokeCOAlarmListener);
+        }
+        super.onDestroy();
     }
 
     /**
@@ -326,7 +338,7 @@ public class GideonService extends Service implements OnCompleteListener<Void> {
 
     private void addSmokeAlarmListener() {
 
-        NestListener.SmokeCOAlarmListener smokeCOAlarmListener = new NestListener.SmokeCOAlarmListener() {
+        smokeCOAlarmListener = new NestListener.SmokeCOAlarmListener() {
             @Override
             public void onUpdate(@NonNull ArrayList<SmokeCOAlarm> _smokeCOAlarms) {
 
@@ -352,6 +364,7 @@ public class GideonService extends Service implements OnCompleteListener<Void> {
 
                                 if (smoke.getCOAlarmState().equalsIgnoreCase("warning")) {
 
+                                    messages.clear();
                                     messages.add(getString(R.string.carbon_monoxide_notification));
                                     sendNotification(messages, smoke, 2 + 1000, iNest);
                                     sendNot = true;
@@ -360,6 +373,7 @@ public class GideonService extends Service implements OnCompleteListener<Void> {
 
                                 if (smoke.getCOAlarmState().equalsIgnoreCase("emergency")) {
 
+                                    messages.clear();
                                     messages.add(getString(R.string.carbon_monoxide_notification_2));
                                     sendNotification(messages, smoke, 3 + 1000, iNest);
                                     sendNot = true;
@@ -368,6 +382,7 @@ public class GideonService extends Service implements OnCompleteListener<Void> {
 
                                 if (smoke.getSmokeAlarmState().equalsIgnoreCase("warning")) {
 
+                                    messages.clear();
                                     messages.add(getString(R.string.smoke_notification));
                                     sendNotification(messages, smoke, 4 + 1000, iNest);
                                     sendNot = true;
@@ -376,6 +391,7 @@ public class GideonService extends Service implements OnCompleteListener<Void> {
 
                                 if (smoke.getSmokeAlarmState().equalsIgnoreCase("emergency")) {
 
+                                    messages.clear();
                                     messages.add(getString(R.string.smmoke_notification_2));
                                     sendNotification(messages, smoke, 5 + 1000, iNest);
                                     sendNot = true;
@@ -467,7 +483,7 @@ public class GideonService extends Service implements OnCompleteListener<Void> {
             intent.putExtra("device_custom_name", iNest.getName());
             intent.putExtra("device_room_id", iNest.getRoomId());
             intent.putExtra("device_id", iNest.getId());
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, iNest.getId().hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             Uri defaultSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
