@@ -409,7 +409,7 @@ public class BackgroundJobsTest {
             gideon.trickRemove("user-demo", trickId).execute();
         }
         Notification done = shadowOf(notifications).getNotification(0);
-        assertTrue(String.valueOf(done.extras.getCharSequence(Notification.EXTRA_TITLE)).startsWith("Flic button: "));
+        assertTrue(text(done).startsWith("Flic button: "));
         assertEquals("mobile.alfred.com.ui.dashboard.DashboardPagerController", opened(done.contentIntent).getComponent().getClassName());
     }
 

@@ -190,7 +190,7 @@ public class MyFlicBroadcastReceiver extends FlicBroadcastReceiver {
          intent.putExtra("device_custom_name", smartDevice.getName());
          intent.putExtra("device_room_id", smartDevice.getRoomId());
          intent.putExtra("device_id", smartDevice.getId());
-         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
          NotificationManager mNotifyMgr =
                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -213,7 +213,7 @@ public class MyFlicBroadcastReceiver extends FlicBroadcastReceiver {
                      .setSmallIcon(R.drawable.logo)
                      .setContentTitle(context.getResources().getString(R.string.gideon))
                      .setContentIntent(pendingIntent)
-                     .setContentTitle(message);
+                     .setContentText(message);
 
          mNotifyMgr.notify(id, mBuilder.build());
       }
