@@ -42,6 +42,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
         int id = intent.getIntExtra("id", 0);
         BlockingQueue<Runnable> blockingQueue = new LinkedBlockingQueue<>(80);
         ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, blockingQueue);
+        threadPoolExecutor.allowCoreThreadTimeOut(true);
 
         Log.d("notification listener", "action " + action);
 
