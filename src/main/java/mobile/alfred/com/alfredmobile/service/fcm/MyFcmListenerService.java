@@ -107,14 +107,15 @@ public class MyFcmListenerService extends RegistrationIntentService {
         // Sizing follows ThreadPoolExecutor rules. Up to 60 tasks run at once and the next 80 wait
         // in the bounded queue. Only once the queue is full are up to 20 extra threads added. With
         // 60 running, 80 queued and 20 extra busy (160 in flight), the next submission is rejected
-        // with RejectedExecutionException under the default policy. The 10-second timeout only
-        // retires idle threads above the core 60.
+        // with RejectedExecutionException under the default policy. The 10-second timeout retires
+        // any idle thread, core ones included.
         final int corePoolSize = 60;
         final int maximumPoolSize = 80;
         final int timeout = 10;
         final int concurrentTasksCount = 80;
         final LinkedBlockingQueue<Runnable> linkedBlockingQueue = new LinkedBlockingQueue<>(concurrentTasksCount);
         threadPoolExecutor = new ThreadPoolExecutor(corePoolSize, maximumPoolSize, timeout, TimeUnit.SECONDS, linkedBlockingQueue);
+        threadPoolExecutor.allowCoreThreadTimeOut(true);
         user = container.getUser();
         type = data.get("type");
         Log.d("DATA", "" + data);
@@ -192,7 +193,8 @@ public class MyFcmListenerService extends RegistrationIntentService {
                             }
                             messaggiNotifiche.add(myFcmListenerService.getResources().getString(R.string.Lockkk) + " \"" + lockName + "\" " + stato_blocco);
                         } catch (JSONException e) {
-
+                            e.printStackTrace();
+                            break;
                         }
                         // Fixed id: a newer lock state replaces the previous lock notification.
                         sendNotification("Gideon Smart Home", messaggiNotifiche, 2222, false);
@@ -494,6 +496,7 @@ public class MyFcmListenerService extends RegistrationIntentService {
                                 sendBroadcast(intent);
                             }
                         } catch (JSONException e) {
+                            e.printStackTrace();
                         }
                         break;
                 }
@@ -802,18 +805,30 @@ public class MyFcmListenerService extends RegistrationIntentService {
 
         protected Bitmap downloadBitmap(String... images) {
             Bitmap mIcon_val = null;
+            HttpURLConnection conn = null;
+            InputStream is = null;
             try {
                 URL newurl = new URL(imageUrl);
-                HttpURLConnection conn = (HttpURLConnection) newurl.openConnection();
+                conn = (HttpURLConnection) newurl.openConnection();
                 conn.setDoInput(true);
                 conn.connect();
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
                 // Null when the download or decode fails. The ad is then shown without its image.
                 mIcon_val = BitmapFactory.decodeStream(is);
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return mIcon_val;
         }
@@ -977,13 +992,25 @@ public class MyFcmListenerService extends RegistrationIntentService {
         protected Bitmap downloadBitmap(String... urls) {
             Bitmap bitmap = null;
             final String imageUrl2 = imageUrl;
+            URLConnection c = null;
+            InputStream in = null;
             try {
                 URL url = new URL(imageUrl2);
-                URLConnection c = url.openConnection();
-                InputStream in = c.getInputStream();
+                c = url.openConnection();
+                in = c.getInputStream();
                 bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception ignored) {
 
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (c instanceof HttpURLConnection) {
+                    ((HttpURLConnection) c).disconnect();
+                }
             }
             return bitmap;
         }
@@ -1020,7 +1047,7 @@ public class MyFcmListenerService extends RegistrationIntentService {
                 resultIntent2.putExtra("device_custom_name", device.getName());
                 resultIntent2.putExtra("device_id", device.getId());
                 resultIntent2.putExtra("provenienza", "notification");
-                PendingIntent resultPendingIntent2 = PendingIntent.getActivity(myFcmListenerService, 0, resultIntent2, 0);
+                PendingIntent resultPendingIntent2 = PendingIntent.getActivity(myFcmListenerService, 0, resultIntent2, PendingIntent.FLAG_UPDATE_CURRENT);
                 if (resultPendingIntent2 != null) {
                     builder.setContentIntent(resultPendingIntent2);
                 }
@@ -1116,7 +1143,7 @@ public class MyFcmListenerService extends RegistrationIntentService {
             contentView.setImageViewBitmap(R.id.image, imageBitmap);
         }
         // HOUR_OF_DAY gives a 24-hour clock.
-        contentView.setTextViewText(R.id.time, cal.get(Calendar.HOUR_OF_DAY) + ":" + cal.get(Calendar.MINUTE));
+        contentView.setTextViewText(R.id.time, cal.get(Calendar.HOUR_OF_DAY) + ":" + (cal.get(Calendar.MINUTE) < 10 ? "0" : "") + cal.get(Calendar.MINUTE));
         contentView.setTextViewText(R.id.title, title);
         contentView.setTextViewText(R.id.description, message);
 
