@@ -42,8 +42,8 @@ public class GeofenceTransitionsJobIntentService extends JobIntentService {
     private static final String TAG = "GideonService";
 
     /**
-     * getLocationCondition only sets these, never clears them, so a location id with no match
-     * leaves the earlier values in place.
+     * getLocationCondition clears these before setting them, so a location id with no match
+     * leaves them null.
      */
     private Trick currentTrick;
     private ArrivalGeofence currentTrickLocationCondition;
@@ -104,7 +104,7 @@ public class GeofenceTransitionsJobIntentService extends JobIntentService {
     private void updateLocalLocationCondition(boolean isActive) {
 
         String userId = user.getId();
-        JSONObject json = null;
+        JSONObject json = new JSONObject();
         try {
             json = new JSONObject(currentTrickLocationCondition.getUserIds());
         } catch (JSONException ignored) {
@@ -114,7 +114,7 @@ public class GeofenceTransitionsJobIntentService extends JobIntentService {
             String member = keys.next();
             if (member.equalsIgnoreCase(userId)) {
                 try {
-                    json.put(user.getId(), isActive);
+                    json.put(member, isActive);
                 } catch (JSONException ignored) {
                 }
                 currentTrickLocationCondition.setUserIds(json.toString());
@@ -197,7 +197,7 @@ public class GeofenceTransitionsJobIntentService extends JobIntentService {
 
     /**
      * Returns this user's flag from userIds. It is false when the user is missing or the JSON is
-     * invalid, and also when getBoolean fails because the key's case differs.
+     * invalid.
      */
     private boolean checkIfScenarioLocationIsApplied(ArrivalGeofence arrivalGeofence) {
         try {
@@ -207,7 +207,7 @@ public class GeofenceTransitionsJobIntentService extends JobIntentService {
             while (keys.hasNext()) {
                 String member = keys.next();
                 if (member.equalsIgnoreCase(userId)) {
-                    return json.getBoolean(userId);
+                    return json.getBoolean(member);
                 }
             }
             return false;
@@ -217,10 +217,13 @@ public class GeofenceTransitionsJobIntentService extends JobIntentService {
     }
 
     /**
-     * The first condition whose location id matches, ignoring case, wins. With no current home,
-     * nothing is set.
+     * The first condition whose location id matches, ignoring case, wins. With no current home
+     * or no match, the fields stay null.
      */
     private void getLocationCondition(String locationId) {
+        currentTrick = null;
+        currentTrickCondition = null;
+        currentTrickLocationCondition = null;
         Home home = container.getCurrentHome();
         if (home != null) {
             List<Trick> tricks = home.getTricks();
