@@ -1,6 +1,7 @@
 package mobile.alfred.com.alfredmobile.util;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -32,7 +33,7 @@ public class AppRater {
 
     public static void app_launched(Activity activity) {
         SharedPreferences prefs = activity.getSharedPreferences("apprater", 0);
-        // Once "dontshowagain" is set by the c button, launches are no longer counted.
+        // Once "dontshowagain" is set by the rate or "No, thanks" button, launches are no longer counted.
         if (prefs.getBoolean("dontshowagain", false)) {
             return;
         }
@@ -88,7 +89,13 @@ public class AppRater {
 					@Override
 					public void onPositive(MaterialDialog dialog) {
 						super.onPositive(dialog);
-						activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PNAME)));
+						try {
+							activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PNAME)));
+						} catch (ActivityNotFoundException e) {
+							activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + APP_PNAME)));
+						}
+						editor.putBoolean("dontshowagain", true);
+						editor.apply();
 						dialog.dismiss();
 						GideonApplication application = (GideonApplication) activity.getApplication();
 						User user = application.getContainer().getUser();
