@@ -291,6 +291,9 @@ public class Container {
 	 */
 	public DeviceGroup getRoomById(String roomId){
 		ArrayList<DeviceGroup> rooms = getRooms();
+		if(rooms == null){
+			return null;
+		}
 		for(DeviceGroup r : rooms){
 			if(r.getId().equalsIgnoreCase(roomId)){
 				return r;
