@@ -2,6 +2,7 @@ package mobile.alfred.com.alfredmobile.util;
 
 import android.app.Activity;
 import android.app.NotificationManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -34,11 +35,15 @@ public class GideonUtils {
                     public void onPositive(MaterialDialog dialog) {
                         super.onPositive(dialog);
                         // The market: scheme needs an installed store app. If nothing handles the
-                        // intent, startActivity throws ActivityNotFoundException.
+                        // intent, the store web page is opened instead.
                         final Uri uri = Uri.parse("market://details?id=mobile.alfred.com.alfredmobile");
 
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                        activity.startActivity(intent);
+                        try {
+                            activity.startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=mobile.alfred.com.alfredmobile")));
+                        }
                     }
                 })
 
