@@ -357,9 +357,9 @@ public class ItemsSorting {
                         getItemsSorting(user.getCurrentHomeId()));
             }
 
-            // This is List.toString text, e.g. [r1, r2], with unquoted ids, unlike the quoted
-            // JSONArray text that the add and remove methods write.
-            userHomePreferencesJsonObject.put(ROOMS_SORTING, mRoomsArray + "");
+            // This is JSONArray text with quoted ids, the same form that the add and remove
+            // methods write.
+            userHomePreferencesJsonObject.put(ROOMS_SORTING, new JSONArray(mRoomsArray).toString());
 
             // Goes through the local Log wrapper, which prints nothing while IS_LOG_VISIBLE is
             // false.
@@ -388,7 +388,7 @@ public class ItemsSorting {
                         getItemsSorting(user.getCurrentHomeId()));
             }
 
-            userHomePreferencesJsonObject.put(TRICKS_SORTING, mRoomsArray + "");
+            userHomePreferencesJsonObject.put(TRICKS_SORTING, new JSONArray(mRoomsArray).toString());
 
             Log.d("userHomePreferencesJsonObject", "" + userHomePreferencesJsonObject);
 
@@ -676,7 +676,7 @@ public class ItemsSorting {
             if (!user.getItemsSorting(user.getCurrentHomeId()).equalsIgnoreCase("")) {
                 userHomePreferencesJsonObject = new JSONObject(user.getItemsSorting(user.getCurrentHomeId()));
             }
-            userHomePreferencesJsonObject.put(DEVICES_SORTING, mDevicesArray + "");
+            userHomePreferencesJsonObject.put(DEVICES_SORTING, new JSONArray(mDevicesArray).toString());
 
             Log.d("userHomePreferencesJsonObject", "" + userHomePreferencesJsonObject);
 
