@@ -96,6 +96,7 @@ public class ManagerLocalTricks {
                                 new SonosNextTask(deviceObj.getIp(), deviceObj.getPort()).execute();
                                 break;
                             case "previous":
+                            case "backward":
                                 new SonosPreviousTask(deviceObj.getIp(), deviceObj.getPort()).execute();
                                 break;
                             // Any other mode, as well as the level case, reads level as an int. If
@@ -122,6 +123,7 @@ public class ManagerLocalTricks {
 
                                 break;
                             case "previous":
+                            case "backward":
                                 new MusaicPreviousTask(deviceObj.getIp()).execute();
 
                                 break;
