@@ -338,9 +338,9 @@ public class MyParser {
             } else {
                 h.setTricks(new ArrayList<Trick>());
             }
-            if (n.has("tricks")) {
-                if (!n.isNull("tricks")) {
-                    JSONArray entries = n.getJSONArray("tricks");
+            if (n.has("scenarios")) {
+                if (!n.isNull("scenarios")) {
+                    JSONArray entries = n.getJSONArray("scenarios");
                     ArrayList<Scenario> data = new ArrayList<Scenario>();
                     for (int k = 0; k < entries.length(); k++) {
                         JSONObject n1 = entries.getJSONObject(k);
