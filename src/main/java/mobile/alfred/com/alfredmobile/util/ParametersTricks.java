@@ -184,9 +184,9 @@ public class ParametersTricks {
             case IS_ALARM:
                 return ctx.getResources().getString(R.string.alarm);
             case EXT_TEMPERATURE:
-                // sharedDevice must be non-null here. A "Thermostat" (any case) reports its
-                // reading as indoor temperature, and every other device type as outdoor.
-                if (sharedDevice.getType().equalsIgnoreCase("Thermostat")) {
+                // A "Thermostat" (any case) reports its reading as indoor temperature, and every
+                // other device type, or a device no longer found, as outdoor.
+                if (sharedDevice != null && sharedDevice.getType().equalsIgnoreCase("Thermostat")) {
                     // Double.parseDouble throws on non-numeric text. The number is appended as a
                     // double, so "20" shows as "20.0", and the unit is the upper-cased locale,
                     // such as "°C" for "c".
@@ -223,13 +223,13 @@ public class ParametersTricks {
                     case ACTIVE:
                         return ctx.getResources().getString(R.string.detects_movement).toLowerCase();
                     default:
-                        // A state value not matched above is labelled by device type, so
-                        // sharedDevice must be non-null on this path.
-                        switch (sharedDevice.getType()) {
+                        // A state value not matched above is labelled by device type; a device
+                        // no longer found gets the plain state label.
+                        switch (sharedDevice != null ? sharedDevice.getType() : "") {
                             case "Motion Sensor":
                                 return ctx.getResources().getString(R.string.detects_movement);
                             case "Presence Sensor":
-                                return ctx.getResources().getString(R.string.detects_movement);
+                                return ctx.getResources().getString(R.string.detects_presence);
                             default:
                                 return ctx.getResources().getString(R.string.state);
                         }
@@ -383,13 +383,15 @@ public class ParametersTricks {
         if (method.toLowerCase().contains("setheatcool")) {
             double low = 0;
             double hight = 0;
-            try {
-                // The temperature field holds JSON text that is parsed a second time, for example
-                // "temperature":"{\"low\":18,\"high\":24}".
-                JSONObject val = new JSONObject(value.getString(TEMPERATURE));
-                low = val.getDouble("low");
-                hight = val.getDouble("high");
-            } catch (JSONException e) {
+            if (value != null) {
+                try {
+                    // The temperature field holds JSON text that is parsed a second time, for example
+                    // "temperature":"{\"low\":18,\"high\":24}".
+                    JSONObject val = new JSONObject(value.getString(TEMPERATURE));
+                    low = val.getDouble("low");
+                    hight = val.getDouble("high");
+                } catch (JSONException e) {
+                }
             }
             // A missing low or high shows as 0.0. Unlike getTextualParameter, the unit suffix uses
             // the locale as given, without upper-casing.
@@ -398,9 +400,11 @@ public class ParametersTricks {
                     ctx.getResources().getString(R.string.high).toLowerCase() + ": " + convert(hight, locale) + "°" + locale;
         } else if (method.toLowerCase().contains("temperature")) {
             double temp = 0;
-            try {
-                temp = value.getDouble(TEMPERATURE);
-            } catch (JSONException e) {
+            if (value != null) {
+                try {
+                    temp = value.getDouble(TEMPERATURE);
+                } catch (JSONException e) {
+                }
             }
 
             // A missing temperature field leaves temp at 0, shown converted with the unit.
@@ -411,10 +415,12 @@ public class ParametersTricks {
             return ctx.getResources().getString(R.string.turn_on);
         } else if (method.contains(SET_LEVEL)) {
             double level = 0;
-            try {
-                // The int is widened to double, so level 50 is shown as "50.0%".
-                level = value.getInt(LEVEL);
-            } catch (JSONException e) {
+            if (value != null) {
+                try {
+                    // The int is widened to double, so level 50 is shown as "50.0%".
+                    level = value.getInt(LEVEL);
+                } catch (JSONException e) {
+                }
             }
             // triggers.getType() must be non-null here. A "Music Player" gets the volume
             // wording instead of level.
@@ -439,18 +445,22 @@ public class ParametersTricks {
             return ctx.getResources().getString(R.string.set_backlight_intensity);
         } else if (_value.contains("duration_on")) {
             int duration = 0;
-            try {
-                // The mode field holds JSON text with a duration in seconds. A missing or
-                // unparsable one leaves 0.
-                duration = (new JSONObject(value.getString(MODE))).getInt(DURATION);
-            } catch (JSONException e) {
+            if (value != null) {
+                try {
+                    // The mode field holds JSON text with a duration in seconds. A missing or
+                    // unparsable one leaves 0.
+                    duration = (new JSONObject(value.getString(MODE))).getInt(DURATION);
+                } catch (JSONException e) {
+                }
             }
             return ctx.getResources().getString(R.string.fade_on_tricks) + " " + ctx.getResources().getString(R.string.in) + " " + getValueFade(ctx, duration);
         } else if (_value.contains("duration_off")) {
             int duration = 0;
-            try {
-                duration = (new JSONObject(value.getString(MODE))).getInt(DURATION);
-            } catch (JSONException e) {
+            if (value != null) {
+                try {
+                    duration = (new JSONObject(value.getString(MODE))).getInt(DURATION);
+                } catch (JSONException e) {
+                }
             }
             return ctx.getResources().getString(R.string.fade_off_tricks) + " " + ctx.getResources().getString(R.string.in) + " " + getValueFade(ctx, duration);
         } else if (_value.contains(DISARMED)) {
