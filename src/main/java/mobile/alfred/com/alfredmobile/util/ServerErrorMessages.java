@@ -149,7 +149,7 @@ public class ServerErrorMessages {
         }
         else if (error.contains("you are the new admin of")) {
             String message = error;
-            String newMessage = message.replace("You are the new admin of", myFcmListenerService.getString(R.string.notification_message_3));
+            String newMessage = message.replace("you are the new admin of", myFcmListenerService.getString(R.string.notification_message_3));
             return newMessage + " ";
         }
         else if (error.contains("invited you in")) {
@@ -204,11 +204,11 @@ public class ServerErrorMessages {
             String message = " " + error;
             return message.replace("account has been added", myFcmListenerService.getString(R.string.notification_message_19));
         }
-        else if (error.equalsIgnoreCase(" account has been updated")){
+        else if (error.contains(" account has been updated")){
             String message = " " + error;
             return message.replace(" account has been updated", myFcmListenerService.getString(R.string.notification_message_20));
         }
-        else if (error.equalsIgnoreCase(" account has been removed")){
+        else if (error.contains(" account has been removed")){
             String message = " " + error;
             return message.replace(" account has been removed", myFcmListenerService.getString(R.string.notification_message_21));
         }
@@ -221,14 +221,14 @@ public class ServerErrorMessages {
         else if (error.equalsIgnoreCase("A room has been removed")){
             return myFcmListenerService.getString(R.string.notification_message_24);
         }
-        else if (error.equalsIgnoreCase(" Trick has been removed")){
+        else if (error.contains(" Trick has been removed")){
             String message = " " + error;
             return message.replace(" Trick has been removed", myFcmListenerService.getString(R.string.notification_message_25));
         }
         else if (error.equalsIgnoreCase("A new Trick has been created")){
             return myFcmListenerService.getString(R.string.notification_message_26);
         }
-        else if (error.equalsIgnoreCase(" Scenario has been removed")){
+        else if (error.contains(" Scenario has been removed")){
             String message = " " + error;
             return message.replace(" Scenario has been removed", myFcmListenerService.getString(R.string.notification_message_27));
         }
