@@ -5,10 +5,12 @@ import java.util.Comparator;
 public class PartStringComparator implements Comparator<String> {
     @Override
     public int compare(String str1, String str2) {
-        // Returns 1 when str1 contains str2, ignoring case, otherwise -1.
-        if (str1.toLowerCase().contains(str2.toLowerCase()))
-            return 1;
+        // Orders by length, then alphabetically, ignoring case, so a string that contains another sorts after it.
+        String lower1 = str1.toLowerCase();
+        String lower2 = str2.toLowerCase();
+        if (lower1.length() != lower2.length())
+            return lower1.length() > lower2.length() ? 1 : -1;
         else
-            return -1;
+            return lower1.compareTo(lower2);
     }
 }
