@@ -115,7 +115,7 @@ public class DeviceType {
                         }
 
                     } else {
-                        if (tmpFibaroAccount.getRemoteIp().equalsIgnoreCase("") || tmpFibaroAccount.getRemoteIp().equalsIgnoreCase("")) {
+                        if (tmpFibaroAccount.getRemoteIp().equalsIgnoreCase("") || tmpFibaroAccount.getRemotePort().equalsIgnoreCase("")) {
                             return false;
                         } else {
                             // Remote control is judged from the stored address fields alone. No
@@ -175,7 +175,7 @@ public class DeviceType {
             }
             if (name.toLowerCase().contains("good night")) {
                 name = name.replace("Good Night", "Buonanotte");
-            } else if (name.equalsIgnoreCase("showering")) {
+            } else if (name.toLowerCase().contains("showering")) {
                 name = name.replace("Showering", "Doccia");
             }
             if (name.toLowerCase().contains("applied")) {
@@ -435,7 +435,7 @@ public class DeviceType {
                 newName = activity.getString(R.string.Garage_door);
             } else if (newName.equalsIgnoreCase("Radiator Valve")) {
                 newName = activity.getString(R.string.Radiator_valves);
-            } else {
+            } else if (newName.equalsIgnoreCase("Doorbell")) {
                 newName = activity.getString(R.string.Doorbells);
             }
         }
