@@ -16,8 +16,8 @@ public class ModeDevices
 	public static final String AWAY_MODE = "away";
 	public static final String HOME_MODE = "home";
 	
-	public static final String INCREASE = "level_decrease";
-	public static final String DECREASE = "level_increase";
+	public static final String INCREASE = "level_increase";
+	public static final String DECREASE = "level_decrease";
 	public static final String STOP = "stop";
 	
 }
