@@ -28,9 +28,9 @@ public class TemperatureValueFormatter implements YAxisValueFormatter {
         Log.d("getFormattedValue", ""+tempUnit);
         // A null unit throws here, because equalsIgnoreCase is called on the field.
         if(tempUnit.equalsIgnoreCase("c")) {
-            // Multiplying by 2 and dividing by 2 cancel out, so this is just the ceiling. For
-            // example, 21.3 gives 22.0, shown as "22".
-            float roundedValue = (float) (Math.ceil(value) * 2 / 2);
+            // Rounds up to the nearest half degree. For
+            // example, 21.3 gives 21.5, shown as "21.5".
+            float roundedValue = (float) (Math.ceil(value * 2) / 2);
             Log.d("getFormattedValue", "value "+roundedValue);
             return mFormat.format(roundedValue)+" "+symbol;
         }else{
