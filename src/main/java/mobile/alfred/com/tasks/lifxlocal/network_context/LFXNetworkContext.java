@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 import mobile.alfred.com.alfredmobile.localapi.LocalNetworkSettings;
 import mobile.alfred.com.tasks.lifxlocal.entities.LFXHSBKColor;
@@ -131,16 +132,20 @@ public class LFXNetworkContext implements LFXLight.Sender {
             LFXLog.w(TAG, "no address for " + light.getDeviceID());
             return;
         }
-        queue.execute(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    sendPacket(current, address, light.getDeviceID(), type, payload, false);
-                } catch (IOException e) {
-                    LFXLog.e(TAG, "message " + type + " not sent: " + e);
+        try {
+            queue.execute(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        sendPacket(current, address, light.getDeviceID(), type, payload, false);
+                    } catch (IOException e) {
+                        LFXLog.e(TAG, "message " + type + " not sent: " + e);
+                    }
                 }
-            }
-        });
+            });
+        } catch (RejectedExecutionException e) {
+            LFXLog.w(TAG, "not connected, message " + type + " to " + light.getDeviceID() + " dropped");
+        }
     }
 
     private void receive(DatagramSocket from) {
