@@ -34,6 +34,7 @@ public class GeneralWebView extends AppCompatActivity {
         // This must run before the destination branch below, because it assigns titleView.
         setupActionBar();
         String destination = getIntent().getStringExtra("destinazione");
+        if (destination == null) destination = "";
 
         webView = (WebView) findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
