@@ -154,7 +154,7 @@ public class InsideSmartManagementActivity extends AppCompatActivity {
 
 	private void showErrorDialog(String string) {
 		MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
-		builder.title(string)
+		builder.content(string)
 				.title(getResources().getString(R.string.error))
 				.icon(getResources().getDrawable(R.drawable.errore))
 				.titleColor(getResources().getColor(R.color.blu_gideon))
