@@ -167,7 +167,6 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
             tabs.setViewPager(pager);
             if (!user2.getRated())
                 AppRater.app_launched(activity);
-            registerTricksReceiver();
             appContainer.setDialogUpdateIsShowing(false);
             dismissProgress();
             // Guests get no FAB menu. The menu update listener is never installed for them, so
@@ -195,7 +194,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
             if (provenienza != null) {
                 //se c'è provenienza
                 if (provenienza.startsWith("roomID#")) {
-                    String[] parts = provenienza.split("#");
+                    String[] parts = provenienza.split("#", -1);
                     String roomID = parts[1];
                     // Opens the room only if the rooms fragment already exists and the id is not
                     // empty. Any failure while opening is ignored so startup carries on.
@@ -300,6 +299,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
             }
         }
         pager.setCurrentItem(currentPage);
+        registerTricksReceiver();
     }
 
     public void updateHomeStatus() {
@@ -709,7 +709,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
     /**
      * Fills one slot's icon and label. Single-device types label with name_device: Kettle, Music
      * Player, Camera, SwitchSingle, PlugSingle, LightSingle, Lock, ThermostatSingle and Home
-     * Alarm. Group types label with a room name when room_id is set, otherwise with homeName:
+     * Alarm. Group types label with a room name when room_id names a known room, otherwise with homeName:
      * Thermostat, Light, Plug and Switch. An unmatched type or action leaves the slot's views as
      * they are. name_device and value start as null, while the other fields start empty.
      */
@@ -1038,11 +1038,9 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
                         case "turnOn":
                             contentView.setImageViewResource(image, R.drawable.widget_lightongroup);
                             // A non-empty room_id means a room-level group action, labelled with
-                            // the room's name. findRoom returns null for an id not in rooms. The
-                            // exception that follows is not a JSONException, so it passes through
-                            // this method and showQuickActionsNotification. updateHomeStatus
-                            // catches it and cancels the whole notification.
-                            if (!id_room.equalsIgnoreCase("")) {
+                            // the room's name. findRoom returns null for an id not in rooms, and
+                            // such a slot is labelled with homeName instead.
+                            if (!id_room.equalsIgnoreCase("") && findRoom(id_room) != null) {
                                 DeviceGroup room = findRoom(id_room);
                                 text = title;
                                 contentView.setTextViewText(text, getResources().getString(R.string.turn_on) + "\n" + room.getName());
@@ -1055,7 +1053,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
                             break;
                         case "turnOff":
                             contentView.setImageViewResource(image, R.drawable.widget_lightoffgroup);
-                            if (!id_room.equalsIgnoreCase("")) {
+                            if (!id_room.equalsIgnoreCase("") && findRoom(id_room) != null) {
                                 DeviceGroup room = findRoom(id_room);
                                 text = title;
                                 contentView.setTextViewText(text, getResources().getString(R.string.turn_off) + "\n" + room.getName());
@@ -1068,7 +1066,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
                             break;
                         case "brightness":
                             contentView.setImageViewResource(image, R.drawable.widget_lightongroup);
-                            if (!id_room.equalsIgnoreCase("")) {
+                            if (!id_room.equalsIgnoreCase("") && findRoom(id_room) != null) {
                                 DeviceGroup room = findRoom(id_room);
                                 text = title;
                                 contentView.setTextViewText(text, getResources().getString(R.string.set_brightness_to) + "\n" + room.getName());
@@ -1081,7 +1079,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
                             break;
                         case "color":
                             contentView.setImageViewResource(image, R.drawable.widget_lightchangecolorgroup);
-                            if (!id_room.equalsIgnoreCase("")) {
+                            if (!id_room.equalsIgnoreCase("") && findRoom(id_room) != null) {
                                 DeviceGroup room = findRoom(id_room);
                                 text = title;
                                 contentView.setTextViewText(text, getResources().getString(R.string.change_color) + "\n" + room.getName());
@@ -1094,10 +1092,10 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
                             break;
                         case "kelvin":
                             contentView.setImageViewResource(image, R.drawable.widget_lightwhitegroup);
-                            if (!id_room.equalsIgnoreCase("")) {
+                            if (!id_room.equalsIgnoreCase("") && findRoom(id_room) != null) {
                                 DeviceGroup room = findRoom(id_room);
                                 text = title;
-                                contentView.setTextViewText(text, "\n" + getResources().getString(R.string.change_color) + "\n" + room.getName());
+                                contentView.setTextViewText(text, getResources().getString(R.string.change_color) + "\n" + room.getName());
                                 contentView.setViewVisibility(text, View.VISIBLE);
                             } else {
                                 text = title;
@@ -1111,7 +1109,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
                     switch (action) {
                         case "turnOnAllPlugs":
                             contentView.setImageViewResource(image, R.drawable.widget_plugongroup);
-                            if (!id_room.equalsIgnoreCase("")) {
+                            if (!id_room.equalsIgnoreCase("") && findRoom(id_room) != null) {
                                 DeviceGroup room = findRoom(id_room);
                                 text = title;
                                 contentView.setTextViewText(text, getResources().getString(R.string.turn_on) + "\n" + room.getName());
@@ -1125,7 +1123,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
                         case "turnOffAllPlugs":
                             Log.d("PagerHomeTabActivity", "turnOffAllPlugs 1 " + id_room);
                             contentView.setImageViewResource(image, R.drawable.widget_plugoffgroup);
-                            if (!id_room.equalsIgnoreCase("")) {
+                            if (!id_room.equalsIgnoreCase("") && findRoom(id_room) != null) {
                                 DeviceGroup room = findRoom(id_room);
                                 Log.d("PagerHomeTabActivity", "turnOffAllPlugs 2 room " + room.getName());
                                 text = title;
@@ -1144,7 +1142,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
                     switch (action) {
                         case "turnOnAllSwitch":
                             contentView.setImageViewResource(image, R.drawable.widget_switchongroup);
-                            if (!id_room.equalsIgnoreCase("")) {
+                            if (!id_room.equalsIgnoreCase("") && findRoom(id_room) != null) {
                                 DeviceGroup room = findRoom(id_room);
                                 text = title;
                                 contentView.setTextViewText(text, getResources().getString(R.string.turn_on) + "\n" + room.getName());
@@ -1157,7 +1155,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
                             break;
                         case "turnOffAllSwitch":
                             contentView.setImageViewResource(image, R.drawable.widget_switchoffgroup);
-                            if (!id_room.equalsIgnoreCase("")) {
+                            if (!id_room.equalsIgnoreCase("") && findRoom(id_room) != null) {
                                 DeviceGroup room = findRoom(id_room);
                                 text = title;
                                 contentView.setTextViewText(text, getResources().getString(R.string.turn_off) + "\n" + room.getName());
@@ -1443,7 +1441,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
 
     /**
      * Any "updateListTricks" broadcast rebuilds the pager and returns to currentPage. The receiver
-     * is registered only here, from onCreate. onPause and onDestroy both unregister it, and their
+     * is registered only here, from onResume. onPause and onDestroy both unregister it, and their
      * try blocks absorb the exception for a receiver that is no longer registered.
      */
     private void registerTricksReceiver() {
@@ -1485,7 +1483,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
                 } else
                     intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.how_can_i_help));
                 startActivityForResult(intent, 12);
-                return false;
+                return true;
             }
         });
     }
@@ -1521,6 +1519,8 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
     @Override
     protected void onActivityResult(int requestCode, final int resultCode, Intent data) {
         Log.e("PAGERHOME", "chiamo update " + requestCode + " resultCode " + resultCode + " data " + data);
+        if (requestCode == 12)
+            micButton.setImageResource(R.drawable.mic_white);
 
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
