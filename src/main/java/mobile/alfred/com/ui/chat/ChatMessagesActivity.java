@@ -86,8 +86,9 @@ public class ChatMessagesActivity extends AppCompatActivity {
         LinkedBlockingQueue<Runnable> blockingQueue = new LinkedBlockingQueue<>(MAXIMUM_POOL_SIZE);
         // The pool starts a new thread for each task until 60 exist, then queues up to 80 tasks,
         // then grows to 80 threads. Past that, execution is rejected with
-        // RejectedExecutionException. Threads above 60 end after 10 idle seconds.
+        // RejectedExecutionException. Any thread ends after 10 idle seconds.
         executor = new ThreadPoolExecutor(DEFAULT_POOL_SIZE,MAXIMUM_POOL_SIZE, 10, TimeUnit.SECONDS, blockingQueue);
+        executor.allowCoreThreadTimeOut(true);
         userId = ((GideonApplication) activity.getApplication()).getContainer().getUser().getId();
         showProgress(getString(R.string.wait_a_moment));
         new LastMessagesTask(activity, pageToLoad, userId, false, false).executeOnExecutor(executor);
@@ -208,8 +209,10 @@ public class ChatMessagesActivity extends AppCompatActivity {
                 // more characters does not restart the transition. inputEmpty also decides whether
                 // the button records or sends.
                 if (s.toString().trim().length() == 0) {
+                    if (!inputEmpty) {
+                        micSendDrawable.reverseTransition(200);
+                    }
                     inputEmpty = true;
-                    micSendDrawable.reverseTransition(200);
                 } else {
                     if (inputEmpty) {
                         micSendDrawable.startTransition(200);
@@ -341,7 +344,7 @@ public class ChatMessagesActivity extends AppCompatActivity {
             // Puts back the mic/send transition, because sendOrRecordVoice swapped in the
             // recording drawable before launching the recognizer.
             micButton.setImageDrawable(micSendDrawable);
-            if (data != null) {
+            if (data != null && data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS) != null) {
                 ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                 Log.d("matches", "" + matches);
                 inputText.setText(matches.get(0));
