@@ -354,6 +354,12 @@ private void showConsumptionDialog(){
         consumptionDialog.dismiss();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        executor.shutdown();
+    }
+
     public void showProgress(String message) {
 
         progressDialog = new ProgressDialog(activity);
