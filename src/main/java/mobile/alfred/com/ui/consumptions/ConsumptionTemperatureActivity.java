@@ -94,6 +94,7 @@ public class ConsumptionTemperatureActivity extends AppCompatActivity implements
             }
         }
         new ConsumptionDataTask(this, thermostats, container.getUser().getId()).executeOnExecutor(executor);
+        executor.shutdown();
 
 
 
