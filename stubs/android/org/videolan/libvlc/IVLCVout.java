@@ -19,5 +19,7 @@ public interface IVLCVout {
 
     void attachViews();
 
+    void detachViews();
+
     void addCallback(Callback callback);
 }

@@ -49,4 +49,9 @@ public class Media {
     public boolean isHWDecoderForced() {
         return hwDecoderForced;
     }
+
+    /** A stream opened by a player holds nothing here once the player is done with it. */
+    public void release() {
+        options.clear();
+    }
 }

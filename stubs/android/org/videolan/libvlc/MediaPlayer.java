@@ -130,6 +130,15 @@ public class MediaPlayer {
         }
     }
 
+    /** Stops the player for good; it plays nothing after this. */
+    public void release() {
+        stopReader();
+        synchronized (lock) {
+            media = null;
+            state = STATE_NOTHING_SPECIAL;
+        }
+    }
+
     public boolean isPlaying() {
         return state == STATE_PLAYING;
     }
@@ -319,6 +328,14 @@ public class MediaPlayer {
                     }
                 });
             }
+        }
+
+        @Override
+        public void detachViews() {
+            if (view != null && attached) {
+                view.getHolder().removeCallback(this);
+            }
+            attached = false;
         }
 
         @Override

@@ -90,6 +90,10 @@ public class CameraGroupActivity extends Activity implements IVLCVout.Callback{
         // references.
         cameras.clear();
         demoPlayers.clear();
+        for (MediaPlayer player : mediaPlayers) {
+            if (player != null)
+                player.release();
+        }
         mediaPlayers.clear();
         for(SmartDevice smartDevice:devices){
             // Matching is case-insensitive. Every device must have a non-null type, or this loop
@@ -130,7 +134,7 @@ public class CameraGroupActivity extends Activity implements IVLCVout.Callback{
 
         for(MediaPlayer player : mediaPlayers){
             if(player != null)
-                player.stop();
+                player.release();
         }
     }
 
@@ -166,8 +170,8 @@ public class CameraGroupActivity extends Activity implements IVLCVout.Callback{
     }
 
     /**
-     * Returns the live list, not a copy. Players added to it are stopped by this activity's pause,
-     * stop and destroy hooks.
+     * Returns the live list, not a copy. Players added to it are stopped by this activity's pause
+     * and stop hooks, and released by its resume and destroy hooks.
      */
     public ArrayList<MediaPlayer> getMediaPlayers() {
         return mediaPlayers;
