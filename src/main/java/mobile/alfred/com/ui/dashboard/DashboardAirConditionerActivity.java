@@ -154,6 +154,7 @@ public class DashboardAirConditionerActivity extends AppCompatActivity {
         GideonApplication app = (GideonApplication) activity.getApplication();
         container = app.getContainer();
         user = container.getUser();
+        temperatureUnit = container.getTemperatureUnit().equals("c") ? "c" : "f";
 
         // Views must be looked up before readIntentExtras writes names into them and before any
         // listener is attached.
@@ -550,9 +551,9 @@ public class DashboardAirConditionerActivity extends AppCompatActivity {
         // The current value comes from the displayed text. Celsius steps by 0.5 (22.0 -> 21.5) and
         // Fahrenheit by 2 (72 -> 70).
         double act = Double.parseDouble(target.getText().toString());
-        // When the display is already at minTemp, nothing changes and no send is scheduled.
+        // When the display is already at or below minTemp, nothing changes and no send is scheduled.
         targetTemp = minTemp;
-        if (act != minTemp) {
+        if (act > minTemp) {
             if (act < maxTemp && act > minTemp) {
                 if (this.temperatureUnit.equals("c")) {
                     targetTemp = act - 0.5;
@@ -563,7 +564,7 @@ public class DashboardAirConditionerActivity extends AppCompatActivity {
                     // Drops the trailing ".0" so 70.0 displays as 70.
                     target.setText(a.replace(".0", "") + "");
                 }
-            } else if (act == maxTemp) {
+            } else if (act >= maxTemp) {
                 if (this.temperatureUnit.equals("c")) {
                     targetTemp = act - 0.5;
                     target.setText(targetTemp + "");
@@ -587,8 +588,8 @@ public class DashboardAirConditionerActivity extends AppCompatActivity {
                         // The runnable reads targetTemp when it runs, not when it was posted.
                         // Fahrenheit is converted to whole Celsius before sending.
                         targetTemp=fahrenheitToCelsius(targetTemp);
-                        if (targetTemp<minDisplayTemp) {
-                            targetTemp=minDisplayTemp;
+                        if (targetTemp<fahrenheitToCelsius(minDisplayTemp)) {
+                            targetTemp=fahrenheitToCelsius(minDisplayTemp);
                         }
                     }
 
@@ -611,9 +612,9 @@ public class DashboardAirConditionerActivity extends AppCompatActivity {
             userChanged = true;
         }
         double act = Double.parseDouble(target.getText().toString());
-        // When the display is already at maxTemp, nothing changes and no send is scheduled.
+        // When the display is already at or above maxTemp, nothing changes and no send is scheduled.
         targetTemp = maxTemp;
-        if (act != maxTemp) {
+        if (act < maxTemp) {
             if (act < maxTemp && act > minTemp) {
                 if (this.temperatureUnit.equals("c")) {
                     targetTemp = act + 0.5;
@@ -623,7 +624,7 @@ public class DashboardAirConditionerActivity extends AppCompatActivity {
                     String a = String.valueOf(targetTemp);
                     target.setText(a.replace(".0", "") + "");
                 }
-            } else if (act == minTemp) {
+            } else if (act <= minTemp) {
                 if (this.temperatureUnit.equals("c")) {
                     targetTemp = act + 0.5;
                     target.setText(targetTemp + "");
@@ -645,8 +646,8 @@ public class DashboardAirConditionerActivity extends AppCompatActivity {
 
                     if (temperatureUnit.equals("f")) {
                         targetTemp=fahrenheitToCelsius(targetTemp);
-                        if (targetTemp>maxDisplayTemp) {
-                            targetTemp=maxDisplayTemp;
+                        if (targetTemp>fahrenheitToCelsius(maxDisplayTemp)) {
+                            targetTemp=fahrenheitToCelsius(maxDisplayTemp);
                         }
                     }
 
@@ -781,8 +782,7 @@ public class DashboardAirConditionerActivity extends AppCompatActivity {
 
         if (this.temperatureUnit.equals("c")) {
             ambient.setText(amb + "\u00b0C");
-            // If the view is not yet shown as on, the on click below replaces this text with
-            // midTemp.
+            // The on click below keeps this text.
             target.setText(tar + "");
         } else {
             ambient.setText(DeviceType.convertCelsiusToFahrenheit(amb) + "\u00b0F");
@@ -793,7 +793,7 @@ public class DashboardAirConditionerActivity extends AppCompatActivity {
         String a = String.valueOf(s.getWatt().doubleValue());
 
         // 1500.0 W displays as "1500 W".
-        watts.setText(a.replace(".0", "") + " W");
+        watts.setText((a.endsWith(".0") ? a.substring(0, a.length() - 2) : a) + " W");
 
         boolean on = s.getIsOn();
         String mode = s.getMode();
@@ -803,7 +803,9 @@ public class DashboardAirConditionerActivity extends AppCompatActivity {
         if (on) {
             // The on and off clicks act only on a state change, so repeating the current state is
             // a no-op.
+            CharSequence reported = target.getText();
             onBtn.performClick();
+            target.setText(reported);
         } else {
             offBtn.performClick();
         }
