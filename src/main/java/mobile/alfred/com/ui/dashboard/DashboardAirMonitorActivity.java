@@ -373,7 +373,7 @@ public class DashboardAirMonitorActivity extends AppCompatActivity {
             // The wind image is rotated by the wind angle in degrees.
             windImage.setRotation(Float.parseFloat(status.getWind_angle()));
             direction.setText( toCompassPoint(Double.parseDouble(status.getWind_angle()))+"");
-            gustDirection.setText( toCompassPoint(Double.parseDouble(status.getWind_angle())) +  " - ");
+            gustDirection.setText( toCompassPoint(Double.parseDouble(status.getGust_angle() != null ? status.getGust_angle() : status.getWind_angle())) +  " - ");
         }else{
             windAngle.setVisibility(View.GONE);
             windImage.setVisibility(View.GONE);
