@@ -335,6 +335,8 @@ public class DashboardCameraActivity extends AppCompatActivity implements Surfac
     @Override
     public void onResume() {
         super.onResume();
+        awaitThread(pauseThread);
+        awaitThread(stopThread);
         paused = false;
         Log.d("MYCAMERA", "" + camera);
         if (camera == null) {
@@ -377,6 +379,17 @@ public class DashboardCameraActivity extends AppCompatActivity implements Surfac
                 };
                 resumeThread.start();
                 break;
+        }
+    }
+
+    private static void awaitThread(Thread thread) {
+        if (thread == null) {
+            return;
+        }
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -587,6 +600,15 @@ public class DashboardCameraActivity extends AppCompatActivity implements Surfac
             options.add("--aout=opensles");
             options.add("--audio-time-stretch"); // time stretching
 
+            if (mediaPlayer != null) {
+                mediaPlayer.stop();
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
+            if (libVlc != null) {
+                libVlc.release();
+                libVlc = null;
+            }
             libVlc = new LibVLC(options);
             libVlc.setOnHardwareAccelerationError(this);
             surfaceHolder.setKeepScreenOn(true);
@@ -602,6 +624,7 @@ public class DashboardCameraActivity extends AppCompatActivity implements Surfac
 
             Media media = new Media(libVlc, Uri.parse(path));
             mediaPlayer.setMedia(media);
+            media.release();
 
             mediaPlayer.play();
         }
@@ -716,6 +739,7 @@ public class DashboardCameraActivity extends AppCompatActivity implements Surfac
         // next one is rejected with RejectedExecutionException.
         BlockingQueue<Runnable> blockingDeque = new LinkedBlockingQueue<Runnable>(80);
         executor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, blockingDeque);
+        executor.allowCoreThreadTimeOut(true);
         activity = this;
         allLayout = (RelativeLayout) findViewById(R.id.allLayout);
         offlineLayout = (RelativeLayout) findViewById(R.id.layoutDeviceOffline);
@@ -1402,6 +1426,7 @@ public class DashboardCameraActivity extends AppCompatActivity implements Surfac
             surfaceLayout.setLayoutParams(params);
         } else if (newConfig.orientation == 1) {
             titleLayout.setVisibility(View.VISIBLE);
+            surveillanceLayout.setVisibility(View.VISIBLE);
             if (!camera.getBrand().replace(" ", "").equalsIgnoreCase("Insteon") && !camera.getBrand().replace(" ", "")
                     .equalsIgnoreCase("IPCamera") && !camera.getBrand().equalsIgnoreCase("Motorola")
                     && !camera.getBrand().replace(" ", "").equalsIgnoreCase("Belkin")) {
