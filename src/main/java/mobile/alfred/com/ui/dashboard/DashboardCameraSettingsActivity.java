@@ -119,8 +119,8 @@ public class DashboardCameraSettingsActivity extends AppCompatActivity {
                         }
 
                         if (ok) {
-                            device.setAppUrl(localBox.getText().toString());
-                            device.setUrl(remoteBox.getText().toString());
+                            device.setAppUrl(urlLocalText);
+                            device.setUrl(urlText);
                         }
 
                         break;
@@ -128,7 +128,7 @@ public class DashboardCameraSettingsActivity extends AppCompatActivity {
 
                 // The progress dialog is shown before the task starts, and showResultDialog closes
                 // it.
-                if (ok) {
+                if (ok && (progressDialog == null || !progressDialog.isShowing())) {
 
                     showProgressDialog();
                     new UpdateDeviceTask(activity, device).execute();
