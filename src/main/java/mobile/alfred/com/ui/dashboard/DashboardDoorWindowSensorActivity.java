@@ -137,6 +137,7 @@ public class DashboardDoorWindowSensorActivity extends AppCompatActivity {
     private Boolean flagDoor;
     private String temperatureUnit;
     private boolean clickEnabled = true;
+    private boolean receiverPaused = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -171,9 +172,9 @@ public class DashboardDoorWindowSensorActivity extends AppCompatActivity {
             return;
         }
         setupEnergenie();
+        setupClickListeners();
         refreshStatus();
         sendAnalytics();
-        setupClickListeners();
     }
 
     private void setupClickListeners() {
@@ -385,6 +386,8 @@ public class DashboardDoorWindowSensorActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
 
+        executor.shutdown();
+
         // hub is null for non-Fibaro devices, and onPause may already have unregistered the
         // receiver. The catch absorbs either exception so destruction completes.
         try {
@@ -398,9 +401,20 @@ public class DashboardDoorWindowSensorActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         try{
-            if (hub.getBrand().equalsIgnoreCase("Fibaro"))
+            if (hub.getBrand().equalsIgnoreCase("Fibaro")) {
                 unregisterReceiver(fibaroUpdateReceiver);
+                receiverPaused = true;
+            }
         }catch (Exception ex){}
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (receiverPaused) {
+            registerReceiver(fibaroUpdateReceiver, new IntentFilter("updateFibaroNotification"));
+            receiverPaused = false;
+        }
     }
 
     private void showLocalDeviceDialog() {
@@ -466,7 +480,7 @@ public class DashboardDoorWindowSensorActivity extends AppCompatActivity {
 
                 // getSSID wraps a UTF-8 name in double quotes, so the quotes are stripped. The
                 // hub's stored SSID is trimmed and compared ignoring case.
-                if (hub.getSsid().trim().equalsIgnoreCase(ssid.replace("\"", ""))) {
+                if (hub != null && hub.getSsid().trim().equalsIgnoreCase(ssid.replace("\"", ""))) {
 
                     // Both values are passed to the hub task: credentials as "user:password" and
                     // domain as "host:port".
@@ -521,7 +535,7 @@ public class DashboardDoorWindowSensorActivity extends AppCompatActivity {
 
                     String ssid = wifiInfo.getSSID();
 
-                    if (hub.getSsid().trim().equalsIgnoreCase(ssid.replace("\"", ""))) {
+                    if (hub != null && hub.getSsid().trim().equalsIgnoreCase(ssid.replace("\"", ""))) {
 
                         String credentials = hub.getAccountUsername() + ":" + hub.getAccountPsw();
 
@@ -578,9 +592,9 @@ public class DashboardDoorWindowSensorActivity extends AppCompatActivity {
 
         String ssid = wifiInfo.getSSID();
 
-        // This check is exact: case and surrounding spaces both count, and any mismatch shows the
+        // The stored SSID is trimmed and compared ignoring case; no hub, or any mismatch, shows the
         // error and the offline panel.
-        if (!hub.getSsid().equals(ssid.replace("\"", ""))) {
+        if (hub == null || !hub.getSsid().trim().equalsIgnoreCase(ssid.replace("\"", ""))) {
             localDevice.setVisibility(View.VISIBLE);
             showError(getResources().getString(R.string.error_wifi_fibaro),false);
             showOffline();
@@ -784,7 +798,7 @@ public class DashboardDoorWindowSensorActivity extends AppCompatActivity {
 
                         String ssid = wifiInfo.getSSID();
 
-                        if (hub.getSsid().trim().equalsIgnoreCase(ssid.replace("\"", ""))) {
+                        if (hub != null && hub.getSsid().trim().equalsIgnoreCase(ssid.replace("\"", ""))) {
 
                             String credentials = hub.getAccountUsername() + ":" + hub.getAccountPsw();
 
