@@ -264,6 +264,7 @@ public class DashboardDoorbellActivity extends AppCompatActivity {
             seekBarVolume.setEnabled(false);
         }
         else {
+            seekBarVolume.setEnabled(true);
             seekBarVolume.setOnSeekBarChangeListener(volumeListener);
         }
     }
