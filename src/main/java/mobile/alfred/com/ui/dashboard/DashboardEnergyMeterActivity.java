@@ -299,9 +299,9 @@ public class DashboardEnergyMeterActivity extends AppCompatActivity implements O
         // from old to new.
         float realValue = type == 1 ? lastWatt : lastTotalDay;
 
-        // the starting point of the series is capped at 3000
-        if (realValue > 3000) {
-            realValue = 3000;
+        // the starting point of the series is capped at the range maximum
+        if (realValue > maxFigure) {
+            realValue = maxFigure;
         }
 
         final SeriesItem seriesItem = new SeriesItem.Builder(Color.argb(255, 64, 255, 64), Color.argb(255, 255, 0, 0))
