@@ -319,7 +319,7 @@ public class DashboardFloodSensorActivity extends AppCompatActivity {
                         // makes "\"HomeNet\"" compare as HomeNet.
                         String SSID = wifiInfo.getSSID();
                         // Here the stored SSID is trimmed and case is ignored.
-                        if (hub.getSsid().trim().equalsIgnoreCase(SSID.replace("\"", ""))) {
+                        if (hub != null && hub.getSsid().trim().equalsIgnoreCase(SSID.replace("\"", ""))) {
                             // Credentials are sent as "username:password", and the target as
                             // "host:port" built from the hub's local IP and port.
                             String credentials = hub.getAccountUsername() + ":" + hub.getAccountPsw();
@@ -363,6 +363,7 @@ public class DashboardFloodSensorActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        executor.shutdown();
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
         // registered, which is the case after onPause has already removed it. The catch absorbs
         // that.
@@ -370,6 +371,18 @@ public class DashboardFloodSensorActivity extends AppCompatActivity {
             if (device.getBrand().equalsIgnoreCase("Fibaro"))
                 unregisterReceiver(fibaroReceiver);
         } catch (Exception e) {
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (fibaroReceiver != null) {
+            try {
+                unregisterReceiver(fibaroReceiver);
+            } catch (Exception e) {
+            }
+            registerReceiver(fibaroReceiver, new IntentFilter("updateFibaroNotification"));
         }
     }
 
@@ -469,9 +482,8 @@ public class DashboardFloodSensorActivity extends AppCompatActivity {
         String SSID = wifiInfo.getSSID();
         //check if is connected to the right wifi
         if (device.getBrand().equalsIgnoreCase("Fibaro")) {
-            // Unlike refreshStatus, this comparison is case-sensitive and does not trim the stored
-            // SSID. So " HomeNet" mismatches here but matches there.
-            if (!hub.getSsid().equals(SSID.replace("\"", ""))) {
+            // As in refreshStatus, the stored SSID is trimmed and compared ignoring case.
+            if (hub == null || !hub.getSsid().trim().equalsIgnoreCase(SSID.replace("\"", ""))) {
                 localDevice.setVisibility(View.VISIBLE);
                 showErrorDialog(getResources().getString(R.string.error_wifi_fibaro), false);
                 showOfflineState();
