@@ -122,6 +122,14 @@ public class DashboardGarageDoorActivity extends AppCompatActivity{
         setupListeners();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (executor != null) {
+            executor.shutdown();
+        }
+    }
+
     private void showAllDoorsTitle() {
         customNameView.setText(getString(R.string.all_garage_doors).toUpperCase());
         nameView.setVisibility(View.GONE);
