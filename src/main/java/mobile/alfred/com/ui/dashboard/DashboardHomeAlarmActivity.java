@@ -342,6 +342,7 @@ public class DashboardHomeAlarmActivity extends AppCompatActivity {
 
         mainLayout.setVisibility(View.VISIBLE);
         layoutDeviceOffline.setVisibility(View.GONE);
+        descriptionTextView.setVisibility(View.VISIBLE);
         synchronizing.setVisibility(View.GONE);
 
         String diagnosis_status = jsonData.getDiagnosis_status();
