@@ -465,6 +465,7 @@ public class DashboardKettleActivity extends AppCompatActivity {
         pollingRunnable = null;
         // Marks the screen inactive, so a timer tick already running skips its request.
         setActive(false);
+        executor.shutdown();
         super.onDestroy();
     }
 
@@ -536,7 +537,7 @@ public class DashboardKettleActivity extends AppCompatActivity {
                     button95.setTextColor(getResources().getColor(R.color.green_gideon));
                 }
             } else {
-                if (result.contains("0x80") || result.equals("9")) {
+                if ((result.contains("0x80") && !result.contains("0x8005") && !result.contains("0x8010") && !result.contains("0x8020")) || result.equals("9")) {
                     //80 gradi
                     resetButtons();
                     button80.setEnabled(false);
@@ -585,7 +586,7 @@ public class DashboardKettleActivity extends AppCompatActivity {
                                     // opens a new dialog on every 5-second poll.
                                     if (result.contains("0x2")) {
                                         showNoWaterDialog();
-                                    } else if (result.contains("0x1")) {
+                                    } else if (result.contains("0x1") && !result.contains("0x10")) {
                                         showErrorDialog();
                                     }else if(result.contains("0x10")) {
                                         button5min.setTextColor(getResources().getColor(R.color.grey_gideon));
@@ -785,8 +786,8 @@ public class DashboardKettleActivity extends AppCompatActivity {
     }
 
     /**
-     * When Wi-Fi is off, this only shows the no-Wi-Fi dialog. Otherwise the sweep starts after
-     * 1000 ms on the calling thread's looper.
+     * When Wi-Fi is off, this only shows the no-Wi-Fi dialog and hides any progress dialog.
+     * Otherwise the sweep starts after 1000 ms on the calling thread's looper.
      */
     private void scanNetwork() {
         if (isWifiConnected()) {
@@ -830,6 +831,8 @@ public class DashboardKettleActivity extends AppCompatActivity {
                     new Thread(r).start();
                 }
             }, 1000);
+        } else {
+            dismissProgress();
         }
     }
 
@@ -852,6 +855,9 @@ public class DashboardKettleActivity extends AppCompatActivity {
         String[] ipArray = myAddr.split("\\.");
         final String subnet = ipArray[0] + "." + ipArray[1] + "." + ipArray[2];
 
+        // Kept locally, because onDeviceFound may replace the field with a new executor meanwhile.
+        final ThreadPoolExecutor sweep = new ThreadPoolExecutor(corePoolSize, maxPoolSize, keepAliveSeconds, TimeUnit.SECONDS, taskQueue);
+        executor = sweep;
         int firstPort = 7;
         for (int i = 1; i < 255; i++) {
             // Once either port has reported a hit, the remaining hosts are skipped.
@@ -859,12 +865,13 @@ public class DashboardKettleActivity extends AppCompatActivity {
                 probeIp(subnet, i, firstPort);
             }
         }
+        sweep.shutdown();
         // Waits up to 30 s off the UI thread, then returns to it. It hides the progress dialog
         // and, if neither port answered, shows the not-found dialog.
         Runnable r = new Runnable() {
             public void run() {
                 try {
-                    executor.awaitTermination(30, TimeUnit.SECONDS);
+                    sweep.awaitTermination(30, TimeUnit.SECONDS);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -874,6 +881,7 @@ public class DashboardKettleActivity extends AppCompatActivity {
                     public void run() {
                         dismissProgress();
                         if (!foundOnPort7 && !foundOnPort2000) {
+                            executor = new ThreadPoolExecutor(corePoolSize, maxPoolSize, keepAliveSeconds, TimeUnit.SECONDS, taskQueue);
                             try {
                                 MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
                                 builder.content(getResources().getString(R.string.ikettle_message))
@@ -946,7 +954,8 @@ public class DashboardKettleActivity extends AppCompatActivity {
         Log.d("AGGIORNATO?", result + "");
         if (result) {
             Toast.makeText(this, getResources().getString(R.string.kettle_updated), Toast.LENGTH_SHORT).show();
-            setRequestPending(true);
+            setRequestPending(false);
+            setActive(true);
             startPolling();
         } else {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
