@@ -203,6 +203,8 @@ public class DashboardLightsActivity extends AppCompatActivity {
     private boolean localUpdated = false;
     private LightStatus lightStatus;
     private boolean pendingUpdate = false;
+    private int bulbListsPending;
+    private boolean bulbMatched;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -218,7 +220,9 @@ public class DashboardLightsActivity extends AppCompatActivity {
         // and past that execute throws RejectedExecutionException. So taskQueue.clear() only drops
         // tasks waiting behind 60 busy threads, never ones already running.
         taskQueue = new LinkedBlockingQueue<>(80);
-        executor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, taskQueue);
+        ThreadPoolExecutor pool = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, taskQueue);
+        pool.allowCoreThreadTimeOut(true);
+        executor = pool;
         Intent intent = getIntent();
 
         container = ((GideonApplication) activity.getApplication()).getContainer();
@@ -1800,13 +1804,18 @@ public class DashboardLightsActivity extends AppCompatActivity {
     }
 
     private void scheduleBlinkReset() {
-        // Each call starts a fresh Timer and overwrites blinkTimer, so tempOffBtn cancels only the
-        // latest one. The task runs on the timer's own thread, which is why the UI change is
-        // posted with runOnUiThread. 15000 ms is the 15 seconds the blink toast refers to.
-        blinkTimer = new Timer();
+        // Each call cancels any earlier Timer before starting a fresh one in blinkTimer, so
+        // tempOffBtn only needs to cancel the latest one. The task runs on the timer's own
+        // thread, which is why the UI change is posted with runOnUiThread. 15000 ms is the 15
+        // seconds the blink toast refers to.
+        if (blinkTimer != null)
+            blinkTimer.cancel();
+        final Timer timer = new Timer();
+        blinkTimer = timer;
         TimerTask hourlyTask = new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1816,7 +1825,7 @@ public class DashboardLightsActivity extends AppCompatActivity {
                 });
             }
         };
-        blinkTimer.schedule(hourlyTask, 15000);
+        timer.schedule(hourlyTask, 15000);
     }
 
     public void applyOffState() {
@@ -1916,6 +1925,8 @@ public class DashboardLightsActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (blinkTimer != null)
+            blinkTimer.cancel();
         try {
             if (lifxNetwork != null)
                 if (lifxNetwork.isConnected())
@@ -1978,8 +1989,11 @@ public class DashboardLightsActivity extends AppCompatActivity {
     public void onBelkinBulbsFound(HashMap<String, SmartDevice> belkinDevices) {
         dismissProgress();
         if (belkinDevices != null) {
+            bulbListsPending = belkinDevices.size();
+            bulbMatched = false;
             for (String wemoId : belkinDevices.keySet()) {
                 taskQueue.clear();
+                dismissProgress();
                 showProgress(getString(R.string.updating) + " " + device.getName() + "...");
                 new GetBelkinBulbListTask(activity, belkinDevices.get(wemoId).getIp(), belkinDevices.get(wemoId).getProprietaryId(), home.getId()).executeOnExecutor(executor);
             }
@@ -2008,16 +2022,24 @@ public class DashboardLightsActivity extends AppCompatActivity {
     /**
      * Bulbs are matched by proprietary id ignoring case. On a match the IP is stored and the
      * device is updated with "enable", the command onEnableLocalResult checks before hiding the
-     * button. A null or empty list shows the error and fetches the status again.
+     * button. A null or empty list, or no match once every bridge has answered, shows the error
+     * and fetches the status again.
      */
     public void onDevicesLoaded(ArrayList<SmartDevice> foundDevices) {
+        bulbListsPending--;
         if (foundDevices != null) {
             if (foundDevices.size() > 0) {
                 for (SmartDevice d : foundDevices) {
                     if (d.getProprietaryId().equalsIgnoreCase(device.getProprietaryId())) {
                         device.setIp(d.getIp());
                         new UpdateDeviceTask(this, device, "enable").executeOnExecutor(executor);
+                        bulbMatched = true;
                     }
+                }
+                if (!bulbMatched && bulbListsPending <= 0) {
+                    dismissProgress();
+                    ErrorManager.showMessage(activity, activity.getResources().getString(R.string.oops), activity.getResources().getString(R.string.wemo_local_light));
+                    fetchDeviceStatus();
                 }
 
             } else {
