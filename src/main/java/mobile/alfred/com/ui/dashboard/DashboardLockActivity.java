@@ -80,9 +80,10 @@ public class DashboardLockActivity extends AppCompatActivity
             new LinkedBlockingQueue<Runnable>(THREADS);
         // Core 60, max 80, queue 80: up to 60 threads start before tasks queue, then 80 tasks
         // queue, then threads grow to 80; with 160 tasks in flight the next submit is rejected.
-        // Threads above 60 end after 10 idle seconds.
+        // Any thread, core ones included, ends after 10 idle seconds.
         executor = new ThreadPoolExecutor(THREADS - 20, THREADS, 10,
             TimeUnit.SECONDS, linkedBlockingQueue);
+        executor.allowCoreThreadTimeOut(true);
 
 
         home = appContainer.getCurrentHome();
@@ -403,6 +404,7 @@ public class DashboardLockActivity extends AppCompatActivity
             // Restores the tap handler in case an earlier status replaced it with the snackbar
             // handler.
             handleView.setOnClickListener(handleClickListener);
+            textBelowView.setVisibility(View.VISIBLE);
             synchronizingView.setVisibility(View.GONE);
             synchronizingView.setText(getString(R.string.synchronizing));
         }
