@@ -128,6 +128,9 @@ public class DashboardMotionSensorActivity extends AppCompatActivity {
     private ArrayList<SmartDevice> devicesToRemove;
     private ProgressDialog progressDialog;
     private SmartDevice previousDevice;
+    private String previousFirstAction;
+    private Boolean previousNotification;
+    private boolean paused;
     private CompoundButton.OnCheckedChangeListener trickListener,notificationListener;
     private SwitchCompat notificationSwitch,mainSwitch;
     private ArrayList<ValueHolder> sensorEntries;
@@ -298,10 +301,10 @@ public class DashboardMotionSensorActivity extends AppCompatActivity {
         // Compare with fibaro ssid
         String networkSSID = info.getSSID();
         // WifiManager reports the SSID wrapped in double quotes when it decodes as UTF-8. The
-        // quotes are stripped before comparing, so "\"Home\"" becomes "Home". This comparison is
-        // exact and case-sensitive.
+        // quotes are stripped before comparing, so "\"Home\"" becomes "Home". The stored SSID is
+        // trimmed and compared ignoring case.
         String ssid = networkSSID.replace("\"", "");
-        if (!fibaroHub.getSsid().equals(ssid)) {
+        if (fibaroHub == null || !fibaroHub.getSsid().trim().equalsIgnoreCase(ssid)) {
             localDeviceIcon.setVisibility(View.VISIBLE);
             showError(getResources().getString(R.string.error_wifi_fibaro),false);
             showOfflineState_();
@@ -354,7 +357,7 @@ public class DashboardMotionSensorActivity extends AppCompatActivity {
                 if (!b){
                     trickSpinner.setSelection(0);
                     if (device.getFirstAction() != null) {
-                        previousDevice = device;
+                        rememberDevice();
                         device.setFirstAction(null); // DELETE TRICK
                         showProgress(getString(R.string.disabiliting_sensor));
                         new UpdateDeviceTask(activity, device, "disable_trick").executeOnExecutor(executor);
@@ -373,7 +376,7 @@ public class DashboardMotionSensorActivity extends AppCompatActivity {
                     // Disabling sends a request only when notifications are currently on. The
                     // switch is set back by onSensorUpdateResult.
                     if (device.getNotification()) {
-                        previousDevice = device;
+                        rememberDevice();
                         device.setNotification(null);
                         showProgress(getString(R.string.disable_sensor_notifications));
                         new UpdateDeviceTask(activity, device, "disable_notifications").executeOnExecutor(executor);
@@ -382,7 +385,7 @@ public class DashboardMotionSensorActivity extends AppCompatActivity {
                     // android 6 check if storage permission are granted
                     if (Build.VERSION.SDK_INT >= 23) {
                         if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
-                            previousDevice = device;
+                            rememberDevice();
                             device.setNotification(true);
                             showProgress(getString(R.string.enabling_sensor_notifications));
                             new UpdateDeviceTask(activity, device, "enable_notifications").executeOnExecutor(executor);
@@ -390,7 +393,7 @@ public class DashboardMotionSensorActivity extends AppCompatActivity {
                             showPermissionDialog();
                         }
                     } else {
-                        previousDevice = device;
+                        rememberDevice();
                         device.setNotification(true);
                         showProgress(getString(R.string.enabling_sensor_notifications));
                         new UpdateDeviceTask(activity, device, "enable_notifications").executeOnExecutor(executor);
@@ -505,9 +508,9 @@ public class DashboardMotionSensorActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Request codes are not checked, so results for code 200 (WeMo) and code 300
-        // (notifications) are handled alike. The break sits inside the denied branch, so at most
-        // one dialog is shown per result.
+        // Denials for code 200 (WeMo) and code 300 (notifications) are handled alike, and a
+        // repeated request keeps the original code. The break sits inside the denied branch, so
+        // at most one dialog is shown per result.
         for (int i = 0, len = permissions.length; i < len; i++) {
             String permission = permissions[i];
             if (permission.equalsIgnoreCase(Manifest.permission.READ_EXTERNAL_STORAGE) || permission
@@ -541,13 +544,28 @@ public class DashboardMotionSensorActivity extends AppCompatActivity {
                                     DashboardMotionSensorActivity.this.startActivityForResult(intent, 300);
                                 } else {
                                     if (Build.VERSION.SDK_INT >= 23)
-                                        requestPermissions(DashboardMotionSensorActivity.this.permissions, 300);
+                                        requestPermissions(DashboardMotionSensorActivity.this.permissions, requestCode);
                                 }
                             }
                         }).show();
                         break;
                     }
                 }
+            }
+        }
+        boolean granted = grantResults.length > 0;
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED)
+                granted = false;
+        }
+        if (granted) {
+            if (requestCode == 200) {
+                connectWemo();
+            } else if (requestCode == 300) {
+                rememberDevice();
+                device.setNotification(true);
+                showProgress(getString(R.string.enabling_sensor_notifications));
+                new UpdateDeviceTask(activity, device, "enable_notifications").executeOnExecutor(executor);
             }
         }
     }
@@ -574,7 +592,7 @@ public class DashboardMotionSensorActivity extends AppCompatActivity {
                         // Local Fibaro access needs the phone on the hub's Wi-Fi. The hub SSID is
                         // trimmed, and the comparison ignores case. Otherwise the offline state is
                         // shown.
-                        if (fibaroHub.getSsid().trim().equalsIgnoreCase(ssid)) {
+                        if (fibaroHub != null && fibaroHub.getSsid().trim().equalsIgnoreCase(ssid)) {
                             // Credentials are joined as username, colon, password, and the address
                             // as local IP, colon, port.
                             String authEncoded = fibaroHub.getAccountUsername() + ":" + fibaroHub.getAccountPsw();
@@ -701,7 +719,7 @@ public class DashboardMotionSensorActivity extends AppCompatActivity {
                             // A trick with no actions cannot be chosen. The spinner falls back to
                             // the placeholder, and no request is sent.
                             if (trick.getActions().size() > 0) {
-                                previousDevice = device;
+                                rememberDevice();
                                 showProgress(getString(R.string.updating_sensor));
                                 device.setFirstAction(trick.getId()); // SET TRICK
                                 // The empty action string ends up in the default branch of
@@ -763,7 +781,7 @@ public class DashboardMotionSensorActivity extends AppCompatActivity {
                         // Compare with fibaro ssid
                         String networkSSID = info.getSSID();
                         String ssid = networkSSID.replace("\"", "");
-                        if (fibaroHub.getSsid().trim().equalsIgnoreCase(ssid)) {
+                        if (fibaroHub != null && fibaroHub.getSsid().trim().equalsIgnoreCase(ssid)) {
                             String authEncoded = fibaroHub.getAccountUsername()+":"+fibaroHub.getAccountPsw();
                             String addressAndPort = fibaroHub.getLocalIp()+":"+fibaroHub.getLocalPort();
                             new SetModeTask(activity,authEncoded,addressAndPort,device,mode).executeOnExecutor(executor);
@@ -916,6 +934,12 @@ public class DashboardMotionSensorActivity extends AppCompatActivity {
         belkinDialog.show();
     }
 
+    private void rememberDevice(){
+        previousDevice = device;
+        previousFirstAction = device.getFirstAction();
+        previousNotification = device.getNotification();
+    }
+
     private void restoreTrickListener(){
         mainSwitch.setOnCheckedChangeListener(trickListener);
     }
@@ -932,6 +956,7 @@ public class DashboardMotionSensorActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        executor.shutdown();
         if (device.getBrand().equalsIgnoreCase("Belkin")) {
             if (wemoContext != null){
                 if (wemoNotificationListener != null)
@@ -953,6 +978,7 @@ public class DashboardMotionSensorActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        paused = true;
         if (device.getBrand().equalsIgnoreCase("Belkin")) {
             if (wemoContext != null){
                 if (wemoNotificationListener != null)
@@ -962,19 +988,35 @@ public class DashboardMotionSensorActivity extends AppCompatActivity {
             isActive = false;
             startWemoService();
         }else if(device.getBrand().equalsIgnoreCase("Fibaro")){
-            // Same body as onDestroy. For Belkin, isActive goes false so that WeMo notifications
-            // arriving after this point change no views, and the background service is started.
-            // For Fibaro, the broadcast receiver is removed.
+            // Same as onDestroy, except that the pool stays and paused is set for onResume. For
+            // Belkin, isActive goes false so that WeMo notifications arriving after this point
+            // change no views, and the background service is started. For Fibaro, the broadcast
+            // receiver is removed.
             try {
                 unregisterReceiver(fibaroReceiver);
             }catch (Exception ignored){}
         }
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!paused)
+            return;
+        paused = false;
+        if (device.getBrand().equalsIgnoreCase("Belkin")) {
+            isActive = true;
+            if (wemoContext != null)
+                connectWemo();
+        }else if(device.getBrand().equalsIgnoreCase("Fibaro") && fibaroReceiver != null){
+            registerReceiver(fibaroReceiver, new IntentFilter("updateFibaroNotification"));
+        }
+    }
+
     /**
      * On success the WeMo service is restarted and reconnected, and the switches are set to match
-     * the request. On failure the switches return to an off state, and device is set to
-     * previousDevice.
+     * the request. On failure the trick switch returns to off, the notification switch returns to
+     * its state before the request, and device is set to previousDevice with its earlier values.
      */
     public void onSensorUpdateResult(Boolean success,String action){
         dismissProgress();
@@ -1040,7 +1082,7 @@ public class DashboardMotionSensorActivity extends AppCompatActivity {
                     break;
                 case "disable_notifications":
                     notificationSwitch.setOnCheckedChangeListener(null);
-                    notificationSwitch.setChecked(false);
+                    notificationSwitch.setChecked(true);
                     notificationSwitch.post(new Runnable() {
                         @Override
                         public void run() {
@@ -1072,6 +1114,8 @@ public class DashboardMotionSensorActivity extends AppCompatActivity {
                     break;
             }
             device = previousDevice;
+            device.setFirstAction(previousFirstAction);
+            device.setNotification(previousNotification);
             new MaterialDialog.Builder(this).content(errorMessage)
                     .icon(getResources().getDrawable(R.drawable.errore))
                     .titleColor(getResources().getColor(R.color.blu_gideon)).contentColor(getResources().getColor(R.color.blu_gideon))
@@ -1309,10 +1353,12 @@ public class DashboardMotionSensorActivity extends AppCompatActivity {
 
     /**
      * app is assigned here; onPause and onDestroy use it to release the context. Each call
-     * registers a new listener and keeps only the latest in the field.
+     * removes the previous listener and registers a new one, kept in the field.
      */
     private void connectWemo(){
         app = (GideonApplication) getApplication();
+        if (wemoContext != null && wemoNotificationListener != null)
+            wemoContext.removeNotificationListener(wemoNotificationListener);
         wemoContext = app.getWemoContext(this);
         wemoContext.refreshListOfWeMoDevicesOnLAN();
         wemoNotificationListener = new WeMoSDKContext.NotificationListener() {
@@ -1344,7 +1390,7 @@ public class DashboardMotionSensorActivity extends AppCompatActivity {
                                     // The shown device is matched by comparing its app URL with
                                     // the LAN entries, trimmed and ignoring case. Events for other
                                     // WeMo devices change nothing.
-                                    if (s.trim().equalsIgnoreCase(device.getAppUrl().trim())) {
+                                    if (s.trim().equalsIgnoreCase(device.getAppUrl().trim()) && deviceUDN.trim().equalsIgnoreCase(s.trim())) {
 
                                         offlineLayout.setVisibility(View.GONE);
                                         mainLayout.setVisibility(View.VISIBLE);
