@@ -597,6 +597,12 @@ public class DashboardPagerController extends AppCompatActivity implements Dashb
         progressDialog.show();
     }
 
+    @Override
+    protected void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
+    }
+
     public SmartDevice getDevice() {
         return device;
     }
