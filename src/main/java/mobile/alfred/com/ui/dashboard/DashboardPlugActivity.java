@@ -164,6 +164,7 @@ public class DashboardPlugActivity extends AppCompatActivity implements
         // executor reject the task with an exception.
         BlockingQueue<Runnable> blockingQueue = new LinkedBlockingQueue<>(80);
         executor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, blockingQueue);
+        executor.allowCoreThreadTimeOut(true);
 
         activity = this;
         container = ((GideonApplication) getApplication()).getContainer();
@@ -332,6 +333,12 @@ public class DashboardPlugActivity extends AppCompatActivity implements
     private void setupGroupOrRoomView(Intent intent) {
         smartManagementButton.setVisibility(View.GONE);
 
+        for (LinkedAccount linkedAccount : container.getCurrentHome().getAccounts())
+            if (linkedAccount.getBrand().equalsIgnoreCase("Fibaro")) {
+                localHub = linkedAccount;
+                break;
+            }
+
         if (fromRoom) {
             Bundle extra = intent.getExtras();
             // Room mode needs "device_room_id" to name an existing room; getRoomById's result is
@@ -444,7 +451,7 @@ public class DashboardPlugActivity extends AppCompatActivity implements
                             // is valid UTF-8, so the quotes are stripped before comparing. For
                             // example, "\"Home\"" becomes Home and matches " home " after
                             // trimming, because the comparison ignores case.
-                            if (localHub.getSsid().trim().equalsIgnoreCase(ssidName.replace("\"", ""))) {
+                            if (localHub != null && localHub.getSsid().trim().equalsIgnoreCase(ssidName.replace("\"", ""))) {
                                 final String username = localHub.getLocalIp() + ":" + localHub.getLocalPort();
                                 final String password = localHub.getAccountUsername() + ":" + localHub.getAccountPsw();
 
@@ -534,8 +541,8 @@ public class DashboardPlugActivity extends AppCompatActivity implements
             }
         });
 
-        // Only reachable in device mode after a successful brand setup; onCreate hides this button
-        // in every other path.
+        // onCreate hides this button on every path; smart management is set from
+        // SmartManagementActivity.
         smartManagementButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -791,7 +798,7 @@ public class DashboardPlugActivity extends AppCompatActivity implements
 
     /**
      * Switches every Fibaro plug in the home through the local hub, only when remote control is
-     * unavailable. localHub is assigned only when a single Fibaro device was opened, so it can be
+     * unavailable. localHub is null when the home has no Fibaro linked account, so it can be
      * null here.
      */
     private void setAllFibaroPlugs(boolean newState) {
@@ -1010,9 +1017,8 @@ public class DashboardPlugActivity extends AppCompatActivity implements
         WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         String ssidName = wifiInfo.getSSID();
-        // This comparison is case-sensitive and untrimmed, unlike the SSID checks in refreshStatus
-        // and the button handlers.
-        if (!localHub.getSsid().equals(ssidName.replace("\"", ""))) {
+        // Without a linked hub, or on a different network, the plug is treated as offline.
+        if (localHub == null || !localHub.getSsid().trim().equalsIgnoreCase(ssidName.replace("\"", ""))) {
             localDeviceButton.setVisibility(View.VISIBLE);
             showErrorDialog(getResources().getString(R.string.error_wifi_fibaro), 0, false);
             showOfflineState();
@@ -1279,6 +1285,12 @@ public class DashboardPlugActivity extends AppCompatActivity implements
             } else {
                 refreshStatus();
             }
+            if (fibaroUpdateReceiver != null) {
+                try {
+                    unregisterReceiver(fibaroUpdateReceiver);
+                } catch (Exception ignored) {}
+                registerReceiver(fibaroUpdateReceiver, new IntentFilter("updateFibaroNotification"));
+            }
         }
     }
 
@@ -1512,7 +1524,7 @@ public class DashboardPlugActivity extends AppCompatActivity implements
         synchronizingView.setVisibility(View.GONE);
 
         if (DevicesSettings.checkProperty(device, DevicesSettings.HAS_LEVEL)) {
-            setLevelProgress(status.getLevel().intValue());
+            setLevelProgress(status.getLevel().intValue() - 1);
         }
 
         if (DevicesSettings.checkProperty(device, DevicesSettings.HAS_WATT)) {
@@ -1588,7 +1600,7 @@ public class DashboardPlugActivity extends AppCompatActivity implements
     protected void onPause() {
         super.onPause();
 
-        // Unregistered on pause; nothing shown here registers it again on resume.
+        // Unregistered on pause; onResume registers it again.
         try {
             if (device.getBrand().equalsIgnoreCase("Fibaro")) {
                 unregisterReceiver(fibaroUpdateReceiver);
