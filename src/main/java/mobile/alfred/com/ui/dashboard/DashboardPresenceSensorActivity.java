@@ -84,6 +84,7 @@ public class DashboardPresenceSensorActivity extends AppCompatActivity {
         // Same sizing as elsewhere: 60 core threads, up to 80, 10 s idle timeout, 80 queued tasks
         // before rejection.
         ThreadPoolExecutor executor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, queue);
+        executor.allowCoreThreadTimeOut(true);
         this.executor = executor;
 
         // Order matters. findViews must run first because the extras are written into its views,
