@@ -129,6 +129,8 @@ public class DashboardSmokeAlarmActivity extends AppCompatActivity {
     private boolean sendModeChanges = true;
     private String temperatureUnit;
     private ThreadPoolExecutor executor;
+    private NestListener.SmokeCOAlarmListener nestListener;
+    private boolean receiverPaused = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -199,8 +201,8 @@ public class DashboardSmokeAlarmActivity extends AppCompatActivity {
             case "Fibaro" : {
 
                 // hub is the first account whose brand matches the device brand, ignoring case. It
-                // stays null when the home has no such account, and checkWifiConnection and
-                // refresh read its SSID.
+                // stays null when the home has no such account; checkWifiConnection and refresh
+                // then show the device offline.
                 for (LinkedAccount account : container.getCurrentHome().getAccounts()) {
                     if (account.getBrand().equalsIgnoreCase(device.getBrand())) {
                         hub = account;
@@ -230,7 +232,8 @@ public class DashboardSmokeAlarmActivity extends AppCompatActivity {
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("updateFibaroNotification");
 
-                // The receiver is registered only in onCreate, for Fibaro devices. Its dialog
+                // The receiver is registered in onCreate, for Fibaro devices, and again in onResume
+                // after a pause. Its dialog
                 // cannot be cancelled, and its button callback finishes this activity.
                 notificationReceiver = new BroadcastReceiver() {
                     @Override
@@ -305,7 +308,7 @@ public class DashboardSmokeAlarmActivity extends AppCompatActivity {
         String ssid = wifiInfo.getSSID();
         // getSSID returns the name wrapped in double quotes, so the quotes are removed before
         // comparing with the stored hub SSID.
-        if (!hub.getSsid().equals(ssid.replace("\"", ""))) {
+        if (hub == null || !hub.getSsid().trim().equalsIgnoreCase(ssid.replace("\"", ""))) {
             localDevice.setVisibility(View.VISIBLE);
             showError(getResources().getString(R.string.error_wifi_fibaro), false);
             showOffline();
@@ -375,7 +378,7 @@ public class DashboardSmokeAlarmActivity extends AppCompatActivity {
                     // The local Fibaro task is started only when the phone is on the hub's own
                     // Wi-Fi. It authenticates with "username:password" and addresses the hub as
                     // "ip:port".
-                    if (hub.getSsid().trim().equalsIgnoreCase(ssid.replace("\"", ""))) {
+                    if (hub != null && hub.getSsid().trim().equalsIgnoreCase(ssid.replace("\"", ""))) {
                         String auth = hub.getAccountUsername() + ":" + hub.getAccountPsw();
                         String ipAddress = hub.getLocalIp() + ":" + hub.getLocalPort();
                         final GetStatusLocalFibaroSmokeAlarmTask getStatusLocalFibaro = new GetStatusLocalFibaroSmokeAlarmTask(activity, auth, ipAddress, device);
@@ -411,7 +414,7 @@ public class DashboardSmokeAlarmActivity extends AppCompatActivity {
     }
 
     private void addNestListener(){
-        nestApi.addSmokeCOAlarmListener(new NestListener.SmokeCOAlarmListener() {
+        nestListener = new NestListener.SmokeCOAlarmListener() {
             boolean alarmSeen = false;
 
             @Override
@@ -429,7 +432,8 @@ public class DashboardSmokeAlarmActivity extends AppCompatActivity {
                     break;
                 }
             }
-        });
+        };
+        nestApi.addSmokeCOAlarmListener(nestListener);
     }
 
     private void authNestToken(){
@@ -613,6 +617,10 @@ public class DashboardSmokeAlarmActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        executor.shutdown();
+        if (nestApi != null && nestListener != null) {
+            nestApi.removeListener(nestListener);
+        }
         try {
             if (device.getBrand().equalsIgnoreCase("Fibaro")) {
                 unregisterReceiver(notificationReceiver);
@@ -744,6 +752,8 @@ public class DashboardSmokeAlarmActivity extends AppCompatActivity {
                 }
             }
             list.add(new DashboardItem(getResources().getString(R.string.temperature).toUpperCase(), temperature));
+            adapter.notifyDataSetChanged();
+            listViewSettingsDevice.setVisibility(View.VISIBLE);
         }
     }
 
@@ -893,10 +903,20 @@ public class DashboardSmokeAlarmActivity extends AppCompatActivity {
         try {
             if (device.getBrand().equalsIgnoreCase("Fibaro")) {
                 unregisterReceiver(notificationReceiver);
+                receiverPaused = true;
             }
 
         } catch (Exception e) {
         }
 
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (receiverPaused && notificationReceiver != null) {
+            registerReceiver(notificationReceiver, new IntentFilter("updateFibaroNotification"));
+            receiverPaused = false;
+        }
     }
 }
