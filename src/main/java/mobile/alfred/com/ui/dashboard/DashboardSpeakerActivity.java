@@ -95,6 +95,7 @@ public class DashboardSpeakerActivity extends AppCompatActivity {
         // queue is full. With 80 threads busy and 80 tasks queued, the default policy rejects a
         // new task with RejectedExecutionException.
         executor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, queue);
+        executor.allowCoreThreadTimeOut(true);
 
         activity = this;
         container = ((GideonApplication) activity.getApplication()).getContainer();
