@@ -736,6 +736,7 @@ public class DashboardSprinklerActivity extends AppCompatActivity {
     }
 
     public void onZoneUpdated(boolean result) {
+        updatesEnabled = true;
 
         if (result) {
 
