@@ -125,6 +125,7 @@ public class DashboardSwitchActivity extends AppCompatActivity {
 
     private boolean syncing = false;
     private BroadcastReceiver fibaroReceiver;
+    private boolean fibaroReceiverPaused = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -139,9 +140,11 @@ public class DashboardSwitchActivity extends AppCompatActivity {
         // Up to 60 tasks get their own core threads. Tasks 61 to 140 wait in the 80-slot queue.
         // Extra threads are added only once that queue is full, up to 80 threads for tasks 141 to
         // 160. With every thread busy and the queue full, the 161st submission is rejected by the
-        // default policy. Threads above 60 end after 10 s idle.
+        // default policy. Idle threads, core ones included, end after 10 s idle.
         LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<>(80);
-        executor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, queue);
+        ThreadPoolExecutor pool = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, queue);
+        pool.allowCoreThreadTimeOut(true);
+        executor = pool;
 
         final Intent intent = getIntent();
 
@@ -298,11 +301,11 @@ public class DashboardSwitchActivity extends AppCompatActivity {
         WifiManager manager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = manager.getConnectionInfo();
         String currentSsid = info.getSSID();
-        String expectedSSid = fibaroHub.getSsid();
+        String expectedSSid = fibaroHub == null ? null : fibaroHub.getSsid();
 
-        // getSSID wraps the name in double quotes, so they are stripped before comparing. This
-        // comparison is exact: case-sensitive and untrimmed.
-        if (!expectedSSid.equals(currentSsid.replace("\"",""))) {
+        // getSSID wraps the name in double quotes, so they are stripped before comparing. As in
+        // refreshStatus, the hub SSID is trimmed and compared case-insensitively.
+        if (fibaroHub == null || !expectedSSid.trim().equalsIgnoreCase(currentSsid.replace("\"",""))) {
             localDeviceButton.setVisibility(View.VISIBLE);
             // Only Fibaro devices get here and show is false, so no dialog appears. The visible
             // effect is the offline layout plus the local-device icon.
@@ -391,6 +394,12 @@ public class DashboardSwitchActivity extends AppCompatActivity {
      */
     private void setupRoomView(Intent intent) {
         fab_smart.setVisibility(View.GONE);
+        for (LinkedAccount account : container.getCurrentHome().getAccounts()) {
+            if (account.getBrand().equalsIgnoreCase("Fibaro")) {
+                fibaroHub = account;
+                break;
+            }
+        }
         if (isRoom) {
             roomId = intent.getExtras().getString("device_room_id");
             String room = container.getRoomById(roomId).getName();
@@ -702,11 +711,11 @@ public class DashboardSwitchActivity extends AppCompatActivity {
                     if (Utils.userIsConnectedToWifi(activity)) {
                         WifiManager wifiManager = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                         String currentSsid = wifiManager.getConnectionInfo().getSSID();
-                        String expectedSSid = fibaroHub.getSsid();
+                        String expectedSSid = fibaroHub == null ? null : fibaroHub.getSsid();
 
                         // Local control needs the phone on the hub's Wi-Fi. The hub SSID is
                         // trimmed and compared case-insensitively with the unquoted current SSID.
-                        if (expectedSSid.trim().equalsIgnoreCase(currentSsid.replace("\"", ""))) {
+                        if (fibaroHub != null && expectedSSid.trim().equalsIgnoreCase(currentSsid.replace("\"", ""))) {
                             // Credentials are passed as "username:password" and the hub address as
                             // "ip:port" built from the stored local IP and port.
                             String accountcredential = fibaroHub.getAccountUsername() + ":" + fibaroHub.getAccountPsw();
@@ -1547,10 +1556,21 @@ public class DashboardSwitchActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         try{
-            if(device.getBrand().equalsIgnoreCase("Fibaro"))
+            if(device.getBrand().equalsIgnoreCase("Fibaro")) {
                 unregisterReceiver(fibaroReceiver);
+                fibaroReceiverPaused = true;
+            }
         }catch(Exception e){
 
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (fibaroReceiverPaused) {
+            registerReceiver(fibaroReceiver, new IntentFilter("updateFibaroNotification"));
+            fibaroReceiverPaused = false;
         }
     }
 
