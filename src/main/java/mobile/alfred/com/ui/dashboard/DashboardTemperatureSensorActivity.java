@@ -82,6 +82,7 @@ public class DashboardTemperatureSensorActivity extends AppCompatActivity {
     private LinkedAccount fibaroHub;
     private User user;
     private ThreadPoolExecutor executor;
+    private boolean receiverPaused = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -150,7 +151,7 @@ public class DashboardTemperatureSensorActivity extends AppCompatActivity {
         switch (device.getBrand()) {
             case "Fibaro":
                 // The first account of the same brand becomes the hub. If none matches, fibaroHub
-                // stays null, and the local-hub paths below read its SSID and credentials.
+                // stays null, and the local-hub paths below show the device offline.
                 for (LinkedAccount account : appContainer.getCurrentHome().getAccounts()) {
                     if (account.getBrand().equalsIgnoreCase(device.getBrand())) {
                         fibaroHub = account;
@@ -280,7 +281,7 @@ public class DashboardTemperatureSensorActivity extends AppCompatActivity {
                         // WifiManager reports the SSID wrapped in quotes, so the quotes are
                         // stripped. The stored SSID is trimmed and compared ignoring case.
                         // Example: "\"HomeNet\"" becomes HomeNet, which matches " homenet ".
-                        if (fibaroHub.getSsid().trim().equalsIgnoreCase(wifiSSID.replace("\"", "")) == false) {
+                        if (fibaroHub == null || fibaroHub.getSsid().trim().equalsIgnoreCase(wifiSSID.replace("\"", "")) == false) {
                             showOffline();
                             localDeviceIcon.setVisibility(View.VISIBLE);
                             // Leaves the switch without sending the local request.
@@ -325,6 +326,7 @@ public class DashboardTemperatureSensorActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        executor.shutdown();
         // unregister receiver
         try {
             // onPause has normally unregistered already. unregisterReceiver then throws
@@ -341,9 +343,21 @@ public class DashboardTemperatureSensorActivity extends AppCompatActivity {
         try {
             // Uses the same brand check as the registration, so other brands never call
             // unregisterReceiver.
-            if (device.getBrand().equalsIgnoreCase("Fibaro"))
+            if (device.getBrand().equalsIgnoreCase("Fibaro")) {
                 unregisterReceiver(statusReceiver);
+                receiverPaused = true;
+            }
         } catch (Exception e) { /* do nothing */ }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // register again the receiver removed in onPause
+        if (receiverPaused && statusReceiver != null) {
+            registerReceiver(statusReceiver, new IntentFilter("updateFibaroNotification"));
+            receiverPaused = false;
+        }
     }
 
     public void bindViews() {
@@ -397,7 +411,7 @@ public class DashboardTemperatureSensorActivity extends AppCompatActivity {
                         if (Utils.userIsConnectedToWifi(activity)) {
                             // check correct wifi SSID
                             String wifiSSID = ((WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getSSID();
-                            if (fibaroHub.getSsid().trim().equalsIgnoreCase(wifiSSID.replace("\"", "")) == false) {
+                            if (fibaroHub == null || fibaroHub.getSsid().trim().equalsIgnoreCase(wifiSSID.replace("\"", "")) == false) {
                                 showOffline();
                                 localDeviceIcon.setVisibility(View.VISIBLE);
                                 return;
@@ -512,9 +526,9 @@ public class DashboardTemperatureSensorActivity extends AppCompatActivity {
     private void checkWifiSsid() {
         // check correct wifi SSID
         String socketSsid = ((WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getSSID();
-        // The comparison here is exact and case-sensitive, without trimming, unlike the checks in
-        // refreshStatus and onRefresh.
-        if (fibaroHub.getSsid().equals(socketSsid.replace("\"", "")) == false) {
+        // The stored SSID is trimmed and compared ignoring case, as in refreshStatus and
+        // onRefresh.
+        if (fibaroHub == null || fibaroHub.getSsid().trim().equalsIgnoreCase(socketSsid.replace("\"", "")) == false) {
             localDeviceIcon.setVisibility(View.VISIBLE);
             // openSettings false gives a plain OK dialog for every role.
             showError(getResources().getString(R.string.error_wifi_fibaro), false);
