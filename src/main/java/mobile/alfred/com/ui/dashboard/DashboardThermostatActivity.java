@@ -140,9 +140,10 @@ public class DashboardThermostatActivity extends AppCompatActivity {
         BlockingQueue<Runnable> blockingQueue = new LinkedBlockingQueue(80);
         // With a bounded queue, the pool first grows to 60 core threads, then queues up to 80
         // tasks, then adds threads up to 80. A 161st concurrent task is rejected with
-        // RejectedExecutionException. Only threads above the core 60 are reclaimed after 10 s
+        // RejectedExecutionException. Any thread, core ones included, is reclaimed after 10 s
         // idle.
         executor = new ThreadPoolExecutor(60, 80, 10L, TimeUnit.SECONDS, blockingQueue);
+        executor.allowCoreThreadTimeOut(true);
         bindViews();
         activity = this;
         // The container must be set before readIntentExtras, which looks up the room name through
@@ -918,7 +919,7 @@ public class DashboardThermostatActivity extends AppCompatActivity {
                 // Drags are accepted unless the device brand matches "Nest" by name and the
                 // thermostat is away or off. For that brand a change made while away or off is
                 // rolled back in the else branch below.
-                if ((!awayMode && !offMode) || !device.getBrand().equalsIgnoreCase("Nest")) {
+                if (isGroup || isRoom || (!awayMode && !offMode) || !device.getBrand().equalsIgnoreCase("Nest")) {
                     if (isGroup || isRoom) {
                         ambientTempText.setVisibility(View.GONE);
                         humidityLayout.setVisibility(View.GONE);
@@ -1338,6 +1339,7 @@ public class DashboardThermostatActivity extends AppCompatActivity {
                 heatCoolMode = false;
                 minLabel.setVisibility(View.GONE);
                 maxLayout.setVisibility(View.GONE);
+                updateTemperatureRange();
                 break;
             case "heat":
                 setTextColorRes(heatButton, R.color.green_gideon);
@@ -1355,6 +1357,7 @@ public class DashboardThermostatActivity extends AppCompatActivity {
                 offMode = false;
                 minLabel.setVisibility(View.GONE);
                 maxLayout.setVisibility(View.GONE);
+                updateTemperatureRange();
                 break;
             case "heat-cool":
                 setTextColorRes(heatCoolButton, R.color.green_gideon);
@@ -1373,12 +1376,14 @@ public class DashboardThermostatActivity extends AppCompatActivity {
                 heatCoolSetpoint = true;
                 minLabel.setVisibility(View.VISIBLE);
                 maxLayout.setVisibility(View.VISIBLE);
+                updateTemperatureRange();
                 break;
             case "off":
                 // Off is replayed through the button so the UI follows the same path as a user
                 // tap, with notifyDevice cleared so nothing is sent. It returns before the target
                 // update because off has no set point.
                 if (!offMode) {
+                    awayMode = false;
                     notifyDevice = false;
                     offButton.performClick();
                     notifyDevice = true;
