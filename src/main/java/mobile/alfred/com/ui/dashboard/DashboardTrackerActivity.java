@@ -30,6 +30,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 
 import java.util.ArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -95,6 +96,7 @@ public class DashboardTrackerActivity extends AppCompatActivity {
     private ProgressDialog progressDialog;
     private MapView mapView;
     private GoogleMap googleMap;
+    private Marker trackerMarker;
     private Bundle savedState;
     private String deviceId;
     private static final String[] LOCATION_PERMISSIONS = new String[]{
@@ -118,8 +120,8 @@ public class DashboardTrackerActivity extends AppCompatActivity {
         setContentView(R.layout.activity_dashboard_tracker);
         // The queue holds at most 80 tasks. The first 60 tasks each get a new core thread. Tasks
         // 61 to 140 wait in the queue, and tasks 141 to 160 start extra threads up to 80. The
-        // 161st pending task is rejected with RejectedExecutionException. Threads above the core
-        // size end after 10 s idle.
+        // 161st pending task is rejected with RejectedExecutionException. Idle threads, core
+        // threads included, end after 10 s.
         LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<>(80);
         executor = new ThreadPoolExecutor(
                 60,       // Core pool size
@@ -127,6 +129,7 @@ public class DashboardTrackerActivity extends AppCompatActivity {
                 10,
                 TimeUnit.SECONDS,
                 queue);
+        executor.allowCoreThreadTimeOut(true);
 
         ImageView backButton = (ImageView) findViewById(R.id.imageView27);
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -500,6 +503,8 @@ public class DashboardTrackerActivity extends AppCompatActivity {
         // screen see this status from now on.
         this.trackerStatus = trackerStatus;
         synchronizingView.setVisibility(View.GONE);
+        offlineLayout.setVisibility(View.GONE);
+        mainLayout.setVisibility(View.VISIBLE);
         String lastSeen = formatLastSeen(trackerStatus.getLast_seen());
 
         if (googleMap != null) {
@@ -510,7 +515,11 @@ public class DashboardTrackerActivity extends AppCompatActivity {
                     .title(device.getName())
                     .snippet("Last seen: " + lastSeen);
 
-            googleMap.addMarker(mo).showInfoWindow();
+            if (trackerMarker != null) {
+                trackerMarker.remove();
+            }
+            trackerMarker = googleMap.addMarker(mo);
+            trackerMarker.showInfoWindow();
         }
 
         // Without a valid signal, the spinner is disabled. A tap on its surrounding layout then
@@ -535,6 +544,7 @@ public class DashboardTrackerActivity extends AppCompatActivity {
         }
 
         // A mode other than these three leaves the current selection unchanged.
+        spinnerReady = false;
         switch (trackerStatus.getMode()) {
             case "sleep": {
                 modeSpinner.setSelection(0);
@@ -555,7 +565,7 @@ public class DashboardTrackerActivity extends AppCompatActivity {
         }
 
         // The flag is set 500 ms after the selection above, so the callback from that setSelection
-        // has already run with spinnerReady false. Nothing here sets the flag back to false.
+        // has already run with spinnerReady false. The flag is cleared just before that selection.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
