@@ -318,7 +318,7 @@ public class DashboardWaterHeaterActivity extends AppCompatActivity {
                     pendingValue = newValue;
                     temperatureView.setText("" + newValue);
                 } else {
-                    newValue = currentT - 2;
+                    newValue = Math.max(currentT - 2, minTemp);
                     pendingValue = newValue;
                     String test = String.valueOf(newValue);
                     test = test.replace(".0", "");
@@ -391,7 +391,7 @@ public class DashboardWaterHeaterActivity extends AppCompatActivity {
                     pendingValue = newValue;
                     temperatureView.setText("" + newValue);
                 } else {
-                    newValue = currentT + 2;
+                    newValue = Math.min(currentT + 2, maxTemp);
                     pendingValue = newValue;
                     String test = String.valueOf(newValue);
                     test = test.replace(".0", "");
