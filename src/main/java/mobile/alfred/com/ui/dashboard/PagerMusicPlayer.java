@@ -196,6 +196,8 @@ public class PagerMusicPlayer extends AppCompatActivity implements ChooseMusicFr
         // 140 wait in the queue, up to 80 threads then run at once, and a task submitted while 80
         // are running and 80 are queued is rejected with the default policy.
         executor = new ThreadPoolExecutor(60, 80, 10L, TimeUnit.SECONDS, queue);
+        // Core threads also die after 10 s idle, so a closed dashboard leaves no threads behind.
+        executor.allowCoreThreadTimeOut(true);
         localDeviceIcon = (ImageView)findViewById(R.id.localDevice);
         playerLayout = (RelativeLayout) findViewById(R.id.sliding_layout_player);
         // Consumes every touch so that taps on the player area never reach the pager underneath.
