@@ -150,9 +150,11 @@ public class VideoChunkPlayerActivity extends AppCompatActivity implements LibVL
                 } else {
                     // Ticks stop while paused and restart here. The reload path rebuilds the Media
                     // with the same options as startPlayback.
+                    progressHandler.removeCallbacks(progressRunnable);
                     progressHandler.post(progressRunnable);
                     if (needsReload == true) {
                         needsReload = false;
+                        elapsedMs = 0;
                         // Keep these options the same as in startPlayback and onStopTrackingTouch.
                         final Media m = new Media(libVlc, Uri.parse(urls[0]));
                         m.setHWDecoderEnabled(true, false);
@@ -352,6 +354,7 @@ public class VideoChunkPlayerActivity extends AppCompatActivity implements LibVL
 
                         final Media m = new Media(libVlc, Uri.parse(urls[0]));
                         m.setHWDecoderEnabled(true, false);
+                        m.addOption(":start-time=" + (seekBar.getProgress() / 1000f));
                         m.addOption(":network-caching=150");
                         m.addOption(":clock-jitter=0");
                         m.addOption(":clock-synchro=0");
@@ -584,6 +587,11 @@ public class VideoChunkPlayerActivity extends AppCompatActivity implements LibVL
         // The early return above covers the case where no player was ever created. Clearing the
         // holder and size below makes a later resize store values only.
         mediaPlayer.stop();
+        mediaPlayer.getVLCVout().detachViews();
+        mediaPlayer.release();
+        libVlc.release();
+        libVlc = null;
+        mediaPlayer = null;
 
         surfaceHolder = null;
         videoWidth = 0;
