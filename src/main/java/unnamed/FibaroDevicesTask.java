@@ -42,8 +42,8 @@ public class FibaroDevicesTask extends AsyncTask<Void, Void, ArrayList<SmartDevi
 
     protected ArrayList<SmartDevice> fetchFibaroDevices(Void[] params) {
         FibaroAPI controller = new FibaroAPI();
-        String login = credentials.split(":")[0];
-        String password = credentials.split(":")[1];
+        String login = credentials.split(":", 2)[0];
+        String password = credentials.split(":", 2)[1];
 
         // Host and port are passed separately, taken from either side of the first colon.
         return controller.getFibaroDevices(hubAddress.split(":")[0], hubAddress.split(":")[1],

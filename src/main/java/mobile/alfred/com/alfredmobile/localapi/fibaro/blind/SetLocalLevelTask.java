@@ -32,8 +32,8 @@ public class SetLocalLevelTask extends AsyncTask<Void, Void, Integer> {
     @Override
     protected Integer doInBackground(Void... params) {
 
-        String username = username_psw.split(":")[0];
-        String password = username_psw.split(":")[1];
+        String username = username_psw.split(":", 2)[0];
+        String password = username_psw.split(":", 2)[1];
         String ip = localIP_localPort.split(":")[0];
         String port = localIP_localPort.split(":")[1];
         FibaroBlind fibaroBlind = new FibaroBlind();

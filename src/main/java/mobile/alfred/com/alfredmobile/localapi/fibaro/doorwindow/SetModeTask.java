@@ -32,8 +32,8 @@ public class SetModeTask extends AsyncTask<Void, Void, OperationResponse> {
     @Override
     protected OperationResponse doInBackground(Void... params) {
 
-        String username = username_psw.split(":")[0];
-        String password = username_psw.split(":")[1];
+        String username = username_psw.split(":", 2)[0];
+        String password = username_psw.split(":", 2)[1];
         String ip = localIP_localPort.split(":")[0];
         String port = localIP_localPort.split(":")[1];
         FibaroDoorWindowSensor fibaroDoorWindowSensor = new FibaroDoorWindowSensor();

@@ -52,8 +52,8 @@ public class TurnOnOffTask extends AsyncTask<Void, Void, OperationResponse>
     protected OperationResponse doInBackground(Void... params) {
         // Both strings must contain a colon or index 1 throws. "host:80" gives host "host" and
         // port "80".
-        String username = username_psw.split(":")[0];
-        String password = username_psw.split(":")[1];
+        String username = username_psw.split(":", 2)[0];
+        String password = username_psw.split(":", 2)[1];
 
         String localIP = localIP_localPort.split(":")[0];
         String localPort = localIP_localPort.split(":")[1];

@@ -37,8 +37,8 @@ public class SetLevelTask extends AsyncTask<Void, Void, OperationResponse>
     protected OperationResponse doInBackground(Void... params) {
         // Both fields must contain a colon or index 1 throws. "user:pass" yields "user" and
         // "pass".
-        String username = username_psw.split(":")[0];
-        String password = username_psw.split(":")[1];
+        String username = username_psw.split(":", 2)[0];
+        String password = username_psw.split(":", 2)[1];
 
         String localIP = localIP_localPort.split(":")[0];
         String localPort = localIP_localPort.split(":")[1];

@@ -51,8 +51,8 @@ public class TurnOnOffTask extends AsyncTask<Void, Void, OperationResponse>
     protected OperationResponse doInBackground(Void... params) {
         // Both strings need a colon. "host:80" gives "host" and "80", and a missing colon makes
         // index 1 throw.
-        String username = username_psw.split(":")[0];
-        String password = username_psw.split(":")[1];
+        String username = username_psw.split(":", 2)[0];
+        String password = username_psw.split(":", 2)[1];
 
         String localIP = localIP_localPort.split(":")[0];
         String localPort = localIP_localPort.split(":")[1];
