@@ -59,7 +59,7 @@ public class FibaroDoorWindowSensor {
                 }else
                     response = new OperationResponse(501, activity.getString(R.string.failed_retrieve_status));
             }else
-                response = new OperationResponse(501,"Account not found! The Account object (id: "+device.getId()+") doesn't exists");
+                response = new OperationResponse(501,"Account not found! The Account object doesn't exists");
         }catch(NullPointerException e){
             response = new OperationResponse(501, e.getMessage());
         }
@@ -121,6 +121,7 @@ public class FibaroDoorWindowSensor {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            sensorStatus = null;
         }
 
         return sensorStatus;
@@ -145,7 +146,7 @@ public class FibaroDoorWindowSensor {
 
 
             } else
-                response = new OperationResponse(501, "Device not found! The Device object (id: " + device.getId() + ") doesn't exists");
+                response = new OperationResponse(501, "Device not found! The Device object doesn't exists");
         } catch (Exception e) {
             response = new OperationResponse(501, e.getMessage());
         }
@@ -185,7 +186,7 @@ public class FibaroDoorWindowSensor {
 
 
             } else
-                response = new OperationResponse(501, "Device not found! The Device object (id: " + device.getId() + ") doesn't exists");
+                response = new OperationResponse(501, "Device not found! The Device object doesn't exists");
         } catch (Exception e) {
             response = new OperationResponse(501, e.getMessage());
         }
@@ -224,6 +225,7 @@ public class FibaroDoorWindowSensor {
             con.setRequestProperty("Authorization", "Basic " + authorization);
 
             responseCode = con.getResponseCode();
+            con.disconnect();
 
 
         }
@@ -267,7 +269,10 @@ public class FibaroDoorWindowSensor {
             con.setRequestProperty("Content-Type", "application/json");
             con.setRequestProperty("Authorization", "Basic " + authorization);
             con.setConnectTimeout(6000);
+            con.setReadTimeout(6000);
 
+            if(con.getResponseCode()==401)
+                return "401";
             BufferedReader in = new BufferedReader(
                     new InputStreamReader(con.getInputStream(), "UTF-8"));
             String inputLine;
