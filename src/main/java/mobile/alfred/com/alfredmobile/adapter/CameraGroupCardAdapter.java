@@ -198,6 +198,7 @@ public class CameraGroupCardAdapter extends
         DemoPlayer plyr = new DemoPlayer(
                 getRendererBuilder(url));
         viewHolder.hlsPlayer = plyr;
+        activity.getDemoPlayers().add(plyr);
         // The player is prepared first, then given the row's surface, then told to start once
         // ready.
         plyr.prepare();

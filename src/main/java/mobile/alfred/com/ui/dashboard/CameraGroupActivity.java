@@ -176,4 +176,8 @@ public class CameraGroupActivity extends Activity implements IVLCVout.Callback{
     public ArrayList<MediaPlayer> getMediaPlayers() {
         return mediaPlayers;
     }
+
+    public ArrayList<DemoPlayer> getDemoPlayers() {
+        return demoPlayers;
+    }
 }
