@@ -175,6 +175,7 @@ public class DeviceStatusDoorbellActivity extends AppCompatActivity {
             date = inputFormat.parse(updateDate);
         } catch (ParseException e) {
             e.printStackTrace();
+            return updateDate;
         }
         return outputFormat.format(date);
     }
