@@ -54,6 +54,7 @@ public class GuestListAdapter extends ArrayAdapter<HomeMember> {
         // Clearing the image and cancelling any pending Picasso load stops a recycled row from
         // showing, or later receiving, the previous member's picture.
         holder.avatar.setImageBitmap(null);
+        holder.avatar.setBackgroundResource(0);
         Picasso.with(getContext()).cancelRequest(holder.avatar);
         // A null or empty image URL both fall back to a role icon. Only "family member" and
         // "flatmate", in any case, get the family icon; every other role gets the guest icon.
