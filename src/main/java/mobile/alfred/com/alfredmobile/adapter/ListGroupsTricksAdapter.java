@@ -48,7 +48,7 @@ public class ListGroupsTricksAdapter extends RecyclerView.Adapter<ListGroupsTric
         // entry's name and type do not match.
         setNameGroup(device, holder);
 
-        // The icon is chosen by exact, case-sensitive type, and a type not listed sets no image.
+        // The icon is chosen by exact, case-sensitive type, and a type not listed clears the image.
         // Smoke Alarm and Air Monitor share group_airalarm.
         switch (device.getType()) {
             case "Thermostat":
@@ -142,6 +142,11 @@ public class ListGroupsTricksAdapter extends RecyclerView.Adapter<ListGroupsTric
             case "Motion Sensor":
 
                 holder.deviceImage.setImageResource(R.drawable.group_sensor);
+                break;
+
+            default:
+
+                holder.deviceImage.setImageDrawable(null);
                 break;
         }
 
