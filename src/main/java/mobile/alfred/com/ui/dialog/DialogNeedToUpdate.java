@@ -1,6 +1,7 @@
 package mobile.alfred.com.ui.dialog;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -47,11 +48,15 @@ public class DialogNeedToUpdate extends Activity {
                     public void onPositive(MaterialDialog materialDialog) {
                         super.onPositive(materialDialog);
 
-                        // The market scheme needs an app store installed. Without one,
-                        // startActivity throws ActivityNotFoundException.
+                        // The market scheme needs an app store installed. Without one, the
+                        // store web page is opened.
                         Uri uri = Uri.parse("market://details?id=mobile.alfred.com.alfredmobile");
                         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-                        startActivity(goToMarket);
+                        try {
+                            startActivity(goToMarket);
+                        } catch (ActivityNotFoundException e) {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=mobile.alfred.com.alfredmobile")));
+                        }
                         finishAffinity();
                     }
 
