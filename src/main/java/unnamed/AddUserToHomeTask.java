@@ -74,9 +74,10 @@ public class AddUserToHomeTask extends AsyncTask<Void,Void,OperationResult> {
 		// This pool is used only to run HomeDataUpdateTask after a successful join from this
 		// caller. It adds threads up to the core size of 60, then queues up to 80 tasks, then
 		// grows to 80 threads. Beyond 80 running plus 80 queued (160 in all) it rejects. The
-		// 10-second idle timeout applies only to the 20 threads above the core size.
+		// 10-second idle timeout applies to all threads, core ones included.
 		BlockingQueue<Runnable> queue = new LinkedBlockingQueue<Runnable>(80);
 		executor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, queue);
+		executor.allowCoreThreadTimeOut(true);
 		
 		activity = context;
 		container = ((GideonApplication) context.getApplication()).getContainer();

@@ -85,9 +85,10 @@ public class AllPromoFragment extends Fragment {
 
         // With 60 core threads, a queue of 80 and at most 80 threads, up to 160 refresh tasks can
         // be running or waiting at once. The 161st is rejected with RejectedExecutionException
-        // under the default policy. Threads above 60 stop after 10 idle seconds.
+        // under the default policy. All threads, core ones included, stop after 10 idle seconds.
         LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<>(80);
         executor =  new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, queue);
+        executor.allowCoreThreadTimeOut(true);
 
         this.emptyLayout = (RelativeLayout) rootView.findViewById(R.id.noOrder);
         this.refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refresh);

@@ -127,9 +127,11 @@ public class ChooseMusicSongFragment extends Fragment {
         displayedItems = new ArrayList<>();
         // The first 60 tasks get core threads and the next 80 wait in the queue. Only when the
         // queue is full do threads 61 to 80 start. The 161st concurrent task is rejected with
-        // RejectedExecutionException. Threads above 60 end after 10 idle seconds.
+        // RejectedExecutionException. All threads, core ones included, end after 10 idle seconds.
         BlockingQueue<Runnable> blockingQueue = new LinkedBlockingQueue<Runnable>(80);
-        executor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, blockingQueue);
+        ThreadPoolExecutor pool = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, blockingQueue);
+        pool.allowCoreThreadTimeOut(true);
+        executor = pool;
         for (SongItem s : tracks) {
             displayedItems.add(s.getSongTitle());
         }

@@ -71,9 +71,10 @@ public class ChooseQueueFragment extends Fragment {
 
         // New tasks start threads until 60 exist, then wait in this 80-slot queue. Threads 61 to
         // 80 start only once the queue is full. A task arriving with 80 running and 80 queued is
-        // rejected. Idle threads above 60 end after 10 seconds.
+        // rejected. Idle threads, core ones included, end after 10 seconds.
         LinkedBlockingQueue<Runnable> queueExecutor = new LinkedBlockingQueue<Runnable>(80);
         this.queueExecutor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, queueExecutor);
+        this.queueExecutor.allowCoreThreadTimeOut(true);
         ListView listView = (ListView) rootView.findViewById(R.id.queueListView);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -99,6 +99,7 @@ public class EnergyConsumptionFragment extends Fragment {
 		activity = (PagerConsumptionsEnergyActivity) getActivity();
 		LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<Runnable>(80);
 		executor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, queue);
+		executor.allowCoreThreadTimeOut(true);
 		noDataText = (CustomTextViewRegular) rootView.findViewById(R.id.noDataMonth);
 		noDataImage = (ImageView) rootView.findViewById(R.id.imageNoData);
 		contentLayout = (RelativeLayout) rootView.findViewById(R.id.relativeLayout3);

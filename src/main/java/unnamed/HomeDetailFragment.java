@@ -88,6 +88,7 @@ public class HomeDetailFragment extends Fragment {
         // most, with a queue of 80, so task 161 in flight is rejected.
         BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>(80);
         executor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, workQueue);
+        executor.allowCoreThreadTimeOut(true);
 
         activity = (SlidingTabDetailHomeSettingActivity) getActivity();
         RelativeLayout l = (RelativeLayout) view.findViewById(R.id.quickActionsLayout);

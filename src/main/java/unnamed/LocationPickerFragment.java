@@ -214,12 +214,13 @@ public class LocationPickerFragment extends Fragment {
         savedState = savedInstanceState;
 
         // Pool used only by CreateHomeTask. It has 60 core threads, at most 80 threads and a queue
-        // of 80. Extra threads idle for 10 s are dropped. Tasks 1-60 start threads, 61-140 wait in
+        // of 80. Any thread idle for 10 s is dropped. Tasks 1-60 start threads, 61-140 wait in
         // the queue, and 141-160 grow the pool to 80. The default policy rejects task 161.
         int NUMBER_OF_CORES = 60;
         BlockingQueue<Runnable> sPoolWorkQueue = new LinkedBlockingQueue<>(80);
         int KEEP_ALIVE = 10;
         executor = new ThreadPoolExecutor(NUMBER_OF_CORES, 80, KEEP_ALIVE, TimeUnit.SECONDS, sPoolWorkQueue);
+        executor.allowCoreThreadTimeOut(true);
         // The host must be a PagerSetUpHomeActivity, or this cast throws.
         activity = (PagerSetUpHomeActivity) getActivity();
         geocoder = new Geocoder(activity, java.util.Locale.getDefault());

@@ -19,9 +19,11 @@ public class LogEventManager {
     public LogEventManager(){
         // The pool runs up to 60 core threads, then queues 80 tasks, then grows to 80 threads.
         // With 80 running and 80 queued, the next submit is rejected with
-        // RejectedExecutionException. Threads above 60 end after 10 idle seconds.
+        // RejectedExecutionException. All threads, core ones included, end after 10 idle seconds.
         final BlockingQueue<Runnable> queue = new LinkedBlockingQueue<Runnable>(80);
-        executor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, queue);
+        ThreadPoolExecutor pool = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, queue);
+        pool.allowCoreThreadTimeOut(true);
+        executor = pool;
     }
 
     /**

@@ -52,6 +52,7 @@ public class LoginTask extends AsyncTask<Void, Void, OperationResult> {
 
         LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<Runnable>(80);
         executor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, queue);
+        executor.allowCoreThreadTimeOut(true);
 
 
         this.activity = activity;

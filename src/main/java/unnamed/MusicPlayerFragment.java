@@ -143,9 +143,10 @@ public class MusicPlayerFragment extends Fragment {
         LinkedBlockingQueue<Runnable> runnableQueue = new LinkedBlockingQueue<Runnable>(80);
 
         // 60 core threads, 80 max, and a queue of 80. Threads beyond the 60 core ones start only
-        // when the queue is full, and idle extra threads end after 10 s. Once 80 tasks run and 80
+        // when the queue is full, and any idle thread ends after 10 s. Once 80 tasks run and 80
         // wait, executeOnExecutor throws RejectedExecutionException.
         taskExecutor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, runnableQueue);
+        taskExecutor.allowCoreThreadTimeOut(true);
 
         titleView.setMovementMethod(new ScrollingMovementMethod());
         albumView.setMovementMethod(new ScrollingMovementMethod());

@@ -72,11 +72,12 @@ public class SendInvitationFragment extends Fragment {
         activity.getSkipView().setVisibility(View.INVISIBLE);
 
         // A new pool is built every time the view is created. The first 60 tasks get core threads
-        // and the next 80 wait in the queue. Then up to 20 more threads are added, and idle ones
-        // end after 10 seconds. Task 161 in flight (60 + 80 + 20 + 1) is rejected with
+        // and the next 80 wait in the queue. Then up to 20 more threads are added, and any idle
+        // thread ends after 10 seconds. Task 161 in flight (60 + 80 + 20 + 1) is rejected with
         // RejectedExecutionException.
         BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>(80);
         ThreadPoolExecutor executor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, workQueue);
+        executor.allowCoreThreadTimeOut(true);
 
         emailField = (CustomEditTextRegular) view.findViewById(R.id.email);
 

@@ -115,9 +115,11 @@ public class SonosSearchFragment extends Fragment {
         taskQueue = new LinkedBlockingQueue<>(80);
         // The pool starts up to 60 threads before anything is queued, then queues up to 80 tasks,
         // then grows to 80 threads. With 80 running and 80 waiting, the 161st task is rejected by
-        // ThreadPoolExecutor's default policy with RejectedExecutionException. Idle threads above
-        // the core 60 end after 10 seconds.
-        executor=new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, taskQueue);
+        // ThreadPoolExecutor's default policy with RejectedExecutionException. Idle threads,
+        // core ones included, end after 10 seconds.
+        ThreadPoolExecutor pool=new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, taskQueue);
+        pool.allowCoreThreadTimeOut(true);
+        executor=pool;
         songListView= v.findViewById(R.id.song_listView);
         userSongListView= v.findViewById(R.id.usersong_listView);
         items=new ArrayList<DeviceInfo>();

@@ -241,6 +241,7 @@ public class TricksLocationFragment extends Fragment {
         // 80, and 10 s idle keep-alive.
         LinkedBlockingQueue<Runnable> poolWorkQueue = new LinkedBlockingQueue<Runnable>(80);
         pool = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, poolWorkQueue);
+        pool.allowCoreThreadTimeOut(true);
         usersDialog = new Dialog(activity);
         usersDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         Window window = usersDialog.getWindow();

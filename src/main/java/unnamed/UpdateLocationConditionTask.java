@@ -106,7 +106,9 @@ public class UpdateLocationConditionTask extends AsyncTask<Void, Void, Operation
             final BlockingQueue<Runnable> queue = new LinkedBlockingQueue<Runnable>(80);
             // Each call builds a new pool with the same 60, 80 and 10-second limits as
             // LogEventManager.
-            Executor executor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, queue);
+            ThreadPoolExecutor pool = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, queue);
+            pool.allowCoreThreadTimeOut(true);
+            Executor executor = pool;
             new HomeDataUpdateTask(context, container.getCurrentHomeId(), container.getUser().getId()).executeOnExecutor(executor);
         }
     }

@@ -55,6 +55,7 @@ public class ConsumptionPlotActivity extends AppCompatActivity {
 
         BlockingQueue<Runnable> poolWorkQueue = new LinkedBlockingQueue<>(80);
         ThreadPoolExecutor executor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, poolWorkQueue);
+        executor.allowCoreThreadTimeOut(true);
 
         nameView = (CustomTextViewRegular) findViewById(R.id.name_view);
 

@@ -162,6 +162,7 @@ public class DashboardAirConditionerActivity extends AppCompatActivity {
 
         LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<>(80);
         executor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, queue);
+        executor.allowCoreThreadTimeOut(true);
 
         // Get info from the intent
         readIntentExtras();

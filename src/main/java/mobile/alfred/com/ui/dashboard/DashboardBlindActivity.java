@@ -123,11 +123,12 @@ public class DashboardBlindActivity extends AppCompatActivity {
 		ButterKnife.bind(this);
 
 		// Keeps 60 core threads and queues up to 80 tasks. It grows toward 80 threads only once
-		// the queue is full, and those extra threads idle out after 10 s. With 80 running and 80
+		// the queue is full, and any thread idles out after 10 s. With 80 running and 80
 		// queued, the default policy rejects the next submit.
 		int maxP = 80;
 		BlockingQueue<Runnable> queue = new LinkedBlockingQueue<>(maxP);
 		executor = new ThreadPoolExecutor(60, maxP, 10, TimeUnit.SECONDS, queue);
+		executor.allowCoreThreadTimeOut(true);
 
 		activity = DashboardBlindActivity.this;
 		container = ((GideonApplication)activity.getApplication()).getContainer();

@@ -123,6 +123,7 @@ public class DashboardSprinklerActivity extends AppCompatActivity {
         int keepAliveTime = 10;
         BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>(maximumPoolSize);
         executor = new ThreadPoolExecutor(corePoolSize, maximumPoolSize, keepAliveTime, TimeUnit.SECONDS, workQueue);
+        executor.allowCoreThreadTimeOut(true);
         activity = this;
         container = ((GideonApplication) activity.getApplication()).getContainer();
         user = container.getUser();

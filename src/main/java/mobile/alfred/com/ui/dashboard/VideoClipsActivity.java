@@ -81,11 +81,12 @@ public class VideoClipsActivity extends AppCompatActivity {
         displayedClips = new ArrayList<>();
         allClips = new ArrayList<>();
         // ThreadPoolExecutor only starts threads beyond the 60 core ones once these 80 queue slots
-        // are full. With 80 threads busy and 80 tasks queued, a further submit is rejected. Extra
-        // threads stop after 10 s idle.
+        // are full. With 80 threads busy and 80 tasks queued, a further submit is rejected. All
+        // threads, core ones included, stop after 10 s idle.
         BlockingQueue<Runnable> blockingQueue = new LinkedBlockingQueue<Runnable>(80);
         executor = new ThreadPoolExecutor(60, 80, 10,
                 TimeUnit.SECONDS, blockingQueue);
+        executor.allowCoreThreadTimeOut(true);
         activity = this;
         container = ((GideonApplication)activity.getApplication()).getContainer();
         intent = getIntent();

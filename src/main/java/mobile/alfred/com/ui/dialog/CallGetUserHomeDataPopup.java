@@ -50,6 +50,7 @@ public class CallGetUserHomeDataPopup extends Activity {
         // The update tasks run on this pool. With a queue of 80, threads above the 60 core ones
         // start only after the queue fills.
         executor = new ThreadPoolExecutor(corePoolSize, maximumPoolSize, keepAliveTime, TimeUnit.SECONDS, blockingQueue);
+        executor.allowCoreThreadTimeOut(true);
         if (message != null) {
             new MaterialDialog.Builder(this)
                     .cancelListener(new DialogInterface.OnCancelListener() {

@@ -90,7 +90,9 @@ public class IKettleInstallationActivity extends AppCompatActivity {
         // to maxPoolSize, is full. A submission is rejected only when maxPoolSize threads are busy
         // and the queue is full.
         workQueue = new LinkedBlockingQueue<>(maxPoolSize);
-        executor = new ThreadPoolExecutor(corePoolSize, maxPoolSize, keepAliveSeconds, TimeUnit.SECONDS, workQueue);
+        ThreadPoolExecutor pool = new ThreadPoolExecutor(corePoolSize, maxPoolSize, keepAliveSeconds, TimeUnit.SECONDS, workQueue);
+        pool.allowCoreThreadTimeOut(true);
+        executor = pool;
         activity = this;
         wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 

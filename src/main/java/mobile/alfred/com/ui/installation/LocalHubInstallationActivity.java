@@ -85,8 +85,7 @@ public class LocalHubInstallationActivity extends AppCompatActivity {
         int MAX_POOL_SIZE = 80;
         int BACKUP_POOL_SIZE = 80;
         LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<>(BACKUP_POOL_SIZE);
-        // Keep-alive applies only to threads above the core 60, which idle out after 10 seconds;
-        // core threads stay alive.
+        // Keep-alive applies to all threads, core ones included, which idle out after 10 seconds.
         int KEEP_ALIVE_TIME = 10;
         TimeUnit KEEP_ALIVE_TIME_UNIT = TimeUnit.SECONDS;
         executor = new ThreadPoolExecutor(
@@ -95,6 +94,7 @@ public class LocalHubInstallationActivity extends AppCompatActivity {
                 KEEP_ALIVE_TIME,
                 KEEP_ALIVE_TIME_UNIT,
                 queue);
+        executor.allowCoreThreadTimeOut(true);
 
         fromSettings = getIntent().getBooleanExtra("isFromSettings", false);
         Log.e("isFromSettings", "" + fromSettings);

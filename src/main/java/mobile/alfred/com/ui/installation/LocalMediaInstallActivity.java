@@ -76,7 +76,7 @@ public class LocalMediaInstallActivity extends AppCompatActivity
         setContentView(R.layout.activity_local_media_install);
 
         // The pool keeps 60 core threads. It creates threads beyond 60, up to 80, only once the
-        // 80-slot queue is full, and drops those extra threads after 10 s idle. Work past 80
+        // 80-slot queue is full, and drops any thread after 10 s idle. Work past 80
         // running plus 80 queued is rejected.
         BlockingQueue<Runnable> blockingQueue = new LinkedBlockingQueue<>(80);
         executor = new ThreadPoolExecutor(60,
@@ -84,6 +84,7 @@ public class LocalMediaInstallActivity extends AppCompatActivity
                 10,
                 TimeUnit.SECONDS,
                 blockingQueue);
+        executor.allowCoreThreadTimeOut(true);
 
         refreshButton = (Button) findViewById(R.id.refresh_button);
         progressBar = findViewById(R.id.progress_bar);

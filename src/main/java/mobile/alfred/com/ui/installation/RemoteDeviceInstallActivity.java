@@ -66,6 +66,7 @@ public class RemoteDeviceInstallActivity extends AppCompatActivity
                 10,
                 TimeUnit.SECONDS,
                 blockingQueue);
+        executor.allowCoreThreadTimeOut(true);
         emailField = (CustomEditTextRegular)findViewById(R.id.email);
         passwordField = (CustomEditTextRegular)findViewById(R.id.password);
         CustomButtonSemiBold loginButton = (CustomButtonSemiBold)findViewById(R.id.login_button);

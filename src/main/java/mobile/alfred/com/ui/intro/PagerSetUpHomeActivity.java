@@ -103,8 +103,9 @@ public class PagerSetUpHomeActivity extends AppCompatActivity implements
         // With core 60, max 80 and a queue bounded at 80, up to 60 tasks run at once and further
         // ones wait in the queue. Extra threads, up to 80, start only once the queue is full. If
         // all 80 threads are busy and 80 tasks are waiting, the next submission is rejected with
-        // RejectedExecutionException. Threads above the core 60 end after 10 s idle.
+        // RejectedExecutionException. All threads, core ones included, end after 10 s idle.
         executor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, workQueue);
+        executor.allowCoreThreadTimeOut(true);
 
         nextButton = (CustomButtonSemiBold) findViewById(R.id.textNext);
 

@@ -71,6 +71,7 @@ public class SplashActivity extends AppCompatActivity {
         BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>(maximumPoolSize);
         executor = new ThreadPoolExecutor(corePoolSize, maximumPoolSize, keepAliveTime, TimeUnit.SECONDS,
                 workQueue);
+        executor.allowCoreThreadTimeOut(true);
 
         setContentView(R.layout.activity_splash);
         progressBar = (ProgressBar) findViewById(R.id.progressBar3);

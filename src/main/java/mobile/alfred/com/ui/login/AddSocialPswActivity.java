@@ -74,6 +74,7 @@ public class AddSocialPswActivity extends AppCompatActivity {
         BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>(maximumPoolSize);
         executor = new ThreadPoolExecutor(corePoolSize, maximumPoolSize, keepAliveTime, TimeUnit.SECONDS,
                 workQueue);
+        executor.allowCoreThreadTimeOut(true);
 
         name = mIntent.getStringExtra("name");
         birthday = mIntent.getStringExtra("birthday");

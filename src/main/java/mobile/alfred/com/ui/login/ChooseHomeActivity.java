@@ -85,11 +85,11 @@ public class ChooseHomeActivity extends AppCompatActivity {
         // with RejectedExecutionException.
         int corePoolSize = 60;
         int maximumPoolSize = 80;
-        // Only threads above the 60 core threads time out after 10 idle seconds; core threads stay
-        // alive.
+        // All threads, the 60 core ones included, time out after 10 idle seconds.
         int keepAliveTime = 10;
         BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>(maximumPoolSize);
         executor = new ThreadPoolExecutor(corePoolSize, maximumPoolSize, keepAliveTime, TimeUnit.SECONDS, workQueue);
+        executor.allowCoreThreadTimeOut(true);
 
         // Without a user there is nothing to load, so the screen closes and none of the views or
         // tasks are set up.

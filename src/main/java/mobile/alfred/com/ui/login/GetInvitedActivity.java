@@ -56,6 +56,7 @@ public class GetInvitedActivity extends AppCompatActivity {
         setContentView(R.layout.activity_get_invited);
         BlockingQueue<Runnable> b = new LinkedBlockingQueue<Runnable>(80);
         executor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, b);
+        executor.allowCoreThreadTimeOut(true);
         activity = this;
         container = ((GideonApplication) activity.getApplication()).getContainer();
         user = container.getUser();

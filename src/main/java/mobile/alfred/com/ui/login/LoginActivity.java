@@ -78,6 +78,7 @@ public class LoginActivity extends AppCompatActivity {
         setContentView(R.layout.activity_login);
         BlockingQueue<Runnable> b = new LinkedBlockingQueue<Runnable>(80);
         executor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, b);
+        executor.allowCoreThreadTimeOut(true);
         final boolean includeFacebook = getIntent().getBooleanExtra("to_start_facebook", true);
         logOutFacebook();
         activity = this;

@@ -81,6 +81,7 @@ public class SignUpActivity extends AppCompatActivity {
 
         BlockingQueue<Runnable> poolWorkQueue = new LinkedBlockingQueue<Runnable>(80);
         executor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, poolWorkQueue);
+        executor.allowCoreThreadTimeOut(true);
 
         // Set up the sign up form.
         nameEditText = (CustomEditTextRegular) findViewById(R.id.name);

@@ -92,8 +92,9 @@ public class CreateNewRoomActivity extends AppCompatActivity {
         BlockingQueue<Runnable> mDecodeWorkQueue = new LinkedBlockingQueue<Runnable>(80);
         // Only 60 core threads run before queuing starts. Extra threads, up to 80, appear only
         // once the 80-slot queue is full. Example: tasks 1-60 start threads, 61-140 wait, 141-160
-        // add threads, and task 161 is rejected. Idle threads above 60 stop after 10 s.
+        // add threads, and task 161 is rejected. Idle threads, core ones included, stop after 10 s.
         executor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, mDecodeWorkQueue);
+        executor.allowCoreThreadTimeOut(true);
 
         typeTextView = (CustomTextViewRegular)findViewById(R.id.type);
         createButton = (CustomButtonSemiBold)findViewById(R.id.create);

@@ -45,10 +45,11 @@ public class AlexaSettingsActivity extends AppCompatActivity {
         setupActionBar();
         setContentView(R.layout.activity_dashboard_alexa_options);
         // Bounded pool: 60 core threads, at most 80 threads, 80 queued tasks. Threads above 60
-        // start only once the queue is full and end after 10 idle seconds. The 161st pending task
-        // is rejected.
+        // start only once the queue is full. Any thread ends after 10 idle seconds. The 161st
+        // pending task is rejected.
         BlockingQueue<Runnable> blockingQueue = new LinkedBlockingQueue<>(80);
         executor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, blockingQueue);
+        executor.allowCoreThreadTimeOut(true);
         activity = this;
         // Must run before populateHomes, which sets the adapter on homesSpinner.
         initSpinner();

@@ -141,13 +141,14 @@ public class ChangeAddressHomeActivity  extends AppCompatActivity {
 
         // ThreadPoolExecutor adds threads past the core size only when the queue is full. Up to 60
         // tasks run at once, 80 more wait, then up to 20 extra threads start. Beyond that, execute
-        // rejects the task. Extra threads end after 10 idle seconds.
+        // rejects the task. All threads, core ones included, end after 10 idle seconds.
         final int corePoolSize = 60;
         final int maximumPoolSize = 80;
 
         final BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>(maximumPoolSize);
 
         executor = new ThreadPoolExecutor(corePoolSize, maximumPoolSize, 10, TimeUnit.SECONDS, workQueue);
+        executor.allowCoreThreadTimeOut(true);
         placeIds = new HashMap<>();
 
         savedState = savedInstanceState;

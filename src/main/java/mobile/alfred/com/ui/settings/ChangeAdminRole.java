@@ -67,6 +67,7 @@ public class ChangeAdminRole extends AppCompatActivity {
         // 60 start only when the queue is full.
         BlockingQueue<Runnable> blockingQueue = new LinkedBlockingQueue<>(80);
         executor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, blockingQueue);
+        executor.allowCoreThreadTimeOut(true);
 
         email = getIntent().getStringExtra("email");
         firstName = getIntent().getStringExtra("firstName");

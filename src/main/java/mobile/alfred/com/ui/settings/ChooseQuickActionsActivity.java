@@ -69,6 +69,7 @@ public class ChooseQuickActionsActivity extends AppCompatActivity implements Wid
         // 60 core threads, up to 80, and 80 queued tasks. Threads above 60 start only when the
         // queue is full, and a 161st pending task is rejected.
         executor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, blockingQueue);
+        executor.allowCoreThreadTimeOut(true);
 
         // Slot number, 1 when the extra is missing. It becomes the key of the saved entry.
         deviceNumber = getIntent().getIntExtra("deviceNumber", 1);

@@ -62,10 +62,11 @@ public class ConnectedAccountsActivity extends AppCompatActivity {
         noAccountsLayout = (RelativeLayout) findViewById(R.id.noAcconuts);
 
         // The queue holds at most 80 tasks. The pool keeps 60 core threads and grows toward 80
-        // only once that queue is full. Extra threads idle out after 10 seconds. With 80 running
+        // only once that queue is full. Any thread idles out after 10 seconds. With 80 running
         // and 80 queued, the next submission is rejected with RejectedExecutionException.
         BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>(80);
         executor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, workQueue);
+        executor.allowCoreThreadTimeOut(true);
 
         container = ((GideonApplication) getApplication()).getContainer();
 

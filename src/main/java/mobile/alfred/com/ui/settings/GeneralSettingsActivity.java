@@ -89,6 +89,7 @@ public class GeneralSettingsActivity extends AppCompatActivity{
 
         BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>(80);
         executor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, workQueue);
+        executor.allowCoreThreadTimeOut(true);
 
         devicesCountText = (CustomTextViewRegular) findViewById(R.id.textNumberDevices);
         roomsCountText = (CustomTextViewRegular) findViewById(R.id.textNumberRooms);

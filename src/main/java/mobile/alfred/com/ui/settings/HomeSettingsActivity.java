@@ -72,9 +72,10 @@ public class HomeSettingsActivity extends AppCompatActivity {
 		LinkedBlockingQueue<Runnable> linkedBlockingDeque = new LinkedBlockingQueue<Runnable>(80);
    		// The first 60 tasks each get their own thread before anything is queued. The queue holds
    		// 80 more, and only when it is full does the pool grow toward 80 threads. A 161st
-   		// concurrent task is therefore rejected with RejectedExecutionException. Only threads
-   		// above the first 60 end after 10 seconds idle.
+   		// concurrent task is therefore rejected with RejectedExecutionException. All threads,
+   		// core ones included, end after 10 seconds idle.
    		executor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, linkedBlockingDeque);
+   		executor.allowCoreThreadTimeOut(true);
 
 		// Instanzio l'arrayList delle case
 		homes = new ArrayList<Home>();

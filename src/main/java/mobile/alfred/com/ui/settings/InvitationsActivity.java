@@ -62,13 +62,14 @@ public class InvitationsActivity extends AppCompatActivity implements IncomingNo
 
         setupActionBar();
 
-        // Core pool of 60 threads, at most 80. Threads above the core stop after 10 s idle. Tasks
+        // Core pool of 60 threads, at most 80. Any thread stops after 10 s idle. Tasks
         // queue only once 60 threads exist, up to 80 queued. With 80 threads busy and 80 queued, a
         // further task is rejected by the default policy, which throws.
         final int maxThreads = 60;
         final int maxQueue = 80;
         LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<>(maxQueue);
         executor = new ThreadPoolExecutor(maxThreads, maxQueue, 10, TimeUnit.SECONDS, queue);
+        executor.allowCoreThreadTimeOut(true);
 
         // Initializing the ViewPager
         viewPager = (ViewPager) findViewById(R.id.pager);

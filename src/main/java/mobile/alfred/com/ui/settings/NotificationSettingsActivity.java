@@ -58,6 +58,7 @@ public class NotificationSettingsActivity extends AppCompatActivity {
         final int maxQueue = 80;
         LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<>(maxQueue);
         executor = new ThreadPoolExecutor(maxThreads, maxQueue, 10, TimeUnit.SECONDS, queue);
+        executor.allowCoreThreadTimeOut(true);
 
         self = this;
 

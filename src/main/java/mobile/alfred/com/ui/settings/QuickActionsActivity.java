@@ -66,12 +66,13 @@ public class QuickActionsActivity extends AppCompatActivity implements WidgetCon
 
         user = container.getUser();
 
-        // Core pool of 60, max 80 threads, bounded queue of 80, with extra threads ending after 10
+        // Core pool of 60, max 80 threads, bounded queue of 80, with all threads ending after 10
         // s idle.
         final int maxThreads = 60;
         final int maxQueue = 80;
         LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<>(maxQueue);
         executor = new ThreadPoolExecutor(maxThreads, maxQueue, 10, TimeUnit.SECONDS, queue);
+        executor.allowCoreThreadTimeOut(true);
 
         ListView listView = (ListView) findViewById(R.id.list);
 

@@ -77,11 +77,12 @@ public class SettingsAccountActivity extends AppCompatActivity {
 
         // The pool has a bounded queue of 80, 60 core threads and 80 max. It only grows past 60
         // threads once the queue is full. So with 60 running and 80 waiting, 20 more tasks get new
-        // threads and the next submission throws RejectedExecutionException. Idle threads above 60
-        // end after 10 seconds.
+        // threads and the next submission throws RejectedExecutionException. Idle threads, core
+        // ones included, end after 10 seconds.
         LinkedBlockingQueue queue = new LinkedBlockingQueue(80);
         executor = new ThreadPoolExecutor(60, 80,
                 10, TimeUnit.SECONDS, queue);
+        executor.allowCoreThreadTimeOut(true);
 
         newsletterSwitch = findViewById(R.id.switchNewsletter);
         // The initial state is applied before the listener is attached, so opening the screen does

@@ -51,6 +51,7 @@ public class SettingsNameActivity extends AppCompatActivity{
         // full. With 80 running and 80 queued, the next task is rejected by the default policy.
         // Each onCreate builds a new executor.
         executor = new ThreadPoolExecutor(60,80,10, TimeUnit.SECONDS, queue);
+        executor.allowCoreThreadTimeOut(true);
 
         activity = this;
         Container container = ((GideonApplication)activity.getApplication()).getContainer();

@@ -77,10 +77,11 @@ public class ShareTheKeysActivity extends DrawerOnTopActivity{
 
         // With 60 core threads, each new task starts a new thread until 60 exist. Threads beyond
         // 60 are only added once 80 tasks are queued, and execute throws
-        // RejectedExecutionException past 80 running plus 80 queued. Idle threads above the core
-        // size end after 10 seconds.
+        // RejectedExecutionException past 80 running plus 80 queued. Idle threads, core ones
+        // included, end after 10 seconds.
         BlockingQueue<Runnable> queue = new LinkedBlockingQueue<Runnable>(80);
         executor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, queue);
+        executor.allowCoreThreadTimeOut(true);
 
         activity=this;
         container = ((GideonApplication) activity.getApplication()).getContainer();

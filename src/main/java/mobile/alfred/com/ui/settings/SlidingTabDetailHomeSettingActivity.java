@@ -74,6 +74,7 @@ public class SlidingTabDetailHomeSettingActivity extends AppCompatActivity imple
         // Same pool shape as elsewhere: 60 core threads, 80 maximum, and at most 80 queued tasks.
         BlockingQueue<Runnable> queue = new LinkedBlockingQueue<Runnable>(80);
         executor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, queue);
+        executor.allowCoreThreadTimeOut(true);
 
 
         Log.d("homes by HomeSetting", "" + container.getHomeForHomeSetting());

@@ -69,6 +69,7 @@ public class ChoosePaymentOrPayPalActivity extends AppCompatActivity implements 
         context = this;
         BlockingQueue<Runnable> queue = new LinkedBlockingQueue<Runnable>(80);
         executor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, queue);
+        executor.allowCoreThreadTimeOut(true);
 
         setupActionBar();
         appContainer = ((GideonApplication) context.getApplication()).getContainer();

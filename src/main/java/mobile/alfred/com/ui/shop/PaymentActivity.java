@@ -97,8 +97,9 @@ public class PaymentActivity extends AppCompatActivity implements PaymentMethodN
         // Pool of 60 core threads, at most 80, with a queue of 80. ThreadPoolExecutor adds threads
         // beyond the core only once the queue is full. So while earlier tasks are still running,
         // tasks 61 to 140 wait in the queue and tasks 141 to 160 get extra threads. A further task
-        // is rejected with RejectedExecutionException. Idle threads above 60 end after 10 seconds.
+        // is rejected with RejectedExecutionException. Any idle thread ends after 10 seconds.
         executor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, queue );
+        executor.allowCoreThreadTimeOut(true);
 
         setupCardForm();
 

@@ -85,9 +85,9 @@ public class ShopPromoActivity extends DrawerOnTopActivity implements AllPromoFr
         // Threads beyond the 60 core ones start only once the 80-slot queue is full, so up to 60
         // tasks run at once before any of them waits. At most 80 threads plus 80 queued tasks are
         // held, and a further submission is rejected with RejectedExecutionException under the
-        // default policy. Threads above the core 60 end after 10 idle seconds, and core threads
-        // stay.
+        // default policy. All threads, core ones included, end after 10 idle seconds.
         executor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, queue);
+        executor.allowCoreThreadTimeOut(true);
         setupActionBar();
         activity = this;
         container6 = ((GideonApplication) activity.getApplication()).getContainer();

@@ -49,12 +49,13 @@ public class TimelineActivity extends DrawerOnTopActivity {
 		setCurrentScreen("timeline");
 		// Each refresh submits one task. Up to 60 core threads run before tasks queue, up to 80
 		// tasks wait, and only then do extra threads start, to a maximum of 80. Past that, the
-		// default policy rejects the task with an exception. Non-core threads idle for 10 s are
-		// released.
+		// default policy rejects the task with an exception. Threads idle for 10 s are
+		// released, core ones included.
 		LinkedBlockingQueue<Runnable> blockingQueue = new LinkedBlockingQueue<Runnable>(
 				80);
 		executor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS,
 				blockingQueue);
+		executor.allowCoreThreadTimeOut(true);
 		listView = (ListView) findViewById(R.id.log_listview);
 		entries = new ArrayList<>();
 		// Read once; later swipe refreshes keep loading this home even if the current home

@@ -138,9 +138,10 @@ public class TimelineNetatmoActivity extends AppCompatActivity implements IVLCVo
 
 		// This pool runs up to 60 threads before it queues work, and the queue holds 80 tasks.
 		// After that it grows to 80 threads. With 80 running and 80 queued, a further submit is
-		// rejected with RejectedExecutionException. Idle threads above 60 stop after 10 seconds.
+		// rejected with RejectedExecutionException. Any idle thread stops after 10 seconds.
 		BlockingQueue<Runnable> queue = new LinkedBlockingQueue<Runnable>(80);
 		executor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, queue);
+		executor.allowCoreThreadTimeOut(true);
 		// The dialog stays up until hideProgress is called.
 		showProgress(getResources().getString(R.string.wait_a_moment));
 		openHistory(user, cameraId);

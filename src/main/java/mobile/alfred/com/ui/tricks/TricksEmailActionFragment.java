@@ -223,6 +223,7 @@ public class TricksEmailActionFragment extends Fragment {
 		// A new pool for each call, used here only to run the users refresh task.
 		LinkedBlockingQueue<Runnable> queueRunnable = new LinkedBlockingQueue<Runnable>(80);
 		ThreadPoolExecutor executor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, queueRunnable);
+		executor.allowCoreThreadTimeOut(true);
 		dialog = new Dialog(activity);
 		WindowManager.LayoutParams lp;
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));

@@ -91,9 +91,10 @@ public class AddNewGuestActivity extends AppCompatActivity {
         LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<>(80);
         // With 60 core threads and a queue bounded at 80, tasks beyond 60 running wait in the
         // queue, and only once it is full are up to 20 more threads started. That makes 60 + 80 +
-        // 20 = 160 tasks in flight before the default policy rejects the next one. Extra idle
-        // threads end after 10 seconds.
+        // 20 = 160 tasks in flight before the default policy rejects the next one. Idle
+        // threads, core ones included, end after 10 seconds.
         executor = new ThreadPoolExecutor( 60, 80, 10, TimeUnit.SECONDS, queue);
+        executor.allowCoreThreadTimeOut(true);
 
         emailField = (CustomEditTextRegular) findViewById(R.id.email);
         sendButton = (CustomButtonSemiBold) findViewById(R.id.sendInvitation);

@@ -86,6 +86,7 @@ public class AllUserAccessesActivity extends AppCompatActivity {
         BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>(MAX_POOL_SIZE);
 
         taskExecutor = new ThreadPoolExecutor(CORE_POOL_SIZE, MAX_POOL_SIZE, SECONDS_TO_LIVE, TimeUnit.SECONDS, workQueue);
+        taskExecutor.allowCoreThreadTimeOut(true);
         noCodesText = (CustomTextViewRegular)findViewById(R.id.noCodes);
 
         // This has to run before any request, since requestUserAccesses() sends this.device. That

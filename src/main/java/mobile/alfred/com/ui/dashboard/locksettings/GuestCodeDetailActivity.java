@@ -80,6 +80,7 @@ public class GuestCodeDetailActivity extends AppCompatActivity implements DatePi
 		user = container.getUser();
 		BlockingQueue<Runnable> tasksQueue = new LinkedBlockingQueue<>(80);
 		executor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, tasksQueue);
+		executor.allowCoreThreadTimeOut(true);
 		nameInput = (CustomEditTextRegular)findViewById(R.id.userName);
 		accessCodeInput = (CustomEditTextRegular)findViewById(R.id.accessCode);
 		emailInput = (CustomEditTextRegular)findViewById(R.id.userEmail);

@@ -95,7 +95,7 @@ public class LockStateGuestsActivity extends AppCompatActivity{
 		//Executor
 		LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<Runnable>(
 				80);
-		// This pool has 60 core threads and at most 80 threads. Threads above the core count stop
+		// This pool has 60 core threads and at most 80 threads. Every thread stops
 		// after 10 idle seconds, and at most 80 tasks can wait. Extra threads start only once the
 		// queue is full, so with 80 running and 80 queued, the next submit throws
 		// RejectedExecutionException.
@@ -103,6 +103,7 @@ public class LockStateGuestsActivity extends AppCompatActivity{
 				80,
 				10L,
 				TimeUnit.SECONDS, queue);
+		executor.allowCoreThreadTimeOut(true);
 
 
 		// Must run before the adapter is built, because device is handed to it here and is used

@@ -93,14 +93,15 @@ public class LockStateUsersActivity extends AppCompatActivity{
         //Executor
         LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<Runnable>(
                 80);
-        // This pool has 60 core threads, at most 80 threads, a 10-second idle timeout for the
-        // extra threads, and an 80-slot queue. Threads beyond 60 start only when the queue is
+        // This pool has 60 core threads, at most 80 threads, a 10-second idle timeout for every
+        // thread, and an 80-slot queue. Threads beyond 60 start only when the queue is
         // full; once 80 are running and 80 are waiting, a further submit throws
         // RejectedExecutionException.
         executor = new ThreadPoolExecutor(60,
                 80,
                 10L,
                 TimeUnit.SECONDS, queue);
+        executor.allowCoreThreadTimeOut(true);
 
 
         // Has to precede the adapter construction, which receives device, and onResume, which

@@ -74,6 +74,7 @@ public class UserCodeDetailActivity extends AppCompatActivity {
         // With a bounded queue of 80, threads above the 60 core ones are only started once the
         // queue is full. Tasks beyond 80 threads plus 80 queued are rejected.
         executor = new ThreadPoolExecutor(corePoolSize, maximumPoolSize, keepAliveTime, TimeUnit.SECONDS, blockingQueue);
+        executor.allowCoreThreadTimeOut(true);
 
         userNameEdit = (CustomEditTextRegular) findViewById(R.id.userName);
         accessCodeEdit = (CustomEditTextRegular) findViewById(R.id.accessCode);

@@ -90,6 +90,7 @@ public class LightProgramSprinklerActivity extends AppCompatActivity {
 				threadCount + 20);
 		executor = new ThreadPoolExecutor(threadCount, threadCount + 20, 10,
 				TimeUnit.SECONDS, blockingQueue);
+		executor.allowCoreThreadTimeOut(true);
 		setupActionBar();
 		programs = new ArrayList<LightProgramSprinkler>();
 		enableSwitch = (SwitchCompat) findViewById(R.id.switchEnabled);

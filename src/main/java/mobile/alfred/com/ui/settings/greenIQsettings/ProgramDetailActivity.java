@@ -121,6 +121,7 @@ public class ProgramDetailActivity extends AppCompatActivity {
         LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<Runnable>(80);
         executor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS,
                 queue);
+        executor.allowCoreThreadTimeOut(true);
 
         // initViews must run before the switch below. It gives the pickers their 1..60 and 0..2
         // ranges, and NumberPicker.setValue clamps to whatever range is current.

@@ -93,6 +93,7 @@ public class ProgramSprinklerActivity extends AppCompatActivity {
         user = ((GideonApplication) activity.getApplication()).getContainer().getUser();
         LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<Runnable>(80);
         executor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, queue);
+        executor.allowCoreThreadTimeOut(true);
         saveButton = (CustomButtonSemiBold) findViewById(R.id.customButtonSemiBold2);
 
         // Getting parameters from intent sent by parent activity

@@ -195,6 +195,7 @@ public class LockLockstateSettingsActivity extends AppCompatActivity {
         // full. A task submitted while 80 threads are busy and 80 tasks are queued is rejected.
         LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<>(80);
         executor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, queue);
+        executor.allowCoreThreadTimeOut(true);
 
 
         // Opens the user and guest access screens without passing any device extras.

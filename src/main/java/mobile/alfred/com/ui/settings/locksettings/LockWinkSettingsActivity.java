@@ -69,11 +69,12 @@ public class LockWinkSettingsActivity extends AppCompatActivity {
         this.setContentView(R.layout.activity_lock_wink_settings);
         setupActionBar();
         // With 60 core threads, extra threads up to the maximum of 80 are created only once 80
-        // tasks are already queued. Extra threads that sit idle end after 10 seconds.
+        // tasks are already queued. Any thread that sits idle ends after 10 seconds.
         LinkedBlockingQueue<Runnable> poolWorkQueue =
                 new LinkedBlockingQueue<Runnable>(80);
         executor = new ThreadPoolExecutor(60,
                 80, 10L, TimeUnit.SECONDS, poolWorkQueue);
+        executor.allowCoreThreadTimeOut(true);
         // This is assigned before initSpinners, whose adapters and listeners use self.
         self = this;
         // Views must be bound before the spinners are set up and before the parsed state is

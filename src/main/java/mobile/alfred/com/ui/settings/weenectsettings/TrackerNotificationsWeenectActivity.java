@@ -70,6 +70,7 @@ public class TrackerNotificationsWeenectActivity extends AppCompatActivity {
 		// queue is full are more threads added, up to 80. After that, submissions are rejected.
 		BlockingQueue<Runnable> queue = new LinkedBlockingQueue<Runnable>(80);
 		executor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, queue);
+		executor.allowCoreThreadTimeOut(true);
 
 		geoFencesAppSwitch = (SwitchCompat) findViewById(R.id.geoFencesApp);
 		geoFencesMailSwitch = (SwitchCompat) findViewById(R.id.geoFencesMail);

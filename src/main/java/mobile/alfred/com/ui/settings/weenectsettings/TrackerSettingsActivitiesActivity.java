@@ -93,10 +93,11 @@ public class TrackerSettingsActivitiesActivity extends AppCompatActivity {
 
         setupActionBar();
 
-        // Threads beyond the 60 core threads start only once all 80 queue slots are full. Extra
-        // threads end after 10 s idle.
+        // Threads beyond the 60 core threads start only once all 80 queue slots are full. All
+        // threads, core ones included, end after 10 s idle.
         LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<>(80);
         executor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, queue);
+        executor.allowCoreThreadTimeOut(true);
 
         trackerId = getIntent().getStringExtra("idTracker");
 

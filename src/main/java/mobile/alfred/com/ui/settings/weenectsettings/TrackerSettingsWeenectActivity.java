@@ -74,9 +74,10 @@ public class TrackerSettingsWeenectActivity extends AppCompatActivity {
         setupActionBar();
 
         // Up to 60 core threads run tasks. Extra threads, up to 80, start only once the 80-slot
-        // queue is full. Idle extra threads stop after 10 seconds.
+        // queue is full. Idle threads, core ones included, stop after 10 seconds.
         BlockingQueue<Runnable> queue = new LinkedBlockingQueue<Runnable>(80);
         executor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, queue);
+        executor.allowCoreThreadTimeOut(true);
 
         statusImage = (ImageView) findViewById(R.id.imageView42);
         statusImage.setVisibility(View.VISIBLE);
