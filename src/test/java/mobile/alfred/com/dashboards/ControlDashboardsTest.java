@@ -200,6 +200,24 @@ public class ControlDashboardsTest {
         waitFor(() -> watts.getText().toString().equals("60"));
     }
 
+    /** J20: a Fibaro plug of a home with no Fibaro account linked, the phone on Wi-Fi, opens offline with the wrong-network error. */
+    @Test
+    public void j20_fibaroPlugWithoutItsHubOnWifiOpensOffline() throws Exception {
+        JsonObject room = addDevice("{'id':'dev-fibaro-plug','name':'Lamp plug','type':'Plug','brand':'Fibaro',"
+                + "'product':'FibaroWallPlug','account_id':'acc-fibaro','proprietary_id':'12','settings':'{}'}");
+        try {
+            AppRun.wifi("HomeWifi");
+            Activity a = open(DashboardPlugActivity.class, "dev-fibaro-plug", null);
+            waitFor(() -> a.findViewById(R.id.layoutDeviceOffline).getVisibility() == View.VISIBLE);
+            assertEquals(a.getString(R.string.error_wifi_fibaro), dialogText());
+            assertTrue("local device button", a.findViewById(R.id.localDevice).isShown());
+        } finally {
+            synchronized (AppRun.backend().getStore()) {
+                remove(room, "devices", "dev-fibaro-plug");
+            }
+        }
+    }
+
     /** J21: dragging the thermostat dial sets the heat set point, and a refresh shows it. */
     @Test
     public void j21_thermostatHeatSetPoint() throws Exception {
@@ -212,6 +230,19 @@ public class ControlDashboardsTest {
         waitFor(() -> state("dev-thermostat").get("target").getAsDouble() == 22.0);
         pull(a, R.id.refresh);
         waitFor(() -> target.getText().toString().equals("22.0\u00b0"));
+    }
+
+    /** J21 (group mode): on "Control all" thermostats, Away then a drag of the dial sends the dragged set point to the home's thermostats. */
+    @Test
+    public void j21_groupThermostatsAwayThenDial() throws Exception {
+        arrange("dev-thermostat", "specific_mode", "\"heat\"");
+        arrange("dev-thermostat", "target", "21.0");
+        Activity a = open(DashboardThermostatActivity.class, "dev-thermostat", "group");
+        AppRun.tap(a.findViewById(R.id.awayBtn));
+        waitFor(() -> "away".equals(state("dev-thermostat").get("specific_mode").getAsString()));
+        dial(a.findViewById(R.id.circularSeekBar), 26);
+        assertEquals("23.0\u00b0", ((TextView) a.findViewById(R.id.tempTextView)).getText().toString());
+        waitFor(() -> state("dev-thermostat").get("target").getAsDouble() == 23.0);
     }
 
     /** J22: the radiator valve's slider sets its target temperature, and a refresh shows it. */
@@ -241,6 +272,24 @@ public class ControlDashboardsTest {
         TextView watts = a.findViewById(R.id.watt);
         waitFor(() -> watts.getText().toString().equals("900 W"));
         assertFalse("synchronizing after the status", a.findViewById(R.id.synchronizing).isShown());
+    }
+
+    /** J23: for a user in Fahrenheit the air conditioner shows its target in Fahrenheit, and its up and down arrows send the set point in Celsius. */
+    @Test
+    public void j23_airConditionerInFahrenheit() throws Exception {
+        container.setUser(container.getUser().setPreferences("{\"value_temperature\":\"f\"}"));
+        arrange("dev-aircon", "isOn", "true");
+        arrange("dev-aircon", "target", "22.0");
+        Activity a = open(DashboardAirConditionerActivity.class, "dev-aircon", null);
+        TextView target = a.findViewById(R.id.temperature);
+        waitFor(() -> !a.findViewById(R.id.synchronizing).isShown());
+        assertEquals("72", target.getText().toString());
+        touch(a.findViewById(R.id.fan_up));
+        assertEquals("74", target.getText().toString());
+        waitFor(() -> state("dev-aircon").get("target").getAsDouble() == 23.0);
+        touch(a.findViewById(R.id.fan_down));
+        assertEquals("72", target.getText().toString());
+        waitFor(() -> state("dev-aircon").get("target").getAsDouble() == 22.0);
     }
 
     /** J24: a press on the water heater's up arrow (RepeatListener) sends the raised set point. */

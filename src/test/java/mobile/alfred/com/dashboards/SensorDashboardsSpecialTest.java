@@ -241,6 +241,35 @@ public class SensorDashboardsSpecialTest {
     }
 
     /**
+     * J41: a lost kettle the sweep of the subnet does not find gets the not-found dialog, and the
+     * screen then still takes a tap on 95 degrees.
+     */
+    @Test
+    public void j41_kettleNotFoundOnTheSubnetStillTakesTaps() throws Exception {
+        AppRun.kettleOn2000();
+        AppRun.wifi("HomeWifi");
+        String subnet = System.getProperty("alfred.kettle.subnet");
+        AppRun.backend().getStore().device("dev-kettle").addProperty("ip", "127.0.0.3");
+        try {
+            cards.signIn();
+            final DashboardKettleActivity a = (DashboardKettleActivity) cards.open(DashboardKettleActivity.class, "dev-kettle");
+            waitFor(() -> shows(a, R.string.message_kettle));
+            System.setProperty("alfred.kettle.subnet", "127.0.1");
+            press(DialogAction.POSITIVE);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+            waitFor(() -> shows(a, R.string.ikettle_message), 30000);
+            press(DialogAction.POSITIVE);
+            AppRun.tap(a.findViewById(R.id.kettle_95));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(!a.isFinishing() && green(a, R.id.kettle_95));
+            a.finish();
+        } finally {
+            System.setProperty("alfred.kettle.subnet", subnet);
+            AppRun.backend().getStore().device("dev-kettle").addProperty("ip", "127.0.0.1");
+        }
+    }
+
+    /**
      * J40: a tracker without a valid GPS signal refuses SOS, ring and vibrate with an explanation,
      * and sends nothing; a tap on its disabled mode spinner explains the same.
      */
@@ -392,6 +421,13 @@ public class SensorDashboardsSpecialTest {
     static int kettleStatus() throws Exception {
         String answer = kettleSays("get sys status");
         return answer.charAt(answer.indexOf('=') + 1);
+    }
+
+    /** Whether the latest dialog is a shown MaterialDialog with this text. */
+    static boolean shows(Activity a, int message) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d instanceof MaterialDialog && d.isShowing()
+                && ((MaterialDialog) d).getContentView().getText().toString().equals(a.getString(message));
     }
 
     static String str(JsonObject o, String key) {

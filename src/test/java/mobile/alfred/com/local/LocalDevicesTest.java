@@ -195,7 +195,8 @@ public class LocalDevicesTest {
     /**
      * J98: on the hub's Wi-Fi the Fibaro wall plug, dimmer and roller shutter are read from the Home
      * Center and driven on it: the plug goes on (showing the power the hub reports), the dimmer on and
-     * to a level, the shutter to a level; each screen shows the state read back from the hub.
+     * to a level, the shutter to a level and, with the bar dragged to its end, to level 0 (closed
+     * fully, no error); each screen shows the state read back from the hub.
      */
     @Test
     public void j98_fibaroPlugSwitchAndBlindAreDrivenOnTheHub() throws Exception {
@@ -223,6 +224,9 @@ public class LocalDevicesTest {
         waitFor(() -> "70".equals(hub.getValue(12)));
         pull(blind, R.id.refresh);
         waitFor(() -> ((TextView) blind.findViewById(R.id.value)).getText().toString().equals("70 %"));
+        seek(blind.findViewById(R.id.seekBarValue), 100);
+        waitFor(() -> "0".equals(hub.getValue(12)));
+        assertEquals("no error once the shutter is closed", null, dialogText());
     }
 
     /** J98 error: with a wrong hub password the plug's screen shows it offline and the plug stays as it was. */

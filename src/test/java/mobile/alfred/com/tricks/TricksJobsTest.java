@@ -483,6 +483,28 @@ public class TricksJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
     }
 
+    /**
+     * J54: a trick whose action lamp and outdoor temperature condition's weather station have since
+     * left the home opens for editing, each card named by its device type.
+     */
+    @Test
+    public void j54_trickOnRemovedDevicesOpens() throws Exception {
+        Wiz.seedTrick("Frost lamp", new String[]{"device", "Light", "dev-old-lamp", "turnOn"});
+        JsonObject condition = Wiz.stored("Frost lamp").getAsJsonArray("conditions").get(0).getAsJsonObject();
+        condition.addProperty("condition_type", "device");
+        condition.addProperty("device_condition", "{\"device_id\":\"dev-old-station\",\"home_id\":\"home-demo\",\"type\":\"Air Monitor\","
+                + "\"parameter\":\"ext_temperature\",\"operator\":\"below\",\"value\":\"5\"}");
+        AppRun.signIn();
+        PagerHomeTabActivity home = Wiz.tricksTab();
+        Wiz.card(home, "Frost lamp").findViewById(R.id.more).performClick();
+        Wiz.tapIn(Wiz.dialog(), home.getString(R.string.edit_trick));
+        TricksActivity e = (TricksActivity) AppRun.start(AppRun.nextScreen(home, 5000));
+        View page = Wiz.layout(Wiz.pageView(e));
+        View action = (View) Wiz.text(page, e.getString(R.string.turn_on)).getParent();
+        assertEquals("Light", ((TextView) action.findViewById(R.id.nameDevice)).getText().toString());
+        assertTrue(Wiz.text(page, "Air Monitor") != null);
+    }
+
     /** J54: a new trick cannot be saved under the name of a trick the home already has. */
     @Test
     public void j54_takenNameIsRefused() throws Exception {
@@ -510,7 +532,10 @@ public class TricksJobsTest {
         return n;
     }
 
-    /** J53: a trick card dragged to another place stays there when the tricks tab is opened again. */
+    /**
+     * J53: a trick card dragged to another place, one step or two at once, stays there when the
+     * tricks tab is opened again.
+     */
     @Test
     public void j53_reorderedTricksKeepTheirOrder() throws Exception {
         AppRun.signIn();
@@ -520,6 +545,11 @@ public class TricksJobsTest {
         ((TrickCardAdapter.TrickViewHolder) cards.findViewHolderForAdapterPosition(0)).onItemClear();
         RecyclerView again = (RecyclerView) Wiz.card(Wiz.tricksTab(), "Good night").getParent();
         assertTrue(names(again).startsWith(before[1] + "|" + before[0] + "|"));
+        // A quick drag reports two places at once: the dragged card is saved where it was dropped.
+        ((TrickCardAdapter) again.getAdapter()).onItemMove(0, 2);
+        ((TrickCardAdapter.TrickViewHolder) again.findViewHolderForAdapterPosition(2)).onItemClear();
+        RecyclerView last = (RecyclerView) Wiz.card(Wiz.tricksTab(), "Good night").getParent();
+        assertTrue(names(last).startsWith(before[0] + "|" + before[2] + "|" + before[1] + "|"));
     }
 
     private static String names(RecyclerView cards) {

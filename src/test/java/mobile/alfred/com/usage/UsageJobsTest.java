@@ -335,4 +335,24 @@ public class UsageJobsTest {
         chat.getSupportActionBar().getCustomView().findViewById(R.id.help).performClick();
         assertEquals(VoiceControlGuideActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /**
+     * J81: a spoken question the recognizer cancels, answering without a results list, leaves the
+     * chat open with the input empty and the mic back on its button.
+     */
+    @Test
+    public void j81_chatKeepsItsInputWhenVoiceIsCancelled() throws Exception {
+        ChatMessagesActivity chat = (ChatMessagesActivity) AppRun.start(new Intent(app, ChatMessagesActivity.class));
+        assertTrue(until(() -> !loading()));
+        android.widget.ImageView mic = chat.findViewById(R.id.imageView46);
+        android.graphics.drawable.Drawable micIcon = mic.getDrawable();
+        AppRun.tap(mic);
+        Intent listen = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, listen.getAction());
+        shadowOf(chat).receiveResult(listen, Activity.RESULT_CANCELED, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(chat.isFinishing());
+        assertEquals("", ((EditText) chat.findViewById(R.id.email)).getText().toString());
+        assertTrue(mic.getDrawable() == micIcon);
+    }
 }
