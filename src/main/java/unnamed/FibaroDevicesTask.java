@@ -42,8 +42,8 @@ public class FibaroDevicesTask extends AsyncTask<Void, Void, ArrayList<SmartDevi
 
     protected ArrayList<SmartDevice> fetchFibaroDevices(Void[] params) {
         FibaroAPI controller = new FibaroAPI();
-        String login = credentials.split(":")[0];
-        String password = credentials.split(":")[1];
+        String login = credentials.split(":", 2)[0];
+        String password = credentials.split(":", 2)[1];
 
         // Host and port are passed separately, taken from either side of the first colon.
         return controller.getFibaroDevices(hubAddress.split(":")[0], hubAddress.split(":")[1],
@@ -61,6 +61,11 @@ public class FibaroDevicesTask extends AsyncTask<Void, Void, ArrayList<SmartDevi
     protected void handleFibaroDevices(ArrayList<SmartDevice> devices) {
         installActivity.hideProgress();
 
+        // The hub refused the credentials: FibaroAPI answers with one device of product "402".
+        if (devices != null && devices.size() == 1 && "402".equals(devices.get(0).getProduct())) {
+            installActivity.onUnauthorized();
+            return;
+        }
         if (devices != null) {
             try {
                 JSONObject performActions;

@@ -241,6 +241,7 @@ public class TricksLocationFragment extends Fragment {
         // 80, and 10 s idle keep-alive.
         LinkedBlockingQueue<Runnable> poolWorkQueue = new LinkedBlockingQueue<Runnable>(80);
         pool = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, poolWorkQueue);
+        pool.allowCoreThreadTimeOut(true);
         usersDialog = new Dialog(activity);
         usersDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         Window window = usersDialog.getWindow();
@@ -304,13 +305,13 @@ public class TricksLocationFragment extends Fragment {
     }
 
     /**
-     * Matches when id occurs anywhere in the serialized JSON text, including inside another key.
+     * Matches when id occurs as a whole quoted string in the serialized JSON text.
      */
     private boolean containsUser(JSONObject selectedUsers, String id) {
         if (selectedUsers == null) {
             return false;
         }
-        if (selectedUsers.toString().contains(id)) {
+        if (selectedUsers.toString().contains(JSONObject.quote(id))) {
             return true;
         }
         return false;
