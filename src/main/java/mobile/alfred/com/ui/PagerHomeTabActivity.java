@@ -735,6 +735,8 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
             if (qa1Json.has("room_id") && !qa1Json.isNull("room_id")) {
                 id_room = qa1Json.getString("room_id");
             }
+            // A group slot's room, or null when room_id is empty or names no known room.
+            DeviceGroup room = id_room.equalsIgnoreCase("") ? null : findRoom(id_room);
             switch (type) {
                 case "Kettle":
                     switch (action) {
@@ -1037,11 +1039,9 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
                     switch (action) {
                         case "turnOn":
                             contentView.setImageViewResource(image, R.drawable.widget_lightongroup);
-                            // A non-empty room_id means a room-level group action, labelled with
-                            // the room's name. findRoom returns null for an id not in rooms, and
-                            // such a slot is labelled with homeName instead.
-                            if (!id_room.equalsIgnoreCase("") && findRoom(id_room) != null) {
-                                DeviceGroup room = findRoom(id_room);
+                            // A known room means a room-level group action, labelled with the
+                            // room's name; any other slot is labelled with homeName.
+                            if (room != null) {
                                 text = title;
                                 contentView.setTextViewText(text, getResources().getString(R.string.turn_on) + "\n" + room.getName());
                                 contentView.setViewVisibility(text, View.VISIBLE);
@@ -1053,8 +1053,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
                             break;
                         case "turnOff":
                             contentView.setImageViewResource(image, R.drawable.widget_lightoffgroup);
-                            if (!id_room.equalsIgnoreCase("") && findRoom(id_room) != null) {
-                                DeviceGroup room = findRoom(id_room);
+                            if (room != null) {
                                 text = title;
                                 contentView.setTextViewText(text, getResources().getString(R.string.turn_off) + "\n" + room.getName());
                                 contentView.setViewVisibility(text, View.VISIBLE);
@@ -1066,8 +1065,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
                             break;
                         case "brightness":
                             contentView.setImageViewResource(image, R.drawable.widget_lightongroup);
-                            if (!id_room.equalsIgnoreCase("") && findRoom(id_room) != null) {
-                                DeviceGroup room = findRoom(id_room);
+                            if (room != null) {
                                 text = title;
                                 contentView.setTextViewText(text, getResources().getString(R.string.set_brightness_to) + "\n" + room.getName());
                                 contentView.setViewVisibility(text, View.VISIBLE);
@@ -1079,8 +1077,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
                             break;
                         case "color":
                             contentView.setImageViewResource(image, R.drawable.widget_lightchangecolorgroup);
-                            if (!id_room.equalsIgnoreCase("") && findRoom(id_room) != null) {
-                                DeviceGroup room = findRoom(id_room);
+                            if (room != null) {
                                 text = title;
                                 contentView.setTextViewText(text, getResources().getString(R.string.change_color) + "\n" + room.getName());
                                 contentView.setViewVisibility(text, View.VISIBLE);
@@ -1092,8 +1089,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
                             break;
                         case "kelvin":
                             contentView.setImageViewResource(image, R.drawable.widget_lightwhitegroup);
-                            if (!id_room.equalsIgnoreCase("") && findRoom(id_room) != null) {
-                                DeviceGroup room = findRoom(id_room);
+                            if (room != null) {
                                 text = title;
                                 contentView.setTextViewText(text, getResources().getString(R.string.change_color) + "\n" + room.getName());
                                 contentView.setViewVisibility(text, View.VISIBLE);
@@ -1109,8 +1105,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
                     switch (action) {
                         case "turnOnAllPlugs":
                             contentView.setImageViewResource(image, R.drawable.widget_plugongroup);
-                            if (!id_room.equalsIgnoreCase("") && findRoom(id_room) != null) {
-                                DeviceGroup room = findRoom(id_room);
+                            if (room != null) {
                                 text = title;
                                 contentView.setTextViewText(text, getResources().getString(R.string.turn_on) + "\n" + room.getName());
                                 contentView.setViewVisibility(text, View.VISIBLE);
@@ -1123,8 +1118,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
                         case "turnOffAllPlugs":
                             Log.d("PagerHomeTabActivity", "turnOffAllPlugs 1 " + id_room);
                             contentView.setImageViewResource(image, R.drawable.widget_plugoffgroup);
-                            if (!id_room.equalsIgnoreCase("") && findRoom(id_room) != null) {
-                                DeviceGroup room = findRoom(id_room);
+                            if (room != null) {
                                 Log.d("PagerHomeTabActivity", "turnOffAllPlugs 2 room " + room.getName());
                                 text = title;
                                 contentView.setTextViewText(text, getResources().getString(R.string.turn_off) + "\n" + room.getName());
@@ -1142,8 +1136,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
                     switch (action) {
                         case "turnOnAllSwitch":
                             contentView.setImageViewResource(image, R.drawable.widget_switchongroup);
-                            if (!id_room.equalsIgnoreCase("") && findRoom(id_room) != null) {
-                                DeviceGroup room = findRoom(id_room);
+                            if (room != null) {
                                 text = title;
                                 contentView.setTextViewText(text, getResources().getString(R.string.turn_on) + "\n" + room.getName());
                                 contentView.setViewVisibility(text, View.VISIBLE);
@@ -1155,8 +1148,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
                             break;
                         case "turnOffAllSwitch":
                             contentView.setImageViewResource(image, R.drawable.widget_switchoffgroup);
-                            if (!id_room.equalsIgnoreCase("") && findRoom(id_room) != null) {
-                                DeviceGroup room = findRoom(id_room);
+                            if (room != null) {
                                 text = title;
                                 contentView.setTextViewText(text, getResources().getString(R.string.turn_off) + "\n" + room.getName());
                                 contentView.setViewVisibility(text, View.VISIBLE);
@@ -1525,7 +1517,6 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 12:
-                    micButton.setImageResource(R.drawable.mic_white);
                     if (data != null) {
                         ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                         Log.d("matches", "" + matches);

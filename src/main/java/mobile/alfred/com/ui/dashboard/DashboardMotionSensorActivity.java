@@ -385,18 +385,12 @@ public class DashboardMotionSensorActivity extends AppCompatActivity {
                     // android 6 check if storage permission are granted
                     if (Build.VERSION.SDK_INT >= 23) {
                         if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
-                            rememberDevice();
-                            device.setNotification(true);
-                            showProgress(getString(R.string.enabling_sensor_notifications));
-                            new UpdateDeviceTask(activity, device, "enable_notifications").executeOnExecutor(executor);
+                            enableNotifications();
                         } else {// storage not allowed, show permission dialog with reason why its needed
                             showPermissionDialog();
                         }
                     } else {
-                        rememberDevice();
-                        device.setNotification(true);
-                        showProgress(getString(R.string.enabling_sensor_notifications));
-                        new UpdateDeviceTask(activity, device, "enable_notifications").executeOnExecutor(executor);
+                        enableNotifications();
                     }
                 }
             }
@@ -562,10 +556,7 @@ public class DashboardMotionSensorActivity extends AppCompatActivity {
             if (requestCode == 200) {
                 connectWemo();
             } else if (requestCode == 300) {
-                rememberDevice();
-                device.setNotification(true);
-                showProgress(getString(R.string.enabling_sensor_notifications));
-                new UpdateDeviceTask(activity, device, "enable_notifications").executeOnExecutor(executor);
+                enableNotifications();
             }
         }
     }
@@ -932,6 +923,13 @@ public class DashboardMotionSensorActivity extends AppCompatActivity {
 
 
         belkinDialog.show();
+    }
+
+    private void enableNotifications(){
+        rememberDevice();
+        device.setNotification(true);
+        showProgress(getString(R.string.enabling_sensor_notifications));
+        new UpdateDeviceTask(activity, device, "enable_notifications").executeOnExecutor(executor);
     }
 
     private void rememberDevice(){
