@@ -22,4 +22,6 @@ public interface IVLCVout {
     void detachViews();
 
     void addCallback(Callback callback);
+
+    void removeCallback(Callback callback);
 }

@@ -345,6 +345,11 @@ public class MediaPlayer {
             }
         }
 
+        @Override
+        public void removeCallback(Callback callback) {
+            callbacks.remove(callback);
+        }
+
         private void surfacesCreated() {
             for (Callback c : new ArrayList<>(callbacks)) {
                 c.onSurfacesCreated(this);

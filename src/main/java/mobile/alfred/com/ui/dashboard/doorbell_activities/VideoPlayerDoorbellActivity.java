@@ -228,4 +228,15 @@ public class VideoPlayerDoorbellActivity extends AppCompatActivity implements Su
             libVlc = null;
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if(mediaPlayer != null){
+            mediaPlayer.getVLCVout().removeCallback(this);
+            mediaPlayer.getVLCVout().detachViews();
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
+    }
 }
