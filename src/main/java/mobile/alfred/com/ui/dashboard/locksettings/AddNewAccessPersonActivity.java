@@ -59,7 +59,11 @@ public class AddNewAccessPersonActivity extends AppCompatActivity {
         user = container.getUser();
 
         // The container hands the list over once: it is read here and the slot is cleared below.
-        final ArrayList<SmartDevice> locks = container.getAvailableLocks();
+        // On recreation the list kept by onRetainCustomNonConfigurationInstance is used instead.
+        Object retained = getLastCustomNonConfigurationInstance();
+        ArrayList<SmartDevice> available = retained != null ? (ArrayList<SmartDevice>) retained : container.getAvailableLocks();
+        final ArrayList<SmartDevice> locks = available != null ? available : new ArrayList<SmartDevice>();
+        retainedLocks = locks;
         Log.d("locks", ""+locks);
         container.setAvailableLocks(null);
 
@@ -95,6 +99,12 @@ public class AddNewAccessPersonActivity extends AppCompatActivity {
 
     private LockStateUser lockUser;
     private User user;
+    private ArrayList<SmartDevice> retainedLocks;
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return retainedLocks;
+    }
 
     /**
      * The message quotes the lock user's name and the device name. Only the callback's b(...)
