@@ -234,11 +234,11 @@ public class AddNewGuestActivity extends AppCompatActivity {
                 AddNewGuestActivity.this.homeName = (String) homeNames.get(position);
 
                 Home home = null;
-                // Homes are matched by name, so when two homes share a name the first one in the
-                // list wins. home cannot be null here, because homeNames was built from this same
+                // Homes are matched by position, so two homes sharing a name stay distinct. home
+                // cannot be null here, because homeNames was built from this same
                 // list.
                 for (Home h : homes) {
-                    if (h.getName().equals(homeName)) {
+                    if (h == homes.get(position)) {
                         home = h;
                         break;
                     }
@@ -291,6 +291,12 @@ public class AddNewGuestActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         goBack();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        executor.shutdown();
     }
 
     /**
@@ -376,7 +382,7 @@ public class AddNewGuestActivity extends AppCompatActivity {
                             // against the signed-in user's email.
                             if (!emailField.getText().toString().trim().equalsIgnoreCase(this.user.getEmail())) {
 
-                                emailString = emailField.getText().toString();
+                                emailString = emailField.getText().toString().trim();
 
                                 Log.d("emailString", emailString);
 
