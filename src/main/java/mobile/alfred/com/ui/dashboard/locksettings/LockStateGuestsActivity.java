@@ -268,6 +268,7 @@ public class LockStateGuestsActivity extends AppCompatActivity{
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			adapter.notifyDataSetChanged();
 			showError(getResources().getString(R.string.error_retriveing_devices_information));
 		}
 
@@ -357,6 +358,12 @@ public class LockStateGuestsActivity extends AppCompatActivity{
 				progressDialog.dismiss();
 		} catch (Exception e) {
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		executor.shutdown();
+		super.onDestroy();
 	}
 
 	@Override
