@@ -103,9 +103,9 @@ public class UserCodeDetailActivity extends AppCompatActivity {
             public void onClick(View view) {
                // Name and access code must be non-empty, while email may be left blank.
                if (!userNameEdit.getText().toString().equals("") && !accessCodeEdit.getText().toString().equals("")) {
-                    // The 4 to 10 character range, inclusive, is checked on the untrimmed text,
-                    // but the pin sent below is trimmed.
-                    if (accessCodeEdit.getText().length() >= 4 && accessCodeEdit.getText().length() <= 10) {
+                    // The 4 to 10 character range, inclusive, is checked on the trimmed text,
+                    // the same pin that is sent below.
+                    if (accessCodeEdit.getText().toString().trim().length() >= 4 && accessCodeEdit.getText().toString().trim().length() <= 10) {
                         if (lockStateUser != null) {
                             // This progress dialog stays up until dismissProgress or
                             // dismissAndClose is called.
@@ -295,7 +295,7 @@ public class UserCodeDetailActivity extends AppCompatActivity {
     public void handleLockResponse(ResponseWrapper responseGideonMessage){
 
         try {
-            // If the output cannot be parsed, the screen stays open with its progress dialog.
+            // If the output cannot be parsed, an error is shown and the screen stays open.
             JSONObject responseLockStatus = new JSONObject(responseGideonMessage.getOutputObject().toString());
 
             LockStatus lockStatus = new MyParser().getLockStatusFromJsonObject(responseLockStatus);
@@ -316,6 +316,7 @@ public class UserCodeDetailActivity extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            showError(getResources().getString(R.string.there_was_an_error));
         }
 
 
