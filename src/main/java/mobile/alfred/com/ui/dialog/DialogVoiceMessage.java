@@ -87,6 +87,8 @@ public class DialogVoiceMessage extends Activity {
             // user was checked for null in onCreate before recognition could start.
             new AnswerMessageTask(DialogVoiceMessage.this, messageText.trim(), user.getId()).execute();
 
+        } else {
+            finish();
         }
     }
 
