@@ -28,8 +28,8 @@ public class GeenyAuthActivity extends AppCompatActivity {
 
     private CustomProgress progressBar;
     private String from;
-    private static GeenyAuthActivity instance;
-    private static WebView webView;
+    private GeenyAuthActivity instance;
+    private WebView webView;
     public static String mode = "";
 
     @Override
