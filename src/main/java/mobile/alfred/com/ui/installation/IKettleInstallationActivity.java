@@ -156,10 +156,10 @@ public class IKettleInstallationActivity extends AppCompatActivity {
                 }
 
                 TextView txt = ((TextView) view.findViewById(R.id.SSID));
-                String text = txt.getText().toString().toLowerCase();
-                // The tapped name is lowercased first, so "iKettle" matches. Any name without
+                String text = txt.getText().toString();
+                // The tapped name is compared lowercased, so "iKettle" matches. Any name without
                 // "kettle" gets a warning and no connection attempt.
-                if (text.contains("kettle")) {
+                if (text.toLowerCase().contains("kettle")) {
                     showProgress(getResources().getString(R.string.configuring_ikettle));
                     connectToNetwork(text);
                 } else {
@@ -222,6 +222,10 @@ public class IKettleInstallationActivity extends AppCompatActivity {
         } catch (Exception e1) {
             Log.e("Kettle Installation", "" + e1.getMessage());
         }
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        executor.shutdown();
 
     }
 
@@ -241,6 +245,10 @@ public class IKettleInstallationActivity extends AppCompatActivity {
                     @Override
                     public void onPositive(MaterialDialog dialog) {
                         super.onPositive(dialog);
+                        if (currentSsid == null) {
+                            onNegative(dialog);
+                            return;
+                        }
                         startScanning();
                     }
 
@@ -275,12 +283,15 @@ public class IKettleInstallationActivity extends AppCompatActivity {
             }
 
             // The network is looked up again in the configured list to get its networkId. The
-            // comparison ignores case because a name tapped in the list arrives lowercased.
+            // comparison ignores case.
             if (wifiConfiguration.SSID.equalsIgnoreCase("\"" + text + "\"")) {
                 wifiManager.disconnect();
                 wifiManager.enableNetwork(wifiConfiguration.networkId, true);
                 wifiManager.reconnect();
                 wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+                if (handler != null) {
+                    handler.removeCallbacksAndMessages(null);
+                }
                 handler = new Handler();
                 // Poll every second until the device is connected to the selected network
                 handler.postDelayed(new Runnable() {
@@ -352,7 +363,9 @@ public class IKettleInstallationActivity extends AppCompatActivity {
                     boolean found = false;
                     for (int i = 0; i < networkNames.size(); i++) {
                         if (networkNames.get(i).toLowerCase().trim().equalsIgnoreCase("ikettle")) {
-                            connectToNetwork(networkNames.get(i));
+                            if (handler == null) {
+                                connectToNetwork(networkNames.get(i));
+                            }
                             found = true;
                             break;
                         }
@@ -453,7 +466,7 @@ public class IKettleInstallationActivity extends AppCompatActivity {
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
 
                 if (checked) {// show password
-                    etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     etPassword.setTextColor(activity.getResources().getColor(R.color.blu_gideon));
                     etPassword.setHintTextColor(activity.getResources().getColor(R.color.blu_gideon));
                 } else {
