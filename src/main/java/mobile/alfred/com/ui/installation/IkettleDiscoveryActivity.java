@@ -57,8 +57,8 @@ public class IkettleDiscoveryActivity extends AppCompatActivity {
     private WifiManager wifiManager;
     /**
      * Refreshes the network label whenever scan results arrive. The receiver is registered in
-     * onCreate and unregistered by whichever of finishWithDevice or onBackPressed runs first. Both
-     * catch the exception a second unregister would throw.
+     * onCreate and unregistered by whichever of finishWithDevice, onBackPressed or onDestroy runs
+     * first. Each catches the exception a second unregister would throw.
      */
     private final BroadcastReceiver wifiScanReceiver = new BroadcastReceiver() {
         @Override
@@ -85,6 +85,7 @@ public class IkettleDiscoveryActivity extends AppCompatActivity {
     private boolean ikettleFound = false;
     private boolean echoFound = false;
     private ExecutorService executor;
+    private final Handler scanHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -156,7 +157,8 @@ public class IkettleDiscoveryActivity extends AppCompatActivity {
     private void scanSubnet(final String subnet) {
         taskQueue.clear();
 
-        Handler h = new Handler();
+        Handler h = scanHandler;
+        h.removeCallbacksAndMessages(null);
         Runnable r = new Runnable() {
 
             @Override
@@ -219,6 +221,7 @@ public class IkettleDiscoveryActivity extends AppCompatActivity {
                     probeHost(prefix, i, timeout);
             }
         }
+        executor.shutdown();
 
         Runnable r = new Runnable(){
             public void run() {
@@ -386,7 +389,6 @@ public class IkettleDiscoveryActivity extends AppCompatActivity {
         if (!connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected()) {
             showNoWifiDialog();
         } else {
-            showProgress(getResources().getString(R.string.discovering_ikettle));
             wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             int serverIp = wifiManager.getConnectionInfo().getIpAddress();
             String ipString = Formatter.formatIpAddress(serverIp);
@@ -402,6 +404,7 @@ public class IkettleDiscoveryActivity extends AppCompatActivity {
                     Log.d("reconnect homereceiver2", "not fired yet");
                     if (!ipString.equalsIgnoreCase("0.0.0.0")) {
                         Log.d("reconnect homereceiver2", "comincio discovery");
+                        showProgress(getResources().getString(R.string.discovering_ikettle));
                         String[] octets = ipString.split("\\.");
                         String prefix = LocalNetworkSettings.kettleSubnet(octets[0] + "." + octets[1] + "." + octets[2]);
                         scanSubnet(prefix);
@@ -430,6 +433,14 @@ public class IkettleDiscoveryActivity extends AppCompatActivity {
             }
         }catch (Exception ignore){}
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        try {
+            unregisterReceiver(wifiScanReceiver);
+        } catch (Exception ignore) {}
+        super.onDestroy();
     }
 
     @Override
