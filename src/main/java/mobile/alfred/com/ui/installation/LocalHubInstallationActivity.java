@@ -182,6 +182,7 @@ public class LocalHubInstallationActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        executor.shutdown();
         // The catch swallows the exception unregisterReceiver throws if the receiver was never
         // registered.
         try {
@@ -242,7 +243,7 @@ public class LocalHubInstallationActivity extends AppCompatActivity {
                         //CHECK WIFI
                         if (Utils.userIsConnectedToWifi(activity)) {
                             //WIFI CONNECTED
-                            if (!currentNetworkInput.getText().toString().trim().equalsIgnoreCase("") && !currentNetworkInput.getText().toString().trim().equalsIgnoreCase("<unknown ssid>")) {
+                            if (!ssid.trim().replace("\"", "").equalsIgnoreCase("") && !ssid.trim().equalsIgnoreCase("<unknown ssid>")) {
                                 //WIFI CONNECTED - SHOW NETWORK
                                 confirmWifiNetwork();
 
@@ -258,9 +259,9 @@ public class LocalHubInstallationActivity extends AppCompatActivity {
 
                     } else if (!remotePortInput.getText().toString().trim().equalsIgnoreCase("") && !remoteIpInput.getText().toString().trim().equalsIgnoreCase("")) {
                         //REMOTE IP INSERTED AND REMOTE PORT INSERTED AND LOCAL IP INSERTED
-                        //CHECK SSID
+                        //CHECK SSID (a new installation only; settings may update a hub remotely, away from its Wi-Fi)
 
-                        if (!currentNetworkInput.getText().toString().trim().equalsIgnoreCase("") && !currentNetworkInput.getText().toString().trim().equalsIgnoreCase("<unknown ssid>")) {
+                        if (fromSettings || (!ssid.trim().replace("\"", "").equalsIgnoreCase("") && !ssid.trim().equalsIgnoreCase("<unknown ssid>"))) {
 
                             checkRemotePort();
                         } else {
@@ -527,7 +528,7 @@ public class LocalHubInstallationActivity extends AppCompatActivity {
         ssid = wifiManager.getConnectionInfo().getSSID();
         currentNetworkInput.setText("SSID: " + getResources().getString(R.string.n_a));
 
-        if (fibaroHub != null && (currentNetworkInput != null && !currentNetworkInput.toString().trim().equalsIgnoreCase(""))) {
+        if (currentNetworkInput != null && !currentNetworkInput.toString().trim().equalsIgnoreCase("")) {
             currentNetworkInput.setText("SSID: " + ssid.trim().replace("\"", ""));
         }
     }
