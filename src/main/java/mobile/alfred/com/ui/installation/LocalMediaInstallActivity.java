@@ -312,6 +312,8 @@ public class LocalMediaInstallActivity extends AppCompatActivity
         super.onDestroy();
         // Cancels only the task started in onCreate, interrupting it if it is running.
         if(discoveryTask!=null)discoveryTask.cancel(true);
+        // Stops the pool and interrupts any discovery still running, including ones from refresh.
+        executor.shutdownNow();
     }
 
     public void updateDevice(SmartDevice device)
@@ -331,6 +333,8 @@ public class LocalMediaInstallActivity extends AppCompatActivity
                     newList.add(s);
                 }
             }
+            newList.add(device);
+            devices.clear();
             devices.addAll(newList);
         }
         removeDuplicateDevices(devices);
