@@ -127,9 +127,9 @@ public class CameraInstallationActivity extends AppCompatActivity {
                         message = getResources().getString(R.string.remote_url_not_provided);
 
                     if(!url2.getText().toString().trim().equalsIgnoreCase(""))
-                        message += "\n"+getResources().getString(R.string.local_url)+": "+ipToSend+":"+portString;
+                        message += "\n"+getResources().getString(R.string.local_url)+": "+ipString2+":"+portString2;
                     else
-                        message = getResources().getString(R.string.local_url_not_provided2);
+                        message += "\n"+getResources().getString(R.string.local_url_not_provided2);
 
 
 
