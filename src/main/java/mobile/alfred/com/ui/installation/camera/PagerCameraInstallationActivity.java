@@ -114,13 +114,11 @@ public class PagerCameraInstallationActivity extends AppCompatActivity implement
     }
 
     /**
-     * super.onBackPressed() runs first and, by default, finishes the activity; the switch below
-     * still runs for the current page. Page 2 reports RESULT_CANCELED with "back"=true, and page 3
-     * adds nothing beyond the default.
+     * Back is handled per page: page 0 finishes, page 1 returns to page 0, page 2 reports
+     * RESULT_CANCELED with "back"=true and finishes, and page 3 uses the default behaviour.
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         switch (pager.getCurrentItem()) {
             case 0:
                 finish();
@@ -135,6 +133,10 @@ public class PagerCameraInstallationActivity extends AppCompatActivity implement
                 intent.putExtra("back",true);
                 setResult(RESULT_CANCELED,intent);
                 finish();
+                break;
+
+            default:
+                super.onBackPressed();
                 break;
         }
     }
