@@ -78,7 +78,7 @@ public class PagerIntro extends FragmentActivity  implements WelcomeFragment.Wel
 
             @Override
             public void onPageSelected(int position) {
-                if(position == 3)
+                if(position == 2)
                 {
                     skipButton.setText(getResources().getString(R.string.enter).toUpperCase());
                 }
