@@ -126,6 +126,14 @@ public class AddSocialPswActivity extends AppCompatActivity {
         Linkify.addLinks(termsTV, pattern, httpLink, null, mTransform);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (executor != null) {
+            executor.shutdown();
+        }
+        super.onDestroy();
+    }
+
     private void setupActionBar() {
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.abs_layout_account_settings);
