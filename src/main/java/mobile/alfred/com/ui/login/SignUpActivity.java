@@ -359,6 +359,7 @@ public class SignUpActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        executor.shutdown();
         super.onDestroy();
     }
 
