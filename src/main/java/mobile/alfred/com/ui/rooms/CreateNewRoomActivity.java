@@ -124,6 +124,14 @@ public class CreateNewRoomActivity extends AppCompatActivity {
             }
         });
 
+        nameEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View view, boolean hasFocus) {
+                if(hasFocus)
+                    nameFieldClicked=true;
+            }
+        });
+
         nameEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {}
@@ -354,6 +362,12 @@ public class CreateNewRoomActivity extends AppCompatActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
+    }
+
     public void showErrorDialog(String errorMessage){
         // An empty message is replaced by the generic room error text. A null message throws here.
         if(errorMessage.equalsIgnoreCase(""))
@@ -421,8 +435,9 @@ public class CreateNewRoomActivity extends AppCompatActivity {
         Intent i = new Intent(this, RoomCreatedActivity.class);
         i.putExtra("id_room_created", idRoom);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // This activity's own result comes back through onActivityResult when RoomCreatedActivity
-        // returns.
+        // With the new-task flag the result comes back canceled at once, so onActivityResult
+        // closes this screen with RESULT_OK and the home rebuilds while RoomCreatedActivity shows;
+        // RoomCreatedActivity then goes home by itself.
         startActivityForResult(i, 111);
     }
 }
