@@ -175,7 +175,9 @@ public class RoomActivityCard extends AppCompatActivity
 		// Without the clear, every resume would append the room's devices again.
 		devices.clear();
 		
-		devices.addAll(loadRoomDevices(roomId));
+		ArrayList<SmartDevice> roomDevices = loadRoomDevices(roomId);
+		if (roomDevices != null)
+			devices.addAll(roomDevices);
 		
 		Log.d("ONRESUME_ROOM", "" + roomId);
 		Log.d("ONRESUME_ROOM", "devices size " + devices.size());
@@ -505,8 +507,6 @@ public class RoomActivityCard extends AppCompatActivity
 		// Cleared before refilling so devices are not listed twice.
 		devices.clear();
 		ArrayList<SmartDevice> devicesApp = ((GideonApplication)activity.getApplication()).getContainer().getDevices();
-		if(devices != null)
-			removeMyfoxCameras();
     	for (SmartDevice device : devicesApp)
     	{
     		if (device.getRoomId().equalsIgnoreCase(roomId))
@@ -517,6 +517,8 @@ public class RoomActivityCard extends AppCompatActivity
     	
     	Collections.sort(devices, new DevicesComparator());        	
     	
+		if(devices != null)
+			removeMyfoxCameras();
     	devicesAdapter.notifyDataSetChanged();
     	
     	//GROUPS
