@@ -197,7 +197,7 @@ public class ChangeAdminRole extends AppCompatActivity {
      * change is sent.
      */
     private void showPasswordDialog() {
-        Dialog passwordDialog = new Dialog(activity);
+        final Dialog passwordDialog = new Dialog(activity);
         passwordDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         Window window = passwordDialog.getWindow();
         // Changing the live attributes is not applied by itself. Copying them into lp and calling
@@ -216,6 +216,7 @@ public class ChangeAdminRole extends AppCompatActivity {
                 // A blank password shows a toast and sends nothing. Otherwise the progress dialog
                 // opens before the task starts.
                 if (!passwordCustom.getText().toString().equals("")){
+                    passwordDialog.dismiss();
                     showProgress(getResources().getString(R.string.wait_a_moment));
                     new UpdateAdminRoleTask(activity, selectedRole, adminId, currentHomeId, passwordCustom.getText().toString(), newAdminId).executeOnExecutor(executor);
                 }else
