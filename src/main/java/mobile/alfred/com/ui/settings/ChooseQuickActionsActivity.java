@@ -232,11 +232,11 @@ public class ChooseQuickActionsActivity extends AppCompatActivity implements Wid
         container.setHomeForHomeSetting(homeForSettings);
 
         Home home = container.getCurrentHome();
-        home.setHomePreferences(homePreferences);
 
-        // The user's home list and the user's own preferences change only when the edited home is
-        // the current home.
+        // The current home, the user's home list and the user's own preferences change only when
+        // the edited home is the current home.
         if (home.getId().equalsIgnoreCase(homeForSettings.getId())) {
+            home.setHomePreferences(homePreferences);
 
             List<Home> homes = container.getUser().getHomes();
             for (Home h : homes) {
