@@ -80,15 +80,6 @@ public class ConnectedAccountsActivity extends AppCompatActivity {
         if (accountsList != null) {
             accounts.addAll(accountsList);
         }
-        // Visibility here follows the count before the "ifttt" filter below. reloadAccounts
-        // decides it after filtering.
-        if (accounts.size() == 0) {
-            accountsLayout.setVisibility(View.GONE);
-            noAccountsLayout.setVisibility(View.VISIBLE);
-        } else {
-            accountsLayout.setVisibility(View.VISIBLE);
-            noAccountsLayout.setVisibility(View.GONE);
-        }
 
         Collections.sort(accounts, new AccountComparator());
 
@@ -102,6 +93,15 @@ public class ConnectedAccountsActivity extends AppCompatActivity {
             }
         }
         accounts.removeAll(removeAccounts);
+
+        // Visibility follows the count after the "ifttt" filter, as in reloadAccounts.
+        if (accounts.size() == 0) {
+            accountsLayout.setVisibility(View.GONE);
+            noAccountsLayout.setVisibility(View.VISIBLE);
+        } else {
+            accountsLayout.setVisibility(View.VISIBLE);
+            noAccountsLayout.setVisibility(View.GONE);
+        }
 
         // The adapter holds this same list object. reloadAccounts refills it in place, so
         // notifyDataSetChanged is enough and no new adapter is needed.
@@ -264,6 +264,12 @@ public class ConnectedAccountsActivity extends AppCompatActivity {
         Utils.showSnackbar(this, getResources().getString(R.string.account_updated));
         reloadAccounts();
         adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        executor.shutdown();
     }
 
 
