@@ -364,8 +364,8 @@ public class GeneralSettingsActivity extends AppCompatActivity{
     }
 
     /**
-     * Receives the saved preferences string. It updates the home being edited and the current home
-     * in the container, updates the user's home list when their ids match, then closes the screen.
+     * Receives the saved preferences string. It updates the home being edited in the container and,
+     * when its id matches, the current home and the user's home list, then closes the screen.
      */
     public void updateHomeName(String homePreferences){
 
@@ -373,10 +373,10 @@ public class GeneralSettingsActivity extends AppCompatActivity{
         updatedHome.setHomePreferences(homePreferences);
         container.setHomeForHomeSetting(updatedHome); //update home preferences on local container
         Home currentHome = container.getCurrentHome();
-        currentHome.setHomePreferences(homePreferences);
         // Ids are compared ignoring case. Only the first matching home in the user's list is
         // updated.
         if(currentHome.getId().equalsIgnoreCase(updatedHome.getId())){
+            currentHome.setHomePreferences(homePreferences);
             List<Home> currentHomes =  container.getUser().getHomes();
             for(Home home : currentHomes){
                 if(home.getId().equalsIgnoreCase(updatedHome.getId())){
