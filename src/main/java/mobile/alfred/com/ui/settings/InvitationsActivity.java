@@ -243,6 +243,12 @@ public class InvitationsActivity extends AppCompatActivity implements IncomingNo
         pagerAdapter.getIncomingNotificationsFragment().showAcceptedState(position);
     }
 
+    @Override
+    protected void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
+    }
+
     private void goBackToShareTheKeys() {
         Intent intent = new Intent(this, ShareTheKeysActivity.class);
         // NO_HISTORY keeps ShareTheKeysActivity out of the back stack once the user leaves it.
