@@ -180,6 +180,13 @@ public class NotificationSettingsActivity extends AppCompatActivity {
             progressDialog.dismiss();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (executor != null)
+            executor.shutdown();
+        super.onDestroy();
+    }
+
     /**
      * Writes the same "true"/"false" string form that onCreate reads. It then restarts all
      * services with the container's devices and closes the screen.
