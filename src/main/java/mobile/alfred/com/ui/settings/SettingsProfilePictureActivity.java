@@ -156,8 +156,7 @@ public class SettingsProfilePictureActivity extends AppCompatActivity{
                 // "path", not through the Intent. An empty path leads to the error dialog.
                 picturePath = sharedPreferences.getString("path","");
                 if(!picturePath.equalsIgnoreCase("")) {
-                    sharedPreferences.edit().clear();
-                    sharedPreferences.edit().commit();
+                    sharedPreferences.edit().clear().commit();
                     bitmap = BitmapFactory.decodeFile(picturePath);
                     updatedImageView = (ImageView) findViewById(R.id.profileImageView);
                     // Rotated by the file's EXIF data before it is cropped or scaled.
