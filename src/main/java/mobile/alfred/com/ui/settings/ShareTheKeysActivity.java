@@ -144,11 +144,12 @@ public class ShareTheKeysActivity extends DrawerOnTopActivity{
     }
 
     /**
-     * Each call builds a new dialog and replaces the field, so only the latest one can be
-     * dismissed later. Touching outside does not cancel it, but cancelling with back finishes the
+     * Each call dismisses any dialog still showing, then builds a new one and replaces the field.
+     * Touching outside does not cancel it, but cancelling with back finishes the
      * activity.
      */
     public void updateRoleText(String text) {
+        updateHomeStatus();
         progressDialog = new ProgressDialog(this);
         progressDialog.setIndeterminate(true);
         progressDialog.setMessage(text);
@@ -330,12 +331,21 @@ public class ShareTheKeysActivity extends DrawerOnTopActivity{
 
         updateRoleText(activity.getString(R.string.wait_a_moment));
 
+        usersLoaded = false;
+        notificationsLoaded = false;
+
         notificationsTask = new GuestNotificationLoadTask(activity, user.getEmail());
         notificationsTask.executeOnExecutor(executor);
 
         usersTask = new HomeUsersRefreshTask(activity, home.getId());
         usersTask.executeOnExecutor(executor);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        executor.shutdown();
     }
 
 
