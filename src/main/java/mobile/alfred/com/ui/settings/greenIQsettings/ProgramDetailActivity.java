@@ -554,21 +554,7 @@ public class ProgramDetailActivity extends AppCompatActivity {
             @Override
             public void onValueChange(NumberPicker numberPicker, int i, int i1) {
                 saveButton.setVisibility(View.VISIBLE);
-
-                // Changing the unit also changes scheduleBy, which decides both the checks and the
-                // JSON fields in saveProgram. Only the days unit shows the daily watering time.
-                if (intervalUnitPicker.getValue() == 0) {
-                    programSprinkler.setScheduleBy("every_x_minutes");
-                    irrigationTimeLayout.setVisibility(View.GONE);
-
-                } else if (intervalUnitPicker.getValue() == 1) {
-                    programSprinkler.setScheduleBy("every_x_hours");
-                    irrigationTimeLayout.setVisibility(View.GONE);
-                } else {
-                    programSprinkler.setScheduleBy("every_x_days");
-                    irrigationTimeLayout.setVisibility(View.VISIBLE);
-                }
-
+                applyIntervalUnit();
             }
         });
         intervalUnitPicker.setMinValue(0);
@@ -766,7 +752,7 @@ public class ProgramDetailActivity extends AppCompatActivity {
                     everyXHoursLayout.setVisibility(View.VISIBLE);
                     daysOfWeekLayout.setVisibility(View.GONE);
                     oddEvenDaysLayout.setVisibility(View.GONE);
-                    programSprinkler.setScheduleBy("every_x_minutes");
+                    applyIntervalUnit();
                     daysOfWeekCheckBox.post(new Runnable() {
                         @Override
                         public void run() {
@@ -1125,6 +1111,24 @@ public class ProgramDetailActivity extends AppCompatActivity {
     }
 
     /**
+     * The interval unit also decides scheduleBy, which decides both the checks and the JSON fields
+     * in saveProgram. Only the days unit shows the daily watering time.
+     */
+    private void applyIntervalUnit() {
+        if (intervalUnitPicker.getValue() == 0) {
+            programSprinkler.setScheduleBy("every_x_minutes");
+            irrigationTimeLayout.setVisibility(View.GONE);
+
+        } else if (intervalUnitPicker.getValue() == 1) {
+            programSprinkler.setScheduleBy("every_x_hours");
+            irrigationTimeLayout.setVisibility(View.GONE);
+        } else {
+            programSprinkler.setScheduleBy("every_x_days");
+            irrigationTimeLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
      * Lists Monday to Sunday with check marks taken from weekDays. Each tap flips one character of
      * weekDays and that row's check mark, and reveals save. Closing the popup keeps the changes,
      * but they are sent only on save.
@@ -1172,7 +1176,7 @@ public class ProgramDetailActivity extends AppCompatActivity {
                     day = "Sunday";
                 }
 
-                if (day.equalsIgnoreCase("sunday") && weekDays.charAt(position) == '1') {
+                if (day.equalsIgnoreCase("sunday") && weekDays.charAt(0) == '1') {
                     check.setVisibility(View.INVISIBLE);
                     actual.append('0');
                     actual.append(weekDays.charAt(1));
@@ -1181,7 +1185,7 @@ public class ProgramDetailActivity extends AppCompatActivity {
                     actual.append(weekDays.charAt(4));
                     actual.append(weekDays.charAt(5));
                     actual.append(weekDays.charAt(6));
-                } else if (day.equalsIgnoreCase("sunday") && weekDays.charAt(position) == '0') {
+                } else if (day.equalsIgnoreCase("sunday") && weekDays.charAt(0) == '0') {
                     actual.append('1');
                     actual.append(weekDays.charAt(1));
                     actual.append(weekDays.charAt(2));
@@ -1190,7 +1194,7 @@ public class ProgramDetailActivity extends AppCompatActivity {
                     actual.append(weekDays.charAt(5));
                     actual.append(weekDays.charAt(6));
                     check.setVisibility(View.VISIBLE);
-                } else if (day.equalsIgnoreCase("monday") && weekDays.charAt(position) == '1') {
+                } else if (day.equalsIgnoreCase("monday") && weekDays.charAt(1) == '1') {
                     check.setVisibility(View.INVISIBLE);
                     actual.append(weekDays.charAt(0));
                     actual.append('0');
@@ -1199,7 +1203,7 @@ public class ProgramDetailActivity extends AppCompatActivity {
                     actual.append(weekDays.charAt(4));
                     actual.append(weekDays.charAt(5));
                     actual.append(weekDays.charAt(6));
-                } else if (day.equalsIgnoreCase("monday") && weekDays.charAt(position) == '0') {
+                } else if (day.equalsIgnoreCase("monday") && weekDays.charAt(1) == '0') {
                     actual.append(weekDays.charAt(0));
                     actual.append('1');
                     actual.append(weekDays.charAt(2));
@@ -1208,7 +1212,7 @@ public class ProgramDetailActivity extends AppCompatActivity {
                     actual.append(weekDays.charAt(5));
                     actual.append(weekDays.charAt(6));
                     check.setVisibility(View.VISIBLE);
-                } else if (day.equalsIgnoreCase("tuesday") && weekDays.charAt(position) == '1') {
+                } else if (day.equalsIgnoreCase("tuesday") && weekDays.charAt(2) == '1') {
                     check.setVisibility(View.INVISIBLE);
                     actual.append(weekDays.charAt(0));
                     actual.append(weekDays.charAt(1));
@@ -1217,7 +1221,7 @@ public class ProgramDetailActivity extends AppCompatActivity {
                     actual.append(weekDays.charAt(4));
                     actual.append(weekDays.charAt(5));
                     actual.append(weekDays.charAt(6));
-                } else if (day.equalsIgnoreCase("tuesday") && weekDays.charAt(position) == '0') {
+                } else if (day.equalsIgnoreCase("tuesday") && weekDays.charAt(2) == '0') {
                     actual.append(weekDays.charAt(0));
                     actual.append(weekDays.charAt(1));
                     actual.append('1');
@@ -1226,7 +1230,7 @@ public class ProgramDetailActivity extends AppCompatActivity {
                     actual.append(weekDays.charAt(5));
                     actual.append(weekDays.charAt(6));
                     check.setVisibility(View.VISIBLE);
-                } else if (day.equalsIgnoreCase("wednesday") && weekDays.charAt(position) == '1') {
+                } else if (day.equalsIgnoreCase("wednesday") && weekDays.charAt(3) == '1') {
                     check.setVisibility(View.INVISIBLE);
                     actual.append(weekDays.charAt(0));
                     actual.append(weekDays.charAt(1));
@@ -1235,7 +1239,7 @@ public class ProgramDetailActivity extends AppCompatActivity {
                     actual.append(weekDays.charAt(4));
                     actual.append(weekDays.charAt(5));
                     actual.append(weekDays.charAt(6));
-                } else if (day.equalsIgnoreCase("wednesday") && weekDays.charAt(position) == '0') {
+                } else if (day.equalsIgnoreCase("wednesday") && weekDays.charAt(3) == '0') {
                     actual.append(weekDays.charAt(0));
                     actual.append(weekDays.charAt(1));
                     actual.append(weekDays.charAt(2));
@@ -1244,7 +1248,7 @@ public class ProgramDetailActivity extends AppCompatActivity {
                     actual.append(weekDays.charAt(5));
                     actual.append(weekDays.charAt(6));
                     check.setVisibility(View.VISIBLE);
-                } else if (day.equalsIgnoreCase("thursday") && weekDays.charAt(position) == '1') {
+                } else if (day.equalsIgnoreCase("thursday") && weekDays.charAt(4) == '1') {
                     check.setVisibility(View.INVISIBLE);
                     actual.append(weekDays.charAt(0));
                     actual.append(weekDays.charAt(1));
@@ -1253,7 +1257,7 @@ public class ProgramDetailActivity extends AppCompatActivity {
                     actual.append('0');
                     actual.append(weekDays.charAt(5));
                     actual.append(weekDays.charAt(6));
-                } else if (day.equalsIgnoreCase("thursday") && weekDays.charAt(position) == '0') {
+                } else if (day.equalsIgnoreCase("thursday") && weekDays.charAt(4) == '0') {
                     actual.append(weekDays.charAt(0));
                     actual.append(weekDays.charAt(1));
                     actual.append(weekDays.charAt(2));
@@ -1262,7 +1266,7 @@ public class ProgramDetailActivity extends AppCompatActivity {
                     actual.append(weekDays.charAt(5));
                     actual.append(weekDays.charAt(6));
                     check.setVisibility(View.VISIBLE);
-                } else if (day.equalsIgnoreCase("friday") && weekDays.charAt(position) == '1') {
+                } else if (day.equalsIgnoreCase("friday") && weekDays.charAt(5) == '1') {
                     check.setVisibility(View.INVISIBLE);
                     actual.append(weekDays.charAt(0));
                     actual.append(weekDays.charAt(1));
@@ -1271,7 +1275,7 @@ public class ProgramDetailActivity extends AppCompatActivity {
                     actual.append(weekDays.charAt(4));
                     actual.append('0');
                     actual.append(weekDays.charAt(6));
-                } else if (day.equalsIgnoreCase("friday") && weekDays.charAt(position) == '0') {
+                } else if (day.equalsIgnoreCase("friday") && weekDays.charAt(5) == '0') {
                     actual.append(weekDays.charAt(0));
                     actual.append(weekDays.charAt(1));
                     actual.append(weekDays.charAt(2));
@@ -1280,7 +1284,7 @@ public class ProgramDetailActivity extends AppCompatActivity {
                     actual.append('1');
                     actual.append(weekDays.charAt(6));
                     check.setVisibility(View.VISIBLE);
-                } else if (day.equalsIgnoreCase("saturday") && weekDays.charAt(position) == '1') {
+                } else if (day.equalsIgnoreCase("saturday") && weekDays.charAt(6) == '1') {
                     check.setVisibility(View.INVISIBLE);
                     actual.append(weekDays.charAt(0));
                     actual.append(weekDays.charAt(1));
@@ -1289,7 +1293,7 @@ public class ProgramDetailActivity extends AppCompatActivity {
                     actual.append(weekDays.charAt(4));
                     actual.append(weekDays.charAt(5));
                     actual.append('0');
-                } else if (day.equalsIgnoreCase("saturday") && weekDays.charAt(position) == '0') {
+                } else if (day.equalsIgnoreCase("saturday") && weekDays.charAt(6) == '0') {
                     actual.append(weekDays.charAt(0));
                     actual.append(weekDays.charAt(1));
                     actual.append(weekDays.charAt(2));
