@@ -695,6 +695,7 @@ public class ProgramDetailLightActivity extends AppCompatActivity{
                 ImageView imageViewCheck = (ImageView) arg1.findViewById(R.id.imageViewCheck);
                 StringBuilder builder = new StringBuilder();
                 String day = dayNames[position];
+                position = (position + 1) % 7;
 
                 // The dayNames entries come from string resources and may be translated. The
                 // tapped name is therefore mapped back to an English day name first, because the
