@@ -86,18 +86,20 @@ public class LockWinkSettingsActivity extends AppCompatActivity {
         roomId = getIntent().getExtras().getString("device_room_id");
         deviceId = getIntent().getExtras().getString("device_id");
         String settings = getIntent().getStringExtra("settings");
-        // Keys are read in order and the first missing or mistyped key ends parsing. For example,
-        // if "auto_lock_enabled" is absent, alarmMode is already set but sensitivity, beeper and
-        // vacation keep their defaults of 0.0, false and false.
+        // Each key is read on its own, so a missing or mistyped key keeps only its own default
+        // (alarm mode null, sensitivity 0.0, flags false) and the other keys are still read.
+        // Settings that are missing or not JSON at all disable saving.
         try {
-            JSONObject mainObjectSettings = new JSONObject(settings);
-            alarmMode = mainObjectSettings.getString("alarm_mode");
-            autoLockEnabled = mainObjectSettings.getBoolean("auto_lock_enabled");
+            JSONObject mainObjectSettings = new JSONObject(settings == null ? "" : settings);
+            alarmMode = mainObjectSettings.optString("alarm_mode", null);
+            autoLockEnabled = mainObjectSettings.optBoolean("auto_lock_enabled");
             alarmSensitivity = mainObjectSettings
-                    .getDouble("alarm_sensitivity");
-            beeperEnabled = mainObjectSettings.getBoolean("beeper_enabled");
-            vacationMode = mainObjectSettings.getBoolean("vacation_mode");
+                    .optDouble("alarm_sensitivity", 0.0);
+            beeperEnabled = mainObjectSettings.optBoolean("beeper_enabled");
+            vacationMode = mainObjectSettings.optBoolean("vacation_mode");
         } catch (JSONException e) {
+            e.printStackTrace();
+            saveButton.setEnabled(false);
         }
         if (beeperEnabled) {
             beeperCheckBox.setChecked(true);
