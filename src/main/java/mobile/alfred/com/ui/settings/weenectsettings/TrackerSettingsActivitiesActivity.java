@@ -72,6 +72,7 @@ public class TrackerSettingsActivitiesActivity extends AppCompatActivity {
     private Bundle savedState;
     private com.google.android.gms.maps.MapView mapView;
     private GoogleMap googleMap;
+    private boolean mapInitialized = false;
 
     private static final String[] locationPermissions = new String[]{
             "android.permission.ACCESS_FINE_LOCATION",
@@ -237,6 +238,7 @@ public class TrackerSettingsActivitiesActivity extends AppCompatActivity {
 
     private void initMap(){
         mapView.onCreate(savedState);
+        mapInitialized = true;
         mapView.onResume();
 
         // Initialisation errors are only printed. Map setup continues.
@@ -334,6 +336,35 @@ public class TrackerSettingsActivitiesActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         return dateRfc3339;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mapInitialized) {
+            mapView.onResume();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        if (mapInitialized) {
+            mapView.onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        executor.shutdown();
+        if (mapInitialized) {
+            mapView.onDestroy();
+        }
+        super.onDestroy();
+    }
+
+    private static String firstFour(String value) {
+        return value.length() > 4 ? value.substring(0, 4) : value;
     }
 
     private void bindViews() {
@@ -672,8 +703,10 @@ public class TrackerSettingsActivitiesActivity extends AppCompatActivity {
     public void drawTrack(String result){
 
 
-        // googleMap must already be set by onMapReady before a result arrives.
-        googleMap.clear();
+        // The map calls are skipped until onMapReady has set googleMap.
+        if (googleMap != null) {
+            googleMap.clear();
+        }
 
         try{
             JSONObject json = new JSONObject(result);
@@ -697,13 +730,12 @@ public class TrackerSettingsActivitiesActivity extends AppCompatActivity {
                 Toast.makeText(this, R.string.no_recorded_positions, Toast.LENGTH_LONG).show();
             } else {
 
-                // Each figure keeps its first four characters, so every value needs at least four;
-                // "12.3456" shows as "12.3". A shorter value throws
-                // StringIndexOutOfBoundsException, which the JSONException handler does not catch.
-                distanceText.setText(distance.substring(0, 4) + " km");
-                speedMinText.setText(minSpeed.substring(0, 4) + " km/h");
-                speedMaxText.setText(maxSpeed.substring(0, 4) + " km/h");
-                speedAvgText.setText(meanSpeed.substring(0, 4) + " km/h");
+                // Each figure keeps at most its first four characters;
+                // "12.3456" shows as "12.3". A shorter value is shown whole.
+                distanceText.setText(firstFour(distance) + " km");
+                speedMinText.setText(firstFour(minSpeed) + " km/h");
+                speedMaxText.setText(firstFour(maxSpeed) + " km/h");
+                speedAvgText.setText(firstFour(meanSpeed) + " km/h");
 
                 PolylineOptions track = new PolylineOptions().width(5F).color(getResources().getColor(R.color.green_gideon)).geodesic(true);
 
@@ -729,10 +761,12 @@ public class TrackerSettingsActivitiesActivity extends AppCompatActivity {
                         .zoom(19F)
                         .build();
 
-                googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cp));
+                if (googleMap != null) {
+                    googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cp));
 
 
-                googleMap.addPolyline(track);
+                    googleMap.addPolyline(track);
+                }
 
             }
 
