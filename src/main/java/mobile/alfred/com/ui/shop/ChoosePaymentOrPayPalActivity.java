@@ -16,7 +16,10 @@ import android.widget.Toast;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.braintreepayments.api.exceptions.InvalidArgumentException;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
+import java.util.Currency;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -143,15 +146,24 @@ public class ChoosePaymentOrPayPalActivity extends AppCompatActivity implements 
     }
 
     public void paypal(View v) {
+        if (braintreeFragment == null) {
+            return;
+        }
         showProgressDialog(getString(R.string.connecting_to_paypal));
 
         Log.d("PRICE", "" + totalPrice);
-        // The amount is the total from onCreate, written with Double's default text. For example,
-        // 12.5 becomes "12.5", not "12.50".
-        PayPalRequest request = new PayPalRequest("" + totalPrice);
+        // The amount is the total from onCreate, rounded to the currency's default fraction digits.
+        // For example, 12.5 in USD becomes "12.50".
+        PayPalRequest request = new PayPalRequest(amountText(totalPrice));
         request.currencyCode(appContainer.getShopCurrency().toUpperCase());
         PayPal.requestOneTimePayment(braintreeFragment, request);
 
+    }
+
+    private String amountText(double amount) {
+        return BigDecimal.valueOf(amount)
+                .setScale(Currency.getInstance(appContainer.getShopCurrency().toUpperCase()).getDefaultFractionDigits(), RoundingMode.HALF_UP)
+                .toPlainString();
     }
 
     public void initBraintree(String token) {
@@ -163,7 +175,7 @@ public class ChoosePaymentOrPayPalActivity extends AppCompatActivity implements 
             // first call.
             braintreeFragment = BraintreeFragment.newInstance(context, token);
         } catch (InvalidArgumentException e) {
-
+            onError(e);
         }
     }
 
@@ -240,15 +252,15 @@ public class ChoosePaymentOrPayPalActivity extends AppCompatActivity implements 
         ArrayList<String> items = getItemNames();
         try {
             ArrayList<Product> actualCartItems = appContainer.getCartItems();
-            // ArrayList.toString gives text like [A1, B2]. JSONArray reads the unquoted entries as
-            // strings, and its toString then yields ["A1","B2"]. An empty cart gives [].
-            JSONArray itemsJson = new JSONArray(items.toString());
+            // The SKUs are written as a JSON array of strings, e.g. ["A1","B2"], so every SKU stays
+            // a string exactly as stored. An empty cart gives [].
+            JSONArray itemsJson = new JSONArray(new JSONArray(items).toString());
             // The total is recalculated from the container's current cart, not taken from the
             // value computed in onCreate.
             double price = calculateTotal(actualCartItems);
 
             showProgressDialog(getString(R.string.processing_the_payment));
-            new MakePaymentTask(context, paymentNonce, "" + price, itemsJson.toString(), user.getId(), appContainer.getShopCurrency()).executeOnExecutor(executor);
+            new MakePaymentTask(context, paymentNonce, amountText(price), itemsJson.toString(), user.getId(), appContainer.getShopCurrency()).executeOnExecutor(executor);
         } catch (JSONException e) {
             e.printStackTrace();
         }
