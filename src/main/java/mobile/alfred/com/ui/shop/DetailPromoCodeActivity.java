@@ -166,7 +166,9 @@ public class DetailPromoCodeActivity extends AppCompatActivity {
         }
 
         // Must follow the switch, which fills in the brand's URLs.
-        loadImages(imageFirst, imageSecond, imageThird, progressfirst, progressSecond, progressThird, firstImageUrl, secondImageUrl, thirdImageUrl);
+        if (!firstImageUrl.isEmpty()) {
+            loadImages(imageFirst, imageSecond, imageThird, progressfirst, progressSecond, progressThird, firstImageUrl, secondImageUrl, thirdImageUrl);
+        }
 
         final RelativeLayout checkoutLayout = (RelativeLayout) findViewById(R.id.checkoutLayout);
 
