@@ -289,10 +289,17 @@ public class TimelineNetatmoActivity extends AppCompatActivity implements IVLCVo
 			comparison = 1;
 
 
+		if (comparison < 0)
+			h = (int) (w / videoAR);
+		else
+			w = (int) (h * videoAR);
+
 		if (surfaceHolder != null)
 			surfaceHolder.setFixedSize(videoWidth, videoHeight);
 
 		ViewGroup.LayoutParams lp = vlcSurface.getLayoutParams();
+		lp.width = w;
+		lp.height = h;
 		vlcSurface.setLayoutParams(lp);
 		vlcSurface.invalidate();
 
@@ -305,13 +312,22 @@ public class TimelineNetatmoActivity extends AppCompatActivity implements IVLCVo
 	}
 
 	/**
-	 * Removes the handler from the shared EventHandler instance. Stopping the player and releasing
-	 * LibVLC happen in onBackPressed and onStop.
+	 * Removes the handler from the shared EventHandler instance and releases the media player.
+	 * Releasing LibVLC happens in onBackPressed and onStop.
 	 */
 	private void releasePlayer() {
 
 		EventHandler eventHandler = EventHandler.getInstance();
 		eventHandler.removeHandler(handler);
+
+		if (mediaPlayer != null) {
+			mediaPlayer.stop();
+			IVLCVout vout = mediaPlayer.getVLCVout();
+			vout.removeCallback(this);
+			vout.detachViews();
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 
 		if (libVlc == null)
 			return;
@@ -405,6 +421,12 @@ public class TimelineNetatmoActivity extends AppCompatActivity implements IVLCVo
 			// The handler is only removed here when libVlc was still set.
 			EventHandler.getInstance().removeHandler(handler);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		releasePlayer();
+		super.onDestroy();
 	}
 
 	public void onEventsResponse(ResponseWrapper response) {
