@@ -48,6 +48,7 @@ public class EditTrickActivity extends AppCompatActivity {
     @BindView(R.id.saveTrick)
     CustomButtonSemiBold saveTrick;
     private String originalName;
+    private String displayedName;
     private String originalDescription="";
     private Trick trick;
     private String originalType;
@@ -83,7 +84,8 @@ public class EditTrickActivity extends AppCompatActivity {
                 startActivityForResult(intent, 111);
             }
         });
-        nameTrick.setText(DeviceType.getTranslatedNameTrick(trick.getName()));
+        displayedName = DeviceType.getTranslatedNameTrick(trick.getName());
+        nameTrick.setText(displayedName);
         descriptionTrick.setText(trick.getDescription());
         saveTrick.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -94,12 +96,18 @@ public class EditTrickActivity extends AppCompatActivity {
                     return;
                 }
 
+                // Text left as the shown translation keeps the trick's stored name.
+                String enteredName = nameTrick.getText().toString().trim();
+                if (displayedName != null && enteredName.equals(displayedName.trim())) {
+                    enteredName = originalName;
+                }
+
                 // Duplicates are checked only when the name changed, so keeping the trick's own
                 // name never matches itself. Matching ignores case and surrounding spaces, so
                 // "Night " clashes with "night".
-                if (!originalName.trim().equalsIgnoreCase(nameTrick.getText().toString().trim())) {
+                if (!originalName.trim().equalsIgnoreCase(enteredName)) {
                     for (Trick trick : container.getCurrentHome().getTricks()) {
-                        if (trick.getName().trim().equalsIgnoreCase(nameTrick.getText().toString().trim())) {
+                        if (trick.getName().trim().equalsIgnoreCase(enteredName)) {
                             showTrickExistsDialog();
                             return;
                         }
@@ -107,12 +115,12 @@ public class EditTrickActivity extends AppCompatActivity {
                 }
                 // only send an update when name, description or image changed
                 if (!descriptionTrick.getText().toString().trim().equalsIgnoreCase(originalDescription) ||
-                        !nameTrick.getText().toString().trim().equalsIgnoreCase(originalName) ||
+                        !enteredName.equalsIgnoreCase(originalName) ||
                         !originalType.equalsIgnoreCase(trick.getImgUrl()))  {
                     showProgress(getResources().getString(R.string.wait_a_moment));
                     // The trick is changed in place before the task runs; the stored text is the
                     // trimmed text.
-                    trick.setName(nameTrick.getText().toString().trim());
+                    trick.setName(enteredName);
                     trick.setDescription(descriptionTrick.getText().toString().trim());
                     new UpdateTrickTask(activity, trick,container.getUser().getId()).execute();
                 } else {
