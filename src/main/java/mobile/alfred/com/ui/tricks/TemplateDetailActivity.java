@@ -148,12 +148,14 @@ public class TemplateDetailActivity extends AppCompatActivity {
         body = body.replace("ONLY IF", "ONLYIF");
         Pattern p = Pattern.compile("\\b[A-Z]{2,}\\b");
         Matcher m = p.matcher(body);
-        // The matcher keeps scanning the original text, because reassigning body does not affect
-        // it. Each replace colours every occurrence of the matched word.
+        // The matcher scans the original text, and each match is coloured once, in place.
+        StringBuffer sb = new StringBuffer();
         while (m.find()) {
             String wholeCapsWord = m.group();
-            body = body.replace(wholeCapsWord, "<font color = #50E3C2>" + wholeCapsWord + "</font>");
+            m.appendReplacement(sb, Matcher.quoteReplacement("<font color = #50E3C2>" + wholeCapsWord + "</font>"));
         }
+        m.appendTail(sb);
+        body = sb.toString();
 
         return body;
     }
