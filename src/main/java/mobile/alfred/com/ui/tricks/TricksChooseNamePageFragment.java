@@ -97,9 +97,11 @@ public class TricksChooseNamePageFragment extends Fragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Keeps trick's name in step with every keystroke, untrimmed. The save button
-                // trims it again before sending.
-                tricksActivity.trick.setName(s.toString());
+                // Keeps a new trick's name in step with every keystroke, untrimmed. The save button
+                // trims it again before sending. A saved trick is renamed only through the name
+                // dialog, so the translated text shown here never replaces its stored name.
+                if (tricksActivity.trick.getId() == null)
+                    tricksActivity.trick.setName(s.toString());
             }
 
             @Override
@@ -141,8 +143,8 @@ public class TricksChooseNamePageFragment extends Fragment {
 
         final Handler handler = new Handler();
         // The fields are filled after a 20 ms delay rather than directly. Setting nameTrick's text
-        // fires the watcher above, so trick's name is replaced by the translated text shown in the
-        // field.
+        // fires the watcher above, so a new trick's name is replaced by the translated text shown
+        // in the field.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -308,16 +310,17 @@ public class TricksChooseNamePageFragment extends Fragment {
         buttonChangeName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only an exactly empty field is refused here. Whitespace passes this check, and
-                // the stored name is trimmed afterwards.
-                if (!nameEdit.getText().toString().equals("")) {
+                // An empty or whitespace-only field is refused here, and the stored name is
+                // trimmed afterwards.
+                if (!nameEdit.getText().toString().trim().equals("")) {
                     //controllo se esiste già un trick con lo stesso nome
                     boolean nameAlreadyExists = false;
 
-                    // The duplicate scan runs only while trick has no id.
-                    if (tricksActivity.trick.getId() == null) {
+                    // The duplicate scan compares the new name with every other trick in the home.
+                    if (tricksActivity.trick.getId() != null) {
                         for (Trick currentTrick : tricksActivity.appContainer.getCurrentHome().getTricks()) {
-                            if (currentTrick.getName().equalsIgnoreCase(tricksActivity.trick.getName())) {
+                            if (!tricksActivity.trick.getId().equals(currentTrick.getId())
+                                    && currentTrick.getName().equalsIgnoreCase(nameEdit.getText().toString().trim())) {
                                 nameAlreadyExists = true;
                                 break;
                             }
