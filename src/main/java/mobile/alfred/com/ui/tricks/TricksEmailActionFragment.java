@@ -326,6 +326,7 @@ public class TricksEmailActionFragment extends Fragment {
 			waitMoment.setVisibility(View.VISIBLE);
 			HomeUsersRefreshTask task = new HomeUsersRefreshTask(activity, activity.appContainer.getCurrentHomeId());
 			task.executeOnExecutor(executor);
+			executor.shutdown();
 		} else
 			waitMoment.setVisibility(View.GONE);
 
@@ -348,6 +349,7 @@ public class TricksEmailActionFragment extends Fragment {
 							if (selectedEmails.get(s).equals(activity.options.get(i).getEmail())) {
 								selectedUsers.remove(activity.options.get(i));
 								selectedEmails.remove(s);
+								s--;
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -468,6 +470,7 @@ public class TricksEmailActionFragment extends Fragment {
 			try {
 				if (selectedEmails.get(s).equals(user.getEmail())) {
 					selectedEmails.remove(s);
+					s--;
 				}
 			} catch (JSONException e) {
 			}
