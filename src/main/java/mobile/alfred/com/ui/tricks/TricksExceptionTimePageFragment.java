@@ -199,6 +199,8 @@ public class TricksExceptionTimePageFragment extends Fragment {
                 // The ranges are set before this, so the stored values fit. parseInt accepts
                 // padded text such as "01".
                 hourPicker.setValue(Integer.parseInt(hours));
+                if (hourPicker.getValue() != 0)
+                    minutePicker.setMinValue(0);
                 minutePicker.setValue(Integer.parseInt(minutes));
 
                 CustomButtonSemiBold closeDialog = (CustomButtonSemiBold) dialog.findViewById(R.id.closeDialog);
