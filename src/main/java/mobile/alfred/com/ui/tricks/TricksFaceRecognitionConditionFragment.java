@@ -79,9 +79,8 @@ public class TricksFaceRecognitionConditionFragment extends Fragment {
     private boolean hasCompatibleDevices;
 
     /**
-     * Rebuilds the screen from the stored criteria. getString throws JSONException for a missing
-     * "from" or "to". The catch then ends the restore, so a record without a slot keeps the switch
-     * as the caller left it.
+     * Rebuilds the screen from the stored criteria. A missing "from" or "to" is read as null, so a
+     * slot with only one end stored still turns the switch off and shows that end.
      */
     private void restoreUi() {
         if (activity.tempTask != null && activity.tempTask.getJsonParams() != null) {
@@ -106,8 +105,8 @@ public class TricksFaceRecognitionConditionFragment extends Fragment {
                             break;
                     }
                 }
-                String from = criteria.getString("from");
-                String to = criteria.getString("to");
+                String from = criteria.has("from") && !criteria.isNull("from") ? criteria.getString("from") : null;
+                String to = criteria.has("to") && !criteria.isNull("to") ? criteria.getString("to") : null;
                 if (from != null || to != null) {
                     switchAnyTime.setChecked(false);
                     // Times are stored as HHmmss
@@ -363,22 +362,30 @@ public class TricksFaceRecognitionConditionFragment extends Fragment {
     // The save button needs a chosen face and, unless any time is allowed, both ends of the time slot
     private void updateSaveButton() {
         // These are substring checks on the raw JSON text, so "unknown" or "person" anywhere in it
-        // counts as a chosen face. Null criteria skip this check.
-        if (activity.tempTask != null && activity.tempTask.getJsonParams() != null
-                && !activity.tempTask.getJsonParams().contains("unknown")
-                && !activity.tempTask.getJsonParams().contains("person")) {
+        // counts as a chosen face. Null criteria count as no face chosen.
+        if (activity.tempTask == null || activity.tempTask.getJsonParams() == null
+                || (!activity.tempTask.getJsonParams().contains("unknown")
+                && !activity.tempTask.getJsonParams().contains("person"))) {
             activity.rightButton.setVisibility(View.INVISIBLE);
             return;
         }
-        // A time slot needs both "from" and "to" in the text. When "any time" is on, neither is
+        // A time slot needs both "from" and "to" in the criteria. When "any time" is on, neither is
         // needed.
         if (!switchAnyTime.isChecked() && activity.tempTask.getJsonParams() != null
-                && (!activity.tempTask.getJsonParams().contains("from")
-                || !activity.tempTask.getJsonParams().contains("to"))) {
+                && !hasTimeSlot(activity.tempTask.getJsonParams())) {
             activity.rightButton.setVisibility(View.INVISIBLE);
             return;
         }
         activity.rightButton.setVisibility(View.VISIBLE);
+    }
+
+    private boolean hasTimeSlot(String criteria) {
+        try {
+            JSONObject c = new JSONObject(criteria);
+            return c.has("from") && c.has("to");
+        } catch (JSONException e) {
+            return false;
+        }
     }
 
     /**
