@@ -283,7 +283,10 @@ public class TricksNotificationActionFragment extends Fragment {
                             u.setFirstName(name);
 
 
-                            removeUser(u);
+                            if (idUser.equals(activity.options.get(position).getId())) {
+                                removeUser(u);
+                                break;
+                            }
                         } catch (JSONException e) {
                         }
                     }
@@ -428,6 +431,7 @@ public class TricksNotificationActionFragment extends Fragment {
                 String id = itemJson.getString("id");
                 if (id.equals(user.getId())) {
                     selectedUsersJson.remove(i);
+                    i--;
                 }
             } catch (JSONException e) {
             }
