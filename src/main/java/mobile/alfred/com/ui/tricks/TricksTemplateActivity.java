@@ -276,6 +276,8 @@ public class TricksTemplateActivity extends AppCompatActivity {
         bckButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                allTags.clear();
+                allTags.addAll(originalTags);
                 finish();
             }
         });
@@ -338,14 +340,13 @@ public class TricksTemplateActivity extends AppCompatActivity {
     }
 
     /**
-     * Appends after whatever is already listed, placeholders included. The empty state follows
-     * only the size of this batch, so an empty page shows it even when earlier pages filled the
-     * list.
+     * Appends after whatever is already listed, placeholders included. The empty state is shown
+     * only when this batch is empty and the list holds nothing beyond the two placeholders.
      */
     public void addTemplates(List<TrickTemplate> templates) {
         this.templates.addAll(templates);
         templateAdapter.notifyDataSetChanged();
-        if (templates.size() == 0) {
+        if (templates.size() == 0 && this.templates.size() <= 2) {
             noTemplates.setVisibility(View.VISIBLE);
         } else {
             noTemplates.setVisibility(View.GONE);
