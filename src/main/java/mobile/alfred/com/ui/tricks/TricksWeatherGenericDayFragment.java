@@ -126,10 +126,12 @@ public class TricksWeatherGenericDayFragment extends Fragment {
         }
         try {
             conditionParams = new JSONObject(paramsJsonString);
-            // Every load stamps the type and writes is_repeated as "false", replacing any stored
-            // value before updateUi reads it.
+            // Every load stamps the type and writes is_repeated as "false" only when no value is
+            // stored, so updateUi reads any saved value.
             conditionParams.put("type", "generic_day");
-            conditionParams.put("is_repeated", "false");
+            if (!conditionParams.has("is_repeated")) {
+                conditionParams.put("is_repeated", "false");
+            }
         } catch (JSONException e) {
 
         }
@@ -309,6 +311,11 @@ public class TricksWeatherGenericDayFragment extends Fragment {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         selectedDays = finalPrevious;
+                        try {
+                            conditionParams.put("days_of_week", selectedDays);
+                        } catch (JSONException e) {
+                        }
+                        activity.tempTask.setJsonParams(conditionParams.toString());
                         refreshDays();
                     }
                 });
@@ -384,8 +391,8 @@ public class TricksWeatherGenericDayFragment extends Fragment {
                         }
 
                         try {
-                            // Each tap saves immediately, so tempTask always reflects the checked
-                            // days, even if the dialog is then cancelled.
+                            // Each tap saves immediately, so tempTask reflects the checked days;
+                            // cancelling the dialog writes the earlier days back.
                             conditionParams.put("days_of_week", selectedDays);
                         } catch (JSONException e) {
                         }
