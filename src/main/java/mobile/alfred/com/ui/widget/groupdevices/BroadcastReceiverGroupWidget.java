@@ -676,8 +676,8 @@ public class BroadcastReceiverGroupWidget extends BroadcastReceiver {
 
     private void setFibaroSwitchesPower(String roomUID, boolean isOn) {
         if (!canControlFibaroRemotely()) {
-            //  get Fibaro Plugs
-            List<SmartDevice> oFibaroPlugs = getFibaroPlugs(roomUID);
+            //  get Fibaro Switches
+            List<SmartDevice> oFibaroPlugs = getFibaroSwitches(roomUID);
 
             if (oFibaroPlugs.size() > 0) {
                 for (SmartDevice oFibaroPlug : oFibaroPlugs) {
@@ -760,10 +760,21 @@ public class BroadcastReceiverGroupWidget extends BroadcastReceiver {
         }
     }
 
+    private List<SmartDevice> getFibaroSwitches(String roomUID) {
+        List<SmartDevice> oFibaroSwitches = new ArrayList<>();
+        for (SmartDevice oDevice : devices) {
+            if (oDevice.getBrand().equals("Fibaro") && oDevice.getType().equals("Switch")
+                    && (roomUID == null || oDevice.getRoomId().equals(roomUID))) {
+                oFibaroSwitches.add(oDevice);
+            }
+        }
+        return oFibaroSwitches;
+    }
+
     private void setFibaroSwitchesPowerAll(String roomUID, boolean isOn) {
         if (!canControlFibaroRemotely()) {
-            //  get Fibaro Plugs
-            List<SmartDevice> oFibaroPlugs = getFibaroPlugs(roomUID);
+            //  get Fibaro Switches
+            List<SmartDevice> oFibaroPlugs = getFibaroSwitches(roomUID);
 
             if (oFibaroPlugs.size() > 0) {
                 for (SmartDevice oFibaroPlug : oFibaroPlugs) {
