@@ -103,7 +103,7 @@ public class WidgetGroupControl extends AppWidgetProvider {
                                     // name>\n<action>", for example "Kitchen\nchange color".
                                     DeviceGroup r = findRoomByName(roomId);
                                     if (nameFlag) {
-                                        views.setTextViewText(R.id.nameWidget, r.getName() + "\n" + context.getResources().getString(R.string.change_color).toLowerCase());
+                                        views.setTextViewText(R.id.nameWidget, (r != null ? r.getName() + "\n" : "") + context.getResources().getString(R.string.change_color).toLowerCase());
                                         views.setViewVisibility(R.id.nameWidget, (View.VISIBLE));
                                     } else {
                                         views.setViewVisibility(R.id.nameWidget, (View.GONE));
@@ -124,7 +124,7 @@ public class WidgetGroupControl extends AppWidgetProvider {
                                 if (!roomId.equalsIgnoreCase("")) {
                                     DeviceGroup r = findRoomByName(roomId);
                                     if (nameFlag) {
-                                        views.setTextViewText(R.id.nameWidget, r.getName() + "\n" + context.getResources().getString(R.string.set_brightness_to).toLowerCase());
+                                        views.setTextViewText(R.id.nameWidget, (r != null ? r.getName() + "\n" : "") + context.getResources().getString(R.string.set_brightness_to).toLowerCase());
                                         views.setViewVisibility(R.id.nameWidget, (View.VISIBLE));
                                     } else {
                                         views.setViewVisibility(R.id.nameWidget, (View.GONE));
@@ -143,7 +143,7 @@ public class WidgetGroupControl extends AppWidgetProvider {
                                 if (!roomId.equalsIgnoreCase("")) {
                                     DeviceGroup r = findRoomByName(roomId);
                                     if (nameFlag) {
-                                        views.setTextViewText(R.id.nameWidget, r.getName() + "\n" + context.getResources().getString(R.string.turn_on).toLowerCase());
+                                        views.setTextViewText(R.id.nameWidget, (r != null ? r.getName() + "\n" : "") + context.getResources().getString(R.string.turn_on).toLowerCase());
                                         views.setViewVisibility(R.id.nameWidget, (View.VISIBLE));
                                     } else {
                                         views.setViewVisibility(R.id.nameWidget, (View.GONE));
@@ -162,7 +162,7 @@ public class WidgetGroupControl extends AppWidgetProvider {
                                 if (!roomId.equalsIgnoreCase("")) {
                                     DeviceGroup r = findRoomByName(roomId);
                                     if (nameFlag) {
-                                        views.setTextViewText(R.id.nameWidget, r.getName() + "\n" + context.getResources().getString(R.string.turn_off).toLowerCase());
+                                        views.setTextViewText(R.id.nameWidget, (r != null ? r.getName() + "\n" : "") + context.getResources().getString(R.string.turn_off).toLowerCase());
                                         views.setViewVisibility(R.id.nameWidget, (View.VISIBLE));
                                     } else {
                                         views.setViewVisibility(R.id.nameWidget, (View.GONE));
@@ -181,7 +181,7 @@ public class WidgetGroupControl extends AppWidgetProvider {
                                 if (!roomId.equalsIgnoreCase("")) {
                                     DeviceGroup r = findRoomByName(roomId);
                                     if (nameFlag) {
-                                        views.setTextViewText(R.id.nameWidget, r.getName() + "\n" + context.getResources().getString(R.string.change_color).toLowerCase());
+                                        views.setTextViewText(R.id.nameWidget, (r != null ? r.getName() + "\n" : "") + context.getResources().getString(R.string.change_color).toLowerCase());
                                         views.setViewVisibility(R.id.nameWidget, (View.VISIBLE));
                                     } else {
                                         views.setViewVisibility(R.id.nameWidget, (View.GONE));
@@ -372,7 +372,7 @@ public class WidgetGroupControl extends AppWidgetProvider {
                                 if (!roomId.equalsIgnoreCase("")) {
                                     DeviceGroup r = findRoomByName(roomId);
                                     if (nameFlag) {
-                                        views.setTextViewText(R.id.nameWidget, r.getName() + "\n" + context.getResources().getString(R.string.turn_on).toLowerCase());
+                                        views.setTextViewText(R.id.nameWidget, (r != null ? r.getName() + "\n" : "") + context.getResources().getString(R.string.turn_on).toLowerCase());
                                         views.setViewVisibility(R.id.nameWidget, (View.VISIBLE));
                                     } else {
                                         views.setViewVisibility(R.id.nameWidget, (View.GONE));
@@ -391,7 +391,7 @@ public class WidgetGroupControl extends AppWidgetProvider {
                                 if (!roomId.equalsIgnoreCase("")) {
                                     DeviceGroup r = findRoomByName(roomId);
                                     if (nameFlag) {
-                                        views.setTextViewText(R.id.nameWidget, r.getName() + "\n" + context.getResources().getString(R.string.turn_off).toLowerCase());
+                                        views.setTextViewText(R.id.nameWidget, (r != null ? r.getName() + "\n" : "") + context.getResources().getString(R.string.turn_off).toLowerCase());
                                         views.setViewVisibility(R.id.nameWidget, (View.VISIBLE));
                                     } else {
                                         views.setViewVisibility(R.id.nameWidget, (View.GONE));
@@ -416,7 +416,7 @@ public class WidgetGroupControl extends AppWidgetProvider {
                                 if (!roomId.equalsIgnoreCase("")) {
                                     DeviceGroup r = findRoomByName(roomId);
                                     if (nameFlag) {
-                                        views.setTextViewText(R.id.nameWidget, r.getName() + "\n" + context.getResources().getString(R.string.turn_on).toLowerCase());
+                                        views.setTextViewText(R.id.nameWidget, (r != null ? r.getName() + "\n" : "") + context.getResources().getString(R.string.turn_on).toLowerCase());
                                         views.setViewVisibility(R.id.nameWidget, (View.VISIBLE));
                                     } else {
                                         views.setViewVisibility(R.id.nameWidget, (View.GONE));
@@ -435,7 +435,7 @@ public class WidgetGroupControl extends AppWidgetProvider {
                                 if (!roomId.equalsIgnoreCase("")) {
                                     DeviceGroup r = findRoomByName(roomId);
                                     if (nameFlag) {
-                                        views.setTextViewText(R.id.nameWidget, r.getName() + "\n" + context.getResources().getString(R.string.turn_off).toLowerCase());
+                                        views.setTextViewText(R.id.nameWidget, (r != null ? r.getName() + "\n" : "") + context.getResources().getString(R.string.turn_off).toLowerCase());
                                         views.setViewVisibility(R.id.nameWidget, (View.VISIBLE));
                                     } else {
                                         views.setViewVisibility(R.id.nameWidget, (View.GONE));
