@@ -57,7 +57,7 @@ public class WidgetQuickSettings extends AppWidgetProvider {
         }
         if (showName) {
             views.setViewVisibility(R.id.nameWidget, View.VISIBLE);
-            // Needs a logged-in user. If no home of that user matches the id, this gives "" and
+            // With no logged-in user, or if no home of that user matches the id, this gives "" and
             // the label ends in an empty line.
             String s = getHomeName(nameHome, context);
             String stateNameWidget;
@@ -88,7 +88,9 @@ public class WidgetQuickSettings extends AppWidgetProvider {
 
     private static String getHomeName(String idHome, Context context) {
         Container container = ((GideonApplication) context.getApplicationContext()).getContainer();
-        // getUser() is dereferenced directly, so this must only run while a user is logged in.
+        // With no logged-in user there are no homes to match, so the name is empty.
+        if (container.getUser() == null)
+            return "";
         for (Home h : container.getUser().getHomes()) {
             if (h.getId().equalsIgnoreCase(idHome))
                 return h.getName();
