@@ -3,6 +3,10 @@ package unnamed;
 import android.app.Activity;
 import android.app.Application;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
 import mobile.alfred.com.alfredmobile.util.Log;
 
 /**
@@ -16,6 +20,8 @@ public class ActivityTracker {
 
     private static ActivityLifecycleHelper helper;
     private static int startedActivities;
+    private static final Set<Activity> countedActivities =
+            Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>());
     private static String foregroundActivity;
 
     /**
@@ -32,6 +38,7 @@ public class ActivityTracker {
             @Override
             public void onActivityStarted2(Activity activity) {
                 synchronized (ActivityTracker.class) {
+                    countedActivities.add(activity);
                     startedActivities++;
                 }
             }
@@ -47,7 +54,7 @@ public class ActivityTracker {
             @Override
             public void onActivityStopped2(Activity activity) {
                 synchronized (ActivityTracker.class) {
-                    if (startedActivities > 0) {
+                    if (countedActivities.remove(activity) && startedActivities > 0) {
                         startedActivities--;
                     }
                     if (startedActivities == 0) {
@@ -68,6 +75,7 @@ public class ActivityTracker {
             helper = null;
         }
         startedActivities = 0;
+        countedActivities.clear();
         foregroundActivity = null;
     }
 }
