@@ -114,6 +114,7 @@ public class AddAccountByCredentialTask extends AsyncTask<Void, Void, OperationR
                         activity.onAccountIdReceived(account.getId());
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        user.getHomes().add(home);
                         activity.showErrorDialog(activity.getResources().getString(R.string.error_account_information_second));
                     }
 
