@@ -55,7 +55,7 @@ public class ArtistTracksTask extends AsyncTask<Void, Void, ResponseWrapper> {
     }
 
     private ResponseWrapper requestTracks(){
-        Log.d("artist_parameter",artistName+" "+artistId+" "+sessionToken+" "+userId);
+        Log.d("artist_parameter",artistName+" "+artistId);
         try {
 
             // An IOException gives null, which onPostExecute shows as the generic error.
