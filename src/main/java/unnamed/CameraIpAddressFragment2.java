@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.UUID;
 
@@ -233,14 +235,14 @@ public class CameraIpAddressFragment2 extends Fragment {
             deviceToCreate.setProduct("InsteonCamera");
 
             if (!url.equalsIgnoreCase("")) {
-                String baseUrl = "http://" + url + ":" + port + "/" + "videostream.cgi?user=" + username + "&pwd=" + psw;
+                String baseUrl = "http://" + url + ":" + port + "/" + "videostream.cgi?user=" + encodeQueryValue(username) + "&pwd=" + encodeQueryValue(psw);
                 baseUrl = baseUrl.replace(" ", "");
 
                 deviceToCreate.setUrl(baseUrl);
             }
 
             if (!urlLocal.equalsIgnoreCase("")) {
-                String appBaseUrl = "http://" + urlLocal + ":" + portLocal + "/" + "videostream.cgi?user=" + username + "&pwd=" + psw;
+                String appBaseUrl = "http://" + urlLocal + ":" + portLocal + "/" + "videostream.cgi?user=" + encodeQueryValue(username) + "&pwd=" + encodeQueryValue(psw);
                 appBaseUrl = appBaseUrl.replace(" ", "");
 
                 deviceToCreate.setAppUrl(appBaseUrl);
@@ -267,6 +269,14 @@ public class CameraIpAddressFragment2 extends Fragment {
         // installation pager closes.
         activity.setResult(Activity.RESULT_OK, returnIntent);
         activity.finish();
+    }
+
+    private static String encodeQueryValue(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     @Override
