@@ -124,6 +124,14 @@ public class ChooseQueueFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (this.queueExecutor != null) {
+            this.queueExecutor.shutdown();
+        }
+    }
+
+    @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
