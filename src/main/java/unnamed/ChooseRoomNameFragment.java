@@ -147,7 +147,7 @@ public class ChooseRoomNameFragment extends Fragment {
 
                 if (!isContain) {
                     // Both a name and a room are required. The name is saved trimmed.
-                    if (!nameEditText.getText().toString().equals("") && device.getRoomId() != null) {
+                    if (!nameEditText.getText().toString().trim().equals("") && device.getRoomId() != null) {
                         device.setName(nameEditText.getText().toString().trim());
                         nameEditText.setText("");
                         ArrayList<SmartDevice> deviceList = new ArrayList<>();
@@ -164,7 +164,7 @@ public class ChooseRoomNameFragment extends Fragment {
                                 container.getCurrentHomeId()
                         );
                         insertDevicesTask.execute();
-                    } else if (nameEditText.getText().toString().equals("")) {
+                    } else if (nameEditText.getText().toString().trim().equals("")) {
                         nameEditText.setError(getResources().getString(R.string.cant_leave_blank));
                         nameEditText.requestFocus();
                     } else {
