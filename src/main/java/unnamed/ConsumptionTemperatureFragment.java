@@ -196,7 +196,7 @@ public class ConsumptionTemperatureFragment extends Fragment implements OnChartV
     private void showSelection(int i, float val) {
         String label = xLabels.get(i);
         label = label.substring(0,2)+":"+label.substring(2,4);
-        if(Integer.parseInt(label.substring(0,2)) > 12) {
+        if(Integer.parseInt(label.substring(0,2)) >= 12) {
             label += " PM";
         } else {
             label += " AM";
@@ -345,8 +345,8 @@ public class ConsumptionTemperatureFragment extends Fragment implements OnChartV
 
 
         String labelDay = "";
-        // Italian shows the bare day number. Other languages get an English suffix chosen only by
-        // the exact day strings "01" to "03".
+        // Italian shows the bare day number. Other languages get an English suffix chosen by the
+        // exact day string.
         if(Locale.getDefault().getLanguage().equalsIgnoreCase(Locale.ITALIAN.toString()))
             labelDay = ""+selectedDay.getNumberDay();
         else {
@@ -359,6 +359,16 @@ public class ConsumptionTemperatureFragment extends Fragment implements OnChartV
                         break;
                     case "03" :
                         labelDay = "3rd";
+                        break;
+                    case "21" :
+                    case "31" :
+                        labelDay = selectedDay.getNumberDay()+"st";
+                        break;
+                    case "22" :
+                        labelDay = "22nd";
+                        break;
+                    case "23" :
+                        labelDay = "23rd";
                         break;
                     default:
                         labelDay = selectedDay.getNumberDay()+"th";
