@@ -2,8 +2,6 @@ package unnamed;
 
 import com.google.android.gms.analytics.HitBuilders;
 import android.app.Activity;
-import android.app.ProgressDialog;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -21,7 +19,6 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 import mobile.alfred.com.GideonApplication;
 import mobile.alfred.com.alfredmobile.R;
-import mobile.alfred.com.alfredmobile.adapter.CircularProgressDrawable;
 import mobile.alfred.com.alfredmobile.custom.CustomTextView.CustomTextViewRegular;
 import mobile.alfred.com.alfredmobile.util.Container;
 import mobile.alfred.com.alfredmobile.util.Log;
@@ -48,7 +45,6 @@ public class DashboardControllerFragment extends Fragment {
     private List<Trick> tricks;
     private long lastClickTime;
     private boolean doubleClicked = false;
-    private ProgressDialog progressDialog;
     private ImageView oneClickButton;
     private ImageView doubleClickButton;
     private ImageView holdButton;
@@ -426,20 +422,8 @@ public class DashboardControllerFragment extends Fragment {
      * container.getUser().getId().
      */
     private void runTrick(String tick, String url) {
-        showProgressDialog(getResources().getString(R.string.wait_a_moment));
+        // The dialog is the pager's, which VerifyTrickTask closes when the cloud answers.
+        pagerController.showProgress(getResources().getString(R.string.wait_a_moment));
         new VerifyTrickTask(pagerController, tick, url).execute();
-    }
-
-    /**
-     * Each call builds a new dialog and replaces the one held in progressDialog. Touching outside
-     * does not dismiss it.
-     */
-    private void showProgressDialog(String message){
-        progressDialog=new ProgressDialog(pagerController);
-        progressDialog.setIndeterminate(true);
-        progressDialog.setMessage(message);
-        progressDialog.setCanceledOnTouchOutside(false);
-        progressDialog.setIndeterminateDrawable(new CircularProgressDrawable(Color.RED, 10f));
-        progressDialog.show();
     }
 }
