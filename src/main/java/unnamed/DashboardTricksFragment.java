@@ -58,6 +58,7 @@ public class DashboardTricksFragment extends Fragment {
 
         // Only tricks with at least one trigger of type default, in any case, are listed. The
         // break keeps a trick with several such triggers from being added twice.
+        tricks.clear();
         for (Trick trick : ((GideonApplication) pagerController.getApplication()).getContainer().getCurrentHome().getTricks()) {
 
             for (TrickCondition2 action : trick.getConditions()) {
@@ -170,7 +171,7 @@ public class DashboardTricksFragment extends Fragment {
         super.setMenuVisibility(menuVisible);
         // Each time the page becomes visible, the highlight is cleared and the entry for the slot
         // being edited is selected again. pagerController is null until onCreateView has run.
-        if (menuVisible) { // whenever fragment becomes visible
+        if (menuVisible && adapter != null) { // whenever fragment becomes visible
             adapter.setCurrentTrick(null);
 
             if (pagerController != null) {
