@@ -1109,12 +1109,12 @@ public class DeviceConditionDetailFragment extends Fragment {
                             ambientRadiatorSelected = true;
                             if (container.getTemperatureUnit().equalsIgnoreCase("c")) {
                                 ambientTemperatureText2.setText(getResources()
-                                        .getString(mobile.alfred.com.alfredmobile.R.string.target_temperature) + " "
+                                        .getString(mobile.alfred.com.alfredmobile.R.string.ambient_temperature) + " "
                                         + label + " " + ambientRadiatorValue + "\u00b0");
                                 return;
                             }
                             ambientTemperatureText2.setText(getResources()
-                                    .getString(mobile.alfred.com.alfredmobile.R.string.target_temperature) + " " + label
+                                    .getString(mobile.alfred.com.alfredmobile.R.string.ambient_temperature) + " " + label
                                     + " " + DeviceType.convertCelsiusToFahrenheit(Double.parseDouble(ambientRadiatorValue))
                                     + "\u00b0");
                             return;
@@ -3639,7 +3639,7 @@ public class DeviceConditionDetailFragment extends Fragment {
 
             if (extTempDirection.equalsIgnoreCase("above")) {
                 outdoorTempText.setText(getResources()
-                        .getString(R.string.indoor_temperature)
+                        .getString(R.string.outdoor_temperature)
                         + " "
                         + activity.getString(R.string.above)
                         + " "
@@ -3647,7 +3647,7 @@ public class DeviceConditionDetailFragment extends Fragment {
                         DevicesSettings.DEFAULT_MIN_TEMP_C_LARGE_RANGE) + "\u00B0");
             } else {
                 outdoorTempText.setText(getResources()
-                        .getString(R.string.indoor_temperature)
+                        .getString(R.string.outdoor_temperature)
                         + " "
                         + activity.getString(R.string.below)
                         + " "
@@ -3657,7 +3657,7 @@ public class DeviceConditionDetailFragment extends Fragment {
         } else {
             if (extTempDirection.equalsIgnoreCase("above")) {
                 outdoorTempText.setText(getResources()
-                        .getString(R.string.indoor_temperature)
+                        .getString(R.string.outdoor_temperature)
                         + " "
                         + activity.getString(R.string.above)
                         + " "
@@ -3665,7 +3665,7 @@ public class DeviceConditionDetailFragment extends Fragment {
                         + DevicesSettings.DEFAULT_MIN_TEMP_F_LARGE_RANGE) + "\u00B0");
             } else {
                 outdoorTempText.setText(getResources()
-                        .getString(R.string.indoor_temperature)
+                        .getString(R.string.outdoor_temperature)
                         + " "
                         + activity.getString(R.string.below)
                         + " "
@@ -5815,14 +5815,12 @@ public class DeviceConditionDetailFragment extends Fragment {
 
     private void setupTemperaturePicker(SmartDevice device, NumberPicker picker) {
         // Geeny devices get fixed ranges of 10 to 32 for Celsius and 50 to 90 for Fahrenheit.
-        // These show raw picker values with no formatter, while other brands get an offset range.
+        // Like other brands, positions are offsets from the large-range minimum, shown by a formatter.
         if (device.getBrand().equalsIgnoreCase("Geeny")) {
             if (container.getTemperatureUnit().equalsIgnoreCase("c")) {
-                picker.setMaxValue(32);
-                picker.setMinValue(10);
+                setupFixedRange(picker, 10, 32, DevicesSettings.DEFAULT_MIN_TEMP_C_LARGE_RANGE);
             } else {
-                picker.setMaxValue(90);
-                picker.setMinValue(50);
+                setupFixedRange(picker, 50, 90, DevicesSettings.DEFAULT_MIN_TEMP_F_LARGE_RANGE);
             }
         } else {
             // Celsius bounds are passed in, and setupPickerRange swaps them for the Fahrenheit
@@ -5831,6 +5829,12 @@ public class DeviceConditionDetailFragment extends Fragment {
             int maxT = DevicesSettings.DEFAULT_MAX_TEMP_C_LARGE_RANGE;
             setupPickerRange(picker, defaultT, maxT);
         }
+    }
+
+    private void setupFixedRange(NumberPicker picker, int min, int max, final int offset) {
+        picker.setMaxValue(max - offset);
+        picker.setMinValue(min - offset);
+        picker.setFormatter(value -> Integer.toString(value + offset));
     }
 
     /**
