@@ -71,6 +71,7 @@ public class DeviceDataTask extends AsyncTask<Void, Object, ResponseWrapper> {
             DeviceControllerRequest<ResponseWrapper> response = controller.getData(data, this.userId, deviceId);
             result = response.execute();
         } catch (IOException e) {
+            e.printStackTrace();
         }
 
         return result;
