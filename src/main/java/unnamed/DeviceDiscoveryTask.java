@@ -310,9 +310,11 @@ public class DeviceDiscoveryTask extends AsyncTask<Void, Void, OperationResult> 
 
                         // Keying by proprietary id means a device that answers several times is
                         // posted to the handler once.
-                        if (!devices.containsKey(device.getProprietaryId())) {
-                            handler.obtainMessage(-1, device).sendToTarget();
-                            devices.put(device.getProprietaryId(), device);
+                        synchronized (devices) {
+                            if (!devices.containsKey(device.getProprietaryId())) {
+                                handler.obtainMessage(-1, device).sendToTarget();
+                                devices.put(device.getProprietaryId(), device);
+                            }
                         }
 
                     } catch (Exception e) {
@@ -357,9 +359,11 @@ public class DeviceDiscoveryTask extends AsyncTask<Void, Void, OperationResult> 
                         device.setProprietaryId(uid);
                         device.setName(api.get_displayName());
 
-                        if (!devices.containsKey(device.getProprietaryId())) {
-                            handler.obtainMessage(-1, device).sendToTarget();
-                            devices.put(device.getProprietaryId(), device);
+                        synchronized (devices) {
+                            if (!devices.containsKey(device.getProprietaryId())) {
+                                handler.obtainMessage(-1, device).sendToTarget();
+                                devices.put(device.getProprietaryId(), device);
+                            }
                         }
 
                     } catch (Exception e) {
@@ -396,10 +400,13 @@ public class DeviceDiscoveryTask extends AsyncTask<Void, Void, OperationResult> 
             String inputLine;
             StringBuffer response = new StringBuffer();
 
-            while ((inputLine = in.readLine()) != null) {
-                response.append(inputLine);
+            try {
+                while ((inputLine = in.readLine()) != null) {
+                    response.append(inputLine);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
 
             return response.toString();
 
