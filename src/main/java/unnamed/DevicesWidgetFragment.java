@@ -75,8 +75,8 @@ public class DevicesWidgetFragment extends Fragment {
     private int kelvinMin = 2500, kelvinMax = 6500;
     /**
      * command, service and value hold the one pending action for whichever dialog is open. Every
-     * create button sends these three fields. They are not cleared when a dialog opens; only the
-     * kettle dialog sets its own starting action. A value written by one control stays until
+     * create button sends these three fields. command and service are cleared when a dialog opens,
+     * value is not; only the kettle dialog sets its own starting action. A value written by one control stays until
      * another control overwrites it.
      */
     private String command = "", service="", value = "10";
@@ -263,6 +263,9 @@ public class DevicesWidgetFragment extends Fragment {
      * NullPointerException from the String switch.
      */
     public void showControlDialog(SmartDevice smartDevice) {
+
+        command = "";
+        service = "";
 
         switch (smartDevice.getType())
         {
@@ -1215,12 +1218,12 @@ public class DevicesWidgetFragment extends Fragment {
                             @Override
                             public void run() {
                                 // The reset is posted to the bar's message queue, so it runs after
-                                // the current touch handling and after the listener has been set
-                                // again.
+                                // the current touch handling. The listener is set again only
+                                // after the reset.
                                 levelSeekBar.setProgress(0);
+                                levelSeekBar.setOnSeekBarChangeListener(levelListener);
                             }
                         });
-                        levelSeekBar.setOnSeekBarChangeListener(levelListener);
                     }
                 }
 
@@ -1268,9 +1271,9 @@ public class DevicesWidgetFragment extends Fragment {
                             @Override
                             public void run() {
                                 backlightSeekBar.setProgress(0);
+                                backlightSeekBar.setOnSeekBarChangeListener(backlightListener);
                             }
                         });
-                        backlightSeekBar.setOnSeekBarChangeListener(backlightListener);
 
                     }
                 }
