@@ -597,10 +597,10 @@ public class EnergyConsumptionFragment extends Fragment {
 			public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
 				Log.d("ONITEMSELECTED", "CHIAMO");
 				activity.setPage(position);
-				String month = position + "";
-				// Padded to two digits: position 9 gives "09", position 11 gives "11".
-				if (position < 10) {
-					month = "0" + position;
+				String month = (position + 1) + "";
+				// Counted from 1 and padded to two digits: position 8 gives "09", position 10 gives "11".
+				if ((position + 1) < 10) {
+					month = "0" + (position + 1);
 				}
 				activity.setMonth(month);
 				String month1 = (position + 1) + "";
@@ -655,12 +655,12 @@ public class EnergyConsumptionFragment extends Fragment {
 			ArrayList<String> entryKeyList = new ArrayList<>(consumptions.keySet());
 			Collections.sort(entryKeyList);
 			Calendar cal = Calendar.getInstance();
-			String year = (cal.get(Calendar.YEAR)) + "";
+			String year = yearOfMonth(month) + "";
 
 			if (monthSpinner.getSelectedItem() != null) {
 				int start = 1;
 				int end = 0;
-				int startKey = Integer.parseInt(entryKeyList.get(0).substring(0, 2));
+				int startKey = entryKeyList.isEmpty() ? start : Integer.parseInt(entryKeyList.get(0).substring(0, 2));
 				String mese = "" + (Calendar.getInstance().get(Calendar.MONTH) + 1);
 				if (mese.length() == 1) {
 					mese = "0" + mese;
@@ -675,7 +675,7 @@ public class EnergyConsumptionFragment extends Fragment {
 					SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
 					Date date = new Date();
 					try {
-						// The year is always the current one; if parsing fails, the date stays at
+						// The year is the one the month belongs to; if parsing fails, the date stays at
 						// now and the weekday label is today's.
 						date = simpleDateFormat.parse(entry + "/" + month + "/" + year);
 
@@ -783,8 +783,15 @@ public class EnergyConsumptionFragment extends Fragment {
 		return cal.getActualMaximum(Calendar.DAY_OF_YEAR) > 365;
 	}
 
+	// Months up to the current one belong to this year, the later ones to the previous year
+	private int yearOfMonth(String month) {
+		Calendar cal = Calendar.getInstance();
+		int year = cal.get(Calendar.YEAR);
+		return Integer.parseInt(month) > cal.get(Calendar.MONTH) + 1 ? year - 1 : year;
+	}
+
 	public int daysInMonth(String month) {
-		int year = Calendar.getInstance().get(Calendar.YEAR);
+		int year = yearOfMonth(month);
 		Log.d("_____month", "" + month);
 		Log.d("_____year", "" + year);
 		if (month.equalsIgnoreCase("02")) {
