@@ -40,10 +40,13 @@ public class FilteredLogger implements Logger {
         if (shouldLog(level, tag)) {
             String logMessage = formatMessage(level, tag, message, msTimestamp);
 
-            // Any level other than ERROR, INFO or DEBUG can pass the filter yet prints nothing.
+            // Any level other than ERROR, WARN, INFO or DEBUG can pass the filter yet prints nothing.
             switch (level) {
                 case ERROR:
                     logError(tag, logMessage);
+                    break;
+                case WARN:
+                    logWarn(tag, logMessage);
                     break;
                 case INFO:
                     logInfo(tag, logMessage);
@@ -60,10 +63,14 @@ public class FilteredLogger implements Logger {
     }
 
     /**
-     * Errors go to stderr; info and debug messages go to stdout.
+     * Errors go to stderr; warnings, info and debug messages go to stdout.
      */
     protected void logError(String tag, String message) {
         System.err.println(message);
+    }
+
+    protected void logWarn(String tag, String message) {
+        System.out.println(message);
     }
 
     protected void logInfo(String tag, String message) {
