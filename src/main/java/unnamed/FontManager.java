@@ -28,6 +28,7 @@ public class FontManager {
       // createFromAsset throws when the asset path does not exist.
       Typeface tf = Typeface.createFromAsset(context.getAssets(), fontPath);
       typefaceCache.put(fontPath, tf);
+      fontRegistry.put(fontPath, fontIcon);
     }
     return typefaceCache.get(fontPath);
   }
