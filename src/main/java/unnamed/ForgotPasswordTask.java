@@ -72,6 +72,7 @@ public class ForgotPasswordTask extends AsyncTask<Void, Void, OperationResult> {
                     activity.showResult(false,ServerErrorMessages.getPrettyMessage(null, activity, result.getMessage()),activity.getString(R.string.error_));
                     break;
                 default:
+                    activity.showResult(false, ServerErrorMessages.getPrettyMessage(null, activity, result.getMessage()), activity.getString(R.string.oops));
                     break;
             }
         } else {
