@@ -128,10 +128,11 @@ public class GeocodeTask extends AsyncTask<Void, Void, double[]> {
         }
         Log.e("uri", googlemapsadress + "");
         HttpGet httpGet = new HttpGet(googlemapsadress);
+        InputStream stream = null;
         try {
             HttpResponse response = client.execute(httpGet);
             HttpEntity entity = response.getEntity();
-            InputStream stream = entity.getContent();
+            stream = entity.getContent();
             int b;
             // Reads the whole body byte by byte until end of stream.
             while ((b = stream.read()) != -1)
@@ -140,6 +141,14 @@ public class GeocodeTask extends AsyncTask<Void, Void, double[]> {
             e.printStackTrace();
             // Any I/O failure yields null instead of partial coordinates.
             return null;
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException ignored) {
+                }
+            }
+            client.getConnectionManager().shutdown();
         }
         JSONObject jsonObject = null;
         try {
