@@ -100,8 +100,10 @@ public class GetTrackByIdTask extends AsyncTask<Void, Void, ResponseWrapper> {
                 case 500:
                     String error = ServerErrorMessages.getPrettyMessage(null, player, response.getMessage());
                     this.showError("" + error);
-                    // There is no default branch, so codes other than 200 and 500 show nothing at
-                    // all.
+                    // Codes other than 200 and 500 show the generic error in the default branch.
+                    break;
+                default:
+                    this.showError(player.getResources().getString(R.string.there_was_an_error));
                     break;
             }
         } else {
