@@ -361,8 +361,9 @@ public class GroupsFragment extends Fragment{
                             }
                         }
 
-                        // The translated type name is looked up from the lowercased group name.
-                        String translated_name_type = DeviceType.getTranslatedNameType(getContext(), check_group);
+                        // The translated type name is looked up from the group type as stored,
+                        // then lowercased like the query.
+                        String translated_name_type = DeviceType.getTranslatedNameType(getContext(), groups.get(i).getType()).toLowerCase();
 
 
                         if (translated_name_type.trim().contains(userFeedback.trim())) {
