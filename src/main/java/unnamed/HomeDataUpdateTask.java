@@ -327,14 +327,10 @@ public class HomeDataUpdateTask extends AsyncTask<Void, Void, OperationResult> {
                         @Override
                         public void onAny(MaterialDialog dialog) {
                             super.onAny(dialog);
-                            try {
-                                // The button callback shows the updating progress again and
-                                // repeats the request.
-                                updateHomeDialog.showProgress(updateHomeDialog.getString(R.string.home_updating));
-                                requestHomeData();
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
+                            // The button callback shows the updating progress again and
+                            // repeats the request.
+                            updateHomeDialog.showProgress(updateHomeDialog.getString(R.string.home_updating));
+                            new HomeDataUpdateTask(updateHomeDialog, homeId, userKey).execute();
                         }
                     })
                     .show();
@@ -367,12 +363,8 @@ public class HomeDataUpdateTask extends AsyncTask<Void, Void, OperationResult> {
                         @Override
                         public void onAny(MaterialDialog dialog) {
                             super.onAny(dialog);
-                            try {
-                                updateHomeDialog.showProgress(updateHomeDialog.getString(R.string.home_updating));
-                                requestHomeData();
-                            } catch (IOException e) {
-
-                            }
+                            updateHomeDialog.showProgress(updateHomeDialog.getString(R.string.home_updating));
+                            new HomeDataUpdateTask(updateHomeDialog, homeId, userKey).execute();
                         }
                     })
                     .show();
