@@ -106,10 +106,12 @@ public class HomeDetailFragment extends Fragment {
             addressField.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
+                    if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     Intent intent = new Intent(activity, ChangeAddressHomeActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                     activity.startActivity(intent);
+                    }
                     // Returning false leaves the touch unconsumed, so the field still handles it
                     // normally.
                     return false;
@@ -310,6 +312,9 @@ public class HomeDetailFragment extends Fragment {
                 break;
             case "Business Space":
                 typeSpinner.setSelection(4);
+                break;
+            case "Mountain House":
+                typeSpinner.setSelection(5);
                 break;
         }
     }
