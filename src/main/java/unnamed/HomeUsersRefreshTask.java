@@ -100,6 +100,8 @@ public class HomeUsersRefreshTask extends AsyncTask<Void, Void, OperationResult>
                         else
                             tricksActivity.showSortedOptions(users);
                     } catch (Exception e) {
+                        e.printStackTrace();
+                        showError(null);
                     }
                     break;
                 case 400:
