@@ -41,7 +41,7 @@ public class IconTextParser {
       } else {
         if (currentChar == '{') {
           openIndex = i;
-        } else if (currentChar == '}') {
+        } else if (currentChar == '}' && openIndex != -1) {
           closeIndex = i;
         }
 
