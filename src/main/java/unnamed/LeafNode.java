@@ -70,6 +70,9 @@ public abstract class LeafNode implements Node2 {
 
     @Override
     public Node2 updateImmediateChild(ChildKey name, Node2 newChildNode) {
+        if (newChildNode.isEmpty()) {
+            return this;
+        }
         Node2 msg = Nodes.getEmptyNode();
         // The leaf's value is discarded; only its priority carries over to the new node.
         return msg.updateImmediateChild(name, newChildNode).withPriority(priority);
