@@ -118,6 +118,8 @@ public class OutgoingInvitationsFragment extends Fragment {
                 this.invitations.clear();
                 this.invitations.addAll(invitations);
                 adapter.notifyDataSetChanged();
+                emptyView.setVisibility(View.GONE);
+                listView.setVisibility(View.VISIBLE);
             } else {
                 emptyView.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
