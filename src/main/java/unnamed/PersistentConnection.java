@@ -150,7 +150,9 @@ public class PersistentConnection implements Connection.Delegate {
 
         public void addListener(Firebase.AuthListener listener) {
             this.listeners.add(listener);
-            listener.onAuthSuccess(result);
+            if (finished) {
+                listener.onAuthSuccess(result);
+            }
         }
 
         public boolean isFinished() {
@@ -508,8 +510,9 @@ public class PersistentConnection implements Connection.Delegate {
             if(putParams.containsKey("h")){
                 // puts that carried a hash are failed instead of being retried
 
-                 putEntry.getValue().getListener()
-                         .onComplete( FirebaseError.fromStatus("disconnected"), null);
+                 if (putEntry.getValue().getListener() != null)
+                     putEntry.getValue().getListener()
+                             .onComplete( FirebaseError.fromStatus("disconnected"), null);
 
                 entryIterator.remove();
             }
@@ -819,10 +822,12 @@ public class PersistentConnection implements Connection.Delegate {
                         if (!status.equals("ok")) {
                             // remove the listen
                             removeListen(pathString, null);
-                            listener.onComplete(FirebaseError.fromStatus(status, (String)response.get("d")), null);
+                            if (listener != null)
+                                listener.onComplete(FirebaseError.fromStatus(status, (String)response.get("d")), null);
 
                         } else {
-                            listener.onComplete(null, null);
+                            if (listener != null)
+                                listener.onComplete(null, null);
                         }
                     }
                 });
