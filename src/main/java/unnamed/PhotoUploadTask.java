@@ -92,6 +92,8 @@ public class PhotoUploadTask extends AsyncTask<Void, Void, String> {
             return result;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         return "error";
