@@ -75,8 +75,9 @@ public class PlaceDetailsTask extends AsyncTask<String, Void, StringBuilder> {
                 stringBuilder.append(buff, 0, read);
             }
         } catch (IOException e) {
-            // return whatever was read before the failure
-            return stringBuilder;
+            // a failed or incomplete download yields no result
+            Log.d("TAGPRINT", "Place details download failed: " + e.getMessage());
+            return null;
         } finally {
             // Runs on success and after an IOException, so the connection is always released.
             if (connection != null) {
@@ -94,13 +95,12 @@ public class PlaceDetailsTask extends AsyncTask<String, Void, StringBuilder> {
 
     protected void handlePlaceDetails(StringBuilder jsonResults) {
 
-        // The download never returns null, so an empty or partial body still reaches the activity.
-        if (jsonResults != null) {
-            if (setupActivity != null) {
-                setupActivity.onAddressResult(jsonResults);
-            } else if (addressActivity != null) {
-                addressActivity.parsePlaceDetails(jsonResults);
-            }
+        // A failed download returns null; the activity then hides its progress and tells the
+        // user that no location was found.
+        if (setupActivity != null) {
+            setupActivity.onAddressResult(jsonResults);
+        } else if (addressActivity != null) {
+            addressActivity.parsePlaceDetails(jsonResults);
         }
     }
 }

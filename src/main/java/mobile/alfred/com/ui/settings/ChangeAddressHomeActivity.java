@@ -824,6 +824,7 @@ public class ChangeAddressHomeActivity  extends AppCompatActivity {
             Utils.hideKeyboard(activity);
             (new GeocodeTask(activity, addressInput.getText().toString())).execute();
         } else {
+            dismissProgress();
             Toast.makeText(this, getResources().getString(R.string.unable_find_location), Toast.LENGTH_LONG).show();
         }
     }
