@@ -78,7 +78,7 @@ public class QueryParams {
   }
 
   public boolean hasNonDefaultBounds() {
-    return !this.hasStart || !this.hasEnd || !this.hasLimit;
+    return this.hasStart || this.hasEnd || this.hasLimit;
   }
 
   public boolean hasStart() {
