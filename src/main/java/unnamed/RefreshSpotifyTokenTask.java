@@ -56,12 +56,13 @@ public class RefreshSpotifyTokenTask extends AsyncTask<Void, Void, AccessToken> 
 
     private AccessToken refresh() {
         URL url = null;
+        HttpURLConnection urlConnection = null;
+        InputStream in = null;
         try {
             // The grant type and refresh token travel as query parameters, and the POST writes no
             // body.
             url = new URL(EncryptedConfigLoader.servicesUrl() + "api/token?grant_type=refresh_token&refresh_token=" + credentials.getRefreshToken());
 
-            HttpURLConnection urlConnection;
             // Client credentials go as HTTP Basic auth, which is the Base64 of "id:secret".
             String encoded = Base64.encodeToString("YOUR_CLIENT_ID:YOUR_CLIENT_SECRET".getBytes(), Base64.NO_WRAP);
             urlConnection = (HttpURLConnection) url.openConnection();
@@ -71,7 +72,7 @@ public class RefreshSpotifyTokenTask extends AsyncTask<Void, Void, AccessToken> 
             urlConnection.setRequestProperty("Authorization", "Basic " + encoded);
             // HttpURLConnection throws IOException here on an HTTP error status. That path returns
             // null and shows the Spotify error dialog.
-            final InputStream in = new BufferedInputStream(urlConnection.getInputStream());
+            in = new BufferedInputStream(urlConnection.getInputStream());
             String result = readStream(in);
             JSONObject json = new JSONObject(result);
             String token = json.getString("access_token");
@@ -85,6 +86,17 @@ public class RefreshSpotifyTokenTask extends AsyncTask<Void, Void, AccessToken> 
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return null;
     }
