@@ -128,6 +128,7 @@ public class RemoveAccountTask extends AsyncTask<Void, Void, OperationResult> {
      */
     public RemoveAccountTask(ConnectedAccountsActivity activity, LinkedAccount account) {
         this.connectedAccountsActivity = activity;
+        this.account = account;
         context = activity;
         accountId = account.getId();
         userId = ((GideonApplication) activity.getApplication()).getContainer().getUser().getId();
@@ -177,6 +178,9 @@ public class RemoveAccountTask extends AsyncTask<Void, Void, OperationResult> {
 
     protected void handleResponse(final OperationResult result) {
         Log.d("result_removeAccount", result + " timeout " + timedOut);
+        if (installActivity != null) {
+            dismissProgress();
+        }
         if (result != null) {
             switch (result.getCode()) {
                 case 200:
@@ -194,11 +198,10 @@ public class RemoveAccountTask extends AsyncTask<Void, Void, OperationResult> {
                         ItemsSorting.updateTricksInPreferences(container);
                         if (resultActivity != null) {
                             dismissProgress();
-                            // CLEAR_TOP with NEW_TASK brings up the install pager, which is
+                            // CLEAR_TOP brings up the install pager, which is
                             // started for result with request code 111.
                             Intent i = new Intent(resultActivity, PagerInstallDeviceActivity.class);
                             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             resultActivity.startActivityForResult(i, 111);
                         } else {
                             if (listActivity != null) {
@@ -342,6 +345,10 @@ public class RemoveAccountTask extends AsyncTask<Void, Void, OperationResult> {
                     task = new RemoveAccountTask(activity, accountId, userId);
                 } else if (installActivity != null) {
                     task = new RemoveAccountTask(installActivity, accountId, userId, "");
+                } else if (dashboardActivity != null) {
+                    task = new RemoveAccountTask(dashboardActivity, accountId, deviceId, dialog);
+                } else if (connectedAccountsActivity != null) {
+                    task = new RemoveAccountTask(connectedAccountsActivity, account);
                 } else {
                     // Any caller not matched above falls back to the resultActivity constructor.
                     task = new RemoveAccountTask("", resultActivity, accountId, userId);
