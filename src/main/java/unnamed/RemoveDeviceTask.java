@@ -277,12 +277,13 @@ public class RemoveDeviceTask extends AsyncTask<Void, Void, OperationResult> {
 					else showPopupMessage(activity.getResources().getString(R.string.generic_error));
 				} else
 					showOopsDialog(activity.getResources().getString(R.string.generic_error));
+				onCancelled();
 				break;
 			case 500:
 				if(installDeviceActivity != null)
 					showErrorDialog(""+ServerErrorMessages.getPrettyMessage(null, installDeviceActivity,
 							result.getMessage()));
-				else showErrorDialog(""+ServerErrorMessages.getPrettyMessage(null, installDeviceActivity,
+				else showErrorDialog(""+ServerErrorMessages.getPrettyMessage(null, activity,
 						result.getMessage()));
 				onCancelled();
 				break;
