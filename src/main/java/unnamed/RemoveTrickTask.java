@@ -72,8 +72,9 @@ public class RemoveTrickTask extends AsyncTask<Void, Void, OperationResult> {
                 case 200:
                     User user = container.getUser();
                     Home home = container.getCurrentHome();
-                    // The home is taken out and re-added after the edit, which moves it to the end
-                    // of the user's home list.
+                    // The home is taken out and re-added after the edit, at its original position
+                    // in the user's home list.
+                    int homeIndex = user.getHomes().indexOf(home);
                     user.getHomes().remove(home);
                     //update trick list in home
                     List<Trick> tricks = home.getTricks();
@@ -88,7 +89,7 @@ public class RemoveTrickTask extends AsyncTask<Void, Void, OperationResult> {
                     }
                     tricks.remove(trickToDelete);
                     home.setTricks(tricks);
-                    user.getHomes().add(home);
+                    user.getHomes().add(homeIndex >= 0 ? homeIndex : user.getHomes().size(), home);
 
                     container.setUser(user);
 
