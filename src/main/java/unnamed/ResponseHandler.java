@@ -17,7 +17,7 @@ public class ResponseHandler {
     public static void handleCloseResponse(ResponseWrapper res, Activity activity, Context context, SmartDevice device, String userId) {
         // A null result means the request threw or got no response; the user is told, and the
         // device data is reloaded.
-        if (res == null) {
+        if (res == null || res.getCode() == null) {
             ErrorManager.genericErrorAndReloadData(activity, context, device, userId);
         } else {
             switch (res.getCode()) {
@@ -76,7 +76,7 @@ public class ResponseHandler {
      * 429 is grouped with the other errors here.
      */
     public static void handleResponseError(ResponseWrapper res, Activity activity, Context context) {
-        if (res == null) {
+        if (res == null || res.getCode() == null) {
             showGenericErrorToast(activity, context);
         } else {
             switch (res.getCode()) {
