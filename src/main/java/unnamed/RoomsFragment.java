@@ -315,7 +315,7 @@ public class RoomsFragment extends Fragment implements OnStartDragListener {
         roomsRecycler.setLayoutManager(layoutManager);
 
         // Set the sorted rooms
-        rooms = newContainer.getRooms();
+        rooms = newContainer.getRooms() == null ? new ArrayList<DeviceGroup>() : newContainer.getRooms();
         ArrayList<DeviceGroup> roomList = rooms == null ? new ArrayList<DeviceGroup>() : rooms;
 
 
@@ -414,6 +414,8 @@ public class RoomsFragment extends Fragment implements OnStartDragListener {
                         }
                     }
                     roomsRecycler.setVisibility(View.VISIBLE);
+                    titleText.setText(getResources().getString(mobile.alfred.com.alfredmobile.R.string.text_no_room));
+                    subtitleText.setVisibility(View.VISIBLE);
 
 
                 } else {
