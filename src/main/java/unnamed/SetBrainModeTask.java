@@ -183,28 +183,28 @@ public class SetBrainModeTask extends AsyncTask<Void, String, OperationResult> {
 			// value.
 			default:
 				if(smartManagementActivity != null)
-					smartManagementActivity.onDeviceSaved(true, smartManagementActivity.getString(R.string.error));
+					smartManagementActivity.onDeviceSaved(false, smartManagementActivity.getString(R.string.error));
 				else if(lightsActivity != null)
-					lightsActivity.onUpdateResult(true, lightsActivity.getString(R.string.error), null);
+					lightsActivity.onUpdateResult(false, lightsActivity.getString(R.string.error), null);
 				else if(plugActivity != null)
-					plugActivity.onBrainModeSaved(true, plugActivity.getString(R.string.error), null);
+					plugActivity.onBrainModeSaved(false, plugActivity.getString(R.string.error), null);
 				else if(switchActivity != null)
-					switchActivity.onRenameResult(true, switchActivity.getString(R.string.error), null);
+					switchActivity.onRenameResult(false, switchActivity.getString(R.string.error), null);
 				else if(thermostatActivity != null)
-					thermostatActivity.onSaveResult(true, thermostatActivity.getString(R.string.error), null);
+					thermostatActivity.onSaveResult(false, thermostatActivity.getString(R.string.error), null);
 				break;
 			}
 		}else{ //if result = null
 			if(smartManagementActivity != null)
-				smartManagementActivity.onDeviceSaved(true, smartManagementActivity.getString(R.string.error));
+				smartManagementActivity.onDeviceSaved(false, smartManagementActivity.getString(R.string.error));
 			else if(lightsActivity != null)
-				lightsActivity.onUpdateResult(true, lightsActivity.getString(R.string.error), null);
+				lightsActivity.onUpdateResult(false, lightsActivity.getString(R.string.error), null);
 			else if(plugActivity != null)
-				plugActivity.onBrainModeSaved(true, plugActivity.getString(R.string.error), null);
+				plugActivity.onBrainModeSaved(false, plugActivity.getString(R.string.error), null);
 			else if(switchActivity != null)
-				switchActivity.onRenameResult(true, switchActivity.getString(R.string.error), null);
+				switchActivity.onRenameResult(false, switchActivity.getString(R.string.error), null);
 			else if(thermostatActivity != null)
-				thermostatActivity.onSaveResult(true, thermostatActivity.getString(R.string.error), null);
+				thermostatActivity.onSaveResult(false, thermostatActivity.getString(R.string.error), null);
 		}
 	} 
 
