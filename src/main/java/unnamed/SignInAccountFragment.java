@@ -98,6 +98,13 @@ public class SignInAccountFragment extends Fragment {
      * by the account handling in updateAccountState or showLinkedAccount.
      */
     private void configureForBrand() {
+        secondButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String brandName = brand.replace(" ", "");
+                DeviceInstaller.installDevice(activity, deviceType, brandName);
+            }
+        });
         switch (brand.replace(" ", "")) {
             case "Amazon":
                 infoText.setText(getResources().getString(R.string.text_alexa));
@@ -373,6 +380,14 @@ public class SignInAccountFragment extends Fragment {
         currentAccountText = rootView.findViewById(R.id.currentAccount);
         logoView = rootView.findViewById(R.id.logo);
         showBrandLogo(brand);
+        if (Brands.brandBelongsToGeeny(brand)) {
+            for (LinkedAccount geenyAccount: accounts) {
+                if (geenyAccount.getBrand().equalsIgnoreCase("Geeny")) {
+                    showLinkedAccount(geenyAccount);
+                    return;
+                }
+            }
+        }
         for (final LinkedAccount account: accounts) {
             if (account.getBrand().equalsIgnoreCase("Geeny")
                     && Brands.brandBelongsToGeeny(brand)) {
