@@ -134,7 +134,8 @@ public class SignUpTask extends AsyncTask<Void, Void, OperationResult> {
                         }
 
                         //save user's salt in the application class container
-                        ((GideonApplication) signUpActivity.getApplication()).getContainer().setSalt(user.getPassword().getSalt());
+                        if (user != null && user.getPassword() != null)
+                            ((GideonApplication) signUpActivity.getApplication()).getContainer().setSalt(user.getPassword().getSalt());
 
                         String token = FirebaseInstanceId.getInstance().getToken();
                         String androidId = Settings.Secure.getString(activity.getContentResolver(),
@@ -198,7 +199,7 @@ public class SignUpTask extends AsyncTask<Void, Void, OperationResult> {
     private void handleSignUpError() {
         clearRememberMe(signUpActivity);
         if (errorCode.equalsIgnoreCase("noconnection"))
-            showErrorDialogWithTracking(signUpActivity.getResources().getString(R.string.there_was_an_error));
+            showErrorDialogWithTracking(signUpActivity.getResources().getString(R.string.no_internet_connection));
         else if (errorCode.equalsIgnoreCase("ERROR ID"))
             signUpActivity.showSignUpErrorDialog();
         else if (errorCode.equalsIgnoreCase("This email already exist.")) {
