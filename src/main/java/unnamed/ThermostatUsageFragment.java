@@ -139,6 +139,7 @@ public class ThermostatUsageFragment extends Fragment {
 
 
         // Build spinner for thermostats
+        thermostats.clear();
 
         for(SmartDevice d: ((GideonApplication)consumptionActivity.getApplication()).getContainer().getDevices() ){
             // keep only thermostats
