@@ -81,8 +81,8 @@ public class TimezoneTask extends AsyncTask<String, Void, StringBuilder> {
                 stringBuilder.append(buff, 0, read);
             }
         } catch (IOException e) {
-            // return whatever was read before the failure
-            return stringBuilder;
+            // discard anything read before the failure and return an empty result
+            return new StringBuilder();
         } finally {
             // Runs on every path, so the connection is released even after a failed read.
             if (connection != null) {
@@ -98,8 +98,8 @@ public class TimezoneTask extends AsyncTask<String, Void, StringBuilder> {
     }
 
     /**
-     * The results are never null, because the download always returns a builder, though it may be
-     * empty or partial. If neither of the first two activities is set, tricksActivity is assumed.
+     * The results are never null, because the download always returns a builder, though it is
+     * empty when the download fails. If neither of the first two activities is set, tricksActivity is assumed.
      */
     protected void handleTimezone(StringBuilder results) {
         if (setupActivity != null) {
