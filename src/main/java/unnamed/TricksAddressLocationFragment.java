@@ -807,6 +807,27 @@ public class TricksAddressLocationFragment extends Fragment
         mListener = null;
     }
 
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    public void onPause()
+    {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        mapView.onDestroy();
+        super.onDestroyView();
+    }
+
     /**
      * Acts only while the fragment is visible; otherwise the call is ignored. coordinates[0] is
      * latitude and coordinates[1] is longitude. With null coordinates the field is cleared and the
@@ -846,6 +867,7 @@ public class TricksAddressLocationFragment extends Fragment
             else
             {
                 addressField.getText().clear();
+                suppressTextWatcher = true;
                 ErrorManager.showMessage(tricksActivity, tricksActivity.getResources().getString(R.string.oops), tricksActivity.getResources().getString(R.string.select_point_map));
                 Utils.hideKeyboard(tricksActivity);
                 addressField.dismissDropDown();
@@ -958,33 +980,47 @@ public class TricksAddressLocationFragment extends Fragment
      * Stores the coordinate before geocoding, so selectedLatLng is updated even when the lookup
      * throws or finds nothing. The right button is shown in both cases except on IOException.
      */
-    private void reverseGeocode(LatLng latLng)
+    private void reverseGeocode(final LatLng latLng)
     {
         selectedLatLng = latLng;
-        try
+        new Thread(new Runnable()
         {
-            List<Address> addressListResponse = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
-            if (addressListResponse.size() > 0)
+            @Override
+            public void run()
             {
-                // Turned off so this setText does not hide the right button, then turned back on.
-                suppressTextWatcher = false;
-                Address addressResponse = addressListResponse.get(0);
-                String address = addressResponse.getAddressLine(0);
-                // Fills the field only when it is empty. Callers that want the geocoded address,
-                // such as the map click and pick-location paths, clear the field first. A place
-                // chosen from the dropdown keeps its own text.
-                if (addressField.getText().toString().trim().equalsIgnoreCase(""))
+                try
                 {
-                    addressField.setText(address);
+                    final List<Address> addressListResponse = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
+                    tricksActivity.runOnUiThread(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            if (addressListResponse.size() > 0)
+                            {
+                                // Turned off so this setText does not hide the right button, then turned back on.
+                                suppressTextWatcher = false;
+                                Address addressResponse = addressListResponse.get(0);
+                                String address = addressResponse.getAddressLine(0);
+                                // Fills the field only when it is empty. Callers that want the geocoded address,
+                                // such as the map click and pick-location paths, clear the field first. A place
+                                // chosen from the dropdown keeps its own text.
+                                if (addressField.getText().toString().trim().equalsIgnoreCase(""))
+                                {
+                                    addressField.setText(address);
+                                }
+                                suppressTextWatcher = true;
+                            }
+                            tricksActivity.rightButton.setVisibility(View.VISIBLE);
+                        }
+                    });
                 }
-                suppressTextWatcher = true;
-            }
-            tricksActivity.rightButton.setVisibility(View.VISIBLE);
-        }
-        catch (IOException ignored)
-        {
+                catch (IOException ignored)
+                {
 
-        }
+                }
+            }
+        }).start();
     }
 
     class PlaceAutocompleteAdapter extends ArrayAdapter implements Filterable
@@ -1043,9 +1079,9 @@ public class TricksAddressLocationFragment extends Fragment
                     {
                         try
                         {
-                            predictions = fetchPlacePredictions(constraint.toString());
-                            filterResults.values = predictions;
-                            filterResults.count = predictions.size();
+                            ArrayList<String> fetched = fetchPlacePredictions(constraint.toString());
+                            filterResults.values = fetched;
+                            filterResults.count = fetched.size();
                         }
                         catch (Exception e)
                         {
@@ -1060,6 +1096,11 @@ public class TricksAddressLocationFragment extends Fragment
                 {
                     try
                     {
+                        if (constraint != null && results != null)
+                        {
+                            //noinspection unchecked
+                            predictions = (ArrayList<String>) results.values;
+                        }
                         if (results != null && results.count > 0)
                         {
                             notifyDataSetChanged();
