@@ -10,7 +10,8 @@ import mobile.alfred.com.ui.dashboard.DashboardPagerController;
 import mobile.alfred.com.ui.tricks.TricksAppliedActivity;
 
 /**
- * Sends one message to a host and port over TCP and reports the first reply to the kettle screen.
+ * Sends one message to a host and port over TCP and reports the first reply to the host that
+ * built the task (the kettle screen, or the tricks manager for a warm value).
  */
 public class TricksCommandTask extends AsyncTask<String, String, TCPClient> {
 
@@ -43,7 +44,7 @@ public class TricksCommandTask extends AsyncTask<String, String, TCPClient> {
         this.host = host;
         this.port = port;
         this.tricks = tricks;
-        // The warm value is kept so it can be handed back to the kettle screen when the reply
+        // The warm value is kept so it can be handed back to the tricks manager when the reply
         // arrives.
         this.value = warm;
         this.message = message;
@@ -109,9 +110,9 @@ public class TricksCommandTask extends AsyncTask<String, String, TCPClient> {
         super.onProgressUpdate(message);
         // The reply text is only logged. Any reply counts, whatever its content.
         Log.d("onProgressUpdate", ""+message[0]);
-        // Only a kettle host is notified. With a warm value it gets sendCommand, otherwise
-        // setRequestPending(false).
-        if(kettleActivity != null){
+        // With a warm value the host that built the task is notified. Without one, a kettle
+        // host gets setRequestPending(false).
+        if(value != null || kettleActivity != null){
             if(value!= null) {
                 if(kettleActivity != null) {
                     kettleActivity.sendCommand(value);
