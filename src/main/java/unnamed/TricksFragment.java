@@ -123,12 +123,14 @@ public class TricksFragment extends Fragment implements OnStartDragListener {
         tricks = new ArrayList<>();
 
         // The host's current home is taken from the container only when the host has none yet. The
-        // tricks list comes from that home.
+        // tricks list comes from that home when it has one.
         if (hostActivity.currentHome2 == null) {
             hostActivity.currentHome2 = container.getCurrentHome();
         }
 
-        tricks = hostActivity.currentHome2.getTricks();
+        if (hostActivity.currentHome2.getTricks() != null) {
+            tricks = hostActivity.currentHome2.getTricks();
+        }
         Log.e("TRICKS", "" + tricks);
 
         // Drag reordering is bound to tricksAdapter only. The search adapter works on
@@ -369,6 +371,8 @@ public class TricksFragment extends Fragment implements OnStartDragListener {
                     if (searchRecycler != null) {
                         searchRecycler.setVisibility(View.GONE);
                     }
+                    titleText.setText(getResources().getString(mobile.alfred.com.alfredmobile.R.string.text_no_automate));
+                    subtitleText.setVisibility(View.VISIBLE);
                     // With an empty query, the search grid is hidden and the main grid or the
                     // empty layout is shown, depending on the size of tricks.
                     updateEmptyState();
