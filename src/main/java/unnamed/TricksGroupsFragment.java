@@ -236,6 +236,9 @@ public class TricksGroupsFragment extends Fragment {
                 else if(sd.getType().equalsIgnoreCase("Water Valve")){
                     groups.add(sd.setName("water valves"));
                 }
+                else if(sd.getType().equalsIgnoreCase("Water Heater")){
+                    groups.add(sd.setName("water heaters"));
+                }
                 else if(sd.getType().equalsIgnoreCase("Air Conditioner")){
                     groups.add(sd.setName("air conditioners"));
                 }

@@ -165,7 +165,7 @@ public class ListGroupsTricksAdapter extends RecyclerView.Adapter<ListGroupsTric
 
     /**
      * Names are lowercased first, so "Lights" and "LIGHTS" both map to R.string.Lights. Only these
-     * eleven names get a label; any other name leaves the text as it was.
+     * twelve names get a label; any other name leaves the text as it was.
      */
     private void setNameGroup(SmartDevice device, DeviceViewHolder holder) {
         switch (device.getName().toLowerCase()) {
@@ -201,6 +201,10 @@ public class ListGroupsTricksAdapter extends RecyclerView.Adapter<ListGroupsTric
             case "water valves":
 
                 holder.nameDevice.setText(tricksActivity.getResources().getString(R.string.Water_Valves));
+                break;
+            case "water heaters":
+
+                holder.nameDevice.setText(tricksActivity.getResources().getString(R.string.Water_heaters));
                 break;
             case "air conditioners":
 
