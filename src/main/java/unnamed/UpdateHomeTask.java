@@ -69,12 +69,16 @@ public class UpdateHomeTask extends AsyncTask<Void, Void, OperationResult> {
             home.setRules((List) null);
             home.setScenarios((List<Scenario>) null);
             home.setUsers((List<User>) null);
-            OperationResult operationResult = controller.homeUpdate(container.getUser().getId(), home).execute();
-            home.setAccounts(accounts);
-            home.setRooms(rooms);
-            home.setTricks(tricks);
-            home.setScenarios(scenarios);
-            home.setUsers(members);
+            OperationResult operationResult;
+            try {
+                operationResult = controller.homeUpdate(container.getUser().getId(), home).execute();
+            } finally {
+                home.setAccounts(accounts);
+                home.setRooms(rooms);
+                home.setTricks(tricks);
+                home.setScenarios(scenarios);
+                home.setUsers(members);
+            }
             return operationResult;
         } catch (IOException e) {
             e.printStackTrace();
