@@ -66,11 +66,12 @@ public class UpdateRoomTask extends AsyncTask<Void, Void, OperationResult> {
 
         // the devices are not sent with the update and are restored afterwards
         room.setDevices(null);
-        OperationResult operationResult = gideonController
-                .roomUpdate(roomId, room).execute();
-
-        room.setDevices(devices);
-        return operationResult;
+        try {
+            return gideonController
+                    .roomUpdate(roomId, room).execute();
+        } finally {
+            room.setDevices(devices);
+        }
     }
 
     @Override
