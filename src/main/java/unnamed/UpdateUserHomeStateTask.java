@@ -71,8 +71,7 @@ public class UpdateUserHomeStateTask extends AsyncTask<Void, Void, OperationResu
         if (progressBar != null)
             progressBar.setVisibility(View.INVISIBLE);
 
-        if (result != null) {
-            if (result.getCode() == 200) {
+        if (result != null && result.getCode() == 200) {
                 User user = container.getUser();
                 if (user != null) {
                     user.setState(state);
@@ -107,6 +106,5 @@ public class UpdateUserHomeStateTask extends AsyncTask<Void, Void, OperationResu
                     widget.showError();
                 }
             }
-        }
     }
 }
