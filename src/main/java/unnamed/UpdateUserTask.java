@@ -53,11 +53,11 @@ public class UpdateUserTask extends AsyncTask<Void, Void, OperationResult> {
             controller = Controllers.getGideonController(new EncryptedConfigLoader(activity));
         else
             controller = Controllers.getGideonController(new EncryptedConfigLoader(transparentActivity));
+        ArrayList<Home> homes = null;
         try {
             // the homes are left out of the request and put back afterwards
-            ArrayList<Home> homes = new ArrayList<>();
-
-            homes.addAll(user.getHomes());
+            if (user.getHomes() != null)
+                homes = new ArrayList<>(user.getHomes());
             user.setHomes(null);
 
 
@@ -66,6 +66,7 @@ public class UpdateUserTask extends AsyncTask<Void, Void, OperationResult> {
             return op;
         }
         catch (IOException e) {
+            user.setHomes(homes);
             e.printStackTrace();
         }
         return null;
