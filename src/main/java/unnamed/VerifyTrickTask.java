@@ -125,6 +125,13 @@ public class VerifyTrickTask extends AsyncTask<Void, Void, OperationResult> {
                     break;
             }
         }
+
+        if (homeTab != null && (result == null || (result.getCode() != 200 && result.getCode() != 202))) {
+            progressBar.setVisibility(View.GONE);
+            homeTab.showErrorDialog(result != null && result.getMessage() != null
+                    ? ServerErrorMessages.getPrettyMessage(null, homeTab, result.getMessage())
+                    : homeTab.getString(R.string.there_was_an_error));
+        }
     }
 
 }
