@@ -171,4 +171,14 @@ public class VideoDownloadTask extends AsyncTask<String, Integer, String> {
 			Toast.makeText(activity, R.string.file_downloaded,
 					Toast.LENGTH_SHORT).show();
 	}
+
+	@Override
+	protected void onCancelled() {
+		// Runs instead of onPostExecute when cancelled, so the lock and dialog are released here.
+		wakeLock.release();
+		try {
+			progressDialog.dismiss();
+		} catch (Exception e) {
+		}
+	}
 }
