@@ -229,6 +229,9 @@ public class WidgetConfigFragment extends Fragment {
      * Type names are matched exactly and case-sensitively, and any other type opens nothing.
      */
     public void onGroupSelected(DeviceGroup2 group) {
+        deviceType = "";
+        action = "";
+        actionValue = "";
         switch (group.getType()) {
             case "Thermostat":
                 showThermostatDialog();
@@ -291,11 +294,11 @@ public class WidgetConfigFragment extends Fragment {
         whitePicker.enableClick(true);
         svBar.enableClick(true);
 
-        colorPicker.mPointerHaloPaint.setAlpha(256);
-        colorPicker.mPointerColor.setAlpha(256);
+        colorPicker.mPointerHaloPaint.setAlpha(255);
+        colorPicker.mPointerColor.setAlpha(255);
 
-        whitePicker.mPointerHaloPaint.setAlpha(256);
-        whitePicker.mPointerColor.setAlpha(256);
+        whitePicker.mPointerHaloPaint.setAlpha(255);
+        whitePicker.mPointerColor.setAlpha(255);
 
         colorPicker.addSVBar(svBar);
 
@@ -333,9 +336,9 @@ public class WidgetConfigFragment extends Fragment {
         createWidgetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // deviceType, action and actionValue are fields shared by every dialog and are not
-                // cleared when a dialog opens, so a choice made in an earlier dialog also passes
-                // this check.
+                // deviceType, action and actionValue are fields shared by every dialog and are
+                // cleared when a dialog opens, so only a choice made in this dialog passes this
+                // check.
                 if (deviceType.equalsIgnoreCase("") || action.equalsIgnoreCase("")) {
                     Toast.makeText(activity, R.string.choose_an_action_before, Toast.LENGTH_SHORT).show();
                 } else {
@@ -802,7 +805,7 @@ public class WidgetConfigFragment extends Fragment {
                 if (!roomRowSelected) {
                     roomRowSelected = true;
                     spuntaAllHome.setVisibility(View.VISIBLE);
-                    // Selects the first entry of the filtered list.
+                    // Selects the "none" label at the front of the list.
                     roomSpinner.setSelection(0);
                 } else {
                     roomRowSelected = false;
@@ -816,9 +819,8 @@ public class WidgetConfigFragment extends Fragment {
 
     // Keeps only the rooms that hold at least two devices of the given type
     public void filterRoomsByDeviceType(String deviceType) {
-        // Rooms are matched by name ignoring case. Names with no matching room, such as the "none"
-        // label added by setupRoomSpinner, are dropped. The sorted order of the remaining names is
-        // kept.
+        // Rooms are matched by name ignoring case. Names with no matching room are dropped. The
+        // sorted order of the remaining names is kept.
         ArrayList<String> supportedRooms = new ArrayList<>();
         for (String roomName : roomNames) {
             for (DeviceGroup group : container.getRooms()) {
@@ -845,8 +847,8 @@ public class WidgetConfigFragment extends Fragment {
     }
 
     /**
-     * Fills the spinner from every room name, sorted, with the "none" label put in front, then
-     * filters the list by device type.
+     * Fills the spinner from every room name, sorted, filters the list by device type, then puts
+     * the "none" label in front.
      */
     private void setupRoomSpinner(final Spinner spinner, final ImageView imageView, final String deviceType) {
         roomNames.clear();
@@ -854,8 +856,8 @@ public class WidgetConfigFragment extends Fragment {
             roomNames.add(group.getName());
         }
         Collections.sort(roomNames, new AlphabeticalComparator());
-        roomNames.add(0, activity.getResources().getString(R.string.none));
         filterRoomsByDeviceType(deviceType);
+        roomNames.add(0, activity.getResources().getString(R.string.none));
         CustomNoDefaultSpinnerAdapter adapter = new CustomNoDefaultSpinnerAdapter(activity, R.layout.spinner_layout_tricks, roomNames);
         spinner.setAdapter(adapter);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
