@@ -116,7 +116,8 @@ public class VideoClipsActivity extends AppCompatActivity {
                     String selectedDate = dateLabels.get(position);
                     // Labels and clip dates both go through formatDate, so the comparison matches
                     // a day no matter how the raw date was padded. Each label after index 0 came
-                    // from a clip in allClips, so at least one clip matches.
+                    // from a clip in allClips, so at least one clip matches, unless the day's last
+                    // clip was deleted while that day was shown.
                     for (VideoChunk clip : allClips) {
                         if (formatDate(clip.getDate()).equalsIgnoreCase(selectedDate)) {
                             displayedClips.add(clip);
@@ -368,6 +369,20 @@ public class VideoClipsActivity extends AppCompatActivity {
         for (VideoChunk clip: tmp) {
             if(clip.getId().equalsIgnoreCase(id)) {
                 displayedClips.remove(clip);
+                allClips.remove(clip);
+                String deletedDate = formatDate(clip.getDate());
+                boolean dateStillUsed = false;
+                for (VideoChunk other : allClips) {
+                    if (formatDate(other.getDate()).equalsIgnoreCase(deletedDate)) {
+                        dateStillUsed = true;
+                        break;
+                    }
+                }
+                // The label of the day being shown stays, so the spinner keeps naming it.
+                if (!dateStillUsed && dateSpinner.getSelectedItemPosition() == 0) {
+                    dateLabels.remove(deletedDate);
+                    dateAdapter.notifyDataSetChanged();
+                }
                 break;
             }
         }
