@@ -322,6 +322,7 @@ public class AllUserAccessesActivity extends AppCompatActivity {
             populateAccesses(parser.getLockStatusFromJsonObject(jsonResult).getJson_response());
         } catch (JSONException e) {
             e.printStackTrace();
+            accessesAdapter.notifyDataSetChanged();
             showErrorDialog(AllUserAccessesActivity.this.getResources().getString(R.string.error_retriveing_devices_information));
         }
     }
