@@ -328,6 +328,10 @@ public class LockStateUsersActivity extends AppCompatActivity{
         Collections.sort(users, new UserAccessCodesComparator());
 
         adapter.notifyDataSetChanged();
+        if(users.size() == 0){
+            noCodesText.setVisibility(View.VISIBLE);
+            userCodesList.setVisibility(View.GONE);
+        }
     }
 
 
@@ -343,6 +347,7 @@ public class LockStateUsersActivity extends AppCompatActivity{
 
         } catch (JSONException e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
             showError(getResources().getString(R.string.error_retriveing_devices_information));
         }
 
