@@ -116,7 +116,7 @@ public class RemoteDeviceInstallActivity extends AppCompatActivity
                     String email = emailField.getText().toString();
                     String password = passwordField.getText().toString();
                     // Shown before the task starts. It is only closed by the error and oops
-                    // dialogs or by a failed account-id lookup.
+                    // dialogs, by a failed account-id lookup, or when devices are loaded.
                     showProgressDialog(getResources().getString(R.string.creating_new_account));
                     new AddAccountByCredentialTask(activity,
                             email, password,
@@ -215,7 +215,7 @@ public class RemoteDeviceInstallActivity extends AppCompatActivity
         // dialog's callback runs.
         if (accountId != null)
         {
-            // The progress dialog stays up while devices load, and finishing the activity ends it.
+            // The progress dialog stays up while devices load and is dismissed once they are found.
             new RemoteDevicesLoadTask(this, accountId, type).executeOnExecutor(executor, new Void[0]);
         }
         else
@@ -307,11 +307,13 @@ public class RemoteDeviceInstallActivity extends AppCompatActivity
                 smartDevice.setHomeId(container.getCurrentHomeId());
             }
             container.setDevicesToInstall(result);
+            dismissProgressDialog();
             setResult(Activity.RESULT_OK,returnIntent);
             finish();
         }
         else {
             mobile.alfred.com.alfredmobile.util.Log.d("Install", "no device found");
+            dismissProgressDialog();
             setResult(Activity.RESULT_CANCELED);
             finish();
         }
