@@ -81,6 +81,7 @@ public class GetInvitedActivity extends AppCompatActivity {
     }
 
     public void hideLoading() {
+        swipeRefreshLayout.setRefreshing(false);
         dismissProgressDialog();
     }
 
@@ -97,13 +98,6 @@ public class GetInvitedActivity extends AppCompatActivity {
     public void onInvitationsLoaded(List<HomeMember> users) {
         if (users != null) {
             Log.d("getAllGuestInvitationCompleted", "" + users);
-            if (users.size() > 0) {
-                noInvitationText.setVisibility(View.GONE);
-                invitationsList.setVisibility(View.VISIBLE);
-            } else {
-                noInvitationText.setVisibility(View.VISIBLE);
-                invitationsList.setVisibility(View.GONE);
-            }
             swipeRefreshLayout.setRefreshing(false);
             hideLoading();
             invitations.clear();
@@ -113,8 +107,17 @@ public class GetInvitedActivity extends AppCompatActivity {
                     invitations.add(hm);
 
             }
+            if (invitations.size() > 0) {
+                noInvitationText.setVisibility(View.GONE);
+                invitationsList.setVisibility(View.VISIBLE);
+            } else {
+                noInvitationText.setVisibility(View.VISIBLE);
+                invitationsList.setVisibility(View.GONE);
+            }
             adapter.notifyDataSetChanged();
         } else {
+            swipeRefreshLayout.setRefreshing(false);
+            hideLoading();
             noInvitationText.setVisibility(View.VISIBLE);
             invitationsList.setVisibility(View.GONE);
         }
