@@ -148,6 +148,10 @@ public class LoginActivity extends AppCompatActivity {
                                         JSONObject object,
                                         GraphResponse response) {
                                     Log.v("onSuccess", response.toString());
+                                    if (object == null) {
+                                        showFacebookRetryDialog();
+                                        return;
+                                    }
                                     try {
                                         String email = object.getString("email");
                                         String fbId = object.getString("id");
