@@ -140,7 +140,7 @@ public class QuickActionsActivity extends AppCompatActivity implements WidgetCon
 
                         for (LabelLevelHolder quickAction : quickActions) {
                             if (quickAction.getLevel() == 1) {
-                                quickAction.setLabel(obj.toString());
+                                quickAction.setLabel(obj.getString("1"));
                                 break;
                             }
                         }
@@ -149,7 +149,7 @@ public class QuickActionsActivity extends AppCompatActivity implements WidgetCon
 
                         for (LabelLevelHolder quickAction : quickActions) {
                             if (quickAction.getLevel() == 2) {
-                                quickAction.setLabel(obj.toString());
+                                quickAction.setLabel(obj.getString("2"));
                                 break;
                             }
                         }
@@ -158,7 +158,7 @@ public class QuickActionsActivity extends AppCompatActivity implements WidgetCon
 
                         for (LabelLevelHolder quickAction : quickActions) {
                             if (quickAction.getLevel() == 3) {
-                                quickAction.setLabel(obj.toString());
+                                quickAction.setLabel(obj.getString("3"));
                                 break;
                             }
                         }
@@ -167,7 +167,7 @@ public class QuickActionsActivity extends AppCompatActivity implements WidgetCon
 
                         for (LabelLevelHolder quickAction : quickActions) {
                             if (quickAction.getLevel() == 4) {
-                                quickAction.setLabel(obj.toString());
+                                quickAction.setLabel(obj.getString("4"));
                                 break;
                             }
                         }
@@ -176,7 +176,7 @@ public class QuickActionsActivity extends AppCompatActivity implements WidgetCon
 
                         for (LabelLevelHolder quickAction : quickActions) {
                             if (quickAction.getLevel() == 5) {
-                                quickAction.setLabel(obj.toString());
+                                quickAction.setLabel(obj.getString("5"));
                                 break;
                             }
                         }
@@ -302,7 +302,8 @@ public class QuickActionsActivity extends AppCompatActivity implements WidgetCon
 
         Home currentHome = container.getCurrentHome();
 
-        currentHome.setHomePreferences(toSave);
+        if (currentHome.getId().equalsIgnoreCase(selectedHome.getId()))
+            currentHome.setHomePreferences(toSave);
 
         // Only when both homes are the same are the matching entry in the user's home list and the
         // user-level preferences updated. The first id match wins. The user is then stored back in
