@@ -21,6 +21,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.braintreepayments.api.exceptions.InvalidArgumentException;
 import com.braintreepayments.cardform.view.CardForm;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -279,28 +280,28 @@ public class PaymentActivity extends AppCompatActivity implements PaymentMethodN
     /**
      * Sums each item's price for the shop currency, matched without regard to case. Any code other
      * than GBP, AUD, CAD, EUR or JPY uses the USD price. An empty cart gives 0.0. A null or
-     * non-numeric price throws from Double.parseDouble and is not caught here. Example: 10.5 and
+     * non-numeric price throws from the BigDecimal constructor and is not caught here. Example: 10.5 and
      * 4.25 give 14.75.
      */
     private double calculateTotal(ArrayList<Product> cartItems) {
         String currency = container.getShopCurrency();
-        double result = 0;
+        BigDecimal result = BigDecimal.ZERO;
         for (Product cartItem : cartItems) {
             if (currency.equalsIgnoreCase("gbp")){
-                result += Double.parseDouble(cartItem.getPriceGbp());
+                result = result.add(new BigDecimal(cartItem.getPriceGbp()));
             } else if (currency.equalsIgnoreCase("aud")){
-                result += Double.parseDouble(cartItem.getPriceAud());
+                result = result.add(new BigDecimal(cartItem.getPriceAud()));
             } else if (currency.equalsIgnoreCase("cad")){
-                result += Double.parseDouble(cartItem.getPriceCad());
+                result = result.add(new BigDecimal(cartItem.getPriceCad()));
             } else if (currency.equalsIgnoreCase("eur")){
-                result += Double.parseDouble(cartItem.getPriceEur());
+                result = result.add(new BigDecimal(cartItem.getPriceEur()));
             } else if (currency.equalsIgnoreCase("jpy")){
-                result += Double.parseDouble(cartItem.getPriceJpy());
+                result = result.add(new BigDecimal(cartItem.getPriceJpy()));
             } else {
-                result += Double.parseDouble(cartItem.getPriceUsd());
+                result = result.add(new BigDecimal(cartItem.getPriceUsd()));
             }
         }
-        return  result;
+        return  result.doubleValue();
 
     }
 
@@ -312,10 +313,9 @@ public class PaymentActivity extends AppCompatActivity implements PaymentMethodN
         ArrayList<String> itemNames = getItemNames();
         JSONArray returnArray;
         try {
-            // ArrayList.toString gives "[A1, B2]" with no quotes, and the JSON parser reads the
-            // bare words as strings, giving ["A1","B2"]. A SKU that looks numeric becomes a JSON
-            // number. A SKU with a comma, bracket or space does not survive this round trip.
-            returnArray = new JSONArray(itemNames.toString());
+            // The SKUs are written as a JSON array of strings, e.g. ["A1","B2"], and parsed back,
+            // so every SKU stays a string exactly as stored.
+            returnArray = new JSONArray(new JSONArray(itemNames).toString());
 
             double price = calculateTotal(cartItems);
             // The total is sent as String.valueOf of the double, e.g. "14.75". It is summed from
@@ -324,8 +324,11 @@ public class PaymentActivity extends AppCompatActivity implements PaymentMethodN
 
 
         } catch (JSONException e) {
-            // On a JSON error only the stack trace is printed and no payment task starts.
+            // On a JSON error the stack trace is printed, the progress dialog closes with an error
+            // toast, and no payment task starts.
             e.printStackTrace();
+            dismissProgress();
+            Toast.makeText(activity, activity.getString(R.string.error), Toast.LENGTH_LONG).show();
         }
 
 
