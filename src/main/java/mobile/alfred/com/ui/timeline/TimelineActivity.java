@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -80,6 +81,12 @@ public class TimelineActivity extends DrawerOnTopActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		executor.shutdown();
+		super.onDestroy();
+	}
+
 	private void updateHomeStatus() {
 
 		GetLogEventsTask getLog = new GetLogEventsTask(activity, homeId);
@@ -126,17 +133,19 @@ public class TimelineActivity extends DrawerOnTopActivity {
 	}
 
 	/**
-	 * Returns the whole units between the two instants, counted as epoch millis divided by the
-	 * unit length. Units therefore change at UTC multiples of that length, not at local midnight.
-	 * Example for a day of 86,400,000 ms: endTime 172,800,000 is bucket 2 and now 260,000,000 is
+	 * Returns the whole units between the two instants, counted as epoch millis shifted by the
+	 * default time zone offset and divided by the unit length. Units therefore change at local
+	 * multiples of that length, so a day changes at local midnight.
+	 * Example in UTC for a day of 86,400,000 ms: endTime 172,800,000 is bucket 2 and now 260,000,000 is
 	 * bucket 3, giving 2 - 3 = -1. Past timestamps come out negative, so callers take the absolute
 	 * value.
 	 */
 	public static long getElapsedUnits(long endTime, int unit) {
 		long unitLength = openMenuItem(unit);
 		long now = Calendar.getInstance().getTimeInMillis();
-		long endUnits = endTime / unitLength;
-		long startUnits = now / unitLength;
+		TimeZone tz = TimeZone.getDefault();
+		long endUnits = (endTime + tz.getOffset(endTime)) / unitLength;
+		long startUnits = (now + tz.getOffset(now)) / unitLength;
 		return endUnits - startUnits;
 	}
 
