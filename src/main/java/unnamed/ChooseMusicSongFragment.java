@@ -284,7 +284,8 @@ public class ChooseMusicSongFragment extends Fragment {
                 Context context = player.getApplicationContext();
                 WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                 String ip = Formatter.formatIpAddress(wm.getConnectionInfo().getIpAddress());
-                String uri = "http://" + ip + ":" + PagerMusicPlayer.sonosPort + track.getUri();
+                String uri = (track.getUri() != null && track.getUri().startsWith("http://")) ? track.getUri()
+                        : "http://" + ip + ":" + PagerMusicPlayer.sonosPort + track.getUri();
 
                 // Lower-cased with spaces removed, so "Add to queue" becomes "addtoqueue".
                 switch (choice.toLowerCase().replace(" ", "")) {
