@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SearchView;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -284,7 +285,6 @@ public class SonosSearchFragment extends Fragment {
                 case "album":
                     //get the album
                     previousItems = new ArrayList(items);
-                    player.showProgress(player.getResources().getString(R.string.wait_a_moment));
 
                     List<SpotifyAlbum> albums = library.getAlbums();
 
@@ -294,34 +294,38 @@ public class SonosSearchFragment extends Fragment {
 
                         // Rows are matched back to library objects by name plus image URL. If
                         // several match, the last one wins; if none match, selectedAlbum stays
-                        // null and is still passed to the task.
+                        // null and no task is started.
                         for (SpotifyAlbum a : albums) {
 
-                            if (item.getStatus().equals(a.getName()) && item.getName().equals(a.getImageUrl())) {
+                            if (item.getStatus().equals(a.getName()) && TextUtils.equals(item.getName(), a.getImageUrl())) {
                                 selectedAlbum = a;
                             }
                         }
 
 
                         taskQueue.clear();
-                        new AlbumTracksTask(player, player.getSpotifyToken(), player.getDevice().getId(), user.getId(), selectedAlbum).executeOnExecutor(executor);
+                        if (selectedAlbum != null) {
+                            player.showProgress(player.getResources().getString(R.string.wait_a_moment));
+                            new AlbumTracksTask(player, player.getSpotifyToken(), player.getDevice().getId(), user.getId(), selectedAlbum).executeOnExecutor(executor);
+                        }
                     } else {
                         Log.e("SearchMusic", "albums null");
                     }
                     break;
                 case "artist":
                     previousItems = new ArrayList(items);
-                    player.showProgress(player.getResources().getString(R.string.wait_a_moment));
-
                     List<SpotifyArtist> artists = library.getArtists();
                     SpotifyArtist currentArtist = null;
                     try {
 
                         for(SpotifyArtist a : artists){
-                            if(item.getStatus().equals(a.getName()) && item.getName().equals(a.getImageUrl())) currentArtist = a;
+                            if(item.getStatus().equals(a.getName()) && TextUtils.equals(item.getName(), a.getImageUrl())) currentArtist = a;
                         }
                         taskQueue.clear();
-                        new ArtistTracksTask(player,user.getId(),currentArtist.getArtistId(),player.getSpotifyToken(),player.getDevice().getId()).executeOnExecutor(executor);
+                        if(currentArtist != null) {
+                            player.showProgress(player.getResources().getString(R.string.wait_a_moment));
+                            new ArtistTracksTask(player,user.getId(),currentArtist.getArtistId(),player.getSpotifyToken(),player.getDevice().getId()).executeOnExecutor(executor);
+                        }
                     }
                     catch(Exception e){
                         Log.e("Exception Sonos",""+e.getMessage());
@@ -331,7 +335,6 @@ public class SonosSearchFragment extends Fragment {
 
                 case "playlist":
                     previousItems = new ArrayList(items);
-                    player.showProgress(player.getResources().getString(R.string.wait_a_moment));
                     List<Playlist> playlists = library.getPlaylists();
                     if(playlists != null) {
                         selectedPlaylist = null;
@@ -339,12 +342,15 @@ public class SonosSearchFragment extends Fragment {
 
                         for(Playlist p : playlists){
 
-                            if(item.getStatus().equals(p.getName()) && item.getName().equals(p.getImageUrl()))  selectedPlaylist = p;
+                            if(item.getStatus().equals(p.getName()) && TextUtils.equals(item.getName(), p.getImageUrl()))  selectedPlaylist = p;
                         }
 
 
                         taskQueue.clear();
-                        new PlaylistTracksTask(player,player.getSpotifyToken(),player.getDevice().getId(),user.getId(),selectedPlaylist.getOwner(),selectedPlaylist.getPlaylistId()).executeOnExecutor(executor);
+                        if(selectedPlaylist != null) {
+                            player.showProgress(player.getResources().getString(R.string.wait_a_moment));
+                            new PlaylistTracksTask(player,player.getSpotifyToken(),player.getDevice().getId(),user.getId(),selectedPlaylist.getOwner(),selectedPlaylist.getPlaylistId()).executeOnExecutor(executor);
+                        }
                     }
                     else Log.e("SearchMusicService","playlist null");
                     break;
@@ -650,6 +656,12 @@ public class SonosSearchFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         mListener = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if(executor instanceof ThreadPoolExecutor) ((ThreadPoolExecutor) executor).shutdown();
     }
 
     /**
