@@ -258,6 +258,7 @@ public class TricksLocationFragment extends Fragment {
         if (activity.options.size() == 0) {
             waitMoment.setVisibility(View.VISIBLE);
             new HomeUsersRefreshTask(activity, activity.appContainer.getCurrentHomeId()).executeOnExecutor(pool);
+            pool.shutdown();
         } else {
             waitMoment.setVisibility(View.GONE);
         }
