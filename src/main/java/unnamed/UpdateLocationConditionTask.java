@@ -110,6 +110,7 @@ public class UpdateLocationConditionTask extends AsyncTask<Void, Void, Operation
             pool.allowCoreThreadTimeOut(true);
             Executor executor = pool;
             new HomeDataUpdateTask(context, container.getCurrentHomeId(), container.getUser().getId()).executeOnExecutor(executor);
+            pool.shutdown();
         }
     }
 
