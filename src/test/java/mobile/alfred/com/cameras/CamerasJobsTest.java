@@ -202,6 +202,37 @@ public class CamerasJobsTest {
     }
 
     /**
+     * J50: a clip deleted from the list of every clip stays gone when a day and then every clip
+     * are picked again in the date spinner.
+     */
+    @Test
+    public void j50_deletedClipStaysGoneWhenDatesArePickedAgain() throws Exception {
+        JsonObject clip = new JsonParser().parse("{'Id':'clip-j50b','Date':'1/1/2030','StartHour':'9:05','TotalMin':'1',"
+                + "'Frame':'{base}/img/clip-j50b.png','HlsStreamingLink':'{base}/video/clip-j50b.m3u8',"
+                + "'ProgressiveDownloadLinks':'{\"mp4\":\"{base}/video/clip-j50b.mp4\"}'}").getAsJsonObject();
+        synchronized (store()) {
+            store().device("dev-camera").getAsJsonArray("clips").add(clip);
+        }
+        Activity history = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), VideoHistoryActivity.class));
+        AppRun.tap(card(history.findViewById(R.id.devices_listview), "Entrance camera").findViewById(R.id.allLayout));
+        final Activity clips = AppRun.start(shadowOf(history).getNextStartedActivity());
+        final RecyclerView list = clips.findViewById(R.id.clips_listview);
+        waitFor(() -> list.getAdapter().getItemCount() >= 3);
+        final int before = list.getAdapter().getItemCount();
+        View row = card(list, "1/1/2030");
+        row.findViewById(R.id.deleteBtn).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), clips.getString(R.string.delete));
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> text(ShadowDialog.getLatestDialog()).contains(clips.getString(R.string.videon_deleted)));
+
+        final Spinner dates = clips.findViewById(R.id.spinnerDate);
+        dates.setSelection(1);
+        waitFor(() -> list.getAdapter().getItemCount() < before - 1);
+        dates.setSelection(0);
+        waitFor(() -> list.getAdapter().getItemCount() == before - 1);
+    }
+
+    /**
      * J51: the Netatmo Welcome's settings button lists its known persons (pictures from the
      * outside service), and "last events" lists its events, whose clip plays on the screen.
      */
