@@ -25,8 +25,10 @@ import com.google.gson.JsonParser;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -54,6 +56,8 @@ import mobile.alfred.com.ui.dashboard.DashboardThermostatActivity;
 import mobile.alfred.com.ui.dashboard.DashboardWaterHeaterActivity;
 import mobile.alfred.com.ui.dashboard.DashboardWaterValveActivity;
 import mobile.alfred.com.ui.dashboard.IottySwitchSettingsActivity;
+import mobile.alfred.com.ui.dashboard.locksettings.AddNewAccessPersonActivity;
+import mobile.alfred.com.ui.dashboard.locksettings.LockStateUsersActivity;
 import mobile.alfred.com.ui.installation.PagerInstallDeviceActivity;
 
 import static mobile.alfred.com.AppRun.field;
@@ -389,6 +393,37 @@ public class ControlDashboardsTest {
         waitFor(() -> listAgain.getAdapter().getCount() == before + 1);
     }
 
+    /** J29 error path: user codes that come back unreadable when the list is reloaded show the error; the list is not left stale. */
+    @Test
+    public void j29_unreadableUserCodesOnReloadShowTheError() throws Exception {
+        Activity settings = lockSettings();
+        settings.findViewById(R.id.userAccessesCode).performClick();
+        ActivityController<LockStateUsersActivity> users = Robolectric.buildActivity(LockStateUsersActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup();
+        ListView list = users.get().findViewById(R.id.user_codes);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        JsonObject anna = null;
+        for (JsonElement p : AppRun.backend().getStore().device("dev-lock").getAsJsonObject("data").getAsJsonArray("persons")) {
+            anna = "lockuser-anna".equals(p.getAsJsonObject().get("id").getAsString()) ? p.getAsJsonObject() : anna;
+        }
+        JsonElement pin;
+        synchronized (AppRun.backend().getStore()) {
+            pin = anna.getAsJsonObject("attributes").remove("pin");
+        }
+        try {
+            users.pause().resume();
+            waitFor(() -> users.get().getString(R.string.error_retriveing_devices_information).equals(dialogText()));
+            // no row is left on screen for a code the list no longer has (a tap on it would crash)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            assertEquals(0, list.getChildCount());
+        } finally {
+            synchronized (AppRun.backend().getStore()) {
+                anna.getAsJsonObject("attributes").add("pin", pin);
+            }
+        }
+    }
+
     /** J29: a guest from the guest codes list gets access to the lock through AllUserAccessesActivity and AddNewAccessPersonActivity. */
     @Test
     public void j29_guestGetsAccessToTheLock() throws Exception {
@@ -414,6 +449,26 @@ public class ControlDashboardsTest {
         Activity accessesAgain = AppRun.start(new Intent(accesses, accesses.getClass()).putExtras(accesses.getIntent()));
         ListView again = accessesAgain.findViewById(R.id.accesses);
         waitFor(() -> again.getAdapter().getCount() == before + 1);
+    }
+
+    /** J29: the screen that grants a guest a lock keeps its locks when it is made again (a rotation). */
+    @Test
+    public void j29_grantAccessScreenKeepsItsLocksOnRotation() throws Exception {
+        Activity settings = lockSettings();
+        settings.findViewById(R.id.guestAccessCode).performClick();
+        Activity guests = AppRun.start(shadowOf(settings).getNextStartedActivity());
+        ListView list = guests.findViewById(R.id.user_codes);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        list.performItemClick(null, 0, 0);
+        Activity accesses = AppRun.start(shadowOf(guests).getNextStartedActivity());
+        ListView accessList = accesses.findViewById(R.id.accesses);
+        waitFor(() -> accesses.findViewById(R.id.noCodes).getVisibility() == View.VISIBLE || accessList.getAdapter().getCount() > 0);
+        accesses.findViewById(R.id.grantAccessPersonAccess).performClick();
+        ActivityController<AddNewAccessPersonActivity> add = Robolectric.buildActivity(AddNewAccessPersonActivity.class,
+                shadowOf(accesses).getNextStartedActivity()).setup();
+        int locks = ((ListView) add.get().findViewById(R.id.locks)).getAdapter().getCount();
+        add.recreate();
+        assertEquals(locks, ((ListView) add.get().findViewById(R.id.locks)).getAdapter().getCount());
     }
 
     /** J29: a guest code created with its dates and times picked in GuestCodeDetailActivity, on a phone in UTC, shows in the guest list. */
