@@ -27,6 +27,7 @@ import java.time.Duration;
 import mobile.alfred.com.AppRun;
 import mobile.alfred.com.alfredmobile.R;
 import mobile.alfred.com.alfredmobile.util.Container;
+import mobile.alfred.com.ui.dashboard.locksettings.AddNewGuestActivity;
 import mobile.alfred.com.ui.installation.GeenyAuthActivity;
 import mobile.alfred.com.ui.installation.LocalHubInstallationActivity;
 import mobile.alfred.com.ui.settings.ChangeAdminRole;
@@ -205,6 +206,43 @@ public class HomeMembersJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         ListView outgoing = (ListView) inbox.findViewById(R.id.swipeRefreshLayoutOutgoing).findViewById(R.id.listView);
         assertEquals(1, outgoing.getAdapter().getCount());
+    }
+
+    /** J68: an address typed with a trailing space, as keyboards add one, is invited. */
+    @Test
+    public void j68_invitationWithTrailingSpaceSent() throws Exception {
+        homeWithMembers("Ada");
+        invite(Accounts.newUser("Bea", PSW) + " ", 2);
+    }
+
+    /** J68: of the admin's two homes with the same name, the invitation goes to the one picked in the homes spinner. */
+    @Test
+    public void j68_invitationGoesToThePickedOfTwoSameNamedHomes() throws Exception {
+        String zia = Accounts.newUser("Zia", PSW);
+        Accounts.newHome(zia, "Twin");
+        Accounts.newHome(zia, "Twin");
+        Container container = Accounts.signIn(zia, PSW, null);
+        java.util.List<unnamed.Home> homes = container.getUser().getHomes();
+        int picked = homes.size() - 1;
+        Activity add = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), AddNewGuestActivity.class)
+                .putExtra("provenienza", "invitationsActivity"));
+        ((Spinner) add.findViewById(R.id.spinnerHomes)).setSelection(picked);
+        ((Spinner) add.findViewById(R.id.spinnerRole)).setSelection(2);
+        String ivo = Accounts.newUser("Ivo", PSW);
+        ((EditText) add.findViewById(R.id.email)).setText(ivo);
+        waitFor(() -> true, 100);
+        add.findViewById(R.id.sendInvitation).performClick();
+        MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
+        confirm.getActionButton(DialogAction.POSITIVE).performClick();
+        MaterialDialog sent = (MaterialDialog) nextDialog(confirm, 5000);
+        assertEquals(add.getString(R.string.success), sent.getTitleView().getText().toString());
+        String invitedTo = null;
+        synchronized (AppRun.backend().getStore()) {
+            for (com.google.gson.JsonObject inv : AppRun.backend().getStore().invitations) {
+                invitedTo = ivo.equals(inv.get("user_email").getAsString()) ? inv.get("home_id").getAsString() : invitedTo;
+            }
+        }
+        assertEquals(homes.get(picked).getId(), invitedTo);
     }
 
     private static LinkedAccount account(String brand, String username) {
