@@ -319,6 +319,37 @@ public class InstallJobsTest {
         assertTrue(wifiManager().getConfiguredNetworks().isEmpty());
     }
 
+    /** J74 error: the phone is on no Wi-Fi: confirming sends the user to the Wi-Fi picker and sets nothing up (the set-up needs the home network's name). */
+    @Test
+    public void j74_noHomeWifiOpensWifiPicker() throws Exception {
+        AppRun.signIn();
+        Activity install = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), IKettleInstallationActivity.class));
+        ((MaterialDialog) ShadowDialog.getLatestDialog())
+                .getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+        assertEquals("android.net.wifi.PICK_WIFI_NETWORK", shadowOf(install).getNextStartedActivity().getAction());
+        assertTrue(install.isFinishing());
+    }
+
+    /** J74, kettle chosen from the list: the access point tapped is joined under its own name, capitals kept. */
+    @Test
+    public void j74_tappedKettleNetworkJoinedByItsName() throws Exception {
+        AppRun.signIn();
+        AppRun.wifi("HomeNet");
+        android.net.wifi.ScanResult ap = new android.net.wifi.ScanResult();
+        ap.SSID = "iKettle 2.0";
+        shadowOf(wifiManager()).setScanResults(Arrays.asList(ap));
+        Activity install = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), IKettleInstallationActivity.class));
+        ((MaterialDialog) ShadowDialog.getLatestDialog())
+                .getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+        ListView list = (ListView) install.findViewById(R.id.list);
+        shadowOf(list).populateItems();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        idle();
+        assertEquals("\"iKettle 2.0\"", wifiManager().getConfiguredNetworks().get(0).SSID);
+    }
+
     /** J75: an IP camera is entered with its remote and local addresses on the camera screens and installed in the garage. */
     @Test
     public void j75_ipCameraAddressesEnteredAndInstalled() throws Exception {
