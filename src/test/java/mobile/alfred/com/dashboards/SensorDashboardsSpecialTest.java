@@ -192,6 +192,31 @@ public class SensorDashboardsSpecialTest {
         assertEquals("12.5 km/h", text(history.getWindow().getDecorView(), R.id.speedMax));
     }
 
+    /** J40: a route whose lowest speed the cloud gives as "0" (shorter than four characters) shows its figures. */
+    @Test
+    public void j40_trackerHistoryShowsShortFigures() throws Exception {
+        JsonObject activity = data("dev-tracker").getAsJsonObject("activity");
+        String kept = activity.get("status").getAsString();
+        JsonObject figures = new JsonParser().parse(kept).getAsJsonObject();
+        figures.addProperty("min_speed", "0");
+        activity.addProperty("status", figures.toString());
+        try {
+            final Activity history = history(tracker());
+            waitFor(() -> text(history.getWindow().getDecorView(), R.id.totDistance).equals("1.23 km"));
+            assertEquals("0 km/h", text(history.getWindow().getDecorView(), R.id.speedMin));
+        } finally {
+            activity.addProperty("status", kept);
+        }
+    }
+
+    /** J40: the activity history opened before location is allowed shows the route's figures while it asks for location. */
+    @Test
+    public void j40_trackerHistoryWithoutLocationShowsFigures() throws Exception {
+        final Activity history = history(tracker(new String[0]));
+        waitFor(() -> text(history.getWindow().getDecorView(), R.id.totDistance).equals("1.23 km"));
+        assertEquals("12.5 km/h", text(history.getWindow().getDecorView(), R.id.speedMax));
+    }
+
     /**
      * J41: the kettle dashboard sets the kettle (on 2000 of this machine) boiling at 95 degrees, then
      * keeps it warm and turns it off; set to 80 on the kettle itself, the next status poll shows 80.
@@ -387,6 +412,15 @@ public class SensorDashboardsSpecialTest {
         System.setProperty("gideon.services.url", AppRun.backend().getRootUrl().replace("_ah/api/", ""));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(granted);
         return (DashboardTrackerActivity) cards.open(DashboardTrackerActivity.class, "dev-tracker");
+    }
+
+    /** The tracker's activity history, opened from its options. */
+    static Activity history(final DashboardTrackerActivity a) throws Exception {
+        waitFor(() -> a.findViewById(R.id.options).getVisibility() == View.VISIBLE);
+        a.findViewById(R.id.options).performClick();
+        Activity settings = AppRun.start(next(a));
+        tap(settings, settings.getString(R.string.tracker_history));
+        return AppRun.start(next(settings));
     }
 
     /** Taps the button that shows this text. */
