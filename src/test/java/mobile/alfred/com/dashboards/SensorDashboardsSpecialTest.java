@@ -105,6 +105,31 @@ public class SensorDashboardsSpecialTest {
         waitFor(() -> program("dev-sprinkler", "1", "1").get("duration").getAsString().equals("25"));
     }
 
+    /** J39: a watering day the zone's program already has (Tuesday) is cleared in the days popup, and the hub keeps the program without it. */
+    @Test
+    public void j39_sprinklerProgramDayCleared() throws Exception {
+        JsonObject kept = new JsonParser().parse(program("dev-sprinkler", "1", "1").toString()).getAsJsonObject();
+        try {
+            final DashboardSprinklerActivity a = (DashboardSprinklerActivity) cards.open(DashboardSprinklerActivity.class, "dev-sprinkler");
+            final RecyclerView zones = a.findViewById(R.id.zones);
+            waitFor(() -> zones.getAdapter().getItemCount() == 2);
+            AppRun.tap(shown(zones, 0).findViewById(R.id.allLayout));
+            Activity programs = AppRun.start(next(a));
+            AppRun.tap(shown((ListView) programs.findViewById(R.id.listPrograms), 0).findViewById(R.id.allLayout));
+            Activity detail = AppRun.start(next(programs));
+            find((View) detail.findViewById(R.id.startAt).getParent(), detail.getString(R.string.days_of_the_week)).performClick();
+            Dialog days = ShadowDialog.getLatestDialog();
+            ListView list = days.findViewById(R.id.listViewDays);
+            list.performItemClick(shown(list, 1), 1, 1);
+            days.findViewById(R.id.closeDialog).performClick();
+            customView(detail).findViewById(R.id.textRight).performClick();
+            waitFor(() -> program("dev-sprinkler", "1", "1").get("weekdays").getAsString().equals("1000100"));
+        } finally {
+            AppRun.backend().getStore().device("dev-sprinkler").getAsJsonObject("data").getAsJsonObject("programs")
+                    .getAsJsonObject("1").add("1", kept);
+        }
+    }
+
     /**
      * J39: the hub's lighting shows its programs; turning the lighting off and moving a program's
      * start to sunset are kept on the hub.
