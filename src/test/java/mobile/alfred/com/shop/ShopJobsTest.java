@@ -122,6 +122,19 @@ public class ShopJobsTest {
                 .setPriceAud(eur).setPriceCad(eur).setPriceJpy(eur);
     }
 
+    /** J82: the detail of a coupon whose brand has no pictures in the app opens, and puts the coupon in the cart. */
+    @Test
+    public void j82_couponOfAnotherBrandOpensItsDetail() throws Exception {
+        Container c = AppRun.signIn();
+        c.setShopCurrency("eur");
+        c.setCartItems(null);
+        c.setCouponForDetail(coupon("coupon_netatmo_cam", "Netatmo", "4.00"));
+        Activity detail = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), DetailPromoCodeActivity.class));
+        detail.findViewById(R.id.checkoutLayout).performClick();
+        assertEquals(1, c.getCartItems().size());
+        assertEquals("coupon_netatmo_cam", c.getCartItems().get(0).getSku());
+    }
+
     /** The cart holding this coupon, checked out: the payment choice with its client token asked for. */
     private static ChoosePaymentOrPayPalActivity checkout(Container c, Product inCart) throws Exception {
         c.setShopCurrency("eur");
