@@ -124,6 +124,15 @@ public class WidgetJobsTest {
         waitUntil(kettle::isBoiling);
     }
 
+    /** J86: a room widget whose room is no longer in the home is still drawn, labelled with its action alone. */
+    @Test
+    public void j86_groupWidgetOfARemovedRoomIsStillDrawn() throws Exception {
+        AppRun.signIn();
+        int id = drawn("Light", "turnOn", null, null, null, "room-removed");
+        TextView label = (TextView) shadowOf(widgets()).getViewFor(id).findViewById(R.id.nameWidget);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.turn_on).toLowerCase(), label.getText().toString());
+    }
+
     /** The widget drawn as the configure screen draws it for its choice (WidgetGroupControl.updateWidget). */
     static int drawn(String type, String action, String value, String deviceId, String deviceName, String roomId) {
         int id = shadowOf(widgets()).createWidget(WidgetGroupControl.class, R.layout.widget_groupcontrol);
@@ -187,6 +196,15 @@ public class WidgetJobsTest {
         }
         assertEquals(notSignedIn, ShadowToast.getTextOfLatestToast());
         assertFalse(event("user_id", "user-demo", start));
+    }
+
+    /** J88 signed out: a home/away widget on the home screen is drawn by its update; its tap says the user is not signed in. */
+    @Test
+    public void j88_signedOutHomeAwayWidgetIsDrawnAndRefuses() throws Exception {
+        AppRun.backend();
+        int id = shadowOf(widgets()).createWidget(WidgetQuickSettings.class, R.layout.widget_quick_settings);
+        tap(id);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.not_logged_in_gideon), ShadowToast.getTextOfLatestToast());
     }
 
     // ---------------------------------------------------------------- the launcher's part
