@@ -25,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Locale;
+
 import mobile.alfred.com.AppRun;
 import mobile.alfred.com.GideonApplication;
 import mobile.alfred.com.MapViewShadow;
@@ -430,6 +432,27 @@ public class TricksJobsTest {
         Wiz.until(e::isFinishing, 5000);
         assertNull(Wiz.stored("Porch light"));
         assertEquals("Trick/Garden", Wiz.stored("Garden light").get("img_url").getAsString());
+    }
+
+    /** J60: in Italian a built-in trick name shows translated; saving a new description keeps the stored name. */
+    @Test
+    public void j60_translatedTrickNameIsKeptWhenTheDescriptionIsSaved() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.ITALIAN);
+        try {
+            AppRun.signIn();
+            PagerHomeTabActivity home = Wiz.tricksTab();
+            Wiz.card(home, "Good night").findViewById(R.id.more).performClick();
+            Wiz.tapIn(Wiz.dialog(), home.getString(R.string.change_name));
+            EditTrickActivity e = (EditTrickActivity) AppRun.start(AppRun.nextScreen(home, 3000));
+            assertEquals("buonanotte", ((TextView) e.findViewById(R.id.nameTrick)).getText().toString());
+            ((TextView) e.findViewById(R.id.descriptionTrick)).setText("Lights off at bedtime");
+            e.findViewById(R.id.saveTrick).performClick();
+            Wiz.until(e::isFinishing, 5000);
+            assertEquals("Lights off at bedtime", Wiz.stored("Good night").get("description").getAsString());
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     /**
