@@ -394,6 +394,19 @@ public class SensorDashboardsSpecialTest {
         assertEquals(0, state("dev-blind").get("level").getAsInt());
     }
 
+    /** J42: a trick run from the button (a double tap) closes its wait dialog once the cloud has applied it. */
+    @Test
+    public void j42_trickRunFromTheButtonClosesItsWaitDialog() throws Exception {
+        final DashboardPagerController a = (DashboardPagerController) cards.open(DashboardPagerController.class, "dev-controller");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        waitFor(() -> a.findViewById(R.id.oneClick) != null);
+        View button = a.findViewById(R.id.controller_icon);
+        button.performClick();
+        button.performClick();
+        waitFor(() -> a.findViewById(R.id.imageViewApplied).isShown());
+        assertTrue("the wait dialog is still showing", !ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /**
      * J43: the Echo dashboard lists the conversation the cloud holds for it, a reload shows a new
      * exchange, and the held options icon opens the Alexa settings on the current home.
