@@ -133,6 +133,23 @@ public class WidgetJobsTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.turn_on).toLowerCase(), label.getText().toString());
     }
 
+    /** J86: an action picked in a closed device dialog is not sent for the next device opened (a lock's lock for the camera). */
+    @Test
+    public void j86_actionOfAClosedDialogIsNotSentForTheNextDevice() throws Exception {
+        AppRun.signIn();
+        int id = shadowOf(widgets()).createWidget(WidgetGroupControl.class, R.layout.widget_groupcontrol);
+        WidgetGroupConfigureActivity configure = (WidgetGroupConfigureActivity) configure(WidgetGroupConfigureActivity.class, id);
+        RecyclerView devices = configure.getPagerAdapter().getDevicesFragment().getView().findViewById(R.id.cardList);
+        click(devices, "Front door lock", R.id.deviceImage);
+        android.app.Dialog lock = ShadowDialog.getLatestDialog();
+        lock.findViewById(R.id.lock).performClick();
+        lock.dismiss();
+        click(devices, "Entrance camera", R.id.deviceImage);
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.createWidget));
+        assertEquals(configure.getString(R.string.choose_an_action_before), ShadowToast.getTextOfLatestToast());
+        assertFalse(configure.isFinishing());
+    }
+
     /** The widget drawn as the configure screen draws it for its choice (WidgetGroupControl.updateWidget). */
     static int drawn(String type, String action, String value, String deviceId, String deviceName, String roomId) {
         int id = shadowOf(widgets()).createWidget(WidgetGroupControl.class, R.layout.widget_groupcontrol);
