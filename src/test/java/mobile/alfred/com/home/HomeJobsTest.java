@@ -40,6 +40,7 @@ import mobile.alfred.com.alfredmobile.util.api.EncryptedConfigLoader;
 import mobile.alfred.com.alfredmobile.util.controllers.Controllers;
 import mobile.alfred.com.alfredmobile.util.sortingrecyclerview.ItemTouchHelperAdapter;
 import mobile.alfred.com.alfredmobile.util.sortingrecyclerview.ItemTouchHelperViewHolder;
+import mobile.alfred.com.ui.InsideSmartManagementActivity;
 import mobile.alfred.com.ui.PagerHomeTabActivity;
 import mobile.alfred.com.ui.SmartManagementActivity;
 import mobile.alfred.com.ui.login.LoginActivity;
@@ -310,6 +311,25 @@ public class HomeJobsTest {
             // the seeded home goes back to collection off for the other tests (the stand-in takes "false" as a value)
             Controllers.getGideonController(new EncryptedConfigLoader(home)).homeEnabled("home-demo", "false").execute();
         }
+    }
+
+    /** J17 error path: a brain mode the backend refuses (the device is gone there) is reported as not saved. */
+    @Test
+    public void j17_refusedBrainModeIsReportedNotSaved() throws Exception {
+        String lamp = "Gone lamp " + System.nanoTime();
+        String id = newDevice("Light", lamp, "room-garage");
+        PagerHomeTabActivity home = home();
+        Controllers.getGideonController(new EncryptedConfigLoader(home)).deviceRemove("user-demo", id).execute();
+        Activity lights = AppRun.start(new Intent(home, InsideSmartManagementActivity.class).putExtra("type", "Light"));
+        ListView devices = (ListView) lights.findViewById(R.id.devices_listView);
+        View gone = null;
+        for (int i = 0; i < devices.getAdapter().getCount(); i++) {
+            View row = devices.getAdapter().getView(i, null, devices);
+            gone = lamp.equals(text(row, R.id.itemTextView)) ? row : gone;
+        }
+        gone.findViewById(R.id.doubleBtn2).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(lights.getString(R.string.error), ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
     }
 
     /** J11, J12, J13, J15: a guest gets no FAB menu, no card menus and no "add device" in a room; the side menu names the role. */
