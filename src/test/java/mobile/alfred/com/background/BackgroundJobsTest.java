@@ -24,6 +24,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.nestlabs.sdk.NestAPI;
 import com.nestlabs.sdk.SmokeCOAlarm;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.json.JSONArray;
@@ -56,6 +57,7 @@ import mobile.alfred.com.alfredmobile.util.Container;
 import mobile.alfred.com.alfredmobile.util.ServicesUtil;
 import mobile.alfred.com.alfredmobile.util.api.EncryptedConfigLoader;
 import mobile.alfred.com.ui.PagerHomeTabActivity;
+import mobile.alfred.com.ui.dialog.DialogUpdateHome;
 import mobile.alfred.com.alfredmobile.util.controllers.Controllers;
 import unnamed.ArrivalGeofence;
 import unnamed.DeviceGroup;
@@ -221,6 +223,27 @@ public class BackgroundJobsTest {
         assertEquals(0, shadowOf(notifications).size());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
+    }
+
+    /**
+     * J89 error path: the home update the update push opens is refused (the user is not yet in the home); the
+     * dialog's button runs it again, and once the backend takes it the app goes to the home screen.
+     */
+    @Test
+    public void j89_refusedHomeUpdateRetriesAndGoesHome() throws Exception {
+        String homeId = new JSONObject(out(gideon.homeInsert(new Home().setName("Retry flat " + System.nanoTime()).setAdminId("user-demo")))).getString("id");
+        gideon.userRemoveFromHome(homeId, "user-demo", "user-demo").execute();
+        try {
+            Intent update = new Intent(app, DialogUpdateHome.class).putExtra("currentHomeId", homeId).putExtra("userId", "user-demo");
+            DialogUpdateHome dialog = Robolectric.buildActivity(DialogUpdateHome.class, update).setup().get();
+            assertTrue(until(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog));
+            gideon.homeAddUser(homeId, "admin", "user-demo", "user-demo").execute();
+            ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+            assertEquals(PagerHomeTabActivity.class.getName(), AppRun.nextScreen(dialog, 8000).getComponent().getClassName());
+            assertEquals(homeId, container.getCurrentHomeId());
+        } finally {
+            gideon.userRemoveFromHome(homeId, "user-demo", "user-demo").execute();
+        }
     }
 
     /**
