@@ -34,6 +34,8 @@ import mobile.alfred.com.alfredmobile.R;
 import mobile.alfred.com.alfredmobile.adapter.AdapterActionsInHomePage;
 import mobile.alfred.com.alfredmobile.adapter.TrickCardAdapter;
 import mobile.alfred.com.alfredmobile.custom.CircularSeekBar;
+import mobile.alfred.com.alfredmobile.util.api.EncryptedConfigLoader;
+import mobile.alfred.com.alfredmobile.util.controllers.Controllers;
 import mobile.alfred.com.ui.PagerHomeTabActivity;
 import mobile.alfred.com.ui.tricks.EditImageTrickActivity;
 import mobile.alfred.com.ui.tricks.EditTrickActivity;
@@ -468,6 +470,20 @@ public class TricksJobsTest {
         MaterialDialog errors = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals(home.getString(R.string.action_not_applied), errors.getTitleView().getText().toString());
         assertEquals("- All Lights: error", errors.getContentView().getText().toString());
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    /** J53 error: a trick removed elsewhere and then tapped stops its spinner and shows the backend's reason. */
+    @Test
+    public void j53_removedTrickTappedShowsTheError() throws Exception {
+        String id = Wiz.seedTrick("Lamp gone", new String[]{"device", "Light", "dev-light2", "turnOn"});
+        PagerHomeTabActivity home = Wiz.tricksTab();
+        Controllers.getGideonController(new EncryptedConfigLoader(RuntimeEnvironment.getApplication())).trickRemove("user-demo", id).execute();
+        View card = Wiz.card(home, "Lamp gone");
+        card.findViewById(R.id.deviceImage).performClick();
+        Wiz.until(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog, 5000);
+        assertEquals("Trick removed", ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
+        assertEquals(View.GONE, card.findViewById(R.id.progress).getVisibility());
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 
