@@ -79,6 +79,30 @@ public class InstallJobsTest {
         openFromDevicesTab((AppCompatActivity) home, "Lifx Light");
     }
 
+    /** J71: after Flic is picked without its app and the user goes back, the Qmote picked next opens its sign-in instead of the Flic app's store page. */
+    @Test
+    public void j71_brandPickedAfterFlicOpensItsSignIn() throws Exception {
+        AppRun.signIn();
+        PagerInstallDeviceActivity wizard = (PagerInstallDeviceActivity) AppRun.start(
+                new Intent(RuntimeEnvironment.getApplication(), PagerInstallDeviceActivity.class));
+        wizard.searchView.setQuery("Controller", false);
+        idle();
+        clickRowWithText(all(wizard.getPager(), RecyclerView.class).get(1), "Controller");
+        idle();
+        AppRun.tap(brandCard(wizard, R.array.Controller, "Flic"));
+        idle();
+        assertEquals(wizard.getString(R.string.download_flic_app),
+                ((TextView) page(wizard, SignInAccountFragment.class).findViewById(R.id.secondButton)).getText().toString());
+        wizard.onBackPressed();
+        idle();
+        AppRun.tap(brandCard(wizard, R.array.Controller, "Qmote"));
+        idle();
+        page(wizard, SignInAccountFragment.class).findViewById(R.id.secondButton).performClick();
+        idle();
+        assertFalse(wizard.isFinishing());
+        assertEquals("Qmote", shadowOf(wizard).getNextStartedActivityForResult().intent.getStringExtra("brand"));
+    }
+
     /** J71, Geeny brands: the wizard's Geeny sign-in links a Geeny account (AddAccountTask) whose light is installed. */
     @Test
     public void j71_geenyBrandSignInLinksAccountAndInstallsItsDevice() throws Exception {
