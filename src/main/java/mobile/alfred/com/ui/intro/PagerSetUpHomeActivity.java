@@ -310,7 +310,7 @@ public class PagerSetUpHomeActivity extends AppCompatActivity implements
                 boolean okInviteEmail = false;
                 if (inviteFragment.getEmail() != null) {
                     if (!inviteFragment.getEmail().trim().equalsIgnoreCase("")) {
-                        if (isValidEmail(inviteFragment.getEmail()))
+                        if (isValidEmail(inviteFragment.getEmail().trim()))
                             okInviteEmail = true;
                         else
                             showErrorDialog(getString(R.string.insert_valid_email));
@@ -360,7 +360,7 @@ public class PagerSetUpHomeActivity extends AppCompatActivity implements
     }
 
     private void submitInvite() {
-        String email = inviteFragment.getEmail();
+        String email = inviteFragment.getEmail().trim();
         if (!email.trim().equalsIgnoreCase("")) {
             String role = inviteFragment.getSelectedRole();
 
