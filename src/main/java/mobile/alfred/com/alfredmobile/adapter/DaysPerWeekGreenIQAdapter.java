@@ -51,9 +51,9 @@ public class DaysPerWeekGreenIQAdapter extends ArrayAdapter<String> {
         holder.spunta = (ImageView) rootView.findViewById(R.id.imageViewCheck);
 
         holder.item.setText(items[position]);
-        // days must have at least as many characters as there are items, or charAt throws. For
-        // example, "1010000" checks rows 0 and 2.
-        char currentChar = days.charAt(position);
+        // days starts on Sunday and the rows on Monday, so row i shows day (i + 1) % 7. For
+        // example, "1010000" checks Sunday (the last row) and Tuesday (row 1).
+        char currentChar = days.charAt((position + 1) % 7);
         // Only '1' shows the check; any other character hides it.
         if(currentChar == '1'){
             holder.spunta.setVisibility(View.VISIBLE);
