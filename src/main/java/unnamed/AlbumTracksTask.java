@@ -56,7 +56,7 @@ public class AlbumTracksTask extends AsyncTask<Void, Void, ResponseWrapper> {
     }
 
     private ResponseWrapper requestTracks(){
-        Log.d("Parametri",trackParams.getAlbumId()+" "+sessionToken+" "+albumId+" "+albumName);
+        Log.d("Parametri",trackParams.getAlbumId()+" "+albumId+" "+albumName);
         try {
             // An IOException gives null, which onPostExecute shows as the generic error.
             return controller.albumTrack(albumName, trackParams.getAlbumId(), sessionToken, albumId).execute();

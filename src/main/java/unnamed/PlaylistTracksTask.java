@@ -59,7 +59,7 @@ public class PlaylistTracksTask extends AsyncTask<Void, Void, ResponseWrapper> {
     }
 
     private ResponseWrapper requestTracks(){
-        Log.d("PLAYLIST_PARAM",category+" "+folder+" "+sessionToken+" "+userId);
+        Log.d("PLAYLIST_PARAM",category+" "+folder);
         try {
             // An IOException gives null, which onPostExecute shows as the generic error.
             return controller.userPlaylistTrack(sessionToken, playlistName, category, folder, userId).execute();
