@@ -909,10 +909,11 @@ public class MusicPlayerFragment extends Fragment {
         showSongInfo(selectedSongItem);
         String selectedSongUri = selectedSongItem.getUri();
 
-        if (id.equals("local")) {
+        if (id.equals("local") && !selectedSongUri.startsWith("http://")) {
 
             // A local song gets a URL pointing at this phone's Wi-Fi address and sonosPort, where
-            // songServer listens, so the player fetches the file from this app.
+            // songServer listens, so the player fetches the file from this app. A song already
+            // queued has that URL already.
             selectedSongUri = "http://" + ipAddress + ":" + PagerMusicPlayer.sonosPort + selectedSongUri;
         }
         Log.d("SELECTED SONG URI", selectedSongUri);
