@@ -1513,11 +1513,11 @@ public class DevicesWidgetFragment extends Fragment {
         }
 
         //Initialise RGB views
-        colorPicker.mPointerHaloPaint.setAlpha(256);
-        colorPicker.mPointerColor.setAlpha(256);
+        colorPicker.mPointerHaloPaint.setAlpha(255);
+        colorPicker.mPointerColor.setAlpha(255);
 
-        picker.mPointerHaloPaint.setAlpha(256);
-        picker.mPointerColor.setAlpha(256);
+        picker.mPointerHaloPaint.setAlpha(255);
+        picker.mPointerColor.setAlpha(255);
 
         colorPicker.addSVBar(svBar);
         colorPicker.setShowOldCenterColor(false);

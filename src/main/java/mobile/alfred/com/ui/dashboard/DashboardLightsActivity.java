@@ -688,13 +688,13 @@ public class DashboardLightsActivity extends AppCompatActivity {
     }
 
     private void resetWhitePointerAlpha() {
-        whitePicker.mPointerHaloPaint.setAlpha(256);
-        whitePicker.mPointerColor.setAlpha(256);
+        whitePicker.mPointerHaloPaint.setAlpha(255);
+        whitePicker.mPointerColor.setAlpha(255);
     }
 
     private void resetColorPointerAlpha() {
-        colorPicker.mPointerHaloPaint.setAlpha(256);
-        colorPicker.mPointerColor.setAlpha(256);
+        colorPicker.mPointerHaloPaint.setAlpha(255);
+        colorPicker.mPointerColor.setAlpha(255);
     }
 
     private boolean isNetworkConnected() {
