@@ -211,7 +211,7 @@ public class GuestCodeDetailActivity extends AppCompatActivity implements DatePi
 					String endDateTime = buildDateTime(timeEnd, dateEnd);
 
 					//Access Code must be between 4 and 10 digit
-					if(accessCodeInput.getText().length()<4||accessCodeInput.getText().length()>10) {
+					if(accessCodeInput.getText().toString().trim().length()<4||accessCodeInput.getText().toString().trim().length()>10) {
 						return;
 					}
 
@@ -300,7 +300,7 @@ public class GuestCodeDetailActivity extends AppCompatActivity implements DatePi
 		}
 
 		//Access Code must be between 4 and 10 digit
-		if(accessCodeInput.getText().toString().length()<4||accessCodeInput.getText().toString().length()>10) {
+		if(accessCodeInput.getText().toString().trim().length()<4||accessCodeInput.getText().toString().trim().length()>10) {
 			Toast.makeText(self, R.string.access_code_wrong, Toast.LENGTH_LONG).show();;
 			return false;
 		}
