@@ -105,7 +105,7 @@ public class SensorDashboardsSpecialTest {
         waitFor(() -> program("dev-sprinkler", "1", "1").get("duration").getAsString().equals("25"));
     }
 
-    /** J39: a watering day the zone's program already has (Tuesday) is cleared in the days popup, and the hub keeps the program without it. */
+    /** J39: a watering day the zone's program already has (Tuesday) shows its check and is cleared in the days popup, and the hub keeps the program without it. */
     @Test
     public void j39_sprinklerProgramDayCleared() throws Exception {
         JsonObject kept = new JsonParser().parse(program("dev-sprinkler", "1", "1").toString()).getAsJsonObject();
@@ -120,6 +120,7 @@ public class SensorDashboardsSpecialTest {
             find((View) detail.findViewById(R.id.startAt).getParent(), detail.getString(R.string.days_of_the_week)).performClick();
             Dialog days = ShadowDialog.getLatestDialog();
             ListView list = days.findViewById(R.id.listViewDays);
+            assertEquals(View.VISIBLE, shown(list, 1).findViewById(R.id.imageViewCheck).getVisibility());
             list.performItemClick(shown(list, 1), 1, 1);
             days.findViewById(R.id.closeDialog).performClick();
             customView(detail).findViewById(R.id.textRight).performClick();
