@@ -105,6 +105,32 @@ public class SensorDashboardsSpecialTest {
         waitFor(() -> program("dev-sprinkler", "1", "1").get("duration").getAsString().equals("25"));
     }
 
+    /** J39: a watering day the zone's program already has (Tuesday) shows its check and is cleared in the days popup, and the hub keeps the program without it. */
+    @Test
+    public void j39_sprinklerProgramDayCleared() throws Exception {
+        JsonObject kept = new JsonParser().parse(program("dev-sprinkler", "1", "1").toString()).getAsJsonObject();
+        try {
+            final DashboardSprinklerActivity a = (DashboardSprinklerActivity) cards.open(DashboardSprinklerActivity.class, "dev-sprinkler");
+            final RecyclerView zones = a.findViewById(R.id.zones);
+            waitFor(() -> zones.getAdapter().getItemCount() == 2);
+            AppRun.tap(shown(zones, 0).findViewById(R.id.allLayout));
+            Activity programs = AppRun.start(next(a));
+            AppRun.tap(shown((ListView) programs.findViewById(R.id.listPrograms), 0).findViewById(R.id.allLayout));
+            Activity detail = AppRun.start(next(programs));
+            find((View) detail.findViewById(R.id.startAt).getParent(), detail.getString(R.string.days_of_the_week)).performClick();
+            Dialog days = ShadowDialog.getLatestDialog();
+            ListView list = days.findViewById(R.id.listViewDays);
+            assertEquals(View.VISIBLE, shown(list, 1).findViewById(R.id.imageViewCheck).getVisibility());
+            list.performItemClick(shown(list, 1), 1, 1);
+            days.findViewById(R.id.closeDialog).performClick();
+            customView(detail).findViewById(R.id.textRight).performClick();
+            waitFor(() -> program("dev-sprinkler", "1", "1").get("weekdays").getAsString().equals("1000100"));
+        } finally {
+            AppRun.backend().getStore().device("dev-sprinkler").getAsJsonObject("data").getAsJsonObject("programs")
+                    .getAsJsonObject("1").add("1", kept);
+        }
+    }
+
     /**
      * J39: the hub's lighting shows its programs; turning the lighting off and moving a program's
      * start to sunset are kept on the hub.
@@ -188,6 +214,31 @@ public class SensorDashboardsSpecialTest {
 
         tap(settings, settings.getString(R.string.tracker_history));
         final Activity history = AppRun.start(next(settings));
+        waitFor(() -> text(history.getWindow().getDecorView(), R.id.totDistance).equals("1.23 km"));
+        assertEquals("12.5 km/h", text(history.getWindow().getDecorView(), R.id.speedMax));
+    }
+
+    /** J40: a route whose lowest speed the cloud gives as "0" (shorter than four characters) shows its figures. */
+    @Test
+    public void j40_trackerHistoryShowsShortFigures() throws Exception {
+        JsonObject activity = data("dev-tracker").getAsJsonObject("activity");
+        String kept = activity.get("status").getAsString();
+        JsonObject figures = new JsonParser().parse(kept).getAsJsonObject();
+        figures.addProperty("min_speed", "0");
+        activity.addProperty("status", figures.toString());
+        try {
+            final Activity history = history(tracker());
+            waitFor(() -> text(history.getWindow().getDecorView(), R.id.totDistance).equals("1.23 km"));
+            assertEquals("0 km/h", text(history.getWindow().getDecorView(), R.id.speedMin));
+        } finally {
+            activity.addProperty("status", kept);
+        }
+    }
+
+    /** J40: the activity history opened before location is allowed shows the route's figures while it asks for location. */
+    @Test
+    public void j40_trackerHistoryWithoutLocationShowsFigures() throws Exception {
+        final Activity history = history(tracker(new String[0]));
         waitFor(() -> text(history.getWindow().getDecorView(), R.id.totDistance).equals("1.23 km"));
         assertEquals("12.5 km/h", text(history.getWindow().getDecorView(), R.id.speedMax));
     }
@@ -344,6 +395,19 @@ public class SensorDashboardsSpecialTest {
         assertEquals(0, state("dev-blind").get("level").getAsInt());
     }
 
+    /** J42: a trick run from the button (a double tap) closes its wait dialog once the cloud has applied it. */
+    @Test
+    public void j42_trickRunFromTheButtonClosesItsWaitDialog() throws Exception {
+        final DashboardPagerController a = (DashboardPagerController) cards.open(DashboardPagerController.class, "dev-controller");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        waitFor(() -> a.findViewById(R.id.oneClick) != null);
+        View button = a.findViewById(R.id.controller_icon);
+        button.performClick();
+        button.performClick();
+        waitFor(() -> a.findViewById(R.id.imageViewApplied).isShown());
+        assertTrue("the wait dialog is still showing", !ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /**
      * J43: the Echo dashboard lists the conversation the cloud holds for it, a reload shows a new
      * exchange, and the held options icon opens the Alexa settings on the current home.
@@ -387,6 +451,15 @@ public class SensorDashboardsSpecialTest {
         System.setProperty("gideon.services.url", AppRun.backend().getRootUrl().replace("_ah/api/", ""));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(granted);
         return (DashboardTrackerActivity) cards.open(DashboardTrackerActivity.class, "dev-tracker");
+    }
+
+    /** The tracker's activity history, opened from its options. */
+    static Activity history(final DashboardTrackerActivity a) throws Exception {
+        waitFor(() -> a.findViewById(R.id.options).getVisibility() == View.VISIBLE);
+        a.findViewById(R.id.options).performClick();
+        Activity settings = AppRun.start(next(a));
+        tap(settings, settings.getString(R.string.tracker_history));
+        return AppRun.start(next(settings));
     }
 
     /** Taps the button that shows this text. */

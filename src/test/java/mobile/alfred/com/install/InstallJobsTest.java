@@ -79,6 +79,30 @@ public class InstallJobsTest {
         openFromDevicesTab((AppCompatActivity) home, "Lifx Light");
     }
 
+    /** J71: after Flic is picked without its app and the user goes back, the Qmote picked next opens its sign-in instead of the Flic app's store page. */
+    @Test
+    public void j71_brandPickedAfterFlicOpensItsSignIn() throws Exception {
+        AppRun.signIn();
+        PagerInstallDeviceActivity wizard = (PagerInstallDeviceActivity) AppRun.start(
+                new Intent(RuntimeEnvironment.getApplication(), PagerInstallDeviceActivity.class));
+        wizard.searchView.setQuery("Controller", false);
+        idle();
+        clickRowWithText(all(wizard.getPager(), RecyclerView.class).get(1), "Controller");
+        idle();
+        AppRun.tap(brandCard(wizard, R.array.Controller, "Flic"));
+        idle();
+        assertEquals(wizard.getString(R.string.download_flic_app),
+                ((TextView) page(wizard, SignInAccountFragment.class).findViewById(R.id.secondButton)).getText().toString());
+        wizard.onBackPressed();
+        idle();
+        AppRun.tap(brandCard(wizard, R.array.Controller, "Qmote"));
+        idle();
+        page(wizard, SignInAccountFragment.class).findViewById(R.id.secondButton).performClick();
+        idle();
+        assertFalse(wizard.isFinishing());
+        assertEquals("Qmote", shadowOf(wizard).getNextStartedActivityForResult().intent.getStringExtra("brand"));
+    }
+
     /** J71, Geeny brands: the wizard's Geeny sign-in links a Geeny account (AddAccountTask) whose light is installed. */
     @Test
     public void j71_geenyBrandSignInLinksAccountAndInstallsItsDevice() throws Exception {
@@ -317,6 +341,37 @@ public class InstallJobsTest {
         assertEquals(install.getString(R.string.reset_ikettle),
                 ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
         assertTrue(wifiManager().getConfiguredNetworks().isEmpty());
+    }
+
+    /** J74 error: the phone is on no Wi-Fi: confirming sends the user to the Wi-Fi picker and sets nothing up (the set-up needs the home network's name). */
+    @Test
+    public void j74_noHomeWifiOpensWifiPicker() throws Exception {
+        AppRun.signIn();
+        Activity install = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), IKettleInstallationActivity.class));
+        ((MaterialDialog) ShadowDialog.getLatestDialog())
+                .getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+        assertEquals("android.net.wifi.PICK_WIFI_NETWORK", shadowOf(install).getNextStartedActivity().getAction());
+        assertTrue(install.isFinishing());
+    }
+
+    /** J74, kettle chosen from the list: the access point tapped is joined under its own name, capitals kept. */
+    @Test
+    public void j74_tappedKettleNetworkJoinedByItsName() throws Exception {
+        AppRun.signIn();
+        AppRun.wifi("HomeNet");
+        android.net.wifi.ScanResult ap = new android.net.wifi.ScanResult();
+        ap.SSID = "iKettle 2.0";
+        shadowOf(wifiManager()).setScanResults(Arrays.asList(ap));
+        Activity install = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), IKettleInstallationActivity.class));
+        ((MaterialDialog) ShadowDialog.getLatestDialog())
+                .getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+        ListView list = (ListView) install.findViewById(R.id.list);
+        shadowOf(list).populateItems();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        idle();
+        assertEquals("\"iKettle 2.0\"", wifiManager().getConfiguredNetworks().get(0).SSID);
     }
 
     /** J75: an IP camera is entered with its remote and local addresses on the camera screens and installed in the garage. */

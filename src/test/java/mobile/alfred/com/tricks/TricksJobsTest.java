@@ -25,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Locale;
+
 import mobile.alfred.com.AppRun;
 import mobile.alfred.com.GideonApplication;
 import mobile.alfred.com.MapViewShadow;
@@ -32,6 +34,8 @@ import mobile.alfred.com.alfredmobile.R;
 import mobile.alfred.com.alfredmobile.adapter.AdapterActionsInHomePage;
 import mobile.alfred.com.alfredmobile.adapter.TrickCardAdapter;
 import mobile.alfred.com.alfredmobile.custom.CircularSeekBar;
+import mobile.alfred.com.alfredmobile.util.api.EncryptedConfigLoader;
+import mobile.alfred.com.alfredmobile.util.controllers.Controllers;
 import mobile.alfred.com.ui.PagerHomeTabActivity;
 import mobile.alfred.com.ui.tricks.EditImageTrickActivity;
 import mobile.alfred.com.ui.tricks.EditTrickActivity;
@@ -432,6 +436,27 @@ public class TricksJobsTest {
         assertEquals("Trick/Garden", Wiz.stored("Garden light").get("img_url").getAsString());
     }
 
+    /** J60: in Italian a built-in trick name shows translated; saving a new description keeps the stored name. */
+    @Test
+    public void j60_translatedTrickNameIsKeptWhenTheDescriptionIsSaved() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.ITALIAN);
+        try {
+            AppRun.signIn();
+            PagerHomeTabActivity home = Wiz.tricksTab();
+            Wiz.card(home, "Good night").findViewById(R.id.more).performClick();
+            Wiz.tapIn(Wiz.dialog(), home.getString(R.string.change_name));
+            EditTrickActivity e = (EditTrickActivity) AppRun.start(AppRun.nextScreen(home, 3000));
+            assertEquals("buonanotte", ((TextView) e.findViewById(R.id.nameTrick)).getText().toString());
+            ((TextView) e.findViewById(R.id.descriptionTrick)).setText("Lights off at bedtime");
+            e.findViewById(R.id.saveTrick).performClick();
+            Wiz.until(e::isFinishing, 5000);
+            assertEquals("Lights off at bedtime", Wiz.stored("Good night").get("description").getAsString());
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
     /**
      * J53: when the backend refuses one of a trick's actions (lights in a room that has none), the
      * run lists that action as not applied instead of showing the trick applied.
@@ -445,6 +470,20 @@ public class TricksJobsTest {
         MaterialDialog errors = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals(home.getString(R.string.action_not_applied), errors.getTitleView().getText().toString());
         assertEquals("- All Lights: error", errors.getContentView().getText().toString());
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    /** J53 error: a trick removed elsewhere and then tapped stops its spinner and shows the backend's reason. */
+    @Test
+    public void j53_removedTrickTappedShowsTheError() throws Exception {
+        String id = Wiz.seedTrick("Lamp gone", new String[]{"device", "Light", "dev-light2", "turnOn"});
+        PagerHomeTabActivity home = Wiz.tricksTab();
+        Controllers.getGideonController(new EncryptedConfigLoader(RuntimeEnvironment.getApplication())).trickRemove("user-demo", id).execute();
+        View card = Wiz.card(home, "Lamp gone");
+        card.findViewById(R.id.deviceImage).performClick();
+        Wiz.until(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog, 5000);
+        assertEquals("Trick removed", ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
+        assertEquals(View.GONE, card.findViewById(R.id.progress).getVisibility());
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 
