@@ -427,19 +427,8 @@ public class ControlDashboardsTest {
     /** J29: a guest from the guest codes list gets access to the lock through AllUserAccessesActivity and AddNewAccessPersonActivity. */
     @Test
     public void j29_guestGetsAccessToTheLock() throws Exception {
-        Activity settings = lockSettings();
-        settings.findViewById(R.id.guestAccessCode).performClick();
-        Activity guests = AppRun.start(shadowOf(settings).getNextStartedActivity());
-        ListView list = guests.findViewById(R.id.user_codes);
-        waitFor(() -> list.getAdapter().getCount() > 0);
-        int paul = 0;
-        while (!"lockuser-paul".equals(((LockStateUser) list.getAdapter().getItem(paul)).getId())) {
-            paul++;
-        }
-        list.performItemClick(null, paul, paul);
-        Activity accesses = AppRun.start(shadowOf(guests).getNextStartedActivity());
+        Activity accesses = paulsAccesses();
         ListView accessList = accesses.findViewById(R.id.accesses);
-        waitFor(() -> accesses.findViewById(R.id.noCodes).getVisibility() == View.VISIBLE || accessList.getAdapter().getCount() > 0);
         int before = accessList.getAdapter().getCount();
         accesses.findViewById(R.id.grantAccessPersonAccess).performClick();
         Activity add = AppRun.start(shadowOf(accesses).getNextStartedActivity());
@@ -454,21 +443,31 @@ public class ControlDashboardsTest {
     /** J29: the screen that grants a guest a lock keeps its locks when it is made again (a rotation). */
     @Test
     public void j29_grantAccessScreenKeepsItsLocksOnRotation() throws Exception {
-        Activity settings = lockSettings();
-        settings.findViewById(R.id.guestAccessCode).performClick();
-        Activity guests = AppRun.start(shadowOf(settings).getNextStartedActivity());
-        ListView list = guests.findViewById(R.id.user_codes);
-        waitFor(() -> list.getAdapter().getCount() > 0);
-        list.performItemClick(null, 0, 0);
-        Activity accesses = AppRun.start(shadowOf(guests).getNextStartedActivity());
-        ListView accessList = accesses.findViewById(R.id.accesses);
-        waitFor(() -> accesses.findViewById(R.id.noCodes).getVisibility() == View.VISIBLE || accessList.getAdapter().getCount() > 0);
+        Activity accesses = paulsAccesses();
         accesses.findViewById(R.id.grantAccessPersonAccess).performClick();
         ActivityController<AddNewAccessPersonActivity> add = Robolectric.buildActivity(AddNewAccessPersonActivity.class,
                 shadowOf(accesses).getNextStartedActivity()).setup();
         int locks = ((ListView) add.get().findViewById(R.id.locks)).getAdapter().getCount();
         add.recreate();
         assertEquals(locks, ((ListView) add.get().findViewById(R.id.locks)).getAdapter().getCount());
+    }
+
+    /** The guest Paul's accesses (AllUserAccessesActivity), opened from the lock's guest codes list, once they are loaded. */
+    private Activity paulsAccesses() throws Exception {
+        Activity settings = lockSettings();
+        settings.findViewById(R.id.guestAccessCode).performClick();
+        Activity guests = AppRun.start(shadowOf(settings).getNextStartedActivity());
+        ListView list = guests.findViewById(R.id.user_codes);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        int paul = 0;
+        while (!"lockuser-paul".equals(((LockStateUser) list.getAdapter().getItem(paul)).getId())) {
+            paul++;
+        }
+        list.performItemClick(null, paul, paul);
+        Activity accesses = AppRun.start(shadowOf(guests).getNextStartedActivity());
+        ListView accessList = accesses.findViewById(R.id.accesses);
+        waitFor(() -> accesses.findViewById(R.id.noCodes).getVisibility() == View.VISIBLE || accessList.getAdapter().getCount() > 0);
+        return accesses;
     }
 
     /** J29: a guest code created with its dates and times picked in GuestCodeDetailActivity, on a phone in UTC, shows in the guest list. */

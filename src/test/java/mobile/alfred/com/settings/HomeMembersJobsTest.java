@@ -155,6 +155,11 @@ public class HomeMembersJobsTest {
         Activity add = AppRun.start(shadowOf(keys).getNextStartedActivity());
         ((EditText) add.findViewById(R.id.email)).setText(email);
         ((Spinner) add.findViewById(R.id.spinnerRole)).setSelection(role);
+        send(add);
+    }
+
+    /** Sends the invitation filled in on AddNewGuestActivity, confirms it, and checks that it was sent. */
+    private static void send(Activity add) throws Exception {
         waitFor(() -> true, 100);
         add.findViewById(R.id.sendInvitation).performClick();
         MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
@@ -230,12 +235,7 @@ public class HomeMembersJobsTest {
         ((Spinner) add.findViewById(R.id.spinnerRole)).setSelection(2);
         String ivo = Accounts.newUser("Ivo", PSW);
         ((EditText) add.findViewById(R.id.email)).setText(ivo);
-        waitFor(() -> true, 100);
-        add.findViewById(R.id.sendInvitation).performClick();
-        MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
-        confirm.getActionButton(DialogAction.POSITIVE).performClick();
-        MaterialDialog sent = (MaterialDialog) nextDialog(confirm, 5000);
-        assertEquals(add.getString(R.string.success), sent.getTitleView().getText().toString());
+        send(add);
         String invitedTo = null;
         synchronized (AppRun.backend().getStore()) {
             for (com.google.gson.JsonObject inv : AppRun.backend().getStore().invitations) {
