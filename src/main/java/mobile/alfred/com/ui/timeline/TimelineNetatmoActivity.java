@@ -395,11 +395,9 @@ public class TimelineNetatmoActivity extends AppCompatActivity implements IVLCVo
 			layoutVideo.setVisibility(View.GONE);
 			swipeRefresh.setEnabled(true);
 			recyclerView.setVisibility(View.VISIBLE);
+			// releasePlayer stops and releases the player before LibVLC is released. Nulling
+			// libVlc stops onStop from releasing it a second time.
 			releasePlayer();
-			// The player is stopped before LibVLC is released. Nulling libVlc stops onStop from
-			// releasing it a second time.
-			if (mediaPlayer != null)
-				mediaPlayer.stop();
 			if (libVlc != null) {
 				libVlc.release();
 				libVlc = null;
