@@ -315,8 +315,9 @@ public class RoomsFragment extends Fragment implements OnStartDragListener {
         roomsRecycler.setLayoutManager(layoutManager);
 
         // Set the sorted rooms
-        rooms = newContainer.getRooms() == null ? new ArrayList<DeviceGroup>() : newContainer.getRooms();
+        rooms = newContainer.getRooms();
         ArrayList<DeviceGroup> roomList = rooms == null ? new ArrayList<DeviceGroup>() : rooms;
+        rooms = roomList;
 
 
         ArrayList<DeviceGroup> sorted_rooms = ItemsSorting.getSortedRooms(hostActivity, roomList);
