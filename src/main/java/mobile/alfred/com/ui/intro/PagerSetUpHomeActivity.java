@@ -578,7 +578,7 @@ public class PagerSetUpHomeActivity extends AppCompatActivity implements
             dialog = new MaterialDialog.Builder(this)
                     .title(title).content(string).
                             positiveText(getResources().getString(R.string.ok))
-                    .title(title).icon(getResources().getDrawable(R.drawable.errore))
+                    .icon(getResources().getDrawable(R.drawable.errore))
                     .titleColor(getResources().getColor(R.color.blu_gideon)).contentColor(getResources().getColor(R.color.blu_gideon)).
                             negativeColor(getResources().getColor(R.color.grey_gideon)).show();
     }
