@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.google.api.client.util.GenericData;
 import com.google.api.client.json.GenericJson;
 import com.google.api.client.util.Key;
 
@@ -27,20 +26,8 @@ public final class ApiResponse extends GenericJson {
   @Key
   private Object outputObject;
 
-  public GenericJson duplicate() {
-    return copy();
-  }
-
   @Override
   public GenericJson set(String name, Object value) {
-    return setFieldValue(name, value);
-  }
-
-  public GenericData c() {
-    return copy();
-  }
-
-  public GenericData c(String name, Object value) {
     return setFieldValue(name, value);
   }
 

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.google.api.client.util.GenericData;
 import com.google.api.client.json.GenericJson;
 import com.google.api.client.util.Key;
 
@@ -140,22 +139,11 @@ public final class ArrivalGeofence extends GenericJson {
     }
 
     /**
-     * b(), c() and clone() all go through copy(), so every copy path yields an ArrivalGeofence
+     * set() goes through setField() and clone() through copy(), so both yield an ArrivalGeofence
      * whatever static type the caller holds.
      */
-    public GenericJson b() {
-        return copy();
-    }
-
-    public GenericJson b(final String name, final Object value) {
-        return setField(name, value);
-    }
-
-    public GenericData c() {
-        return copy();
-    }
-
-    public GenericData c(final String name, final Object value) {
+    @Override
+    public GenericJson set(final String name, final Object value) {
         return setField(name, value);
     }
 

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.google.api.client.util.GenericData;
 import com.google.api.client.json.GenericJson;
 import com.google.api.client.json.JsonString;
 import com.google.api.client.util.Key;
@@ -100,21 +99,10 @@ public final class ConversationEntry extends GenericJson {
     }
 
     /**
-     * All copy entry points, b(), c() and clone(), delegate to copy(), so they cannot diverge.
+     * set() delegates to setField() and clone() to copy(), so they cannot diverge.
      */
-    public GenericJson b() {
-        return copy();
-    }
-
-    public GenericJson b(final String name, final Object value) {
-        return setField(name, value);
-    }
-
-    public GenericData c() {
-        return copy();
-    }
-
-    public GenericData c(final String name, final Object value) {
+    @Override
+    public GenericJson set(final String name, final Object value) {
         return setField(name, value);
     }
 

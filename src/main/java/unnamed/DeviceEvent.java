@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.google.api.client.util.GenericData;
 import com.google.api.client.json.GenericJson;
 import com.google.api.client.json.JsonString;
 import com.google.api.client.util.Key;
@@ -245,22 +244,11 @@ public final class DeviceEvent extends GenericJson {
     }
 
     /**
-     * b(), c() and clone() all funnel into copy(). A copy taken through any of them is therefore a
+     * set() and clone() funnel into setField() and copy(), so what either returns is a
      * DeviceEvent, and callers can cast it back.
      */
-    public GenericJson b() {
-        return copy();
-    }
-
-    public GenericJson b(final String name, final Object value) {
-        return setField(name, value);
-    }
-
-    public GenericData c() {
-        return copy();
-    }
-
-    public GenericData c(final String name, final Object value) {
+    @Override
+    public GenericJson set(final String name, final Object value) {
         return setField(name, value);
     }
 

@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.google.api.client.util.GenericData;
-
 import java.util.List;
 import com.google.api.client.json.GenericJson;
 import com.google.api.client.util.Data;
@@ -90,20 +88,8 @@ public final class Home extends GenericJson
     @Key
     private List<User> users;
 
-    public GenericJson cloneModel() {
-        return copy();
-    }
-
     @Override
     public GenericJson set(String name, Object value) {
-        return setField(name, value);
-    }
-
-    public GenericData c() {
-        return copy();
-    }
-
-    public GenericData c(String name, Object value) {
         return setField(name, value);
     }
 

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.google.api.client.util.GenericData;
 import com.google.api.client.json.GenericJson;
 import com.google.api.client.util.Key;
 
@@ -54,20 +53,8 @@ public final class LinkedAccount extends GenericJson
     @Key
     private String url;
 
-    public GenericJson cloneModel() {
-        return copy();
-    }
-
     @Override
     public GenericJson set(String name, Object value) {
-        return setField(name, value);
-    }
-
-    public GenericData c() {
-        return copy();
-    }
-
-    public GenericData c(String name, Object value) {
         return setField(name, value);
     }
 

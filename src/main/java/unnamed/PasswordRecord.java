@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.google.api.client.util.GenericData;
 import com.google.api.client.json.GenericJson;
 import com.google.api.client.util.Key;
 
@@ -35,19 +34,8 @@ public final class PasswordRecord extends GenericJson {
         return this;
     }
 
-    public GenericJson b() {
-        return copy();
-    }
-
-    public GenericJson b(final String name, final Object value) {
-        return setField(name, value);
-    }
-
-    public GenericData c() {
-        return copy();
-    }
-
-    public GenericData c(final String name, final Object value) {
+    @Override
+    public GenericJson set(final String name, final Object value) {
         return setField(name, value);
     }
 

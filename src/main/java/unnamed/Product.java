@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.google.api.client.util.GenericData;
 import com.google.api.client.json.GenericJson;
 import com.google.api.client.util.Key;
 
@@ -88,23 +87,11 @@ public final class Product extends GenericJson {
   private String sku;
 
   /**
-   * duplicate, c() and clone all return copy(), while set and c(name, value) both go to
+   * clone returns copy(), while set goes to
    * setFieldValue. This keeps each family on one path.
    */
-  public GenericJson duplicate() {
-    return copy();
-  }
-
   @Override
   public GenericJson set(String name, Object value) {
-    return setFieldValue(name, value);
-  }
-
-  public GenericData c() {
-    return copy();
-  }
-
-  public GenericData c(String name, Object value) {
     return setFieldValue(name, value);
   }
 
@@ -303,7 +290,7 @@ public final class Product extends GenericJson {
   }
 
   /**
-   * super.duplicate is needed for the same reason: duplicate is overridden to call copy.
+   * super.clone is needed for the same reason: clone is overridden to call copy.
    */
   public Product copy() {
     return (Product) super.clone();

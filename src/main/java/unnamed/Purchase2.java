@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.google.api.client.util.GenericData;
 import com.google.api.client.json.GenericJson;
 import com.google.api.client.util.Key;
 
@@ -88,23 +87,11 @@ public final class Purchase2 extends GenericJson {
   private String userId;
 
   /**
-   * The copy paths (duplicate, c() and clone) share copy(), and name-based sets share
-   * setFieldValue. A change to either affects every alias.
+   * clone goes through copy(), and set through
+   * setFieldValue, so each follows any change to the method it calls.
    */
-  public GenericJson duplicate() {
-    return copy();
-  }
-
   @Override
   public GenericJson set(String name, Object value) {
-    return setFieldValue(name, value);
-  }
-
-  public GenericData c() {
-    return copy();
-  }
-
-  public GenericData c(String name, Object value) {
     return setFieldValue(name, value);
   }
 
@@ -287,7 +274,7 @@ public final class Purchase2 extends GenericJson {
   }
 
   /**
-   * Likewise super.duplicate is required, since duplicate is overridden to call copy.
+   * Likewise super.clone is required, since clone is overridden to call copy.
    */
   public Purchase2 copy() {
     return (Purchase2) super.clone();

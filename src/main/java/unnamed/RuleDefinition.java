@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.google.api.client.util.GenericData;
-
 import java.util.List;
 import com.google.api.client.json.GenericJson;
 import com.google.api.client.util.Data;
@@ -35,19 +33,8 @@ public final class RuleDefinition extends GenericJson {
     @Key
     private Boolean isEnabled;
 
-    public GenericJson b() {
-        return copy();
-    }
-
-    public GenericJson b(final String name, final Object value) {
-        return setField(name, value);
-    }
-
-    public GenericData c() {
-        return copy();
-    }
-
-    public GenericData c(final String name, final Object value) {
+    @Override
+    public GenericJson set(final String name, final Object value) {
         return setField(name, value);
     }
 

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.google.api.client.util.GenericData;
 import com.google.api.client.json.GenericJson;
 import com.google.api.client.util.Key;
 
@@ -49,20 +48,8 @@ public final class TrickAction2 extends GenericJson {
    * As in the other models, every copy path and every name-based set path ends in copy or
    * setFieldValue.
    */
-  public GenericJson duplicate() {
-    return copy();
-  }
-
   @Override
   public GenericJson set(String name, Object value) {
-    return setFieldValue(name, value);
-  }
-
-  public GenericData c() {
-    return copy();
-  }
-
-  public GenericData c(String name, Object value) {
     return setFieldValue(name, value);
   }
 
@@ -157,7 +144,7 @@ public final class TrickAction2 extends GenericJson {
   }
 
   /**
-   * super.duplicate is required for the same reason. The cast throws ClassCastException unless the
+   * super.clone is required for the same reason. The cast throws ClassCastException unless the
    * base returns a TrickAction2.
    */
   public TrickAction2 copy() {

@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.google.api.client.util.GenericData;
-
 import java.util.List;
 import com.google.api.client.json.GenericJson;
 import com.google.api.client.util.Key;
@@ -150,15 +148,7 @@ public final class User extends GenericJson {
   private String uuid;
 
   /**
-   * Every copy path (duplicate, c() and clone) ends in copy(), so they all return the same kind of
-   * result. Changing one without the others would make them disagree.
-   */
-  public GenericJson duplicate() {
-    return copy();
-  }
-
-  /**
-   * Both name-based setters go through setFieldValue, which calls the base class set directly.
+   * set goes through setFieldValue, which calls the base class set directly.
    * Routing it through this.set instead would recurse without end.
    */
   @Override
@@ -166,16 +156,8 @@ public final class User extends GenericJson {
     return setFieldValue(name, value);
   }
 
-  public GenericData c() {
-    return copy();
-  }
-
-  public GenericData c(String name, Object value) {
-    return setFieldValue(name, value);
-  }
-
   /**
-   * clone goes through copy rather than Object.clone, so it follows the base class duplicate and
+   * clone goes through copy rather than Object.clone, so it follows the base class clone and
    * not the runtime's field-by-field copy.
    */
   @Override
@@ -518,7 +500,7 @@ public final class User extends GenericJson {
   }
 
   /**
-   * Same rule as setFieldValue: super.duplicate is required because duplicate is overridden to
+   * Same rule as setFieldValue: super.clone is required because clone is overridden to
    * call copy. The cast fails unless the base returns a User.
    */
   public User copy() {
