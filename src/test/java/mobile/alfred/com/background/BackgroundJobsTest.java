@@ -176,7 +176,7 @@ public class BackgroundJobsTest {
 
     /** J89: each push type raises its notification (with its buttons and the screen it opens) or its reload. */
     @Test
-    public void j89_pushesRaiseNotificationsAndReloads() throws Exception {
+    public void pushesRaiseNotificationsAndReloads() throws Exception {
         push("type", "lockstate_notification", "lock_name", "Front door lock",
                 "message", "{\"data\":{\"attributes\":{\"type\":\"lock\"}}}");
         assertTrue(until(() -> shadowOf(notifications).getNotification(2222) != null));
@@ -217,7 +217,7 @@ public class BackgroundJobsTest {
 
     /** J89 error path: a push of a type the app doesn't know raises nothing and opens nothing. */
     @Test
-    public void j89_unknownPushTypeDoesNothing() throws Exception {
+    public void unknownPushTypeDoesNothing() throws Exception {
         push("type", "something_new", "title", "Hello", "body", "Hello");
         settle();
         assertEquals(0, shadowOf(notifications).size());
@@ -230,7 +230,7 @@ public class BackgroundJobsTest {
      * dialog's button runs it again, and once the backend takes it the app goes to the home screen.
      */
     @Test
-    public void j89_refusedHomeUpdateRetriesAndGoesHome() throws Exception {
+    public void refusedHomeUpdateRetriesAndGoesHome() throws Exception {
         String homeId = new JSONObject(out(gideon.homeInsert(new Home().setName("Retry flat " + System.nanoTime()).setAdminId("user-demo")))).getString("id");
         gideon.userRemoveFromHome(homeId, "user-demo", "user-demo").execute();
         try {
@@ -251,7 +251,7 @@ public class BackgroundJobsTest {
      * backend for the signed-in user and the install subscribes to the shared topic.
      */
     @Test
-    public void j90_newTokenReachesBackendAndTopic() throws Exception {
+    public void newTokenReachesBackendAndTopic() throws Exception {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
         String token = FirebaseInstanceId.getInstance().getToken();
         Intent newToken = startedService(MyFcmListenerService.class);
@@ -267,7 +267,7 @@ public class BackgroundJobsTest {
      * mode off.
      */
     @Test
-    public void j91_notificationButtonsDoWhatTheySay() throws Exception {
+    public void notificationButtonsDoWhatTheySay() throws Exception {
         Home flat = new Home().setName("Anna's flat").setAdminId("user-anna");
         String flatId = new JSONObject(out(gideon.homeInsert(flat))).getString("id");
         String invitation = out(gideon.notificationAddGuest(flatId, "guest", "demo@example.com", "user-anna"));
@@ -301,7 +301,7 @@ public class BackgroundJobsTest {
 
     /** J91 error path: the brain refusal (with no invitation id) only closes its notification. */
     @Test
-    public void j91_brainRefusalOnlyClosesItsNotification() throws Exception {
+    public void brainRefusalOnlyClosesItsNotification() throws Exception {
         push("type", "brain_notification", "reason", "toocold", "device_id", "dev-thermostat");
         assertTrue(until(() -> shadowOf(notifications).size() == 1));
         Intent no = opened(withButtons().actions[0].actionIntent);
@@ -318,7 +318,7 @@ public class BackgroundJobsTest {
      * smoke emergency raises a notification that opens the smoke alarm dashboard.
      */
     @Test
-    public void j92_serviceAsksForFencesAndWatchesNestProtect() throws Exception {
+    public void serviceAsksForFencesAndWatchesNestProtect() throws Exception {
         User user = container.getUser();
         Home home = user.getHomes().get(0);
         home.getAccounts().add(new LinkedAccount().setId("acc-nest").setBrand("Nest").setToken("nest-token"));
@@ -395,7 +395,7 @@ public class BackgroundJobsTest {
      * it clears it again.
      */
     @Test
-    public void j93_fenceTransitionsSetHomeStateAndTrickCondition() throws Exception {
+    public void fenceTransitionsSetHomeStateAndTrickCondition() throws Exception {
         deliver(transition(2, "home#####home-demo#####250"));
         assertTrue(until(() -> "away".equals(demoIn("home-demo").getString("state"))));
         assertTrue(until(() -> "away".equals(container.getUser().getState())));
@@ -411,7 +411,7 @@ public class BackgroundJobsTest {
 
     /** J94: a hold of the Flic button runs the trick set as its third action and notifies. */
     @Test
-    public void j94_flicHoldRunsItsTrickAndNotifies() throws Exception {
+    public void flicHoldRunsItsTrickAndNotifies() throws Exception {
         String trickId = newTrick("Flic hold");
         User user = container.getUser();
         Home home = user.getHomes().get(0);
@@ -438,7 +438,7 @@ public class BackgroundJobsTest {
 
     /** J95: a need_to_update push, with the backend at a version above 216, opens the update prompt. */
     @Test
-    public void j95_needToUpdatePushAbove216OpensPrompt() throws Exception {
+    public void needToUpdatePushAbove216OpensPrompt() throws Exception {
         AppRun.backend().getStore().androidVersion = "217";
         push("type", "need_to_update");
         assertEquals("mobile.alfred.com.ui.dialog.DialogNeedToUpdate", nextScreen().getComponent().getClassName());
@@ -446,7 +446,7 @@ public class BackgroundJobsTest {
 
     /** J95: the same push while the app is in the background is kept, and the home screen offers the update. */
     @Test
-    public void j95_needToUpdatePushInBackgroundPromptsOnHome() throws Exception {
+    public void needToUpdatePushInBackgroundPromptsOnHome() throws Exception {
         AppRun.backend().getStore().androidVersion = "217";
         ActivityManager.RunningAppProcessInfo away = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
         away.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
@@ -463,7 +463,7 @@ public class BackgroundJobsTest {
 
     /** J95 error path: with the backend at version 216 the push shows no prompt. */
     @Test
-    public void j95_version216ShowsNoPrompt() throws Exception {
+    public void version216ShowsNoPrompt() throws Exception {
         push("type", "need_to_update");
         settle();
         assertNull(shadowOf(app).getNextStartedActivity());

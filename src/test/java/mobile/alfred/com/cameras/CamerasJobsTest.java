@@ -66,7 +66,7 @@ public class CamerasJobsTest {
      * button and the stand-in follow, and the stop leaves a clip); the settings save a local URL.
      */
     @Test
-    public void j48_liveCameraRecordsAndSavesItsUrls() throws Exception {
+    public void liveCameraRecordsAndSavesItsUrls() throws Exception {
         JsonObject cam = store().device("dev-camera");
         int clips = cam.getAsJsonArray("clips").size();
         final DashboardCameraActivity a = (DashboardCameraActivity) open(DashboardCameraActivity.class, "dev-camera", null);
@@ -106,7 +106,7 @@ public class CamerasJobsTest {
      * turning its notifications off is saved on the camera.
      */
     @Test
-    public void j48_netatmoFromPushStreamsAndSwitchesNotifications() throws Exception {
+    public void netatmoFromPushStreamsAndSwitchesNotifications() throws Exception {
         final DashboardCameraActivity a = (DashboardCameraActivity) open(DashboardCameraActivity.class, "dev-netatmocam", "notification");
         waitFor(() -> field(a, "player") != null && ((DemoPlayer) field(a, "player")).getPlaybackState() == ExoPlayer.STATE_READY);
         assertEquals("standin-netatmo", field(a, "token"));
@@ -121,7 +121,7 @@ public class CamerasJobsTest {
 
     /** J48: a camera the cloud reports offline shows the offline panel instead of the live view. */
     @Test
-    public void j48_offlineCameraShowsOffline() throws Exception {
+    public void offlineCameraShowsOffline() throws Exception {
         JsonObject myfox = new JsonParser().parse("{'id':'dev-cam-myfox','name':'Porch camera','type':'Camera','brand':'Myfox',"
                 + "'product':'MyfoxCamera','account_id':'acc-myfox','isRecording':false,'home_id':'home-demo','room_id':'room-entry',"
                 + "'status':{'status':'ok','isOnline':false,'isOn':false}}").getAsJsonObject();
@@ -134,7 +134,7 @@ public class CamerasJobsTest {
 
     /** J49: the camera grid shows the home's cameras, and a tapped card opens that camera's live view. */
     @Test
-    public void j49_cameraGridOpensTheTappedCamera() throws Exception {
+    public void cameraGridOpensTheTappedCamera() throws Exception {
         Intent grid = new Intent(RuntimeEnvironment.getApplication(), CameraGroupActivity.class);
         Activity a = AppRun.start(grid);
         RecyclerView cards = a.findViewById(R.id.cardList);
@@ -152,7 +152,7 @@ public class CamerasJobsTest {
      * by date, played, downloaded from the stand-in and deleted there.
      */
     @Test
-    public void j50_clipListedPlayedDownloadedAndDeleted() throws Exception {
+    public void clipListedPlayedDownloadedAndDeleted() throws Exception {
         JsonObject clip = new JsonParser().parse("{'Id':'clip-j50','Date':'7/6/2024','StartHour':'9:05','TotalMin':'1.5',"
                 + "'Frame':'{base}/img/clip-j50.png','HlsStreamingLink':'{base}/video/clip-j50.m3u8',"
                 + "'ProgressiveDownloadLinks':'{\"mp4\":\"{base}/video/clip-j50.mp4\"}'}").getAsJsonObject();
@@ -206,7 +206,7 @@ public class CamerasJobsTest {
      * are picked again in the date spinner.
      */
     @Test
-    public void j50_deletedClipStaysGoneWhenDatesArePickedAgain() throws Exception {
+    public void deletedClipStaysGoneWhenDatesArePickedAgain() throws Exception {
         JsonObject clip = new JsonParser().parse("{'Id':'clip-j50b','Date':'1/1/2030','StartHour':'9:05','TotalMin':'1',"
                 + "'Frame':'{base}/img/clip-j50b.png','HlsStreamingLink':'{base}/video/clip-j50b.m3u8',"
                 + "'ProgressiveDownloadLinks':'{\"mp4\":\"{base}/video/clip-j50b.mp4\"}'}").getAsJsonObject();
@@ -237,7 +237,7 @@ public class CamerasJobsTest {
      * outside service), and "last events" lists its events, whose clip plays on the screen.
      */
     @Test
-    public void j51_netatmoPersonsAndEventsListed() throws Exception {
+    public void netatmoPersonsAndEventsListed() throws Exception {
         final DashboardCameraActivity cam = (DashboardCameraActivity) open(DashboardCameraActivity.class, "dev-netatmocam", null);
         waitFor(() -> cam.findViewById(R.id.lastEvents).getVisibility() == View.VISIBLE && field(cam, "token") != null);
         cam.findViewById(R.id.settingBtn).performClick();
@@ -269,7 +269,7 @@ public class CamerasJobsTest {
      * shows when the chimes are opened again.
      */
     @Test
-    public void j52_doorbellHistoryHealthChimesAndVolume() throws Exception {
+    public void doorbellHistoryHealthChimesAndVolume() throws Exception {
         final DashboardDoorbellActivity a = (DashboardDoorbellActivity) open(DashboardDoorbellActivity.class, "dev-doorbell", null);
         waitFor(() -> "85".equals(text(a, R.id.levelBattery)));
         assertEquals(a.getString(R.string.synchronizing), text(a, R.id.synchronizing));
@@ -315,7 +315,7 @@ public class CamerasJobsTest {
 
     /** J52: a doorbell the cloud reports offline shows the offline panel. */
     @Test
-    public void j52_offlineDoorbellShowsOffline() throws Exception {
+    public void offlineDoorbellShowsOffline() throws Exception {
         JsonObject status = store().device("dev-doorbell").getAsJsonObject("status");
         status.addProperty("isOnline", false);
         try {

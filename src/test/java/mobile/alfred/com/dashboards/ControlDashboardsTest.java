@@ -81,7 +81,7 @@ public class ControlDashboardsTest {
 
     /** J18: the light's on/off button turns the Hue light on through the cloud (no Wi-Fi), and a refresh shows it on with its brightness. */
     @Test
-    public void j18_lightOnAndBrightnessShowAfterRefresh() throws Exception {
+    public void lightOnAndBrightnessShowAfterRefresh() throws Exception {
         arrange("dev-light", "isOn", "false");
         Activity a = open(DashboardLightsActivity.class, "dev-light", null);
         TextView onOff = a.findViewById(R.id.onBtn);
@@ -98,7 +98,7 @@ public class ControlDashboardsTest {
 
     /** J18: the white picker sends a kelvin; the light's screen opened again is in white mode with that kelvin. */
     @Test
-    public void j18_whitePickerKelvinShowsAfterReopen() throws Exception {
+    public void whitePickerKelvinShowsAfterReopen() throws Exception {
         arrange("dev-light", "isOn", "true");
         Activity a = open(DashboardLightsActivity.class, "dev-light", null);
         waitFor(() -> a.findViewById(R.id.onBtn).isClickable());
@@ -115,7 +115,7 @@ public class ControlDashboardsTest {
 
     /** J18: a finger on the one colour ring drawn on the lit light's screen turns the green light red (three o'clock) in the stand-in. */
     @Test
-    public void j18_colorRingDrawnSendsTheColor() throws Exception {
+    public void colorRingDrawnSendsTheColor() throws Exception {
         arrange("dev-light", "isOn", "true");
         arrange("dev-light", "dashboard", "\"xy\"");
         arrange("dev-light", "x", "0.3");
@@ -133,7 +133,7 @@ public class ControlDashboardsTest {
 
     /** J19: a SmartThings switch whose account link has no expiry asks to update the account; the update removes it and opens the SmartThings installation. */
     @Test
-    public void j19_smartThingsSwitchAsksToRelinkItsAccount() throws Exception {
+    public void smartThingsSwitchAsksToRelinkItsAccount() throws Exception {
         JsonObject home = AppRun.backend().getStore().homesOf("user-demo").get(0);
         synchronized (AppRun.backend().getStore()) {
             home.getAsJsonArray("accounts").add(new JsonParser().parse("{'id':'acc-st-old','brand':'SmartThings','permission':'admin','home_id':'home-demo'}"));
@@ -158,7 +158,7 @@ public class ControlDashboardsTest {
 
     /** J19: an Iotty switch's options button opens IottySwitchSettingsActivity with the switch's name. */
     @Test
-    public void j19_iottySwitchOptionsOpenItsSettings() throws Exception {
+    public void iottySwitchOptionsOpenItsSettings() throws Exception {
         JsonObject room = addDevice("{'id':'dev-iotty','name':'Stairs switch','type':'Switch','brand':'Iotty',"
                 + "'product':'IottySmartSwitch','account_id':'acc-tplink','proprietary_id':'iotty-1',"
                 + "'settings':'{}','status':{'status':'enabled','isOnline':true,'isOn':false,'level':0,'json_settings':'{}'}}");
@@ -178,7 +178,7 @@ public class ControlDashboardsTest {
 
     /** J19: the switch's on button and level bar reach the stand-in, and the switch screen opened again shows it on at that level. */
     @Test
-    public void j19_switchOnAndLevel() throws Exception {
+    public void switchOnAndLevel() throws Exception {
         arrange("dev-switch", "isOn", "false");
         Activity a = open(DashboardSwitchActivity.class, "dev-switch", null);
         waitFor(() -> a.findViewById(R.id.mainLayout).getVisibility() == View.VISIBLE);
@@ -194,7 +194,7 @@ public class ControlDashboardsTest {
 
     /** J20: turning the plug on shows its live watts on the consumption arc. */
     @Test
-    public void j20_plugOnShowsLiveWatts() throws Exception {
+    public void plugOnShowsLiveWatts() throws Exception {
         arrange("dev-plug", "isOn", "false");
         Activity a = open(DashboardPlugActivity.class, "dev-plug", null);
         waitFor(() -> a.findViewById(R.id.mainLayout).getVisibility() == View.VISIBLE);
@@ -206,7 +206,7 @@ public class ControlDashboardsTest {
 
     /** J20: a Fibaro plug of a home with no Fibaro account linked, the phone on Wi-Fi, opens offline with the wrong-network error. */
     @Test
-    public void j20_fibaroPlugWithoutItsHubOnWifiOpensOffline() throws Exception {
+    public void fibaroPlugWithoutItsHubOnWifiOpensOffline() throws Exception {
         JsonObject room = addDevice("{'id':'dev-fibaro-plug','name':'Lamp plug','type':'Plug','brand':'Fibaro',"
                 + "'product':'FibaroWallPlug','account_id':'acc-fibaro','proprietary_id':'12','settings':'{}'}");
         try {
@@ -224,7 +224,7 @@ public class ControlDashboardsTest {
 
     /** J21: dragging the thermostat dial sets the heat set point, and a refresh shows it. */
     @Test
-    public void j21_thermostatHeatSetPoint() throws Exception {
+    public void thermostatHeatSetPoint() throws Exception {
         arrange("dev-thermostat", "specific_mode", "\"heat\"");
         Activity a = open(DashboardThermostatActivity.class, "dev-thermostat", null);
         TextView target = a.findViewById(R.id.tempTextView);
@@ -238,7 +238,7 @@ public class ControlDashboardsTest {
 
     /** J21 (group mode): on "Control all" thermostats, Away then a drag of the dial sends the dragged set point to the home's thermostats. */
     @Test
-    public void j21_groupThermostatsAwayThenDial() throws Exception {
+    public void groupThermostatsAwayThenDial() throws Exception {
         arrange("dev-thermostat", "specific_mode", "\"heat\"");
         arrange("dev-thermostat", "target", "21.0");
         Activity a = open(DashboardThermostatActivity.class, "dev-thermostat", "group");
@@ -251,7 +251,7 @@ public class ControlDashboardsTest {
 
     /** J22: the radiator valve's slider sets its target temperature, and a refresh shows it. */
     @Test
-    public void j22_radiatorValveTarget() throws Exception {
+    public void radiatorValveTarget() throws Exception {
         Activity a = open(DashboardRadiatorValveActivity.class, "dev-radiator", null);
         waitFor(() -> a.findViewById(R.id.mainLayout).getVisibility() == View.VISIBLE);
         seek(a.findViewById(R.id.seekBarTargetTemperature), 16);
@@ -263,7 +263,7 @@ public class ControlDashboardsTest {
 
     /** J23: the air conditioner's on button turns it on, and a refresh shows its watts. */
     @Test
-    public void j23_airConditionerOnShowsWatts() throws Exception {
+    public void airConditionerOnShowsWatts() throws Exception {
         arrange("dev-aircon", "isOn", "false");
         arrange("dev-aircon", "watt", "0.0");
         Activity a = open(DashboardAirConditionerActivity.class, "dev-aircon", null);
@@ -280,7 +280,7 @@ public class ControlDashboardsTest {
 
     /** J23: for a user in Fahrenheit the air conditioner shows its target in Fahrenheit, and its up and down arrows send the set point in Celsius. */
     @Test
-    public void j23_airConditionerInFahrenheit() throws Exception {
+    public void airConditionerInFahrenheit() throws Exception {
         container.setUser(container.getUser().setPreferences("{\"value_temperature\":\"f\"}"));
         arrange("dev-aircon", "isOn", "true");
         arrange("dev-aircon", "target", "22.0");
@@ -298,7 +298,7 @@ public class ControlDashboardsTest {
 
     /** J24: a press on the water heater's up arrow (RepeatListener) sends the raised set point. */
     @Test
-    public void j24_waterHeaterUpArrow() throws Exception {
+    public void waterHeaterUpArrow() throws Exception {
         arrange("dev-waterheater", "isOn", "true");
         Activity a = open(DashboardWaterHeaterActivity.class, "dev-waterheater", null);
         TextView temperature = a.findViewById(R.id.temperature);
@@ -311,7 +311,7 @@ public class ControlDashboardsTest {
 
     /** J25: the water valve's close button closes it, and a refresh shows it closed. */
     @Test
-    public void j25_waterValveClose() throws Exception {
+    public void waterValveClose() throws Exception {
         arrange("dev-watervalve", "state", "\"open\"");
         Activity a = open(DashboardWaterValveActivity.class, "dev-watervalve", null);
         TextView close = a.findViewById(R.id.closeBtn);
@@ -326,7 +326,7 @@ public class ControlDashboardsTest {
 
     /** J26: the blind's slider sets its level, and a refresh shows it; the room's slider sets the level it shows. */
     @Test
-    public void j26_blindLevel() throws Exception {
+    public void blindLevel() throws Exception {
         arrange("dev-blind", "level", "0");
         Activity a = open(DashboardBlindActivity.class, "dev-blind", null);
         waitFor(() -> a.findViewById(R.id.relativeLayout22).getVisibility() == View.VISIBLE);
@@ -343,7 +343,7 @@ public class ControlDashboardsTest {
 
     /** J27: the garage door's open button opens it, and the screen opened again shows it open. */
     @Test
-    public void j27_garageDoorOpen() throws Exception {
+    public void garageDoorOpen() throws Exception {
         arrange("dev-garage", "state", "\"closed\"");
         Activity a = open(DashboardGarageDoorActivity.class, "dev-garage", null);
         waitFor(() -> a.findViewById(R.id.synchronizing).getVisibility() == View.GONE);
@@ -356,7 +356,7 @@ public class ControlDashboardsTest {
 
     /** J28: a tap on the lock's handle unlocks it; its settings screen saves mute through update_lock. */
     @Test
-    public void j28_lockHandleAndSettings() throws Exception {
+    public void lockHandleAndSettings() throws Exception {
         arrange("dev-lock", "state", "\"locked\"");
         Activity a = open(DashboardLockActivity.class, "dev-lock", null);
         waitFor(() -> a.findViewById(R.id.options).getVisibility() == View.VISIBLE);
@@ -375,7 +375,7 @@ public class ControlDashboardsTest {
 
     /** J29: from the lock's settings, the user codes list opens; a new PIN user saved in UserCodeDetailActivity reaches the lock and the list. */
     @Test
-    public void j29_lockUserCodeCreated() throws Exception {
+    public void lockUserCodeCreated() throws Exception {
         Activity settings = lockSettings();
         settings.findViewById(R.id.userAccessesCode).performClick();
         Activity users = AppRun.start(shadowOf(settings).getNextStartedActivity());
@@ -395,7 +395,7 @@ public class ControlDashboardsTest {
 
     /** J29 error path: user codes that come back unreadable when the list is reloaded show the error; the list is not left stale. */
     @Test
-    public void j29_unreadableUserCodesOnReloadShowTheError() throws Exception {
+    public void unreadableUserCodesOnReloadShowTheError() throws Exception {
         Activity settings = lockSettings();
         settings.findViewById(R.id.userAccessesCode).performClick();
         ActivityController<LockStateUsersActivity> users = Robolectric.buildActivity(LockStateUsersActivity.class,
@@ -426,7 +426,7 @@ public class ControlDashboardsTest {
 
     /** J29: a guest from the guest codes list gets access to the lock through AllUserAccessesActivity and AddNewAccessPersonActivity. */
     @Test
-    public void j29_guestGetsAccessToTheLock() throws Exception {
+    public void guestGetsAccessToTheLock() throws Exception {
         Activity accesses = paulsAccesses();
         ListView accessList = accesses.findViewById(R.id.accesses);
         int before = accessList.getAdapter().getCount();
@@ -442,7 +442,7 @@ public class ControlDashboardsTest {
 
     /** J29: the screen that grants a guest a lock keeps its locks when it is made again (a rotation). */
     @Test
-    public void j29_grantAccessScreenKeepsItsLocksOnRotation() throws Exception {
+    public void grantAccessScreenKeepsItsLocksOnRotation() throws Exception {
         Activity accesses = paulsAccesses();
         accesses.findViewById(R.id.grantAccessPersonAccess).performClick();
         ActivityController<AddNewAccessPersonActivity> add = Robolectric.buildActivity(AddNewAccessPersonActivity.class,
@@ -472,7 +472,7 @@ public class ControlDashboardsTest {
 
     /** J29: a guest code created with its dates and times picked in GuestCodeDetailActivity, on a phone in UTC, shows in the guest list. */
     @Test
-    public void j29_guestCodeCreatedInUtcShowsInTheList() throws Exception {
+    public void guestCodeCreatedInUtcShowsInTheList() throws Exception {
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         try {
@@ -502,7 +502,7 @@ public class ControlDashboardsTest {
 
     /** J30: arming the home alarm reaches the stand-in, and the screen opened again shows it armed. */
     @Test
-    public void j30_homeAlarmArm() throws Exception {
+    public void homeAlarmArm() throws Exception {
         arrange("dev-alarm", "security_level", "\"disarmed\"");
         Activity a = open(DashboardHomeAlarmActivity.class, "dev-alarm", null);
         waitFor(() -> a.findViewById(R.id.synchronizing).getVisibility() == View.GONE);

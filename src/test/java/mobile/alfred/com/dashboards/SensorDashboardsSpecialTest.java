@@ -76,7 +76,7 @@ public class SensorDashboardsSpecialTest {
      * program opens from its row and an edit of its duration is saved on the hub.
      */
     @Test
-    public void j39_sprinklerZonesWaterAndProgramsSave() throws Exception {
+    public void sprinklerZonesWaterAndProgramsSave() throws Exception {
         final DashboardSprinklerActivity a = (DashboardSprinklerActivity) cards.open(DashboardSprinklerActivity.class, "dev-sprinkler");
         final RecyclerView zones = a.findViewById(R.id.zones);
         waitFor(() -> zones.getAdapter().getItemCount() == 2);
@@ -107,7 +107,7 @@ public class SensorDashboardsSpecialTest {
 
     /** J39: a watering day the zone's program already has (Tuesday) shows its check and is cleared in the days popup, and the hub keeps the program without it. */
     @Test
-    public void j39_sprinklerProgramDayCleared() throws Exception {
+    public void sprinklerProgramDayCleared() throws Exception {
         JsonObject kept = new JsonParser().parse(program("dev-sprinkler", "1", "1").toString()).getAsJsonObject();
         try {
             final DashboardSprinklerActivity a = (DashboardSprinklerActivity) cards.open(DashboardSprinklerActivity.class, "dev-sprinkler");
@@ -136,7 +136,7 @@ public class SensorDashboardsSpecialTest {
      * start to sunset are kept on the hub.
      */
     @Test
-    public void j39_sprinklerLightingProgramsSave() throws Exception {
+    public void sprinklerLightingProgramsSave() throws Exception {
         final DashboardSprinklerActivity a = (DashboardSprinklerActivity) cards.open(DashboardSprinklerActivity.class, "dev-sprinkler");
         waitFor(() -> a.findViewById(R.id.light).getVisibility() == View.VISIBLE);
         a.findViewById(R.id.light).performClick();
@@ -163,7 +163,7 @@ public class SensorDashboardsSpecialTest {
      * ring and vibrate reach the tracker in the cloud.
      */
     @Test
-    public void j40_trackerShowsPositionAndTakesCommands() throws Exception {
+    public void trackerShowsPositionAndTakesCommands() throws Exception {
         final DashboardTrackerActivity a = tracker();
         waitFor(() -> MapViewShadow.call("addMarker") != null && MapViewShadow.call("moveCamera") != null);
         MarkerOptions marker = (MarkerOptions) MapViewShadow.call("addMarker")[1];
@@ -188,7 +188,7 @@ public class SensorDashboardsSpecialTest {
      * a flag, and the activity history draws the route the cloud holds.
      */
     @Test
-    public void j40_trackerSettingsNotificationsAndHistory() throws Exception {
+    public void trackerSettingsNotificationsAndHistory() throws Exception {
         final DashboardTrackerActivity a = tracker();
         waitFor(() -> a.findViewById(R.id.options).getVisibility() == View.VISIBLE);
         a.findViewById(R.id.options).performClick();
@@ -220,7 +220,7 @@ public class SensorDashboardsSpecialTest {
 
     /** J40: a route whose lowest speed the cloud gives as "0" (shorter than four characters) shows its figures. */
     @Test
-    public void j40_trackerHistoryShowsShortFigures() throws Exception {
+    public void trackerHistoryShowsShortFigures() throws Exception {
         JsonObject activity = data("dev-tracker").getAsJsonObject("activity");
         String kept = activity.get("status").getAsString();
         JsonObject figures = new JsonParser().parse(kept).getAsJsonObject();
@@ -237,7 +237,7 @@ public class SensorDashboardsSpecialTest {
 
     /** J40: the activity history opened before location is allowed shows the route's figures while it asks for location. */
     @Test
-    public void j40_trackerHistoryWithoutLocationShowsFigures() throws Exception {
+    public void trackerHistoryWithoutLocationShowsFigures() throws Exception {
         final Activity history = history(tracker(new String[0]));
         waitFor(() -> text(history.getWindow().getDecorView(), R.id.totDistance).equals("1.23 km"));
         assertEquals("12.5 km/h", text(history.getWindow().getDecorView(), R.id.speedMax));
@@ -248,7 +248,7 @@ public class SensorDashboardsSpecialTest {
      * keeps it warm and turns it off; set to 80 on the kettle itself, the next status poll shows 80.
      */
     @Test
-    public void j41_kettleBoilsAt95KeepsWarmAndShowsItsState() throws Exception {
+    public void kettleBoilsAt95KeepsWarmAndShowsItsState() throws Exception {
         AppRun.kettleOn2000();
         AppRun.wifi("HomeWifi");
         final DashboardKettleActivity a = (DashboardKettleActivity) cards.open(DashboardKettleActivity.class, "dev-kettle");
@@ -272,7 +272,7 @@ public class SensorDashboardsSpecialTest {
      * Wi-Fi's subnet finds it on port 2000 and its new address is stored on the device.
      */
     @Test
-    public void j41_lostKettleIsFoundOnTheSubnetAndItsAddressSaved() throws Exception {
+    public void lostKettleIsFoundOnTheSubnetAndItsAddressSaved() throws Exception {
         AppRun.kettleOn2000();
         AppRun.wifi("HomeWifi");
         AppRun.backend().getStore().device("dev-kettle").addProperty("ip", "127.0.0.3");
@@ -296,7 +296,7 @@ public class SensorDashboardsSpecialTest {
      * screen then still takes a tap on 95 degrees.
      */
     @Test
-    public void j41_kettleNotFoundOnTheSubnetStillTakesTaps() throws Exception {
+    public void kettleNotFoundOnTheSubnetStillTakesTaps() throws Exception {
         AppRun.kettleOn2000();
         AppRun.wifi("HomeWifi");
         String subnet = System.getProperty("alfred.kettle.subnet");
@@ -325,7 +325,7 @@ public class SensorDashboardsSpecialTest {
      * and sends nothing; a tap on its disabled mode spinner explains the same.
      */
     @Test
-    public void j40_trackerWithoutSignalRefusesCommands() throws Exception {
+    public void trackerWithoutSignalRefusesCommands() throws Exception {
         state("dev-tracker").addProperty("valid_signal", false);
         try {
             final DashboardTrackerActivity a = tracker();
@@ -351,7 +351,7 @@ public class SensorDashboardsSpecialTest {
      * (#47); once allowed, the screen coming back puts its position on the map.
      */
     @Test
-    public void j40_trackerWithoutLocationShowsStatusThenMapOnceAllowed() throws Exception {
+    public void trackerWithoutLocationShowsStatusThenMapOnceAllowed() throws Exception {
         final DashboardTrackerActivity a = tracker(new String[0]);
         final Spinner mode = a.findViewById(R.id.view18);
         waitFor(() -> mode.getSelectedItem().toString().equalsIgnoreCase(state("dev-tracker").get("mode").getAsString()));
@@ -370,7 +370,7 @@ public class SensorDashboardsSpecialTest {
      * on the device, and a long press on the button runs it in the cloud.
      */
     @Test
-    public void j42_smartButtonSavesATrickPerClickAndRunsIt() throws Exception {
+    public void smartButtonSavesATrickPerClickAndRunsIt() throws Exception {
         final DashboardPagerController a = (DashboardPagerController) cards.open(DashboardPagerController.class, "dev-controller");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         final ViewPager pager = a.findViewById(R.id.pager);
@@ -397,7 +397,7 @@ public class SensorDashboardsSpecialTest {
 
     /** J42: a trick run from the button (a double tap) closes its wait dialog once the cloud has applied it. */
     @Test
-    public void j42_trickRunFromTheButtonClosesItsWaitDialog() throws Exception {
+    public void trickRunFromTheButtonClosesItsWaitDialog() throws Exception {
         final DashboardPagerController a = (DashboardPagerController) cards.open(DashboardPagerController.class, "dev-controller");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         waitFor(() -> a.findViewById(R.id.oneClick) != null);
@@ -413,7 +413,7 @@ public class SensorDashboardsSpecialTest {
      * exchange, and the held options icon opens the Alexa settings on the current home.
      */
     @Test
-    public void j43_speakerShowsConversationAndOpensAlexaSettings() throws Exception {
+    public void speakerShowsConversationAndOpensAlexaSettings() throws Exception {
         final DashboardSpeakerActivity a = (DashboardSpeakerActivity) cards.open(DashboardSpeakerActivity.class, "dev-speaker");
         final RecyclerView messages = a.findViewById(R.id.messages);
         waitFor(() -> messages.getAdapter().getItemCount() == 2 && messages.getVisibility() == View.VISIBLE);

@@ -69,7 +69,7 @@ public class SensorDashboardsTest {
 
     /** J31: the smoke alarm shows smoke, CO and battery as the cloud holds them; "away" sets the alarm away and a reopened screen shows it. */
     @Test
-    public void j31_smokeAlarmShowsItsStatesAndGoesAway() throws Exception {
+    public void smokeAlarmShowsItsStatesAndGoesAway() throws Exception {
         state("dev-smoke").addProperty("status", "home");
         final DashboardSmokeAlarmActivity a = (DashboardSmokeAlarmActivity) open(DashboardSmokeAlarmActivity.class, "dev-smoke");
         final ListView list = a.findViewById(R.id.listViewSettings);
@@ -86,7 +86,7 @@ public class SensorDashboardsTest {
 
     /** J32: the Energenie motion sensor lists its trigger counts per day and how often it fired lately. */
     @Test
-    public void j32_motionSensorShowsTriggerCounts() throws Exception {
+    public void motionSensorShowsTriggerCounts() throws Exception {
         final DashboardMotionSensorActivity a = (DashboardMotionSensorActivity) open(DashboardMotionSensorActivity.class, "dev-motion");
         final ListView days = a.findViewById(R.id.listView);
         waitFor(() -> days.getAdapter().getCount() == 2);
@@ -100,7 +100,7 @@ public class SensorDashboardsTest {
      * is saved on the device.
      */
     @Test
-    public void j32_wemoMotionSensorShowsMotionAndSwitchesNotifications() throws Exception {
+    public void wemoMotionSensorShowsMotionAndSwitchesNotifications() throws Exception {
         final BelkinWemo sensor = wemo();
         JsonObject device = new JsonParser().parse("{'id':'dev-fib-wemo','name':'Hall motion','type':'Motion Sensor','brand':'Belkin',"
                 + "'product':'BelkinMotionSensor','account_id':'acc-belkin','app_url':'" + sensor.getUdn() + "','first_action':'trick-movie',"
@@ -127,7 +127,7 @@ public class SensorDashboardsTest {
 
     /** J32: a Fibaro motion sensor read from the hub on its Wi-Fi shows it disarmed; "armed" in its spinner arms it on the hub. */
     @Test
-    public void j32_fibaroMotionSensorArmsOnTheHub() throws Exception {
+    public void fibaroMotionSensorArmsOnTheHub() throws Exception {
         final FibaroHomeCenter hub = fibaro("dev-fib-motion", "Motion Sensor", 13);
         hub.setProperty(13, "armed", "false");
         final DashboardMotionSensorActivity a = (DashboardMotionSensorActivity) open(DashboardMotionSensorActivity.class, "dev-fib-motion");
@@ -144,7 +144,7 @@ public class SensorDashboardsTest {
      * nor a "Disarm" that nothing binds.
      */
     @Test
-    public void j33_doorWindowSensorShowsOpeningCounts() throws Exception {
+    public void doorWindowSensorShowsOpeningCounts() throws Exception {
         final DashboardDoorWindowSensorActivity a = (DashboardDoorWindowSensorActivity) open(DashboardDoorWindowSensorActivity.class, "dev-doorwindow");
         final ListView days = a.findViewById(R.id.listView);
         waitFor(() -> days.getAdapter().getCount() == 2);
@@ -155,7 +155,7 @@ public class SensorDashboardsTest {
 
     /** J34: the flood sensor shows a leak the cloud reports, after a pull to refresh. */
     @Test
-    public void j34_floodSensorShowsDryThenLeak() throws Exception {
+    public void floodSensorShowsDryThenLeak() throws Exception {
         final DashboardFloodSensorActivity a = (DashboardFloodSensorActivity) open(DashboardFloodSensorActivity.class, "dev-flood");
         waitFor(() -> !text(a, R.id.statusFlood).isEmpty());
         String dry = text(a, R.id.statusFlood);
@@ -170,7 +170,7 @@ public class SensorDashboardsTest {
 
     /** J35: the temperature sensor shows its temperature and battery, and no options (they set up a Fibaro hub). */
     @Test
-    public void j35_temperatureSensorShowsTemperature() throws Exception {
+    public void temperatureSensorShowsTemperature() throws Exception {
         final DashboardTemperatureSensorActivity a = (DashboardTemperatureSensorActivity) open(DashboardTemperatureSensorActivity.class, "dev-tempsensor");
         waitFor(() -> text(a, R.id.tempTextView).equals("21.5 °C"));
         assertEquals("88%", text(a, R.id.batteryLevel));
@@ -180,7 +180,7 @@ public class SensorDashboardsTest {
 
     /** J36: the presence sensor shows "present", and after the person leaves a pull to refresh shows all clear. */
     @Test
-    public void j36_presenceSensorRefreshesOnPull() throws Exception {
+    public void presenceSensorRefreshesOnPull() throws Exception {
         final DashboardPresenceSensorActivity a = (DashboardPresenceSensorActivity) open(DashboardPresenceSensorActivity.class, "dev-presence");
         final String present = a.getString(R.string.status).toUpperCase() + a.getString(R.string.presence).toUpperCase();
         waitFor(() -> text(a, R.id.status).equals(present));
@@ -195,7 +195,7 @@ public class SensorDashboardsTest {
 
     /** J37: the weather station shows indoor and outdoor readings and the last measurement; its rain and wind modules show theirs. */
     @Test
-    public void j37_airMonitorShowsStationRainAndWindReadings() throws Exception {
+    public void airMonitorShowsStationRainAndWindReadings() throws Exception {
         final DashboardAirMonitorActivity a = (DashboardAirMonitorActivity) open(DashboardAirMonitorActivity.class, "dev-airmonitor");
         waitFor(() -> text(a, R.id.indoor_temperature).equals("21.3°C"));
         assertEquals("11.2°C", text(a, R.id.outdoor_temperature));
@@ -213,7 +213,7 @@ public class SensorDashboardsTest {
 
     /** J38: the energy meter's arcs run up to the live and the day's consumption in kW. */
     @Test
-    public void j38_energyMeterArcsShowLiveAndDailyKw() throws Exception {
+    public void energyMeterArcsShowLiveAndDailyKw() throws Exception {
         final DashboardEnergyMeterActivity a = (DashboardEnergyMeterActivity) open(DashboardEnergyMeterActivity.class, "dev-energy");
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -227,7 +227,7 @@ public class SensorDashboardsTest {
      * back arrow reopens the sensor's dashboard.
      */
     @Test
-    public void j33_fibaroDoorSensorArmsOnTheHubAndOpensFibaroSettings() throws Exception {
+    public void fibaroDoorSensorArmsOnTheHubAndOpensFibaroSettings() throws Exception {
         final FibaroHomeCenter hub = fibaro("dev-fib-door", "Door Window Sensor", 14);
         hub.setProperty(14, "armed", "false");
         final DashboardDoorWindowSensorActivity a = (DashboardDoorWindowSensorActivity) open(DashboardDoorWindowSensorActivity.class, "dev-fib-door");
@@ -251,7 +251,7 @@ public class SensorDashboardsTest {
 
     /** J33: while the hub reports the door open, "armed" is refused with an explanation and the sensor stays disarmed. */
     @Test
-    public void j33_openDoorCannotBeArmed() throws Exception {
+    public void openDoorCannotBeArmed() throws Exception {
         final FibaroHomeCenter hub = fibaro("dev-fib-door", "Door Window Sensor", 14);
         hub.setProperty(14, "armed", "false");
         hub.setProperty(14, "value", "true");
@@ -271,7 +271,7 @@ public class SensorDashboardsTest {
 
     /** J33: a Fibaro door sensor whose hub has a remote address is disarmed with the PIN through the cloud. */
     @Test
-    public void j33_fibaroDoorSensorDisarmsWithPinThroughTheCloud() throws Exception {
+    public void fibaroDoorSensorDisarmsWithPinThroughTheCloud() throws Exception {
         fibaro("dev-fib-door", "Door Window Sensor", 14);
         com.google.gson.JsonArray accounts = AppRun.backend().getStore().homesOf("user-demo").get(0).getAsJsonArray("accounts");
         JsonObject hubAccount = accounts.get(accounts.size() - 1).getAsJsonObject();
@@ -291,7 +291,7 @@ public class SensorDashboardsTest {
 
     /** J31: a smoke alarm the cloud reports offline shows the offline panel instead of its states. */
     @Test
-    public void j31_offlineSmokeAlarmShowsOffline() throws Exception {
+    public void offlineSmokeAlarmShowsOffline() throws Exception {
         state("dev-smoke").addProperty("isOnline", false);
         try {
             final DashboardSmokeAlarmActivity a = (DashboardSmokeAlarmActivity) open(DashboardSmokeAlarmActivity.class, "dev-smoke");
@@ -308,7 +308,7 @@ public class SensorDashboardsTest {
      * alarms, and its temperature is shown.
      */
     @Test
-    public void j31_j34_j35_fibaroSensorsReadTheirStateFromTheHub() throws Exception {
+    public void fibaroSensorsReadTheirStateFromTheHub() throws Exception {
         FibaroHomeCenter hub = fibaro("dev-fib-smoke", "Smoke Alarm", 16);
         fibaro("dev-fib-flood", "Flood Sensor", 15);
         fibaro("dev-fib-temp", "Temperature Sensor", 17);
@@ -334,7 +334,7 @@ public class SensorDashboardsTest {
      * re-reads the alarm, whose smoke warning shows in yellow.
      */
     @Test
-    public void j31_nestProtectUpdateReloadsTheAlarm() throws Exception {
+    public void nestProtectUpdateReloadsTheAlarm() throws Exception {
         JsonObject home = AppRun.backend().getStore().homesOf("user-demo").get(0);
         synchronized (AppRun.backend().getStore()) {
             home.getAsJsonArray("accounts").add(new JsonParser().parse("{'id':'acc-nest-test','home_id':'home-demo','brand':'Nest',"

@@ -73,7 +73,7 @@ public class HomeJobsTest {
      * opens the add screens.
      */
     @Test
-    public void j11_homeTabsShowTheHomeAndTheFabOpensAddScreens() throws Exception {
+    public void homeTabsShowTheHomeAndTheFabOpensAddScreens() throws Exception {
         AppRun.backend();
         Controllers.getGideonController(new EncryptedConfigLoader(RuntimeEnvironment.getApplication())).userUpdatePreferences("user-demo",
                 "{\"value_temperature\":\"c\",\"is_subscribed\":\"true\",\"last_app_version_seen_android\":210}").execute();
@@ -108,7 +108,7 @@ public class HomeJobsTest {
 
     /** J12: the side menu shows the user, opens every screen it lists, and its location warning asks for the permission and starts GideonService. */
     @Test
-    public void j12_sideMenuShowsTheUserAndOpensEveryScreenItLists() throws Exception {
+    public void sideMenuShowsTheUserAndOpensEveryScreenItLists() throws Exception {
         PagerHomeTabActivity home = home();
         home.getResideMenu().openMenu(0);
         View menu = home.getResideMenu().getLeftMenuView();
@@ -147,7 +147,7 @@ public class HomeJobsTest {
      * through CommandSender; the card's menu renames it, moves it to another room and removes it.
      */
     @Test
-    public void j13_deviceCardOpensItsDashboardSendsOnAndIsRenamedMovedRemoved() throws Exception {
+    public void deviceCardOpensItsDashboardSendsOnAndIsRenamedMovedRemoved() throws Exception {
         String plug = "Test plug " + System.nanoTime();
         String id = newDevice("Plug", plug, "room-kitchen");
         PagerHomeTabActivity home = home();
@@ -187,7 +187,7 @@ public class HomeJobsTest {
 
     /** J14: the FAB's "room" creates a room of a chosen type and name, which offers to install a device there; "done" returns home, whose rooms tab shows it. */
     @Test
-    public void j14_createdRoomShowsInTheRoomsTab() throws Exception {
+    public void createdRoomShowsInTheRoomsTab() throws Exception {
         PagerHomeTabActivity home = home();
         AppRun.tapFab(home, R.id.action_room);
         Activity create = AppRun.start(next(home));
@@ -217,7 +217,7 @@ public class HomeJobsTest {
      * the room, changes its type and deletes it, and the rooms tab follows each change.
      */
     @Test
-    public void j15_roomOpensWithItsDevicesAndIsRenamedRetypedDeleted() throws Exception {
+    public void roomOpensWithItsDevicesAndIsRenamedRetypedDeleted() throws Exception {
         String name = "Attic " + System.nanoTime();
         String roomId = newRoom(name, "Other");
         PagerHomeTabActivity home = home();
@@ -251,7 +251,7 @@ public class HomeJobsTest {
 
     /** J16: the groups tab shows the home's two lights as a group; it opens the lights' grid, and "control all" a lights dashboard in group mode, whose every drawn control takes a tap. */
     @Test
-    public void j16_groupOpensItsDevicesAndAGroupDashboard() throws Exception {
+    public void groupOpensItsDevicesAndAGroupDashboard() throws Exception {
         PagerHomeTabActivity home = home();
         View lights = cardOf(list(home, GroupsFragment.class), "Lights");
         assertEquals("2 devices", text(lights, R.id.numDevices));
@@ -279,7 +279,7 @@ public class HomeJobsTest {
      * types, opens a type's devices, and a device's "saving" choice is saved as its brain mode (SetBrainModeTask).
      */
     @Test
-    public void j17_smartManagementEnablesDataAndSavesABrainMode() throws Exception {
+    public void smartManagementEnablesDataAndSavesABrainMode() throws Exception {
         PagerHomeTabActivity home = home();
         Activity smart = AppRun.start(new Intent(home, SmartManagementActivity.class));
         positive();
@@ -315,7 +315,7 @@ public class HomeJobsTest {
 
     /** J17 error path: a brain mode the backend refuses (the device is gone there) is reported as not saved. */
     @Test
-    public void j17_refusedBrainModeIsReportedNotSaved() throws Exception {
+    public void refusedBrainModeIsReportedNotSaved() throws Exception {
         String lamp = "Gone lamp " + System.nanoTime();
         String id = newDevice("Light", lamp, "room-garage");
         PagerHomeTabActivity home = home();

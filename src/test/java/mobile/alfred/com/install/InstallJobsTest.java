@@ -58,7 +58,7 @@ public class InstallJobsTest {
 
     /** J71: the home screen's add-device button opens the wizard (111); a LIFX light linked by OAuth is put in the kitchen and shows on the home screen, whose card opens its dashboard. */
     @Test
-    public void j71_linkedAccountDeviceAddedToRoomAppearsInHome() throws Exception {
+    public void linkedAccountDeviceAddedToRoomAppearsInHome() throws Exception {
         AppRun.signIn();
         Activity home = AppRun.follow(AppRun.launch(), 3000);
         AppRun.tapFab(home, R.id.action_device);
@@ -81,7 +81,7 @@ public class InstallJobsTest {
 
     /** J71: after Flic is picked without its app and the user goes back, the Qmote picked next opens its sign-in instead of the Flic app's store page. */
     @Test
-    public void j71_brandPickedAfterFlicOpensItsSignIn() throws Exception {
+    public void brandPickedAfterFlicOpensItsSignIn() throws Exception {
         AppRun.signIn();
         PagerInstallDeviceActivity wizard = (PagerInstallDeviceActivity) AppRun.start(
                 new Intent(RuntimeEnvironment.getApplication(), PagerInstallDeviceActivity.class));
@@ -105,7 +105,7 @@ public class InstallJobsTest {
 
     /** J71, Geeny brands: the wizard's Geeny sign-in links a Geeny account (AddAccountTask) whose light is installed. */
     @Test
-    public void j71_geenyBrandSignInLinksAccountAndInstallsItsDevice() throws Exception {
+    public void geenyBrandSignInLinksAccountAndInstallsItsDevice() throws Exception {
         AppRun.signIn();
         Activity home = AppRun.follow(AppRun.launch(), 3000);
         AppRun.tapFab(home, R.id.action_device);
@@ -130,7 +130,7 @@ public class InstallJobsTest {
      * Wink device is removed (RemoveDeviceTask) from the home.
      */
     @Test
-    public void j71_replacingWinkBulbRemovesTheOldDevice() throws Exception {
+    public void replacingWinkBulbRemovesTheOldDevice() throws Exception {
         JsonObject wink = new JsonObject();
         wink.addProperty("id", "dev-wink-bulb");
         wink.addProperty("name", "Wink bulb");
@@ -167,7 +167,7 @@ public class InstallJobsTest {
      * and the account's plug is put in the living room.
      */
     @Test
-    public void j71_discoveredWemoPlugPairedAndInstalled() throws Exception {
+    public void discoveredWemoPlugPairedAndInstalled() throws Exception {
         Container container = AppRun.signIn();
         AppRun.wifi("HomeNet");
         wemoPlug();
@@ -195,7 +195,7 @@ public class InstallJobsTest {
 
     /** J71 error: the brand's sign-in page redirects with a refusal: no account is linked and the wizard stays on the account page. */
     @Test
-    public void j71_refusedBrandSignInLinksNoAccount() throws Exception {
+    public void refusedBrandSignInLinksNoAccount() throws Exception {
         AppRun.signIn();
         int accounts = storeHome().getAsJsonArray("accounts").size();
         PagerInstallDeviceActivity wizard = (PagerInstallDeviceActivity) AppRun.start(
@@ -226,7 +226,7 @@ public class InstallJobsTest {
 
     /** J72: a Wifiplug plug linked with e-mail and password comes back to the wizard and is installed in the room the wizard was opened for. */
     @Test
-    public void j72_credentialsAccountDeviceInstalledInPreselectedRoom() throws Exception {
+    public void credentialsAccountDeviceInstalledInPreselectedRoom() throws Exception {
         Container container = AppRun.signIn();
         PagerInstallDeviceActivity wizard = (PagerInstallDeviceActivity) AppRun.start(
                 new Intent(RuntimeEnvironment.getApplication(), PagerInstallDeviceActivity.class).putExtra("roomSelected", "room-bedroom"));
@@ -246,7 +246,7 @@ public class InstallJobsTest {
 
     /** J73: a Sonos player found on the Wi-Fi by SSDP is chosen on the players screen; named as the home's Sonos it is refused, renamed it is put in the kitchen. */
     @Test
-    public void j73_discoveredSonosPlayerAddedToRoom() throws Exception {
+    public void discoveredSonosPlayerAddedToRoom() throws Exception {
         Container container = AppRun.signIn();
         lan();
         PagerInstallDeviceActivity wizard = (PagerInstallDeviceActivity) AppRun.start(
@@ -280,7 +280,7 @@ public class InstallJobsTest {
      * the home network and put in the kitchen.
      */
     @Test
-    public void j74_kettleJoinedToHomeWifiFoundAndInstalled() throws Exception {
+    public void kettleJoinedToHomeWifiFoundAndInstalled() throws Exception {
         Container container = AppRun.signIn();
         SmarterKettle kettle = AppRun.kettle();
         AppRun.wifi("HomeNet");
@@ -328,7 +328,7 @@ public class InstallJobsTest {
 
     /** J74 error: no kettle access point is in range: the app asks to reset the kettle and sets nothing up. */
     @Test
-    public void j74_noKettleAccessPointAsksForReset() throws Exception {
+    public void noKettleAccessPointAsksForReset() throws Exception {
         AppRun.signIn();
         AppRun.wifi("HomeNet");
         android.net.wifi.ScanResult other = new android.net.wifi.ScanResult();
@@ -345,7 +345,7 @@ public class InstallJobsTest {
 
     /** J74 error: the phone is on no Wi-Fi: confirming sends the user to the Wi-Fi picker and sets nothing up (the set-up needs the home network's name). */
     @Test
-    public void j74_noHomeWifiOpensWifiPicker() throws Exception {
+    public void noHomeWifiOpensWifiPicker() throws Exception {
         AppRun.signIn();
         Activity install = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), IKettleInstallationActivity.class));
         ((MaterialDialog) ShadowDialog.getLatestDialog())
@@ -357,7 +357,7 @@ public class InstallJobsTest {
 
     /** J74, kettle chosen from the list: the access point tapped is joined under its own name, capitals kept. */
     @Test
-    public void j74_tappedKettleNetworkJoinedByItsName() throws Exception {
+    public void tappedKettleNetworkJoinedByItsName() throws Exception {
         AppRun.signIn();
         AppRun.wifi("HomeNet");
         android.net.wifi.ScanResult ap = new android.net.wifi.ScanResult();
@@ -376,7 +376,7 @@ public class InstallJobsTest {
 
     /** J75: an IP camera is entered with its remote and local addresses on the camera screens and installed in the garage. */
     @Test
-    public void j75_ipCameraAddressesEnteredAndInstalled() throws Exception {
+    public void ipCameraAddressesEnteredAndInstalled() throws Exception {
         Container container = AppRun.signIn();
         PagerInstallDeviceActivity wizard = (PagerInstallDeviceActivity) AppRun.start(
                 new Intent(RuntimeEnvironment.getApplication(), PagerInstallDeviceActivity.class));
@@ -402,7 +402,7 @@ public class InstallJobsTest {
 
     /** J75 with credentials: a Motorola camera's user, password, address and port become its RTSP stream address. */
     @Test
-    public void j75_motorolaCameraCredentialsBuildItsStream() throws Exception {
+    public void motorolaCameraCredentialsBuildItsStream() throws Exception {
         Container container = AppRun.signIn();
         PagerInstallDeviceActivity wizard = (PagerInstallDeviceActivity) AppRun.start(
                 new Intent(RuntimeEnvironment.getApplication(), PagerInstallDeviceActivity.class));
@@ -432,7 +432,7 @@ public class InstallJobsTest {
      * logs it in the home's time zone, runs the sensor's trick and notifies.
      */
     @Test
-    public void j76_belkinMotionServiceRunsTrickOnMotion() throws Exception {
+    public void belkinMotionServiceRunsTrickOnMotion() throws Exception {
         lan();
         Container container = AppRun.signIn();
         AppRun.wifi("HomeNet");
@@ -477,7 +477,7 @@ public class InstallJobsTest {
 
     /** J76 rule: started for a home without a Belkin motion sensor, the service stops itself. */
     @Test
-    public void j76_serviceStopsWithoutBelkinSensor() throws Exception {
+    public void serviceStopsWithoutBelkinSensor() throws Exception {
         AppRun.signIn();
         BelkinWeMoService service = Robolectric.buildService(BelkinWeMoService.class).create().startCommand(0, 1).get();
         assertTrue(shadowOf(service).isStoppedBySelf());

@@ -88,7 +88,7 @@ public class LocalDevicesTest {
      * blink, colour loop on and off, a white kelvin, a colour and off; the screen shows local control.
      */
     @Test
-    public void j96_hueLightIsDrivenOnTheBridge() throws Exception {
+    public void hueLightIsDrivenOnTheBridge() throws Exception {
         final HueBridge bridge = hue();
         point("dev-light", "ip", bridge.getAddress());
         final DashboardLightsActivity a = (DashboardLightsActivity) open(DashboardLightsActivity.class, "dev-light");
@@ -132,7 +132,7 @@ public class LocalDevicesTest {
      * the on button turns it on there and the screen drops the local-control sign.
      */
     @Test
-    public void j96_unreachableBridgeFallsBackToTheCloud() throws Exception {
+    public void unreachableBridgeFallsBackToTheCloud() throws Exception {
         point("dev-light2", "status", cloudState("dev-light2"));
         point("dev-light2", "ip", "127.0.0.1:" + freePort());
         final DashboardLightsActivity a = (DashboardLightsActivity) open(DashboardLightsActivity.class, "dev-light2");
@@ -150,7 +150,7 @@ public class LocalDevicesTest {
      * the on and off buttons then switch the plug itself.
      */
     @Test
-    public void j97_wemoPlugIsFoundAndSwitchedOnTheLan() throws Exception {
+    public void wemoPlugIsFoundAndSwitchedOnTheLan() throws Exception {
         final BelkinWemo wemo = wemo();
         install(wemoDevice("plug", "Plug", "BelkinWemoSwitch", "'additional_id':'" + wemo.getMacAddress() + "'"));
         final DashboardPlugActivity plug = (DashboardPlugActivity) open(DashboardPlugActivity.class, "dev-wemo-local-plug");
@@ -172,7 +172,7 @@ public class LocalDevicesTest {
      * bulb is then switched on, dimmed and switched off through the bridge.
      */
     @Test
-    public void j97_wemoBulbIsFoundOnItsBridgeAndDriven() throws Exception {
+    public void wemoBulbIsFoundOnItsBridgeAndDriven() throws Exception {
         wemo();
         install(wemoDevice("bulb", "Light", "BelkinWemoLight", "'proprietary_id':'94103EA2B2770001'"));
         final DashboardLightsActivity a = (DashboardLightsActivity) open(DashboardLightsActivity.class, "dev-wemo-local-bulb");
@@ -199,7 +199,7 @@ public class LocalDevicesTest {
      * fully, no error); each screen shows the state read back from the hub.
      */
     @Test
-    public void j98_fibaroPlugSwitchAndBlindAreDrivenOnTheHub() throws Exception {
+    public void fibaroPlugSwitchAndBlindAreDrivenOnTheHub() throws Exception {
         final FibaroHomeCenter hub = fibaro("admin");
         final DashboardPlugActivity plug = (DashboardPlugActivity) open(DashboardPlugActivity.class, "dev-fib-local-plug");
         waitFor(() -> plug.findViewById(R.id.mainLayout).getVisibility() == View.VISIBLE);
@@ -231,7 +231,7 @@ public class LocalDevicesTest {
 
     /** J98 error: with a wrong hub password the plug's screen shows it offline and the plug stays as it was. */
     @Test
-    public void j98_wrongFibaroPasswordShowsThePlugOffline() throws Exception {
+    public void wrongFibaroPasswordShowsThePlugOffline() throws Exception {
         final FibaroHomeCenter hub = fibaro("wrong");
         String before = hub.getValue(10);
         final DashboardPlugActivity plug = (DashboardPlugActivity) open(DashboardPlugActivity.class, "dev-fib-local-plug");
@@ -245,7 +245,7 @@ public class LocalDevicesTest {
      * takes a volume.
      */
     @Test
-    public void j99_trickActionPushesDriveTheMusicPlayers() throws Exception {
+    public void trickActionPushesDriveTheMusicPlayers() throws Exception {
         final SonosPlayer player = sonos();
         point("dev-music", "port", String.valueOf(player.getPort()));
         musaic();
@@ -272,7 +272,7 @@ public class LocalDevicesTest {
      * local control) and drives it over the LAN: on, a brightness, a white kelvin and off.
      */
     @Test
-    public void j100_lifxBulbIsFoundAndDrivenOnTheLan() throws Exception {
+    public void lifxBulbIsFoundAndDrivenOnTheLan() throws Exception {
         final LifxBulb bulb = lifx();
         JsonObject light = new JsonParser().parse("{'id':'dev-lifx-local','name':'Hall LIFX','type':'Light','brand':'Lifx','product':'LifxColor',"
                 + "'account_id':'acc-lifx-local','proprietary_id':'d073d5000001','local_address':'127.0.0.1','home_id':'home-demo','room_id':'room-living'}").getAsJsonObject();

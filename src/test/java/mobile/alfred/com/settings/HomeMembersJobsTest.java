@@ -90,7 +90,7 @@ public class HomeMembersJobsTest {
      * member a guest and removes another, and the backend keeps both changes.
      */
     @Test
-    public void j67_memberRoleChangedAndMemberRemoved() throws Exception {
+    public void memberRoleChangedAndMemberRemoved() throws Exception {
         String[] home = homeWithMembers("Mia", "Otto", "Pia");
         Activity keys = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), ShareTheKeysActivity.class));
         final ListView members = (ListView) keys.findViewById(R.id.list);
@@ -120,7 +120,7 @@ public class HomeMembersJobsTest {
      * admin a flatmate.
      */
     @Test
-    public void j67_adminHandedOverOnlyWithThePassword() throws Exception {
+    public void adminHandedOverOnlyWithThePassword() throws Exception {
         String[] home = homeWithMembers("Ugo", "Vera");
         Activity detail = Accounts.openHomeDetail(home[1]);
         ListView users = (ListView) detail.findViewById(R.id.listView);
@@ -174,7 +174,7 @@ public class HomeMembersJobsTest {
      * sees the declined one among the sent invitations.
      */
     @Test
-    public void j68_invitationSentSeenAcceptedAndDeclined() throws Exception {
+    public void invitationSentSeenAcceptedAndDeclined() throws Exception {
         String[] home = homeWithMembers("Rita");
         String sam = Accounts.newUser("Sam", PSW);
         String samHome = Accounts.newHome(sam, "Sam's home");
@@ -215,14 +215,14 @@ public class HomeMembersJobsTest {
 
     /** J68: an address typed with a trailing space, as keyboards add one, is invited. */
     @Test
-    public void j68_invitationWithTrailingSpaceSent() throws Exception {
+    public void invitationWithTrailingSpaceSent() throws Exception {
         homeWithMembers("Ada");
         invite(Accounts.newUser("Bea", PSW) + " ", 2);
     }
 
     /** J68: of the admin's two homes with the same name, the invitation goes to the one picked in the homes spinner. */
     @Test
-    public void j68_invitationGoesToThePickedOfTwoSameNamedHomes() throws Exception {
+    public void invitationGoesToThePickedOfTwoSameNamedHomes() throws Exception {
         String zia = Accounts.newUser("Zia", PSW);
         Accounts.newHome(zia, "Twin");
         Accounts.newHome(zia, "Twin");
@@ -255,7 +255,7 @@ public class HomeMembersJobsTest {
      * removed and the new one, with the sign-in's token, is stored in the backend and the Container.
      */
     @Test
-    public void j69_linkedAccountRemovedAndGeenyChangedThroughSignIn() throws Exception {
+    public void linkedAccountRemovedAndGeenyChangedThroughSignIn() throws Exception {
         String[] home = homeWithMembers("Lia");
         Accounts.addAccount(home[0], home[1], account("Philips", "lia-hue"));
         Accounts.addAccount(home[0], home[1], account("Geeny", "lia-geeny"));
@@ -299,7 +299,7 @@ public class HomeMembersJobsTest {
      * address up, and save the hub's address and credentials with UpdateAccountTask.
      */
     @Test
-    public void j70_fibaroHubAddressAndCredentialsSaved() throws Exception {
+    public void fibaroHubAddressAndCredentialsSaved() throws Exception {
         String[] home = homeWithMembers("Nico");
         String hubId = Accounts.addAccount(home[0], home[1], account("Fibaro", "admin").setAccountPsw("admin").setLocalIp("192.0.2.10"));
         Accounts.signIn(home[0], PSW, home[1]);

@@ -90,7 +90,7 @@ public class SettingsJobsTest {
      * plain page when the site can't be reached; log out wipes the user and opens the sign-in choice.
      */
     @Test
-    public void j61_settingsRowsOpenTheirScreensAndLogOut() throws Exception {
+    public void settingsRowsOpenTheirScreensAndLogOut() throws Exception {
         Container c = AppRun.signIn();
         Activity settings = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
         assertEquals(HomeSettingsActivity.class.getName(), target(click(settings, R.id.homeSettings)));
@@ -121,7 +121,7 @@ public class SettingsJobsTest {
      * UpdateUserTask, and all three come back changed on the next load.
      */
     @Test
-    public void j62_accountPreferencesAndNameAreSavedAndReloaded() throws Exception {
+    public void accountPreferencesAndNameAreSavedAndReloaded() throws Exception {
         final String email = Accounts.newUser("Paula", "paula123");
         final Container c = Accounts.signIn(email, "paula123", null);
         Activity account = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), SettingsAccountActivity.class));
@@ -153,7 +153,7 @@ public class SettingsJobsTest {
      * profile picture picked from the gallery is uploaded and saved on the user.
      */
     @Test
-    public void j62_passwordAndPictureChangeThroughTransparentScreen() throws Exception {
+    public void passwordAndPictureChangeThroughTransparentScreen() throws Exception {
         String email = Accounts.newUser("Pietro", "pietro123");
         Container c = Accounts.signIn(email, "pietro123", null);
         Activity psw = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), SettingsChangePasswordActivity.class));
@@ -191,7 +191,7 @@ public class SettingsJobsTest {
 
     /** J62: a wrong password keeps the account; the right one deletes it and logs out. */
     @Test
-    public void j62_deleteAccountNeedsThePassword() throws Exception {
+    public void deleteAccountNeedsThePassword() throws Exception {
         String email = Accounts.newUser("Dora", "dora1234");
         Accounts.signIn(email, "dora1234", null);
         Activity account = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), SettingsAccountActivity.class));
@@ -228,7 +228,7 @@ public class SettingsJobsTest {
      * and come back changed on the next load; the home is then deleted with the password.
      */
     @Test
-    public void j63_homeNameAndTypeSavedThenHomeDeleted() throws Exception {
+    public void homeNameAndTypeSavedThenHomeDeleted() throws Exception {
         String[] email = new String[1];
         Activity detail = openOwnHome("Hugo", email);
         String homeId = ((SlidingTabDetailHomeSettingActivity) detail).getHome().getId();
@@ -255,7 +255,7 @@ public class SettingsJobsTest {
      * and saved with its time zone; the home comes back with the new address on the next load.
      */
     @Test
-    public void j64_homeAddressChangedThroughPlacesGeocodeAndTimeZone() throws Exception {
+    public void homeAddressChangedThroughPlacesGeocodeAndTimeZone() throws Exception {
         String[] email = new String[1];
         Activity detail = openOwnHome("Ada", email);
         String homeId = ((SlidingTabDetailHomeSettingActivity) detail).getHome().getId();
@@ -289,7 +289,7 @@ public class SettingsJobsTest {
      * preferences for that home and come back changed on the next load.
      */
     @Test
-    public void j65_displayAndNotificationPreferencesSavedPerHome() throws Exception {
+    public void displayAndNotificationPreferencesSavedPerHome() throws Exception {
         String[] email = new String[1];
         Activity detail = openOwnHome("Gaia", email);
         String homeId = ((SlidingTabDetailHomeSettingActivity) detail).getHome().getId();
@@ -320,7 +320,7 @@ public class SettingsJobsTest {
      * home screen then posts the ongoing quick-actions notification.
      */
     @Test
-    public void j66_quickActionSavedAndShownInOngoingNotification() throws Exception {
+    public void quickActionSavedAndShownInOngoingNotification() throws Exception {
         Container c = Accounts.signIn("anna@example.com", "anna1234", "home-demo");
         c.setHomeForHomeSetting(c.getCurrentHome());
         Activity quick = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), QuickActionsActivity.class));

@@ -75,7 +75,7 @@ public class ShopJobsTest {
      * coupons; a coupon's detail puts it in the cart; an order is marked purchased.
      */
     @Test
-    public void j82_shopListsCouponsAndOrdersAndPutsACouponInTheCart() throws Exception {
+    public void shopListsCouponsAndOrdersAndPutsACouponInTheCart() throws Exception {
         Container c = AppRun.signIn();
         c.setShopCurrency("");
         c.setCartItems(null);
@@ -124,7 +124,7 @@ public class ShopJobsTest {
 
     /** J82: the detail of a coupon whose brand has no pictures in the app opens, and puts the coupon in the cart. */
     @Test
-    public void j82_couponOfAnotherBrandOpensItsDetail() throws Exception {
+    public void couponOfAnotherBrandOpensItsDetail() throws Exception {
         Container c = AppRun.signIn();
         c.setShopCurrency("eur");
         c.setCartItems(null);
@@ -169,7 +169,7 @@ public class ShopJobsTest {
      * payment is made; a nonce the processor declines shows the error too, and makes no order.
      */
     @Test
-    public void j83_checkoutRunsToTheBillingServiceWhichRefuses() throws Exception {
+    public void checkoutRunsToTheBillingServiceWhichRefuses() throws Exception {
         final Container c = AppRun.signIn();
         int ordersBefore = Accounts.ordersOf(c.getUser().getId()).size();
         ChoosePaymentOrPayPalActivity choose = checkout(c, coupon("coupon_flic_pack", "Flic", "5.00"));
@@ -206,7 +206,7 @@ public class ShopJobsTest {
      * PaymentCompletedActivity opens.
      */
     @Test
-    public void j83_paidNonceMakesThePaymentAndCompletes() throws Exception {
+    public void paidNonceMakesThePaymentAndCompletes() throws Exception {
         final Container c = AppRun.signIn();
         int ordersBefore = Accounts.ordersOf(c.getUser().getId()).size();
         ChoosePaymentOrPayPalActivity choose = checkout(c, coupon("coupon_myfox_alarm", "Myfox", "3.00"));
@@ -230,7 +230,7 @@ public class ShopJobsTest {
 
     /** J83: a nonce for a coupon no longer on sale ends in the out-of-stock dialog, which empties the cart. */
     @Test
-    public void j83_couponNoLongerOnSaleIsRefusedAsOutOfStock() throws Exception {
+    public void couponNoLongerOnSaleIsRefusedAsOutOfStock() throws Exception {
         final Container c = AppRun.signIn();
         ChoosePaymentOrPayPalActivity choose = checkout(c, coupon("coupon_wifiplug", "WiFiPlug", "6.00"));
         choose.onPaymentMethodNonceCreated(cardNonce());
@@ -247,7 +247,7 @@ public class ShopJobsTest {
      * and lists them; nothing is bought (the billing service answers unpaid and offers no purchase).
      */
     @Test
-    public void j84_videoSurveillancePlansListedAndUnpaid() throws Exception {
+    public void videoSurveillancePlansListedAndUnpaid() throws Exception {
         Activity plans = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), PaymentVideoSurveillance.class));
         final ListView list = Accounts.firstOf(plans.getWindow().getDecorView(), ListView.class);
         assertTrue(Accounts.waitFor(() -> list.getAdapter().getCount() == 2, 5000));

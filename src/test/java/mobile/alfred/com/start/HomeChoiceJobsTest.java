@@ -56,7 +56,7 @@ public class HomeChoiceJobsTest {
      * it declined) and accepts the other, joining that home and landing on the home screen.
      */
     @Test
-    public void j08_declineOneInvitationAcceptOtherJoinsHome() throws Exception {
+    public void declineOneInvitationAcceptOtherJoinsHome() throws Exception {
         User admin = Steps.newUser("Admin");
         Home declined = Steps.newHome(admin, "Casa Nord");
         Home joined = Steps.newHome(admin, "Casa Sud");
@@ -102,7 +102,7 @@ public class HomeChoiceJobsTest {
 
     /** J08: the third button of the no-home screen logs the user out and returns to the login choice. */
     @Test
-    public void j08_logoutButtonLeavesForLoginChoice() throws Exception {
+    public void logoutButtonLeavesForLoginChoice() throws Exception {
         Steps.signInAs(Steps.newUser("Leaving"));
         GetInvitedOrCreateHome choice = (GetInvitedOrCreateHome) AppRun.start(
                 new Intent(RuntimeEnvironment.getApplication(), GetInvitedOrCreateHome.class));
@@ -117,7 +117,7 @@ public class HomeChoiceJobsTest {
      * the home created, then the home screen.
      */
     @Test
-    public void j09_createHomeWizardLandsOnNewHome() throws Exception {
+    public void createHomeWizardLandsOnNewHome() throws Exception {
         Steps.signInAs(Steps.newUser("Builder"));
         GetInvitedOrCreateHome choice = (GetInvitedOrCreateHome) AppRun.start(
                 new Intent(RuntimeEnvironment.getApplication(), GetInvitedOrCreateHome.class));
@@ -170,7 +170,7 @@ public class HomeChoiceJobsTest {
 
     /** J10: a user with two homes picks the second on the chooser and lands on its home screen. */
     @Test
-    public void j10_chooseSecondHomeOpensIt() throws Exception {
+    public void chooseSecondHomeOpensIt() throws Exception {
         User owner = Steps.newUser("Owner");
         Steps.newHome(owner, "Casa Uno");
         Home second = Steps.newHome(owner, "Casa Due");

@@ -62,7 +62,7 @@ public class SignInJobsTest {
      * opens no screen; 216 shows none and goes on to the intro.
      */
     @Test
-    public void j01_versionAbove216ShowsUpdatePopupAnd216DoesNot() throws Exception {
+    public void versionAbove216ShowsUpdatePopupAnd216DoesNot() throws Exception {
         Store store = AppRun.backend().getStore();
         try {
             store.androidVersion = "217";
@@ -80,7 +80,7 @@ public class SignInJobsTest {
 
     /** J01: a stored user who is inactive and past the e-mail confirmation deadline goes to the intro. */
     @Test
-    public void j01_inactiveExpiredUserIsRoutedToIntro() throws Exception {
+    public void inactiveExpiredUserIsRoutedToIntro() throws Exception {
         Container container = AppRun.signIn();
         User user = container.getUser();
         user.setActive(false);
@@ -92,7 +92,7 @@ public class SignInJobsTest {
 
     /** J02: the onboarding slides' skip opens the choice of log-in or sign-up. */
     @Test
-    public void j02_skipIntroOpensLoginChoice() throws Exception {
+    public void skipIntroOpensLoginChoice() throws Exception {
         Activity intro = open(PagerIntro.class);
         intro.findViewById(R.id.skipRL).performClick();
         assertEquals(ChooseLogInSignUp.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
@@ -100,7 +100,7 @@ public class SignInJobsTest {
 
     /** J03: the seeded user logs in by e-mail from the login choice and lands on the home screen. */
     @Test
-    public void j03_loginByEmailLandsOnHome() throws Exception {
+    public void loginByEmailLandsOnHome() throws Exception {
         Activity choose = open(ChooseLogInSignUp.class);
         choose.findViewById(R.id.loginText).performClick();
         LoginActivity login = (LoginActivity) AppRun.start(shadowOf(choose).getNextStartedActivity());
@@ -112,7 +112,7 @@ public class SignInJobsTest {
 
     /** J03: a wrong password shows the server's error on the password field and opens nothing. */
     @Test
-    public void j03_wrongPasswordShowsServerError() throws Exception {
+    public void wrongPasswordShowsServerError() throws Exception {
         final LoginActivity login = (LoginActivity) open(LoginActivity.class);
         login.emailField.setText(AppRun.EMAIL);
         login.passwordField.setText("wrong-password");
@@ -129,7 +129,7 @@ public class SignInJobsTest {
 
     /** J04: sign-up by e-mail stores the account (not yet rated, as the home screen reads it) and offers joining or creating a home. */
     @Test
-    public void j04_signUpByEmailCreatesAccountAndOffersHomes() throws Exception {
+    public void signUpByEmailCreatesAccountAndOffersHomes() throws Exception {
         ChooseLogInSignUp choose = (ChooseLogInSignUp) open(ChooseLogInSignUp.class);
         choose.createAccount(null);
         SignUpActivity signUp = (SignUpActivity) AppRun.start(shadowOf(choose).getNextStartedActivity());
@@ -147,7 +147,7 @@ public class SignInJobsTest {
 
     /** J05: after Facebook, choosing a password signs the account up with the profile Facebook gave. */
     @Test
-    public void j05_facebookProfileWithPasswordSignsUp() throws Exception {
+    public void facebookProfileWithPasswordSignsUp() throws Exception {
         String email = "fb" + System.nanoTime() + "@example.com";
         Intent fromFacebook = new Intent(RuntimeEnvironment.getApplication(), AddSocialPswActivity.class)
                 .putExtra("email", email).putExtra("birthday", "01/02/1990").putExtra("gender", "female").putExtra("name", "Giulia");
@@ -163,7 +163,7 @@ public class SignInJobsTest {
 
     /** J06: the Geeny sign-in page's redirect carries the code back to the screen that asked for it. */
     @Test
-    public void j06_geenyRedirectReturnsCode() throws Exception {
+    public void geenyRedirectReturnsCode() throws Exception {
         ChooseLogInSignUp choose = (ChooseLogInSignUp) open(ChooseLogInSignUp.class);
         choose.signUpWithGeeny(null);
         ShadowActivity.IntentForResult asked = shadowOf(choose).getNextStartedActivityForResult();
@@ -178,7 +178,7 @@ public class SignInJobsTest {
 
     /** J07: forgot password from the login screen sends the reset e-mail and says so. */
     @Test
-    public void j07_forgotPasswordSendsEmail() throws Exception {
+    public void forgotPasswordSendsEmail() throws Exception {
         LoginActivity login = (LoginActivity) open(LoginActivity.class);
         login.emailField.setText(AppRun.EMAIL);
         login.findViewById(R.id.forgotClickText).performClick();

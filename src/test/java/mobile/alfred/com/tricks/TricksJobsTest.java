@@ -61,7 +61,7 @@ public class TricksJobsTest {
 
     /** J53: a trick on the tricks tab runs and shows it applied, its switch turns it off, and it is deleted. */
     @Test
-    public void j53_trickListRunsSwitchesOffAndDeletes() throws Exception {
+    public void trickListRunsSwitchesOffAndDeletes() throws Exception {
         String id = Wiz.seedTrick("Lamp on", new String[]{"device", "Light", "dev-light2", "turnOn"});
         PagerHomeTabActivity home = Wiz.tricksTab();
 
@@ -86,7 +86,7 @@ public class TricksJobsTest {
      * thermometer's picker opens at 25 degrees.
      */
     @Test
-    public void j55_deviceConditionsAreSavedAndRestored() throws Exception {
+    public void deviceConditionsAreSavedAndRestored() throws Exception {
         TricksActivity a = Wiz.editor();
         Wiz.newCondition(a, R.string.device);
         Wiz.tap(a, "Thermostat");
@@ -134,7 +134,7 @@ public class TricksJobsTest {
      * zone services) are added to the trick.
      */
     @Test
-    public void j56_timeAndWeatherConditionsAreAdded() throws Exception {
+    public void timeAndWeatherConditionsAreAdded() throws Exception {
         TricksActivity a = Wiz.editor();
         Wiz.newCondition(a, R.string.time);
         View time = Wiz.layout(Wiz.pageView(a));
@@ -182,7 +182,7 @@ public class TricksJobsTest {
      * user) is added and comes back when edited.
      */
     @Test
-    public void j57_positionConditionIsAddedAndRestored() throws Exception {
+    public void positionConditionIsAddedAndRestored() throws Exception {
         TricksActivity a = Wiz.editor();
         Wiz.newCondition(a, R.string.position);
         View position = Wiz.layout(Wiz.pageView(a));
@@ -212,7 +212,7 @@ public class TricksJobsTest {
      * action instead of the notification and the change is saved.
      */
     @Test
-    public void j54_trickIsBuiltSavedAndEdited() throws Exception {
+    public void trickIsBuiltSavedAndEdited() throws Exception {
         TricksActivity a = Wiz.editor();
         Wiz.newCondition(a, R.string.tap);
         Wiz.next(a);
@@ -259,7 +259,7 @@ public class TricksJobsTest {
      * trick, delay and all, is saved.
      */
     @Test
-    public void j59_actionsWithExceptionsAndOrder() throws Exception {
+    public void actionsWithExceptionsAndOrder() throws Exception {
         TricksActivity a = Wiz.editor();
         Wiz.newCondition(a, R.string.tap);
         Wiz.next(a);
@@ -337,7 +337,7 @@ public class TricksJobsTest {
      * between 08:00 and 20:00) and an IFTTT condition are each added as an OR-group of the trick.
      */
     @Test
-    public void j58_tapFaceRecognitionAndIftttConditions() throws Exception {
+    public void tapFaceRecognitionAndIftttConditions() throws Exception {
         TricksActivity a = Wiz.editor();
         Wiz.newCondition(a, R.string.tap);
         Wiz.next(a);
@@ -379,7 +379,7 @@ public class TricksJobsTest {
      * and users are set and the actions confirmed, the trick is saved with those parts.
      */
     @Test
-    public void j60_templateCarriesItsPartsIntoANewTrick() throws Exception {
+    public void templateCarriesItsPartsIntoANewTrick() throws Exception {
         Wiz.editor().finish();
         TricksTemplateActivity list = (TricksTemplateActivity) AppRun.start(new Intent(RuntimeEnvironment.getApplication(), TricksTemplateActivity.class));
         Wiz.until(() -> list.templates.size() > 2, 5000);
@@ -416,7 +416,7 @@ public class TricksJobsTest {
 
     /** J60: a trick on the list is renamed and given the garden icon from the image screen, and saved. */
     @Test
-    public void j60_trickIsRenamedWithANewIcon() throws Exception {
+    public void trickIsRenamedWithANewIcon() throws Exception {
         Wiz.seedTrick("Porch light", new String[]{"device", "Light", "dev-light2", "turnOn"});
         PagerHomeTabActivity home = Wiz.tricksTab();
         Wiz.card(home, "Porch light").findViewById(R.id.more).performClick();
@@ -438,7 +438,7 @@ public class TricksJobsTest {
 
     /** J60: in Italian a built-in trick name shows translated; saving a new description keeps the stored name. */
     @Test
-    public void j60_translatedTrickNameIsKeptWhenTheDescriptionIsSaved() throws Exception {
+    public void translatedTrickNameIsKeptWhenTheDescriptionIsSaved() throws Exception {
         Locale before = Locale.getDefault();
         Locale.setDefault(Locale.ITALIAN);
         try {
@@ -462,7 +462,7 @@ public class TricksJobsTest {
      * run lists that action as not applied instead of showing the trick applied.
      */
     @Test
-    public void j53_refusedRunListsTheActionsNotApplied() throws Exception {
+    public void refusedRunListsTheActionsNotApplied() throws Exception {
         Wiz.seedTrick("Garage lights", new String[]{"device", "Light", "dev-light2", "turnOn"}, new String[]{"room", "Light", "room-garage", "turnOnRoom"});
         PagerHomeTabActivity home = Wiz.tricksTab();
         Wiz.card(home, "Garage lights").findViewById(R.id.deviceImage).performClick();
@@ -475,7 +475,7 @@ public class TricksJobsTest {
 
     /** J53 error: a trick removed elsewhere and then tapped stops its spinner and shows the backend's reason. */
     @Test
-    public void j53_removedTrickTappedShowsTheError() throws Exception {
+    public void removedTrickTappedShowsTheError() throws Exception {
         String id = Wiz.seedTrick("Lamp gone", new String[]{"device", "Light", "dev-light2", "turnOn"});
         PagerHomeTabActivity home = Wiz.tricksTab();
         Controllers.getGideonController(new EncryptedConfigLoader(RuntimeEnvironment.getApplication())).trickRemove("user-demo", id).execute();
@@ -489,7 +489,7 @@ public class TricksJobsTest {
 
     /** J53: a switched-off trick, and a trick without a tap condition, are not run; each says why. */
     @Test
-    public void j53_trickThatCannotBeTappedIsNotRun() throws Exception {
+    public void trickThatCannotBeTappedIsNotRun() throws Exception {
         AppRun.signIn();
         PagerHomeTabActivity home = Wiz.tricksTab();
         Wiz.card(home, "Good night").findViewById(R.id.deviceImage).performClick();
@@ -505,7 +505,7 @@ public class TricksJobsTest {
 
     /** J54: a trick being edited that is changed elsewhere (the updateListTricks broadcast) is closed once the user agrees. */
     @Test
-    public void j54_trickChangedElsewhereClosesTheEditor() throws Exception {
+    public void trickChangedElsewhereClosesTheEditor() throws Exception {
         String id = Wiz.seedTrick("Hall lamp", new String[]{"device", "Light", "dev-light2", "turnOn"});
         for (Trick t : ((GideonApplication) RuntimeEnvironment.getApplication()).getContainer().getCurrentHome().getTricks()) {
             if (id.equals(t.getId())) {
@@ -527,7 +527,7 @@ public class TricksJobsTest {
      * left the home opens for editing, each card named by its device type.
      */
     @Test
-    public void j54_trickOnRemovedDevicesOpens() throws Exception {
+    public void trickOnRemovedDevicesOpens() throws Exception {
         Wiz.seedTrick("Frost lamp", new String[]{"device", "Light", "dev-old-lamp", "turnOn"});
         JsonObject condition = Wiz.stored("Frost lamp").getAsJsonArray("conditions").get(0).getAsJsonObject();
         condition.addProperty("condition_type", "device");
@@ -546,7 +546,7 @@ public class TricksJobsTest {
 
     /** J54: a new trick cannot be saved under the name of a trick the home already has. */
     @Test
-    public void j54_takenNameIsRefused() throws Exception {
+    public void takenNameIsRefused() throws Exception {
         TricksActivity a = Wiz.editor();
         Wiz.newCondition(a, R.string.tap);
         Wiz.next(a);
@@ -576,7 +576,7 @@ public class TricksJobsTest {
      * tricks tab is opened again.
      */
     @Test
-    public void j53_reorderedTricksKeepTheirOrder() throws Exception {
+    public void reorderedTricksKeepTheirOrder() throws Exception {
         AppRun.signIn();
         RecyclerView cards = (RecyclerView) Wiz.card(Wiz.tricksTab(), "Good night").getParent();
         String[] before = names(cards).split("\\|");

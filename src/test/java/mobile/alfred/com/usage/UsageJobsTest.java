@@ -137,7 +137,7 @@ public class UsageJobsTest {
      * tiles log the action and open their screens, since the home has lights and a thermostat.
      */
     @Test
-    public void j77_hubLogsAndOpensEnergyAndHeating() throws Exception {
+    public void hubLogsAndOpensEnergyAndHeating() throws Exception {
         Activity hub = AppRun.start(new Intent(app, ConsumptionActivity.class));
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(offer.isShowing());
@@ -153,7 +153,7 @@ public class UsageJobsTest {
 
     /** J77 error path: a home without lights or plugs gets a warning, not the energy screen; enabling tracking is kept. */
     @Test
-    public void j77_emptyHomeWarnsAndEnablesTracking() throws Exception {
+    public void emptyHomeWarnsAndEnablesTracking() throws Exception {
         String emptyId = new JSONObject(out(gideon.homeInsert(new Home().setName("Empty flat").setAdminId("user-demo")))).getString("id");
         container.setUser(new mobile.alfred.com.alfredmobile.util.MyParser().getUserFromJsonObject(
                 new JSONObject(out(gideon.userGetHomeData(emptyId, "user-demo")))));
@@ -177,7 +177,7 @@ public class UsageJobsTest {
      * plugs (home total and per device); a day opens its plot with that day's figure.
      */
     @Test
-    public void j78_energyHistoryShowsKeptFiguresAndDayPlot() throws Exception {
+    public void energyHistoryShowsKeptFiguresAndDayPlot() throws Exception {
         PagerConsumptionsEnergyActivity screen = (PagerConsumptionsEnergyActivity) AppRun.start(new Intent(app, PagerConsumptionsEnergyActivity.class));
         assertTrue(until(() -> !loading() && tab(screen, 0) != null && tab(screen, 0).findViewById(R.id.totalView).getVisibility() == View.VISIBLE
                 && ((TextView) tab(screen, 0).findViewById(R.id.totalView)).length() > 0));
@@ -203,7 +203,7 @@ public class UsageJobsTest {
      * month with its figures.
      */
     @Test
-    public void j78_anotherMonthLoadsItsFigures() throws Exception {
+    public void anotherMonthLoadsItsFigures() throws Exception {
         PagerConsumptionsEnergyActivity screen = (PagerConsumptionsEnergyActivity) AppRun.start(new Intent(app, PagerConsumptionsEnergyActivity.class));
         assertTrue(until(() -> !loading() && tab(screen, 1) != null && ((TextView) tab(screen, 1).findViewById(R.id.totalView)).length() > 0));
         int before = (Calendar.getInstance().get(Calendar.MONTH) + 11) % 12;
@@ -220,7 +220,7 @@ public class UsageJobsTest {
      * thermostat; a day opens its quarter-hour chart.
      */
     @Test
-    public void j79_heatingHistoryShowsKeptHoursAndDayChart() throws Exception {
+    public void heatingHistoryShowsKeptHoursAndDayChart() throws Exception {
         ConsumptionTemperatureActivity screen = (ConsumptionTemperatureActivity) AppRun.start(new Intent(app, ConsumptionTemperatureActivity.class));
         assertTrue(until(() -> !loading() && ((ListView) screen.findViewById(R.id.tempDaysListView)).getCount() > 0));
         ListView days = (ListView) screen.findViewById(R.id.tempDaysListView);
@@ -265,7 +265,7 @@ public class UsageJobsTest {
      * "Yesterday" with its own date.
      */
     @Test
-    public void j80_timelineListsWrittenEventsNewestFirst() throws Exception {
+    public void timelineListsWrittenEventsNewestFirst() throws Exception {
         long dayAgo = System.currentTimeMillis() - 24 * 3600 * 1000L;
         gideon.logEventInsert(new DeviceEvent().setHomeId("home-demo").setType("action").setMessage("Demo turned off Sofa lamp").setTimestamp(dayAgo)).execute();
         Activity from = AppRun.start(new Intent(app, ConsumptionActivity.class));
@@ -299,7 +299,7 @@ public class UsageJobsTest {
      * way; the help link opens the voice control guide.
      */
     @Test
-    public void j81_chatAnswersTypedAndSpokenQuestions() throws Exception {
+    public void chatAnswersTypedAndSpokenQuestions() throws Exception {
         JsonObject details = new JsonParser().parse("{'id':'msg-2','conversationId':'user-demo','type':'Home','title':'Gideon',"
                 + "'query':'turn on sofa lamp','answer':'Sofa lamp is on.','timestamp':1714664000000}").getAsJsonObject();
         details.addProperty("description", "{'method':'turnOn','skill':'Lights','description':'Turned on','additional_info':'lights','Device_name':'Sofa lamp'}");
@@ -341,7 +341,7 @@ public class UsageJobsTest {
      * chat open with the input empty and the mic back on its button.
      */
     @Test
-    public void j81_chatKeepsItsInputWhenVoiceIsCancelled() throws Exception {
+    public void chatKeepsItsInputWhenVoiceIsCancelled() throws Exception {
         ChatMessagesActivity chat = (ChatMessagesActivity) AppRun.start(new Intent(app, ChatMessagesActivity.class));
         assertTrue(until(() -> !loading()));
         android.widget.ImageView mic = chat.findViewById(R.id.imageView46);

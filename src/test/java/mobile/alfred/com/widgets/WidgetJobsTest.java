@@ -48,7 +48,7 @@ public class WidgetJobsTest {
 
     /** J85: the voice widget opens the voice dialog; the spoken phrase goes to the bot, which switches the desk lamp, and the answer is shown. */
     @Test
-    public void j85_voiceWidgetSendsPhraseAndShowsAnswer() throws Exception {
+    public void voiceWidgetSendsPhraseAndShowsAnswer() throws Exception {
         AppRun.signIn();
         int id = add(WidgetVoiceControl.class, R.layout.widget_voicecontrol, WidgetVoiceConfigureActivity.class);
         Activity dialog = AppRun.start(tap(id));
@@ -65,7 +65,7 @@ public class WidgetJobsTest {
 
     /** J86: the device-group widget is set to switch every plug of the home; a tap switches the home's plug on the stand-in. */
     @Test
-    public void j86_groupWidgetSwitchesAllPlugs() throws Exception {
+    public void groupWidgetSwitchesAllPlugs() throws Exception {
         AppRun.signIn();
         int id = shadowOf(widgets()).createWidget(WidgetGroupControl.class, R.layout.widget_groupcontrol);
         WidgetGroupConfigureActivity configure = (WidgetGroupConfigureActivity) configure(WidgetGroupConfigureActivity.class, id);
@@ -87,7 +87,7 @@ public class WidgetJobsTest {
      * each tap reaches its devices on the stand-ins.
      */
     @Test
-    public void j86_groupWidgetTapsReachEachKindOfDevice() throws Exception {
+    public void groupWidgetTapsReachEachKindOfDevice() throws Exception {
         AppRun.signIn();
         int lock = shadowOf(widgets()).createWidget(WidgetGroupControl.class, R.layout.widget_groupcontrol);
         WidgetGroupConfigureActivity configure = (WidgetGroupConfigureActivity) configure(WidgetGroupConfigureActivity.class, lock);
@@ -126,7 +126,7 @@ public class WidgetJobsTest {
 
     /** J86: a room widget whose room is no longer in the home is still drawn, labelled with its action alone. */
     @Test
-    public void j86_groupWidgetOfARemovedRoomIsStillDrawn() throws Exception {
+    public void groupWidgetOfARemovedRoomIsStillDrawn() throws Exception {
         AppRun.signIn();
         int id = drawn("Light", "turnOn", null, null, null, "room-removed");
         TextView label = (TextView) shadowOf(widgets()).getViewFor(id).findViewById(R.id.nameWidget);
@@ -135,7 +135,7 @@ public class WidgetJobsTest {
 
     /** J86: an action picked in a closed device dialog is not sent for the next device opened (a lock's lock for the camera). */
     @Test
-    public void j86_actionOfAClosedDialogIsNotSentForTheNextDevice() throws Exception {
+    public void actionOfAClosedDialogIsNotSentForTheNextDevice() throws Exception {
         AppRun.signIn();
         int id = shadowOf(widgets()).createWidget(WidgetGroupControl.class, R.layout.widget_groupcontrol);
         WidgetGroupConfigureActivity configure = (WidgetGroupConfigureActivity) configure(WidgetGroupConfigureActivity.class, id);
@@ -160,7 +160,7 @@ public class WidgetJobsTest {
 
     /** J87: the trick widget is set to the manual trick "Movie night" on its configure screen; a tap runs the trick on the stand-in and says so. */
     @Test
-    public void j87_trickWidgetRunsTheChosenTrick() throws Exception {
+    public void trickWidgetRunsTheChosenTrick() throws Exception {
         AppRun.signIn();
         int id = add(WidgetTrick.class, R.layout.widget_trick, null);
         Activity configure = configure(WidgetTrickConfigureActivity.class, id);
@@ -175,7 +175,7 @@ public class WidgetJobsTest {
 
     /** J88: the home/away widget set to the other state than the user's; a tap changes the user's state on the stand-in. */
     @Test
-    public void j88_homeAwayWidgetChangesUserState() throws Exception {
+    public void homeAwayWidgetChangesUserState() throws Exception {
         AppRun.signIn();
         String before = userState();
         int id = add(WidgetQuickSettings.class, R.layout.widget_quick_settings, null);
@@ -193,7 +193,7 @@ public class WidgetJobsTest {
      * the home screen say the user is not signed in and send nothing.
      */
     @Test
-    public void j88_signedOutWidgetsRefuseAndSendNothing() throws Exception {
+    public void signedOutWidgetsRefuseAndSendNothing() throws Exception {
         AppRun.backend();
         String notSignedIn = RuntimeEnvironment.getApplication().getString(R.string.not_logged_in_gideon);
         // the launcher binds a new id and opens the configure screen before any update
@@ -217,7 +217,7 @@ public class WidgetJobsTest {
 
     /** J88 signed out: a home/away widget on the home screen is drawn by its update; its tap says the user is not signed in. */
     @Test
-    public void j88_signedOutHomeAwayWidgetIsDrawnAndRefuses() throws Exception {
+    public void signedOutHomeAwayWidgetIsDrawnAndRefuses() throws Exception {
         AppRun.backend();
         int id = shadowOf(widgets()).createWidget(WidgetQuickSettings.class, R.layout.widget_quick_settings);
         tap(id);
