@@ -68,7 +68,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The control dashboards (J18-J30), opened as the device cards open them, against the backend stand-in. */
+/** The control dashboards, opened as the device cards open them, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlDashboardsTest {
 
@@ -79,7 +79,7 @@ public class ControlDashboardsTest {
         container = AppRun.signIn();
     }
 
-    /** J18: the light's on/off button turns the Hue light on through the cloud (no Wi-Fi), and a refresh shows it on with its brightness. */
+    /** The light's on/off button turns the Hue light on through the cloud (no Wi-Fi), and a refresh shows it on with its brightness. */
     @Test
     public void lightOnAndBrightnessShowAfterRefresh() throws Exception {
         arrange("dev-light", "isOn", "false");
@@ -96,7 +96,7 @@ public class ControlDashboardsTest {
         assertEquals("ON", onOff.getText().toString());
     }
 
-    /** J18: the white picker sends a kelvin; the light's screen opened again is in white mode with that kelvin. */
+    /** The white picker sends a kelvin; the light's screen opened again is in white mode with that kelvin. */
     @Test
     public void whitePickerKelvinShowsAfterReopen() throws Exception {
         arrange("dev-light", "isOn", "true");
@@ -113,7 +113,7 @@ public class ControlDashboardsTest {
         waitFor(() -> kelvinAgain.getText().toString().equals(kelvin) && kelvinAgain.getVisibility() == View.VISIBLE);
     }
 
-    /** J18: a finger on the one colour ring drawn on the lit light's screen turns the green light red (three o'clock) in the stand-in. */
+    /** A finger on the one colour ring drawn on the lit light's screen turns the green light red (three o'clock) in the stand-in. */
     @Test
     public void colorRingDrawnSendsTheColor() throws Exception {
         arrange("dev-light", "isOn", "true");
@@ -131,7 +131,7 @@ public class ControlDashboardsTest {
         waitFor(() -> state("dev-light").get("x").getAsDouble() > state("dev-light").get("y").getAsDouble());
     }
 
-    /** J19: a SmartThings switch whose account link has no expiry asks to update the account; the update removes it and opens the SmartThings installation. */
+    /** A SmartThings switch whose account link has no expiry asks to update the account; the update removes it and opens the SmartThings installation. */
     @Test
     public void smartThingsSwitchAsksToRelinkItsAccount() throws Exception {
         JsonObject home = AppRun.backend().getStore().homesOf("user-demo").get(0);
@@ -156,7 +156,7 @@ public class ControlDashboardsTest {
         }
     }
 
-    /** J19: an Iotty switch's options button opens IottySwitchSettingsActivity with the switch's name. */
+    /** An Iotty switch's options button opens IottySwitchSettingsActivity with the switch's name. */
     @Test
     public void iottySwitchOptionsOpenItsSettings() throws Exception {
         JsonObject room = addDevice("{'id':'dev-iotty','name':'Stairs switch','type':'Switch','brand':'Iotty',"
@@ -176,7 +176,7 @@ public class ControlDashboardsTest {
         }
     }
 
-    /** J19: the switch's on button and level bar reach the stand-in, and the switch screen opened again shows it on at that level. */
+    /** The switch's on button and level bar reach the stand-in, and the switch screen opened again shows it on at that level. */
     @Test
     public void switchOnAndLevel() throws Exception {
         arrange("dev-switch", "isOn", "false");
@@ -192,7 +192,7 @@ public class ControlDashboardsTest {
         waitFor(() -> level.getProgress() == 60 && !again.findViewById(R.id.onBtn).isEnabled());
     }
 
-    /** J20: turning the plug on shows its live watts on the consumption arc. */
+    /** Turning the plug on shows its live watts on the consumption arc. */
     @Test
     public void plugOnShowsLiveWatts() throws Exception {
         arrange("dev-plug", "isOn", "false");
@@ -204,7 +204,7 @@ public class ControlDashboardsTest {
         waitFor(() -> watts.getText().toString().equals("60"));
     }
 
-    /** J20: a Fibaro plug of a home with no Fibaro account linked, the phone on Wi-Fi, opens offline with the wrong-network error. */
+    /** A Fibaro plug of a home with no Fibaro account linked, the phone on Wi-Fi, opens offline with the wrong-network error. */
     @Test
     public void fibaroPlugWithoutItsHubOnWifiOpensOffline() throws Exception {
         JsonObject room = addDevice("{'id':'dev-fibaro-plug','name':'Lamp plug','type':'Plug','brand':'Fibaro',"
@@ -222,7 +222,7 @@ public class ControlDashboardsTest {
         }
     }
 
-    /** J21: dragging the thermostat dial sets the heat set point, and a refresh shows it. */
+    /** Dragging the thermostat dial sets the heat set point, and a refresh shows it. */
     @Test
     public void thermostatHeatSetPoint() throws Exception {
         arrange("dev-thermostat", "specific_mode", "\"heat\"");
@@ -236,7 +236,7 @@ public class ControlDashboardsTest {
         waitFor(() -> target.getText().toString().equals("22.0\u00b0"));
     }
 
-    /** J21 (group mode): on "Control all" thermostats, Away then a drag of the dial sends the dragged set point to the home's thermostats. */
+    /** Group mode: on "Control all" thermostats, Away then a drag of the dial sends the dragged set point to the home's thermostats. */
     @Test
     public void groupThermostatsAwayThenDial() throws Exception {
         arrange("dev-thermostat", "specific_mode", "\"heat\"");
@@ -249,7 +249,7 @@ public class ControlDashboardsTest {
         waitFor(() -> state("dev-thermostat").get("target").getAsDouble() == 23.0);
     }
 
-    /** J22: the radiator valve's slider sets its target temperature, and a refresh shows it. */
+    /** The radiator valve's slider sets its target temperature, and a refresh shows it. */
     @Test
     public void radiatorValveTarget() throws Exception {
         Activity a = open(DashboardRadiatorValveActivity.class, "dev-radiator", null);
@@ -261,7 +261,7 @@ public class ControlDashboardsTest {
         waitFor(() -> target.getText().toString().equals("23 \u00b0C"));
     }
 
-    /** J23: the air conditioner's on button turns it on, and a refresh shows its watts. */
+    /** The air conditioner's on button turns it on, and a refresh shows its watts. */
     @Test
     public void airConditionerOnShowsWatts() throws Exception {
         arrange("dev-aircon", "isOn", "false");
@@ -278,7 +278,7 @@ public class ControlDashboardsTest {
         assertFalse("synchronizing after the status", a.findViewById(R.id.synchronizing).isShown());
     }
 
-    /** J23: for a user in Fahrenheit the air conditioner shows its target in Fahrenheit, and its up and down arrows send the set point in Celsius. */
+    /** For a user in Fahrenheit the air conditioner shows its target in Fahrenheit, and its up and down arrows send the set point in Celsius. */
     @Test
     public void airConditionerInFahrenheit() throws Exception {
         container.setUser(container.getUser().setPreferences("{\"value_temperature\":\"f\"}"));
@@ -296,7 +296,7 @@ public class ControlDashboardsTest {
         waitFor(() -> state("dev-aircon").get("target").getAsDouble() == 22.0);
     }
 
-    /** J24: a press on the water heater's up arrow (RepeatListener) sends the raised set point. */
+    /** A press on the water heater's up arrow (RepeatListener) sends the raised set point. */
     @Test
     public void waterHeaterUpArrow() throws Exception {
         arrange("dev-waterheater", "isOn", "true");
@@ -309,7 +309,7 @@ public class ControlDashboardsTest {
         waitFor(() -> state("dev-waterheater").get("set_point").getAsDouble() == 50.5);
     }
 
-    /** J25: the water valve's close button closes it, and a refresh shows it closed. */
+    /** The water valve's close button closes it, and a refresh shows it closed. */
     @Test
     public void waterValveClose() throws Exception {
         arrange("dev-watervalve", "state", "\"open\"");
@@ -324,7 +324,7 @@ public class ControlDashboardsTest {
         waitFor(() -> closeAgain.getCurrentTextColor() == green(again));
     }
 
-    /** J26: the blind's slider sets its level, and a refresh shows it; the room's slider sets the level it shows. */
+    /** The blind's slider sets its level, and a refresh shows it; the room's slider sets the level it shows. */
     @Test
     public void blindLevel() throws Exception {
         arrange("dev-blind", "level", "0");
@@ -341,7 +341,7 @@ public class ControlDashboardsTest {
         waitFor(() -> state("dev-blind").get("level").getAsInt() == 80);
     }
 
-    /** J27: the garage door's open button opens it, and the screen opened again shows it open. */
+    /** The garage door's open button opens it, and the screen opened again shows it open. */
     @Test
     public void garageDoorOpen() throws Exception {
         arrange("dev-garage", "state", "\"closed\"");
@@ -354,7 +354,7 @@ public class ControlDashboardsTest {
         waitFor(() -> openAgain.getCurrentTextColor() == green(again));
     }
 
-    /** J28: a tap on the lock's handle unlocks it; its settings screen saves mute through update_lock. */
+    /** A tap on the lock's handle unlocks it; its settings screen saves mute through update_lock. */
     @Test
     public void lockHandleAndSettings() throws Exception {
         arrange("dev-lock", "state", "\"locked\"");
@@ -373,7 +373,7 @@ public class ControlDashboardsTest {
         waitFor(() -> state("dev-lock").get("muted").getAsBoolean() != muted && settings.isFinishing());
     }
 
-    /** J29: from the lock's settings, the user codes list opens; a new PIN user saved in UserCodeDetailActivity reaches the lock and the list. */
+    /** From the lock's settings, the user codes list opens; a new PIN user saved in UserCodeDetailActivity reaches the lock and the list. */
     @Test
     public void lockUserCodeCreated() throws Exception {
         Activity settings = lockSettings();
@@ -393,7 +393,7 @@ public class ControlDashboardsTest {
         waitFor(() -> listAgain.getAdapter().getCount() == before + 1);
     }
 
-    /** J29 error path: user codes that come back unreadable when the list is reloaded show the error; the list is not left stale. */
+    /** Error path: user codes that come back unreadable when the list is reloaded show the error; the list is not left stale. */
     @Test
     public void unreadableUserCodesOnReloadShowTheError() throws Exception {
         Activity settings = lockSettings();
@@ -424,7 +424,7 @@ public class ControlDashboardsTest {
         }
     }
 
-    /** J29: a guest from the guest codes list gets access to the lock through AllUserAccessesActivity and AddNewAccessPersonActivity. */
+    /** A guest from the guest codes list gets access to the lock through AllUserAccessesActivity and AddNewAccessPersonActivity. */
     @Test
     public void guestGetsAccessToTheLock() throws Exception {
         Activity accesses = paulsAccesses();
@@ -440,7 +440,7 @@ public class ControlDashboardsTest {
         waitFor(() -> again.getAdapter().getCount() == before + 1);
     }
 
-    /** J29: the screen that grants a guest a lock keeps its locks when it is made again (a rotation). */
+    /** The screen that grants a guest a lock keeps its locks when it is made again (a rotation). */
     @Test
     public void grantAccessScreenKeepsItsLocksOnRotation() throws Exception {
         Activity accesses = paulsAccesses();
@@ -470,7 +470,7 @@ public class ControlDashboardsTest {
         return accesses;
     }
 
-    /** J29: a guest code created with its dates and times picked in GuestCodeDetailActivity, on a phone in UTC, shows in the guest list. */
+    /** A guest code created with its dates and times picked in GuestCodeDetailActivity, on a phone in UTC, shows in the guest list. */
     @Test
     public void guestCodeCreatedInUtcShowsInTheList() throws Exception {
         TimeZone zone = TimeZone.getDefault();
@@ -500,7 +500,7 @@ public class ControlDashboardsTest {
         }
     }
 
-    /** J30: arming the home alarm reaches the stand-in, and the screen opened again shows it armed. */
+    /** Arming the home alarm reaches the stand-in, and the screen opened again shows it armed. */
     @Test
     public void homeAlarmArm() throws Exception {
         arrange("dev-alarm", "security_level", "\"disarmed\"");
@@ -513,7 +513,7 @@ public class ControlDashboardsTest {
         waitFor(() -> status.getText().toString().endsWith(again.getString(R.string.armed).toUpperCase()));
     }
 
-    /** J18 (room mode): a command to a room without lights is refused by the stand-in, and the screen shows the app's error. */
+    /** Room mode: a command to a room without lights is refused by the stand-in, and the screen shows the app's error. */
     @Test
     public void roomWithoutTheTypeShowsTheRefusal() throws Exception {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), DashboardLightsActivity.class);
@@ -525,7 +525,7 @@ public class ControlDashboardsTest {
         assertEquals(ServerErrorMessages.getPrettyMessage(null, a, "no devices found"), dialogText());
     }
 
-    /** J20: a command for a plug the backend no longer has is refused; the screen shows the app's error and, after the reload, the plug offline. */
+    /** A command for a plug the backend no longer has is refused; the screen shows the app's error and, after the reload, the plug offline. */
     @Test
     public void refusedDeviceCommandShowsTheError() throws Exception {
         JsonObject room = addDevice("{'id':'dev-plug-gone','name':'Old plug','type':'Plug','brand':'TPLink',"
@@ -547,7 +547,7 @@ public class ControlDashboardsTest {
         }
     }
 
-    /** J25 (group mode): the valves of the whole home get the all/close command, sent with the type's spaces taken out. */
+    /** Group mode: the valves of the whole home get the all/close command, sent with the type's spaces taken out. */
     @Test
     public void groupModeClosesEveryValve() throws Exception {
         arrange("dev-watervalve", "state", "\"open\"");
@@ -556,7 +556,7 @@ public class ControlDashboardsTest {
         waitFor(() -> "closed".equals(state("dev-watervalve").get("state").getAsString()));
     }
 
-    /** J20 (room mode): the room's plugs get the room/turnon command, other rooms' devices keep their state. */
+    /** Room mode: the room's plugs get the room/turnon command, other rooms' devices keep their state. */
     @Test
     public void roomModeTurnsOnTheRoomsPlugs() throws Exception {
         arrange("dev-plug", "isOn", "false");
@@ -567,7 +567,7 @@ public class ControlDashboardsTest {
         assertEquals(false, state("dev-light").get("isOn").getAsBoolean());
     }
 
-    /** J15, J16: a room's group card and a group's "Control all" (no device) say no "Synchronizing…", and every control drawn takes a tap. */
+    /** A room's group card and a group's "Control all" (no device) say no "Synchronizing…", and every control drawn takes a tap. */
     @Test
     @SuppressWarnings("unchecked")
     public void groupAndRoomScreensShowNoSyncingAndTakeEveryTap() throws Exception {

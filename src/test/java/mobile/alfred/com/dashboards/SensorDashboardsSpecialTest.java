@@ -55,7 +55,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The sprinkler, tracker, kettle, smart button and voice speaker dashboards (J39 to J43). */
+/** The sprinkler, tracker, kettle, smart button and voice speaker dashboards. */
 @RunWith(RobolectricTestRunner.class)
 public class SensorDashboardsSpecialTest {
 
@@ -72,7 +72,7 @@ public class SensorDashboardsSpecialTest {
     }
 
     /**
-     * J39: the GreenIQ hub lists its shown zones; a zone started by hand waters in the cloud; a zone's
+     * The GreenIQ hub lists its shown zones; a zone started by hand waters in the cloud; a zone's
      * program opens from its row and an edit of its duration is saved on the hub.
      */
     @Test
@@ -105,7 +105,7 @@ public class SensorDashboardsSpecialTest {
         waitFor(() -> program("dev-sprinkler", "1", "1").get("duration").getAsString().equals("25"));
     }
 
-    /** J39: a watering day the zone's program already has (Tuesday) shows its check and is cleared in the days popup, and the hub keeps the program without it. */
+    /** A watering day the zone's program already has (Tuesday) shows its check and is cleared in the days popup, and the hub keeps the program without it. */
     @Test
     public void sprinklerProgramDayCleared() throws Exception {
         JsonObject kept = new JsonParser().parse(program("dev-sprinkler", "1", "1").toString()).getAsJsonObject();
@@ -132,7 +132,7 @@ public class SensorDashboardsSpecialTest {
     }
 
     /**
-     * J39: the hub's lighting shows its programs; turning the lighting off and moving a program's
+     * The hub's lighting shows its programs; turning the lighting off and moving a program's
      * start to sunset are kept on the hub.
      */
     @Test
@@ -159,7 +159,7 @@ public class SensorDashboardsSpecialTest {
     }
 
     /**
-     * J40: the Weenect tracker shows its last position on the map and its mode; a new mode, SOS,
+     * The Weenect tracker shows its last position on the map and its mode; a new mode, SOS,
      * ring and vibrate reach the tracker in the cloud.
      */
     @Test
@@ -184,7 +184,7 @@ public class SensorDashboardsSpecialTest {
     }
 
     /**
-     * J40: from the tracker's options, the settings change the SOS number, the notifications switch
+     * From the tracker's options, the settings change the SOS number, the notifications switch
      * a flag, and the activity history draws the route the cloud holds.
      */
     @Test
@@ -218,7 +218,7 @@ public class SensorDashboardsSpecialTest {
         assertEquals("12.5 km/h", text(history.getWindow().getDecorView(), R.id.speedMax));
     }
 
-    /** J40: a route whose lowest speed the cloud gives as "0" (shorter than four characters) shows its figures. */
+    /** A route whose lowest speed the cloud gives as "0" (shorter than four characters) shows its figures. */
     @Test
     public void trackerHistoryShowsShortFigures() throws Exception {
         JsonObject activity = data("dev-tracker").getAsJsonObject("activity");
@@ -235,7 +235,7 @@ public class SensorDashboardsSpecialTest {
         }
     }
 
-    /** J40: the activity history opened before location is allowed shows the route's figures while it asks for location. */
+    /** The activity history opened before location is allowed shows the route's figures while it asks for location. */
     @Test
     public void trackerHistoryWithoutLocationShowsFigures() throws Exception {
         final Activity history = history(tracker(new String[0]));
@@ -244,7 +244,7 @@ public class SensorDashboardsSpecialTest {
     }
 
     /**
-     * J41: the kettle dashboard sets the kettle (on 2000 of this machine) boiling at 95 degrees, then
+     * The kettle dashboard sets the kettle (on 2000 of this machine) boiling at 95 degrees, then
      * keeps it warm and turns it off; set to 80 on the kettle itself, the next status poll shows 80.
      */
     @Test
@@ -268,7 +268,7 @@ public class SensorDashboardsSpecialTest {
     }
 
     /**
-     * J41: a kettle that no longer answers at its stored address offers a search; the sweep of the
+     * A kettle that no longer answers at its stored address offers a search; the sweep of the
      * Wi-Fi's subnet finds it on port 2000 and its new address is stored on the device.
      */
     @Test
@@ -292,7 +292,7 @@ public class SensorDashboardsSpecialTest {
     }
 
     /**
-     * J41: a lost kettle the sweep of the subnet does not find gets the not-found dialog, and the
+     * A lost kettle the sweep of the subnet does not find gets the not-found dialog, and the
      * screen then still takes a tap on 95 degrees.
      */
     @Test
@@ -321,7 +321,7 @@ public class SensorDashboardsSpecialTest {
     }
 
     /**
-     * J40: a tracker without a valid GPS signal refuses SOS, ring and vibrate with an explanation,
+     * A tracker without a valid GPS signal refuses SOS, ring and vibrate with an explanation,
      * and sends nothing; a tap on its disabled mode spinner explains the same.
      */
     @Test
@@ -347,8 +347,8 @@ public class SensorDashboardsSpecialTest {
     }
 
     /**
-     * J40: a tracker opened before location is allowed shows its mode while it asks for location
-     * (#47); once allowed, the screen coming back puts its position on the map.
+     * A tracker opened before location is allowed shows its mode while it asks for location;
+     * once allowed, the screen coming back puts its position on the map.
      */
     @Test
     public void trackerWithoutLocationShowsStatusThenMapOnceAllowed() throws Exception {
@@ -366,7 +366,7 @@ public class SensorDashboardsSpecialTest {
     }
 
     /**
-     * J42: the Flic button shows the tricks of its click types; a trick picked for the hold is saved
+     * The Flic button shows the tricks of its click types; a trick picked for the hold is saved
      * on the device, and a long press on the button runs it in the cloud.
      */
     @Test
@@ -395,7 +395,7 @@ public class SensorDashboardsSpecialTest {
         assertEquals(0, state("dev-blind").get("level").getAsInt());
     }
 
-    /** J42: a trick run from the button (a double tap) closes its wait dialog once the cloud has applied it. */
+    /** A trick run from the button (a double tap) closes its wait dialog once the cloud has applied it. */
     @Test
     public void trickRunFromTheButtonClosesItsWaitDialog() throws Exception {
         final DashboardPagerController a = (DashboardPagerController) cards.open(DashboardPagerController.class, "dev-controller");
@@ -409,7 +409,7 @@ public class SensorDashboardsSpecialTest {
     }
 
     /**
-     * J43: the Echo dashboard lists the conversation the cloud holds for it, a reload shows a new
+     * The Echo dashboard lists the conversation the cloud holds for it, a reload shows a new
      * exchange, and the held options icon opens the Alexa settings on the current home.
      */
     @Test

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The sensor dashboards (J31 to J38), opened as the device cards open them, against the stand-ins. */
+/** The sensor dashboards, opened as the device cards open them, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class SensorDashboardsTest {
 
@@ -67,7 +67,7 @@ public class SensorDashboardsTest {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
     }
 
-    /** J31: the smoke alarm shows smoke, CO and battery as the cloud holds them; "away" sets the alarm away and a reopened screen shows it. */
+    /** The smoke alarm shows smoke, CO and battery as the cloud holds them; "away" sets the alarm away and a reopened screen shows it. */
     @Test
     public void smokeAlarmShowsItsStatesAndGoesAway() throws Exception {
         state("dev-smoke").addProperty("status", "home");
@@ -84,7 +84,7 @@ public class SensorDashboardsTest {
         waitFor(() -> green(again, R.id.awayBtn) && !green(again, R.id.homeBtn));
     }
 
-    /** J32: the Energenie motion sensor lists its trigger counts per day and how often it fired lately. */
+    /** The Energenie motion sensor lists its trigger counts per day and how often it fired lately. */
     @Test
     public void motionSensorShowsTriggerCounts() throws Exception {
         final DashboardMotionSensorActivity a = (DashboardMotionSensorActivity) open(DashboardMotionSensorActivity.class, "dev-motion");
@@ -95,7 +95,7 @@ public class SensorDashboardsTest {
     }
 
     /**
-     * J32: a Belkin WeMo motion sensor on the home's Wi-Fi shows its trick and notification
+     * A Belkin WeMo motion sensor on the home's Wi-Fi shows its trick and notification
      * switches as the cloud keeps them and the motion the sensor senses; turning notifications off
      * is saved on the device.
      */
@@ -125,7 +125,7 @@ public class SensorDashboardsTest {
                 || !AppRun.backend().getStore().device("dev-fib-wemo").get("notification").getAsBoolean());
     }
 
-    /** J32: a Fibaro motion sensor read from the hub on its Wi-Fi shows it disarmed; "armed" in its spinner arms it on the hub. */
+    /** A Fibaro motion sensor read from the hub on its Wi-Fi shows it disarmed; "armed" in its spinner arms it on the hub. */
     @Test
     public void fibaroMotionSensorArmsOnTheHub() throws Exception {
         final FibaroHomeCenter hub = fibaro("dev-fib-motion", "Motion Sensor", 13);
@@ -139,7 +139,7 @@ public class SensorDashboardsTest {
     }
 
     /**
-     * J33: the Energenie door sensor lists its opening counts per day and the recent ones, and draws
+     * The Energenie door sensor lists its opening counts per day and the recent ones, and draws
      * neither the Fibaro banner, local icon and options, nor "Armed" (its status has no armed state),
      * nor a "Disarm" that nothing binds.
      */
@@ -153,7 +153,7 @@ public class SensorDashboardsTest {
         AppRun.notShown(a, R.id.localEnabled, R.id.localDevice, R.id.options, R.id.disarm, R.id.armed);
     }
 
-    /** J34: the flood sensor shows a leak the cloud reports, after a pull to refresh. */
+    /** The flood sensor shows a leak the cloud reports, after a pull to refresh. */
     @Test
     public void floodSensorShowsDryThenLeak() throws Exception {
         final DashboardFloodSensorActivity a = (DashboardFloodSensorActivity) open(DashboardFloodSensorActivity.class, "dev-flood");
@@ -168,7 +168,7 @@ public class SensorDashboardsTest {
         state("dev-flood").addProperty("isAlarm", false);
     }
 
-    /** J35: the temperature sensor shows its temperature and battery, and no options (they set up a Fibaro hub). */
+    /** The temperature sensor shows its temperature and battery, and no options (they set up a Fibaro hub). */
     @Test
     public void temperatureSensorShowsTemperature() throws Exception {
         final DashboardTemperatureSensorActivity a = (DashboardTemperatureSensorActivity) open(DashboardTemperatureSensorActivity.class, "dev-tempsensor");
@@ -178,7 +178,7 @@ public class SensorDashboardsTest {
         assertEquals(android.view.View.GONE, a.findViewById(R.id.localEnabled).getVisibility());
     }
 
-    /** J36: the presence sensor shows "present", and after the person leaves a pull to refresh shows all clear. */
+    /** The presence sensor shows "present", and after the person leaves a pull to refresh shows all clear. */
     @Test
     public void presenceSensorRefreshesOnPull() throws Exception {
         final DashboardPresenceSensorActivity a = (DashboardPresenceSensorActivity) open(DashboardPresenceSensorActivity.class, "dev-presence");
@@ -193,7 +193,7 @@ public class SensorDashboardsTest {
         }
     }
 
-    /** J37: the weather station shows indoor and outdoor readings and the last measurement; its rain and wind modules show theirs. */
+    /** The weather station shows indoor and outdoor readings and the last measurement; its rain and wind modules show theirs. */
     @Test
     public void airMonitorShowsStationRainAndWindReadings() throws Exception {
         final DashboardAirMonitorActivity a = (DashboardAirMonitorActivity) open(DashboardAirMonitorActivity.class, "dev-airmonitor");
@@ -211,7 +211,7 @@ public class SensorDashboardsTest {
         assertEquals("15 km/h", text(wind, R.id.gustSpeed));
     }
 
-    /** J38: the energy meter's arcs run up to the live and the day's consumption in kW. */
+    /** The energy meter's arcs run up to the live and the day's consumption in kW. */
     @Test
     public void energyMeterArcsShowLiveAndDailyKw() throws Exception {
         final DashboardEnergyMeterActivity a = (DashboardEnergyMeterActivity) open(DashboardEnergyMeterActivity.class, "dev-energy");
@@ -222,7 +222,7 @@ public class SensorDashboardsTest {
     }
 
     /**
-     * J33: a Fibaro door sensor, with the phone on the hub's Wi-Fi, shows the hub's state read
+     * A Fibaro door sensor, with the phone on the hub's Wi-Fi, shows the hub's state read
      * locally; "armed" arms it on the hub; the local-control banner opens the Fibaro settings, whose
      * back arrow reopens the sensor's dashboard.
      */
@@ -249,7 +249,7 @@ public class SensorDashboardsTest {
         waitFor(() -> text(again, R.id.customNameView).equals("Fibaro Door Window Sensor"));
     }
 
-    /** J33: while the hub reports the door open, "armed" is refused with an explanation and the sensor stays disarmed. */
+    /** While the hub reports the door open, "armed" is refused with an explanation and the sensor stays disarmed. */
     @Test
     public void openDoorCannotBeArmed() throws Exception {
         final FibaroHomeCenter hub = fibaro("dev-fib-door", "Door Window Sensor", 14);
@@ -269,7 +269,7 @@ public class SensorDashboardsTest {
         }
     }
 
-    /** J33: a Fibaro door sensor whose hub has a remote address is disarmed with the PIN through the cloud. */
+    /** A Fibaro door sensor whose hub has a remote address is disarmed with the PIN through the cloud. */
     @Test
     public void fibaroDoorSensorDisarmsWithPinThroughTheCloud() throws Exception {
         fibaro("dev-fib-door", "Door Window Sensor", 14);
@@ -289,7 +289,7 @@ public class SensorDashboardsTest {
         waitFor(() -> !state("dev-fib-door").get("isArmed").getAsBoolean());
     }
 
-    /** J31: a smoke alarm the cloud reports offline shows the offline panel instead of its states. */
+    /** A smoke alarm the cloud reports offline shows the offline panel instead of its states. */
     @Test
     public void offlineSmokeAlarmShowsOffline() throws Exception {
         state("dev-smoke").addProperty("isOnline", false);
@@ -303,7 +303,7 @@ public class SensorDashboardsTest {
     }
 
     /**
-     * J31, J34, J35: Fibaro smoke, flood and temperature sensors, with the phone on the hub's Wi-Fi
+     * Fibaro smoke, flood and temperature sensors, with the phone on the hub's Wi-Fi
      * and no remote address, read their state from the hub: smoke and a leak it reports show as
      * alarms, and its temperature is shown.
      */
@@ -330,7 +330,7 @@ public class SensorDashboardsTest {
     }
 
     /**
-     * J31: a Nest Protect is followed live through the Nest SDK: after its first update, a second one
+     * A Nest Protect is followed live through the Nest SDK: after its first update, a second one
      * re-reads the alarm, whose smoke warning shows in yellow.
      */
     @Test
