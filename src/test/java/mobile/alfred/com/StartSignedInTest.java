@@ -8,7 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** J01: with a stored user who has one home, the launcher loads that home and lands on the home screen. */
+/** With a stored user who has one home, the launcher loads that home and lands on the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartSignedInTest {
 

@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** J01: the launcher from the manifest, with no stored user, ends on the intro slides. */
+/** The launcher from the manifest, with no stored user, ends on the intro slides. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

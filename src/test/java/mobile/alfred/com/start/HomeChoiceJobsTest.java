@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Joining, creating and choosing a home (J08-J10) against the backend stand-in, each with users and homes of its own. */
+/** Joining, creating and choosing a home against the backend stand-in, each with users and homes of its own. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeChoiceJobsTest {
 
@@ -52,7 +52,7 @@ public class HomeChoiceJobsTest {
     }
 
     /**
-     * J08: a new user without a home opens "get invited", declines one invitation (the backend marks
+     * A new user without a home opens "get invited", declines one invitation (the backend marks
      * it declined) and accepts the other, joining that home and landing on the home screen.
      */
     @Test
@@ -100,7 +100,7 @@ public class HomeChoiceJobsTest {
         assertEquals(joined.getId(), container().getUser().getHomes().get(0).getId());
     }
 
-    /** J08: the third button of the no-home screen logs the user out and returns to the login choice. */
+    /** The third button of the no-home screen logs the user out and returns to the login choice. */
     @Test
     public void logoutButtonLeavesForLoginChoice() throws Exception {
         Steps.signInAs(Steps.newUser("Leaving"));
@@ -112,7 +112,7 @@ public class HomeChoiceJobsTest {
     }
 
     /**
-     * J09: the create-home wizard: name and category, an address picked from the Places
+     * The create-home wizard: name and category, an address picked from the Places
      * suggestions (details and geocoding through the services setting), the time zone looked up,
      * the home created, then the home screen.
      */
@@ -168,7 +168,7 @@ public class HomeChoiceJobsTest {
         assertEquals(picked, homes.get(0).get("address").getAsString());
     }
 
-    /** J10: a user with two homes picks the second on the chooser and lands on its home screen. */
+    /** A user with two homes picks the second on the chooser and lands on its home screen. */
     @Test
     public void chooseSecondHomeOpensIt() throws Exception {
         User owner = Steps.newUser("Owner");

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Start, onboarding, log-in, sign-up and password jobs (J01-J07) against the backend stand-in. */
+/** Start, onboarding, log-in, sign-up and password jobs against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobsTest {
 
@@ -58,7 +58,7 @@ public class SignInJobsTest {
     }
 
     /**
-     * J01: the version check stays in force: a server version above 216 shows the update popup and
+     * The version check stays in force: a server version above 216 shows the update popup and
      * opens no screen; 216 shows none and goes on to the intro.
      */
     @Test
@@ -78,7 +78,7 @@ public class SignInJobsTest {
         assertEquals(before, ShadowDialog.getLatestDialog());
     }
 
-    /** J01: a stored user who is inactive and past the e-mail confirmation deadline goes to the intro. */
+    /** A stored user who is inactive and past the e-mail confirmation deadline goes to the intro. */
     @Test
     public void inactiveExpiredUserIsRoutedToIntro() throws Exception {
         Container container = AppRun.signIn();
@@ -90,7 +90,7 @@ public class SignInJobsTest {
         assertEquals(PagerIntro.class.getName(), AppRun.nextScreen(splash, 5000).getComponent().getClassName());
     }
 
-    /** J02: the onboarding slides' skip opens the choice of log-in or sign-up. */
+    /** The onboarding slides' skip opens the choice of log-in or sign-up. */
     @Test
     public void skipIntroOpensLoginChoice() throws Exception {
         Activity intro = open(PagerIntro.class);
@@ -98,7 +98,7 @@ public class SignInJobsTest {
         assertEquals(ChooseLogInSignUp.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J03: the seeded user logs in by e-mail from the login choice and lands on the home screen. */
+    /** The seeded user logs in by e-mail from the login choice and lands on the home screen. */
     @Test
     public void loginByEmailLandsOnHome() throws Exception {
         Activity choose = open(ChooseLogInSignUp.class);
@@ -110,7 +110,7 @@ public class SignInJobsTest {
         assertEquals("mobile.alfred.com.ui.PagerHomeTabActivity", AppRun.nextScreen(login, 5000).getComponent().getClassName());
     }
 
-    /** J03: a wrong password shows the server's error on the password field and opens nothing. */
+    /** A wrong password shows the server's error on the password field and opens nothing. */
     @Test
     public void wrongPasswordShowsServerError() throws Exception {
         final LoginActivity login = (LoginActivity) open(LoginActivity.class);
@@ -127,7 +127,7 @@ public class SignInJobsTest {
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
-    /** J04: sign-up by e-mail stores the account (not yet rated, as the home screen reads it) and offers joining or creating a home. */
+    /** Sign-up by e-mail stores the account (not yet rated, as the home screen reads it) and offers joining or creating a home. */
     @Test
     public void signUpByEmailCreatesAccountAndOffersHomes() throws Exception {
         ChooseLogInSignUp choose = (ChooseLogInSignUp) open(ChooseLogInSignUp.class);
@@ -145,7 +145,7 @@ public class SignInJobsTest {
         assertEquals(Boolean.FALSE, ((GideonApplication) signUp.getApplication()).getContainer().getUser().getRated());
     }
 
-    /** J05: after Facebook, choosing a password signs the account up with the profile Facebook gave. */
+    /** After Facebook, choosing a password signs the account up with the profile Facebook gave. */
     @Test
     public void facebookProfileWithPasswordSignsUp() throws Exception {
         String email = "fb" + System.nanoTime() + "@example.com";
@@ -161,7 +161,7 @@ public class SignInJobsTest {
         assertEquals("Giulia", AppRun.backend().getStore().userByEmail(email).get("firstName").getAsString());
     }
 
-    /** J06: the Geeny sign-in page's redirect carries the code back to the screen that asked for it. */
+    /** The Geeny sign-in page's redirect carries the code back to the screen that asked for it. */
     @Test
     public void geenyRedirectReturnsCode() throws Exception {
         ChooseLogInSignUp choose = (ChooseLogInSignUp) open(ChooseLogInSignUp.class);
@@ -176,7 +176,7 @@ public class SignInJobsTest {
         assertEquals("abc123", shadowOf(geeny).getResultIntent().getStringExtra("token"));
     }
 
-    /** J07: forgot password from the login screen sends the reset e-mail and says so. */
+    /** Forgot password from the login screen sends the reset e-mail and says so. */
     @Test
     public void forgotPasswordSendsEmail() throws Exception {
         LoginActivity login = (LoginActivity) open(LoginActivity.class);
