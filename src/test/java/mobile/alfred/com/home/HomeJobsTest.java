@@ -63,12 +63,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home screen, its side menu, rooms, groups, device cards and smart management (J11 to J17). */
+/** The home screen, its side menu, rooms, groups, device cards and smart management. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
     /**
-     * J11: from the start the four tabs show the seeded home and the news banner shows once (the version seen is saved
+     * From the start the four tabs show the seeded home and the news banner shows once (the version seen is saved
      * with UpdateUserPrefsTask); a reorder survives the rebuild the updateListTricks broadcast makes; the FAB menu
      * opens the add screens.
      */
@@ -106,7 +106,7 @@ public class HomeJobsTest {
         assertFalse("a tap on the overlay leaves the FAB menu open", ((FloatingActionsMenu) home.findViewById(R.id.multiple_actions)).isExpanded());
     }
 
-    /** J12: the side menu shows the user, opens every screen it lists, and its location warning asks for the permission and starts GideonService. */
+    /** The side menu shows the user, opens every screen it lists, and its location warning asks for the permission and starts GideonService. */
     @Test
     public void sideMenuShowsTheUserAndOpensEveryScreenItLists() throws Exception {
         PagerHomeTabActivity home = home();
@@ -143,7 +143,7 @@ public class HomeJobsTest {
     }
 
     /**
-     * J13: a tap on a card opens its type's dashboard with the C4 extras; in a room a long press turns a plug on
+     * A tap on a card opens its type's dashboard with the C4 extras; in a room a long press turns a plug on
      * through CommandSender; the card's menu renames it, moves it to another room and removes it.
      */
     @Test
@@ -185,7 +185,7 @@ public class HomeJobsTest {
         assertNull(cardOf(list(home, DevicesFragment.class), name));
     }
 
-    /** J14: the FAB's "room" creates a room of a chosen type and name, which offers to install a device there; "done" returns home, whose rooms tab shows it. */
+    /** The FAB's "room" creates a room of a chosen type and name, which offers to install a device there; "done" returns home, whose rooms tab shows it. */
     @Test
     public void createdRoomShowsInTheRoomsTab() throws Exception {
         PagerHomeTabActivity home = home();
@@ -213,7 +213,7 @@ public class HomeJobsTest {
     }
 
     /**
-     * J15: a room card opens the room with its devices and a group card for its two lights; the card's menu renames
+     * A room card opens the room with its devices and a group card for its two lights; the card's menu renames
      * the room, changes its type and deletes it, and the rooms tab follows each change.
      */
     @Test
@@ -249,7 +249,7 @@ public class HomeJobsTest {
         assertNull(cardOf(list(home, RoomsFragment.class), name + " loft"));
     }
 
-    /** J16: the groups tab shows the home's two lights as a group; it opens the lights' grid, and "control all" a lights dashboard in group mode, whose every drawn control takes a tap. */
+    /** The groups tab shows the home's two lights as a group; it opens the lights' grid, and "control all" a lights dashboard in group mode, whose every drawn control takes a tap. */
     @Test
     public void groupOpensItsDevicesAndAGroupDashboard() throws Exception {
         PagerHomeTabActivity home = home();
@@ -275,7 +275,7 @@ public class HomeJobsTest {
     }
 
     /**
-     * J17: smart management asks to turn the home's data collection on (EnableDataWrapperTask), lists the managed
+     * Smart management asks to turn the home's data collection on (EnableDataWrapperTask), lists the managed
      * types, opens a type's devices, and a device's "saving" choice is saved as its brain mode (SetBrainModeTask).
      */
     @Test
@@ -313,7 +313,7 @@ public class HomeJobsTest {
         }
     }
 
-    /** J17 error path: a brain mode the backend refuses (the device is gone there) is reported as not saved. */
+    /** Error path: a brain mode the backend refuses (the device is gone there) is reported as not saved. */
     @Test
     public void refusedBrainModeIsReportedNotSaved() throws Exception {
         String lamp = "Gone lamp " + System.nanoTime();
@@ -332,7 +332,7 @@ public class HomeJobsTest {
         assertEquals(lights.getString(R.string.error), ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
     }
 
-    /** J11, J12, J13, J15: a guest gets no FAB menu, no card menus and no "add device" in a room; the side menu names the role. */
+    /** A guest gets no FAB menu, no card menus and no "add device" in a room; the side menu names the role. */
     @Test
     public void guestSeesNoAdminActions() throws Exception {
         Container container = AppRun.signIn();
@@ -348,7 +348,7 @@ public class HomeJobsTest {
         assertEquals(View.GONE, room.findViewById(R.id.addRoomBtn).getVisibility());
     }
 
-    /** J13: an on/off command the backend refuses (the device is gone there) shows the app's "no devices" message. */
+    /** An on/off command the backend refuses (the device is gone there) shows the app's "no devices" message. */
     @Test
     public void refusedCommandShowsTheAppsError() throws Exception {
         String plug = "Gone plug " + System.nanoTime();
@@ -370,7 +370,7 @@ public class HomeJobsTest {
         });
     }
 
-    /** J14, J13: a room or device name already in use is refused with the app's message, and nothing reaches the backend. */
+    /** A room or device name already in use is refused with the app's message, and nothing reaches the backend. */
     @Test
     public void namesAlreadyInUseAreRefused() throws Exception {
         PagerHomeTabActivity home = home();
@@ -390,7 +390,7 @@ public class HomeJobsTest {
         assertEquals("Desk lamp", device("dev-light2").get("name").getAsString());
     }
 
-    /** J12: a drawer screen opened with no stored user sends the user to LoginActivity; the home screen also closes itself. */
+    /** A drawer screen opened with no stored user sends the user to LoginActivity; the home screen also closes itself. */
     @Test
     public void drawerScreenWithoutUserGoesToLogin() throws Exception {
         AppRun.backend();

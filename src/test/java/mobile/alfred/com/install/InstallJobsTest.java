@@ -52,11 +52,11 @@ import static mobile.alfred.com.AppRun.all;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The add-device wizard and the install screens it opens (J71 to J76), against the stand-ins. */
+/** The add-device wizard and the install screens it opens, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallJobsTest {
 
-    /** J71: the home screen's add-device button opens the wizard (111); a LIFX light linked by OAuth is put in the kitchen and shows on the home screen, whose card opens its dashboard. */
+    /** The home screen's add-device button opens the wizard (111); a LIFX light linked by OAuth is put in the kitchen and shows on the home screen, whose card opens its dashboard. */
     @Test
     public void linkedAccountDeviceAddedToRoomAppearsInHome() throws Exception {
         AppRun.signIn();
@@ -79,7 +79,7 @@ public class InstallJobsTest {
         openFromDevicesTab((AppCompatActivity) home, "Lifx Light");
     }
 
-    /** J71: after Flic is picked without its app and the user goes back, the Qmote picked next opens its sign-in instead of the Flic app's store page. */
+    /** After Flic is picked without its app and the user goes back, the Qmote picked next opens its sign-in instead of the Flic app's store page. */
     @Test
     public void brandPickedAfterFlicOpensItsSignIn() throws Exception {
         AppRun.signIn();
@@ -103,7 +103,7 @@ public class InstallJobsTest {
         assertEquals("Qmote", shadowOf(wizard).getNextStartedActivityForResult().intent.getStringExtra("brand"));
     }
 
-    /** J71, Geeny brands: the wizard's Geeny sign-in links a Geeny account (AddAccountTask) whose light is installed. */
+    /** Geeny brands: the wizard's Geeny sign-in links a Geeny account (AddAccountTask) whose light is installed. */
     @Test
     public void geenyBrandSignInLinksAccountAndInstallsItsDevice() throws Exception {
         AppRun.signIn();
@@ -125,7 +125,7 @@ public class InstallJobsTest {
     }
 
     /**
-     * J71 undo: the lights dashboard's "add Philips account" for a Philips bulb reached through Wink
+     * Undo: the lights dashboard's "add Philips account" for a Philips bulb reached through Wink
      * opens the wizard at the Philips account; once the bulb comes from the Philips account the old
      * Wink device is removed (RemoveDeviceTask) from the home.
      */
@@ -162,7 +162,7 @@ public class InstallJobsTest {
     }
 
     /**
-     * J71 on the Wi-Fi: the wizard's SSDP search finds a WeMo plug and suggests WeMo; the plug is
+     * On the Wi-Fi: the wizard's SSDP search finds a WeMo plug and suggests WeMo; the plug is
      * searched for, paired for remote access (its credentials become the home's Belkin account),
      * and the account's plug is put in the living room.
      */
@@ -193,7 +193,7 @@ public class InstallJobsTest {
         assertTrue("the plug's remote-access key is the account's token", token.startsWith("standin-smart-key-"));
     }
 
-    /** J71 error: the brand's sign-in page redirects with a refusal: no account is linked and the wizard stays on the account page. */
+    /** Error: the brand's sign-in page redirects with a refusal: no account is linked and the wizard stays on the account page. */
     @Test
     public void refusedBrandSignInLinksNoAccount() throws Exception {
         AppRun.signIn();
@@ -224,7 +224,7 @@ public class InstallJobsTest {
         assertEquals(2, wizard.getPager().getCurrentItem());
     }
 
-    /** J72: a Wifiplug plug linked with e-mail and password comes back to the wizard and is installed in the room the wizard was opened for. */
+    /** A Wifiplug plug linked with e-mail and password comes back to the wizard and is installed in the room the wizard was opened for. */
     @Test
     public void credentialsAccountDeviceInstalledInPreselectedRoom() throws Exception {
         Container container = AppRun.signIn();
@@ -244,7 +244,7 @@ public class InstallJobsTest {
         assertEquals("room-bedroom", plug.getRoomId());
     }
 
-    /** J73: a Sonos player found on the Wi-Fi by SSDP is chosen on the players screen; named as the home's Sonos it is refused, renamed it is put in the kitchen. */
+    /** A Sonos player found on the Wi-Fi by SSDP is chosen on the players screen; named as the home's Sonos it is refused, renamed it is put in the kitchen. */
     @Test
     public void discoveredSonosPlayerAddedToRoom() throws Exception {
         Container container = AppRun.signIn();
@@ -275,7 +275,7 @@ public class InstallJobsTest {
     }
 
     /**
-     * J74: the iKettle is installed from the wizard: the phone joins the kettle's access point, the
+     * The iKettle is installed from the wizard: the phone joins the kettle's access point, the
      * home Wi-Fi and its password are sent to the kettle's set-up shell, the kettle is then found on
      * the home network and put in the kitchen.
      */
@@ -326,7 +326,7 @@ public class InstallJobsTest {
         assertEquals("room-kitchen", found.getRoomId());
     }
 
-    /** J74 error: no kettle access point is in range: the app asks to reset the kettle and sets nothing up. */
+    /** Error: no kettle access point is in range: the app asks to reset the kettle and sets nothing up. */
     @Test
     public void noKettleAccessPointAsksForReset() throws Exception {
         AppRun.signIn();
@@ -343,7 +343,7 @@ public class InstallJobsTest {
         assertTrue(wifiManager().getConfiguredNetworks().isEmpty());
     }
 
-    /** J74 error: the phone is on no Wi-Fi: confirming sends the user to the Wi-Fi picker and sets nothing up (the set-up needs the home network's name). */
+    /** Error: the phone is on no Wi-Fi: confirming sends the user to the Wi-Fi picker and sets nothing up (the set-up needs the home network's name). */
     @Test
     public void noHomeWifiOpensWifiPicker() throws Exception {
         AppRun.signIn();
@@ -355,7 +355,7 @@ public class InstallJobsTest {
         assertTrue(install.isFinishing());
     }
 
-    /** J74, kettle chosen from the list: the access point tapped is joined under its own name, capitals kept. */
+    /** Kettle chosen from the list: the access point tapped is joined under its own name, capitals kept. */
     @Test
     public void tappedKettleNetworkJoinedByItsName() throws Exception {
         AppRun.signIn();
@@ -374,7 +374,7 @@ public class InstallJobsTest {
         assertEquals("\"iKettle 2.0\"", wifiManager().getConfiguredNetworks().get(0).SSID);
     }
 
-    /** J75: an IP camera is entered with its remote and local addresses on the camera screens and installed in the garage. */
+    /** An IP camera is entered with its remote and local addresses on the camera screens and installed in the garage. */
     @Test
     public void ipCameraAddressesEnteredAndInstalled() throws Exception {
         Container container = AppRun.signIn();
@@ -400,7 +400,7 @@ public class InstallJobsTest {
         assertEquals("http://127.0.0.1:8080/video", camera.getAppUrl());
     }
 
-    /** J75 with credentials: a Motorola camera's user, password, address and port become its RTSP stream address. */
+    /** With credentials: a Motorola camera's user, password, address and port become its RTSP stream address. */
     @Test
     public void motorolaCameraCredentialsBuildItsStream() throws Exception {
         Container container = AppRun.signIn();
@@ -427,7 +427,7 @@ public class InstallJobsTest {
     }
 
     /**
-     * J76: a WeMo motion sensor installed through the wizard (Motion Sensor, Belkin) keeps its UDN;
+     * A WeMo motion sensor installed through the wizard (Motion Sensor, Belkin) keeps its UDN;
      * the app's start then launches BelkinWeMoService, and when the sensor senses motion the service
      * logs it in the home's time zone, runs the sensor's trick and notifies.
      */
@@ -475,7 +475,7 @@ public class InstallJobsTest {
         }
     }
 
-    /** J76 rule: started for a home without a Belkin motion sensor, the service stops itself. */
+    /** Rule: started for a home without a Belkin motion sensor, the service stops itself. */
     @Test
     public void serviceStopsWithoutBelkinSensor() throws Exception {
         AppRun.signIn();

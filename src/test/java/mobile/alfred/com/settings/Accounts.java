@@ -145,7 +145,7 @@ public final class Accounts {
     }
 
 
-    /** The home settings list (J63) with the home picked: its detail screen, both tabs created. */
+    /** The home settings list with the home picked: its detail screen, both tabs created. */
     static Activity openHomeDetail(final String homeId) throws Exception {
         final Activity homes = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), HomeSettingsActivity.class));
         final ListView list = (ListView) homes.findViewById(R.id.listHomes);

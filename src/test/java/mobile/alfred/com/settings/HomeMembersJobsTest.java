@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Home members, invitations, linked accounts and the local hub: jobs J67 to J70. */
+/** Home members, invitations, linked accounts and the local hub. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMembersJobsTest {
 
@@ -86,7 +86,7 @@ public class HomeMembersJobsTest {
     }
 
     /**
-     * J67: Share the keys lists the home's members; in the home's users tab the admin makes one
+     * Share the keys lists the home's members; in the home's users tab the admin makes one
      * member a guest and removes another, and the backend keeps both changes.
      */
     @Test
@@ -115,7 +115,7 @@ public class HomeMembersJobsTest {
     }
 
     /**
-     * J67: handing the admin role over asks for the password: a wrong one is refused with the
+     * Handing the admin role over asks for the password: a wrong one is refused with the
      * backend's message and changes nothing; the right one makes the member admin and the old
      * admin a flatmate.
      */
@@ -169,7 +169,7 @@ public class HomeMembersJobsTest {
     }
 
     /**
-     * J68: an invitation sent by the admin reaches the invitee's Share the keys badge and inbox;
+     * An invitation sent by the admin reaches the invitee's Share the keys badge and inbox;
      * one invitee accepts and joins the home with the role given, another declines, and the admin
      * sees the declined one among the sent invitations.
      */
@@ -213,14 +213,14 @@ public class HomeMembersJobsTest {
         assertEquals(1, outgoing.getAdapter().getCount());
     }
 
-    /** J68: an address typed with a trailing space, as keyboards add one, is invited. */
+    /** An address typed with a trailing space, as keyboards add one, is invited. */
     @Test
     public void invitationWithTrailingSpaceSent() throws Exception {
         homeWithMembers("Ada");
         invite(Accounts.newUser("Bea", PSW) + " ", 2);
     }
 
-    /** J68: of the admin's two homes with the same name, the invitation goes to the one picked in the homes spinner. */
+    /** Of the admin's two homes with the same name, the invitation goes to the one picked in the homes spinner. */
     @Test
     public void invitationGoesToThePickedOfTwoSameNamedHomes() throws Exception {
         String zia = Accounts.newUser("Zia", PSW);
@@ -250,7 +250,7 @@ public class HomeMembersJobsTest {
     }
 
     /**
-     * J69: the home's linked accounts are listed (IFTTT left out); one is removed and the home
+     * The home's linked accounts are listed (IFTTT left out); one is removed and the home
      * comes back without it; the Geeny account is changed through the Geeny sign-in: the old one is
      * removed and the new one, with the sign-in's token, is stored in the backend and the Container.
      */
@@ -295,7 +295,7 @@ public class HomeMembersJobsTest {
     }
 
     /**
-     * J70: from a Fibaro dashboard, the local hub settings show the stored hub, look the public
+     * From a Fibaro dashboard, the local hub settings show the stored hub, look the public
      * address up, and save the hub's address and credentials with UpdateAccountTask.
      */
     @Test

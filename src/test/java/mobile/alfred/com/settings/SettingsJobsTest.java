@@ -67,7 +67,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Settings jobs J61 to J66, through the app's own screens, against the backend stand-in. */
+/** Settings jobs, through the app's own screens, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
@@ -86,7 +86,7 @@ public class SettingsJobsTest {
     }
 
     /**
-     * J61: each settings row opens its screen; the devices guide loads the help site and shows a
+     * Each settings row opens its screen; the devices guide loads the help site and shows a
      * plain page when the site can't be reached; log out wipes the user and opens the sign-in choice.
      */
     @Test
@@ -117,7 +117,7 @@ public class SettingsJobsTest {
     }
 
     /**
-     * J62: newsletter and temperature unit are saved in the user's preferences, the name with
+     * Newsletter and temperature unit are saved in the user's preferences, the name with
      * UpdateUserTask, and all three come back changed on the next load.
      */
     @Test
@@ -149,7 +149,7 @@ public class SettingsJobsTest {
     }
 
     /**
-     * J62: the password is changed through SimpleTransparentActivity (the new one signs in), and the
+     * The password is changed through SimpleTransparentActivity (the new one signs in), and the
      * profile picture picked from the gallery is uploaded and saved on the user.
      */
     @Test
@@ -189,7 +189,7 @@ public class SettingsJobsTest {
         assertEquals(saved, c.getUser().getImageUrl());
     }
 
-    /** J62: a wrong password keeps the account; the right one deletes it and logs out. */
+    /** A wrong password keeps the account; the right one deletes it and logs out. */
     @Test
     public void deleteAccountNeedsThePassword() throws Exception {
         String email = Accounts.newUser("Dora", "dora1234");
@@ -213,7 +213,7 @@ public class SettingsJobsTest {
         assertNull(Accounts.userOf(email));
     }
 
-    /** A home of a new admin of its own, opened in the home settings detail (J63) from the homes list. */
+    /** A home of a new admin of its own, opened in the home settings detail from the homes list. */
     private static Activity openOwnHome(String name, String[] emailOut) throws Exception {
         String email = Accounts.newUser(name, "secret12");
         Accounts.newHome(email, name + "'s first home");
@@ -224,7 +224,7 @@ public class SettingsJobsTest {
     }
 
     /**
-     * J63: the homes list opens a home's detail, whose name and type are saved with UpdateHomeTask
+     * The homes list opens a home's detail, whose name and type are saved with UpdateHomeTask
      * and come back changed on the next load; the home is then deleted with the password.
      */
     @Test
@@ -251,7 +251,7 @@ public class SettingsJobsTest {
     }
 
     /**
-     * J64: a typed address is completed by the places service, its details and location found,
+     * A typed address is completed by the places service, its details and location found,
      * and saved with its time zone; the home comes back with the new address on the next load.
      */
     @Test
@@ -285,7 +285,7 @@ public class SettingsJobsTest {
     }
 
     /**
-     * J65: the rooms-per-row count and the home's notification flag are saved in the user's
+     * The rooms-per-row count and the home's notification flag are saved in the user's
      * preferences for that home and come back changed on the next load.
      */
     @Test
@@ -316,7 +316,7 @@ public class SettingsJobsTest {
     }
 
     /**
-     * J66: a plug picked for quick action 1 is saved in the home preferences; below Android O the
+     * A plug picked for quick action 1 is saved in the home preferences; below Android O the
      * home screen then posts the ongoing quick-actions notification.
      */
     @Test

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shop, cart, payment and the in-app purchase: jobs J82 to J84. */
+/** Shop, cart, payment and the in-app purchase. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobsTest {
 
@@ -70,7 +70,7 @@ public class ShopJobsTest {
     }
 
     /**
-     * J82: the side menu's Shop opens the welcome screen; with a currency chosen the shop lists the
+     * The side menu's Shop opens the welcome screen; with a currency chosen the shop lists the
      * stand-in's available coupons and the user's orders; the currency picker reprices the
      * coupons; a coupon's detail puts it in the cart; an order is marked purchased.
      */
@@ -122,7 +122,7 @@ public class ShopJobsTest {
                 .setPriceAud(eur).setPriceCad(eur).setPriceJpy(eur);
     }
 
-    /** J82: the detail of a coupon whose brand has no pictures in the app opens, and puts the coupon in the cart. */
+    /** The detail of a coupon whose brand has no pictures in the app opens, and puts the coupon in the cart. */
     @Test
     public void couponOfAnotherBrandOpensItsDetail() throws Exception {
         Container c = AppRun.signIn();
@@ -164,7 +164,7 @@ public class ShopJobsTest {
     }
 
     /**
-     * J83: checkout gets the client token from payment/checkout; PayPal and the card form both run
+     * Checkout gets the client token from payment/checkout; PayPal and the card form both run
      * to the card/PayPal billing service, which can't be reached: the app shows its error and no
      * payment is made; a nonce the processor declines shows the error too, and makes no order.
      */
@@ -201,7 +201,7 @@ public class ShopJobsTest {
     }
 
     /**
-     * J83: once the billing service hands back a nonce and the processor pays (both set by the test),
+     * Once the billing service hands back a nonce and the processor pays (both set by the test),
      * the payment goes to payment/makepayment, the coupon becomes an order of the user and
      * PaymentCompletedActivity opens.
      */
@@ -228,7 +228,7 @@ public class ShopJobsTest {
         assertTrue(found);
     }
 
-    /** J83: a nonce for a coupon no longer on sale ends in the out-of-stock dialog, which empties the cart. */
+    /** A nonce for a coupon no longer on sale ends in the out-of-stock dialog, which empties the cart. */
     @Test
     public void couponNoLongerOnSaleIsRefusedAsOutOfStock() throws Exception {
         final Container c = AppRun.signIn();
@@ -243,7 +243,7 @@ public class ShopJobsTest {
     }
 
     /**
-     * J84: the video-surveillance purchase screen asks the in-app billing service for its products
+     * The video-surveillance purchase screen asks the in-app billing service for its products
      * and lists them; nothing is bought (the billing service answers unpaid and offers no purchase).
      */
     @Test
