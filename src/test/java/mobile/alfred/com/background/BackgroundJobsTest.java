@@ -75,7 +75,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Push messages, notification buttons, geofences, the Flic button and the update prompt (J89 to J95). */
+/** Push messages, notification buttons, geofences, the Flic button and the update prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
 
@@ -174,7 +174,7 @@ public class BackgroundJobsTest {
         return new JSONObject(out(gideon.trickGet(trickId))).optBoolean("applied");
     }
 
-    /** J89: each push type raises its notification (with its buttons and the screen it opens) or its reload. */
+    /** Each push type raises its notification (with its buttons and the screen it opens) or its reload. */
     @Test
     public void pushesRaiseNotificationsAndReloads() throws Exception {
         push("type", "lockstate_notification", "lock_name", "Front door lock",
@@ -215,7 +215,7 @@ public class BackgroundJobsTest {
         assertNull(container.getUser());
     }
 
-    /** J89 error path: a push of a type the app doesn't know raises nothing and opens nothing. */
+    /** Error path: a push of a type the app doesn't know raises nothing and opens nothing. */
     @Test
     public void unknownPushTypeDoesNothing() throws Exception {
         push("type", "something_new", "title", "Hello", "body", "Hello");
@@ -226,7 +226,7 @@ public class BackgroundJobsTest {
     }
 
     /**
-     * J89 error path: the home update the update push opens is refused (the user is not yet in the home); the
+     * Error path: the home update the update push opens is refused (the user is not yet in the home); the
      * dialog's button runs it again, and once the backend takes it the app goes to the home screen.
      */
     @Test
@@ -247,7 +247,7 @@ public class BackgroundJobsTest {
     }
 
     /**
-     * J90: a new token is handed to the service that takes the messaging event; it reaches the
+     * A new token is handed to the service that takes the messaging event; it reaches the
      * backend for the signed-in user and the install subscribes to the shared topic.
      */
     @Test
@@ -262,7 +262,7 @@ public class BackgroundJobsTest {
     }
 
     /**
-     * J91: a guest request's accept button joins the home it invites to; its refuse button
+     * A guest request's accept button joins the home it invites to; its refuse button
      * declines the invitation; a rule's apply button runs the rule; a brain yes switches the brain
      * mode off.
      */
@@ -299,7 +299,7 @@ public class BackgroundJobsTest {
         assertTrue(until(() -> out(gideon.userGetHomeData("home-demo", "user-demo")).contains("\"brain_mode\":\"off\"")));
     }
 
-    /** J91 error path: the brain refusal (with no invitation id) only closes its notification. */
+    /** Error path: the brain refusal (with no invitation id) only closes its notification. */
     @Test
     public void brainRefusalOnlyClosesItsNotification() throws Exception {
         push("type", "brain_notification", "reason", "toocold", "device_id", "dev-thermostat");
@@ -313,7 +313,7 @@ public class BackgroundJobsTest {
     }
 
     /**
-     * J92: started by ServicesUtil, GideonService asks Location Services for the home fence and
+     * Started by ServicesUtil, GideonService asks Location Services for the home fence and
      * the fence of the trick that includes this user, and watches the home's Nest Protect: a
      * smoke emergency raises a notification that opens the smoke alarm dashboard.
      */
@@ -390,7 +390,7 @@ public class BackgroundJobsTest {
     }
 
     /**
-     * J93: leaving the home fence sets the user away and dwelling in it sets them home; dwelling
+     * Leaving the home fence sets the user away and dwelling in it sets them home; dwelling
      * in the fence of an arriving trick condition sets that condition for the user, and leaving
      * it clears it again.
      */
@@ -409,7 +409,7 @@ public class BackgroundJobsTest {
         assertTrue(until(() -> !insideWelcomeFence()));
     }
 
-    /** J94: a hold of the Flic button runs the trick set as its third action and notifies. */
+    /** A hold of the Flic button runs the trick set as its third action and notifies. */
     @Test
     public void flicHoldRunsItsTrickAndNotifies() throws Exception {
         String trickId = newTrick("Flic hold");
@@ -436,7 +436,7 @@ public class BackgroundJobsTest {
         assertEquals("mobile.alfred.com.ui.dashboard.DashboardPagerController", opened(done.contentIntent).getComponent().getClassName());
     }
 
-    /** J95: a need_to_update push, with the backend at a version above 216, opens the update prompt. */
+    /** A need_to_update push, with the backend at a version above 216, opens the update prompt. */
     @Test
     public void needToUpdatePushAbove216OpensPrompt() throws Exception {
         AppRun.backend().getStore().androidVersion = "217";
@@ -444,7 +444,7 @@ public class BackgroundJobsTest {
         assertEquals("mobile.alfred.com.ui.dialog.DialogNeedToUpdate", nextScreen().getComponent().getClassName());
     }
 
-    /** J95: the same push while the app is in the background is kept, and the home screen offers the update. */
+    /** The same push while the app is in the background is kept, and the home screen offers the update. */
     @Test
     public void needToUpdatePushInBackgroundPromptsOnHome() throws Exception {
         AppRun.backend().getStore().androidVersion = "217";
@@ -461,7 +461,7 @@ public class BackgroundJobsTest {
         assertFalse(container.getNeedToUpdateToDisplay());
     }
 
-    /** J95 error path: with the backend at version 216 the push shows no prompt. */
+    /** Error path: with the backend at version 216 the push shows no prompt. */
     @Test
     public void version216ShowsNoPrompt() throws Exception {
         push("type", "need_to_update");

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Cameras, recorded video, the Netatmo Welcome's persons and events, and the Ring doorbell (J48 to J52). */
+/** Cameras, recorded video, the Netatmo Welcome's persons and events, and the Ring doorbell. */
 @RunWith(RobolectricTestRunner.class)
 public class CamerasJobsTest {
 
@@ -62,7 +62,7 @@ public class CamerasJobsTest {
     }
 
     /**
-     * J48: the IP camera plays its stream on the player stand-in; recording starts and stops (the
+     * The IP camera plays its stream on the player stand-in; recording starts and stops (the
      * button and the stand-in follow, and the stop leaves a clip); the settings save a local URL.
      */
     @Test
@@ -102,7 +102,7 @@ public class CamerasJobsTest {
     }
 
     /**
-     * J48: opened from the Netatmo push, the Welcome camera plays the stream its status names, and
+     * Opened from the Netatmo push, the Welcome camera plays the stream its status names, and
      * turning its notifications off is saved on the camera.
      */
     @Test
@@ -119,7 +119,7 @@ public class CamerasJobsTest {
         waitFor(() -> !store().device("dev-netatmocam").get("notification").getAsBoolean() && !AppRun.device("dev-netatmocam").getNotification());
     }
 
-    /** J48: a camera the cloud reports offline shows the offline panel instead of the live view. */
+    /** A camera the cloud reports offline shows the offline panel instead of the live view. */
     @Test
     public void offlineCameraShowsOffline() throws Exception {
         JsonObject myfox = new JsonParser().parse("{'id':'dev-cam-myfox','name':'Porch camera','type':'Camera','brand':'Myfox',"
@@ -132,7 +132,7 @@ public class CamerasJobsTest {
         assertEquals(View.GONE, a.findViewById(R.id.allLayout).getVisibility());
     }
 
-    /** J49: the camera grid shows the home's cameras, and a tapped card opens that camera's live view. */
+    /** The camera grid shows the home's cameras, and a tapped card opens that camera's live view. */
     @Test
     public void cameraGridOpensTheTappedCamera() throws Exception {
         Intent grid = new Intent(RuntimeEnvironment.getApplication(), CameraGroupActivity.class);
@@ -148,7 +148,7 @@ public class CamerasJobsTest {
     }
 
     /**
-     * J50: the video history (with its tutorial) lists the camera; its clips are listed, filtered
+     * The video history (with its tutorial) lists the camera; its clips are listed, filtered
      * by date, played, downloaded from the stand-in and deleted there.
      */
     @Test
@@ -202,7 +202,7 @@ public class CamerasJobsTest {
     }
 
     /**
-     * J50: a clip deleted from the list of every clip stays gone when a day and then every clip
+     * A clip deleted from the list of every clip stays gone when a day and then every clip
      * are picked again in the date spinner.
      */
     @Test
@@ -233,7 +233,7 @@ public class CamerasJobsTest {
     }
 
     /**
-     * J51: the Netatmo Welcome's settings button lists its known persons (pictures from the
+     * The Netatmo Welcome's settings button lists its known persons (pictures from the
      * outside service), and "last events" lists its events, whose clip plays on the screen.
      */
     @Test
@@ -264,7 +264,7 @@ public class CamerasJobsTest {
     }
 
     /**
-     * J52: the doorbell shows battery and volume, and a new volume is saved; its history (whose
+     * The doorbell shows battery and volume, and a new volume is saved; its history (whose
      * recording plays from the outside service), health and chimes are listed; a chime's new volume
      * shows when the chimes are opened again.
      */
@@ -313,7 +313,7 @@ public class CamerasJobsTest {
         assertEquals(3, ((SeekBar) card(reopened, "Hall chime").findViewById(R.id.seekBarVolume)).getProgress());
     }
 
-    /** J52: a doorbell the cloud reports offline shows the offline panel. */
+    /** A doorbell the cloud reports offline shows the offline panel. */
     @Test
     public void offlineDoorbellShowsOffline() throws Exception {
         JsonObject status = store().device("dev-doorbell").getAsJsonObject("status");

@@ -56,7 +56,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Devices on the home network (J96 to J100), driven from the seeded home's screens against their
+ * Devices on the home network, driven from the seeded home's screens against their
  * stand-ins. The stand-ins take free ports (other runs on this machine may hold the default ones)
  * and the devices' addresses and the app's LAN settings point at them for each test.
  */
@@ -84,7 +84,7 @@ public class LocalDevicesTest {
     }
 
     /**
-     * J96: on the home's Wi-Fi the lights dashboard drives the Hue light on the bridge itself: on,
+     * On the home's Wi-Fi the lights dashboard drives the Hue light on the bridge itself: on,
      * blink, colour loop on and off, a white kelvin, a colour and off; the screen shows local control.
      */
     @Test
@@ -128,7 +128,7 @@ public class LocalDevicesTest {
     }
 
     /**
-     * J96 error: a bridge that does not answer at the light's address leaves the light to the cloud:
+     * Error: a bridge that does not answer at the light's address leaves the light to the cloud:
      * the on button turns it on there and the screen drops the local-control sign.
      */
     @Test
@@ -145,7 +145,7 @@ public class LocalDevicesTest {
     }
 
     /**
-     * J97: a WeMo plug without a local address is searched for from its screen ("enable local
+     * A WeMo plug without a local address is searched for from its screen ("enable local
      * access"): SSDP finds it, its setup.xml MAC matches, and the address is stored on the device;
      * the on and off buttons then switch the plug itself.
      */
@@ -167,7 +167,7 @@ public class LocalDevicesTest {
     }
 
     /**
-     * J97: a WeMo bulb without a local address is searched for from the lights screen: SSDP finds
+     * A WeMo bulb without a local address is searched for from the lights screen: SSDP finds
      * the Link bridge, its bulb list holds the bulb, and the bridge's address is stored on it; the
      * bulb is then switched on, dimmed and switched off through the bridge.
      */
@@ -193,7 +193,7 @@ public class LocalDevicesTest {
     }
 
     /**
-     * J98: on the hub's Wi-Fi the Fibaro wall plug, dimmer and roller shutter are read from the Home
+     * On the hub's Wi-Fi the Fibaro wall plug, dimmer and roller shutter are read from the Home
      * Center and driven on it: the plug goes on (showing the power the hub reports), the dimmer on and
      * to a level, the shutter to a level and, with the bar dragged to its end, to level 0 (closed
      * fully, no error); each screen shows the state read back from the hub.
@@ -229,7 +229,7 @@ public class LocalDevicesTest {
         assertEquals("no error once the shutter is closed", null, dialogText());
     }
 
-    /** J98 error: with a wrong hub password the plug's screen shows it offline and the plug stays as it was. */
+    /** Error: with a wrong hub password the plug's screen shows it offline and the plug stays as it was. */
     @Test
     public void wrongFibaroPasswordShowsThePlugOffline() throws Exception {
         final FibaroHomeCenter hub = fibaro("wrong");
@@ -240,7 +240,7 @@ public class LocalDevicesTest {
     }
 
     /**
-     * J99: a trick's local music actions come as trick_action_notification pushes and run on the
+     * A trick's local music actions come as trick_action_notification pushes and run on the
      * players on the LAN: the home's Sonos plays and takes a volume, a Musaic speaker plays and
      * takes a volume.
      */
@@ -268,7 +268,7 @@ public class LocalDevicesTest {
     }
 
     /**
-     * J100: on the Wi-Fi the lights screen finds the LIFX bulb by its broadcast (the screen shows
+     * On the Wi-Fi the lights screen finds the LIFX bulb by its broadcast (the screen shows
      * local control) and drives it over the LAN: on, a brightness, a white kelvin and off.
      */
     @Test

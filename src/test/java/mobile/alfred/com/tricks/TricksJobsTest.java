@@ -54,12 +54,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The tricks (automation rules) of the home, J53 to J60, run as a user runs them against the backend stand-in. */
+/** The tricks (automation rules) of the home, run as a user runs them against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MapViewShadow.class)
 public class TricksJobsTest {
 
-    /** J53: a trick on the tricks tab runs and shows it applied, its switch turns it off, and it is deleted. */
+    /** A trick on the tricks tab runs and shows it applied, its switch turns it off, and it is deleted. */
     @Test
     public void trickListRunsSwitchesOffAndDeletes() throws Exception {
         String id = Wiz.seedTrick("Lamp on", new String[]{"device", "Light", "dev-light2", "turnOn"});
@@ -81,7 +81,7 @@ public class TricksJobsTest {
     }
 
     /**
-     * J55: a temperature threshold on the thermostat and the on/off state of a light are set as
+     * A temperature threshold on the thermostat and the on/off state of a light are set as
      * device conditions, saved into the trick, and shown again (and kept) when each is edited; a
      * thermometer's picker opens at 25 degrees.
      */
@@ -129,7 +129,7 @@ public class TricksJobsTest {
     }
 
     /**
-     * J56: a time condition (07:30 on Monday and Friday) and a weather condition (rain on Saturday
+     * A time condition (07:30 on Monday and Friday) and a weather condition (rain on Saturday
      * between 06:00 and 09:00, checked at 06:00, at a place found through the geocoding and time
      * zone services) are added to the trick.
      */
@@ -178,7 +178,7 @@ public class TricksJobsTest {
     }
 
     /**
-     * J57: a position condition (leaving the address found on the map, within 300 m, for the demo
+     * A position condition (leaving the address found on the map, within 300 m, for the demo
      * user) is added and comes back when edited.
      */
     @Test
@@ -207,7 +207,7 @@ public class TricksJobsTest {
     }
 
     /**
-     * J54: a trick built in the editor (tap condition, notification to Anna) is named, given the
+     * A trick built in the editor (tap condition, notification to Anna) is named, given the
      * garden icon and saved; opened again from the list (GetTrickDataTask), it gets an e-mail
      * action instead of the notification and the change is saved.
      */
@@ -253,7 +253,7 @@ public class TricksJobsTest {
     }
 
     /**
-     * J59: a device action (sofa lamp at 40%) and a group action (all lights off) are added; the
+     * A device action (sofa lamp at 40%) and a group action (all lights off) are added; the
      * first gets a delay of 1 h 30, an only-when-away exception for all users and a 08:00-18:00
      * time window, and the two actions are put in the other order; with a tap condition the new
      * trick, delay and all, is saved.
@@ -333,7 +333,7 @@ public class TricksJobsTest {
     }
 
     /**
-     * J58: a tap condition, a face recognition condition (Anna, known to the Netatmo camera, seen
+     * A tap condition, a face recognition condition (Anna, known to the Netatmo camera, seen
      * between 08:00 and 20:00) and an IFTTT condition are each added as an OR-group of the trick.
      */
     @Test
@@ -374,7 +374,7 @@ public class TricksJobsTest {
     }
 
     /**
-     * J60: the template "Leaving home", opened from the template list and its detail screen,
+     * The template "Leaving home", opened from the template list and its detail screen,
      * carries its position condition and its two group actions into a new trick; once the place
      * and users are set and the actions confirmed, the trick is saved with those parts.
      */
@@ -414,7 +414,7 @@ public class TricksJobsTest {
                 + " " + actions.get(1).getAsJsonObject().get("home_id").getAsString());
     }
 
-    /** J60: a trick on the list is renamed and given the garden icon from the image screen, and saved. */
+    /** A trick on the list is renamed and given the garden icon from the image screen, and saved. */
     @Test
     public void trickIsRenamedWithANewIcon() throws Exception {
         Wiz.seedTrick("Porch light", new String[]{"device", "Light", "dev-light2", "turnOn"});
@@ -436,7 +436,7 @@ public class TricksJobsTest {
         assertEquals("Trick/Garden", Wiz.stored("Garden light").get("img_url").getAsString());
     }
 
-    /** J60: in Italian a built-in trick name shows translated; saving a new description keeps the stored name. */
+    /** In Italian a built-in trick name shows translated; saving a new description keeps the stored name. */
     @Test
     public void translatedTrickNameIsKeptWhenTheDescriptionIsSaved() throws Exception {
         Locale before = Locale.getDefault();
@@ -458,7 +458,7 @@ public class TricksJobsTest {
     }
 
     /**
-     * J53: when the backend refuses one of a trick's actions (lights in a room that has none), the
+     * When the backend refuses one of a trick's actions (lights in a room that has none), the
      * run lists that action as not applied instead of showing the trick applied.
      */
     @Test
@@ -473,7 +473,7 @@ public class TricksJobsTest {
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 
-    /** J53 error: a trick removed elsewhere and then tapped stops its spinner and shows the backend's reason. */
+    /** Error: a trick removed elsewhere and then tapped stops its spinner and shows the backend's reason. */
     @Test
     public void removedTrickTappedShowsTheError() throws Exception {
         String id = Wiz.seedTrick("Lamp gone", new String[]{"device", "Light", "dev-light2", "turnOn"});
@@ -487,7 +487,7 @@ public class TricksJobsTest {
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 
-    /** J53: a switched-off trick, and a trick without a tap condition, are not run; each says why. */
+    /** A switched-off trick, and a trick without a tap condition, are not run; each says why. */
     @Test
     public void trickThatCannotBeTappedIsNotRun() throws Exception {
         AppRun.signIn();
@@ -503,7 +503,7 @@ public class TricksJobsTest {
         assertNull(shadowOf(again).getNextStartedActivity());
     }
 
-    /** J54: a trick being edited that is changed elsewhere (the updateListTricks broadcast) is closed once the user agrees. */
+    /** A trick being edited that is changed elsewhere (the updateListTricks broadcast) is closed once the user agrees. */
     @Test
     public void trickChangedElsewhereClosesTheEditor() throws Exception {
         String id = Wiz.seedTrick("Hall lamp", new String[]{"device", "Light", "dev-light2", "turnOn"});
@@ -523,7 +523,7 @@ public class TricksJobsTest {
     }
 
     /**
-     * J54: a trick whose action lamp and outdoor temperature condition's weather station have since
+     * A trick whose action lamp and outdoor temperature condition's weather station have since
      * left the home opens for editing, each card named by its device type.
      */
     @Test
@@ -544,7 +544,7 @@ public class TricksJobsTest {
         assertTrue(Wiz.text(page, "Air Monitor") != null);
     }
 
-    /** J54: a new trick cannot be saved under the name of a trick the home already has. */
+    /** A new trick cannot be saved under the name of a trick the home already has. */
     @Test
     public void takenNameIsRefused() throws Exception {
         TricksActivity a = Wiz.editor();
@@ -572,7 +572,7 @@ public class TricksJobsTest {
     }
 
     /**
-     * J53: a trick card dragged to another place, one step or two at once, stays there when the
+     * A trick card dragged to another place, one step or two at once, stays there when the
      * tricks tab is opened again.
      */
     @Test

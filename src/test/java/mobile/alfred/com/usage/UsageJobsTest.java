@@ -64,7 +64,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Consumption charts, the timeline and the assistant chat (J77 to J81). */
+/** Consumption charts, the timeline and the assistant chat. */
 @RunWith(RobolectricTestRunner.class)
 public class UsageJobsTest {
 
@@ -133,7 +133,7 @@ public class UsageJobsTest {
     }
 
     /**
-     * J77: with tracking off the hub offers to enable it (and its tutorial); the energy and heating
+     * With tracking off the hub offers to enable it (and its tutorial); the energy and heating
      * tiles log the action and open their screens, since the home has lights and a thermostat.
      */
     @Test
@@ -151,7 +151,7 @@ public class UsageJobsTest {
         assertEquals(ConsumptionTemperatureActivity.class.getName(), AppRun.nextScreen(hub, 3000).getComponent().getClassName());
     }
 
-    /** J77 error path: a home without lights or plugs gets a warning, not the energy screen; enabling tracking is kept. */
+    /** Error path: a home without lights or plugs gets a warning, not the energy screen; enabling tracking is kept. */
     @Test
     public void emptyHomeWarnsAndEnablesTracking() throws Exception {
         String emptyId = new JSONObject(out(gideon.homeInsert(new Home().setName("Empty flat").setAdminId("user-demo")))).getString("id");
@@ -173,7 +173,7 @@ public class UsageJobsTest {
     }
 
     /**
-     * J78: the energy history draws this month's figures the stand-in keeps for the lights and
+     * The energy history draws this month's figures the stand-in keeps for the lights and
      * plugs (home total and per device); a day opens its plot with that day's figure.
      */
     @Test
@@ -199,7 +199,7 @@ public class UsageJobsTest {
     }
 
     /**
-     * J78: picking the month before on one tab loads that month's figures, and every tab shows that
+     * Picking the month before on one tab loads that month's figures, and every tab shows that
      * month with its figures.
      */
     @Test
@@ -216,7 +216,7 @@ public class UsageJobsTest {
     }
 
     /**
-     * J79: the heating history lists this month's days with the hours the stand-in keeps for the
+     * The heating history lists this month's days with the hours the stand-in keeps for the
      * thermostat; a day opens its quarter-hour chart.
      */
     @Test
@@ -260,7 +260,7 @@ public class UsageJobsTest {
     }
 
     /**
-     * J80: the timeline lists the events the app wrote (here a dashboard's event through
+     * The timeline lists the events the app wrote (here a dashboard's event through
      * LogEventManager) newest first, before the older seeded ones; one from a day ago sits under
      * "Yesterday" with its own date.
      */
@@ -294,7 +294,7 @@ public class UsageJobsTest {
     }
 
     /**
-     * J81: the chat loads the kept conversation, where an answer's details show once its "more"
+     * The chat loads the kept conversation, where an answer's details show once its "more"
      * is tapped; a typed question is answered by the assistant and kept, a spoken one goes the same
      * way; the help link opens the voice control guide.
      */
@@ -337,7 +337,7 @@ public class UsageJobsTest {
     }
 
     /**
-     * J81: a spoken question the recognizer cancels, answering without a results list, leaves the
+     * A spoken question the recognizer cancels, answering without a results list, leaves the
      * chat open with the input empty and the mic back on its button.
      */
     @Test

@@ -42,11 +42,11 @@ import static mobile.alfred.com.AppRun.all;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home-screen widgets (J85 to J88): added, configured, drawn and tapped as Android does it, against the backend stand-in. */
+/** The home-screen widgets: added, configured, drawn and tapped as Android does it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetJobsTest {
 
-    /** J85: the voice widget opens the voice dialog; the spoken phrase goes to the bot, which switches the desk lamp, and the answer is shown. */
+    /** The voice widget opens the voice dialog; the spoken phrase goes to the bot, which switches the desk lamp, and the answer is shown. */
     @Test
     public void voiceWidgetSendsPhraseAndShowsAnswer() throws Exception {
         AppRun.signIn();
@@ -63,7 +63,7 @@ public class WidgetJobsTest {
         assertEquals(!wasOn, isOn("dev-light2"));
     }
 
-    /** J86: the device-group widget is set to switch every plug of the home; a tap switches the home's plug on the stand-in. */
+    /** The device-group widget is set to switch every plug of the home; a tap switches the home's plug on the stand-in. */
     @Test
     public void groupWidgetSwitchesAllPlugs() throws Exception {
         AppRun.signIn();
@@ -82,7 +82,7 @@ public class WidgetJobsTest {
     }
 
     /**
-     * J86 branches: one-device widgets set on the devices tab (a lock) and drawn as that tab draws
+     * Branches: one-device widgets set on the devices tab (a lock) and drawn as that tab draws
      * them (home alarm, camera, kettle on the LAN), an all-thermostats and a room lights widget:
      * each tap reaches its devices on the stand-ins.
      */
@@ -124,7 +124,7 @@ public class WidgetJobsTest {
         waitUntil(kettle::isBoiling);
     }
 
-    /** J86: a room widget whose room is no longer in the home is still drawn, labelled with its action alone. */
+    /** A room widget whose room is no longer in the home is still drawn, labelled with its action alone. */
     @Test
     public void groupWidgetOfARemovedRoomIsStillDrawn() throws Exception {
         AppRun.signIn();
@@ -133,7 +133,7 @@ public class WidgetJobsTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.turn_on).toLowerCase(), label.getText().toString());
     }
 
-    /** J86: an action picked in a closed device dialog is not sent for the next device opened (a lock's lock for the camera). */
+    /** An action picked in a closed device dialog is not sent for the next device opened (a lock's lock for the camera). */
     @Test
     public void actionOfAClosedDialogIsNotSentForTheNextDevice() throws Exception {
         AppRun.signIn();
@@ -158,7 +158,7 @@ public class WidgetJobsTest {
         return id;
     }
 
-    /** J87: the trick widget is set to the manual trick "Movie night" on its configure screen; a tap runs the trick on the stand-in and says so. */
+    /** The trick widget is set to the manual trick "Movie night" on its configure screen; a tap runs the trick on the stand-in and says so. */
     @Test
     public void trickWidgetRunsTheChosenTrick() throws Exception {
         AppRun.signIn();
@@ -173,7 +173,7 @@ public class WidgetJobsTest {
         waitUntil(() -> event("rule_id", "trick-movie", start));
     }
 
-    /** J88: the home/away widget set to the other state than the user's; a tap changes the user's state on the stand-in. */
+    /** The home/away widget set to the other state than the user's; a tap changes the user's state on the stand-in. */
     @Test
     public void homeAwayWidgetChangesUserState() throws Exception {
         AppRun.signIn();
@@ -189,7 +189,7 @@ public class WidgetJobsTest {
     }
 
     /**
-     * J85, J87, J88 signed out: a configure screen refuses the widget; taps on widgets already on
+     * Signed out: a configure screen refuses the widget; taps on widgets already on
      * the home screen say the user is not signed in and send nothing.
      */
     @Test
@@ -215,7 +215,7 @@ public class WidgetJobsTest {
         assertFalse(event("user_id", "user-demo", start));
     }
 
-    /** J88 signed out: a home/away widget on the home screen is drawn by its update; its tap says the user is not signed in. */
+    /** Signed out: a home/away widget on the home screen is drawn by its update; its tap says the user is not signed in. */
     @Test
     public void signedOutHomeAwayWidgetIsDrawnAndRefuses() throws Exception {
         AppRun.backend();
