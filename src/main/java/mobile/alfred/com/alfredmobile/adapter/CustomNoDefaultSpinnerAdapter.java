@@ -33,7 +33,7 @@ public class CustomNoDefaultSpinnerAdapter extends ArrayAdapter<String>
 	public View getDropDownView(int position, View convertView, ViewGroup parent) {
 		// A given convertView is reused, and the text is set every time, so a recycled row shows
 		// the current item.
-		View view = (View) convertView;
+		View view = convertView;
 		if (view == null) {
 			LayoutInflater inflater = activity.getLayoutInflater();
 			view = inflater.inflate(R.layout.category_spinner_row_send_invitation, parent, false);

@@ -31,7 +31,7 @@ public class CustomNoDefaultSpinnerAdapterWhiteTexts extends ArrayAdapter<String
 
 	@Override
 	public View getDropDownView(int position, View convertView, ViewGroup parent) {
-		View view = (View) convertView;
+		View view = convertView;
 		if (view == null) {
 			LayoutInflater inflater = activity.getLayoutInflater();
 			view = inflater.inflate(R.layout.category_spinner_row_send_invitation, parent, false);

@@ -29,7 +29,7 @@ public class CustomSpinnerAdapter extends ArrayAdapter<String>
 
 	@Override
 	public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
-		View view = (View) cnvtView;
+		View view = cnvtView;
 		if (view == null) {
 			LayoutInflater inflater = context.getLayoutInflater();
 			view = inflater.inflate(R.layout.spinner_row, prnt, false);

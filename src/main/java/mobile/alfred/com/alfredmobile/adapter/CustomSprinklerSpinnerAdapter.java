@@ -32,7 +32,7 @@ public class CustomSprinklerSpinnerAdapter extends ArrayAdapter<String>
 
 	@Override
 	public View getDropDownView(int position, View convertView, ViewGroup parent) {
-		View view = (View) convertView;
+		View view = convertView;
 		if (view == null) {
 			LayoutInflater inflater = activity.getLayoutInflater();
 			view = inflater.inflate(R.layout.zone_spinner_item, parent, false);

@@ -106,7 +106,7 @@ public class DevicesToInstallAdapter extends RecyclerView.Adapter<DevicesToInsta
     public void onBindViewHolder(final DeviceViewHolder holder, int i) {
         final SmartDevice device = items.get(i);
 
-        holder.productDevice.setText(DeviceProduct.getPrettyProduct((SmartDevice)device));
+        holder.productDevice.setText(DeviceProduct.getPrettyProduct(device));
         holder.nameDevice.setText(device.getName());
         holder.spinnerRooms.getBackground().setColorFilter(activity.getResources().getColor(R.color.grey_gideon), PorterDuff.Mode.SRC_ATOP);
         holder.spinnerRooms.setPrompt(Html.fromHtml("<font color=\"#70ffffff\"><small>" + activity.getString(R.string.choose_a_room_) + "</small></font>"));
