@@ -442,7 +442,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Messag
                                 // one it was.
                                 case "turnOnRoom":
                                 case "turnOffRoom":
-                                    String available = "";
+                                    String roomDeviceType = "";
                                     String roomType = "";
                                     // "additional_info" holds the room type here. "Device_type" is
                                     // read only when "additional_info" is present, so both may
@@ -453,7 +453,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Messag
                                         }
 
                                         if (!descriptionJSON.isNull("Device_type")) {
-                                            available = descriptionJSON.getString("Device_type");
+                                            roomDeviceType = descriptionJSON.getString("Device_type");
                                         }
                                     }
 
@@ -485,7 +485,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Messag
 
                                     StringPairHolder turnOnRoom4 = new StringPairHolder();
                                     turnOnRoom4.setFirst(generalActivity.getResources().getString(R.string.device_type));
-                                    turnOnRoom4.setSecond(available);
+                                    turnOnRoom4.setSecond(roomDeviceType);
                                     subDescription.add(turnOnRoom4);
 
                                     Log.d("ItemChatDetail", "SIZE " + subDescription.size());
@@ -495,30 +495,30 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Messag
                                     holder.listViewDescription.setVisibility(View.VISIBLE);
                                     break;
                                 case "setColor":
-                                    String color2 = descriptionJSON.getString("Device_name");
-                                    String color3 = descriptionJSON.getString("Color");
-                                    String color4 = entry.getAnswer();
+                                    String lightName = descriptionJSON.getString("Device_name");
+                                    String lightColor = descriptionJSON.getString("Color");
+                                    String setColorTxt = entry.getAnswer();
 
                                     // setColor always uses the single-light drawables regardless
                                     // of any device type in the description.
                                     setDeviceImage(holder.deviceImage, "lights", skillReaction);
 
-                                    holder.descriptionFact.setText(color4);
+                                    holder.descriptionFact.setText(setColorTxt);
 
-                                    StringPairHolder color5 = new StringPairHolder();
-                                    color5.setFirst(generalActivity.getResources().getString(R.string.device_name));
-                                    color5.setSecond(color2);
-                                    subDescription.add(color5);
+                                    StringPairHolder color1 = new StringPairHolder();
+                                    color1.setFirst(generalActivity.getResources().getString(R.string.device_name));
+                                    color1.setSecond(lightName);
+                                    subDescription.add(color1);
 
-                                    StringPairHolder color6 = new StringPairHolder();
-                                    color6.setFirst(generalActivity.getResources().getString(R.string.color_));
-                                    color6.setSecond(color3);
-                                    subDescription.add(color6);
+                                    StringPairHolder color2 = new StringPairHolder();
+                                    color2.setFirst(generalActivity.getResources().getString(R.string.color_));
+                                    color2.setSecond(lightColor);
+                                    subDescription.add(color2);
 
-                                    StringPairHolder color7 = new StringPairHolder();
-                                    color7.setFirst(generalActivity.getResources().getString(R.string.action_));
-                                    color7.setSecond(skillReaction);
-                                    subDescription.add(color7);
+                                    StringPairHolder color3 = new StringPairHolder();
+                                    color3.setFirst(generalActivity.getResources().getString(R.string.action_));
+                                    color3.setSecond(skillReaction);
+                                    subDescription.add(color3);
 
                                     Log.d("ItemChatDetail", "SIZE " + subDescription.size());
 
@@ -534,15 +534,15 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Messag
 
                                     holder.descriptionFact.setText(colorTxt);
 
-                                    StringPairHolder color8 = new StringPairHolder();
-                                    color8.setFirst(generalActivity.getResources().getString(R.string.color_));
-                                    color8.setSecond(color);
-                                    subDescription.add(color8);
+                                    StringPairHolder colorAll1 = new StringPairHolder();
+                                    colorAll1.setFirst(generalActivity.getResources().getString(R.string.color_));
+                                    colorAll1.setSecond(color);
+                                    subDescription.add(colorAll1);
 
-                                    StringPairHolder color9 = new StringPairHolder();
-                                    color9.setFirst(generalActivity.getResources().getString(R.string.action_));
-                                    color9.setSecond(skillReaction);
-                                    subDescription.add(color9);
+                                    StringPairHolder colorAll2 = new StringPairHolder();
+                                    colorAll2.setFirst(generalActivity.getResources().getString(R.string.action_));
+                                    colorAll2.setSecond(skillReaction);
+                                    subDescription.add(colorAll2);
 
                                     Log.d("ItemChatDetail", "SIZE " + subDescription.size());
                                     AdapterSubDescriptionChat adapterContactsHistory7 = new AdapterSubDescriptionChat(generalActivity, android.R.layout.simple_list_item_1, subDescription);
@@ -550,29 +550,29 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Messag
                                     holder.listViewDescription.setVisibility(View.VISIBLE);
                                     break;
                                 case "setColorRoom":
-                                    String color10 = descriptionJSON.getString("Color");
-                                    String color11 = descriptionJSON.getString("Room_name_type");
-                                    String color12 = entry.getAnswer();
+                                    String roomColor = descriptionJSON.getString("Color");
+                                    String colorRoomName = descriptionJSON.getString("Room_name_type");
+                                    String setColorRoomTxt = entry.getAnswer();
 
                                     // Room colour changes reuse the "all lights" group drawable.
                                     setDeviceImage(holder.deviceImage, "all lights", skillReaction);
 
-                                    holder.descriptionFact.setText(color12);
+                                    holder.descriptionFact.setText(setColorRoomTxt);
 
-                                    StringPairHolder color13 = new StringPairHolder();
-                                    color13.setFirst(generalActivity.getResources().getString(R.string.where_));
-                                    color13.setSecond(color11);
-                                    subDescription.add(color13);
+                                    StringPairHolder colorRoom1 = new StringPairHolder();
+                                    colorRoom1.setFirst(generalActivity.getResources().getString(R.string.where_));
+                                    colorRoom1.setSecond(colorRoomName);
+                                    subDescription.add(colorRoom1);
 
-                                    StringPairHolder color14 = new StringPairHolder();
-                                    color14.setFirst(generalActivity.getResources().getString(R.string.color_));
-                                    color14.setSecond(color10);
-                                    subDescription.add(color14);
+                                    StringPairHolder colorRoom2 = new StringPairHolder();
+                                    colorRoom2.setFirst(generalActivity.getResources().getString(R.string.color_));
+                                    colorRoom2.setSecond(roomColor);
+                                    subDescription.add(colorRoom2);
 
-                                    StringPairHolder color15 = new StringPairHolder();
-                                    color15.setFirst(generalActivity.getResources().getString(R.string.action_));
-                                    color15.setSecond(skillReaction);
-                                    subDescription.add(color15);
+                                    StringPairHolder colorRoom3 = new StringPairHolder();
+                                    colorRoom3.setFirst(generalActivity.getResources().getString(R.string.action_));
+                                    colorRoom3.setSecond(skillReaction);
+                                    subDescription.add(colorRoom3);
 
                                     Log.d("ItemChatDetail", "SIZE " + subDescription.size());
                                     AdapterSubDescriptionChat adapterContactsHistory8 = new AdapterSubDescriptionChat(generalActivity, android.R.layout.simple_list_item_1, subDescription);
@@ -612,22 +612,22 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Messag
 
                                     break;
                                 case "lockLock":
-                                    String lock2 = descriptionJSON.getString("Device_name");
-                                    String lock3 = entry.getAnswer();
+                                    String lockName = descriptionJSON.getString("Device_name");
+                                    String lockTxt = entry.getAnswer();
 
                                     setDeviceImage(holder.deviceImage, "locks", skillReaction);
 
-                                    holder.descriptionFact.setText(lock3);
+                                    holder.descriptionFact.setText(lockTxt);
 
-                                    StringPairHolder lock4 = new StringPairHolder();
-                                    lock4.setFirst(generalActivity.getResources().getString(R.string.device_name));
-                                    lock4.setSecond(lock2);
-                                    subDescription.add(lock4);
+                                    StringPairHolder lock1 = new StringPairHolder();
+                                    lock1.setFirst(generalActivity.getResources().getString(R.string.device_name));
+                                    lock1.setSecond(lockName);
+                                    subDescription.add(lock1);
 
-                                    StringPairHolder lock5 = new StringPairHolder();
-                                    lock5.setFirst(generalActivity.getResources().getString(R.string.action_));
-                                    lock5.setSecond(skillReaction);
-                                    subDescription.add(lock5);
+                                    StringPairHolder lock2 = new StringPairHolder();
+                                    lock2.setFirst(generalActivity.getResources().getString(R.string.action_));
+                                    lock2.setSecond(skillReaction);
+                                    subDescription.add(lock2);
 
                                     Log.d("ItemChatDetail", "SIZE " + subDescription.size());
 
@@ -732,40 +732,40 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Messag
                                     holder.listViewDescription.setVisibility(View.VISIBLE);
                                     break;
                                 case "setTemperature":
-                                    String setTemperature = descriptionJSON.getString("Device_name");
+                                    String thermostatName = descriptionJSON.getString("Device_name");
                                     String temperatureTarget = descriptionJSON.getString("Temp_target");
-                                    String t1 = entry.getAnswer();
+                                    String setTemperatureTxt = entry.getAnswer();
 
                                     // "thermostats" with "heat" reaches the default branch of the
                                     // single-thermostat switch, which also shows the heat
                                     // drawable.
                                     setDeviceImage(holder.deviceImage, "thermostats", "heat");
 
-                                    holder.descriptionFact.setText(t1);
+                                    holder.descriptionFact.setText(setTemperatureTxt);
 
-                                    StringPairHolder t2 = new StringPairHolder();
-                                    t2.setFirst(generalActivity.getResources().getString(R.string.target_temperature));
+                                    StringPairHolder temperature1 = new StringPairHolder();
+                                    temperature1.setFirst(generalActivity.getResources().getString(R.string.target_temperature));
 
                                     if (container.getTemperatureUnit().equalsIgnoreCase("c")) {
-                                        t2.setSecond(temperatureTarget + " °C");
+                                        temperature1.setSecond(temperatureTarget + " °C");
                                     } else {
                                         // Same Celsius assumption and parse behaviour as the cool
                                         // and heat branches.
                                         double celsius = Double.parseDouble(temperatureTarget);
 
-                                        t2.setSecond(DeviceType.convertCelsiusToFahrenheit(celsius) + " °F");
+                                        temperature1.setSecond(DeviceType.convertCelsiusToFahrenheit(celsius) + " °F");
                                     }
-                                    subDescription.add(t2);
+                                    subDescription.add(temperature1);
 
-                                    StringPairHolder t3 = new StringPairHolder();
-                                    t3.setFirst(generalActivity.getResources().getString(R.string.device_name));
-                                    t3.setSecond(setTemperature);
-                                    subDescription.add(t3);
+                                    StringPairHolder temperature2 = new StringPairHolder();
+                                    temperature2.setFirst(generalActivity.getResources().getString(R.string.device_name));
+                                    temperature2.setSecond(thermostatName);
+                                    subDescription.add(temperature2);
 
-                                    StringPairHolder t4 = new StringPairHolder();
-                                    t4.setFirst(generalActivity.getResources().getString(R.string.action_));
-                                    t4.setSecond(skillReaction);
-                                    subDescription.add(t4);
+                                    StringPairHolder temperature3 = new StringPairHolder();
+                                    temperature3.setFirst(generalActivity.getResources().getString(R.string.action_));
+                                    temperature3.setSecond(skillReaction);
+                                    subDescription.add(temperature3);
 
                                     Log.d("ItemChatDetail", "SIZE " + subDescription.size());
                                     AdapterSubDescriptionChat adapterContactsHistory14 = new AdapterSubDescriptionChat(generalActivity, android.R.layout.simple_list_item_1, subDescription);
