@@ -363,8 +363,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Messag
 
                                     Log.d("ItemChatDetail", "SIZE " + subDescription.size());
 
-                                    AdapterSubDescriptionChat adapterContactsHistory1 = new AdapterSubDescriptionChat(generalActivity, android.R.layout.simple_list_item_1, subDescription);
-                                    holder.listViewDescription.setAdapter(adapterContactsHistory1);
+                                    holder.listViewDescription.setAdapter(new AdapterSubDescriptionChat(generalActivity, android.R.layout.simple_list_item_1, subDescription));
                                     holder.listViewDescription.setVisibility(View.VISIBLE);
                                     break;
                                 case "turnOff":
@@ -394,8 +393,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Messag
 
                                     Log.d("ItemChatDetail", "SIZE " + subDescription.size());
 
-                                    AdapterSubDescriptionChat adapterContactsHistory2 = new AdapterSubDescriptionChat(generalActivity, android.R.layout.simple_list_item_1, subDescription);
-                                    holder.listViewDescription.setAdapter(adapterContactsHistory2);
+                                    holder.listViewDescription.setAdapter(new AdapterSubDescriptionChat(generalActivity, android.R.layout.simple_list_item_1, subDescription));
                                     holder.listViewDescription.setVisibility(View.VISIBLE);
 
                                     break;
@@ -415,8 +413,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Messag
                                     action2.setSecond(skillReaction);
                                     subDescription.add(action2);
 
-                                    AdapterSubDescriptionChat adapterContactsHistory3 = new AdapterSubDescriptionChat(generalActivity, android.R.layout.simple_list_item_1, subDescription);
-                                    holder.listViewDescription.setAdapter(adapterContactsHistory3);
+                                    holder.listViewDescription.setAdapter(new AdapterSubDescriptionChat(generalActivity, android.R.layout.simple_list_item_1, subDescription));
                                     holder.listViewDescription.setVisibility(View.VISIBLE);
                                     break;
                                 case "turnOffAll":
@@ -434,8 +431,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Messag
                                     action3.setSecond(skillReaction);
                                     subDescription.add(action3);
 
-                                    AdapterSubDescriptionChat adapterContactsHistory4 = new AdapterSubDescriptionChat(generalActivity, android.R.layout.simple_list_item_1, subDescription);
-                                    holder.listViewDescription.setAdapter(adapterContactsHistory4);
+                                    holder.listViewDescription.setAdapter(new AdapterSubDescriptionChat(generalActivity, android.R.layout.simple_list_item_1, subDescription));
                                     holder.listViewDescription.setVisibility(View.VISIBLE);
                                     break;
                                 // Both room actions share this branch; the action row shows which
@@ -490,8 +486,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Messag
 
                                     Log.d("ItemChatDetail", "SIZE " + subDescription.size());
 
-                                    AdapterSubDescriptionChat adapterContactsHistory5 = new AdapterSubDescriptionChat(generalActivity, android.R.layout.simple_list_item_1, subDescription);
-                                    holder.listViewDescription.setAdapter(adapterContactsHistory5);
+                                    holder.listViewDescription.setAdapter(new AdapterSubDescriptionChat(generalActivity, android.R.layout.simple_list_item_1, subDescription));
                                     holder.listViewDescription.setVisibility(View.VISIBLE);
                                     break;
                                 case "setColor":
@@ -522,8 +517,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Messag
 
                                     Log.d("ItemChatDetail", "SIZE " + subDescription.size());
 
-                                    AdapterSubDescriptionChat adapterContactsHistory6 = new AdapterSubDescriptionChat(generalActivity, android.R.layout.simple_list_item_1, subDescription);
-                                    holder.listViewDescription.setAdapter(adapterContactsHistory6);
+                                    holder.listViewDescription.setAdapter(new AdapterSubDescriptionChat(generalActivity, android.R.layout.simple_list_item_1, subDescription));
                                     holder.listViewDescription.setVisibility(View.VISIBLE);
                                     break;
                                 case "setColorAll":
@@ -545,8 +539,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Messag
                                     subDescription.add(colorAll2);
 
                                     Log.d("ItemChatDetail", "SIZE " + subDescription.size());
-                                    AdapterSubDescriptionChat adapterContactsHistory7 = new AdapterSubDescriptionChat(generalActivity, android.R.layout.simple_list_item_1, subDescription);
-                                    holder.listViewDescription.setAdapter(adapterContactsHistory7);
+                                    holder.listViewDescription.setAdapter(new AdapterSubDescriptionChat(generalActivity, android.R.layout.simple_list_item_1, subDescription));
                                     holder.listViewDescription.setVisibility(View.VISIBLE);
                                     break;
                                 case "setColorRoom":
@@ -575,8 +568,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Messag
                                     subDescription.add(colorRoom3);
 
                                     Log.d("ItemChatDetail", "SIZE " + subDescription.size());
-                                    AdapterSubDescriptionChat adapterContactsHistory8 = new AdapterSubDescriptionChat(generalActivity, android.R.layout.simple_list_item_1, subDescription);
-                                    holder.listViewDescription.setAdapter(adapterContactsHistory8);
+                                    holder.listViewDescription.setAdapter(new AdapterSubDescriptionChat(generalActivity, android.R.layout.simple_list_item_1, subDescription));
                                     holder.listViewDescription.setVisibility(View.VISIBLE);
                                     break;
                                 case "setBrightness":
@@ -606,8 +598,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Messag
                                     subDescription.add(brightness3);
 
                                     Log.d("ItemChatDetail", "SIZE " + subDescription.size());
-                                    AdapterSubDescriptionChat adapterContactsHistory9 = new AdapterSubDescriptionChat(generalActivity, android.R.layout.simple_list_item_1, subDescription);
-                                    holder.listViewDescription.setAdapter(adapterContactsHistory9);
+                                    holder.listViewDescription.setAdapter(new AdapterSubDescriptionChat(generalActivity, android.R.layout.simple_list_item_1, subDescription));
                                     holder.listViewDescription.setVisibility(View.VISIBLE);
 
                                     break;
@@ -631,8 +622,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Messag
 
                                     Log.d("ItemChatDetail", "SIZE " + subDescription.size());
 
-                                    AdapterSubDescriptionChat adapterContactsHistory10 = new AdapterSubDescriptionChat(generalActivity, android.R.layout.simple_list_item_1, subDescription);
-                                    holder.listViewDescription.setAdapter(adapterContactsHistory10);
+                                    holder.listViewDescription.setAdapter(new AdapterSubDescriptionChat(generalActivity, android.R.layout.simple_list_item_1, subDescription));
 
                                     holder.listViewDescription.setVisibility(View.VISIBLE);
 
@@ -658,8 +648,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Messag
 
                                     Log.d("ItemChatDetail", "SIZE " + subDescription.size());
 
-                                    AdapterSubDescriptionChat adapterContactsHistory11 = new AdapterSubDescriptionChat(generalActivity, android.R.layout.simple_list_item_1, subDescription);
-                                    holder.listViewDescription.setAdapter(adapterContactsHistory11);
+                                    holder.listViewDescription.setAdapter(new AdapterSubDescriptionChat(generalActivity, android.R.layout.simple_list_item_1, subDescription));
                                     holder.listViewDescription.setVisibility(View.VISIBLE);
 
                                     break;
@@ -696,8 +685,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Messag
 
                                     Log.d("ItemChatDetail", "SIZE " + subDescription.size());
 
-                                    AdapterSubDescriptionChat adapterContactsHistory12 = new AdapterSubDescriptionChat(generalActivity, android.R.layout.simple_list_item_1, subDescription);
-                                    holder.listViewDescription.setAdapter(adapterContactsHistory12);
+                                    holder.listViewDescription.setAdapter(new AdapterSubDescriptionChat(generalActivity, android.R.layout.simple_list_item_1, subDescription));
                                     holder.listViewDescription.setVisibility(View.VISIBLE);
 
                                     break;
@@ -727,8 +715,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Messag
                                     subDescription.add(heat2);
 
                                     Log.d("ItemChatDetail", "SIZE " + subDescription.size());
-                                    AdapterSubDescriptionChat adapterContactsHistory13 = new AdapterSubDescriptionChat(generalActivity, android.R.layout.simple_list_item_1, subDescription);
-                                    holder.listViewDescription.setAdapter(adapterContactsHistory13);
+                                    holder.listViewDescription.setAdapter(new AdapterSubDescriptionChat(generalActivity, android.R.layout.simple_list_item_1, subDescription));
                                     holder.listViewDescription.setVisibility(View.VISIBLE);
                                     break;
                                 case "setTemperature":
@@ -768,8 +755,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Messag
                                     subDescription.add(temperature3);
 
                                     Log.d("ItemChatDetail", "SIZE " + subDescription.size());
-                                    AdapterSubDescriptionChat adapterContactsHistory14 = new AdapterSubDescriptionChat(generalActivity, android.R.layout.simple_list_item_1, subDescription);
-                                    holder.listViewDescription.setAdapter(adapterContactsHistory14);
+                                    holder.listViewDescription.setAdapter(new AdapterSubDescriptionChat(generalActivity, android.R.layout.simple_list_item_1, subDescription));
                                     holder.listViewDescription.setVisibility(View.VISIBLE);
 
                                     break;
@@ -805,8 +791,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Messag
                                     addTrick.setSecond(trickName);
                                     subDescription.add(addTrick);
 
-                                    AdapterSubDescriptionChat adapterContactsHistory = new AdapterSubDescriptionChat(generalActivity, android.R.layout.simple_list_item_1, subDescription);
-                                    holder.listViewDescription.setAdapter(adapterContactsHistory);
+                                    holder.listViewDescription.setAdapter(new AdapterSubDescriptionChat(generalActivity, android.R.layout.simple_list_item_1, subDescription));
                                     holder.listViewDescription.setVisibility(View.VISIBLE);
 
                                     setTrickImage(holder.deviceImage, trickName);
