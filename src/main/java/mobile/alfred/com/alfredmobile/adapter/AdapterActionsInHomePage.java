@@ -154,20 +154,20 @@ public class AdapterActionsInHomePage extends RecyclerView.Adapter<RecyclerView.
 
         switch (holder.getItemViewType()){
             case TYPE_ACTION:
-                final ActionViewHolder holder1 = (ActionViewHolder) holder;
-                holder1.nameText.setVisibility(View.VISIBLE);
-                holder1.parameterText.setVisibility(View.VISIBLE);
+                final ActionViewHolder actionHolder = (ActionViewHolder) holder;
+                actionHolder.nameText.setVisibility(View.VISIBLE);
+                actionHolder.parameterText.setVisibility(View.VISIBLE);
 
                 if (isEditMode) {
-                    holder1.sortIcon.setVisibility(View.VISIBLE);
+                    actionHolder.sortIcon.setVisibility(View.VISIBLE);
 
                     // In edit mode, touching anywhere on the row starts a drag immediately,
                     // without waiting for a long press.
-                    holder1.itemView.setOnTouchListener(new View.OnTouchListener() {
+                    actionHolder.itemView.setOnTouchListener(new View.OnTouchListener() {
                         @Override
                         public boolean onTouch(View v, MotionEvent event) {
                             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                                mDragStartListener.onStartDrag(holder1);
+                                mDragStartListener.onStartDrag(actionHolder);
                             }
                             // Returning false leaves the touch unconsumed, so the row's click and
                             // long-click listeners still receive it.
@@ -179,26 +179,26 @@ public class AdapterActionsInHomePage extends RecyclerView.Adapter<RecyclerView.
                 // A template action with no home id is still unassigned. The overlay marks it and
                 // also hides the save button.
                 if (tricksActivity.isTemplate && listActions.get(position).getHomeId() == null) {
-                    applyIncompleteLayer(holder1, true);
+                    applyIncompleteLayer(actionHolder, true);
                 }else{
-                    applyIncompleteLayer(holder1, false);
+                    applyIncompleteLayer(actionHolder, false);
                 }
 
                 switch (listActions.get(position).getActionType()){
                     case "all":
-                        setTextAll(position, holder1);
-                        setImageBackground(listActions.get(position), holder1);
+                        setTextAll(position, actionHolder);
+                        setImageBackground(listActions.get(position), actionHolder);
                         // The "all" parameter text is lowercased before its first letter is
                         // capitalised; the room and device branches skip the lowercase step. An
                         // empty parameter hides the line.
                         String parameterAll = ParametersTricks.setMethod(tricksActivity, listActions.get(position), temperatureUnit).toLowerCase();
                         if (parameterAll.equalsIgnoreCase("")){
-                            holder1.parameterText.setVisibility(View.GONE);
+                            actionHolder.parameterText.setVisibility(View.GONE);
                         }else{
-                            holder1.parameterText.setText(Utils.capitalizeFirst(parameterAll));
+                            actionHolder.parameterText.setText(Utils.capitalizeFirst(parameterAll));
                         }
 
-                        holder1.itemView.setOnClickListener(new View.OnClickListener() {
+                        actionHolder.itemView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (!isEditMode) {
@@ -207,7 +207,7 @@ public class AdapterActionsInHomePage extends RecyclerView.Adapter<RecyclerView.
                                     // action is put up for deletion.
                                     if (tricksActivity.isTemplate && listActions.get(position).getHomeId() == null) {
                                         if (tricksActivity.hasDeviceOfType(listActions.get(position).getType())) {
-                                            confirmAction(listActions.get(position), holder1);
+                                            confirmAction(listActions.get(position), actionHolder);
 
                                         } else {
                                             tricksActivity.confirmDelete((Object) listActions.get(position));
@@ -230,24 +230,24 @@ public class AdapterActionsInHomePage extends RecyclerView.Adapter<RecyclerView.
                         if (listActions.get(position).getHomeId() != null && listActions.get(position).getObjectId() != null) {
                             DeviceGroup room = getRoomFromID(listActions.get(position).getObjectId());
                             if (room != null) {
-                                holder1.nameText.setText(room.getName());
+                                actionHolder.nameText.setText(room.getName());
                             } else {
-                                holder1.nameText.setVisibility(View.GONE);
+                                actionHolder.nameText.setVisibility(View.GONE);
                             }
                         } else {
-                            holder1.nameText.setVisibility(View.GONE);
+                            actionHolder.nameText.setVisibility(View.GONE);
                         }
 
-                        setImageBackground(listActions.get(position), holder1);
+                        setImageBackground(listActions.get(position), actionHolder);
                         String parameterRoom = ParametersTricks.setMethod(tricksActivity, listActions.get(position), temperatureUnit);
 
                         if (parameterRoom.equalsIgnoreCase("")){
-                            holder1.parameterText.setVisibility(View.GONE);
+                            actionHolder.parameterText.setVisibility(View.GONE);
                         }else{
-                            holder1.parameterText.setText(Utils.capitalizeFirst(parameterRoom));
+                            actionHolder.parameterText.setText(Utils.capitalizeFirst(parameterRoom));
                         }
 
-                        holder1.itemView.setOnClickListener(new View.OnClickListener() {
+                        actionHolder.itemView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (!isEditMode) {
@@ -280,26 +280,26 @@ public class AdapterActionsInHomePage extends RecyclerView.Adapter<RecyclerView.
                         });
                         break;
                     case "device":
-                        setImageBackground(listActions.get(position), holder1);
+                        setImageBackground(listActions.get(position), actionHolder);
                         // The device is looked up before the home id check. Its name is read only
                         // when the action has a home id and the device is found; otherwise the
                         // device type is shown as the name.
                         SmartDevice device = getDeviceFromID(listActions.get(position).getObjectId());
 
                         if (listActions.get(position).getHomeId() == null || device == null) {
-                            holder1.nameText.setText(listActions.get(position).getType());
+                            actionHolder.nameText.setText(listActions.get(position).getType());
                         } else {
-                            holder1.nameText.setText(device.getName());
+                            actionHolder.nameText.setText(device.getName());
                         }
 
                         String parameterDevice = ParametersTricks.setMethod(tricksActivity, listActions.get(position), temperatureUnit);
                         if (parameterDevice.equalsIgnoreCase("")){
-                            holder1.parameterText.setVisibility(View.GONE);
+                            actionHolder.parameterText.setVisibility(View.GONE);
                         }else{
-                            holder1.parameterText.setText(Utils.capitalizeFirst(parameterDevice));
+                            actionHolder.parameterText.setText(Utils.capitalizeFirst(parameterDevice));
                         }
 
-                        holder1.itemView.setOnClickListener(new View.OnClickListener() {
+                        actionHolder.itemView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (!isEditMode) {
@@ -324,13 +324,13 @@ public class AdapterActionsInHomePage extends RecyclerView.Adapter<RecyclerView.
 
                         break;
                     case "ifttt":
-                        setImageBackground(listActions.get(position), holder1);
-                        holder1.nameText.setVisibility(View.GONE);
-                        holder1.parameterText.setVisibility(View.GONE);
+                        setImageBackground(listActions.get(position), actionHolder);
+                        actionHolder.nameText.setVisibility(View.GONE);
+                        actionHolder.parameterText.setVisibility(View.GONE);
                         // An ifttt row is clickable only for an unassigned template action, and
                         // that click does not check edit mode.
                         if(tricksActivity.isTemplate && listActions.get(position).getHomeId()==null){
-                            holder1.itemView.setOnClickListener(new View.OnClickListener() {
+                            actionHolder.itemView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     tricksActivity.trickType = "action";
@@ -339,15 +339,15 @@ public class AdapterActionsInHomePage extends RecyclerView.Adapter<RecyclerView.
                                 }
                             });
                         } else {
-                            holder1.itemView.setOnClickListener(null);
+                            actionHolder.itemView.setOnClickListener(null);
                         }
 
                         break;
                     case "email":
-                        holder1.nameText.setText(tricksActivity.getResources().getString(R.string.email));
-                        holder1.parameterText.setText(Utils.capitalizeFirst(tricksActivity.getResources().getString(R.string.send_email).toLowerCase()));
-                        setImageBackground(listActions.get(position), holder1);
-                        holder1.itemView.setOnClickListener(new View.OnClickListener() {
+                        actionHolder.nameText.setText(tricksActivity.getResources().getString(R.string.email));
+                        actionHolder.parameterText.setText(Utils.capitalizeFirst(tricksActivity.getResources().getString(R.string.send_email).toLowerCase()));
+                        setImageBackground(listActions.get(position), actionHolder);
+                        actionHolder.itemView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (!isEditMode) {
@@ -359,10 +359,10 @@ public class AdapterActionsInHomePage extends RecyclerView.Adapter<RecyclerView.
 
                         break;
                     case "notification":
-                        holder1.nameText.setText(tricksActivity.getResources().getString(R.string.notification));
-                        holder1.parameterText.setText(Utils.capitalizeFirst(tricksActivity.getResources().getString(R.string.send_notification).toLowerCase()));
-                        setImageBackground(listActions.get(position), holder1);
-                        holder1.itemView.setOnClickListener(new View.OnClickListener() {
+                        actionHolder.nameText.setText(tricksActivity.getResources().getString(R.string.notification));
+                        actionHolder.parameterText.setText(Utils.capitalizeFirst(tricksActivity.getResources().getString(R.string.send_notification).toLowerCase()));
+                        setImageBackground(listActions.get(position), actionHolder);
+                        actionHolder.itemView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (!isEditMode) {
@@ -377,12 +377,12 @@ public class AdapterActionsInHomePage extends RecyclerView.Adapter<RecyclerView.
                 // The delay and users badges appear only in edit mode. In that mode clicks do
                 // nothing.
                 if (isEditMode) {
-                    checkIfGotDelayOrUsers(holder1, listActions.get(position));
+                    checkIfGotDelayOrUsers(actionHolder, listActions.get(position));
                 }
 
                 // A long press is always consumed, even in edit mode where it does nothing, so it
                 // never falls through to a click.
-                holder1.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+                actionHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
 
@@ -397,9 +397,9 @@ public class AdapterActionsInHomePage extends RecyclerView.Adapter<RecyclerView.
 
                 break;
             case TYPE_ADD_EXCEPTION:
-                ExceptionViewHolder holder2 = (ExceptionViewHolder)holder;
+                ExceptionViewHolder exceptionHolder = (ExceptionViewHolder)holder;
 
-                holder2.newExceptionLayout.setOnClickListener(new View.OnClickListener() {
+                exceptionHolder.newExceptionLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (!isEditMode) {
@@ -412,16 +412,16 @@ public class AdapterActionsInHomePage extends RecyclerView.Adapter<RecyclerView.
                 });
                 break;
             case TYPE_TIME:
-                final TimeViewHolder holder3 = (TimeViewHolder)holder;
+                final TimeViewHolder timeHolder = (TimeViewHolder)holder;
 
                 // A time exception whose time action has no delay is incomplete.
                 if(listActions.get(0).getTimeAction()!=null && listActions.get(0).getTimeAction().getDeltaTime() == null){
-                    applyIncompleteLayerTime(holder3, true);
+                    applyIncompleteLayerTime(timeHolder, true);
                 }else{
-                    applyIncompleteLayerTime(holder3, false);
+                    applyIncompleteLayerTime(timeHolder, false);
                 }
 
-                holder3.image.setOnClickListener(new View.OnClickListener() {
+                timeHolder.image.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (!isEditMode) {
@@ -435,13 +435,13 @@ public class AdapterActionsInHomePage extends RecyclerView.Adapter<RecyclerView.
                 // Integer.parseInt throws on anything else.
                 if (listActions.get(0).getTimeAction().getDeltaTime() != null) {
                     String formatted = generateTimeString(Integer.parseInt(listActions.get(0).getTimeAction().getDeltaTime()));
-                    holder3.delayText.setVisibility(View.VISIBLE);
-                    holder3.delayText.setText(formatted);
+                    timeHolder.delayText.setVisibility(View.VISIBLE);
+                    timeHolder.delayText.setText(formatted);
                 } else {
-                    holder3.delayText.setVisibility(View.GONE);
+                    timeHolder.delayText.setVisibility(View.GONE);
                 }
 
-                holder3.image.setOnLongClickListener(new View.OnLongClickListener() {
+                timeHolder.image.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
 
@@ -456,27 +456,27 @@ public class AdapterActionsInHomePage extends RecyclerView.Adapter<RecyclerView.
 
                 break;
             case TYPE_USER:
-                final UserViewHolder holder4 = (UserViewHolder)holder;
+                final UserViewHolder userHolder = (UserViewHolder)holder;
 
                 // A user exception whose user action has no action type is incomplete.
                 if(listActions.get(0).getUserAction()!=null && listActions.get(0).getUserAction().getState() == null){
-                    applyIncompleteLayerUser(holder4, true);
+                    applyIncompleteLayerUser(userHolder, true);
                 }else{
-                    applyIncompleteLayerUser(holder4, false);
+                    applyIncompleteLayerUser(userHolder, false);
                 }
 
                 // The method "home" shows "at home". Any other method, including other casings of
                 // other words, shows "away".
                 if("home".equalsIgnoreCase(listActions.get(0).getUserAction().getState())){
-                    holder4.stateText.setText(Utils.capitalizeFirst(tricksActivity.getResources().getString(R.string.at_home)));
+                    userHolder.stateText.setText(Utils.capitalizeFirst(tricksActivity.getResources().getString(R.string.at_home)));
                 }else{
-                    holder4.stateText.setText(Utils.capitalizeFirst(tricksActivity.getResources().getString(R.string.away_).toLowerCase()));
+                    userHolder.stateText.setText(Utils.capitalizeFirst(tricksActivity.getResources().getString(R.string.away_).toLowerCase()));
                 }
 
                 // Selecting the text view lets a marquee-ellipsized label scroll.
-                holder4.stateText.setSelected(true);
+                userHolder.stateText.setSelected(true);
 
-                holder4.image.setOnClickListener(new View.OnClickListener() {
+                userHolder.image.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (!isEditMode) {
@@ -486,7 +486,7 @@ public class AdapterActionsInHomePage extends RecyclerView.Adapter<RecyclerView.
                     }
                 });
 
-                holder4.image.setOnLongClickListener(new View.OnLongClickListener() {
+                userHolder.image.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
 
@@ -501,12 +501,12 @@ public class AdapterActionsInHomePage extends RecyclerView.Adapter<RecyclerView.
 
                 break;
             case TYPE_OTHER:
-                final OtherViewHolder holder5 = (OtherViewHolder) holder;
+                final OtherViewHolder otherHolder = (OtherViewHolder) holder;
 
                 if(listActions.get(0).getOtherAction()!=null && listActions.get(0).getOtherAction().getType() == null){
-                    applyIncompleteLayerOther(holder5, true);
+                    applyIncompleteLayerOther(otherHolder, true);
                 }else{
-                    applyIncompleteLayerOther(holder5, false);
+                    applyIncompleteLayerOther(otherHolder, false);
                 }
 
                 // The parameters are a JSON object whose "from" and "to" values are four-digit
@@ -549,14 +549,14 @@ public class AdapterActionsInHomePage extends RecyclerView.Adapter<RecyclerView.
 
                     String fromTo = finalFrom + " - " + finalTo;
 
-                    holder5.text.setText(fromTo);
+                    otherHolder.text.setText(fromTo);
 
                 } catch (JSONException e) {
                 }
 
-                holder5.text.setSelected(true);
+                otherHolder.text.setSelected(true);
 
-                holder5.image.setOnClickListener(new View.OnClickListener() {
+                otherHolder.image.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if(!isEditMode){
@@ -567,7 +567,7 @@ public class AdapterActionsInHomePage extends RecyclerView.Adapter<RecyclerView.
                     }
                 });
 
-                holder5.image.setOnLongClickListener(new View.OnLongClickListener() {
+                otherHolder.image.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
 
@@ -685,56 +685,56 @@ public class AdapterActionsInHomePage extends RecyclerView.Adapter<RecyclerView.
      * Sets the "all devices" label for the known device types. Any other type leaves the name text
      * untouched. A null type throws, as switching on a null String does.
      */
-    private void setTextAll(int position, ActionViewHolder holder1) {
+    private void setTextAll(int position, ActionViewHolder actionHolder) {
 
         switch (listActions.get(position).getType()){
             case "Light":
-                holder1.nameText.setText(tricksActivity.getResources().getString(R.string.all_lights_));
+                actionHolder.nameText.setText(tricksActivity.getResources().getString(R.string.all_lights_));
                 break;
 
             case "Plug":
-                holder1.nameText.setText(tricksActivity.getResources().getString(R.string.all_plugs_));
+                actionHolder.nameText.setText(tricksActivity.getResources().getString(R.string.all_plugs_));
                 break;
 
             case "Thermostat":
-                holder1.nameText.setText(tricksActivity.getResources().getString(R.string.all_thermostats_));
+                actionHolder.nameText.setText(tricksActivity.getResources().getString(R.string.all_thermostats_));
                 break;
 
             case "Radiator Valve":
-                holder1.nameText.setText(tricksActivity.getResources().getString(R.string.all_radiators));
+                actionHolder.nameText.setText(tricksActivity.getResources().getString(R.string.all_radiators));
                 break;
 
             case "Switch":
-                holder1.nameText.setText(tricksActivity.getResources().getString(R.string.all_switches_));
+                actionHolder.nameText.setText(tricksActivity.getResources().getString(R.string.all_switches_));
                 break;
 
             case "Blind":
-                holder1.nameText.setText(tricksActivity.getResources().getString(R.string.all_blinds));
+                actionHolder.nameText.setText(tricksActivity.getResources().getString(R.string.all_blinds));
                 break;
 
             case "Garage Door":
-                holder1.nameText.setText(tricksActivity.getResources().getString(R.string.all_garage_doors));
+                actionHolder.nameText.setText(tricksActivity.getResources().getString(R.string.all_garage_doors));
 
                 break;
 
             case "Lock":
-                holder1.nameText.setText(tricksActivity.getResources().getString(R.string.all_locks));
+                actionHolder.nameText.setText(tricksActivity.getResources().getString(R.string.all_locks));
 
                 break;
             case "Water Valve":
-                holder1.nameText.setText(tricksActivity.getResources().getString(R.string.all_water_valves));
+                actionHolder.nameText.setText(tricksActivity.getResources().getString(R.string.all_water_valves));
 
                 break;
             case "Water Heater":
-                holder1.nameText.setText(tricksActivity.getResources().getString(R.string.all_water_heaters));
+                actionHolder.nameText.setText(tricksActivity.getResources().getString(R.string.all_water_heaters));
 
                 break;
             case "Air Conditioner":
-                holder1.nameText.setText(tricksActivity.getResources().getString(R.string.all_air_conditioners));
+                actionHolder.nameText.setText(tricksActivity.getResources().getString(R.string.all_air_conditioners));
 
                 break;
             case "Home Alarm":
-                holder1.nameText.setText(tricksActivity.getResources().getString(R.string.all_home_alarms));
+                actionHolder.nameText.setText(tricksActivity.getResources().getString(R.string.all_home_alarms));
 
                 break;
         }
@@ -744,16 +744,16 @@ public class AdapterActionsInHomePage extends RecyclerView.Adapter<RecyclerView.
      * The delay badge shows the action's attached delay, using the same millisecond format as the
      * time exception row. The users badge only toggles visibility.
      */
-    private void checkIfGotDelayOrUsers(ActionViewHolder holder1, TrickAction action) {
+    private void checkIfGotDelayOrUsers(ActionViewHolder actionHolder, TrickAction action) {
         if(action.getTimeAction() != null && action.getTimeAction().getDeltaTime() != null){
-            holder1.timeLayout.setVisibility(View.VISIBLE);
+            actionHolder.timeLayout.setVisibility(View.VISIBLE);
             String time = generateTimeString(Integer.parseInt(action.getTimeAction().getDeltaTime()));
-            CustomTextViewLight delay = (CustomTextViewLight) holder1.timeLayout.findViewById(R.id.delay);
+            CustomTextViewLight delay = (CustomTextViewLight) actionHolder.timeLayout.findViewById(R.id.delay);
             delay.setText(time);
         }
 
         if(action.getUserAction() != null){
-            holder1.usersLayout.setVisibility(View.VISIBLE);
+            actionHolder.usersLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -802,7 +802,7 @@ public class AdapterActionsInHomePage extends RecyclerView.Adapter<RecyclerView.
      * combination not listed leaves the icon as it was. The kind, type and method must be non-null
      * because each is switched on.
      */
-    private void setImageBackground(TrickAction action, ActionViewHolder holder1) {
+    private void setImageBackground(TrickAction action, ActionViewHolder actionHolder) {
         switch (action.getActionType()){
             case "all":
                 switch (action.getType()){
@@ -812,24 +812,24 @@ public class AdapterActionsInHomePage extends RecyclerView.Adapter<RecyclerView.
                             // the "all" and "room" branches map them the same way.
                             case "setLevelAll":
                             case "setLevelRoom":
-                                holder1.icon.setImageResource(R.drawable.widget_dimmergroup);
+                                actionHolder.icon.setImageResource(R.drawable.widget_dimmergroup);
                                 break;
 
                             case "setColorsAll":
                             case "setColorsRoom":
-                                holder1.icon.setImageResource(R.drawable.widget_changecolorgroup);
+                                actionHolder.icon.setImageResource(R.drawable.widget_changecolorgroup);
                                 break;
 
                             case "setModeAll":
                             case "setModeRoom":
                                 if (action.getParameters().contains("alert")) {
-                                    holder1.icon.setImageResource(R.drawable.widget_lightblinkgroup);
+                                    actionHolder.icon.setImageResource(R.drawable.widget_lightblinkgroup);
                                 } else {
-                                    holder1.icon.setImageResource(R.drawable.slider_alllights);
+                                    actionHolder.icon.setImageResource(R.drawable.slider_alllights);
                                 }
                                 break;
                             default:
-                                holder1.icon.setImageResource(R.drawable.slider_alllights);
+                                actionHolder.icon.setImageResource(R.drawable.slider_alllights);
                                 break;
 
                         }
@@ -839,10 +839,10 @@ public class AdapterActionsInHomePage extends RecyclerView.Adapter<RecyclerView.
                         switch (action.getMethod()){
                             case "setLevelAll":
                             case "setLevelRoom":
-                                holder1.icon.setImageResource(R.drawable.widget_dimmergroup);
+                                actionHolder.icon.setImageResource(R.drawable.widget_dimmergroup);
                                 break;
                             default:
-                                holder1.icon.setImageResource(R.drawable.slider_allplugs);
+                                actionHolder.icon.setImageResource(R.drawable.slider_allplugs);
                                 break;
                         }
                         break;
@@ -851,31 +851,31 @@ public class AdapterActionsInHomePage extends RecyclerView.Adapter<RecyclerView.
                         switch (action.getMethod()){
                             case "setHeatTemperatureAll":
                             case "setHeatTemperatureRoom":
-                                holder1.icon.setImageResource(R.drawable.widget_heatgroup);
+                                actionHolder.icon.setImageResource(R.drawable.widget_heatgroup);
                                 break;
 
                             case "setCoolTemperatureAll":
                             case "setCoolTemperatureRoom":
-                                holder1.icon.setImageResource(R.drawable.widget_coolgroup);
+                                actionHolder.icon.setImageResource(R.drawable.widget_coolgroup);
                                 break;
                             default:
-                                holder1.icon.setImageResource(R.drawable.slider_allthermo);
+                                actionHolder.icon.setImageResource(R.drawable.slider_allthermo);
                                 break;
                         }
                         break;
 
                     case "Radiator Valve":
-                        holder1.icon.setImageResource(R.drawable.slider_allradiators);
+                        actionHolder.icon.setImageResource(R.drawable.slider_allradiators);
                         break;
 
                     case "Switch":
                         switch (action.getMethod()){
                             case "setLevelAll":
                             case "setLevelRoom":
-                                holder1.icon.setImageResource(R.drawable.widget_dimmergroup);
+                                actionHolder.icon.setImageResource(R.drawable.widget_dimmergroup);
                                 break;
                             default:
-                                holder1.icon.setImageResource(R.drawable.slider_allswitchs);
+                                actionHolder.icon.setImageResource(R.drawable.slider_allswitchs);
                                 break;
                         }
                         break;
@@ -884,43 +884,43 @@ public class AdapterActionsInHomePage extends RecyclerView.Adapter<RecyclerView.
                         switch (action.getMethod()){
                             case "setLevelAll":
                             case "setLevelRoom":
-                                holder1.icon.setImageResource(R.drawable.widget_dimmergroup);
+                                actionHolder.icon.setImageResource(R.drawable.widget_dimmergroup);
                                 break;
                             default:
-                                holder1.icon.setImageResource(R.drawable.slider_allblinds);
+                                actionHolder.icon.setImageResource(R.drawable.slider_allblinds);
                                 break;
                         }
                         break;
 
                     case "Garage Door":
-                        holder1.icon.setImageResource(R.drawable.slider_allgarages);
+                        actionHolder.icon.setImageResource(R.drawable.slider_allgarages);
                         break;
 
                     case "Water Valve":
-                        holder1.icon.setImageResource(R.drawable.slider_allwaterleak);
+                        actionHolder.icon.setImageResource(R.drawable.slider_allwaterleak);
                         break;
 
                     case "Water Heater":
-                        holder1.icon.setImageResource(R.drawable.slider_allwaterh);
+                        actionHolder.icon.setImageResource(R.drawable.slider_allwaterh);
                         break;
 
                     case "Air Conditioner":
-                        holder1.icon.setImageResource(R.drawable.slider_allaircond);
+                        actionHolder.icon.setImageResource(R.drawable.slider_allaircond);
                         break;
 
                     case "Lock":
-                        holder1.icon.setImageResource(R.drawable.slider_alldoorlock);
+                        actionHolder.icon.setImageResource(R.drawable.slider_alldoorlock);
                         break;
 
                     case "Home Alarm":
                         // "disarmed" must be tested before "armed", because "disarmed" also
                         // contains "armed".
                         if(action.getParameters().contains("disarmed")){
-                            holder1.icon.setImageResource(R.drawable.widget_disarmalarm);
+                            actionHolder.icon.setImageResource(R.drawable.widget_disarmalarm);
                         }else if(action.getParameters().contains("armed")){
-                            holder1.icon.setImageResource(R.drawable.widget_armalarm);
+                            actionHolder.icon.setImageResource(R.drawable.widget_armalarm);
                         }else{
-                            holder1.icon.setImageResource(R.drawable.slider_allalarms);
+                            actionHolder.icon.setImageResource(R.drawable.slider_allalarms);
                         }
                         break;
                 }
@@ -931,24 +931,24 @@ public class AdapterActionsInHomePage extends RecyclerView.Adapter<RecyclerView.
                         switch (action.getMethod()){
                             case "setLevelAll":
                             case "setLevelRoom":
-                                holder1.icon.setImageResource(R.drawable.widget_dimmergroup);
+                                actionHolder.icon.setImageResource(R.drawable.widget_dimmergroup);
                                 break;
 
                             case "setColorsAll":
                             case "setColorsRoom":
-                                holder1.icon.setImageResource(R.drawable.widget_changecolorgroup);
+                                actionHolder.icon.setImageResource(R.drawable.widget_changecolorgroup);
                                 break;
 
                             case "setModeAll":
                             case "setModeRoom":
                                 if (action.getParameters().contains("alert")) {
-                                    holder1.icon.setImageResource(R.drawable.widget_lightblinkgroup);
+                                    actionHolder.icon.setImageResource(R.drawable.widget_lightblinkgroup);
                                 } else {
-                                    holder1.icon.setImageResource(R.drawable.slider_alllights);
+                                    actionHolder.icon.setImageResource(R.drawable.slider_alllights);
                                 }
                                 break;
                             default:
-                                holder1.icon.setImageResource(R.drawable.slider_alllights);
+                                actionHolder.icon.setImageResource(R.drawable.slider_alllights);
                                 break;
                         }
                         break;
@@ -957,11 +957,11 @@ public class AdapterActionsInHomePage extends RecyclerView.Adapter<RecyclerView.
                         switch (action.getMethod()){
                             case "setLevelAll":
                             case "setLevelRoom":
-                                holder1.icon.setImageResource(R.drawable.widget_dimmergroup);
+                                actionHolder.icon.setImageResource(R.drawable.widget_dimmergroup);
                                 break;
 
                             default:
-                                holder1.icon.setImageResource(R.drawable.slider_allplugs);
+                                actionHolder.icon.setImageResource(R.drawable.slider_allplugs);
                                 break;
                         }
                         break;
@@ -970,32 +970,32 @@ public class AdapterActionsInHomePage extends RecyclerView.Adapter<RecyclerView.
                         switch (action.getMethod()){
                             case "setHeatTemperatureAll":
                             case "setHeatTemperatureRoom":
-                                holder1.icon.setImageResource(R.drawable.widget_heatgroup);
+                                actionHolder.icon.setImageResource(R.drawable.widget_heatgroup);
                                 break;
 
                             case "setCoolTemperatureAll":
                             case "setCoolTemperatureRoom":
-                                holder1.icon.setImageResource(R.drawable.widget_coolgroup);
+                                actionHolder.icon.setImageResource(R.drawable.widget_coolgroup);
                                 break;
                             default:
-                                holder1.icon.setImageResource(R.drawable.slider_allthermo);
+                                actionHolder.icon.setImageResource(R.drawable.slider_allthermo);
                                 break;
                         }
                         break;
 
                     case "Radiator Valve":
-                        holder1.icon.setImageResource(R.drawable.slider_allradiators);
+                        actionHolder.icon.setImageResource(R.drawable.slider_allradiators);
                         break;
 
                     case "Switch":
                         switch (action.getMethod()){
                             case "setLevelAll":
                             case "setLevelRoom":
-                                holder1.icon.setImageResource(R.drawable.widget_dimmergroup);
+                                actionHolder.icon.setImageResource(R.drawable.widget_dimmergroup);
                                 break;
 
                             default:
-                                holder1.icon.setImageResource(R.drawable.slider_allswitchs);
+                                actionHolder.icon.setImageResource(R.drawable.slider_allswitchs);
                                 break;
                         }
                         break;
@@ -1004,41 +1004,41 @@ public class AdapterActionsInHomePage extends RecyclerView.Adapter<RecyclerView.
                         switch (action.getMethod()){
                             case "setLevelAll":
                             case "setLevelRoom":
-                                holder1.icon.setImageResource(R.drawable.widget_dimmergroup);
+                                actionHolder.icon.setImageResource(R.drawable.widget_dimmergroup);
                                 break;
                             default:
-                                holder1.icon.setImageResource(R.drawable.slider_allblinds);
+                                actionHolder.icon.setImageResource(R.drawable.slider_allblinds);
                                 break;
                         }
                         break;
 
                     case "Garage Door":
-                        holder1.icon.setImageResource(R.drawable.slider_allgarages);
+                        actionHolder.icon.setImageResource(R.drawable.slider_allgarages);
                         break;
 
                     case "Lock":
-                        holder1.icon.setImageResource(R.drawable.slider_alldoorlock);
+                        actionHolder.icon.setImageResource(R.drawable.slider_alldoorlock);
                         break;
 
                     case "Water Valve":
-                        holder1.icon.setImageResource(R.drawable.slider_allwaterleak);
+                        actionHolder.icon.setImageResource(R.drawable.slider_allwaterleak);
                         break;
 
                     case "Water Heater":
-                        holder1.icon.setImageResource(R.drawable.slider_allwaterh);
+                        actionHolder.icon.setImageResource(R.drawable.slider_allwaterh);
                         break;
 
                     case "Air Conditioner":
-                        holder1.icon.setImageResource(R.drawable.slider_allaircond);
+                        actionHolder.icon.setImageResource(R.drawable.slider_allaircond);
                         break;
 
                     case "Home Alarm":
                         if(action.getParameters().contains("disarmed")){
-                            holder1.icon.setImageResource(R.drawable.widget_disarmalarm);
+                            actionHolder.icon.setImageResource(R.drawable.widget_disarmalarm);
                         }else if(action.getParameters().contains("armed")){
-                            holder1.icon.setImageResource(R.drawable.widget_armalarm);
+                            actionHolder.icon.setImageResource(R.drawable.widget_armalarm);
                         }else{
-                            holder1.icon.setImageResource(R.drawable.slider_allalarms);
+                            actionHolder.icon.setImageResource(R.drawable.slider_allalarms);
                         }
                         break;
                    
@@ -1047,11 +1047,11 @@ public class AdapterActionsInHomePage extends RecyclerView.Adapter<RecyclerView.
             case "device":
                 switch (action.getType()){
                     case "Camera":
-                        holder1.icon.setImageResource(R.drawable.slider_camera);
+                        actionHolder.icon.setImageResource(R.drawable.slider_camera);
                         break;
 
                     case "Door Window Sensor":
-                        holder1.icon.setImageResource(R.drawable.slider_window);
+                        actionHolder.icon.setImageResource(R.drawable.slider_window);
                         break;
                     case "Light":
                         switch (action.getMethod()){
@@ -1059,18 +1059,18 @@ public class AdapterActionsInHomePage extends RecyclerView.Adapter<RecyclerView.
                             // icon.
                             case "setMode":
                                 if (action.getParameters().contains("alert")) {
-                                    holder1.icon.setImageResource(R.drawable.widget_lightblink);
+                                    actionHolder.icon.setImageResource(R.drawable.widget_lightblink);
                                 }
                                 break;
                             case "setLevel":
-                                holder1.icon.setImageResource(R.drawable.widget_dimmer);
+                                actionHolder.icon.setImageResource(R.drawable.widget_dimmer);
                                 break;
 
                             case "setColors":
-                                holder1.icon.setImageResource(R.drawable.widget_changecolor);
+                                actionHolder.icon.setImageResource(R.drawable.widget_changecolor);
                                 break;
                             default:
-                                holder1.icon.setImageResource(R.drawable.slider_light);
+                                actionHolder.icon.setImageResource(R.drawable.slider_light);
                                 break;
                         }
                         break;
@@ -1078,11 +1078,11 @@ public class AdapterActionsInHomePage extends RecyclerView.Adapter<RecyclerView.
                     case "Plug":
                         switch (action.getMethod()){
                             case "setLevel":
-                                holder1.icon.setImageResource(R.drawable.widget_dimmer);
+                                actionHolder.icon.setImageResource(R.drawable.widget_dimmer);
                                 break;
 
                             default:
-                                holder1.icon.setImageResource(R.drawable.slider_plug);
+                                actionHolder.icon.setImageResource(R.drawable.slider_plug);
                                 break;
                         }
                         break;
@@ -1090,30 +1090,30 @@ public class AdapterActionsInHomePage extends RecyclerView.Adapter<RecyclerView.
                     case "Thermostat":
                         switch (action.getMethod()){
                             case "setHeatTemperature":
-                                holder1.icon.setImageResource(R.drawable.widget_heat);
+                                actionHolder.icon.setImageResource(R.drawable.widget_heat);
                                 break;
 
                             case "setCoolTemperature":
-                                holder1.icon.setImageResource(R.drawable.widget_cool);
+                                actionHolder.icon.setImageResource(R.drawable.widget_cool);
                                 break;
                             default:
-                                holder1.icon.setImageResource(R.drawable.slider_thermo);
+                                actionHolder.icon.setImageResource(R.drawable.slider_thermo);
                                 break;
                         }
                         break;
 
                     case "Radiator Valve":
-                        holder1.icon.setImageResource(R.drawable.slider_radiator);
+                        actionHolder.icon.setImageResource(R.drawable.slider_radiator);
                         break;
 
                     case "Switch":
                         switch (action.getMethod()){
                             case "setLevel":
-                                holder1.icon.setImageResource(R.drawable.widget_dimmer);
+                                actionHolder.icon.setImageResource(R.drawable.widget_dimmer);
                                 break;
 
                             default:
-                                holder1.icon.setImageResource(R.drawable.slider_switch);
+                                actionHolder.icon.setImageResource(R.drawable.slider_switch);
                                 break;
                         }
                         break;
@@ -1121,64 +1121,64 @@ public class AdapterActionsInHomePage extends RecyclerView.Adapter<RecyclerView.
                     case "Blind":
                         switch (action.getMethod()){
                             case "setLevel":
-                                holder1.icon.setImageResource(R.drawable.widget_dimmer);
+                                actionHolder.icon.setImageResource(R.drawable.widget_dimmer);
                                 break;
 
                             default:
-                                holder1.icon.setImageResource(R.drawable.slider_blind);
+                                actionHolder.icon.setImageResource(R.drawable.slider_blind);
                                 break;
                         }
                         break;
 
                     case "Garage Door":
-                        holder1.icon.setImageResource(R.drawable.slider_garage);
+                        actionHolder.icon.setImageResource(R.drawable.slider_garage);
                         break;
 
                     case "Lock":
-                        holder1.icon.setImageResource(R.drawable.slider_doorlock);
+                        actionHolder.icon.setImageResource(R.drawable.slider_doorlock);
                         break;
 
                     case "Water Valve":
-                        holder1.icon.setImageResource(R.drawable.slider_waterleak);
+                        actionHolder.icon.setImageResource(R.drawable.slider_waterleak);
                         break;
 
                     case "Water Heater":
-                        holder1.icon.setImageResource(R.drawable.slider_waterh);
+                        actionHolder.icon.setImageResource(R.drawable.slider_waterh);
                         break;
 
                     case "Air Conditioner":
-                        holder1.icon.setImageResource(R.drawable.slider_aircond);
+                        actionHolder.icon.setImageResource(R.drawable.slider_aircond);
                         break;
 
                     case "Home Alarm":
                         if(action.getParameters().contains("disarmed")){
-                            holder1.icon.setImageResource(R.drawable.widget_disarmalarm);
+                            actionHolder.icon.setImageResource(R.drawable.widget_disarmalarm);
                         }else if(action.getParameters().contains("armed")){
-                            holder1.icon.setImageResource(R.drawable.widget_armalarm);
+                            actionHolder.icon.setImageResource(R.drawable.widget_armalarm);
                         }else{
-                            holder1.icon.setImageResource(R.drawable.slider_alarm);
+                            actionHolder.icon.setImageResource(R.drawable.slider_alarm);
                         }
 
                         break;
 
                     case "Smoke Alarm":
-                        holder1.icon.setImageResource(R.drawable.slider_airalarm);
+                        actionHolder.icon.setImageResource(R.drawable.slider_airalarm);
                         break;
 
                     case "Music Player":
-                        holder1.icon.setImageResource(R.drawable.slider_media);
+                        actionHolder.icon.setImageResource(R.drawable.slider_media);
                         break;
                     
                 }
                 break;
             case "ifttt":
-                holder1.icon.setImageResource(R.drawable.slider_ifttt);
+                actionHolder.icon.setImageResource(R.drawable.slider_ifttt);
                 break;
             case "email":
-                holder1.icon.setImageResource(R.drawable.tricksbig_mail);
+                actionHolder.icon.setImageResource(R.drawable.tricksbig_mail);
                 break;
             case "notification":
-                holder1.icon.setImageResource(R.drawable.flow_bell);
+                actionHolder.icon.setImageResource(R.drawable.flow_bell);
                 break;
         }
     }
