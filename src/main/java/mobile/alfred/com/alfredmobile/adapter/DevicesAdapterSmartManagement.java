@@ -76,8 +76,8 @@ public class DevicesAdapterSmartManagement extends ArrayAdapter<SmartDevice> {
         RadioGroup.OnCheckedChangeListener threeListener = null;
         final SmartDevice device = getItem(position);
 
-        final RadioButton stab1;
-        final RadioButton stab2;
+        final RadioButton offButton;
+        final RadioButton savingButton;
 
 
         // Type match ignores case.
@@ -87,10 +87,10 @@ public class DevicesAdapterSmartManagement extends ArrayAdapter<SmartDevice> {
             threeGr.setVisibility(View.VISIBLE);
 
             RadioButton tab1 = (RadioButton) rootView.findViewById(R.id.threeBtn1);
-            stab1=tab1;
+            offButton=tab1;
             RadioButton tab2 = (RadioButton) rootView.findViewById(R.id.threeBtn2);
 
-            stab2=tab2;
+            savingButton=tab2;
 
             // Guests see the mode buttons but cannot change them.
             if (isGuest) {
@@ -101,11 +101,11 @@ public class DevicesAdapterSmartManagement extends ArrayAdapter<SmartDevice> {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
                     RadioButton tab1 = null;
-                    if(stab1.isChecked())
-                        tab1=stab1;
+                    if(offButton.isChecked())
+                        tab1=offButton;
                     RadioButton tab2 = null;
-                    if(stab2.isChecked())
-                        tab2=stab2;
+                    if(savingButton.isChecked())
+                        tab2=savingButton;
                     if(tab1 == null && tab2 == null)
                         return;
                     // Takes the text of whichever of the two buttons is checked, preferring the
@@ -136,7 +136,7 @@ public class DevicesAdapterSmartManagement extends ArrayAdapter<SmartDevice> {
             threeGr.setVisibility(View.GONE);
             RadioButton tab1 = (RadioButton) rootView.findViewById(R.id.doubleBtn1);
 
-            stab1=tab1;
+            offButton=tab1;
 
             RadioButton tab2 = (RadioButton) rootView.findViewById(R.id.doubleBtn2);
             if (isGuest) {
@@ -144,18 +144,18 @@ public class DevicesAdapterSmartManagement extends ArrayAdapter<SmartDevice> {
                 tab2.setEnabled(false);
             }
 
-            stab2=tab2;
+            savingButton=tab2;
 
            // Same handling as the thermostat listener, for the two-button group.
            doubleListener = new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
                     RadioButton tab1 = null;
-                    if(stab1.isChecked())
-                        tab1=stab1;
+                    if(offButton.isChecked())
+                        tab1=offButton;
                     RadioButton tab2 = null;
-                    if(stab2.isChecked())
-                        tab2=stab2;
+                    if(savingButton.isChecked())
+                        tab2=savingButton;
                     String brainMode = (tab2 != null ? tab2 : tab1).getText().toString();
 
                     if(brainMode.equalsIgnoreCase("saving")){
@@ -190,7 +190,7 @@ public class DevicesAdapterSmartManagement extends ArrayAdapter<SmartDevice> {
                 }
                 // On a RadioButton, toggle only checks; it does nothing if the button is already
                 // checked.
-                stab2.toggle();
+                savingButton.toggle();
                 if(threeGr!=null) {
                     threeGr.setOnCheckedChangeListener(threeListener);
                 }else{
@@ -204,7 +204,7 @@ public class DevicesAdapterSmartManagement extends ArrayAdapter<SmartDevice> {
                 }else{
                     doubleGr.setOnCheckedChangeListener(null);
                 }
-                stab1.toggle();
+                offButton.toggle();
                 if(threeGr!=null) {
                     threeGr.setOnCheckedChangeListener(threeListener);
                 }else{
@@ -217,7 +217,7 @@ public class DevicesAdapterSmartManagement extends ArrayAdapter<SmartDevice> {
                 }else{
                     doubleGr.setOnCheckedChangeListener(null);
                 }
-                stab1.toggle();
+                offButton.toggle();
                 if(threeGr!=null) {
                     threeGr.setOnCheckedChangeListener(threeListener);
                 }else{
