@@ -55,7 +55,7 @@ public class CustomEditText {
 
         private void init() {
             TypeFaces.apply(this, TypeFaces.REGULAR, Typeface.NORMAL);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 int variation = getInputType() & InputType.TYPE_MASK_VARIATION;
                 if (variation == InputType.TYPE_TEXT_VARIATION_PASSWORD
                         || variation == InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD
