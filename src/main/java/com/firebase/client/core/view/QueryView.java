@@ -37,8 +37,8 @@ public class QueryView extends View {
      * The base starts from an empty node so that getInitialEvents sees every initial child as new
      * before reset installs them.
      */
-    public QueryView(EventSource eventSource, Node2 initialNode, Context context2) {
-        super(eventSource, Nodes.getEmptyNode(), context2);
+    public QueryView(EventSource eventSource, Node2 initialNode, Context context) {
+        super(eventSource, Nodes.getEmptyNode(), context);
         this.reset(initialNode, this.getInitialEvents(initialNode));
     }
 

@@ -21,13 +21,13 @@ import unnamed.Trick;
  */
 public class TricksControllerAdapter extends ArrayAdapter<Trick> {
 
-	private List<Trick> villaItems;
+	private List<Trick> tricks;
 	private View v;
 	private String currentScenario;
 
 	public TricksControllerAdapter(Context context, int textViewResourceId, List<Trick> items) {
 		super(context, textViewResourceId, items);
-		this.villaItems = items;
+		this.tricks = items;
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -43,23 +43,23 @@ public class TricksControllerAdapter extends ArrayAdapter<Trick> {
 
 		if(Locale.getDefault().getLanguage().equalsIgnoreCase(Locale.ITALIAN.toString())){
 			// Same default names as the widget list plus "none", all matched ignoring case.
-			if (villaItems.get(position).getName().equalsIgnoreCase("coming back")){
+			if (tricks.get(position).getName().equalsIgnoreCase("coming back")){
 				tv.setText(getContext().getString(R.string.coming_back));
-			}else if(villaItems.get(position).getName().equalsIgnoreCase("going out")){
+			}else if(tricks.get(position).getName().equalsIgnoreCase("going out")){
 				tv.setText(getContext().getString(R.string.going_out));
-			}else if(villaItems.get(position).getName().equalsIgnoreCase("good morning")){
+			}else if(tricks.get(position).getName().equalsIgnoreCase("good morning")){
 				tv.setText(getContext().getString(R.string.goodmorning));
-			}else if(villaItems.get(position).getName().equalsIgnoreCase("good night")){
+			}else if(tricks.get(position).getName().equalsIgnoreCase("good night")){
 				tv.setText(getContext().getString(R.string.goodnight));
-			}else if(villaItems.get(position).getName().equalsIgnoreCase("showering")){
+			}else if(tricks.get(position).getName().equalsIgnoreCase("showering")){
 				tv.setText(getContext().getString(R.string.showering));
-			}else if(villaItems.get(position).getName().equalsIgnoreCase("none")){
+			}else if(tricks.get(position).getName().equalsIgnoreCase("none")){
 				tv.setText(getContext().getString(R.string.none));
 			}else{
-				tv.setText(villaItems.get(position).getName());
+				tv.setText(tricks.get(position).getName());
 			}
 		}else{
-			tv.setText(villaItems.get(position).getName());
+			tv.setText(tricks.get(position).getName());
 		}
 
 
@@ -70,7 +70,7 @@ public class TricksControllerAdapter extends ArrayAdapter<Trick> {
 		// every row unchecked.
 		if (currentScenario != null) {
 
-			if (currentScenario.equalsIgnoreCase(villaItems.get(position).getName())) {
+			if (currentScenario.equalsIgnoreCase(tricks.get(position).getName())) {
 				image.setVisibility(View.VISIBLE);
 			} else {
 				image.setVisibility(View.INVISIBLE);

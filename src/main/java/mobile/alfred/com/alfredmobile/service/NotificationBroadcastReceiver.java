@@ -77,13 +77,13 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
                     mNotificationManager.cancel(id);
                     removeNotifications(context, id);
 
-                    String badBoyId = intent.getStringExtra("device_id");
+                    String brainDeviceId = intent.getStringExtra("device_id");
 
                     SmartDevice brainDevice = null;
 
                     for (SmartDevice iDevice : container.getDevices()) {
 
-                        if (iDevice.getId().equalsIgnoreCase(badBoyId)) {
+                        if (iDevice.getId().equalsIgnoreCase(brainDeviceId)) {
                             brainDevice = iDevice;
                             break;
 

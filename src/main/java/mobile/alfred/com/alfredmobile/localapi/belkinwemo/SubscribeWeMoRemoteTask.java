@@ -116,14 +116,14 @@ public class SubscribeWeMoRemoteTask extends AsyncTask<Void, Void, String[]> {
             while ((br=is.read(buff)) != -1) {
                 os.write(buff,0,br);
             }
-            String string2 = os.toString("UTF-8");
+            String reply = os.toString("UTF-8");
 
             // the response carries the private key, so only its size is logged
-            Log.d(TAG, "InputStream 2 length " + string2.length());
+            Log.d(TAG, "InputStream 2 length " + reply.length());
 
 
-            String homeId = StringExtractor.extractBetween(string2, "<homeId>", "</homeId>");
-            String smartPrivateKey = StringExtractor.extractBetween(string2, "<smartprivateKey>", "</smartprivateKey>");
+            String homeId = StringExtractor.extractBetween(reply, "<homeId>", "</homeId>");
+            String smartPrivateKey = StringExtractor.extractBetween(reply, "<smartprivateKey>", "</smartprivateKey>");
             String[] response = new String[3];
             response[0] = device_id;
             response[1] = homeId;
