@@ -34,8 +34,7 @@ public class ChimesDoorbellAdapter extends RecyclerView.Adapter<ChimesDoorbellAd
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(parent.getContext())
 				.inflate(R.layout.chime_doorbell_card_view, parent, false);
-		ViewHolder viewHolder = new ViewHolder(view);
-		return viewHolder;
+		return new ViewHolder(view);
 	}
 
 	@Override

@@ -83,8 +83,7 @@ public class ClipsListViewAdapter extends RecyclerView.Adapter<ClipsListViewAdap
   public ClipsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View view =
         LayoutInflater.from(parent.getContext()).inflate(R.layout.chunk_card_view, parent, false);
-    ClipsViewHolder viewHolder = new ClipsViewHolder(view);
-    return viewHolder;
+    return new ClipsViewHolder(view);
   }
 
   @Override

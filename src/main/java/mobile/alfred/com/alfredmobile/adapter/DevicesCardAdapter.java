@@ -247,8 +247,7 @@ public class DevicesCardAdapter extends RecyclerView.Adapter<DevicesCardAdapter.
     @Override
     public DeviceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.devices_card_view, parent, false);
-        DeviceViewHolder pvh = new DeviceViewHolder(itemView);
-        return pvh;
+        return new DeviceViewHolder(itemView);
     }
 
     @Override

@@ -224,8 +224,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Messag
         // create a new view
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.chat_item, parent, false);
 
-        MessagesViewHolder vh = new MessagesViewHolder(view);
-        return vh;
+        return new MessagesViewHolder(view);
     }
 
     /**
