@@ -2,6 +2,7 @@ package mobile.alfred.com.alfredmobile.util;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -32,7 +33,7 @@ public class AppRater {
     private static long date_firstLaunch; //ms
 
     public static void app_launched(Activity activity) {
-        SharedPreferences prefs = activity.getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         // Once "dontshowagain" is set by the rate or "No, thanks" button, launches are no longer counted.
         if (prefs.getBoolean("dontshowagain", false)) {
             return;
