@@ -50,7 +50,7 @@ public class AdapterUsersEmail extends RecyclerView.Adapter<RecyclerView.ViewHol
     public int getItemViewType(int position) {
         // The footer sits one past the last user, at index size, so it is always the final row.
         if (position == userSelected.size()) {
-            return 1;
+            return FOOTER_VIEW;
         }
         // Returns the base type, 0, for user rows.
         return super.getItemViewType(position);
