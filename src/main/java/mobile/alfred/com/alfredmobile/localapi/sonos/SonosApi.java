@@ -619,7 +619,7 @@ public class SonosApi {
             List<SongItem> finalList = new ArrayList<>();
             for (int temp = 0; temp < nList.getLength(); temp++) {
                 Node nNode = nList.item(temp);
-                finalList.add(getEmployee(nNode));
+                finalList.add(getSongItem(nNode));
             }
             for(SongItem songItem : finalList){
                 System.out.println(songItem.toString());
@@ -636,7 +636,7 @@ public class SonosApi {
         return "";
     }
 
-    private static SongItem getEmployee(Node node) {
+    private static SongItem getSongItem(Node node) {
         SongItem item = new SongItem();
         if (node.getNodeType() == Node.ELEMENT_NODE) {
             Element element = (Element) node;

@@ -804,17 +804,17 @@ public class MyFcmListenerService extends RegistrationIntentService {
         }
 
         protected Bitmap downloadBitmap(String... images) {
-            Bitmap mIcon_val = null;
+            Bitmap bitmap = null;
             HttpURLConnection conn = null;
             InputStream is = null;
             try {
-                URL newurl = new URL(imageUrl);
-                conn = (HttpURLConnection) newurl.openConnection();
+                URL url = new URL(imageUrl);
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setDoInput(true);
                 conn.connect();
                 is = conn.getInputStream();
                 // Null when the download or decode fails. The ad is then shown without its image.
-                mIcon_val = BitmapFactory.decodeStream(is);
+                bitmap = BitmapFactory.decodeStream(is);
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -830,7 +830,7 @@ public class MyFcmListenerService extends RegistrationIntentService {
                     conn.disconnect();
                 }
             }
-            return mIcon_val;
+            return bitmap;
         }
 
         @Override
