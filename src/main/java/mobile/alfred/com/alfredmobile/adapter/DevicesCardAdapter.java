@@ -14,7 +14,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
-import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -295,7 +294,7 @@ public class DevicesCardAdapter extends RecyclerView.Adapter<DevicesCardAdapter.
                 // Hidden for guests below, so only non-guests reach rename, delete and change
                 // room.
                 new BottomSheetBuilder(generalActivity, R.style.AppTheme_BottomSheetDialog)
-                        .setMode(Menu.NONE)
+                        .setMode(BottomSheetBuilder.MODE_LIST)
                         .setItemTextColor(generalActivity.getResources().getColor(R.color.blu_gideon))
                         .setMenu(R.menu.bottom_sheet_devices)
                         .setItemClickListener(new BottomSheetListener() {

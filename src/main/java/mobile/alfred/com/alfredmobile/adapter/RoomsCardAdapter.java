@@ -167,7 +167,7 @@ public class RoomsCardAdapter extends RecyclerView.Adapter<RoomsCardAdapter.Room
             @Override
             public void onClick(View v) {
                 new BottomSheetBuilder( activityHomeTab, R.style.AppTheme_BottomSheetDialog )
-                        .setMode( 0 )
+                        .setMode( BottomSheetBuilder.MODE_LIST )
                         .setItemTextColor(activityHomeTab.getResources().getColor(R.color.blu_gideon))
                         .setMenu(R.menu.bottom_sheet_rooms)
                         .setItemClickListener(new BottomSheetListener() {

@@ -200,7 +200,7 @@ public class TrickCardAdapter extends RecyclerView.Adapter<TrickCardAdapter.Tric
     private void showDialogOptions(final Trick trick, final TrickViewHolder holder) {
 
         new BottomSheetBuilder(activityHomeTab, R.style.AppTheme_BottomSheetDialog)
-                .setMode(0)
+                .setMode(BottomSheetBuilder.MODE_LIST)
                 .setItemTextColor(activityHomeTab.getResources().getColor(R.color.blu_gideon))
                 .setMenu(R.menu.bottom_sheet_tricks)
                 .setItemClickListener(new BottomSheetListener() {
