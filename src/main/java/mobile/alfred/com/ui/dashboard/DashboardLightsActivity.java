@@ -276,7 +276,7 @@ public class DashboardLightsActivity extends AppCompatActivity {
         // The default label sits a quarter of the range below the top: with 2500–6500 it reads
         // 6500 − 4000 / 4 = 5500K. This runs after configureDeviceType, so a single device's own
         // range is used, while groups and rooms keep the defaults.
-        kelvinValue.setText((int) ((kelvinMax - (kelvinMax - kelvinMin) / 4)) + "K");
+        kelvinValue.setText((kelvinMax - (kelvinMax - kelvinMin) / 4) + "K");
 
         arrowBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -816,7 +816,7 @@ public class DashboardLightsActivity extends AppCompatActivity {
     private void setWhiteMode(boolean b) {
         colorDegree.setVisibility(View.GONE);
         if (!b) {
-            kelvinValue.setText((int) ((kelvinMax - (kelvinMax - kelvinMin) / 4)) + "K");
+            kelvinValue.setText((kelvinMax - (kelvinMax - kelvinMin) / 4) + "K");
         }
         if (!isGroup && !isRoom) {
             kelvinValue.setVisibility(View.VISIBLE);

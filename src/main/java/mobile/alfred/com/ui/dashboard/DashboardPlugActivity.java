@@ -168,7 +168,7 @@ public class DashboardPlugActivity extends AppCompatActivity implements
 
         activity = this;
         container = ((GideonApplication) getApplication()).getContainer();
-        devices = (ArrayList<SmartDevice>) container.getDevices();
+        devices = container.getDevices();
         this.currentHome = container.getCurrentHome();
         user = container.getUser();
         bindViews();

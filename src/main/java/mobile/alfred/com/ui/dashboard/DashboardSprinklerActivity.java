@@ -293,7 +293,7 @@ public class DashboardSprinklerActivity extends AppCompatActivity {
 
         lightButton = (ImageView) findViewById(R.id.light);
         noZonesLayout = (RelativeLayout) findViewById(R.id.noZonesRR);
-        dividerView = (View) findViewById(R.id.linea);
+        dividerView = findViewById(R.id.linea);
         savingLayout = (LinearLayout) findViewById(R.id.saving);
         savedDayText = (CustomTextViewBold) findViewById(R.id.savedYesterday);
         savedWeekText = (CustomTextViewBold) findViewById(R.id.savedWeek);

@@ -710,7 +710,7 @@ public class DashboardTemperatureSensorActivity extends AppCompatActivity {
         double factor = (long) Math.pow(10, places);
         value = value * factor;
         double tmp = Math.round(value);
-        return (double) tmp / factor;
+        return tmp / factor;
     }
 
     /**

@@ -202,7 +202,7 @@ public class VideoChunkPlayerActivity extends AppCompatActivity implements LibVL
                         if (self.mediaPlayer.getLength() > 0)
                             seekBar.setMax((int) self.mediaPlayer.getLength());
                         else
-                            seekBar.setMax((int) duration);
+                            seekBar.setMax(duration);
                     }
 
                     if (lengthKnown) {
@@ -218,7 +218,7 @@ public class VideoChunkPlayerActivity extends AppCompatActivity implements LibVL
                             if (self.mediaPlayer.getLength() > 0)
                                 totalLenInt = (int)self.mediaPlayer.getLength();
                             else
-                                totalLenInt = (int)duration;
+                                totalLenInt = duration;
 
                             String totalLenSecondsStr = formatSeconds(totalLenInt);
                             String totalLenMinutesStr = formatMinutes(totalLenInt);
@@ -243,7 +243,7 @@ public class VideoChunkPlayerActivity extends AppCompatActivity implements LibVL
                             if (self.mediaPlayer.getLength() > 0)
                                 totalLenInt = (int)self.mediaPlayer.getLength();
                             else
-                                totalLenInt = (int)duration;
+                                totalLenInt = duration;
                             Log.d("lancio", totalLenInt+" lonsec");
                             String totalLenSecondsStr = formatSeconds(totalLenInt);
                             String totalLenMinutesStr = formatMinutes(totalLenInt);
@@ -257,7 +257,7 @@ public class VideoChunkPlayerActivity extends AppCompatActivity implements LibVL
                             if (self.mediaPlayer.getLength() > 0)
                                 curTimeInt = (int)(totalLenInt * self.mediaPlayer.getPosition());
                             else
-                                curTimeInt = (int)elapsedMs;
+                                curTimeInt = elapsedMs;
 
                             String curTimeSecondsStr = formatSeconds(curTimeInt);
                             String curTimeMinutesStr = formatMinutes(curTimeInt);

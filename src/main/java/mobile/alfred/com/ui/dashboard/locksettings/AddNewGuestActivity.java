@@ -204,7 +204,7 @@ public class AddNewGuestActivity extends AppCompatActivity {
     private void setupHomesSpinner() {
 
         RelativeLayout homesRelativeLayout = (RelativeLayout) findViewById(R.id.rrHomes);
-        View line = (View) findViewById(R.id.linea);
+        View line = findViewById(R.id.linea);
         homesRelativeLayout.setVisibility(View.VISIBLE);
         line.setVisibility(View.VISIBLE);
 
@@ -231,7 +231,7 @@ public class AddNewGuestActivity extends AppCompatActivity {
                 ((CustomTextViewRegular)parent.getChildAt(0)).setTextSize(11);
 
                 // position indexes homeNames, which mirrors the order of homes.
-                AddNewGuestActivity.this.homeName = (String) homeNames.get(position);
+                AddNewGuestActivity.this.homeName = homeNames.get(position);
 
                 Home home = null;
                 // Homes are matched by position, so two homes sharing a name stay distinct. home

@@ -424,7 +424,7 @@ public class GuestCodeDetailActivity extends AppCompatActivity implements DatePi
 			// The '-' joiner must match the '-' in the pattern above.
 			String combinedDateTime = dateString+"-"+timeString;
 
-			inputDate = (Date) myFormat.parse(combinedDateTime);
+			inputDate = myFormat.parse(combinedDateTime);
 
 			Calendar cal = Calendar.getInstance();
 			cal.setTime(inputDate);
