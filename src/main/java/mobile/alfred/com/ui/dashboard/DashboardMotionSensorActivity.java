@@ -383,7 +383,7 @@ public class DashboardMotionSensorActivity extends AppCompatActivity {
                     }
                 }else{
                     // android 6 check if storage permission are granted
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                             enableNotifications();
                         } else {// storage not allowed, show permission dialog with reason why its needed
@@ -510,7 +510,7 @@ public class DashboardMotionSensorActivity extends AppCompatActivity {
             if (permission.equalsIgnoreCase(Manifest.permission.READ_EXTERNAL_STORAGE) || permission
                     .equalsIgnoreCase(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // On API 23 and above, shouldShowRequestPermissionRationale returns false
                         // once the user has chosen not to be asked again. The system then shows no
                         // prompt, so the app settings screen is opened instead of re-requesting.
@@ -537,7 +537,7 @@ public class DashboardMotionSensorActivity extends AppCompatActivity {
                                     intent.setData(Uri.fromParts("package", getPackageName(), null));
                                     DashboardMotionSensorActivity.this.startActivityForResult(intent, 300);
                                 } else {
-                                    if (Build.VERSION.SDK_INT >= 23)
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                                         requestPermissions(DashboardMotionSensorActivity.this.permissions, requestCode);
                                 }
                             }
@@ -1333,7 +1333,7 @@ public class DashboardMotionSensorActivity extends AppCompatActivity {
     private void checkStoragePermissions() {
         // The WeMo connection is made only once both storage permissions are held on API 23 and
         // above. Otherwise the user is asked, using request code 200.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED && ActivityCompat
                     .checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)

@@ -166,7 +166,7 @@ public class DashboardTrackerActivity extends AppCompatActivity {
         initViews();
         setupTrackerButtons();
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Marshmallow+
 
             int scheckHtmarthPermissionResultlm = activity.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);

@@ -445,7 +445,7 @@ public class VideoClipsActivity extends AppCompatActivity {
                     if (permission.equalsIgnoreCase(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                             // shouldShowRequestPermissionRationale exists only from API 23.
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 final boolean showRationale = shouldShowRequestPermissionRationale(permission);
                                 MaterialDialog.Builder builder = new MaterialDialog.Builder(this)
                                         .content(getResources().getString(R.string.write_not_enabled))
@@ -472,7 +472,7 @@ public class VideoClipsActivity extends AppCompatActivity {
                                                     intent.setData(uri);
                                                     startActivityForResult(intent, 200);
                                                 } else {
-                                                    if (Build.VERSION.SDK_INT >= 23) {
+                                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                                         requestPermissions(new String[]{
                                                                 Manifest.permission.WRITE_EXTERNAL_STORAGE}, 200);
                                                     }
