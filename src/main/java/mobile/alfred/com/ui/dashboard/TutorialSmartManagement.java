@@ -148,8 +148,7 @@ public class TutorialSmartManagement extends FragmentActivity implements Tutoria
 					break;
 			}
 			
-			Fragment fragment = TutorialFragment.newInstance(imageId, title, subtitle);
-			return fragment;
+			return TutorialFragment.newInstance(imageId, title, subtitle);
 		}
 	}
 }

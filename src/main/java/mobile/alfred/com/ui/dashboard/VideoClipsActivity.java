@@ -233,11 +233,9 @@ public class VideoClipsActivity extends AppCompatActivity {
                         sdf = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
                         cal1.setTime(sdf.parse(x1.getStartHour()));
                         cal2.setTime(sdf.parse(x2.getStartHour()));
-                        int sCompTime = cal2.compareTo(cal1);
-                        return sCompTime;
+                        return cal2.compareTo(cal1);
                     } else {
-                        int sCompFin = cal2.compareTo(cal1);
-                        return sCompFin;
+                        return cal2.compareTo(cal1);
                     }
                 } catch (ParseException e) {
                     e.printStackTrace();
