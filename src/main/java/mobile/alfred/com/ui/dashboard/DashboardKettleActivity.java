@@ -1079,8 +1079,8 @@ public class DashboardKettleActivity extends AppCompatActivity {
         window.setAttributes(winParams);
         dialog.setContentView(R.layout.popup_local_device);
 
-        CustomTextViewRegular textView33 = (CustomTextViewRegular) dialog.findViewById(R.id.textView33);
-        textView33.setText(getResources().getString(R.string.kettle_works_only_locally));
+        CustomTextViewRegular localOnlyText = (CustomTextViewRegular) dialog.findViewById(R.id.textView33);
+        localOnlyText.setText(getResources().getString(R.string.kettle_works_only_locally));
 
         CustomButtonSemiBold closeDialog = (CustomButtonSemiBold) dialog.findViewById(R.id.closeDialog);
         closeDialog.setOnClickListener(new View.OnClickListener() {

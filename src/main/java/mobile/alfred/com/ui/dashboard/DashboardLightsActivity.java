@@ -1029,8 +1029,8 @@ public class DashboardLightsActivity extends AppCompatActivity {
                         if (lifxLight != null) {
                             try {
                                 float kelvin = (float) (seekBar.getProgress() / 100.0);
-                                LFXHSBKColor color2 = lifxLight.getColor();
-                                LFXHSBKColor lcolor = LFXHSBKColor.getColor(hsvColor[0], hsvColor[1], kelvin, color2.getKelvin());
+                                LFXHSBKColor currentColor = lifxLight.getColor();
+                                LFXHSBKColor lcolor = LFXHSBKColor.getColor(hsvColor[0], hsvColor[1], kelvin, currentColor.getKelvin());
                                 lifxLight.setColor(lcolor);
                                 localUpdated = true;
                             } catch (Exception ex) {
@@ -1173,10 +1173,10 @@ public class DashboardLightsActivity extends AppCompatActivity {
                     if (isNetworkConnected() && device.getBrand().equalsIgnoreCase("Lifx")) {
                         if (lifxLight != null) {
                             try {
-                                LFXHSBKColor color2 = lifxLight.getColor();
+                                LFXHSBKColor currentColor = lifxLight.getColor();
                                 // Saturation is forced to 0, while hue and brightness are kept
                                 // from the bulb's current color and only kelvin changes.
-                                LFXHSBKColor lcolor = LFXHSBKColor.getColor(color2.getHue(), 0, color2.getBrightness(), kelvin);
+                                LFXHSBKColor lcolor = LFXHSBKColor.getColor(currentColor.getHue(), 0, currentColor.getBrightness(), kelvin);
                                 lifxLight.setColor(lcolor);
                                 localUpdated = true;
                             } catch (Exception ex) {
@@ -1542,10 +1542,10 @@ public class DashboardLightsActivity extends AppCompatActivity {
         window.setAttributes(layoutParams);
         dialog.setContentView(R.layout.popup_use_main_account);
 
-        CustomTextViewRegular someFirstLine = (CustomTextViewRegular) dialog.findViewById(R.id.localDeviceTop);
-        CustomTextViewRegular someBoldText = (CustomTextViewRegular) dialog.findViewById(R.id.textView33);
-        someFirstLine.setText(R.string.hints_tips);
-        someBoldText.setText(getString(R.string.light_hint_tips_1) + " " + getString(R.string.light_hint_tips_2));
+        CustomTextViewRegular hintTitle = (CustomTextViewRegular) dialog.findViewById(R.id.localDeviceTop);
+        CustomTextViewRegular hintText = (CustomTextViewRegular) dialog.findViewById(R.id.textView33);
+        hintTitle.setText(R.string.hints_tips);
+        hintText.setText(getString(R.string.light_hint_tips_1) + " " + getString(R.string.light_hint_tips_2));
         final AppCompatCheckBox dontShowAgain = (AppCompatCheckBox) dialog.findViewById(R.id.dontShowAgain);
         CustomButtonSemiBold closeDialog = (CustomButtonSemiBold) dialog.findViewById(R.id.closeDialog);
         CustomButtonSemiBold installDevice = (CustomButtonSemiBold) dialog.findViewById(R.id.installDeviceFrom);

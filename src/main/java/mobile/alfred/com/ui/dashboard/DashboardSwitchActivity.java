@@ -428,8 +428,8 @@ public class DashboardSwitchActivity extends AppCompatActivity {
      * it to be set.
      */
     public void findCurrentDevice() {
-        ArrayList<SmartDevice> dvcs = container.getDevices();
-        for (SmartDevice d : dvcs) {
+        ArrayList<SmartDevice> allDevices = container.getDevices();
+        for (SmartDevice d : allDevices) {
             if (d.getId().equalsIgnoreCase(deviceId)) {
                 device = d;
                 break;
@@ -519,13 +519,13 @@ public class DashboardSwitchActivity extends AppCompatActivity {
         window.setAttributes(lp);
         dialog.setContentView(R.layout.popup_local_device);
 
-        CustomTextViewRegular textView33 = (CustomTextViewRegular) dialog.findViewById(R.id.textView33);
+        CustomTextViewRegular localOnlyText = (CustomTextViewRegular) dialog.findViewById(R.id.textView33);
         // Fibaro devices get their own local-only wording; every other brand gets the generic
         // switch text.
         if (device.getBrand().equals("Fibaro"))
-            textView33.setText(getResources().getString(R.string.fibaro_works_only_locally));
+            localOnlyText.setText(getResources().getString(R.string.fibaro_works_only_locally));
         else
-            textView33.setText(getResources().getString(R.string.switch_works_only_locally));
+            localOnlyText.setText(getResources().getString(R.string.switch_works_only_locally));
         CustomButtonSemiBold close = (CustomButtonSemiBold) dialog.findViewById(R.id.closeDialog);
 
         close.setOnClickListener(new View.OnClickListener() {
@@ -930,9 +930,9 @@ public class DashboardSwitchActivity extends AppCompatActivity {
         // Local commands go out only when the Fibaro cloud path is unavailable. false leaves the
         // local-device icon as it is.
         if(!isFibaroRemotelyAvailable(false)){
-            List<SmartDevice> dvcs = devicesInRoom(room_id);
-            if (dvcs.size() > 0) {
-                for (SmartDevice d : dvcs) {
+            List<SmartDevice> fibaroSwitches = devicesInRoom(room_id);
+            if (fibaroSwitches.size() > 0) {
+                for (SmartDevice d : fibaroSwitches) {
                     // Each Fibaro switch is sent only with Wi-Fi on, a known hub and a matching
                     // SSID. Otherwise it is skipped silently and no offline view is shown.
                     if (Utils.userIsConnectedToWifi(activity)) {
@@ -959,19 +959,19 @@ public class DashboardSwitchActivity extends AppCompatActivity {
 
     // Fibaro switches in the given room, or all of them when roomId is null
     private List<SmartDevice> devicesInRoom(String roomId) {
-        List<SmartDevice> dvcs = new ArrayList<>();
+        List<SmartDevice> fibaroSwitches = new ArrayList<>();
         for (SmartDevice d : devices) {
             if (d.getBrand().equals("Fibaro")) {
                 if (d.getType().equals("Switch")) {
                     if(roomId != null){
                         if (d.getRoomId().equals(roomId))
-                            dvcs.add(d);
+                            fibaroSwitches.add(d);
                     }else
-                        dvcs.add(d);
+                        fibaroSwitches.add(d);
                 }
             }
         }
-        return dvcs;
+        return fibaroSwitches;
     }
 
     /**
@@ -979,9 +979,9 @@ public class DashboardSwitchActivity extends AppCompatActivity {
      */
     private void sendOnOffAll(final boolean on) {
         if(!isFibaroRemotelyAvailable(false)){
-            List<SmartDevice> dvcs = devicesInRoom(null);
-            if (dvcs.size() > 0) {
-                for (SmartDevice d : dvcs) {
+            List<SmartDevice> fibaroSwitches = devicesInRoom(null);
+            if (fibaroSwitches.size() > 0) {
+                for (SmartDevice d : fibaroSwitches) {
                     if (Utils.userIsConnectedToWifi(activity)) {
                         WifiManager wifiManager = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                         String currentSsid = wifiManager.getConnectionInfo().getSSID();
@@ -1009,9 +1009,9 @@ public class DashboardSwitchActivity extends AppCompatActivity {
      */
     private void setLevelAll(final int level) {
         if(!isFibaroRemotelyAvailable(false)){
-            List<SmartDevice> dvcs = devicesInRoom(null);
-            if (dvcs.size() > 0) {
-                for (SmartDevice d : dvcs) {
+            List<SmartDevice> fibaroSwitches = devicesInRoom(null);
+            if (fibaroSwitches.size() > 0) {
+                for (SmartDevice d : fibaroSwitches) {
                     if (Utils.userIsConnectedToWifi(activity)) {
                         WifiManager wifiManager = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                         String currentSsid = wifiManager.getConnectionInfo().getSSID();
@@ -1040,9 +1040,9 @@ public class DashboardSwitchActivity extends AppCompatActivity {
      */
     private void setLevelInRoom(String roomId, final int level) {
         if(!isFibaroRemotelyAvailable(false)){
-            List<SmartDevice> dvcs = devicesInRoom(roomId);
-            if (dvcs.size() > 0) {
-                for (SmartDevice d : dvcs) {
+            List<SmartDevice> fibaroSwitches = devicesInRoom(roomId);
+            if (fibaroSwitches.size() > 0) {
+                for (SmartDevice d : fibaroSwitches) {
                     if (Utils.userIsConnectedToWifi(activity)) {
                         WifiManager wifiManager = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                         String currentSsid = wifiManager.getConnectionInfo().getSSID();

@@ -169,12 +169,12 @@ public class DashboardTrackerActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Marshmallow+
 
-            int scheckHtmarthPermissionResultlm = activity.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
+            int checkSelfPermissionFineLocation = activity.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
             int checkSelfPermissionNetwork = activity.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
 
             // The map starts if either location permission is granted. The dialog appears only
             // when both are missing.
-            if (scheckHtmarthPermissionResultlm != PackageManager.PERMISSION_GRANTED && checkSelfPermissionNetwork != PackageManager.PERMISSION_GRANTED) {
+            if (checkSelfPermissionFineLocation != PackageManager.PERMISSION_GRANTED && checkSelfPermissionNetwork != PackageManager.PERMISSION_GRANTED) {
                 showLocationPermissionDialog();
             } else {
                 initMap();

@@ -32,7 +32,7 @@ public class VideoHistoryActivity extends DrawerOnTopActivity {
     private RecyclerView devicesList;
     private VideoHistoryActivity activity;
     private RelativeLayout noVideosView;
-    private Container container4;
+    private Container container;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,7 +46,7 @@ public class VideoHistoryActivity extends DrawerOnTopActivity {
         // has set it.
         setupActionBar();
         activity = this;
-        container4 = ((GideonApplication) activity.getApplication()).getContainer();
+        container = ((GideonApplication) activity.getApplication()).getContainer();
         // Must run before the adapter is built, since it creates the cameras list.
         loadCameras();
         VideoHistoryAdapter adapter = new VideoHistoryAdapter(activity, cameras);
@@ -102,7 +102,7 @@ public class VideoHistoryActivity extends DrawerOnTopActivity {
      */
     private void loadCameras() {
         cameras = new ArrayList<SmartDevice>();
-        for (SmartDevice device: container4.getDevices()) {
+        for (SmartDevice device: container.getDevices()) {
             if(device.getType().equalsIgnoreCase("Camera")) {
                 if(device.getBrand().equalsIgnoreCase("Insteon") || device.getBrand().equalsIgnoreCase("IPCamera") || device.getBrand().equalsIgnoreCase("Motorola") || device.getBrand().equalsIgnoreCase("Belkin")) {
                     cameras.add(device);

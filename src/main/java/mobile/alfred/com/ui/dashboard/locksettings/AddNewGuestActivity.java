@@ -219,9 +219,9 @@ public class AddNewGuestActivity extends AppCompatActivity {
             homeNames.add(h.getName());
         }
 
-        CustomNoDefaultSpinnerAdapter customSpinnerAdapter2 = new CustomNoDefaultSpinnerAdapter(this.activity,
+        CustomNoDefaultSpinnerAdapter homesSpinnerAdapter = new CustomNoDefaultSpinnerAdapter(this.activity,
                 R.layout.spinner_layout, homeNames);
-        homesSpinner.setAdapter(customSpinnerAdapter2);
+        homesSpinner.setAdapter(homesSpinnerAdapter);
         homesSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
