@@ -363,7 +363,7 @@ public class DashboardPagerController extends AppCompatActivity implements Dashb
     /**
      * Rebuilds the chain user, home, room, device. Each level is taken out, the action is set, and
      * each is put back before the user is stored again. If no room matches roomId, room stays null
-     * and replacment.getDevices() throws NullPointerException.
+     * and room.getDevices() throws NullPointerException.
      */
     private void saveAction(int clickType, String actionId) {
         User user = container.getUser();
@@ -378,19 +378,18 @@ public class DashboardPagerController extends AppCompatActivity implements Dashb
                 room = r;
         }
 
-        DeviceGroup replacment = room;
         home.getRooms().remove(room);
 
         // Removal happens on a copy, so the list being iterated is not changed. Only the first
         // device with the same id is removed.
-        ArrayList<SmartDevice> devicesRoom = new ArrayList<>(replacment.getDevices());
-        for (SmartDevice device : replacment.getDevices()) {
+        ArrayList<SmartDevice> devicesRoom = new ArrayList<>(room.getDevices());
+        for (SmartDevice device : room.getDevices()) {
             if (device.getId().equals(this.device.getId())) {
                 devicesRoom.remove(device);
                 break;
             }
         }
-        replacment.setDevices(devicesRoom);
+        room.setDevices(devicesRoom);
 
         // This writes to the field device, not the loop variable. An unknown click type leaves it
         // unchanged, but it is still added back.
@@ -409,9 +408,9 @@ public class DashboardPagerController extends AppCompatActivity implements Dashb
 
         }
 
-        replacment.getDevices().add(device);
+        room.getDevices().add(device);
 
-        home.getRooms().add(replacment);
+        home.getRooms().add(room);
 
         user.getHomes().add(home);
         container.setUser(user);
