@@ -210,9 +210,9 @@ public class VideoClipsActivity extends AppCompatActivity {
     /**
      * Sorts the caller's list in place and keeps a reference to it as allClips.
      */
-    public void loadClips(ArrayList<VideoChunk> progress) {
+    public void loadClips(ArrayList<VideoChunk> clips) {
         // Newest first: by date, then by start hour
-        Collections.sort(progress, new Comparator() {
+        Collections.sort(clips, new Comparator() {
             public int compare(Object o1, Object o2) {
                 VideoChunk x1 = (VideoChunk) o1;
                 VideoChunk x2 = (VideoChunk) o2;
@@ -245,8 +245,8 @@ public class VideoClipsActivity extends AppCompatActivity {
         });
         // An empty result leaves allClips, the labels and the shown clips unchanged; only the
         // visibility check below runs.
-        if(progress.size() > 0) {
-            allClips = progress;
+        if(clips.size() > 0) {
+            allClips = clips;
             // Rebuilt as "all" followed by one label per distinct raw date string, in sorted
             // order, so the newest day comes right after "all".
             dateLabels.clear();
@@ -262,7 +262,7 @@ public class VideoClipsActivity extends AppCompatActivity {
             }
             dateAdapter.notifyDataSetChanged();
             displayedClips.clear();
-            displayedClips.addAll(progress);
+            displayedClips.addAll(clips);
             adapter.notifyDataSetChanged();
         }
         // Shows the empty view when nothing is displayed, whether or not this call changed

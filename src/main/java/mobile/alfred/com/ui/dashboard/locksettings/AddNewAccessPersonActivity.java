@@ -196,8 +196,8 @@ public class AddNewAccessPersonActivity extends AppCompatActivity {
                 finish();
             }
         });
-        CustomTextViewSemiBold textViewUtopia400 =  (CustomTextViewSemiBold) mActionBar.getCustomView().findViewById(android.support.v4.R.id.title);
-        textViewUtopia400.setText(R.string.grant_an_access);
+        CustomTextViewSemiBold titleView =  (CustomTextViewSemiBold) mActionBar.getCustomView().findViewById(android.support.v4.R.id.title);
+        titleView.setText(R.string.grant_an_access);
     }
 
 }
