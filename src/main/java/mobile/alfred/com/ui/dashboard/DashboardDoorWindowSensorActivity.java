@@ -253,7 +253,7 @@ public class DashboardDoorWindowSensorActivity extends AppCompatActivity {
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction("updateFibaroNotification");
                 // Registered only for Fibaro devices. On this broadcast a dialog is shown whose
-                // overridden b callback calls finish().
+                // overridden onPositive callback calls finish().
                 fibaroUpdateReceiver = new BroadcastReceiver() {
 
                     @Override

@@ -302,7 +302,7 @@ public class VideoClipsActivity extends AppCompatActivity {
 
 
     /**
-     * The b callback shows the progress dialog, logs a "deleteVideo" event and starts deleting
+     * onPositive shows the progress dialog, logs a "deleteVideo" event and starts deleting
      * this id on the shared executor.
      */
     public void confirmDelete(final String id) {
