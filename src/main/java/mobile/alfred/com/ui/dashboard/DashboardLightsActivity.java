@@ -1812,7 +1812,7 @@ public class DashboardLightsActivity extends AppCompatActivity {
             blinkTimer.cancel();
         final Timer timer = new Timer();
         blinkTimer = timer;
-        TimerTask hourlyTask = new TimerTask() {
+        TimerTask blinkResetTask = new TimerTask() {
             @Override
             public void run() {
                 timer.cancel();
@@ -1825,7 +1825,7 @@ public class DashboardLightsActivity extends AppCompatActivity {
                 });
             }
         };
-        timer.schedule(hourlyTask, 15000);
+        timer.schedule(blinkResetTask, 15000);
     }
 
     public void applyOffState() {

@@ -47,11 +47,11 @@ public class AddNewAccessPersonActivity extends AppCompatActivity {
         activity = this;
         setupActionBar();
 
-        BlockingQueue<Runnable> queueThumbs = new LinkedBlockingQueue<Runnable>(80);
+        BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>(80);
         // Starts 60 core threads and up to 80 in total, with the queue capped at 80. Every thread
         // stops after 10 s idle. With 80 threads busy and 80 tasks queued, a further
         // task is rejected.
-        executor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, queueThumbs);
+        executor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, workQueue);
         executor.allowCoreThreadTimeOut(true);
 
         GideonApplication application = (GideonApplication) activity.getApplication();

@@ -158,8 +158,8 @@ public class AllUserAccessesActivity extends AppCompatActivity {
 
         ActionBar actionBar = getSupportActionBar();
 
-        Drawable backroundGreenGideon = getResources().getDrawable(R.drawable.blu_gideon_drawable);
-        actionBar.setBackgroundDrawable(backroundGreenGideon);
+        Drawable actionBarBackground = getResources().getDrawable(R.drawable.blu_gideon_drawable);
+        actionBar.setBackgroundDrawable(actionBarBackground);
 
         ImageView backButton =  (ImageView) actionBar.getCustomView().findViewById(R.id.back);
         backButton.setOnClickListener(new View.OnClickListener() {
