@@ -320,9 +320,9 @@ public class DashboardWaterHeaterActivity extends AppCompatActivity {
                 } else {
                     newValue = Math.max(currentT - 2, minTemp);
                     pendingValue = newValue;
-                    String test = String.valueOf(newValue);
-                    test = test.replace(".0", "");
-                    temperatureView.setText("" + test);
+                    String temperatureText = String.valueOf(newValue);
+                    temperatureText = temperatureText.replace(".0", "");
+                    temperatureView.setText("" + temperatureText);
                 }
             } else if (currentT == maxTemp) {
                 if (temperatureUnit.equals("c")) {
@@ -332,9 +332,9 @@ public class DashboardWaterHeaterActivity extends AppCompatActivity {
                 } else {
                     newValue = currentT - 2;
                     pendingValue = newValue;
-                    String test = String.valueOf(newValue);
-                    test = test.replace(".0", "");
-                    temperatureView.setText("" + test);
+                    String temperatureText = String.valueOf(newValue);
+                    temperatureText = temperatureText.replace(".0", "");
+                    temperatureView.setText("" + temperatureText);
                 }
             }
             Log.d("newValue", "" + newValue);
@@ -393,9 +393,9 @@ public class DashboardWaterHeaterActivity extends AppCompatActivity {
                 } else {
                     newValue = Math.min(currentT + 2, maxTemp);
                     pendingValue = newValue;
-                    String test = String.valueOf(newValue);
-                    test = test.replace(".0", "");
-                    temperatureView.setText("" + test);
+                    String temperatureText = String.valueOf(newValue);
+                    temperatureText = temperatureText.replace(".0", "");
+                    temperatureView.setText("" + temperatureText);
                 }
             } else if (currentT == minTemp) {
                 if (temperatureUnit.equals("c")) {
@@ -405,9 +405,9 @@ public class DashboardWaterHeaterActivity extends AppCompatActivity {
                 } else {
                     newValue = currentT + 2;
                     pendingValue = newValue;
-                    String test = String.valueOf(newValue);
-                    test = test.replace(".0", "");
-                    temperatureView.setText("" + test);
+                    String temperatureText = String.valueOf(newValue);
+                    temperatureText = temperatureText.replace(".0", "");
+                    temperatureView.setText("" + temperatureText);
                 }
             }
             Log.d("newValue", "" + newValue);
