@@ -102,7 +102,7 @@ public class AddAccountByCredentialTask extends AsyncTask<Void, Void, OperationR
                         accounts = new ArrayList<>();
                     }
                     try {
-                        JSONObject jsonObject = (JSONObject) new JSONObject((String) result.getOutputObject());
+                        JSONObject jsonObject = new JSONObject((String) result.getOutputObject());
                         Log.d("json", "" + jsonObject);
                         MyParser myParser = new MyParser();
                         LinkedAccount account = myParser.getAccountFromJsonObject(jsonObject);
