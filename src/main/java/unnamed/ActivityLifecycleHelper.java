@@ -26,7 +26,7 @@ public class ActivityLifecycleHelper {
         application = (Application) context.getApplicationContext();
         // Activity lifecycle callbacks exist only from API 14. Below that, lifecycleCallbacks
         // stays null, register() returns false and unregister() does nothing.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             lifecycleCallbacks = new LifecycleCallbacks(application);
         }
     }
@@ -66,7 +66,7 @@ public class ActivityLifecycleHelper {
         }
 
 
-        @TargetApi(14)
+        @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         private boolean register(final ActivityListener listener) {
             if (this.application != null) {
                 // Each call wraps the listener in a new adapter. Registering the same listener
