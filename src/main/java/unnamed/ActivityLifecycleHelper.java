@@ -74,37 +74,37 @@ public class ActivityLifecycleHelper {
                 final Application.ActivityLifecycleCallbacks c = new Application.ActivityLifecycleCallbacks() {
                      @Override
                     public void onActivityCreated(Activity activity, Bundle bundle) {
-                         listener.onActivityCreated2(activity, bundle);
+                         listener.onActivityCreated(activity, bundle);
                     }
 
                      @Override
                     public void onActivityStarted(Activity activity) {
-                         listener.onActivityStarted2(activity);
+                         listener.onActivityStarted(activity);
                     }
 
                      @Override
                     public void onActivityResumed(Activity activity) {
-                         listener.onActivityResumed2(activity);
+                         listener.onActivityResumed(activity);
                     }
 
                      @Override
                     public void onActivityPaused(Activity activity) {
-                         listener.onActivityPaused2(activity);
+                         listener.onActivityPaused(activity);
                     }
 
                      @Override
                     public void onActivityStopped(Activity activity) {
-                         listener.onActivityStopped2(activity);
+                         listener.onActivityStopped(activity);
                     }
 
                      @Override
                     public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
-                         listener.onActivitySaveInstanceState2(activity, bundle);
+                         listener.onActivitySaveInstanceState(activity, bundle);
                     }
 
                      @Override
                     public void onActivityDestroyed(Activity activity) {
-                         listener.onActivityDestroyed2(activity);
+                         listener.onActivityDestroyed(activity);
                     }
                 };
                 // The wrapper is registered first and then recorded for later removal; the method
@@ -122,25 +122,25 @@ public class ActivityLifecycleHelper {
      * All hooks are empty, so subclasses override only the events they need.
      */
     public static abstract class ActivityListener {
-        public void onActivityCreated2(Activity activity, Bundle bundle) {
+        public void onActivityCreated(Activity activity, Bundle bundle) {
         }
 
-        public void onActivityStarted2(Activity activity) {
+        public void onActivityStarted(Activity activity) {
         }
 
-        public void onActivityResumed2(Activity activity) {
+        public void onActivityResumed(Activity activity) {
         }
 
-        public void onActivityPaused2(Activity activity) {
+        public void onActivityPaused(Activity activity) {
         }
 
-        public void onActivityStopped2(Activity activity) {
+        public void onActivityStopped(Activity activity) {
         }
 
-        public void onActivitySaveInstanceState2(Activity activity, Bundle bundle) {
+        public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
         }
 
-        public void onActivityDestroyed2(Activity activity) {
+        public void onActivityDestroyed(Activity activity) {
         }
     }
 

@@ -36,7 +36,7 @@ public class ActivityTracker {
         helper = new ActivityLifecycleHelper(application);
         helper.register(new ActivityLifecycleHelper.ActivityListener() {
             @Override
-            public void onActivityStarted2(Activity activity) {
+            public void onActivityStarted(Activity activity) {
                 synchronized (ActivityTracker.class) {
                     countedActivities.add(activity);
                     startedActivities++;
@@ -44,7 +44,7 @@ public class ActivityTracker {
             }
 
             @Override
-            public void onActivityResumed2(Activity activity) {
+            public void onActivityResumed(Activity activity) {
                 synchronized (ActivityTracker.class) {
                     foregroundActivity = activity.getClass().getSimpleName();
                 }
@@ -52,7 +52,7 @@ public class ActivityTracker {
             }
 
             @Override
-            public void onActivityStopped2(Activity activity) {
+            public void onActivityStopped(Activity activity) {
                 synchronized (ActivityTracker.class) {
                     if (countedActivities.remove(activity) && startedActivities > 0) {
                         startedActivities--;
