@@ -727,12 +727,12 @@ public class EnergyConsumptionFragment extends Fragment {
 
 						@Override
 						public int compare(Object object1, Object object2) {
-							DeviceAttribute student1 = (DeviceAttribute) object1;
-							DeviceAttribute student2 = (DeviceAttribute) object2;
+							DeviceAttribute day1 = (DeviceAttribute) object1;
+							DeviceAttribute day2 = (DeviceAttribute) object2;
 
-							int value1 = Integer.parseInt(student1.getValue());
-							int value2 = Integer.parseInt(student2.getValue());
-							Log.d("confronto", "" + student1.getValue() + " " + student2.getValue() + " " + student1.getUnit() + " " + student2.getUnit());
+							int value1 = Integer.parseInt(day1.getValue());
+							int value2 = Integer.parseInt(day2.getValue());
+							Log.d("confronto", "" + day1.getValue() + " " + day2.getValue() + " " + day1.getUnit() + " " + day2.getUnit());
 							if (value2 > value1) {
 								return -1;
 							} else if (value1 == value2) {
