@@ -1424,8 +1424,8 @@ public class DevicesWidgetFragment extends Fragment {
         final CustomTextViewRegular colorDegree;
         final CustomTextViewRegular brightnessPerc;
         final SeekBar brightness;
-        final CustomTextViewSemiBold text1;
-        final CustomTextViewSemiBold text2;
+        final CustomTextViewSemiBold colorText;
+        final CustomTextViewSemiBold whiteModeText;
         final CustomTextViewRegular kelvinValue;
         final LinearLayout layoutSeek;
         final CustomTextViewSemiBold txtSwitchOn;
@@ -1460,8 +1460,8 @@ public class DevicesWidgetFragment extends Fragment {
         colorDegree = (CustomTextViewRegular) lightDialog.findViewById(R.id.colorDegree);
         brightnessPerc = (CustomTextViewRegular) lightDialog.findViewById(R.id.brightnessPerc);
         brightness = (SeekBar) lightDialog.findViewById(R.id.seekBar1);
-        text1 = (CustomTextViewSemiBold)lightDialog.findViewById(R.id.colorText);
-        text2 =  (CustomTextViewSemiBold)lightDialog.findViewById(R.id.whiteMode);
+        colorText = (CustomTextViewSemiBold)lightDialog.findViewById(R.id.colorText);
+        whiteModeText =  (CustomTextViewSemiBold)lightDialog.findViewById(R.id.whiteMode);
         kelvinValue = (CustomTextViewRegular) lightDialog.findViewById(R.id.kelvinValue);
         layoutSeek = (LinearLayout) lightDialog.findViewById(R.id.layoutSeek);
         txtSwitchOn = (CustomTextViewSemiBold) lightDialog.findViewById(R.id.tempOnBtn);
@@ -1679,7 +1679,7 @@ public class DevicesWidgetFragment extends Fragment {
             }
         });
 
-        text1.setOnClickListener(new View.OnClickListener() {
+        colorText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -1691,8 +1691,8 @@ public class DevicesWidgetFragment extends Fragment {
                 if(!whiteMode)
                 {
                     whiteMode=true;
-                    text1.setTextColor(getResources().getColor(R.color.green_gideon));
-                    text2.setTextColor(getResources().getColor(R.color.grey_gideon));
+                    colorText.setTextColor(getResources().getColor(R.color.green_gideon));
+                    whiteModeText.setTextColor(getResources().getColor(R.color.grey_gideon));
 
                     if(colorControlsEnabled)
                     {
@@ -1719,7 +1719,7 @@ public class DevicesWidgetFragment extends Fragment {
         });
 
 
-        text2.setOnClickListener(new View.OnClickListener() {
+        whiteModeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showWhiteMode();
@@ -1741,8 +1741,8 @@ public class DevicesWidgetFragment extends Fragment {
                 {
                     whiteMode = false;
 
-                    text1.setTextColor(getResources().getColor(R.color.grey_gideon));
-                    text2.setTextColor(getResources().getColor(R.color.green_gideon));
+                    colorText.setTextColor(getResources().getColor(R.color.grey_gideon));
+                    whiteModeText.setTextColor(getResources().getColor(R.color.green_gideon));
 
                     if(colorControlsEnabled)
                     {
@@ -1777,8 +1777,8 @@ public class DevicesWidgetFragment extends Fragment {
             // is set false to match, so the tab handlers act on the first tap.
             case "color_temperature":
                 whiteMode = false;
-                text1.setVisibility(View.GONE);
-                text2.setText("WHITE");
+                colorText.setVisibility(View.GONE);
+                whiteModeText.setText("WHITE");
                 colorPicker.setVisibility(View.GONE);
                 svBarLayout.setVisibility(View.INVISIBLE);
 
@@ -1790,7 +1790,7 @@ public class DevicesWidgetFragment extends Fragment {
             // These models have color but no kelvin, so the white picker and its tab are removed.
             case "hs_no_kelvin": case "xy_no_kelvin":
                 picker.setVisibility(View.GONE);
-                text2.setVisibility(View.GONE);
+                whiteModeText.setVisibility(View.GONE);
 
                 break;
 
@@ -1799,9 +1799,9 @@ public class DevicesWidgetFragment extends Fragment {
             case "white":
 
                 whiteMode = false;
-                text1.setVisibility(View.INVISIBLE);
+                colorText.setVisibility(View.INVISIBLE);
                 svBarLayout.setVisibility(View.INVISIBLE);
-                text2.setVisibility(View.INVISIBLE);
+                whiteModeText.setVisibility(View.INVISIBLE);
                 final FrameLayout layoutPicker = (FrameLayout) lightDialog.findViewById(R.id.layoutPicker);
                 layoutPicker.setVisibility(View.GONE);
                 toggleLayout.setVisibility(View.VISIBLE);
