@@ -4563,10 +4563,10 @@ public class DeviceConditionDetailFragment extends Fragment {
         smokeSpinnerArray.add(activity.getResources().getString(mobile.alfred.com.alfredmobile.R.string.emergency));
 
 
-        CustomNoDefaultSpinnerAdapter spinnerArrayAdapter = new CustomNoDefaultSpinnerAdapter(activity, mobile.alfred.com.alfredmobile.R.layout.spinner_layout_tricks, smokeSpinnerArray);
-        smokeSpinner.setAdapter(spinnerArrayAdapter);
+        CustomNoDefaultSpinnerAdapter smokeAdapter = new CustomNoDefaultSpinnerAdapter(activity, mobile.alfred.com.alfredmobile.R.layout.spinner_layout_tricks, smokeSpinnerArray);
+        smokeSpinner.setAdapter(smokeAdapter);
 
-        AdapterView.OnItemSelectedListener listener = new AdapterView.OnItemSelectedListener() {
+        AdapterView.OnItemSelectedListener smokeListener = new AdapterView.OnItemSelectedListener() {
             // Spinner reports an initial selection when it is first laid out after setAdapter.
             // This flag swallows that one call, so opening the screen does not count as an edit.
             // Each listener keeps its own flag.
@@ -4599,7 +4599,7 @@ public class DeviceConditionDetailFragment extends Fragment {
 
             }
         };
-        smokeSpinner.setOnItemSelectedListener(listener);
+        smokeSpinner.setOnItemSelectedListener(smokeListener);
 
 
         final ArrayList<String> co2SpinnerArray = new ArrayList<>();
@@ -4609,10 +4609,10 @@ public class DeviceConditionDetailFragment extends Fragment {
         co2SpinnerArray.add(activity.getResources().getString(mobile.alfred.com.alfredmobile.R.string.emergency));
 
 
-        CustomNoDefaultSpinnerAdapter spinnerArrayAdapter2 = new CustomNoDefaultSpinnerAdapter(activity, mobile.alfred.com.alfredmobile.R.layout.spinner_layout_tricks, co2SpinnerArray);
-        co2Spinner.setAdapter(spinnerArrayAdapter2);
+        CustomNoDefaultSpinnerAdapter co2Adapter = new CustomNoDefaultSpinnerAdapter(activity, mobile.alfred.com.alfredmobile.R.layout.spinner_layout_tricks, co2SpinnerArray);
+        co2Spinner.setAdapter(co2Adapter);
 
-        AdapterView.OnItemSelectedListener listener2 = new AdapterView.OnItemSelectedListener() {
+        AdapterView.OnItemSelectedListener co2Listener = new AdapterView.OnItemSelectedListener() {
             boolean firstTime = true;
 
             @Override
@@ -4638,7 +4638,7 @@ public class DeviceConditionDetailFragment extends Fragment {
 
             }
         };
-        co2Spinner.setOnItemSelectedListener(listener2);
+        co2Spinner.setOnItemSelectedListener(co2Listener);
 
         final ArrayList<String> batterySpinnerArray = new ArrayList<>();
         batterySpinnerArray.add(activity.getResources().getString(mobile.alfred.com.alfredmobile.R.string.none));
@@ -4646,10 +4646,10 @@ public class DeviceConditionDetailFragment extends Fragment {
         batterySpinnerArray.add(activity.getResources().getString(mobile.alfred.com.alfredmobile.R.string.low));
 
 
-        CustomNoDefaultSpinnerAdapter spinnerArrayAdapter3 = new CustomNoDefaultSpinnerAdapter(activity, mobile.alfred.com.alfredmobile.R.layout.spinner_layout_tricks, batterySpinnerArray);
-        batterySpinner.setAdapter(spinnerArrayAdapter3);
+        CustomNoDefaultSpinnerAdapter batteryAdapter = new CustomNoDefaultSpinnerAdapter(activity, mobile.alfred.com.alfredmobile.R.layout.spinner_layout_tricks, batterySpinnerArray);
+        batterySpinner.setAdapter(batteryAdapter);
 
-        AdapterView.OnItemSelectedListener listener3 = new AdapterView.OnItemSelectedListener() {
+        AdapterView.OnItemSelectedListener batteryListener = new AdapterView.OnItemSelectedListener() {
             boolean firstTime = true;
 
             @Override
@@ -4677,7 +4677,7 @@ public class DeviceConditionDetailFragment extends Fragment {
 
             }
         };
-        batterySpinner.setOnItemSelectedListener(listener3);
+        batterySpinner.setOnItemSelectedListener(batteryListener);
 
         // listener del layout per selezionare l'opzione offline
         offlineLayout.setOnClickListener(new View.OnClickListener() {
