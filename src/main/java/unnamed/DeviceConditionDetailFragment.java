@@ -3069,9 +3069,9 @@ public class DeviceConditionDetailFragment extends Fragment {
 
     aboveBelow.setMinValue(0);
     aboveBelow.setMaxValue(1);
-    String[] nums1 = new String[]{getResources().getString(R.string.below_tricks),
+    String[] aboveBelowLabels = new String[]{getResources().getString(R.string.below_tricks),
             getResources().getString(R.string.above_tricks)};
-    aboveBelow.setDisplayedValues(nums1);
+    aboveBelow.setDisplayedValues(aboveBelowLabels);
     aboveBelow.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
     temperature.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
     Utils.setDividerColor(aboveBelow, getResources().getColor(R.color.grey_gideon));
@@ -3089,7 +3089,7 @@ public class DeviceConditionDetailFragment extends Fragment {
             totalDayComparison = "above";
           }
           // The stored value is the index times 50, the same number the label shows. Index 7 gives
-          // "350" and a label ending in "350 W". Index 0 of aboveBelow means "below" because nums1
+          // "350" and a label ending in "350 W". Index 0 of aboveBelow means "below" because aboveBelowLabels
           // lists the below string first.
           totalDayValue = String.valueOf(temperature.getValue() * 50);
           if (totalDayComparison.equalsIgnoreCase("above")) {
@@ -3225,9 +3225,9 @@ public class DeviceConditionDetailFragment extends Fragment {
     }
     aboveBelow.setMinValue(0);
     aboveBelow.setMaxValue(1);
-    String[] nums1 = new String[]{getResources().getString(R.string.below_tricks),
+    String[] aboveBelowLabels = new String[]{getResources().getString(R.string.below_tricks),
             getResources().getString(R.string.above_tricks)};
-    aboveBelow.setDisplayedValues(nums1);
+    aboveBelow.setDisplayedValues(aboveBelowLabels);
     aboveBelow.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
     temperature.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
     Utils.setDividerColor(aboveBelow, getResources().getColor(R.color.grey_gideon));
@@ -5026,45 +5026,45 @@ public class DeviceConditionDetailFragment extends Fragment {
 
 
         //se la trick condition selezionata == null allora ne creo una nuova
-        TrickCondition2 trickCondition1 = (activity.selectedCondition != null) ? activity.selectedCondition : new TrickCondition2();
+        TrickCondition2 condition = (activity.selectedCondition != null) ? activity.selectedCondition : new TrickCondition2();
 
         //se la trick condition è nuova la inizializzo
         if (activity.selectedCondition == null) {
             // A new condition gets a fresh local uuid, the trick's id and the "device" type. An
             // existing one keeps its own values.
-            trickCondition1.setLocalUuid(Utils.randomUuid());
+            condition.setLocalUuid(Utils.randomUuid());
 
 
-            trickCondition1.setTrickId(activity.trick.getId());
+            condition.setTrickId(activity.trick.getId());
 
 
-            trickCondition1.setConditionType("device");
+            condition.setConditionType("device");
 
 
         }
 
         // The home id is refreshed for new and existing conditions alike.
-        trickCondition1.setHomeId(activity.appContainer.getCurrentHomeId());
+        condition.setHomeId(activity.appContainer.getCurrentHomeId());
 
         if (deviceCondition != null) {
 
-            trickCondition1.setDeviceCondition(deviceCondition);
+            condition.setDeviceCondition(deviceCondition);
 
 
             if (activity.selectedCondition == null)//new condition
             {
                 // Only new conditions are added to the trick's list and to the rule here.
-                activity.trick.getConditions().add(trickCondition1);
-                activity.addConditionToRule(trickCondition1);
+                activity.trick.getConditions().add(condition);
+                activity.addConditionToRule(condition);
 
             } else if (activity.selectedCondition.getId() != null) { // se la condition ha già un id
-                activity.removedConditions.add(trickCondition1);
+                activity.removedConditions.add(condition);
             }
 
 
         } else {
             // nessuna condizione impostata: elimino la trick condition
-            activity.deleteItem(trickCondition1);
+            activity.deleteItem(condition);
         }
     }
     /**
