@@ -3048,9 +3048,9 @@ public class DeviceConditionDetailFragment extends Fragment {
     // dimAmount is written into the window's own attribute object before copyFrom, so the copy
     // handed to setAttributes carries the 0.7 dim. Moving this after copyFrom would drop it.
     wlp.dimAmount = 0.7f;
-    WindowManager.LayoutParams wlp1 = new WindowManager.LayoutParams();
-    wlp1.copyFrom(window.getAttributes());
-    window.setAttributes(wlp1);
+    WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+    params.copyFrom(window.getAttributes());
+    window.setAttributes(params);
     dialog1.setContentView(R.layout.dialog_select_temperature_airmonitor_tricks);
     CustomButtonSemiBold closeDialog = (CustomButtonSemiBold) dialog1.findViewById(R.id.closeDialog);
     final NumberPicker aboveBelow = (NumberPicker) dialog1.findViewById(R.id.aboveBelow);
@@ -3208,9 +3208,9 @@ public class DeviceConditionDetailFragment extends Fragment {
     // As in showUsageDialog, the dim must be set before copyFrom, or the copy passed to
     // setAttributes loses it.
     wlp.dimAmount = 0.7f;
-    WindowManager.LayoutParams wlp1 = new WindowManager.LayoutParams();
-    wlp1.copyFrom(window.getAttributes());
-    window.setAttributes(wlp1);
+    WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+    params.copyFrom(window.getAttributes());
+    window.setAttributes(params);
     dialog1.setContentView(R.layout.dialog_select_temperature_airmonitor_tricks);
     CustomButtonSemiBold closeDialog = (CustomButtonSemiBold) dialog1.findViewById(R.id.closeDialog);
     final NumberPicker aboveBelow = (NumberPicker) dialog1.findViewById(R.id.aboveBelow);
@@ -4868,11 +4868,11 @@ public class DeviceConditionDetailFragment extends Fragment {
                     Window window = dialog.getWindow();
                     WindowManager.LayoutParams wlp = window.getAttributes();
                     // dimAmount is written into the window's own params object. It takes effect
-                    // only when those params, copied into wlp2, are passed to setAttributes.
+                    // only when those params, copied into a new params object, are passed to setAttributes.
                     wlp.dimAmount = 0.7f;
-                    WindowManager.LayoutParams wlp2 = new WindowManager.LayoutParams();
-                    wlp2.copyFrom(window.getAttributes());
-                    window.setAttributes(wlp2);
+                    WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+                    params.copyFrom(window.getAttributes());
+                    window.setAttributes(params);
                     dialog.setContentView(mobile.alfred.com.alfredmobile.R.layout.dialog_select_temperature_thermostat_tricks);
 
                     final CustomButtonSemiBold buttonBack = dialog.findViewById(mobile.alfred.com.alfredmobile.R.id.closeDialog);
