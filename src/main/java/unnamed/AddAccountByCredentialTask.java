@@ -73,12 +73,10 @@ public class AddAccountByCredentialTask extends AsyncTask<Void, Void, OperationR
     private OperationResult sendRequest() {
         try {
             Container container = ((GideonApplication) activity.getApplication()).getContainer();
-            OperationResult result;
             // the server expects the provider name capitalized
             providerName = providerName.substring(0, 1).toUpperCase() + providerName.substring(1);
             Log.d("AddNewAccountByCredential", providerName + " type " + credentialType);
-            result = controller.accountInsertCredentials(container.getCurrentHomeId(), providerName, credentialValue, container.getUser().getId(), accountName).execute();
-            return result;
+            return controller.accountInsertCredentials(container.getCurrentHomeId(), providerName, credentialValue, container.getUser().getId(), accountName).execute();
         } catch (IOException e) {
             e.printStackTrace();
             return null;

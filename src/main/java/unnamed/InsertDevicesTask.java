@@ -59,8 +59,7 @@ public class InsertDevicesTask extends AsyncTask<Void, Void, OperationResult> {
     protected OperationResult insertDevices(Void... params) {
         controller = Controllers.getGideonController(new EncryptedConfigLoader(pagerActivity));
         try {
-            OperationResult operationResponse = sendInsertRequest();
-            return operationResponse;
+            return sendInsertRequest();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -52,8 +52,7 @@ public class InsertRoomTask extends AsyncTask<Void, Void, OperationResult> {
     }
 
     private OperationResult requestInsert() throws IOException {
-        OperationResult result = roomController.roomInsert(userId, room).execute();
-        return result;
+        return roomController.roomInsert(userId, room).execute();
     }
 
     protected void handleResponse(OperationResult outputResponse) {
