@@ -3930,7 +3930,7 @@ public class DeviceConditionDetailFragment extends Fragment {
      */
 
 
-	private void setAmbientTemperature(NumberPicker aboveBelow, NumberPicker cumidity) {
+	private void setAmbientTemperature(NumberPicker aboveBelow, NumberPicker temperature) {
 
 		// Index 0 means below; any other value means above.
 		if (aboveBelow.getValue() == 0) {
@@ -3942,24 +3942,24 @@ public class DeviceConditionDetailFragment extends Fragment {
 		// The stored value is always Celsius: the picker value plus the unit's minimum, converted
 		// from Fahrenheit when the unit is not "c".
 		if (container.getTemperatureUnit().equalsIgnoreCase("c")) {
-			ambientRadiatorValue = String.valueOf(cumidity.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_C_LARGE_RANGE);
+			ambientRadiatorValue = String.valueOf(temperature.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_C_LARGE_RANGE);
 		} else {
-			ambientRadiatorValue = String.valueOf(DeviceType.convertFahrenheitToCelsius(cumidity.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_F_LARGE_RANGE));
+			ambientRadiatorValue = String.valueOf(DeviceType.convertFahrenheitToCelsius(temperature.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_F_LARGE_RANGE));
 		}
 
 		// The label shows the same sum without conversion, so it stays in the user's unit while
 		// ambientRadiatorValue holds Celsius.
 		if (container.getTemperatureUnit().equals("c")) {
 			if (ambientDirection.equalsIgnoreCase("above")) {
-				ambientTemperatureText2.setText(getResources().getString(R.string.ambient_temperature) + " " + activity.getString(R.string.above) + " " + (cumidity.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_C_LARGE_RANGE) + "\u00B0");
+				ambientTemperatureText2.setText(getResources().getString(R.string.ambient_temperature) + " " + activity.getString(R.string.above) + " " + (temperature.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_C_LARGE_RANGE) + "\u00B0");
 			} else {
-				ambientTemperatureText2.setText(getResources().getString(R.string.ambient_temperature) + " " + activity.getString(R.string.below) + " " + (cumidity.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_C_LARGE_RANGE) + "\u00B0");
+				ambientTemperatureText2.setText(getResources().getString(R.string.ambient_temperature) + " " + activity.getString(R.string.below) + " " + (temperature.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_C_LARGE_RANGE) + "\u00B0");
 			}
 		} else {
 			if (ambientDirection.equalsIgnoreCase("above")) {
-				ambientTemperatureText2.setText(getResources().getString(R.string.ambient_temperature) + " " + activity.getString(R.string.above) + " " + (cumidity.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_F_LARGE_RANGE) + "\u00B0");
+				ambientTemperatureText2.setText(getResources().getString(R.string.ambient_temperature) + " " + activity.getString(R.string.above) + " " + (temperature.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_F_LARGE_RANGE) + "\u00B0");
 			} else {
-				ambientTemperatureText2.setText(getResources().getString(R.string.ambient_temperature) + " " + activity.getString(R.string.below) + " " + (cumidity.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_F_LARGE_RANGE) + "\u00B0");
+				ambientTemperatureText2.setText(getResources().getString(R.string.ambient_temperature) + " " + activity.getString(R.string.below) + " " + (temperature.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_F_LARGE_RANGE) + "\u00B0");
 			}
 		}
 
@@ -3971,7 +3971,7 @@ public class DeviceConditionDetailFragment extends Fragment {
 	 * Fills ambientOperatorAC and ambientValue2, sets acAmbientEnabled and writes the
 	 * outdoor-temperature label. Conversion is the same as in setAmbientTemperature.
 	 */
-	private void setOutdoorHighTemperature(NumberPicker aboveBelow, NumberPicker cumidity) {
+	private void setOutdoorHighTemperature(NumberPicker aboveBelow, NumberPicker temperature) {
 
 		if (aboveBelow.getValue() == 0) {
 			ambientOperatorAC = "below";
@@ -3980,22 +3980,22 @@ public class DeviceConditionDetailFragment extends Fragment {
 		}
 
 		if (container.getTemperatureUnit().equalsIgnoreCase("c")) {
-			acAmbientValue = String.valueOf(cumidity.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_C_LARGE_RANGE);
+			acAmbientValue = String.valueOf(temperature.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_C_LARGE_RANGE);
 		} else {
-			acAmbientValue = String.valueOf(DeviceType.convertFahrenheitToCelsius(cumidity.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_F_LARGE_RANGE));
+			acAmbientValue = String.valueOf(DeviceType.convertFahrenheitToCelsius(temperature.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_F_LARGE_RANGE));
 		}
 
 		if (container.getTemperatureUnit().equals("c")) {
 			if (ambientOperatorAC.equalsIgnoreCase("above")) {
-				ambientTemperatureText.setText(getResources().getString(R.string.outdoor_temperature) + " " + activity.getString(R.string.above) + " " + (cumidity.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_C_LARGE_RANGE) + "\u00B0");
+				ambientTemperatureText.setText(getResources().getString(R.string.outdoor_temperature) + " " + activity.getString(R.string.above) + " " + (temperature.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_C_LARGE_RANGE) + "\u00B0");
 			} else {
-				ambientTemperatureText.setText(getResources().getString(R.string.outdoor_temperature) + " " + activity.getString(R.string.below) + " " + (cumidity.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_C_LARGE_RANGE) + "\u00B0");
+				ambientTemperatureText.setText(getResources().getString(R.string.outdoor_temperature) + " " + activity.getString(R.string.below) + " " + (temperature.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_C_LARGE_RANGE) + "\u00B0");
 			}
 		} else {
 			if (ambientOperatorAC.equalsIgnoreCase("above")) {
-				ambientTemperatureText.setText(getResources().getString(R.string.outdoor_temperature) + " " + activity.getString(R.string.above) + " " + (cumidity.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_F_LARGE_RANGE) + "\u00B0");
+				ambientTemperatureText.setText(getResources().getString(R.string.outdoor_temperature) + " " + activity.getString(R.string.above) + " " + (temperature.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_F_LARGE_RANGE) + "\u00B0");
 			} else {
-				ambientTemperatureText.setText(getResources().getString(R.string.outdoor_temperature) + " " + activity.getString(R.string.below) + " " + (cumidity.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_F_LARGE_RANGE) + "\u00B0");
+				ambientTemperatureText.setText(getResources().getString(R.string.outdoor_temperature) + " " + activity.getString(R.string.below) + " " + (temperature.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_F_LARGE_RANGE) + "\u00B0");
 			}
 		}
 		acAmbientEnabled = true;
@@ -4006,7 +4006,7 @@ public class DeviceConditionDetailFragment extends Fragment {
 	 * Fills outdoorLowDirection and outdoorLowValue and sets acTargetEnabled. Conversion is the
 	 * same as in setAmbientTemperature.
 	 */
-	private void setOutdoorLowTemperature(NumberPicker aboveBelow, NumberPicker cumidity) {
+	private void setOutdoorLowTemperature(NumberPicker aboveBelow, NumberPicker temperature) {
 
 		if (aboveBelow.getValue() == 0) {
 			outdoorLowDirection = "below";
@@ -4015,22 +4015,22 @@ public class DeviceConditionDetailFragment extends Fragment {
 		}
 
 		if (container.getTemperatureUnit().equalsIgnoreCase("c")) {
-			outdoorLowValue = String.valueOf(cumidity.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_C_LARGE_RANGE);
+			outdoorLowValue = String.valueOf(temperature.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_C_LARGE_RANGE);
 		} else {
-			outdoorLowValue = String.valueOf(DeviceType.convertFahrenheitToCelsius(cumidity.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_F_LARGE_RANGE));
+			outdoorLowValue = String.valueOf(DeviceType.convertFahrenheitToCelsius(temperature.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_F_LARGE_RANGE));
 		}
 
 		if (container.getTemperatureUnit().equals("c")) {
 			if (outdoorLowDirection.equalsIgnoreCase("above")) {
-				outdoorLowText.setText(getResources().getString(R.string.outdoor_temperature) + " " + activity.getString(R.string.above) + " " + (cumidity.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_C_LARGE_RANGE) + "\u00B0");
+				outdoorLowText.setText(getResources().getString(R.string.outdoor_temperature) + " " + activity.getString(R.string.above) + " " + (temperature.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_C_LARGE_RANGE) + "\u00B0");
 			} else {
-				outdoorLowText.setText(getResources().getString(R.string.outdoor_temperature) + " " + activity.getString(R.string.below) + " " + (cumidity.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_C_LARGE_RANGE) + "\u00B0");
+				outdoorLowText.setText(getResources().getString(R.string.outdoor_temperature) + " " + activity.getString(R.string.below) + " " + (temperature.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_C_LARGE_RANGE) + "\u00B0");
 			}
 		} else {
 			if (outdoorLowDirection.equalsIgnoreCase("above")) {
-				outdoorLowText.setText(getResources().getString(R.string.outdoor_temperature) + " " + activity.getString(R.string.above) + " " + (cumidity.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_F_LARGE_RANGE) + "\u00B0");
+				outdoorLowText.setText(getResources().getString(R.string.outdoor_temperature) + " " + activity.getString(R.string.above) + " " + (temperature.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_F_LARGE_RANGE) + "\u00B0");
 			} else {
-				outdoorLowText.setText(getResources().getString(R.string.outdoor_temperature) + " " + activity.getString(R.string.below) + " " + (cumidity.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_F_LARGE_RANGE) + "\u00B0");
+				outdoorLowText.setText(getResources().getString(R.string.outdoor_temperature) + " " + activity.getString(R.string.below) + " " + (temperature.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_F_LARGE_RANGE) + "\u00B0");
 			}
 		}
 		acTargetEnabled = true;
@@ -4237,13 +4237,13 @@ public class DeviceConditionDetailFragment extends Fragment {
 
 				//Above-Below picker
 				final NumberPicker aboveBelow = (NumberPicker) dialog.findViewById(R.id.aboveBelow);
-				final NumberPicker cumidity = (NumberPicker) dialog.findViewById(R.id.temperature);
+				final NumberPicker brightness = (NumberPicker) dialog.findViewById(R.id.temperature);
 
 				// Brightness runs from 1 to 99 percent and is stored with no offset. "Above" and
 				// 40 give brightnessDirection "above", brightnessValue "40" and a label ending in
 				// "above 40%".
-				cumidity.setMinValue(1);
-				cumidity.setMaxValue(99);
+				brightness.setMinValue(1);
+				brightness.setMaxValue(99);
 				aboveBelow.setMinValue(0);
 				aboveBelow.setMaxValue(1);
 				aboveBelow.setDisplayedValues(new String[] {
@@ -4252,12 +4252,12 @@ public class DeviceConditionDetailFragment extends Fragment {
 				// Blocks focus on the pickers' inner text fields so tapping a number does not open
 				// the soft keyboard.
 				aboveBelow.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-				cumidity.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
+				brightness.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 				Utils.setDividerColor(aboveBelow, getResources().getColor(R.color.grey_gideon));
-				Utils.setDividerColor(cumidity, getResources().getColor(R.color.grey_gideon));
+				Utils.setDividerColor(brightness, getResources().getColor(R.color.grey_gideon));
 
 				Utils.setNumberPickerTextColor(aboveBelow, getResources().getColor(R.color.grey_gideon));
-				Utils.setNumberPickerTextColor(cumidity, getResources().getColor(R.color.grey_gideon));
+				Utils.setNumberPickerTextColor(brightness, getResources().getColor(R.color.grey_gideon));
 
 				closeDialog.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -4268,12 +4268,12 @@ public class DeviceConditionDetailFragment extends Fragment {
 						} else {
 							brightnessDirection = "above";
 						}
-						brightnessValue = String.valueOf(cumidity.getValue());
+						brightnessValue = String.valueOf(brightness.getValue());
 
 						if (brightnessDirection.equalsIgnoreCase("above")) {
-                            brightnessText.setText(getResources().getString(R.string.brightness_is) + " "+ activity.getString(R.string.above) + " " + cumidity.getValue() + "%");
+                            brightnessText.setText(getResources().getString(R.string.brightness_is) + " "+ activity.getString(R.string.above) + " " + brightness.getValue() + "%");
 						} else {
-                            brightnessText.setText(getResources().getString(R.string.brightness_is) + " "+ activity.getString(R.string.below) + " " + cumidity.getValue() + "%");
+                            brightnessText.setText(getResources().getString(R.string.brightness_is) + " "+ activity.getString(R.string.below) + " " + brightness.getValue() + "%");
 						}
 
 						//ready to be saved
