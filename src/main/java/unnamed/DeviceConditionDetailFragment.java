@@ -3041,9 +3041,9 @@ public class DeviceConditionDetailFragment extends Fragment {
 
     // Asks for a power threshold. usage must be "total_day" or "watt"; any other value still shows
     // the save button and calls markChanged but stores nothing.
-    final Dialog dialog1 = new Dialog(activity);
-    dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-    Window window = dialog1.getWindow();
+    final Dialog dialog = new Dialog(activity);
+    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+    Window window = dialog.getWindow();
     WindowManager.LayoutParams wlp = window.getAttributes();
     // dimAmount is written into the window's own attribute object before copyFrom, so the copy
     // handed to setAttributes carries the 0.7 dim. Moving this after copyFrom would drop it.
@@ -3051,10 +3051,10 @@ public class DeviceConditionDetailFragment extends Fragment {
     WindowManager.LayoutParams params = new WindowManager.LayoutParams();
     params.copyFrom(window.getAttributes());
     window.setAttributes(params);
-    dialog1.setContentView(R.layout.dialog_select_temperature_airmonitor_tricks);
-    CustomButtonSemiBold closeDialog = (CustomButtonSemiBold) dialog1.findViewById(R.id.closeDialog);
-    final NumberPicker aboveBelow = (NumberPicker) dialog1.findViewById(R.id.aboveBelow);
-    final NumberPicker temperature = (NumberPicker) dialog1.findViewById(R.id.temperature);
+    dialog.setContentView(R.layout.dialog_select_temperature_airmonitor_tricks);
+    CustomButtonSemiBold closeDialog = (CustomButtonSemiBold) dialog.findViewById(R.id.closeDialog);
+    final NumberPicker aboveBelow = (NumberPicker) dialog.findViewById(R.id.aboveBelow);
+    final NumberPicker temperature = (NumberPicker) dialog.findViewById(R.id.temperature);
     // Values are shown in steps of 50 W
     temperature.setFormatter(new NumberPicker.Formatter() {
       @Override
@@ -3116,10 +3116,10 @@ public class DeviceConditionDetailFragment extends Fragment {
         }
         activity.rightButton.setVisibility(View.VISIBLE);
         markChanged();
-        dialog1.dismiss();
+        dialog.dismiss();
       }
     });
-    dialog1.show();
+    dialog.show();
   }
 
   /**
@@ -3201,9 +3201,9 @@ public class DeviceConditionDetailFragment extends Fragment {
    */
   private void showConditionDialog(final String selectorName, final SmartDevice device) {
 
-    final Dialog dialog1 = new Dialog(activity);
-    dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-    Window window = dialog1.getWindow();
+    final Dialog dialog = new Dialog(activity);
+    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+    Window window = dialog.getWindow();
     WindowManager.LayoutParams wlp = window.getAttributes();
     // As in showUsageDialog, the dim must be set before copyFrom, or the copy passed to
     // setAttributes loses it.
@@ -3211,10 +3211,10 @@ public class DeviceConditionDetailFragment extends Fragment {
     WindowManager.LayoutParams params = new WindowManager.LayoutParams();
     params.copyFrom(window.getAttributes());
     window.setAttributes(params);
-    dialog1.setContentView(R.layout.dialog_select_temperature_airmonitor_tricks);
-    CustomButtonSemiBold closeDialog = (CustomButtonSemiBold) dialog1.findViewById(R.id.closeDialog);
-    final NumberPicker aboveBelow = (NumberPicker) dialog1.findViewById(R.id.aboveBelow);
-    final NumberPicker temperature = (NumberPicker) dialog1.findViewById(R.id.temperature);
+    dialog.setContentView(R.layout.dialog_select_temperature_airmonitor_tricks);
+    CustomButtonSemiBold closeDialog = (CustomButtonSemiBold) dialog.findViewById(R.id.closeDialog);
+    final NumberPicker aboveBelow = (NumberPicker) dialog.findViewById(R.id.aboveBelow);
+    final NumberPicker temperature = (NumberPicker) dialog.findViewById(R.id.temperature);
     // Humidity is picked directly as 0..100 with no formatter. Every other selector gets its range
     // from setupTemperaturePicker.
     if (selectorName.equalsIgnoreCase("humidity")) {
@@ -3318,10 +3318,10 @@ public class DeviceConditionDetailFragment extends Fragment {
         }
         activity.rightButton.setVisibility(View.VISIBLE);
         markChanged();
-        dialog1.dismiss();
+        dialog.dismiss();
       }
     });
-    dialog1.show();
+    dialog.show();
   }
     /**
      * Fragment whose update methods each read a comparison picker and a value picker, store a
