@@ -187,7 +187,7 @@ public class RemoveAccountTask extends AsyncTask<Void, Void, OperationResult> {
                     try {
                         // The 200 body holds the whole user, which replaces the container's user.
                         // The stored device and trick ordering is then refreshed from it.
-                        JSONObject jsonObject = (JSONObject) new JSONObject((String) result.getOutputObject());
+                        JSONObject jsonObject = new JSONObject((String) result.getOutputObject());
                         Log.d("json", "" + jsonObject);
 
                         MyParser myParser = new MyParser();

@@ -39,7 +39,7 @@ public class   SnapshotTree {
             if (!this.children.containsKey(front)) {
                 this.children.put(front, new SnapshotTree());
             }
-            ((SnapshotTree) this.children.get(front)).setAt(relativePath.popFront(), newSnapshotNode);
+            this.children.get(front).setAt(relativePath.popFront(), newSnapshotNode);
         }
     }
 
@@ -63,7 +63,7 @@ public class   SnapshotTree {
     public void forEachChild(ChildVisitor visitor) {
         if (this.children != null) {
             for (Map.Entry<String, SnapshotTree> entry : this.children.entrySet()) {
-                visitor.visitChild(entry.getKey(), (SnapshotTree) entry.getValue());
+                visitor.visitChild(entry.getKey(), entry.getValue());
             }
         }
     }
