@@ -37,7 +37,7 @@ public class TagAutocomplete {
         if (builder.background != null) {
             popup.setBackgroundDrawable(builder.background);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             popup.setElevation(builder.elevation);
         }
         // the keyboard stays up and keeps typing into the field while the popup is shown

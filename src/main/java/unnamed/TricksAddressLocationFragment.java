@@ -419,7 +419,7 @@ public class TricksAddressLocationFragment extends Fragment
 
                 titleText.setText(getResources().getString(R.string.info_range));
                 // Android 8.0 (API 26) and later get a different explanation text.
-                if (android.os.Build.VERSION.SDK_INT >= 26)
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
                 {
                     subtitleText.setText(getResources().getString(R.string.info_range_subtitle_oreo));
                 }
