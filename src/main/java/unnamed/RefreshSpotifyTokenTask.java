@@ -80,8 +80,7 @@ public class RefreshSpotifyTokenTask extends AsyncTask<Void, Void, AccessToken> 
             long seconds = json.getLong("expires_in");
             // The AccessToken carries the refresh token already held, so the account keeps the
             // same one after the refresh.
-            AccessToken access = new AccessToken(token, seconds, credentials.getRefreshToken());
-            return access;
+            return new AccessToken(token, seconds, credentials.getRefreshToken());
         } catch (IOException e) {
             e.printStackTrace();
         } catch (JSONException e) {

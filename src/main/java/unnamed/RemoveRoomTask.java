@@ -65,8 +65,7 @@ public class RemoveRoomTask extends AsyncTask<Void, Void, OperationResult> {
         if (room != null) {
             try {
                 User user = theApp.getContainer().getUser();
-                OperationResult result = roomController.roomRemove(room.getId(), user.getId()).execute();
-                return result;
+                return roomController.roomRemove(room.getId(), user.getId()).execute();
             } catch (SocketTimeoutException e) {
                 // on timeout, open the popup that reloads the user's home data
                 Intent intent = new Intent(this.activity, CallGetUserHomeDataPopup.class);

@@ -1228,8 +1228,7 @@ public class TricksAddressLocationFragment extends Fragment
      */
     private int progressToRadius(int progress)
     {
-        int radius = 150 + progress * 1;
-        return radius;
+        return 150 + progress * 1;
     }
 
     /////////////// INTERFACE FOR COMMUNICATION WITH ACTIVITY /////////////////
