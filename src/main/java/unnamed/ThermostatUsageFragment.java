@@ -703,14 +703,14 @@ public class ThermostatUsageFragment extends Fragment {
      * without "#month" are ignored. Each inner entry maps a day key to its raw readings.
      * Afterwards it hands the map to the activity and reselects the current month.
      */
-    private void parseThermostatData(HashMap<String, HashMap<String, ArrayList<String>>> _b) {
-        Log.d("TAGPRINT", "RESULT THERMOSTAT " + _b );
+    private void parseThermostatData(HashMap<String, HashMap<String, ArrayList<String>>> historyData) {
+        Log.d("TAGPRINT", "RESULT THERMOSTAT " + historyData );
 
-        for(String key: _b.keySet())
+        for(String key: historyData.keySet())
         {
             Log.d("TAGPRINT","keys " + key);
             if(key.contains("#month")){
-                HashMap<String,ArrayList<String>> temp = _b.get(key);
+                HashMap<String,ArrayList<String>> temp = historyData.get(key);
                 Log.d("TAGPRINT","temp " + temp);
                 Set<String> timestamps = temp.keySet();
                 HashMap<String, Double> mapTotalTimes = new HashMap<String, Double>();
