@@ -27,10 +27,10 @@ public class OutgoingInvitationsFragment extends Fragment {
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
 
-    private String listener;
+    private String argument1;
     private String argument2;
 
-    private OnFragmentInteractionListener listener2;
+    private OnFragmentInteractionListener listener;
 
     private View rootView;
     private ArrayList<HomeMember> invitations;
@@ -53,7 +53,7 @@ public class OutgoingInvitationsFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            listener = getArguments().getString(ARG_PARAM1);
+            argument1 = getArguments().getString(ARG_PARAM1);
             argument2 = getArguments().getString(ARG_PARAM2);
         }
     }
@@ -93,7 +93,7 @@ public class OutgoingInvitationsFragment extends Fragment {
         super.onAttach(activity);
         // Rethrown with the activity's name so the exception shows which host lacks the interface.
         try {
-            listener2 = (OnFragmentInteractionListener) activity;
+            listener = (OnFragmentInteractionListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
                     + " must implement OnFragmentInteractionListener");
@@ -103,7 +103,7 @@ public class OutgoingInvitationsFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        listener2 = null;
+        listener = null;
     }
 
     /**
