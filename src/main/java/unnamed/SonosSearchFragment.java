@@ -467,7 +467,7 @@ public class SonosSearchFragment extends Fragment {
         RelativeLayout v = (RelativeLayout) inflater.inflate(R.layout.play_sonos_dialog, null);
         ListView lv = (ListView) v.findViewById(R.id.listViewSonosDialog);
 
-        final CustomTextViewRegular t = (CustomTextViewRegular) v.findViewById(android.support.v4.R.id.title);
+        final CustomTextViewRegular titleView = (CustomTextViewRegular) v.findViewById(android.support.v4.R.id.title);
         final ImageView icon = (ImageView) v.findViewById(R.id.iconDialog);
 
         Bitmap mediaBitmap = mediaItem.getAlbumArt();
@@ -488,12 +488,12 @@ public class SonosSearchFragment extends Fragment {
             icon.setImageBitmap(mediaBitmap);
         }
 
-        final CustomTextViewRegular u = (CustomTextViewRegular) v.findViewById(R.id.artist);
+        final CustomTextViewRegular artistView = (CustomTextViewRegular) v.findViewById(R.id.artist);
 
-        t.setText(mediaItem.getSongTitle());
+        titleView.setText(mediaItem.getSongTitle());
 
 
-        u.setText(mediaItem.getAuthor());
+        artistView.setText(mediaItem.getAuthor());
         // Options are looked up by click position, so their order must match what the adapter
         // shows.
         final ArrayList options = new ArrayList<String>();
@@ -981,15 +981,15 @@ public class SonosSearchFragment extends Fragment {
         this.playlists = playlists;
         if(playlists != null) {
             for (Playlist p : playlists) {
-                DeviceInfo ti = new DeviceInfo();
-                ti.setStatus(p.getName());
-                ti.setId("playlist_saved");
-                ti.setName(p.getImageUrl());
+                DeviceInfo pi = new DeviceInfo();
+                pi.setStatus(p.getName());
+                pi.setId("playlist_saved");
+                pi.setName(p.getImageUrl());
                 // Owner id and playlist id are carried in kind and label; the "playlist_saved"
                 // case reads them back from there.
-                ti.setKind(p.getOwner());
-                ti.setLabel(p.getPlaylistId());
-                items.add(ti);
+                pi.setKind(p.getOwner());
+                pi.setLabel(p.getPlaylistId());
+                items.add(pi);
             }
         }
         adapter.notifyDataSetChanged();
