@@ -223,15 +223,15 @@ public class MusicPlayerFragment extends Fragment {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Seeks once per drag, on release, not on every progress step.
                 suspendUpdates(true);
-                int sizeMax = positionSeekBar.getProgress();
+                int position = positionSeekBar.getProgress();
                 switch (device.getBrand()) {
                     case "Sonos":
-                        seekTo(sizeMax);
+                        seekTo(position);
                         break;
                     case "Musaic":
                         // The bar value is multiplied by 1000 to undo the division in
                         // onMusaicSongInfo.
-                        new MusaicSeekTask(musicPlayer, host, sizeMax * 1000).executeOnExecutor(taskExecutor);
+                        new MusaicSeekTask(musicPlayer, host, position * 1000).executeOnExecutor(taskExecutor);
                         break;
                 }
             }
@@ -273,7 +273,7 @@ public class MusicPlayerFragment extends Fragment {
      * 00:03:25, 1205 gives 00:12:05, 10325 gives 01:03:25. More than six digits leaves the string
      * empty. Nothing is sent before any track info has arrived.
      */
-    private void seekTo(int sizeMax) {
+    private void seekTo(int position) {
         if (currentSonosTrack != null) {
             Integer.parseInt(currentSonosTrack.getDuration().replace(":", ""));
 
@@ -281,7 +281,7 @@ public class MusicPlayerFragment extends Fragment {
             StringBuilder finale = new StringBuilder();
 
 
-            String num = "" + sizeMax;
+            String num = "" + position;
 
             switch (num.length()) {
                 case 0:
@@ -777,7 +777,7 @@ public class MusicPlayerFragment extends Fragment {
             if (relTime != null) {
                 // This is the packed form seekTo expects. "0:01:07" becomes progress 107, and a
                 // duration of "0:03:25" becomes max 325.
-                int mNum = Integer.parseInt(relTime.replace(":", ""));
+                int position = Integer.parseInt(relTime.replace(":", ""));
                 String duration = track.getDuration();
                 // A reported "0:00:00" has no usable length. The fallback string from the playing
                 // song has no colons and may have a fraction, so it is parsed as a double and
@@ -790,7 +790,7 @@ public class MusicPlayerFragment extends Fragment {
                     positionSeekBar.setMax(sizeMax);
                     // With max 0 the progress is left as it was.
                     if (sizeMax != 0) {
-                        positionSeekBar.setProgress(mNum);
+                        positionSeekBar.setProgress(position);
                         positionSeekBar.invalidate();
                     }
                 }
@@ -1193,8 +1193,8 @@ public class MusicPlayerFragment extends Fragment {
             // there sends 215000.
             int sizeMax = song.getDuration() / 1000;
             positionSeekBar.setMax(sizeMax);
-            int mNum = currentMusaicSong.getPosition() / 1000;
-            positionSeekBar.setProgress(mNum);
+            int position = currentMusaicSong.getPosition() / 1000;
+            positionSeekBar.setProgress(position);
             positionSeekBar.invalidate();
 
             //album art print
