@@ -99,7 +99,7 @@ public class TricksGroupsFragment extends Fragment {
      */
     private void groupDevices(){
 
-        ArrayList<SmartDevice> ff = new ArrayList<>();
+        ArrayList<SmartDevice> groupedDevices = new ArrayList<>();
 
 
         List<SmartDevice> plugs = new ArrayList<>();
@@ -165,49 +165,49 @@ public class TricksGroupsFragment extends Fragment {
         // A type needs more than one device to form a group. For example, one lock and three
         // lights give only a lights group.
         if(plugs.size()>1){
-            ff.addAll(plugs);
+            groupedDevices.addAll(plugs);
         }
         if(thermostats.size()>1){
-            ff.addAll(thermostats);
+            groupedDevices.addAll(thermostats);
         }
         if(switches.size()>1){
-            ff.addAll(switches);
+            groupedDevices.addAll(switches);
         }
         if(lights.size()>1){
-            ff.addAll(lights);
+            groupedDevices.addAll(lights);
         }
         if(radiatorValves.size()>1){
-            ff.addAll(radiatorValves);
+            groupedDevices.addAll(radiatorValves);
         }
         if(blinds.size()>1){
-            ff.addAll(blinds);
+            groupedDevices.addAll(blinds);
         }
         if(garageDoors.size()>1){
-            ff.addAll(garageDoors);
+            groupedDevices.addAll(garageDoors);
         }
         if(waterValves.size()>1){
-            ff.addAll(waterValves);
+            groupedDevices.addAll(waterValves);
         }
         if(waterHeaters.size()>1){
-            ff.addAll(waterHeaters);
+            groupedDevices.addAll(waterHeaters);
         }
         if(airConditioners.size()>1){
-            ff.addAll(airConditioners);
+            groupedDevices.addAll(airConditioners);
         }
         if(locks.size()>1){
-            ff.addAll(locks);
+            groupedDevices.addAll(locks);
         }
         if(homeAlarms.size()>1){
-            ff.addAll(homeAlarms);
+            groupedDevices.addAll(homeAlarms);
         }
 
         // After sorting, same-type devices must sit next to each other so each type starts exactly
         // one group.
-        Collections.sort(ff, new DevicesComparatorPerType());
+        Collections.sort(groupedDevices, new DevicesComparatorPerType());
         groups = new ArrayList<>();
         // The empty start value makes the first device open a group.
         String type = "";
-        for(SmartDevice sd : ff){
+        for(SmartDevice sd : groupedDevices){
             if(!type.equalsIgnoreCase(sd.getType())){
                 type = sd.getType();
                 if(sd.getType().equalsIgnoreCase("Light")){
