@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import java.io.IOException;
 import java.net.SocketTimeoutException;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.Executor;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -108,8 +107,7 @@ public class UpdateLocationConditionTask extends AsyncTask<Void, Void, Operation
             // LogEventManager.
             ThreadPoolExecutor pool = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, queue);
             pool.allowCoreThreadTimeOut(true);
-            Executor executor = pool;
-            new HomeDataUpdateTask(context, container.getCurrentHomeId(), container.getUser().getId()).executeOnExecutor(executor);
+            new HomeDataUpdateTask(context, container.getCurrentHomeId(), container.getUser().getId()).executeOnExecutor(pool);
             pool.shutdown();
         }
     }
