@@ -55,8 +55,7 @@ public class PlaceDetailsTask extends AsyncTask<String, Void, StringBuilder> {
             String key = "?key=YOUR_API_KEY";
             // The id is appended without URL encoding.
             String id = "&placeid=" + placeId;
-            String convert = googleAddr + key + id;
-            URL url = new URL(convert);
+            URL url = new URL(googleAddr + key + id);
             String tmp = url.toString();
             // Turns the path into .../place/details/json. replace() changes every occurrence, so
             // "autocomplete" inside the id would change too.
