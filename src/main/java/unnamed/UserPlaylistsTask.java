@@ -23,7 +23,7 @@ import org.json.JSONArray;
  */
 public class UserPlaylistsTask extends AsyncTask<Void, Void, ResponseWrapper> {
 
-    private PagerMusicPlayer PagerMusicPlayer;
+    private PagerMusicPlayer player;
     private String serviceName;
     private final String userId, deviceId, authToken;
     /**
@@ -39,13 +39,13 @@ public class UserPlaylistsTask extends AsyncTask<Void, Void, ResponseWrapper> {
         this.deviceId = idDev;
         this.userId = userName;
         this.authToken = service;
-        this.PagerMusicPlayer = player;
+        this.player = player;
         this.serviceName = serviceId;
     }
 
     @Override
     protected ResponseWrapper doInBackground(Void... params) {
-        EncryptedConfigLoader loader = new EncryptedConfigLoader(PagerMusicPlayer);
+        EncryptedConfigLoader loader = new EncryptedConfigLoader(player);
 
         // Init the device controller
         controller = Controllers.getDeviceController(loader);
@@ -77,7 +77,7 @@ public class UserPlaylistsTask extends AsyncTask<Void, Void, ResponseWrapper> {
         Log.d("TAGPRINT", "RISULTATO getUserPlaylists " +res);
         // The progress dialog is dismissed before any result handling, so it is already gone when
         // an error dialog appears.
-        PagerMusicPlayer.dismissProgressDialog();
+        player.dismissProgressDialog();
         if ( res != null ) {
             // A 200 response parses the output object as a JSON array string. A 500 response shows
             // the server message; any other code or a parse failure shows the generic error.
@@ -89,22 +89,22 @@ public class UserPlaylistsTask extends AsyncTask<Void, Void, ResponseWrapper> {
                         JSONArray array = new JSONArray(playlistArray);
                         MyParser parser = new MyParser();
                         ArrayList <Playlist> playlists = parser.getPlaylistsFromJsonArray(array);
-                        PagerMusicPlayer.addAlbumsToQueue(playlists);
+                        player.addAlbumsToQueue(playlists);
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        showError(PagerMusicPlayer.getResources().getString(R.string.there_was_an_error));
+                        showError(player.getResources().getString(R.string.there_was_an_error));
                     }
                     break;
                 case 500:
-                    showError(""+ ServerErrorMessages.getPrettyMessage(null, PagerMusicPlayer, res.getMessage()));
+                    showError(""+ ServerErrorMessages.getPrettyMessage(null, player, res.getMessage()));
                     break;
                 default:
-                    showError(PagerMusicPlayer.getResources().getString(R.string.there_was_an_error));
+                    showError(player.getResources().getString(R.string.there_was_an_error));
                     break;
             }
         }else{
-            showError(PagerMusicPlayer.getResources().getString(R.string.there_was_an_error));
+            showError(player.getResources().getString(R.string.there_was_an_error));
         }
 
     }
@@ -114,14 +114,14 @@ public class UserPlaylistsTask extends AsyncTask<Void, Void, ResponseWrapper> {
      * Only msg differs between calls; the title, icon, colours and OK label are fixed resources.
      */
     private void showError(String msg){
-        MaterialDialog.Builder b = new MaterialDialog.Builder(PagerMusicPlayer)
-                .title(PagerMusicPlayer.getResources().getString(R.string.error))
-                .icon(PagerMusicPlayer.getResources().getDrawable(R.drawable.errore))
+        MaterialDialog.Builder b = new MaterialDialog.Builder(player)
+                .title(player.getResources().getString(R.string.error))
+                .icon(player.getResources().getDrawable(R.drawable.errore))
                 .content(msg)
-                .titleColor(PagerMusicPlayer.getResources().getColor(R.color.blu_gideon))
-                .contentColor(PagerMusicPlayer.getResources().getColor(R.color.blu_gideon))
-                .negativeColor(PagerMusicPlayer.getResources().getColor(R.color.grey_gideon))
-                .positiveText(PagerMusicPlayer.getResources().getString(R.string.ok))
+                .titleColor(player.getResources().getColor(R.color.blu_gideon))
+                .contentColor(player.getResources().getColor(R.color.blu_gideon))
+                .negativeColor(player.getResources().getColor(R.color.grey_gideon))
+                .positiveText(player.getResources().getString(R.string.ok))
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog dialog) {
