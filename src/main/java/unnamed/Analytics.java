@@ -25,7 +25,7 @@ public class Analytics {
         Log.i(TAG, event.toString());
     }
 
-    public void log(AnalyticsEvent2 event) {
+    public void log(SignUpEvent event) {
         logEvent(event);
     }
 }

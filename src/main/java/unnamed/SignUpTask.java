@@ -225,7 +225,7 @@ public class SignUpTask extends AsyncTask<Void, Void, OperationResult> {
     private void showErrorDialogWithTracking(String message) {
         // Logs a failed sign-up with the trimmed user's first name and email before showing the
         // dialog.
-        Analytics.getInstance().logEvent(new AnalyticsEvent2().setMethod("SignUp").setSuccess(false).putAttribute("username", user.getFirstName()).putAttribute("email", user.getEmail()));
+        Analytics.getInstance().logEvent(new SignUpEvent().setMethod("SignUp").setSuccess(false).putAttribute("username", user.getFirstName()).putAttribute("email", user.getEmail()));
         Activity signUpActivity;
         if (this.signUpActivity != null)
             signUpActivity = this.signUpActivity;

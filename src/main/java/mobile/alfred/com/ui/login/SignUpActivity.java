@@ -42,7 +42,7 @@ import mobile.alfred.com.alfredmobile.util.Utils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AnalyticsEvent2;
+import unnamed.SignUpEvent;
 import com.google.android.gms.analytics.HitBuilders;
 import unnamed.ActivityTracker;
 import unnamed.Analytics;
@@ -378,7 +378,7 @@ public class SignUpActivity extends AppCompatActivity {
         ((GideonApplication) activity.getApplication()).getContainer().setUser(user);
         GideonApplication app = (GideonApplication) activity.getApplication();
         app.getTracker().set("&uid", user.getId());
-        unnamed.Analytics.getInstance().log(new unnamed.AnalyticsEvent2()
+        unnamed.Analytics.getInstance().log(new unnamed.SignUpEvent()
                 .setMethod("SignUp")
                 .setSuccess(true)
                 .putAttribute("userID", user.getId())
