@@ -16,7 +16,7 @@ import mobile.alfred.com.ui.dashboard.VideoClipsActivity;
 /**
  * Deletes one video clip of a camera. On 200 the activity is told which clip id went.
  */
-public class DeleteVideoTask extends AsyncTask<Void, Void, ApiResponse2> {
+public class DeleteVideoTask extends AsyncTask<Void, Void, VideoSurveillanceResponse> {
 
     /**
      * Static and reassigned on every run before the request is made.
@@ -33,12 +33,12 @@ public class DeleteVideoTask extends AsyncTask<Void, Void, ApiResponse2> {
     }
 
     @Override
-    protected ApiResponse2 doInBackground(Void... voids) {
+    protected VideoSurveillanceResponse doInBackground(Void... voids) {
         return fetchDeleteResult(voids);
     }
 
     @Override
-    protected void onPostExecute(ApiResponse2 apiResponse) {
+    protected void onPostExecute(VideoSurveillanceResponse apiResponse) {
         handleDeleteResult(apiResponse);
     }
 
@@ -51,9 +51,9 @@ public class DeleteVideoTask extends AsyncTask<Void, Void, ApiResponse2> {
 
     }
 
-    protected ApiResponse2 fetchDeleteResult(Void... none) {
+    protected VideoSurveillanceResponse fetchDeleteResult(Void... none) {
         controller = Controllers.getVideoSurveillanceController(new EncryptedConfigLoader(activity));
-        ApiResponse2 apiResponse = null;
+        VideoSurveillanceResponse apiResponse = null;
         try {
             apiResponse = requestDeleteVideo();
         } catch (IOException e) {
@@ -62,13 +62,13 @@ public class DeleteVideoTask extends AsyncTask<Void, Void, ApiResponse2> {
         return apiResponse;
     }
 
-    private ApiResponse2 requestDeleteVideo() throws IOException {
+    private VideoSurveillanceResponse requestDeleteVideo() throws IOException {
         Log.d("deleteVideo", cameraId + " " + videoId);
         // The video id goes first and the camera id second, the reverse of the constructor order.
         return controller.deleteVideo(videoId, cameraId).execute();
     }
 
-    protected void handleDeleteResult(ApiResponse2 apiResponse) {
+    protected void handleDeleteResult(VideoSurveillanceResponse apiResponse) {
         Log.d("RES delete clip", "" + apiResponse);
         // Loading is hidden before the result is checked, so it clears on success and on every
         // error.

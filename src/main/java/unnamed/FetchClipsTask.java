@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * Loads the clip list for one camera and passes it to VideoClipsActivity.loadClips. Every failure
  * path opens a dialog whose button finishes the activity.
  */
-public class FetchClipsTask extends AsyncTask<Void, Void, ApiResponse2> {
+public class FetchClipsTask extends AsyncTask<Void, Void, VideoSurveillanceResponse> {
 
 	/**
 	 * Static, so all instances share it. Each doInBackground replaces it.
@@ -37,7 +37,7 @@ public class FetchClipsTask extends AsyncTask<Void, Void, ApiResponse2> {
 	}
 
 	@Override
-	protected ApiResponse2 doInBackground(Void... params) {
+	protected VideoSurveillanceResponse doInBackground(Void... params) {
 		controller = Controllers.getVideoSurveillanceController(new EncryptedConfigLoader(activity));
 		try {
 			return requestClip();
@@ -48,13 +48,13 @@ public class FetchClipsTask extends AsyncTask<Void, Void, ApiResponse2> {
 		}
 	}
 
-	private ApiResponse2 requestClip() throws IOException {
+	private VideoSurveillanceResponse requestClip() throws IOException {
 		Log.d("getClipFromCamera", cameraId + "");
 			return controller.getClip(cameraId).execute();
 	}
 
 	@Override
-	protected void onPostExecute(ApiResponse2 result) {
+	protected void onPostExecute(VideoSurveillanceResponse result) {
 		handleResponse(result);
 	}
 
@@ -65,7 +65,7 @@ public class FetchClipsTask extends AsyncTask<Void, Void, ApiResponse2> {
 	 * and 500 the error dialog, both with the server message. Any other code shows the generic
 	 * error.
 	 */
-	protected void handleResponse(ApiResponse2 response) {
+	protected void handleResponse(VideoSurveillanceResponse response) {
 			Log.d("RES", response + "");
 		activity.dismissProgress();
 		if (response != null) {

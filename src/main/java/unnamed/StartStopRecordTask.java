@@ -20,7 +20,7 @@ import mobile.alfred.com.ui.dashboard.DashboardCameraActivity;
  * Starts or stops recording on one camera. With the activity constructor, results go to the
  * activity and dialogs. With the context constructor, every outcome shows only a toast.
  */
-public class StartStopRecordTask extends AsyncTask<Void, Void, ApiResponse2> {
+public class StartStopRecordTask extends AsyncTask<Void, Void, VideoSurveillanceResponse> {
 
 	private static VideoSurveillanceClient controller;
 	private DashboardCameraActivity activity;
@@ -49,7 +49,7 @@ public class StartStopRecordTask extends AsyncTask<Void, Void, ApiResponse2> {
 	}
 
 	@Override
-	protected ApiResponse2 doInBackground(Void... params) {
+	protected VideoSurveillanceResponse doInBackground(Void... params) {
 		// The EncryptedConfigLoader instance is built from whichever of activity or context is set.
 		controller = Controllers.getVideoSurveillanceController(activity != null? new EncryptedConfigLoader(activity): new EncryptedConfigLoader(context));
 		try {
@@ -60,7 +60,7 @@ public class StartStopRecordTask extends AsyncTask<Void, Void, ApiResponse2> {
 		}
 	}
 
-	private ApiResponse2 sendRequest() throws IOException {
+	private VideoSurveillanceResponse sendRequest() throws IOException {
 		// The date and time are only logged. The month gets +1 because Calendar.MONTH starts at 0.
 		// Minutes are not zero-padded, so 9:05 logs as "9.5".
 		Calendar cal = Calendar.getInstance();
@@ -77,11 +77,11 @@ public class StartStopRecordTask extends AsyncTask<Void, Void, ApiResponse2> {
 	}
 
 	@Override
-	protected void onPostExecute(ApiResponse2 response) {
+	protected void onPostExecute(VideoSurveillanceResponse response) {
 		handleResponse(response);
 	}
 
-	protected void handleResponse(ApiResponse2 response) {
+	protected void handleResponse(VideoSurveillanceResponse response) {
 			Log.d("result_startStopRecord", response+"");
 		if (activity != null)
 			activity.hideProgress();

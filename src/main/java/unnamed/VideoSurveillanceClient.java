@@ -188,7 +188,7 @@ public class VideoSurveillanceClient extends AbstractGoogleJsonClient {
     /**
      * Request for the "deletevideo" method (POST).
      */
-    public class DeleteVideoRequest extends VideoSurveillanceRequest<ApiResponse2> {
+    public class DeleteVideoRequest extends VideoSurveillanceRequest<VideoSurveillanceResponse> {
 
         private static final String REST_PATH = "deletevideo";
 
@@ -200,7 +200,7 @@ public class VideoSurveillanceClient extends AbstractGoogleJsonClient {
             // The REST path is appended to the root URL and service path, for example
             // .../_ah/api/videosurveillanceController/v1/videosurveillance/deletevideo. A null
             // content means the request carries no body.
-            super(VideoSurveillanceClient.this, "POST", REST_PATH, null, ApiResponse2.class);
+            super(VideoSurveillanceClient.this, "POST", REST_PATH, null, VideoSurveillanceResponse.class);
             // Null ids fail here with NullPointerException, before any request is sent.
             this.videoId = Preconditions.checkNotNull(videoId, "Required parameter videoId must be specified.");
             this.cameraId = Preconditions.checkNotNull(cameraId, "Required parameter cameraId must be specified.");
@@ -224,7 +224,7 @@ public class VideoSurveillanceClient extends AbstractGoogleJsonClient {
     /**
      * Request for the "getclip" method (GET).
      */
-    public class GetClipRequest extends VideoSurveillanceRequest<ApiResponse2> {
+    public class GetClipRequest extends VideoSurveillanceRequest<VideoSurveillanceResponse> {
 
         private static final String REST_PATH = "getclip";
 
@@ -234,7 +234,7 @@ public class VideoSurveillanceClient extends AbstractGoogleJsonClient {
         protected GetClipRequest(String cameraId) {
             // This is the only shown request sent with GET; the other three use POST with the same
             // null content.
-            super(VideoSurveillanceClient.this, "GET", REST_PATH, null, ApiResponse2.class);
+            super(VideoSurveillanceClient.this, "GET", REST_PATH, null, VideoSurveillanceResponse.class);
             // Like the other requests, a null camera id throws NullPointerException at
             // construction time.
             this.cameraId = Preconditions.checkNotNull(cameraId, "Required parameter cameraId must be specified.");
@@ -257,7 +257,7 @@ public class VideoSurveillanceClient extends AbstractGoogleJsonClient {
     /**
      * Request for the "startrecord" method (POST).
      */
-    public class StartRecordRequest extends VideoSurveillanceRequest<ApiResponse2> {
+    public class StartRecordRequest extends VideoSurveillanceRequest<VideoSurveillanceResponse> {
 
         private static final String REST_PATH = "startrecord";
 
@@ -265,7 +265,7 @@ public class VideoSurveillanceClient extends AbstractGoogleJsonClient {
          * @param cameraId id of the camera
          */
         protected StartRecordRequest(String cameraId) {
-            super(VideoSurveillanceClient.this, "POST", REST_PATH, null, ApiResponse2.class);
+            super(VideoSurveillanceClient.this, "POST", REST_PATH, null, VideoSurveillanceResponse.class);
             this.cameraId = Preconditions.checkNotNull(cameraId, "Required parameter cameraId must be specified.");
         }
 
@@ -286,7 +286,7 @@ public class VideoSurveillanceClient extends AbstractGoogleJsonClient {
     /**
      * Request for the "stoprecord" method (POST).
      */
-    public class StopRecordRequest extends VideoSurveillanceRequest<ApiResponse2> {
+    public class StopRecordRequest extends VideoSurveillanceRequest<VideoSurveillanceResponse> {
 
         private static final String REST_PATH = "stoprecord";
 
@@ -294,7 +294,7 @@ public class VideoSurveillanceClient extends AbstractGoogleJsonClient {
          * @param cameraId id of the camera
          */
         protected StopRecordRequest(String cameraId) {
-            super(VideoSurveillanceClient.this, "POST", REST_PATH, null, ApiResponse2.class);
+            super(VideoSurveillanceClient.this, "POST", REST_PATH, null, VideoSurveillanceResponse.class);
             this.cameraId = Preconditions.checkNotNull(cameraId, "Required parameter cameraId must be specified.");
         }
 

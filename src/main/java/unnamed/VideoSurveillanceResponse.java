@@ -6,7 +6,7 @@ import com.google.api.client.util.Key;
 /**
  * Model definition for the response returned by the videosurveillanceController.
  */
-public final class ApiResponse2 extends GenericJson {
+public final class VideoSurveillanceResponse extends GenericJson {
 
     /**
      * The code of the response.
@@ -59,16 +59,16 @@ public final class ApiResponse2 extends GenericJson {
 
 
     /**
-     * Both overrides only narrow the return type to ApiResponse2.
+     * Both overrides only narrow the return type to VideoSurveillanceResponse.
      */
     @Override
-    public ApiResponse2 set(String key, Object value) {
-        return (ApiResponse2) super.set(key, value);
+    public VideoSurveillanceResponse set(String key, Object value) {
+        return (VideoSurveillanceResponse) super.set(key, value);
     }
 
     @Override
-    public ApiResponse2 clone() {
-        return (ApiResponse2) super.clone();
+    public VideoSurveillanceResponse clone() {
+        return (VideoSurveillanceResponse) super.clone();
     }
 
 }
