@@ -18,14 +18,14 @@ import mobile.alfred.com.alfredmobile.custom.CustomViewPager;
 import mobile.alfred.com.alfredmobile.util.Log;
 
 import unnamed.CameraIpAddressFragment;
-import unnamed.CameraIpAddressFragment2;
+import unnamed.InsteonMotorolaIpAddressFragment;
 import unnamed.CameraManufacturerFragment;
 import unnamed.LogFragment;
 
 /**
  * Four-step wizard hosted in a pager. It also receives the callbacks of the fragments it shows.
  */
-public class PagerCameraInstallationActivity extends AppCompatActivity implements CameraIpAddressFragment.CameraFragmentListener, CameraIpAddressFragment2.OnIpAddressListener, CameraManufacturerFragment.OnManufacturerListener, LogFragment.LogListener {
+public class PagerCameraInstallationActivity extends AppCompatActivity implements CameraIpAddressFragment.CameraFragmentListener, InsteonMotorolaIpAddressFragment.OnIpAddressListener, CameraManufacturerFragment.OnManufacturerListener, LogFragment.LogListener {
 
     private CustomViewPager pager;
     public String brand, ip,additionalId,proprietaryId;
@@ -55,7 +55,7 @@ public class PagerCameraInstallationActivity extends AppCompatActivity implement
 
         Log.d("brandpagercamera",brand);
 
-        // Insteon and Motorola start at page 2 (CameraIpAddressFragment2); every other brand
+        // Insteon and Motorola start at page 2 (InsteonMotorolaIpAddressFragment); every other brand
         // starts at page 3 (CameraIpAddressFragment). Pages 0 and 1 are reached only through
         // goToPageOne or back.
         if(brand.equalsIgnoreCase("Insteon") || brand.equalsIgnoreCase("Motorola")) {
@@ -162,16 +162,16 @@ public class PagerCameraInstallationActivity extends AppCompatActivity implement
                     logFragment = new LogFragment();
                     return logFragment;
                 case 2:
-                    return new CameraIpAddressFragment2();
+                    return new InsteonMotorolaIpAddressFragment();
 
                 case 3:
                     return new CameraIpAddressFragment();
 
             }
 
-            // Positions outside 0–3 fall back to CameraIpAddressFragment2; getCount keeps the
+            // Positions outside 0–3 fall back to InsteonMotorolaIpAddressFragment; getCount keeps the
             // pager from asking for them.
-            return new CameraIpAddressFragment2();
+            return new InsteonMotorolaIpAddressFragment();
         }
 
         @Override

@@ -25,10 +25,10 @@ import mobile.alfred.com.ui.installation.camera.PagerCameraInstallationActivity;
 /**
  * A simple {@link Fragment} subclass.
  * Activities that contain this fragment must implement the
- * {@link CameraIpAddressFragment2.OnIpAddressListener} interface
+ * {@link InsteonMotorolaIpAddressFragment.OnIpAddressListener} interface
  * to handle interaction events.
  */
-public class CameraIpAddressFragment2 extends Fragment {
+public class InsteonMotorolaIpAddressFragment extends Fragment {
     // the fragment initialization parameters
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
@@ -40,7 +40,7 @@ public class CameraIpAddressFragment2 extends Fragment {
 
     private PagerCameraInstallationActivity activity;
 
-    public CameraIpAddressFragment2() {
+    public InsteonMotorolaIpAddressFragment() {
         // Required empty public constructor
     }
 
