@@ -61,7 +61,7 @@ public class GroupsFragment extends Fragment{
     };
 
 
-    public ArrayList<DeviceGroup2> groups;
+    public ArrayList<DeviceTypeGroup> groups;
     public RecyclerView recyclerView;
     public GridLayoutManager layoutManager;
     public SearchView searchView;
@@ -70,7 +70,7 @@ public class GroupsFragment extends Fragment{
     private String secondParam;
     private PagerHomeTabActivity activity;
     private RecyclerView searchRecyclerView;
-    private LinkedList<DeviceGroup2> searchResults;
+    private LinkedList<DeviceTypeGroup> searchResults;
     private GroupsCardAdapter searchAdapter;
     private User sessionHelper;
     private RelativeLayout noGroupsView;
@@ -195,7 +195,7 @@ public class GroupsFragment extends Fragment{
             String group = tmp;
 
             boolean groupExists = false;
-            for (DeviceGroup2 existingGroup : groups) {
+            for (DeviceTypeGroup existingGroup : groups) {
                 if (existingGroup.getType().equals(group)) {
                     groupExists = true;
                     break;
@@ -205,12 +205,12 @@ public class GroupsFragment extends Fragment{
             // A type's first device creates its group with count 1; each later device of that type
             // increments the count.
             if (!groupExists) {
-                DeviceGroup2 newGroup = new DeviceGroup2();
+                DeviceTypeGroup newGroup = new DeviceTypeGroup();
                 newGroup.setType(group);
                 newGroup.setNumberDevices(1);
                 groups.add(newGroup);
             } else {
-                for (DeviceGroup2 g : groups) {
+                for (DeviceTypeGroup g : groups) {
                     if (g.getType().equals(device.getType())) {
                         g.setNumberDevices(g.getNumberDevices() + 1);
                     }
@@ -219,8 +219,8 @@ public class GroupsFragment extends Fragment{
         }
         // Groups to drop are collected first and then removed, because removing from groups while
         // iterating over it would throw ConcurrentModificationException.
-        ArrayList<DeviceGroup2> groupsToRemove = new ArrayList();
-        for (DeviceGroup2 group : groups) {
+        ArrayList<DeviceTypeGroup> groupsToRemove = new ArrayList();
+        for (DeviceTypeGroup group : groups) {
             if (group.getNumberDevices() == 1) {
                 groupsToRemove.add(group);
             }

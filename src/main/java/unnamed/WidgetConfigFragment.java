@@ -53,7 +53,7 @@ public class WidgetConfigFragment extends Fragment {
 
     private RecyclerView cardList;
     private GroupsCardAdapter adapter;
-    private List<DeviceGroup2> groups = new ArrayList<DeviceGroup2>();
+    private List<DeviceTypeGroup> groups = new ArrayList<DeviceTypeGroup>();
     private Activity activity;
     private Container container;
     private ArrayList<SmartDevice> devices;
@@ -193,7 +193,7 @@ public class WidgetConfigFragment extends Fragment {
             String type = dev.getType();
             boolean exist = false;
 
-            for (DeviceGroup2 g : groups) {
+            for (DeviceTypeGroup g : groups) {
                 if (g.getType().equals(type)) {
                     exist = true;
                     break;
@@ -201,14 +201,14 @@ public class WidgetConfigFragment extends Fragment {
             }
 
             if (!exist) {
-                DeviceGroup2 dg = new DeviceGroup2();
+                DeviceTypeGroup dg = new DeviceTypeGroup();
                 dg.setType(type);
                 dg.setNumberDevices(1);
                 groups.add(dg);
             } else {
                 // Only one group can match, since a group is added only when none has this type
                 // yet.
-                for (DeviceGroup2 g : groups) {
+                for (DeviceTypeGroup g : groups) {
                     if (g.getType().equals(dev.getType())) {
                         g.setNumberDevices(g.getNumberDevices() + 1);
                     }
@@ -228,7 +228,7 @@ public class WidgetConfigFragment extends Fragment {
     /**
      * Type names are matched exactly and case-sensitively, and any other type opens nothing.
      */
-    public void onGroupSelected(DeviceGroup2 group) {
+    public void onGroupSelected(DeviceTypeGroup group) {
         deviceType = "";
         action = "";
         actionValue = "";

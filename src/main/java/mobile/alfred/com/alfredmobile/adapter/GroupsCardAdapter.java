@@ -39,7 +39,7 @@ import mobile.alfred.com.ui.settings.ChooseQuickActionsActivity;
 import mobile.alfred.com.ui.widget.groupdevices.WidgetGroupConfigureActivity;
 
 import com.google.android.gms.analytics.HitBuilders;
-import unnamed.DeviceGroup2;
+import unnamed.DeviceTypeGroup;
 
 /**
  * Card list of device groups for one of three hosts: the home tab, the group widget setup screen
@@ -51,7 +51,7 @@ public class GroupsCardAdapter extends RecyclerView.Adapter<GroupsCardAdapter.Gr
     private Activity generalActivity;
     private WidgetGroupConfigureActivity widgetGroupConfigureActivity;
     private ChooseQuickActionsActivity chooseQuickActionsActivity;
-    private List<DeviceGroup2> groups;
+    private List<DeviceTypeGroup> groups;
     private MotionEvent mEvent;
 
 
@@ -59,7 +59,7 @@ public class GroupsCardAdapter extends RecyclerView.Adapter<GroupsCardAdapter.Gr
      * Home-tab mode. Only this mode sets activityHomeTab, which the dashboard, analytics and
      * GroupActivity paths all go through.
      */
-    public GroupsCardAdapter(PagerHomeTabActivity context, List<DeviceGroup2> groups) {
+    public GroupsCardAdapter(PagerHomeTabActivity context, List<DeviceTypeGroup> groups) {
         this.groups = groups;
         this.activityHomeTab = context;
         this.generalActivity = context;
@@ -70,7 +70,7 @@ public class GroupsCardAdapter extends RecyclerView.Adapter<GroupsCardAdapter.Gr
      * Widget-setup mode. A tap on a card hands the group to the widget's groups fragment instead
      * of opening a screen.
      */
-    public GroupsCardAdapter(WidgetGroupConfigureActivity context, List<DeviceGroup2> groups) {
+    public GroupsCardAdapter(WidgetGroupConfigureActivity context, List<DeviceTypeGroup> groups) {
         this.groups = groups;
         this.widgetGroupConfigureActivity = context;
         this.generalActivity = context;
@@ -81,7 +81,7 @@ public class GroupsCardAdapter extends RecyclerView.Adapter<GroupsCardAdapter.Gr
      * Quick-actions mode. This is the final else branch in onBindViewHolder, reached when neither
      * of the other two host fields is set.
      */
-    public GroupsCardAdapter(ChooseQuickActionsActivity context, List<DeviceGroup2> groups) {
+    public GroupsCardAdapter(ChooseQuickActionsActivity context, List<DeviceTypeGroup> groups) {
         this.groups = groups;
         this.chooseQuickActionsActivity = context;
         this.generalActivity = context;
@@ -100,7 +100,7 @@ public class GroupsCardAdapter extends RecyclerView.Adapter<GroupsCardAdapter.Gr
 
         // Holders are recycled, so every view whose state depends on the group must be set here on
         // every bind.
-        DeviceGroup2 deviceGroup = groups.get(position);
+        DeviceTypeGroup deviceGroup = groups.get(position);
 
         // Locale.ITALIAN.toString() is "it", so this compares language codes only and matches any
         // Italian region.
@@ -398,7 +398,7 @@ public class GroupsCardAdapter extends RecyclerView.Adapter<GroupsCardAdapter.Gr
      */
     private void goToDashboardControlGroup(int position) {
         Intent intent = null;
-        DeviceGroup2 deviceGroup = groups.get(position);
+        DeviceTypeGroup deviceGroup = groups.get(position);
 
         // A switch on a String throws NullPointerException for null, so the group type must be
         // non-null here.
@@ -529,7 +529,7 @@ public class GroupsCardAdapter extends RecyclerView.Adapter<GroupsCardAdapter.Gr
     private void groupClickListener(int position) {
 
         Intent i;
-        DeviceGroup2 deviceGroup = groups.get(position);
+        DeviceTypeGroup deviceGroup = groups.get(position);
 
         i = new Intent(activityHomeTab, GroupActivity.class);
         i.putExtra("group_type", deviceGroup.getType());
@@ -558,7 +558,7 @@ public class GroupsCardAdapter extends RecyclerView.Adapter<GroupsCardAdapter.Gr
     /**
      * Replaces the list reference rather than copying it, then rebinds every item.
      */
-    public void swapItems(List<DeviceGroup2> groups){
+    public void swapItems(List<DeviceTypeGroup> groups){
         this.groups = groups;
         notifyDataSetChanged();
     }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Device type paired with a count.
  */
-public class DeviceGroup2 {
+public class DeviceTypeGroup {
 
     private String type;
 
