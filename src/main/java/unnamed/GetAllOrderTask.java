@@ -65,7 +65,7 @@ public class GetAllOrderTask extends AsyncTask<Void,Void,ApiResponse> {
                         JSONArray myOrders = new JSONArray(resultOrders);
                         MyParser parser = new MyParser();
 
-                        ArrayList<Purchase2> orders = parser.getOrdersFromJsonArray(myOrders);
+                        ArrayList<Order> orders = parser.getOrdersFromJsonArray(myOrders);
 
                         activity.showOrders(orders);
 

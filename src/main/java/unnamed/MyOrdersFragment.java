@@ -42,9 +42,9 @@ public class MyOrdersFragment extends Fragment {
     private RelativeLayout emptyLayout;
 
     public MyOrderAdapter ordersAdapter;
-    private ArrayList<Purchase2> orders;
+    private ArrayList<Order> orders;
     private CustomTextViewRegular seeAllButton;
-    private ArrayList<Purchase2> allOrders;
+    private ArrayList<Order> allOrders;
     private String logTag = "OrdersShopFragment";
     /**
      * Stays true until the first setOrders call, whose list becomes allOrders.
@@ -128,7 +128,7 @@ public class MyOrdersFragment extends Fragment {
      * Example: allOrders holds A (purchased "false") and B ("true"). The default mode shows A plus
      * the button. After a press, A and B both show.
      */
-    public void setOrders(ArrayList<Purchase2> ordersToAdd) {
+    public void setOrders(ArrayList<Order> ordersToAdd) {
         // "SEE ALL COUPONS" gives false (filtered); "HIDE PURCHASED\nCOUPONS" gives true.
         final boolean seeAll = !seeAllButton.getText().toString().contains("SEE");
 
@@ -141,14 +141,14 @@ public class MyOrdersFragment extends Fragment {
             firstLoad = false;
         }
         orders.clear();
-        ArrayList<Purchase2> orderToAdd = new ArrayList<>();
+        ArrayList<Order> orderToAdd = new ArrayList<>();
 
         // Filtered mode keeps orders whose purchased value equals "false", ignoring case. Any
         // other value counts as purchased, and the button shows only if at least one was hidden.
         if (!seeAll) {
             Log.d(logTag, "1");
             showSeeAllOrdersButton = false;
-            for (Purchase2 o : ordersToAdd) {
+            for (Order o : ordersToAdd) {
                 Log.d(logTag, "1.1 " + o);
                 if (o.getPurchased().equalsIgnoreCase("false")) {
                     orderToAdd.add(o);
@@ -174,7 +174,7 @@ public class MyOrdersFragment extends Fragment {
         updateVisibility(this.orders, showSeeAllOrdersButton);
     }
 
-    private void updateVisibility(ArrayList<Purchase2> ordersToAdd, boolean seeAllOrdersVisibility) {
+    private void updateVisibility(ArrayList<Order> ordersToAdd, boolean seeAllOrdersVisibility) {
         // When nothing is left but purchased orders were hidden, the button replaces the empty
         // layout so they can still be revealed.
         if (ordersToAdd.size() == 0) {
@@ -202,7 +202,7 @@ public class MyOrdersFragment extends Fragment {
      * setOrders. setOrders must have run first, or allOrders is null.
      */
     public void markCouponUsed(String id) {
-        for(Purchase2 order : allOrders) {
+        for(Order order : allOrders) {
             if (order.getId().equalsIgnoreCase(id)) {
                 order.setPurchased("true");
                 break;

@@ -226,7 +226,7 @@ public final class Accounts {
     }
 
     /** The user's orders as the shop's backend lists them (the payment client's getorder). */
-    public static java.util.ArrayList<unnamed.Purchase2> ordersOf(String userId) throws Exception {
+    public static java.util.ArrayList<unnamed.Order> ordersOf(String userId) throws Exception {
         String json = (String) Controllers.getPaymentController(new EncryptedConfigLoader(RuntimeEnvironment.getApplication()))
                 .getOrder(userId).execute().getOutputObject();
         return new MyParser().getOrdersFromJsonArray(new org.json.JSONArray(json));

@@ -39,7 +39,7 @@ import mobile.alfred.com.ui.shop.PaymentVideoSurveillance;
 import mobile.alfred.com.ui.shop.ShopPromoActivity;
 import mobile.alfred.com.ui.shop.WelcomeShopActivity;
 import unnamed.Product;
-import unnamed.Purchase2;
+import unnamed.Order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -219,10 +219,10 @@ public class ShopJobsTest {
             AppRun.backend().getStore().processorPays = false;
         }
         assertEquals(PaymentCompletedActivity.class.getName(), done.getComponent().getClassName());
-        ArrayList<Purchase2> orders = Accounts.ordersOf(c.getUser().getId());
+        ArrayList<Order> orders = Accounts.ordersOf(c.getUser().getId());
         assertEquals(ordersBefore + 1, orders.size());
         boolean found = false;
-        for (Purchase2 o : orders) {
+        for (Order o : orders) {
             found |= "MYFOX10".equals(o.getPromoCode()) && "3.00".equals(o.getPrice()) && "eur".equalsIgnoreCase(o.getCurrency());
         }
         assertTrue(found);

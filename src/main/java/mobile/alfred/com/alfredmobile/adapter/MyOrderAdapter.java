@@ -28,7 +28,7 @@ import mobile.alfred.com.alfredmobile.custom.CustomTextView.CustomTextViewBold;
 import mobile.alfred.com.alfredmobile.custom.CustomTextView.CustomTextViewRegular;
 import mobile.alfred.com.ui.shop.ShopPromoActivity;
 
-import unnamed.Purchase2;
+import unnamed.Order;
 import unnamed.SetOrderPurchasedTask;
 
 /**
@@ -38,10 +38,10 @@ import unnamed.SetOrderPurchasedTask;
 public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.PromoViewHolder>{
 
     private ShopPromoActivity context;
-    private List<Purchase2> promos;
+    private List<Order> promos;
     private ThreadPoolExecutor threadPoolExecutor;
 
-    public MyOrderAdapter(ShopPromoActivity context, List<Purchase2> promos) {
+    public MyOrderAdapter(ShopPromoActivity context, List<Order> promos) {
         this.context = context;
         this.promos = promos;
 
@@ -62,7 +62,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.PromoVie
 
     @Override
     public void onBindViewHolder(PromoViewHolder holder, int position) {
-        final Purchase2 promo = promos.get(position);
+        final Order promo = promos.get(position);
         // A discount of 15 shows as "- 15%".
         holder.discountValue.setText("- " + promo.getDiscountPercent() + "%");
         holder.price.setText(promo.getPrice()+"");
@@ -133,7 +133,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.PromoVie
 
     }
 
-    private void copyToClipboard(Purchase2 promo) {
+    private void copyToClipboard(Order promo) {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(context.CLIPBOARD_SERVICE);
         clipboard.setText(promo.getPromoCode());
         Toast.makeText(context, context.getResources().getString(R.string.copied_to_clipboard),Toast.LENGTH_SHORT).show();
@@ -145,7 +145,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.PromoVie
         return promos.size();
     }
 
-    private void showPopupDetail(final Purchase2 promo) {
+    private void showPopupDetail(final Order promo) {
         final Dialog dialog = new Dialog(context);
         // A transparent background lets the layout draw its own shape; the activity behind is
         // dimmed by 0.7.
@@ -203,7 +203,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.PromoVie
         dialog.show();
     }
 
-    private void setLogo(ImageView logoCard, Purchase2 deal) {
+    private void setLogo(ImageView logoCard, Order deal) {
 
         // Lower-cased and trimmed, so " MyFox " matches "myfox". A null brand throws.
         switch (deal.getBrand().toLowerCase().trim()) {

@@ -68,7 +68,7 @@ import unnamed.TrickTemplate;
 import unnamed.User;
 import unnamed.TrickAction2;
 import unnamed.Product;
-import unnamed.Purchase2;
+import unnamed.Order;
 import unnamed.NetatmoEventCamera;
 import unnamed.ChimeDoorbell;
 import unnamed.DoorbellHealth;
@@ -2600,11 +2600,11 @@ public class MyParser {
     /**
      * Maps orders in order of the array. A non-object element throws to the caller.
      */
-    public ArrayList<Purchase2> getOrdersFromJsonArray(JSONArray rest) throws JSONException {
-        ArrayList<Purchase2> data = new ArrayList<Purchase2>();
+    public ArrayList<Order> getOrdersFromJsonArray(JSONArray rest) throws JSONException {
+        ArrayList<Order> data = new ArrayList<Order>();
         for (int k = 0; k < rest.length(); k++) {
             JSONObject p = rest.getJSONObject(k);
-            Purchase2 n = getOrderFromJsonObject(p);
+            Order n = getOrderFromJsonObject(p);
             data.add(n);
         }
         return data;
@@ -2614,8 +2614,8 @@ public class MyParser {
      * Reads an order. price and timestamp are strings here, unlike the long timestamps of log
      * events and messages.
      */
-    private Purchase2 getOrderFromJsonObject(JSONObject p) {
-        Purchase2 p2 = new Purchase2();
+    private Order getOrderFromJsonObject(JSONObject p) {
+        Order p2 = new Order();
         try {
             if (p.has("purchased") && !p.isNull("purchased")) {
                 p2.setPurchased(p.getString("purchased"));

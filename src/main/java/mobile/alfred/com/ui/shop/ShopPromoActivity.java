@@ -47,7 +47,7 @@ import unnamed.GetAllOrderTask;
 import unnamed.MyOrdersFragment;
 import unnamed.ShopPagerAdapter;
 import unnamed.Product;
-import unnamed.Purchase2;
+import unnamed.Order;
 import unnamed.User;
 
 /**
@@ -650,7 +650,7 @@ public class ShopPromoActivity extends DrawerOnTopActivity implements AllPromoFr
      * is reordered too. If the orders fragment is not available, an error dialog is shown instead,
      * and dismissing it finishes the activity.
      */
-    public void showOrders(ArrayList<Purchase2> orders) {
+    public void showOrders(ArrayList<Order> orders) {
         promosLoaded = true;
         if(cartLoaded)
             dismissProgress();

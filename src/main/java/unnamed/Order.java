@@ -4,9 +4,9 @@ import com.google.api.client.json.GenericJson;
 import com.google.api.client.util.Key;
 
 /**
- * Model definition for Purchase2.
+ * Model definition for Order.
  */
-public final class Purchase2 extends GenericJson {
+public final class Order extends GenericJson {
 
   /**
    * The value may be {@code null}.
@@ -110,7 +110,7 @@ public final class Purchase2 extends GenericJson {
   /**
    * @param brand brand or {@code null} for none
    */
-  public Purchase2 setBrand(String brand) {
+  public Order setBrand(String brand) {
     this.brand = brand;
     return this;
   }
@@ -125,8 +125,8 @@ public final class Purchase2 extends GenericJson {
   /**
    * @param currency currency or {@code null} for none
    */
-  public Purchase2 setCurrency(String currency) {
-    // Unlike Product, which has one price field per currency, a Purchase2 holds one price plus a
+  public Order setCurrency(String currency) {
+    // Unlike Product, which has one price field per currency, an Order holds one price plus a
     // currency string beside it. The two are set separately and never checked against each other.
     this.currency = currency;
     return this;
@@ -135,7 +135,7 @@ public final class Purchase2 extends GenericJson {
   /**
    * @param description description or {@code null} for none
    */
-  public Purchase2 setDescription(String description) {
+  public Order setDescription(String description) {
     this.description = description;
     return this;
   }
@@ -150,7 +150,7 @@ public final class Purchase2 extends GenericJson {
   /**
    * @param discountPercent discountPercent or {@code null} for none
    */
-  public Purchase2 setDiscountPercent(String discountPercent) {
+  public Order setDiscountPercent(String discountPercent) {
     this.discountPercent = discountPercent;
     return this;
   }
@@ -165,7 +165,7 @@ public final class Purchase2 extends GenericJson {
   /**
    * @param id id or {@code null} for none
    */
-  public Purchase2 setId(String id) {
+  public Order setId(String id) {
     this.id = id;
     return this;
   }
@@ -180,7 +180,7 @@ public final class Purchase2 extends GenericJson {
   /**
    * @param price price or {@code null} for none
    */
-  public Purchase2 setPrice(String price) {
+  public Order setPrice(String price) {
     // price is a String. No parsing or rounding happens, so "9.90" stays exactly that text.
     this.price = price;
     return this;
@@ -196,7 +196,7 @@ public final class Purchase2 extends GenericJson {
   /**
    * @param promoCode promoCode or {@code null} for none
    */
-  public Purchase2 setPromoCode(String promoCode) {
+  public Order setPromoCode(String promoCode) {
     this.promoCode = promoCode;
     return this;
   }
@@ -211,7 +211,7 @@ public final class Purchase2 extends GenericJson {
   /**
    * @param purchased purchased or {@code null} for none
    */
-  public Purchase2 setPurchased(String purchased) {
+  public Order setPurchased(String purchased) {
     // purchased is a String here, while the OrderPurchased request takes a Boolean. No conversion
     // links them.
     this.purchased = purchased;
@@ -221,7 +221,7 @@ public final class Purchase2 extends GenericJson {
   /**
    * @param sku sku or {@code null} for none
    */
-  public Purchase2 setSku(String sku) {
+  public Order setSku(String sku) {
     this.sku = sku;
     return this;
   }
@@ -236,7 +236,7 @@ public final class Purchase2 extends GenericJson {
   /**
    * @param timestamp timestamp or {@code null} for none
    */
-  public Purchase2 setTimestamp(String timestamp) {
+  public Order setTimestamp(String timestamp) {
     // timestamp is raw text with no format check.
     this.timestamp = timestamp;
     return this;
@@ -252,7 +252,7 @@ public final class Purchase2 extends GenericJson {
   /**
    * @param transactionId transactionId or {@code null} for none
    */
-  public Purchase2 setTransactionId(String transactionId) {
+  public Order setTransactionId(String transactionId) {
     this.transactionId = transactionId;
     return this;
   }
@@ -260,23 +260,23 @@ public final class Purchase2 extends GenericJson {
   /**
    * @param userId userId or {@code null} for none
    */
-  public Purchase2 setUserId(String userId) {
+  public Order setUserId(String userId) {
     this.userId = userId;
     return this;
   }
 
   /**
    * super.set is required because set is overridden to call this method. The cast throws
-   * ClassCastException unless the base returns a Purchase2.
+   * ClassCastException unless the base returns an Order.
    */
-  public Purchase2 setFieldValue(String name, Object value) {
-    return (Purchase2) super.set(name, value);
+  public Order setFieldValue(String name, Object value) {
+    return (Order) super.set(name, value);
   }
 
   /**
    * Likewise super.clone is required, since clone is overridden to call copy.
    */
-  public Purchase2 copy() {
-    return (Purchase2) super.clone();
+  public Order copy() {
+    return (Order) super.clone();
   }
 }
