@@ -122,7 +122,7 @@ public class CommandSender {
 
     public static void sendDeviceIndexCommand(Activity activity, Context context, SmartDevice device, int level, String userId){
         showSendingToast(activity, context);
-        new SetLevelTask2(activity, context, device, level, userId).execute();
+        new SetDeviceLevelTask(activity, context, device, level, userId).execute();
     }
 
     /**

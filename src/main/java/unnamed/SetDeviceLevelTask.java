@@ -19,7 +19,7 @@ import mobile.alfred.com.ui.dashboard.DashboardSwitchActivity;
 /**
  * Sends an integer level and handles the status codes itself instead of using ResponseHandler.
  */
-public class SetLevelTask2 extends AsyncTask<Void, Object, ResponseWrapper> {
+public class SetDeviceLevelTask extends AsyncTask<Void, Object, ResponseWrapper> {
 
     private static DeviceController deviceController;
     private Activity activity;
@@ -34,7 +34,7 @@ public class SetLevelTask2 extends AsyncTask<Void, Object, ResponseWrapper> {
      * level comes before userId in this constructor, and setLevel also takes level first. Keep
      * both orders in step when editing.
      */
-    public SetLevelTask2(Activity activity, Context context, SmartDevice device, int level, String userId) {
+    public SetDeviceLevelTask(Activity activity, Context context, SmartDevice device, int level, String userId) {
         this.activity = activity;
         this.context = context;
         if (activity != null)
