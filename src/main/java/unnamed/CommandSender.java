@@ -85,7 +85,7 @@ public class CommandSender {
 
     public static void sendDeviceParamCommand(Activity activity, Context context, SmartDevice device, String userId, String param){
         showSendingToast(activity, context);
-        new SetModeTask2(activity, context, device, userId, param).execute();
+        new SetDeviceModeTask(activity, context, device, userId, param).execute();
     }
 
     public static void sendRoomParamCommand(Activity activity, Context context, String userId, String param, String location, String mode){

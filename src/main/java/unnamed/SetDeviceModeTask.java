@@ -25,7 +25,7 @@ import mobile.alfred.com.ui.dashboard.DashboardWaterHeaterActivity;
  * Sends a mode string to a device, resets the current dashboard screen, then handles the status
  * code.
  */
-public class SetModeTask2 extends AsyncTask<Void, Object, ResponseWrapper> {
+public class SetDeviceModeTask extends AsyncTask<Void, Object, ResponseWrapper> {
 
     private static DeviceController deviceController;
     private final SmartDevice device;
@@ -40,7 +40,7 @@ public class SetModeTask2 extends AsyncTask<Void, Object, ResponseWrapper> {
      * device must not be null because its id is read here. The activity is preferred for the
      * config loader, and context is the fallback when activity is null.
      */
-    public SetModeTask2(Activity activity, Context context, SmartDevice device, String mode, String userId) {
+    public SetDeviceModeTask(Activity activity, Context context, SmartDevice device, String mode, String userId) {
         this.activity = activity;
         this.context = context;
         if (activity != null)
