@@ -30,7 +30,7 @@ public final class TrickAction extends GenericJson {
     @Key("time_action") private TimeAction timeAction;
     @Key("trick_id") private String trickId;
     @Key private String type;
-    @Key("user_action") private TrickAction2 userAction;
+    @Key("user_action") private UserAction userAction;
 
     @Override // BaseJsonModel
     public TrickAction set(String fieldName, Object value) {
@@ -149,11 +149,11 @@ public final class TrickAction extends GenericJson {
         return this;
     }
 
-    public TrickAction2 getUserAction() {
+    public UserAction getUserAction() {
         return userAction;
     }
 
-    public TrickAction setUserAction(final TrickAction2 userAction) {
+    public TrickAction setUserAction(final UserAction userAction) {
         this.userAction = userAction;
         return this;
     }

@@ -66,7 +66,7 @@ import unnamed.TrickAction;
 import unnamed.TrickCondition2;
 import unnamed.TrickTemplate;
 import unnamed.User;
-import unnamed.TrickAction2;
+import unnamed.UserAction;
 import unnamed.Product;
 import unnamed.Order;
 import unnamed.NetatmoEventCamera;
@@ -939,8 +939,8 @@ public class MyParser {
     /**
      * Parses the user-targeted action. "user_ids" stays one string and is not split into a list.
      */
-    private TrickAction2 getUserActionFromString(String userActionString) {
-        TrickAction2 s = new TrickAction2();
+    private UserAction getUserActionFromString(String userActionString) {
+        UserAction s = new UserAction();
         try {
             JSONObject userAction = new JSONObject(userActionString);
             if (userAction.has("home_id") && !userAction.isNull("home_id")) {

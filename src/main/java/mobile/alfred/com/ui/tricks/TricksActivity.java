@@ -63,7 +63,7 @@ import unnamed.TimeAction;
 import unnamed.TimeCondition;
 import unnamed.TimeFragment;
 import unnamed.TimeSettingFragment;
-import unnamed.TrickAction2;
+import unnamed.UserAction;
 import unnamed.TrickActionRecord;
 import unnamed.TrickConditionRecord;
 import unnamed.TrickUpdateRequest;
@@ -1116,7 +1116,7 @@ public class TricksActivity extends AppCompatActivity implements
             trick.getConditions().remove(target);
             if (condition.getId() != null)
                 removedConditionIds.add(condition.getId());
-        } else if (target instanceof TrickAction2) {
+        } else if (target instanceof UserAction) {
             selectedAction.setUserAction(null);
             if (selectedAction.getId() != null)
                 removedActions.add(selectedAction);

@@ -27,7 +27,7 @@ import org.json.JSONException;
 
 import unnamed.TimeAction;
 import unnamed.TrickAction;
-import unnamed.TrickAction2;
+import unnamed.UserAction;
 import unnamed.TrickActionRecord;
 import unnamed.TrickCondition2;
 
@@ -145,7 +145,7 @@ public class TricksHomePageFragment extends Fragment {
 
             for (int i = 0; i < activity.trick.getActions().size(); i++) {
                 TimeAction actionTimeAction = activity.trick.getActions().get(i).getTimeAction();
-                TrickAction2 actionAccountAction = activity.trick.getActions().get(i).getUserAction();
+                UserAction actionAccountAction = activity.trick.getActions().get(i).getUserAction();
                 TrickActionRecord actionRecordAction = activity.trick.getActions().get(i).getOtherAction();
                 // A block is the action itself, followed by one typed marker for each sub-action
                 // it has (time, user, record).

@@ -30,12 +30,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 import unnamed.HomeUsersRefreshTask;
-import unnamed.TrickAction2;
+import unnamed.UserAction;
 import unnamed.User;
 
 /**
  * Screen for choosing which home users an action applies to and whether they must be at home or
- * away. The choice is stored in the selected action's TrickAction2.
+ * away. The choice is stored in the selected action's UserAction.
  */
 public class TricksUserActionFragment extends Fragment {
     // the fragment initialization parameters
@@ -216,13 +216,13 @@ public class TricksUserActionFragment extends Fragment {
     }
 
     /**
-     * Writes the current screen state into the selected action. A new TrickAction2 is created only
+     * Writes the current screen state into the selected action. A new UserAction is created only
      * when the action has none yet.
      */
     public void saveSelection() {
-        TrickAction2 action2 = activity.selectedAction.getUserAction();
+        UserAction action2 = activity.selectedAction.getUserAction();
         if(action2 == null){
-            action2 = new TrickAction2();
+            action2 = new UserAction();
             action2.setTrickId(activity.trick.getId());
             action2.setId(action2.getId());
             action2.setTrickActionId(activity.selectedAction.getId());

@@ -4,9 +4,9 @@ import com.google.api.client.json.GenericJson;
 import com.google.api.client.util.Key;
 
 /**
- * Model definition for TrickAction2.
+ * Model definition for UserAction.
  */
-public final class TrickAction2 extends GenericJson {
+public final class UserAction extends GenericJson {
 
   /**
    * The value may be {@code null}.
@@ -68,7 +68,7 @@ public final class TrickAction2 extends GenericJson {
   /**
    * @param homeId homeId or {@code null} for none
    */
-  public TrickAction2 setHomeId(String homeId) {
+  public UserAction setHomeId(String homeId) {
     this.homeId = homeId;
     return this;
   }
@@ -83,7 +83,7 @@ public final class TrickAction2 extends GenericJson {
   /**
    * @param id id or {@code null} for none
    */
-  public TrickAction2 setId(String id) {
+  public UserAction setId(String id) {
     this.id = id;
     return this;
   }
@@ -98,7 +98,7 @@ public final class TrickAction2 extends GenericJson {
   /**
    * @param state state or {@code null} for none
    */
-  public TrickAction2 setState(String state) {
+  public UserAction setState(String state) {
     this.state = state;
     return this;
   }
@@ -106,7 +106,7 @@ public final class TrickAction2 extends GenericJson {
   /**
    * @param trickActionId trickActionId or {@code null} for none
    */
-  public TrickAction2 setTrickActionId(String trickActionId) {
+  public UserAction setTrickActionId(String trickActionId) {
     this.trickActionId = trickActionId;
     return this;
   }
@@ -114,7 +114,7 @@ public final class TrickAction2 extends GenericJson {
   /**
    * @param trickId trickId or {@code null} for none
    */
-  public TrickAction2 setTrickId(String trickId) {
+  public UserAction setTrickId(String trickId) {
     this.trickId = trickId;
     return this;
   }
@@ -129,7 +129,7 @@ public final class TrickAction2 extends GenericJson {
   /**
    * @param userIds userIds or {@code null} for none
    */
-  public TrickAction2 setUserIds(String userIds) {
+  public UserAction setUserIds(String userIds) {
     // userIds is one String, not a List like User.homes. The value is stored as given.
     this.userIds = userIds;
     return this;
@@ -139,15 +139,15 @@ public final class TrickAction2 extends GenericJson {
    * super.set is required here. set is overridden to call this method, so a plain set call would
    * never return.
    */
-  public TrickAction2 setFieldValue(String name, Object value) {
-    return (TrickAction2) super.set(name, value);
+  public UserAction setFieldValue(String name, Object value) {
+    return (UserAction) super.set(name, value);
   }
 
   /**
    * super.clone is required for the same reason. The cast throws ClassCastException unless the
-   * base returns a TrickAction2.
+   * base returns a UserAction.
    */
-  public TrickAction2 copy() {
-    return (TrickAction2) super.clone();
+  public UserAction copy() {
+    return (UserAction) super.clone();
   }
 }
