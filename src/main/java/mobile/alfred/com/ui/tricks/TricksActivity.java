@@ -69,7 +69,7 @@ import unnamed.TrickConditionRecord;
 import unnamed.TrickUpdateRequest;
 import unnamed.TricksAddressLocationFragment;
 import unnamed.TricksDevicesFragment;
-import unnamed.TricksDevicesFragment2;
+import unnamed.TricksActionDevicesFragment;
 import unnamed.TricksGroupsFragment;
 import unnamed.TricksLocationFragment;
 import unnamed.TricksTapFragment;
@@ -80,7 +80,7 @@ import unnamed.User;
 public class TricksActivity extends AppCompatActivity implements
         TimePickerDialog.OnTimeSetListener, ActionCallbackHolder.ActionCallbackListener, TricksAddressLocationFragment.OnFragmentInteractionListener,
         TricksDevicesFragment.DevicesListener, DeviceControlFragment.Callback, DeviceConditionDetailFragment.Callback, TricksGroupsFragment.GroupsListener,
-        TricksLocationFragment.OnFragmentInteractionListener, TricksDevicesFragment2.OnFragmentInteractionListener, TricksTapFragment.OnFragmentInteractionListener,
+        TricksLocationFragment.OnFragmentInteractionListener, TricksActionDevicesFragment.OnFragmentInteractionListener, TricksTapFragment.OnFragmentInteractionListener,
         TimeFragment.OnFragmentInteractionListener, TimeSettingFragment.OnFragmentInteractionListener, NewActionFragment.NewActionFragmentListener, NewConditionFragment.NewConditionFragmentListener,
         TricksChooseImagePageFragment.OnFragmentInteractionListener, TricksChooseNamePageFragment.OnFragmentInteractionListener, TricksEmailActionFragment.EmailActionListener, TricksExceptionPageFragment.ExceptionPageListener, TricksExceptionTimePageFragment.OnFragmentInteractionListener, TricksFaceRecognitionConditionFragment.OnFragmentInteractionListener, TricksHomePageFragment.TricksHomePageInteractionListener, TricksIFTTTFragment.TricksIFTTTInteractionListener, TricksKnownPersonsFragment.TricksKnownPersonsInteractionListener, TricksNotificationActionFragment.FragmentListener, TricksSortActionsFragment.FragmentListener,
         TricksTimeFrameActionFragment.OnFragmentInteractionListener, TricksUserActionFragment.OnFragmentInteractionListener, TricksWeatherGenericDayFragment.FragmentInteractionListener,
@@ -1349,7 +1349,7 @@ public class TricksActivity extends AppCompatActivity implements
                     deviceFragment = new DeviceConditionDetailFragment();
                     return deviceFragment;
                 case 20:
-                    return new TricksDevicesFragment2();
+                    return new TricksActionDevicesFragment();
                 case 30:
                     actionFragment = new DeviceControlFragment();
                     return actionFragment;

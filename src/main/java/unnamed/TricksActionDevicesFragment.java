@@ -25,7 +25,7 @@ import mobile.alfred.com.ui.tricks.TricksActivity;
 /**
  * Lists devices that can be chosen as the target of an action, grouped under type headers.
  */
-public class TricksDevicesFragment2 extends Fragment {
+public class TricksActionDevicesFragment extends Fragment {
     private String firstArgument;
     private String secondArgument;
     private TricksActivity activity;
