@@ -153,9 +153,9 @@ public class CamerasJobsTest {
      */
     @Test
     public void clipListedPlayedDownloadedAndDeleted() throws Exception {
-        JsonObject clip = new JsonParser().parse("{'Id':'clip-j50','Date':'7/6/2024','StartHour':'9:05','TotalMin':'1.5',"
-                + "'Frame':'{base}/img/clip-j50.png','HlsStreamingLink':'{base}/video/clip-j50.m3u8',"
-                + "'ProgressiveDownloadLinks':'{\"mp4\":\"{base}/video/clip-j50.mp4\"}'}").getAsJsonObject();
+        JsonObject clip = new JsonParser().parse("{'Id':'clip-history','Date':'7/6/2024','StartHour':'9:05','TotalMin':'1.5',"
+                + "'Frame':'{base}/img/clip-history.png','HlsStreamingLink':'{base}/video/clip-history.m3u8',"
+                + "'ProgressiveDownloadLinks':'{\"mp4\":\"{base}/video/clip-history.mp4\"}'}").getAsJsonObject();
         synchronized (store()) {
             store().device("dev-camera").getAsJsonArray("clips").add(clip);
         }
@@ -191,14 +191,14 @@ public class CamerasJobsTest {
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), clips.getString(R.string.download_video));
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         waitFor(() -> clips.getString(R.string.file_downloaded).equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(new String(java.nio.file.Files.readAllBytes(saved.toPath())).endsWith("/video/clip-j50.mp4"));
+        assertTrue(new String(java.nio.file.Files.readAllBytes(saved.toPath())).endsWith("/video/clip-history.mp4"));
 
         row.findViewById(R.id.deleteBtn).performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), clips.getString(R.string.delete));
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         waitFor(() -> text(ShadowDialog.getLatestDialog()).contains(clips.getString(R.string.videon_deleted)));
         assertEquals(0, list.getAdapter().getItemCount());
-        assertFalse(store().device("dev-camera").getAsJsonArray("clips").toString().contains("clip-j50"));
+        assertFalse(store().device("dev-camera").getAsJsonArray("clips").toString().contains("clip-history"));
     }
 
     /**
@@ -207,9 +207,9 @@ public class CamerasJobsTest {
      */
     @Test
     public void deletedClipStaysGoneWhenDatesArePickedAgain() throws Exception {
-        JsonObject clip = new JsonParser().parse("{'Id':'clip-j50b','Date':'1/1/2030','StartHour':'9:05','TotalMin':'1',"
-                + "'Frame':'{base}/img/clip-j50b.png','HlsStreamingLink':'{base}/video/clip-j50b.m3u8',"
-                + "'ProgressiveDownloadLinks':'{\"mp4\":\"{base}/video/clip-j50b.mp4\"}'}").getAsJsonObject();
+        JsonObject clip = new JsonParser().parse("{'Id':'clip-later','Date':'1/1/2030','StartHour':'9:05','TotalMin':'1',"
+                + "'Frame':'{base}/img/clip-later.png','HlsStreamingLink':'{base}/video/clip-later.m3u8',"
+                + "'ProgressiveDownloadLinks':'{\"mp4\":\"{base}/video/clip-later.mp4\"}'}").getAsJsonObject();
         synchronized (store()) {
             store().device("dev-camera").getAsJsonArray("clips").add(clip);
         }
