@@ -201,7 +201,7 @@ public class SplashActivity extends AppCompatActivity {
                             startActivity(intent);
                             finish();
                         } else if (homes.size() == 1) {
-                            Home home = (Home) homes.get(0);
+                            Home home = homes.get(0);
                             loadHome(home);
                         } else {
                             if (container.getDefaultHome() != null) {
@@ -270,7 +270,7 @@ public class SplashActivity extends AppCompatActivity {
                         @Override
                         public void onPositive(MaterialDialog dialog) {
                             if(user.getHomes().size() == 1){
-                                    Home home = (Home) user.getHomes().get(0);
+                                    Home home = user.getHomes().get(0);
                                     loadHome(home);
                                 }
                                 else if (container.getDefaultHome() != null) {

@@ -265,10 +265,10 @@ public class ChangeAdminRole extends AppCompatActivity {
             }
             Home modifiedHome = oldHome;
             //inserisco il nuovo admin
-            ((Home) modifiedHome).setAdminId(newAdminId);
+            modifiedHome.setAdminId(newAdminId);
 
             //rimetto nella lista delle case la casa appena modificata
-            homes.add((Home) modifiedHome);
+            homes.add(modifiedHome);
             // The edited home was re-added at the end, so its position in the list changes.
             user.setHomes(homes);
             c.setUser(user);
