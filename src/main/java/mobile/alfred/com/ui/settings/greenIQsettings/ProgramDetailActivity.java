@@ -298,12 +298,12 @@ public class ProgramDetailActivity extends AppCompatActivity {
                         int min = 0;
                         // TimePicker.getHour and getMinute exist from API 23. Older releases use
                         // getCurrentHour and getCurrentMinute.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             hour = timePicker.getHour();
                         } else {
                             hour = timePicker.getCurrentHour();
                         }
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             min = timePicker.getMinute();
                         } else {
                             min = timePicker.getCurrentMinute();
@@ -355,12 +355,12 @@ public class ProgramDetailActivity extends AppCompatActivity {
                         saveButton.setVisibility(View.VISIBLE);
                         int hour = 0;
                         int min = 0;
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             hour = timePicker.getHour();
                         } else {
                             hour = timePicker.getCurrentHour();
                         }
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             min = timePicker.getMinute();
                         } else {
                             min = timePicker.getCurrentMinute();
@@ -657,14 +657,14 @@ public class ProgramDetailActivity extends AppCompatActivity {
             public void onClick(View v) {
                 int hour = 0;
                 int min = 0;
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                     hour = timePicker.getHour();
                 } else {
 
                     hour = timePicker.getCurrentHour();
                 }
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     min = timePicker.getMinute();
                 } else {
                     min = timePicker.getCurrentMinute();

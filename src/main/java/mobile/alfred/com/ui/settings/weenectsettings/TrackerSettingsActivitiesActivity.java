@@ -108,7 +108,7 @@ public class TrackerSettingsActivitiesActivity extends AppCompatActivity {
 
         // locationPermission is true only when both fine and coarse are denied. Either one granted
         // is enough to show the map.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //check required permission
             boolean locationPermission = (checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED &&
                     checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED);
@@ -497,7 +497,7 @@ public class TrackerSettingsActivitiesActivity extends AppCompatActivity {
 
                 // getHour/getMinute exist from API 23. Older versions use the current-hour/minute
                 // getters.
-                if(Build.VERSION.SDK_INT >= 23){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                     selectedHour = timePicker.getHour();
                     selectedMinute = timePicker.getMinute();
                 } else {
