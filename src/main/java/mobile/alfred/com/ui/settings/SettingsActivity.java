@@ -70,42 +70,42 @@ public class SettingsActivity extends DrawerOnTopActivity {
         // Binding fills the view fields; the listeners below would hit null fields if set before
         // this.
         ButterKnife.bind(this);
-        setupActionBar3();
+        setupActionBar();
         currentActivity = this;
         setCurrentScreen("settings");
 
         homeSettings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showLocationPermissionPopup();
+                openHomeSettings();
             }
         });
 
         accountSetting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                updateHomeStatus();
+                openAccountSettings();
             }
         });
 
         connectedAccounts.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                updateHomeStateText();
+                openConnectedAccounts();
             }
         });
 
         connectedDevicesGuide.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setupActionBar();
+                openConnectedDevicesGuide();
             }
         });
 
         voiceControlGuide.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                loadProfilePicture();
+                openVoiceControlGuide();
             }
         });
 
@@ -126,14 +126,14 @@ public class SettingsActivity extends DrawerOnTopActivity {
         aboutUs.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                isLocationPermissionMissing();
+                openAboutUs();
             }
         });
 
         shareOnFacebook.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                refreshMenu();
+                shareOnFacebook();
             }
         });
 
@@ -147,20 +147,20 @@ public class SettingsActivity extends DrawerOnTopActivity {
         followUsOnTwitter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setupDrawerToggle();
+                followOnTwitter();
             }
         });
 
         logout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                logout5();
+                logout();
             }
         });
 
     }
 
-    private void setupActionBar3() {
+    private void setupActionBar() {
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.abs_layout_settings);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -173,7 +173,7 @@ public class SettingsActivity extends DrawerOnTopActivity {
     /**
      * Opens SettingsAccountActivity; the event is sent before starting it.
      */
-    public void updateHomeStatus() {
+    public void openAccountSettings() {
         Intent intent = new Intent(currentActivity, SettingsAccountActivity.class);
         ((GideonApplication) getApplication()).getTracker().send(new HitBuilders.EventBuilder()
                 .setCategory("settings")
@@ -187,7 +187,7 @@ public class SettingsActivity extends DrawerOnTopActivity {
     /**
      * Opens VoiceControlGuideActivity, passing "settings" under "provenienza".
      */
-    public void loadProfilePicture() {
+    public void openVoiceControlGuide() {
         Intent intent = new Intent(currentActivity, VoiceControlGuideActivity.class);
         intent.putExtra("provenienza", "settings");
         ((GideonApplication) getApplication()).getTracker().send(new HitBuilders.EventBuilder()
@@ -202,7 +202,7 @@ public class SettingsActivity extends DrawerOnTopActivity {
     /**
      * Opens ConnectedAccountsActivity.
      */
-    public void updateHomeStateText() {
+    public void openConnectedAccounts() {
         Intent intent = new Intent(currentActivity, ConnectedAccountsActivity.class);
         ((GideonApplication) getApplication()).getTracker().send(new HitBuilders.EventBuilder()
                 .setCategory("settings")
@@ -216,7 +216,7 @@ public class SettingsActivity extends DrawerOnTopActivity {
     /**
      * Opens GeneralWebView with "destinazione" set to "guide_devices".
      */
-    public void setupActionBar() {
+    public void openConnectedDevicesGuide() {
         Intent intent = new Intent(currentActivity, GeneralWebView.class);
         intent.putExtra("destinazione", "guide_devices");
         ((GideonApplication) getApplication()).getTracker().send(new HitBuilders.EventBuilder()
@@ -231,7 +231,7 @@ public class SettingsActivity extends DrawerOnTopActivity {
     /**
      * Opens InfoGideonActivity.
      */
-    public void isLocationPermissionMissing() {
+    public void openAboutUs() {
         Intent intent = new Intent(this, InfoGideonActivity.class);
         ((GideonApplication) getApplication()).getTracker().send(new HitBuilders.EventBuilder()
                 .setCategory("settings")
@@ -245,7 +245,7 @@ public class SettingsActivity extends DrawerOnTopActivity {
     /**
      * Opens HomeSettingsActivity.
      */
-    public void showLocationPermissionPopup() {
+    public void openHomeSettings() {
         Intent intent = new Intent(currentActivity, HomeSettingsActivity.class);
         ((GideonApplication) getApplication()).getTracker().send(new HitBuilders.EventBuilder()
                 .setCategory("settings")
@@ -256,7 +256,7 @@ public class SettingsActivity extends DrawerOnTopActivity {
         startActivity(intent);
     }
 
-    public void setupDrawerToggle() {
+    public void followOnTwitter() {
         String url = "example_assistant";
         try {
             startActivity(new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder().append("twitter://user?screen_name=").append(url).toString())));
@@ -274,7 +274,7 @@ public class SettingsActivity extends DrawerOnTopActivity {
     /**
      * Shares the store link as plain text.
      */
-    public void refreshMenu() {
+    public void shareOnFacebook() {
         Intent share = new Intent(android.content.Intent.ACTION_SEND);
         share.setType("text/plain");
         String url = "https://play.google.com/store/apps/details?id=mobile.alfred.com.alfredmobile";
@@ -338,7 +338,7 @@ public class SettingsActivity extends DrawerOnTopActivity {
             Intent i = new Intent();
             i.putExtra(Intent.EXTRA_TEXT, "");
             i.setAction(Intent.ACTION_VIEW);
-            i.setData(Uri.parse(new StringBuilder().append("https://twitter.com/intent/tweet?text=").append(updateRoleText("")).toString()));
+            i.setData(Uri.parse(new StringBuilder().append("https://twitter.com/intent/tweet?text=").append(urlEncode("")).toString()));
             startActivity(i);
             Toast.makeText(this, "Twitter app isn\'t installed", Toast.LENGTH_LONG).show();
         }
@@ -355,15 +355,15 @@ public class SettingsActivity extends DrawerOnTopActivity {
      * URL form encoding in UTF-8, e.g. "a b&c" becomes "a+b%26c". Java always supports UTF-8, so
      * the empty-string return is not expected.
      */
-    private String updateRoleText(String role) {
+    private String urlEncode(String text) {
         try {
-            return URLEncoder.encode(role, "UTF-8");
+            return URLEncoder.encode(text, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             return "";
         }
     }
 
-    public void logout5() {
+    public void logout() {
         // Logout runs before the event is sent.
         new GideonUtils().logout(currentActivity);
         ((GideonApplication) getApplication()).getTracker().send(new HitBuilders.EventBuilder()
