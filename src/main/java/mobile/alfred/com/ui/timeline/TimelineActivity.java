@@ -46,7 +46,7 @@ public class TimelineActivity extends DrawerOnTopActivity {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_timeline_log);
 		activity = this;
-		loadProfilePicture();
+		setupActionBar();
 		setCurrentScreen("timeline");
 		// Each refresh submits one task. Up to 60 core threads run before tasks queue, up to 80
 		// tasks wait, and only then do extra threads start, to a maximum of 80. Past that, the
@@ -69,15 +69,15 @@ public class TimelineActivity extends DrawerOnTopActivity {
 			@Override
 			public void onRefresh() {
 
-				updateHomeStatus();
+				loadEvents();
 
 			}
 		});
 
 		// The blocking dialog is shown only for the first load; swipe refreshes run without it.
 		// Cancelling it with back closes the screen rather than leaving an empty list.
-		updateRoleText(getResources().getString(R.string.wait_a_moment));
-		updateHomeStatus();
+		showProgressDialog(getResources().getString(R.string.wait_a_moment));
+		loadEvents();
 
 	}
 
@@ -87,14 +87,14 @@ public class TimelineActivity extends DrawerOnTopActivity {
 		super.onDestroy();
 	}
 
-	private void updateHomeStatus() {
+	private void loadEvents() {
 
 		GetLogEventsTask getLog = new GetLogEventsTask(activity, homeId);
 		getLog.executeOnExecutor(executor);
 
 	}
 
-	private void loadProfilePicture() {
+	private void setupActionBar() {
 
 		getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		getSupportActionBar().setCustomView(R.layout.abs_layout_settings);
@@ -114,7 +114,7 @@ public class TimelineActivity extends DrawerOnTopActivity {
 
 	}
 
-	private void updateRoleText(String text) {
+	private void showProgressDialog(String text) {
 
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setIndeterminate(true);
@@ -141,7 +141,7 @@ public class TimelineActivity extends DrawerOnTopActivity {
 	 * value.
 	 */
 	public static long getElapsedUnits(long endTime, int unit) {
-		long unitLength = openMenuItem(unit);
+		long unitLength = getUnitLength(unit);
 		long now = Calendar.getInstance().getTimeInMillis();
 		TimeZone tz = TimeZone.getDefault();
 		long endUnits = (endTime + tz.getOffset(endTime)) / unitLength;
@@ -150,7 +150,7 @@ public class TimelineActivity extends DrawerOnTopActivity {
 	}
 
 	// Length in milliseconds of one step of the given calendar field
-	private static long openMenuItem(int unit) {
+	private static long getUnitLength(int unit) {
 		// Measured from the current instant, so for DAY_OF_YEAR the length is 24 h except across a
 		// daylight-saving change. There Calendar.add keeps the wall-clock time and the result is
 		// 23 or 25 h.
