@@ -73,7 +73,7 @@ public class ShareTheKeysActivity extends DrawerOnTopActivity{
 
         setCurrentScreen("share the keys");
 
-        updateHomeStateText();
+        setupActionBar();
 
         // With 60 core threads, each new task starts a new thread until 60 exist. Threads beyond
         // 60 are only added once 80 tasks are queued, and execute throws
@@ -148,7 +148,7 @@ public class ShareTheKeysActivity extends DrawerOnTopActivity{
      * Touching outside does not cancel it, but cancelling with back finishes the
      * activity.
      */
-    public void updateRoleText(String text) {
+    public void showProgressDialog(String text) {
         updateHomeStatus();
         progressDialog = new ProgressDialog(this);
         progressDialog.setIndeterminate(true);
@@ -169,7 +169,7 @@ public class ShareTheKeysActivity extends DrawerOnTopActivity{
      * tapped, so it is set by then. onResume relies on notificationsLayout and notificationCount
      * being looked up here.
      */
-    private void updateHomeStateText() {
+    private void setupActionBar() {
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.abs_layout_share_the_key);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -329,7 +329,7 @@ public class ShareTheKeysActivity extends DrawerOnTopActivity{
         notificationsLayout.setVisibility(View.GONE);
         notificationCount.setText("");
 
-        updateRoleText(activity.getString(R.string.wait_a_moment));
+        showProgressDialog(activity.getString(R.string.wait_a_moment));
 
         usersLoaded = false;
         notificationsLoaded = false;
