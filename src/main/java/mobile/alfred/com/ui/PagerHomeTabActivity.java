@@ -127,7 +127,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
         setContentView(R.layout.activity_home_tab);
         // Must run before the custom view is read below, since setupMicButton and titleView both
         // look inside the custom view it installs.
-        setupActionBar2();
+        setupActionBar();
         activity = this;
         appContainer = ((GideonApplication) activity.getApplication()).getContainer();
         ActionBar ab = getSupportActionBar();
@@ -292,7 +292,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
                 homeName = appContainer.getCurrentHome().getName();
             }
             titleView.setText(appContainer.getCurrentHome().getName());
-            updateHomeStatus();
+            updateQuickActions();
             // An update asked for by a push while the app was in the background is offered now.
             if (appContainer.getNeedToUpdateToDisplay()) {
                 new GideonUtils().showNeedToUpdatePopup(this, false);
@@ -302,7 +302,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
         registerTricksReceiver();
     }
 
-    public void updateHomeStatus() {
+    public void updateQuickActions() {
         // Quick actions are managed only below Android O; from O on this does nothing and leaves
         // any existing notification in place. Cancelling first means a configuration with no
         // visible slot leaves no stale notification. Any exception while building cancels again.
@@ -579,7 +579,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
                         // with id 432432 removes it.
                         notification.flags |= Notification.FLAG_NO_CLEAR;
                         // Nothing is posted when every slot is hidden. The notification from an
-                        // earlier call is already gone, because updateHomeStatus cancels before
+                        // earlier call is already gone, because updateQuickActions cancels before
                         // rebuilding.
                         if (visible)
                             mNotificationManager.notify(432432, notification);
@@ -598,13 +598,13 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
         }
     }
 
-    private void setClickIntent(RemoteViews contentView, JSONObject qa, int id, int id2) throws JSONException {
+    private void setClickIntent(RemoteViews contentView, JSONObject qa, int requestCode, int layoutId) throws JSONException {
         // The slot number 1 to 5 is the request code. Extras do not count when PendingIntents are
         // matched, so each slot needs its own code or all slots would share one intent.
         // FLAG_CANCEL_CURRENT replaces an earlier intent for the same code, so the new extras take
         // effect.
-        PendingIntent pendingSwitchIntent = PendingIntent.getBroadcast(this, id, buildActionIntent(qa), PendingIntent.FLAG_CANCEL_CURRENT);
-        contentView.setOnClickPendingIntent(id2, pendingSwitchIntent);
+        PendingIntent pendingSwitchIntent = PendingIntent.getBroadcast(this, requestCode, buildActionIntent(qa), PendingIntent.FLAG_CANCEL_CURRENT);
+        contentView.setOnClickPendingIntent(layoutId, pendingSwitchIntent);
     }
 
     /**
@@ -674,26 +674,26 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
      * is built, not when the slot is tapped.
      */
     @NonNull
-    private Intent buildActionIntent(JSONObject qa1) throws JSONException {
+    private Intent buildActionIntent(JSONObject qa) throws JSONException {
         Intent demoIntent = new Intent(this, BroadcastReceiverGroupWidget.class);
         String id_device = "", id_room = "", value = "", action = "", name_device = "", type = "";
-        if (qa1.has("name_device") && !qa1.isNull("name_device")) {
-            name_device = qa1.getString("name_device");
+        if (qa.has("name_device") && !qa.isNull("name_device")) {
+            name_device = qa.getString("name_device");
         }
-        if (qa1.has("device_id") && !qa1.isNull("device_id")) {
-            id_device = qa1.getString("device_id");
+        if (qa.has("device_id") && !qa.isNull("device_id")) {
+            id_device = qa.getString("device_id");
         }
-        if (qa1.has("value") && !qa1.isNull("value")) {
-            value = qa1.getString("value");
+        if (qa.has("value") && !qa.isNull("value")) {
+            value = qa.getString("value");
         }
-        if (qa1.has("action") && !qa1.isNull("action")) {
-            action = qa1.getString("action");
+        if (qa.has("action") && !qa.isNull("action")) {
+            action = qa.getString("action");
         }
-        if (qa1.has("type") && !qa1.isNull("type")) {
-            type = qa1.getString("type");
+        if (qa.has("type") && !qa.isNull("type")) {
+            type = qa.getString("type");
         }
-        if (qa1.has("room_id") && !qa1.isNull("room_id")) {
-            id_room = qa1.getString("room_id");
+        if (qa.has("room_id") && !qa.isNull("room_id")) {
+            id_room = qa.getString("room_id");
         }
         Log.d("PagerHomeTabActivity", "ROOM " + id_room);
         demoIntent.putExtra("room_id", id_room);
@@ -713,27 +713,27 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
      * Thermostat, Light, Plug and Switch. An unmatched type or action leaves the slot's views as
      * they are. name_device and value start as null, while the other fields start empty.
      */
-    private void setQuickActionView(RemoteViews contentView, int image, int title, JSONObject qa1Json) {
+    private void setQuickActionView(RemoteViews contentView, int image, int title, JSONObject qaJson) {
         String id_device = "", id_room = "", value = null, action = "", name_device = null, type = "";
         int text;
         try {
-            if (qa1Json.has("name_device") && !qa1Json.isNull("name_device")) {
-                name_device = qa1Json.getString("name_device");
+            if (qaJson.has("name_device") && !qaJson.isNull("name_device")) {
+                name_device = qaJson.getString("name_device");
             }
-            if (qa1Json.has("device_id") && !qa1Json.isNull("device_id")) {
-                id_device = qa1Json.getString("device_id");
+            if (qaJson.has("device_id") && !qaJson.isNull("device_id")) {
+                id_device = qaJson.getString("device_id");
             }
-            if (qa1Json.has("value") && !qa1Json.isNull("value")) {
-                value = qa1Json.getString("value");
+            if (qaJson.has("value") && !qaJson.isNull("value")) {
+                value = qaJson.getString("value");
             }
-            if (qa1Json.has("action") && !qa1Json.isNull("action")) {
-                action = qa1Json.getString("action");
+            if (qaJson.has("action") && !qaJson.isNull("action")) {
+                action = qaJson.getString("action");
             }
-            if (qa1Json.has("type") && !qa1Json.isNull("type")) {
-                type = qa1Json.getString("type");
+            if (qaJson.has("type") && !qaJson.isNull("type")) {
+                type = qaJson.getString("type");
             }
-            if (qa1Json.has("room_id") && !qa1Json.isNull("room_id")) {
-                id_room = qa1Json.getString("room_id");
+            if (qaJson.has("room_id") && !qaJson.isNull("room_id")) {
+                id_room = qaJson.getString("room_id");
             }
             // A group slot's room, or null when room_id is empty or names no known room.
             DeviceGroup room = id_room.equalsIgnoreCase("") ? null : findRoom(id_room);
@@ -1211,8 +1211,8 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
             new UpdateUserPrefsTask(activity, user2.getId(), jsonObject.toString()).execute();
         }
 
-        ImageView imageView5 = (ImageView) findViewById(R.id.imageView5);
-        imageView5.setOnClickListener(new View.OnClickListener() {
+        ImageView closeBannerButton = (ImageView) findViewById(R.id.imageView5);
+        closeBannerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 collapse(newsBanner);
@@ -1419,7 +1419,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
         });
     }
 
-    private void setupActionBar2() {
+    private void setupActionBar() {
         getSupportActionBar().setDisplayOptions(android.app.ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.abs_layout_home);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -1665,7 +1665,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
     public void reloadHome() {
         Utils.launchBackgroundServices(activity, devices);
         setupPager();
-        updateHomeStatus();
+        updateQuickActions();
         dismissProgress();
         Utils.hideKeyboard(activity);
     }
