@@ -472,23 +472,23 @@ public class PagerSetUpHomeActivity extends AppCompatActivity implements
                     if(getIntent().getStringExtra("provenienza").equalsIgnoreCase("flowApp")){
                         super.onBackPressed();
                     }else{
-                        logout2();
+                        logout();
                         finish();
                     }
 
                 }else{
-                    logout2();
+                    logout();
                     finish();
                 }
 
             }else {
-                logout2();
+                logout();
                 finish();
             }
         }
     }
 
-    public void logout2() {
+    public void logout() {
         GideonUtils gu = new GideonUtils();
         gu.logout(activity);
     }

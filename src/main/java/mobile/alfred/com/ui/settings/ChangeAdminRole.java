@@ -79,17 +79,17 @@ public class ChangeAdminRole extends AppCompatActivity {
 
         CustomTextViewSemiBold name = (CustomTextViewSemiBold) findViewById(R.id.name);
         CustomTextViewItalic emailId = (CustomTextViewItalic) findViewById(R.id.email);
-        final ImageView imageView29 = (ImageView) findViewById(R.id.imageView29);
+        final ImageView memberImage = (ImageView) findViewById(R.id.imageView29);
 
         // A null or empty URL falls back to the bundled placeholder image.
         if (null != imageUrl) {
             if (!imageUrl.equals("")) {
-                Picasso.with(activity).load(imageUrl).transform(new RoundedTransformation(5, 0)).into(imageView29);
+                Picasso.with(activity).load(imageUrl).transform(new RoundedTransformation(5, 0)).into(memberImage);
             } else {
-                imageView29.setImageResource(R.drawable.image);
+                memberImage.setImageResource(R.drawable.image);
             }
         } else {
-            imageView29.setImageResource(R.drawable.image);
+            memberImage.setImageResource(R.drawable.image);
         }
 
         name.setText(firstName);
