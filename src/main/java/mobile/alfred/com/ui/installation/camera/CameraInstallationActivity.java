@@ -40,8 +40,8 @@ public class CameraInstallationActivity extends AppCompatActivity {
         final CustomEditTextRegular url = (CustomEditTextRegular) findViewById(R.id.url);
         final CustomEditTextRegular port = (CustomEditTextRegular) findViewById(R.id.port);
 
-        final CustomEditTextRegular url2 = (CustomEditTextRegular) findViewById(R.id.url_local);
-        final CustomEditTextRegular port2 = (CustomEditTextRegular) findViewById(R.id.port_local);
+        final CustomEditTextRegular localUrl = (CustomEditTextRegular) findViewById(R.id.url_local);
+        final CustomEditTextRegular localPort = (CustomEditTextRegular) findViewById(R.id.port_local);
 
         final CustomButtonSemiBold install = (CustomButtonSemiBold) findViewById(R.id.installCameraBtn);
 
@@ -68,16 +68,16 @@ public class CameraInstallationActivity extends AppCompatActivity {
                 url.setError(null);
                 port.setError(null);
 
-                url2.setError(null);
-                port2.setError(null);
+                localUrl.setError(null);
+                localPort.setError(null);
 
                 final String userString = username.getText().toString().trim();
                 final String psString = psw.getText().toString().trim();
                 final String ipString = url.getText().toString().trim();
                 final String portString = port.getText().toString().trim();
 
-                final String ipString2 = url2.getText().toString().trim();
-                final String portString2 = port2.getText().toString().trim();
+                final String localIpString = localUrl.getText().toString().trim();
+                final String localPortString = localPort.getText().toString().trim();
 
                 // Every check runs even after one fails, so all empty fields get marked at once.
                 // Focus ends on the last field that failed.
@@ -99,7 +99,7 @@ public class CameraInstallationActivity extends AppCompatActivity {
 
                 // Either a remote or a local address is enough. The error goes on the remote field
                 // only when both are blank.
-                if(ipString.equalsIgnoreCase("") && ipString2.equalsIgnoreCase(""))
+                if(ipString.equalsIgnoreCase("") && localIpString.equalsIgnoreCase(""))
                 {
                     url.setError(getResources().getString(R.string.camera_message_1));
                     url.requestFocus();
@@ -107,7 +107,7 @@ public class CameraInstallationActivity extends AppCompatActivity {
                 }
 
                 // The same rule applies to ports: one of the two ports must be filled in.
-                if(portString.equalsIgnoreCase("") && portString2.equalsIgnoreCase(""))
+                if(portString.equalsIgnoreCase("") && localPortString.equalsIgnoreCase(""))
                 {
                     port.setError(getResources().getString(R.string.camera_message_1));
                     port.requestFocus();
@@ -126,8 +126,8 @@ public class CameraInstallationActivity extends AppCompatActivity {
                     else
                         message = getResources().getString(R.string.remote_url_not_provided);
 
-                    if(!url2.getText().toString().trim().equalsIgnoreCase(""))
-                        message += "\n"+getResources().getString(R.string.local_url)+": "+ipString2+":"+portString2;
+                    if(!localUrl.getText().toString().trim().equalsIgnoreCase(""))
+                        message += "\n"+getResources().getString(R.string.local_url)+": "+localIpString+":"+localPortString;
                     else
                         message += "\n"+getResources().getString(R.string.local_url_not_provided2);
 
@@ -146,7 +146,7 @@ public class CameraInstallationActivity extends AppCompatActivity {
                                      super.onPositive(dialog);
                                      // This callback hands every entered value back through
                                      // returnResult, which also closes the screen.
-                                     returnResult(ipToSend, portString, userString, psString, ipString, ipString2, portString2);
+                                     returnResult(ipToSend, portString, userString, psString, ipString, localIpString, localPortString);
                                  }
 
                                  @Override
@@ -164,16 +164,16 @@ public class CameraInstallationActivity extends AppCompatActivity {
         });
     }
 
-    private void returnResult(String url, String port, String username, String password, String url2, String url3, String port2)
+    private void returnResult(String url, String port, String username, String password, String ip, String localIp, String localPort)
     {
         Intent intent = new Intent();
         intent.putExtra("remote_camera_url",url+":"+port);
         intent.putExtra("remote_camera_username",username);
         intent.putExtra("remote_camera_psw",password);
-        intent.putExtra("remote_camera_ip",url2);
+        intent.putExtra("remote_camera_ip",ip);
         intent.putExtra("remote_camera_port",port);
-        intent.putExtra("remote_camera_local",url3);
-        intent.putExtra("remote_camera_local_port",port2);
+        intent.putExtra("remote_camera_local",localIp);
+        intent.putExtra("remote_camera_local_port",localPort);
         // The result is set before finish() so the caller receives RESULT_OK together with these
         // extras.
         setResult(RESULT_OK,intent);
