@@ -230,13 +230,13 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
      */
     private void setupPager() {
 
-        String roomsTitle = getString(R.string.devices).toUpperCase();
-        String devicesTitle = getString(R.string.rooms).toUpperCase();
+        String devicesTitle = getString(R.string.devices).toUpperCase();
+        String roomsTitle = getString(R.string.rooms).toUpperCase();
         String groupsTitle = getString(R.string.groups).toUpperCase();
         String trickTitle = getString(R.string.automate).toUpperCase();
         // Tab order is devices, rooms, groups, automate. onBackPressed treats page 0 as devices, 2
         // as groups, 3 as tricks and any other page as rooms.
-        String[] titles = {roomsTitle, devicesTitle, groupsTitle, trickTitle};
+        String[] titles = {devicesTitle, roomsTitle, groupsTitle, trickTitle};
         pagerAdapter = new ViewPagerHomeAdapter(getSupportFragmentManager(), titles);
         pager.setAdapter(pagerAdapter);
         // OnScrollChangeListener exists only from API 23. On older versions, scrolling the pager
