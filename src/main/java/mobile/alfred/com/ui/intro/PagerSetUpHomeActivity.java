@@ -647,8 +647,8 @@ public class PagerSetUpHomeActivity extends AppCompatActivity implements
         this.address = address;
     }
 
-    public void setSuggestedEmails(ArrayList<String> suggestedEmails) {
-        mapFragment.populateTimezones(suggestedEmails);
+    public void setSuggestedEmails(ArrayList<String> timeZones) {
+        mapFragment.populateTimezones(timeZones);
     }
 
     public void resetMap() {

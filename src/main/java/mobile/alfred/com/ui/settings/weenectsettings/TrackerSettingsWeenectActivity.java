@@ -149,7 +149,7 @@ public class TrackerSettingsWeenectActivity extends AppCompatActivity {
         }
     }
 
-    private void loadMailContacts(String trackerStatus, ArrayList<TrackerMail> smsContactsList) {
+    private void loadMailContacts(String trackerStatus, ArrayList<TrackerMail> mailContactsList) {
         JSONObject json;
         try {
             json = new JSONObject(trackerStatus);
@@ -157,15 +157,15 @@ public class TrackerSettingsWeenectActivity extends AppCompatActivity {
             String sosPhone = json.getString("mail_contacts");
             JSONArray sis = new JSONArray(sosPhone);
             for (int i = 0; i < sis.length(); i++) {
-                JSONObject smsContact = sis.getJSONObject(i);
+                JSONObject mailContact = sis.getJSONObject(i);
 
-                TrackerMail phone = new TrackerMail();
-                phone.setId(smsContact.getInt("id"));
-                phone.setMail(smsContact.getString("mail"));
-                phone.setNumber(smsContact.getInt("number"));
-                phone.setTrackerId(smsContact.getInt("tracker_id"));
+                TrackerMail mail = new TrackerMail();
+                mail.setId(mailContact.getInt("id"));
+                mail.setMail(mailContact.getString("mail"));
+                mail.setNumber(mailContact.getInt("number"));
+                mail.setTrackerId(mailContact.getInt("tracker_id"));
 
-                smsContactsList.add(phone);
+                mailContactsList.add(mail);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -48,7 +48,7 @@ public class WidgetGroupControl extends AppWidgetProvider {
                 + " idDevice " + idDevice + " provenienza " + provenienza+" roomID "+roomId);
         // Construct the RemoteViews object
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_groupcontrol);
-        // Kept in a static field because findRoomByName takes no context. It is replaced on every
+        // Kept in a static field because findRoomById takes no context. It is replaced on every
         // call and must be set before any room lookup, which is why it is assigned ahead of the
         // switch.
         appContext = context;
@@ -101,7 +101,7 @@ public class WidgetGroupControl extends AppWidgetProvider {
                                     // The stored roomId is resolved to a Room on every redraw, so
                                     // the label shows the room's current name. It reads "<room
                                     // name>\n<action>", for example "Kitchen\nchange color".
-                                    DeviceGroup r = findRoomByName(roomId);
+                                    DeviceGroup r = findRoomById(roomId);
                                     if (nameFlag) {
                                         views.setTextViewText(R.id.nameWidget, (r != null ? r.getName() + "\n" : "") + context.getResources().getString(R.string.change_color).toLowerCase());
                                         views.setViewVisibility(R.id.nameWidget, (View.VISIBLE));
@@ -122,7 +122,7 @@ public class WidgetGroupControl extends AppWidgetProvider {
                             case "brightness":
                                 views.setImageViewResource(R.id.widgetTrickImage, R.drawable.widget_lightongroup);
                                 if (!roomId.equalsIgnoreCase("")) {
-                                    DeviceGroup r = findRoomByName(roomId);
+                                    DeviceGroup r = findRoomById(roomId);
                                     if (nameFlag) {
                                         views.setTextViewText(R.id.nameWidget, (r != null ? r.getName() + "\n" : "") + context.getResources().getString(R.string.set_brightness_to).toLowerCase());
                                         views.setViewVisibility(R.id.nameWidget, (View.VISIBLE));
@@ -141,7 +141,7 @@ public class WidgetGroupControl extends AppWidgetProvider {
                             case "turnOn":
                                 views.setImageViewResource(R.id.widgetTrickImage, R.drawable.widget_lightongroup);
                                 if (!roomId.equalsIgnoreCase("")) {
-                                    DeviceGroup r = findRoomByName(roomId);
+                                    DeviceGroup r = findRoomById(roomId);
                                     if (nameFlag) {
                                         views.setTextViewText(R.id.nameWidget, (r != null ? r.getName() + "\n" : "") + context.getResources().getString(R.string.turn_on).toLowerCase());
                                         views.setViewVisibility(R.id.nameWidget, (View.VISIBLE));
@@ -160,7 +160,7 @@ public class WidgetGroupControl extends AppWidgetProvider {
                             case "turnOff":
                                 views.setImageViewResource(R.id.widgetTrickImage, R.drawable.widget_lightoffgroup);
                                 if (!roomId.equalsIgnoreCase("")) {
-                                    DeviceGroup r = findRoomByName(roomId);
+                                    DeviceGroup r = findRoomById(roomId);
                                     if (nameFlag) {
                                         views.setTextViewText(R.id.nameWidget, (r != null ? r.getName() + "\n" : "") + context.getResources().getString(R.string.turn_off).toLowerCase());
                                         views.setViewVisibility(R.id.nameWidget, (View.VISIBLE));
@@ -179,7 +179,7 @@ public class WidgetGroupControl extends AppWidgetProvider {
                             case "color":
                                 views.setImageViewResource(R.id.widgetTrickImage, R.drawable.widget_lightchangecolorgroup);
                                 if (!roomId.equalsIgnoreCase("")) {
-                                    DeviceGroup r = findRoomByName(roomId);
+                                    DeviceGroup r = findRoomById(roomId);
                                     if (nameFlag) {
                                         views.setTextViewText(R.id.nameWidget, (r != null ? r.getName() + "\n" : "") + context.getResources().getString(R.string.change_color).toLowerCase());
                                         views.setViewVisibility(R.id.nameWidget, (View.VISIBLE));
@@ -370,7 +370,7 @@ public class WidgetGroupControl extends AppWidgetProvider {
                             case "turnOnAllPlugs":
                                 views.setImageViewResource(R.id.widgetTrickImage, R.drawable.widget_plugongroup);
                                 if (!roomId.equalsIgnoreCase("")) {
-                                    DeviceGroup r = findRoomByName(roomId);
+                                    DeviceGroup r = findRoomById(roomId);
                                     if (nameFlag) {
                                         views.setTextViewText(R.id.nameWidget, (r != null ? r.getName() + "\n" : "") + context.getResources().getString(R.string.turn_on).toLowerCase());
                                         views.setViewVisibility(R.id.nameWidget, (View.VISIBLE));
@@ -389,7 +389,7 @@ public class WidgetGroupControl extends AppWidgetProvider {
                             case "turnOffAllPlugs":
                                 views.setImageViewResource(R.id.widgetTrickImage, R.drawable.widget_plugoffgroup);
                                 if (!roomId.equalsIgnoreCase("")) {
-                                    DeviceGroup r = findRoomByName(roomId);
+                                    DeviceGroup r = findRoomById(roomId);
                                     if (nameFlag) {
                                         views.setTextViewText(R.id.nameWidget, (r != null ? r.getName() + "\n" : "") + context.getResources().getString(R.string.turn_off).toLowerCase());
                                         views.setViewVisibility(R.id.nameWidget, (View.VISIBLE));
@@ -414,7 +414,7 @@ public class WidgetGroupControl extends AppWidgetProvider {
                             case "turnOnAllSwitch":
                                 views.setImageViewResource(R.id.widgetTrickImage, R.drawable.widget_switchongroup);
                                 if (!roomId.equalsIgnoreCase("")) {
-                                    DeviceGroup r = findRoomByName(roomId);
+                                    DeviceGroup r = findRoomById(roomId);
                                     if (nameFlag) {
                                         views.setTextViewText(R.id.nameWidget, (r != null ? r.getName() + "\n" : "") + context.getResources().getString(R.string.turn_on).toLowerCase());
                                         views.setViewVisibility(R.id.nameWidget, (View.VISIBLE));
@@ -433,7 +433,7 @@ public class WidgetGroupControl extends AppWidgetProvider {
                             case "turnOffAllSwitch":
                                 views.setImageViewResource(R.id.widgetTrickImage, R.drawable.widget_switchoffgroup);
                                 if (!roomId.equalsIgnoreCase("")) {
-                                    DeviceGroup r = findRoomByName(roomId);
+                                    DeviceGroup r = findRoomById(roomId);
                                     if (nameFlag) {
                                         views.setTextViewText(R.id.nameWidget, (r != null ? r.getName() + "\n" : "") + context.getResources().getString(R.string.turn_off).toLowerCase());
                                         views.setViewVisibility(R.id.nameWidget, (View.VISIBLE));
@@ -847,9 +847,9 @@ public class WidgetGroupControl extends AppWidgetProvider {
      * when no room from getRooms() has that id. Only called from updateWidget, after appContext
      * has been set.
      */
-    private static DeviceGroup findRoomByName(String name) {
+    private static DeviceGroup findRoomById(String id) {
         for (DeviceGroup r : ((GideonApplication)appContext.getApplicationContext()).getContainer().getRooms())
-            if (r.getId().equalsIgnoreCase(name))
+            if (r.getId().equalsIgnoreCase(id))
                 return r;
         return null;
     }
