@@ -213,7 +213,6 @@ public class ConsumptionActivity extends DrawerOnTopActivity {
      * Uses the container's current device list and home id, not the list captured in onCreate.
      */
     public boolean isFibaroControllable(){
-        Container container = this.container;
         return DeviceType.canControlFibaroRemotely(activity,container.getDevices(),container.getCurrentHome().getAccounts(),false);
     }
 

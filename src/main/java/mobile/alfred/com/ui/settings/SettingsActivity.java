@@ -278,8 +278,7 @@ public class SettingsActivity extends DrawerOnTopActivity {
         Intent share = new Intent(android.content.Intent.ACTION_SEND);
         share.setType("text/plain");
         String url = "https://play.google.com/store/apps/details?id=mobile.alfred.com.alfredmobile";
-        String shareBody = url;
-        share.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+        share.putExtra(android.content.Intent.EXTRA_TEXT, url);
 
         // Check if the Facebook app is installed
         PackageManager packManager = getPackageManager();
