@@ -116,7 +116,7 @@ public class DrawerOnTopActivity extends AppCompatActivity {
         resideMenu.attachToActivity(this);
         resideMenu.setShadowVisible(false);
         resideMenu.setScaleValue(0.6f);
-        resideMenu.setSwipeDirectionDisable(1);
+        resideMenu.setSwipeDirectionDisable(ResideMenu.DIRECTION_RIGHT);
 
         // Each time the menu opens, the listener reloads the user, home status, role and menu
         // entries, so changes made on other screens show up.
@@ -343,7 +343,7 @@ public class DrawerOnTopActivity extends AppCompatActivity {
         // The action bar home/up action should open or close the drawer.
         if (item.getItemId() == android.R.id.home){
             if (!getResideMenu().isOpened())  {
-                getResideMenu().openMenu(0);
+                getResideMenu().openMenu(ResideMenu.DIRECTION_LEFT);
             } else {
                 getResideMenu().closeMenu();
             }

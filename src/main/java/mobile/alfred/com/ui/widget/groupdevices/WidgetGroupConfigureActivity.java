@@ -45,7 +45,7 @@ public class WidgetGroupConfigureActivity extends AppCompatActivity implements W
     static void removeGroupPreference(Context context, int appWidgetId) {
         // Mode 0 is private to the app. Keys are "appwidget_group_" plus the id, e.g. id 42 gives
         // "appwidget_group_42". apply writes the change in the background.
-        SharedPreferences.Editor prefs = context.getSharedPreferences("widget_group_config", 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences("widget_group_config", Context.MODE_PRIVATE).edit();
         prefs.remove("appwidget_group_" + appWidgetId);
         prefs.apply();
     }

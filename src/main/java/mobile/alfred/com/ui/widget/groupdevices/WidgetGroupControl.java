@@ -718,7 +718,7 @@ public class WidgetGroupControl extends AppWidgetProvider {
 
 
                 //serve a tenere traccia di quale widget è stato aggiornato dall'app
-                SharedPreferences prefs = context.getSharedPreferences("widget_group_config", 0);
+                SharedPreferences prefs = context.getSharedPreferences("widget_group_config", Context.MODE_PRIVATE);
                 // Each key is the widget id plus a suffix; widget 42, for example, stores
                 // "42_type", "42_action" and so on. onUpdate and onAppWidgetOptionsChanged read
                 // the same keys back to redraw, and an empty "_type" tells them to skip the
@@ -758,7 +758,7 @@ public class WidgetGroupControl extends AppWidgetProvider {
             // provenienza value sent to the log. updateWidget repeats the 100 dp check itself, so
             // a short widget stays without a label either way.
             if (Integer.parseInt(""+options.get(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT)) < 100) {
-                SharedPreferences pref = context.getSharedPreferences("widget_group_config", 0);
+                SharedPreferences pref = context.getSharedPreferences("widget_group_config", Context.MODE_PRIVATE);
                 String type = pref.getString(appWidgetId + "_type", "");
                 String action = pref.getString(appWidgetId + "_action", "");
                 String value = pref.getString(appWidgetId + "_value", "");
@@ -772,7 +772,7 @@ public class WidgetGroupControl extends AppWidgetProvider {
                     updateWidget(context, appWidgetManager, appWidgetId, type, action, value, idDevice, nameDevice, idHome, false, 2,roomId);
                 }
             } else {
-                SharedPreferences pref = context.getSharedPreferences("widget_group_config", 0);
+                SharedPreferences pref = context.getSharedPreferences("widget_group_config", Context.MODE_PRIVATE);
                 String type = pref.getString(appWidgetId + "_type", "");
                 String action = pref.getString(appWidgetId + "_action", "");
                 String value = pref.getString(appWidgetId + "_value", "");
@@ -800,7 +800,7 @@ public class WidgetGroupControl extends AppWidgetProvider {
 
             //ciclo su widget attivi magari non modificati che sono stati modificati dall'app
             //carico preferenze condivise tra Activity Widget e Activity principale
-            SharedPreferences pref = context.getSharedPreferences("widget_group_config", 0);
+            SharedPreferences pref = context.getSharedPreferences("widget_group_config", Context.MODE_PRIVATE);
             String type = pref.getString(appWidgetId + "_type", "");
             String action = pref.getString(appWidgetId + "_action", "");
             String value = pref.getString(appWidgetId + "_value", "");
