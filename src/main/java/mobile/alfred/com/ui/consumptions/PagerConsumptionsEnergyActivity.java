@@ -170,7 +170,7 @@ public class PagerConsumptionsEnergyActivity extends AppCompatActivity implement
 
         // setDisplayOptions replaces the whole flag mask at once. The setters below then switch
         // single flags on or off.
-        getSupportActionBar().setDisplayOptions(0x10);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.abs_layout_scenario);
         getSupportActionBar().setHomeButtonEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);

@@ -306,7 +306,7 @@ public class LocalHubInstallationActivity extends AppCompatActivity {
 
 
     private void setupActionBar() {
-        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.abs_layout_scenario);//your custom layout
         getSupportActionBar().setHomeButtonEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
