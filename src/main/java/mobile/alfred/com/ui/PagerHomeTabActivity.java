@@ -1769,11 +1769,11 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
     }
 
     /**
-     * The saved list holds device ids in the given order; getDeviceNames collects ids.
+     * The saved list holds device ids in the given order.
      */
     @Override
     public void saveDevicesOrder(List<SmartDevice> devices) {
-        ArrayList<String> devicesString = getDeviceNames(devices);
+        ArrayList<String> devicesString = getDeviceIds(devices);
         ItemsSorting.saveDevicesListInPreferences(appContainer, devicesString);
     }
 
@@ -1782,11 +1782,11 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
      */
     @Override
     public void saveRoomsOrder(List<DeviceGroup> rooms) {
-        ArrayList<String> devicesString = getRoomNames(rooms);
-        ItemsSorting.saveRoomsListInPreferences(appContainer, devicesString);
+        ArrayList<String> roomIds = getRoomIds(rooms);
+        ItemsSorting.saveRoomsListInPreferences(appContainer, roomIds);
     }
 
-    private ArrayList<String> getDeviceNames(List<SmartDevice> devices) {
+    private ArrayList<String> getDeviceIds(List<SmartDevice> devices) {
         ArrayList<String> devicesString = new ArrayList<String>();
         for (SmartDevice d : devices) {
             devicesString.add(d.getId());
@@ -1794,7 +1794,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
         return devicesString;
     }
 
-    private ArrayList<String> getTrickNames(List<Trick> tricks) {
+    private ArrayList<String> getTrickIds(List<Trick> tricks) {
         ArrayList<String> tricksString = new ArrayList<>();
         for (Trick d : tricks) {
             tricksString.add(d.getId());
@@ -1802,19 +1802,19 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
         return tricksString;
     }
 
-    private ArrayList<String> getRoomNames(List<DeviceGroup> rooms) {
-        ArrayList<String> devicesString = new ArrayList<String>();
+    private ArrayList<String> getRoomIds(List<DeviceGroup> rooms) {
+        ArrayList<String> roomIds = new ArrayList<String>();
         for (DeviceGroup d : rooms) {
-            devicesString.add(d.getId());
+            roomIds.add(d.getId());
         }
-        return devicesString;
+        return roomIds;
     }
 
     /**
      * The saved list holds trick ids in the given order.
      */
     public void saveTricksOrder(List<Trick> trickHandlers) {
-        ArrayList<String> trickString = getTrickNames(trickHandlers);
+        ArrayList<String> trickString = getTrickIds(trickHandlers);
         ItemsSorting.saveTricksListInPreferences(appContainer, trickString);
     }
 
