@@ -1328,13 +1328,11 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
     }
 
     private void setupFabButtons() {
-        // fabRoom is bound to R.id.action_device and starts device installation. fabDevice is
-        // bound to R.id.action_room and starts room creation.
         FloatingActionButton fabTrick = (FloatingActionButton) findViewById(R.id.action_scenario);
-        FloatingActionButton fabRoom = (FloatingActionButton) findViewById(R.id.action_device);
-        FloatingActionButton fabDevice = (FloatingActionButton) findViewById(R.id.action_room);
-        fabRoom.setStrokeVisible(false);
+        FloatingActionButton fabDevice = (FloatingActionButton) findViewById(R.id.action_device);
+        FloatingActionButton fabRoom = (FloatingActionButton) findViewById(R.id.action_room);
         fabDevice.setStrokeVisible(false);
+        fabRoom.setStrokeVisible(false);
         fabTrick.setStrokeVisible(false);
         fabTrick.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1358,7 +1356,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
             }
         });
 
-        fabRoom.setOnClickListener(new View.OnClickListener() {
+        fabDevice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 addDevice();
@@ -1378,7 +1376,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
             }
         });
 
-        fabDevice.setOnClickListener(new View.OnClickListener() {
+        fabRoom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(activity, CreateNewRoomActivity.class);
