@@ -420,7 +420,7 @@ public class ChangeAddressHomeActivity  extends AppCompatActivity {
 
         window.setAttributes(wlp);
         cannotFindDialog.setContentView(R.layout.popup_cannot_find_location);
-        final CustomButtonSemiBold cancel = (CustomButtonSemiBold) cannotFindDialog.findViewById(R.id.continueButton);
+        final CustomButtonSemiBold continueButton = (CustomButtonSemiBold) cannotFindDialog.findViewById(R.id.continueButton);
 
         // Recupero tutti i timezone
         final String[] ids = TimeZone.getAvailableIDs();
@@ -468,7 +468,7 @@ public class ChangeAddressHomeActivity  extends AppCompatActivity {
             }
         }
 
-        cancel.setOnClickListener(new View.OnClickListener() {
+        continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Needs a selected timezone, because getSelectedItem() is read and trimmed.

@@ -155,9 +155,9 @@ public class InvitationsActivity extends AppCompatActivity implements IncomingNo
         CustomTextViewSemiBold title = ((CustomTextViewSemiBold) bar.getCustomView().findViewById(R.id.title));
         title.setText(R.string.notifications);
 
-        ImageView refresh = (ImageView) bar.getCustomView().findViewById(R.id.back);
+        ImageView backButton = (ImageView) bar.getCustomView().findViewById(R.id.back);
 
-        refresh.setOnClickListener(new View.OnClickListener() {
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 goBackToShareTheKeys();
