@@ -57,8 +57,8 @@ import unnamed.User;
  */
 public class ShopPromoActivity extends DrawerOnTopActivity implements AllPromoFragment.OnFragmentInteractionListener, MyOrdersFragment.OnFragmentInteractionListener {
 
-    private Container container6;
-    private User user6;
+    private Container container;
+    private User user;
     private ProgressDialog progressDialog;
     private CustomTextViewRegular cartCountView;
     private RelativeLayout itemsLayout;
@@ -90,8 +90,8 @@ public class ShopPromoActivity extends DrawerOnTopActivity implements AllPromoFr
         executor.allowCoreThreadTimeOut(true);
         setupActionBar();
         activity = this;
-        container6 = ((GideonApplication) activity.getApplication()).getContainer();
-        user6 = container6.getUser();
+        container = ((GideonApplication) activity.getApplication()).getContainer();
+        user = container.getUser();
         cartCountView = (CustomTextViewRegular) findViewById(R.id.numberItemsInCart);
         itemsLayout = (RelativeLayout) findViewById(R.id.items);
         pager = (ViewPager) findViewById(R.id.pager);
@@ -107,7 +107,7 @@ public class ShopPromoActivity extends DrawerOnTopActivity implements AllPromoFr
         tabs.setCustomTabView(R.layout.slider_tab_homesettings, R.id.tabtext, 0);
         tabs.setViewPager(pager);
         tabs.setBoldness(0);
-        // reloadAll reads activity, container6 and user6, so it must stay after the lines that
+        // reloadAll reads activity, container and user, so it must stay after the lines that
         // assign them.
         reloadAll();
         FloatingActionButton goToCart = (FloatingActionButton) findViewById(R.id.goToCart);
@@ -147,13 +147,13 @@ public class ShopPromoActivity extends DrawerOnTopActivity implements AllPromoFr
     @Override
     public void onBackPressed(){
         // On page 1, back returns to page 0 instead of leaving. When leaving with a currency
-        // chosen, the cart in container6 is emptied before finishing; with none, the default back
+        // chosen, the cart in container is emptied before finishing; with none, the default back
         // handling applies.
         if(pager.getCurrentItem()==1){
             pager.setCurrentItem(0);
         }else{
-            if(container6.getShopCurrency()!=null){
-                container6.setCartItems(null);
+            if(container.getShopCurrency()!=null){
+                container.setCartItems(null);
                 finish();
             }else
                 super.onBackPressed();
@@ -165,20 +165,20 @@ public class ShopPromoActivity extends DrawerOnTopActivity implements AllPromoFr
         super.onResume();
         // A pending update reloads everything, clears the flag so it happens once, and opens page
         // 1. firstLoad is set before reloadAll, so it is already true when the orders come back.
-        if(container6.isShopToUpdate()){
+        if(container.isShopToUpdate()){
             pagerAdapter.getOrdersFragment().firstLoad = true;
             reloadAll();
-            container6.setShopToUpdate(false);
+            container.setShopToUpdate(false);
             pager.setCurrentItem(1);
         }
         // Views and container are looked up again on every resume. The badge shows the cart size
         // and is hidden when it is 0. getCartItems() must not return null here.
         cartCountView = (CustomTextViewRegular) findViewById(R.id.numberItemsInCart);
         itemsLayout = (RelativeLayout) findViewById(R.id.items);
-        container6 = ((GideonApplication) getApplication()).getContainer();
-        if(container6.getCartItems().size()>0){
+        container = ((GideonApplication) getApplication()).getContainer();
+        if(container.getCartItems().size()>0){
             itemsLayout.setVisibility(View.VISIBLE);
-            cartCountView.setText(container6.getCartItems().size()+"");
+            cartCountView.setText(container.getCartItems().size()+"");
         }else{
             itemsLayout.setVisibility(View.GONE);
         }
@@ -194,7 +194,7 @@ public class ShopPromoActivity extends DrawerOnTopActivity implements AllPromoFr
         promosLoaded = false;
         showProgress(activity.getString(R.string.wait_a_moment));
         new GetAllCouponTask(this).executeOnExecutor(executor);
-        new GetAllOrderTask(this,user6.getId()).executeOnExecutor(executor);
+        new GetAllOrderTask(this,user.getId()).executeOnExecutor(executor);
     }
 
     /**
@@ -203,7 +203,7 @@ public class ShopPromoActivity extends DrawerOnTopActivity implements AllPromoFr
      */
     public void reloadOrders(){
         cartLoaded = true;
-        new GetAllOrderTask(this,user6.getId()).executeOnExecutor(executor);
+        new GetAllOrderTask(this,user.getId()).executeOnExecutor(executor);
     }
 
     private void setupActionBar() {
@@ -223,9 +223,9 @@ public class ShopPromoActivity extends DrawerOnTopActivity implements AllPromoFr
         backArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Same as back with a currency chosen: the cart in container6 is emptied before
+                // Same as back with a currency chosen: the cart in container is emptied before
                 // finishing.
-                container6.setCartItems(null);
+                container.setCartItems(null);
                 finish();
             }
         });
@@ -258,7 +258,7 @@ public class ShopPromoActivity extends DrawerOnTopActivity implements AllPromoFr
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 Log.d("onDismissCalled","yessa");
-                container6 = ((GideonApplication) activity.getApplication()).getContainer();
+                container = ((GideonApplication) activity.getApplication()).getContainer();
                 pagerAdapter.getPromoFragment().setPromos(null);
             }
         });
@@ -275,7 +275,7 @@ public class ShopPromoActivity extends DrawerOnTopActivity implements AllPromoFr
         final RadioButton aud = (RadioButton)currencyDialog.findViewById(R.id.aud);
         final RadioButton cad = (RadioButton)currencyDialog.findViewById(R.id.cad);
         final RadioButton jpy = (RadioButton)currencyDialog.findViewById(R.id.jpy);
-        String curr = container6.getShopCurrency();
+        String curr = container.getShopCurrency();
         // No listener is attached yet, so these clicks only check the saved currency's button and
         // store nothing. A value outside the six codes checks no button.
         if (curr != null) {
@@ -305,7 +305,7 @@ public class ShopPromoActivity extends DrawerOnTopActivity implements AllPromoFr
          eurListener = new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                container6.setShopCurrency("eur");
+                container.setShopCurrency("eur");
                 usd.setOnCheckedChangeListener(null);
                 gbp.setOnCheckedChangeListener(null);
                 aud.setOnCheckedChangeListener(null);
@@ -351,7 +351,7 @@ public class ShopPromoActivity extends DrawerOnTopActivity implements AllPromoFr
          usdListener = new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                container6.setShopCurrency("usd");
+                container.setShopCurrency("usd");
                 eur.setOnCheckedChangeListener(null);
                 gbp.setOnCheckedChangeListener(null);
                 cad.setOnCheckedChangeListener(null);
@@ -397,7 +397,7 @@ public class ShopPromoActivity extends DrawerOnTopActivity implements AllPromoFr
         gbpListener = new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                container6.setShopCurrency("gbp");
+                container.setShopCurrency("gbp");
                 eur.setOnCheckedChangeListener(null);
                 cad.setOnCheckedChangeListener(null);
                 usd.setOnCheckedChangeListener(null);
@@ -443,7 +443,7 @@ public class ShopPromoActivity extends DrawerOnTopActivity implements AllPromoFr
         audListener = new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                container6.setShopCurrency("aud");
+                container.setShopCurrency("aud");
                 eur.setOnCheckedChangeListener(null);
                 cad.setOnCheckedChangeListener(null);
                 gbp.setOnCheckedChangeListener(null);
@@ -489,7 +489,7 @@ public class ShopPromoActivity extends DrawerOnTopActivity implements AllPromoFr
         jpyListener = new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                container6.setShopCurrency("jpy");
+                container.setShopCurrency("jpy");
                 eur.setOnCheckedChangeListener(null);
                 gbp.setOnCheckedChangeListener(null);
                 cad.setOnCheckedChangeListener(null);
@@ -535,7 +535,7 @@ public class ShopPromoActivity extends DrawerOnTopActivity implements AllPromoFr
         cadListener = new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                container6.setShopCurrency("cad");
+                container.setShopCurrency("cad");
                 eur.setOnCheckedChangeListener(null);
                 gbp.setOnCheckedChangeListener(null);
                 aud.setOnCheckedChangeListener(null);
@@ -587,7 +587,7 @@ public class ShopPromoActivity extends DrawerOnTopActivity implements AllPromoFr
         // curr was read before any listener was attached and no listener has run since, so it
         // matches getShopCurrency here. Codes: eur 0, cad 1, usd 2, gbp 3, aud 4, jpy 5. An
         // unmatched string leaves -1 and clicks nothing.
-        if(container6.getShopCurrency()!=null){
+        if(container.getShopCurrency()!=null){
             int value = -1;
             switch (curr){
                 case "eur":

@@ -34,7 +34,7 @@ public class WelcomeShopActivity extends DrawerOnTopActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_welcome_shop);
-        updateHomeStatus();
+        setupActionBar();
         setCurrentScreen("shop");
 
         final RadioButton eurButton = (RadioButton)findViewById(R.id.eur);
@@ -437,7 +437,7 @@ public class WelcomeShopActivity extends DrawerOnTopActivity {
         } else {Toast.makeText(this, this.getResources().getString(R.string.select_your_currency_before), Toast.LENGTH_LONG).show();}
     }
 
-    private void updateHomeStatus() {
+    private void setupActionBar() {
         // setDisplayOptions with a single flag clears every other display flag, so the home and
         // title setters below must come after it.
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
