@@ -237,8 +237,8 @@ public class ChoosePaymentOrPayPalActivity extends AppCompatActivity implements 
      * This screen is finished, so going back from the completed page does not return to payment.
      */
     public void openPaymentCompleted() {
-        Intent payCartActivity = new Intent(context, PaymentCompletedActivity.class);
-        startActivity(payCartActivity);
+        Intent intent = new Intent(context, PaymentCompletedActivity.class);
+        startActivity(intent);
         finish();
     }
 

@@ -68,8 +68,8 @@ public class ShopPromoActivity extends DrawerOnTopActivity implements AllPromoFr
      * Both flags must be true before the progress dialog closes; reloadAll resets them and the two
      * result callbacks set them.
      */
-    private boolean cartLoaded = false;
     private boolean promosLoaded = false;
+    private boolean ordersLoaded = false;
     private boolean errorShown = false;
     private ShopPromoActivity activity;
     private ThreadPoolExecutor executor;
@@ -186,23 +186,23 @@ public class ShopPromoActivity extends DrawerOnTopActivity implements AllPromoFr
 
     /**
      * Clears both flags and shows a single progress dialog for two loads running on the pool.
-     * showOrders sets promosLoaded and showCartItems sets cartLoaded, and whichever result arrives
+     * showOrders sets ordersLoaded and showCartItems sets promosLoaded, and whichever result arrives
      * second closes the dialog.
      */
     public void reloadAll(){
-        cartLoaded = false;
         promosLoaded = false;
+        ordersLoaded = false;
         showProgress(activity.getString(R.string.wait_a_moment));
         new GetAllCouponTask(this).executeOnExecutor(executor);
         new GetAllOrderTask(this,user.getId()).executeOnExecutor(executor);
     }
 
     /**
-     * Sets cartLoaded without showing progress, so the next showOrders closes any open progress
+     * Sets promosLoaded without showing progress, so the next showOrders closes any open progress
      * dialog at once instead of waiting for showCartItems.
      */
     public void reloadOrders(){
-        cartLoaded = true;
+        promosLoaded = true;
         new GetAllOrderTask(this,user.getId()).executeOnExecutor(executor);
     }
 
@@ -651,8 +651,8 @@ public class ShopPromoActivity extends DrawerOnTopActivity implements AllPromoFr
      * and dismissing it finishes the activity.
      */
     public void showOrders(ArrayList<Order> orders) {
-        promosLoaded = true;
-        if(cartLoaded)
+        ordersLoaded = true;
+        if(promosLoaded)
             dismissProgress();
         Collections.sort(orders, new OrdersComparator());
         if(pagerAdapter.getOrdersFragment()!=null)
@@ -682,8 +682,8 @@ public class ShopPromoActivity extends DrawerOnTopActivity implements AllPromoFr
      * already run.
      */
     public void showCartItems(ArrayList<Product> items) {
-        cartLoaded = true;
-        if(promosLoaded)
+        promosLoaded = true;
+        if(ordersLoaded)
             dismissProgress();
         pagerAdapter.getPromoFragment().setPromos(items);
     }
