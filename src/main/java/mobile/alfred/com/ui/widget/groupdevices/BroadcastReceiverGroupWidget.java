@@ -677,10 +677,10 @@ public class BroadcastReceiverGroupWidget extends BroadcastReceiver {
     private void setFibaroSwitchesPower(String roomUID, boolean isOn) {
         if (!canControlFibaroRemotely()) {
             //  get Fibaro Switches
-            List<SmartDevice> oFibaroPlugs = getFibaroSwitches(roomUID);
+            List<SmartDevice> oFibaroSwitches = getFibaroSwitches(roomUID);
 
-            if (oFibaroPlugs.size() > 0) {
-                for (SmartDevice oFibaroPlug : oFibaroPlugs) {
+            if (oFibaroSwitches.size() > 0) {
+                for (SmartDevice oFibaroSwitch : oFibaroSwitches) {
                     if (Utils.userIsConnectedToWifi(context)) {
                         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
@@ -698,7 +698,7 @@ public class BroadcastReceiverGroupWidget extends BroadcastReceiver {
                             //  if connected
                             String username = oAccountFibaro.getAccountUsername() + ":" + oAccountFibaro.getAccountPsw();
                             String host = oAccountFibaro.getLocalIp() + ":" + oAccountFibaro.getLocalPort();
-                            new mobile.alfred.com.alfredmobile.localapi.fibaro.switches.TurnOnOffTask(context, username, host, isOn, oFibaroPlug).executeOnExecutor(executor);
+                            new mobile.alfred.com.alfredmobile.localapi.fibaro.switches.TurnOnOffTask(context, username, host, isOn, oFibaroSwitch).executeOnExecutor(executor);
                         }
                     }
                 }
@@ -774,10 +774,10 @@ public class BroadcastReceiverGroupWidget extends BroadcastReceiver {
     private void setFibaroSwitchesPowerAll(String roomUID, boolean isOn) {
         if (!canControlFibaroRemotely()) {
             //  get Fibaro Switches
-            List<SmartDevice> oFibaroPlugs = getFibaroSwitches(roomUID);
+            List<SmartDevice> oFibaroSwitches = getFibaroSwitches(roomUID);
 
-            if (oFibaroPlugs.size() > 0) {
-                for (SmartDevice oFibaroPlug : oFibaroPlugs) {
+            if (oFibaroSwitches.size() > 0) {
+                for (SmartDevice oFibaroSwitch : oFibaroSwitches) {
                     if (Utils.userIsConnectedToWifi(context)) {
                         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
@@ -795,7 +795,7 @@ public class BroadcastReceiverGroupWidget extends BroadcastReceiver {
                             //  if connected
                             String username = oAccountFibaro.getAccountUsername() + ":" + oAccountFibaro.getAccountPsw();
                             String host = oAccountFibaro.getLocalIp() + ":" + oAccountFibaro.getLocalPort();
-                            new mobile.alfred.com.alfredmobile.localapi.fibaro.switches.TurnOnOffTask(context, username, host, isOn, oFibaroPlug).executeOnExecutor(executor);
+                            new mobile.alfred.com.alfredmobile.localapi.fibaro.switches.TurnOnOffTask(context, username, host, isOn, oFibaroSwitch).executeOnExecutor(executor);
                         }
                     }
                 }

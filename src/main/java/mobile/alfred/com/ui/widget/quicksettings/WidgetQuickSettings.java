@@ -24,22 +24,22 @@ public class WidgetQuickSettings extends AppWidgetProvider {
     /**
      * Builds the widget views and pushes them to the host. It stores method, home id and user id
      * under "<id>_method", "<id>_homeId" and "<id>_userId" in "widget_quick_settings", where
-     * onUpdate and onAppWidgetOptionsChanged read them back. nameHome holds a home id, not a name.
+     * onUpdate and onAppWidgetOptionsChanged read them back.
      * method must be non-null, and any value other than "home" draws the away image.
      */
     static void updateWidget(Context context, AppWidgetManager appWidgetManager,
-                             int appWidgetId, String method, String nameHome, String idUser, boolean showName) {
+                             int appWidgetId, String method, String idHome, String idUser, boolean showName) {
 
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_quick_settings);
         Bundle options = appWidgetManager.getAppWidgetOptions(appWidgetId);
-        int minHeight;
+        int maxHeight;
         // A max height under 100 forces the label off whatever showName says. If the host gives no
         // max height, showName is used as passed.
         if (options.get(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT) != null) {
             // The option is turned into a string and parsed: a value of 80 parses to 80 and hides
             // the label.
-            minHeight = Integer.parseInt(options.get(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT) + "");
-            if (minHeight < 100) {
+            maxHeight = Integer.parseInt(options.get(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT) + "");
+            if (maxHeight < 100) {
                 views.setViewVisibility(R.id.nameWidget, View.GONE);
                 showName = false;
             }
@@ -48,7 +48,7 @@ public class WidgetQuickSettings extends AppWidgetProvider {
         Intent intent = new Intent(context, BroadcastReceiverQuickSettingsWidget.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("method", method);
-        intent.putExtra("homeID", nameHome);
+        intent.putExtra("homeID", idHome);
         intent.putExtra("userID", idUser);
         if (method.equalsIgnoreCase("home")) {
             views.setImageViewResource(R.id.widgetQuickSettingImage, R.drawable.widget_homeathome);
@@ -59,7 +59,7 @@ public class WidgetQuickSettings extends AppWidgetProvider {
             views.setViewVisibility(R.id.nameWidget, View.VISIBLE);
             // With no logged-in user, or if no home of that user matches the id, this gives "" and
             // the label ends in an empty line.
-            String s = getHomeName(nameHome, context);
+            String s = getHomeName(idHome, context);
             String stateNameWidget;
             if (method.equalsIgnoreCase("home")) {
                 stateNameWidget = context.getResources().getString(R.string.set_state_home);
@@ -80,7 +80,7 @@ public class WidgetQuickSettings extends AppWidgetProvider {
         SharedPreferences preferences = context.getSharedPreferences("widget_quick_settings", Context.MODE_PRIVATE);
         // Each value is written on its own editor and committed synchronously.
         preferences.edit().putString(appWidgetId + "_method", method).commit();
-        preferences.edit().putString(appWidgetId + "_homeId", nameHome).commit();
+        preferences.edit().putString(appWidgetId + "_homeId", idHome).commit();
         preferences.edit().putString(appWidgetId + "_userId", idUser).commit();
 
         appWidgetManager.updateAppWidget(appWidgetId, views);
@@ -101,14 +101,14 @@ public class WidgetQuickSettings extends AppWidgetProvider {
     @Override
     public void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions
     ) {
-        int minHeight;
+        int maxHeight;
         Bundle options = appWidgetManager.getAppWidgetOptions(appWidgetId);
         // Nothing is redrawn when the host gives no max height.
         if (options.get(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT) != null) {
-            minHeight = Integer.parseInt(options.get(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT) + "");
+            maxHeight = Integer.parseInt(options.get(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT) + "");
             // Both branches replay the stored settings and differ only in showName. updateWidget
             // checks the height again itself.
-            if (minHeight < 100) {
+            if (maxHeight < 100) {
                 SharedPreferences preferences = context.getSharedPreferences("widget_quick_settings", Context.MODE_PRIVATE);
                 String method = preferences.getString(appWidgetId + "_method", "");
                 String homeId = preferences.getString(appWidgetId + "_homeId", "");

@@ -25,12 +25,12 @@ public class WidgetTrick extends AppWidgetProvider {
     ) {
         // Both branches replay the stored trick and differ only in showName. updateWidget checks
         // the height again itself.
-        int minHeight;
+        int maxHeight;
         Bundle options = appWidgetManager.getAppWidgetOptions(appWidgetId);
         // Nothing is redrawn when the host gives no max height.
         if (options.get(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT) != null) {
-            minHeight = Integer.parseInt(options.get(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT) + "");
-            if (minHeight < 100) {
+            maxHeight = Integer.parseInt(options.get(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT) + "");
+            if (maxHeight < 100) {
                 SharedPreferences preferences = context.getSharedPreferences("widget_config", Context.MODE_PRIVATE);
                 String idTrick = preferences.getString(appWidgetId + "_id", "");
                 String nameTrick = preferences.getString(appWidgetId + "_name", "");
@@ -73,10 +73,10 @@ public class WidgetTrick extends AppWidgetProvider {
                              int appWidgetId, String idTrick, String nameTrick, String imgUrl, String homeName, boolean showName) {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_trick);
         Bundle options = appWidgetManager.getAppWidgetOptions(appWidgetId);
-        int minHeight;
+        int maxHeight;
         if (options.get(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT) != null) {
-            minHeight = Integer.parseInt(options.get(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT) + "");
-            if (minHeight < 100) {
+            maxHeight = Integer.parseInt(options.get(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT) + "");
+            if (maxHeight < 100) {
                 views.setViewVisibility(R.id.nameWidget, View.GONE);
                 showName = false;
             }
