@@ -78,7 +78,7 @@ public class ChangeAdminRole extends AppCompatActivity {
         imageUrl = getIntent().getStringExtra("urlImage");
 
         CustomTextViewSemiBold name = (CustomTextViewSemiBold) findViewById(R.id.name);
-        CustomTextViewItalic emailId = (CustomTextViewItalic) findViewById(R.id.email);
+        CustomTextViewItalic emailText = (CustomTextViewItalic) findViewById(R.id.email);
         final ImageView memberImage = (ImageView) findViewById(R.id.imageView29);
 
         // A null or empty URL falls back to the bundled placeholder image.
@@ -93,7 +93,7 @@ public class ChangeAdminRole extends AppCompatActivity {
         }
 
         name.setText(firstName);
-        emailId.setText(email);
+        emailText.setText(email);
 
         flatmateCheck = (ImageView) findViewById(R.id.spuntaFlatmate);
         familyMemberCheck = (ImageView) findViewById(R.id.spuntaFamilymember);

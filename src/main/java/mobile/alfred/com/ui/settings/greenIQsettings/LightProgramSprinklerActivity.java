@@ -220,8 +220,8 @@ public class LightProgramSprinklerActivity extends AppCompatActivity {
 			// shows.
 			popup.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 			Window window = popup.getWindow();
-			WindowManager.LayoutParams windowManager = window.getAttributes();
-			windowManager.dimAmount = 0.7f;
+			WindowManager.LayoutParams wlp = window.getAttributes();
+			wlp.dimAmount = 0.7f;
 			// Cancelling the popup (back or outside touch) puts the switch back to off. Confirming
 			// leaves it on because the user already turned it on.
 			popup.setOnCancelListener(new OnCancelListener() {

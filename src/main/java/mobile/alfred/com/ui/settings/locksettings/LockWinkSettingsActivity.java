@@ -154,10 +154,10 @@ public class LockWinkSettingsActivity extends AppCompatActivity {
      * selects by index and the save handler compares against.
      */
     private void initSpinners() {
-        ArrayList<String> spinnerArrayLockType = new ArrayList<>();
-        spinnerArrayLockType.add("Activity");
-        spinnerArrayLockType.add("Tamper");
-        spinnerArrayLockType.add("Forced Entry");
+        ArrayList<String> spinnerArrayAlarmMode = new ArrayList<>();
+        spinnerArrayAlarmMode.add("Activity");
+        spinnerArrayAlarmMode.add("Tamper");
+        spinnerArrayAlarmMode.add("Forced Entry");
         ArrayList<String> spinnerArrayAlarmSensitivity = new ArrayList<>();
         spinnerArrayAlarmSensitivity.add("0.2");
         spinnerArrayAlarmSensitivity.add("0.4");
@@ -166,7 +166,7 @@ public class LockWinkSettingsActivity extends AppCompatActivity {
         spinnerArrayAlarmSensitivity.add("1.0");
         alarmModeSpinner.getBackground().setColorFilter(getResources().getColor(R.color.grey_gideon), PorterDuff.Mode.SRC_ATOP);
         alarmModeSpinner.setPrompt(Html.fromHtml("<small>" + getResources().getString(R.string.choose) + "</small>"));
-        CustomNoDefaultSpinnerAdapter dataAdapter = new CustomNoDefaultSpinnerAdapter(self, R.layout.spinner_layout, spinnerArrayLockType);
+        CustomNoDefaultSpinnerAdapter dataAdapter = new CustomNoDefaultSpinnerAdapter(self, R.layout.spinner_layout, spinnerArrayAlarmMode);
         alarmModeSpinner.setAdapter(dataAdapter);
         alarmModeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

@@ -135,7 +135,7 @@ public class TrackerNotificationsWeenectActivity extends AppCompatActivity {
 			boolean area_sms_notification = notificationsJson.getBoolean("area_sms_notification");
 			boolean battery_appli_notification = notificationsJson.getBoolean("battery_appli_notification");
 			boolean battery_mail_notification = notificationsJson.getBoolean("battery_mail_notification");
-			boolean backse_sms_notification = notificationsJson.getBoolean("battery_sms_notification");
+			boolean battery_sms_notification = notificationsJson.getBoolean("battery_sms_notification");
 
 			geoFencesAppSwitch.setChecked(area_appli_notification);
 			geoFencesMailSwitch.setChecked(area_mail_notification);
@@ -143,7 +143,7 @@ public class TrackerNotificationsWeenectActivity extends AppCompatActivity {
 
 			lowBatteryAppSwitch.setChecked(battery_appli_notification);
 			lowBatteryMailSwitch.setChecked(battery_mail_notification);
-			lowBatterySmsSwitch.setChecked(backse_sms_notification);
+			lowBatterySmsSwitch.setChecked(battery_sms_notification);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -218,9 +218,9 @@ public class TrackerSettingsActivitiesActivity extends AppCompatActivity {
         window.setAttributes(lp);
         dialog.setContentView(R.layout.popup_permission_location);
 
-        CustomTextViewRegular updateLayout = (CustomTextViewRegular) dialog.findViewById(R.id.localDeviceTop);
+        CustomTextViewRegular messageText = (CustomTextViewRegular) dialog.findViewById(R.id.localDeviceTop);
 
-        updateLayout.setText(getResources().getString(R.string.allow_gideon_permission));
+        messageText.setText(getResources().getString(R.string.allow_gideon_permission));
 
         CustomButtonSemiBold okBtn = (CustomButtonSemiBold) dialog.findViewById(R.id.updateAccount);
 

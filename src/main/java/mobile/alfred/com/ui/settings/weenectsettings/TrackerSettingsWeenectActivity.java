@@ -131,10 +131,10 @@ public class TrackerSettingsWeenectActivity extends AppCompatActivity {
             // The value is read as a string and parsed again, so a list stored as JSON text is
             // accepted. A missing key or bad entry stops the loop, and contacts added before it
             // stay in the list.
-            String sosPhone = json.getString("sms_contacts");
-            JSONArray sis = new JSONArray(sosPhone);
-            for (int i = 0; i < sis.length(); i++) {
-                JSONObject smsContact = sis.getJSONObject(i);
+            String smsContactsJson = json.getString("sms_contacts");
+            JSONArray smsContactsArray = new JSONArray(smsContactsJson);
+            for (int i = 0; i < smsContactsArray.length(); i++) {
+                JSONObject smsContact = smsContactsArray.getJSONObject(i);
 
                 TrackerPhone phone = new TrackerPhone();
                 phone.setId(smsContact.getInt("id"));
@@ -154,10 +154,10 @@ public class TrackerSettingsWeenectActivity extends AppCompatActivity {
         try {
             json = new JSONObject(trackerStatus);
             // Same parsing as the SMS list. A missing "mail_contacts" key leaves the list empty.
-            String sosPhone = json.getString("mail_contacts");
-            JSONArray sis = new JSONArray(sosPhone);
-            for (int i = 0; i < sis.length(); i++) {
-                JSONObject mailContact = sis.getJSONObject(i);
+            String mailContactsJson = json.getString("mail_contacts");
+            JSONArray mailContactsArray = new JSONArray(mailContactsJson);
+            for (int i = 0; i < mailContactsArray.length(); i++) {
+                JSONObject mailContact = mailContactsArray.getJSONObject(i);
 
                 TrackerMail mail = new TrackerMail();
                 mail.setId(mailContact.getInt("id"));
