@@ -214,11 +214,11 @@ public class IkettleDiscoveryActivity extends AppCompatActivity {
         if(!ipString.equalsIgnoreCase("0.0.0.0")) {
             String prefix = LocalNetworkSettings.kettleSubnet(ipString.split("\\.")[0] + "." + ipString.split("\\.")[1] + "." + ipString.split("\\.")[2]);
 
-            // This value is passed as the port, so this pass probes port 7.
-            int timeout = 7;
+            // This pass probes port 7.
+            int port = 7;
             for (int i = 1; i < 255; i++) {
                 if (!echoFound && !ikettleFound)
-                    probeHost(prefix, i, timeout);
+                    probeHost(prefix, i, port);
             }
         }
         executor.shutdown();

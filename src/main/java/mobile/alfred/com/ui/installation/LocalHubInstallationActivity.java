@@ -117,9 +117,9 @@ public class LocalHubInstallationActivity extends AppCompatActivity {
         if (fromSettings) {
             user = container.getUser();
 
-            for (LinkedAccount smartDevice : container.getCurrentHome().getAccounts()) {
-                if (smartDevice.getBrand().equalsIgnoreCase("Fibaro")) {
-                    fibaroHub = smartDevice;
+            for (LinkedAccount account : container.getCurrentHome().getAccounts()) {
+                if (account.getBrand().equalsIgnoreCase("Fibaro")) {
+                    fibaroHub = account;
                     break;
                 }
             }
@@ -206,7 +206,7 @@ public class LocalHubInstallationActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                Animation animationFade = AnimationUtils.loadAnimation(activity, R.anim.shake);
+                Animation animShake = AnimationUtils.loadAnimation(activity, R.anim.shake);
                 boolean retValue = true;
 
                 // Validation runs local IP, username, password in that order, and each empty field
@@ -214,21 +214,21 @@ public class LocalHubInstallationActivity extends AppCompatActivity {
                 // before returning, so every empty field shows its error at once.
                 if (localIpInput.getText().toString().equals("")) {
                     localIpInput.setError(getResources().getString(R.string.required_field));
-                    localIpInput.startAnimation(animationFade);
+                    localIpInput.startAnimation(animShake);
                     localIpInput.requestFocus();
                     retValue = false;
                 }
 
                 if (usernameInput.getText().toString().equals("")) {
                     usernameInput.setError(getResources().getString(R.string.required_field));
-                    usernameInput.startAnimation(animationFade);
+                    usernameInput.startAnimation(animShake);
                     usernameInput.requestFocus();
                     retValue = false;
                 }
 
                 if (passwordInput.getText().toString().equals("")) {
                     passwordInput.setError(getResources().getString(R.string.required_field));
-                    passwordInput.startAnimation(animationFade);
+                    passwordInput.startAnimation(animShake);
                     passwordInput.requestFocus();
                     retValue = false;
                 }
