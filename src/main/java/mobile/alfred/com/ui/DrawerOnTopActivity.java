@@ -622,8 +622,8 @@ public class DrawerOnTopActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.popup_permission_location);
 
 
-        CustomButtonSemiBold btnUpdate = (CustomButtonSemiBold) dialog.findViewById(R.id.updateAccount);
-        btnUpdate.setOnClickListener(new View.OnClickListener()
+        CustomButtonSemiBold allowButton = (CustomButtonSemiBold) dialog.findViewById(R.id.updateAccount);
+        allowButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)

@@ -118,14 +118,14 @@ public class ConsumptionPlotActivity extends AppCompatActivity {
         consumption.setText(finalConsumption + " kwh");
 
         // progress bar is capped at 50 (5 kwh); any non-zero usage shows at least 1
-        double tencoin = finalConsumption*10;
+        double progress = finalConsumption*10;
         // 0.04 kwh -> 0.4 -> 1; 2.37 kwh -> 23.7 -> 23 after the int cast; 7 kwh -> 70 -> 50; zero
         // or negative -> 0.
-        if(tencoin>50)
-            tencoin = 50;
-        if(tencoin>=1)
-            pb.setProgress((int)tencoin);
-        else if(tencoin>0)
+        if(progress>50)
+            progress = 50;
+        if(progress>=1)
+            pb.setProgress((int)progress);
+        else if(progress>0)
             pb.setProgress(1);
             else
                 pb.setProgress(0);

@@ -111,9 +111,9 @@ public class ConsumptionTemperatureActivity extends AppCompatActivity implements
 
         CustomTextViewSemiBold mTitleTextView = (CustomTextViewSemiBold) bar.getCustomView().findViewById(
                 R.id.title);
-        ImageView mCreateImg = (ImageView) bar.getCustomView().findViewById(R.id.back);
+        ImageView back = (ImageView) bar.getCustomView().findViewById(R.id.back);
         bar.setBackgroundDrawable(getResources().getDrawable(R.drawable.blu_gideon_drawable));
-        mCreateImg.setOnClickListener(new View.OnClickListener() {
+        back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The back arrow takes the same path as the system back button.
