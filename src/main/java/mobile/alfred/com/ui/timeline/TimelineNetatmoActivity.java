@@ -144,7 +144,7 @@ public class TimelineNetatmoActivity extends AppCompatActivity implements IVLCVo
 		executor.allowCoreThreadTimeOut(true);
 		// The dialog stays up until hideProgress is called.
 		showProgress(getResources().getString(R.string.wait_a_moment));
-		openHistory(user, cameraId);
+		loadEvents(user, cameraId);
 
 		//Swipe to refresh history manually
 		swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.refresh);
@@ -153,7 +153,7 @@ public class TimelineNetatmoActivity extends AppCompatActivity implements IVLCVo
 			public void onRefresh() {
 				// This re-sends the same history command. The list only changes when updateEvents
 				// runs.
-				openHistory(user, cameraId);
+				loadEvents(user, cameraId);
 			}
 		});
 
@@ -163,7 +163,7 @@ public class TimelineNetatmoActivity extends AppCompatActivity implements IVLCVo
 	/**
 	 * Builds a device that carries only the id and sends the "history" command with the user's id.
 	 */
-	private void openHistory(User user, String id) {
+	private void loadEvents(User user, String id) {
 		SmartDevice smartDevice = new SmartDevice();
 		smartDevice.setId(id);
 		CommandSender.sendDeviceTwoArgCommand(activity, smartDevice, user.getId(), "history");
@@ -463,7 +463,7 @@ public class TimelineNetatmoActivity extends AppCompatActivity implements IVLCVo
 					public void onPositive(MaterialDialog materialDialog) {
 						super.onPositive(materialDialog);
 						// Retrying sends the history request again.
-						openHistory(user, cameraId);
+						loadEvents(user, cameraId);
 					}
 
 					@Override
