@@ -129,14 +129,14 @@ public class GetInvitedActivity extends AppCompatActivity {
                 invitationsList.getFirstVisiblePosition());
 
         if (view != null) {
-            ImageView r = (ImageView) view.findViewById(R.id.decline);
-            ImageView t = (ImageView) view.findViewById(R.id.accept);
-            CustomTextViewRegular p = (CustomTextViewRegular) view.findViewById(R.id.view29);
+            ImageView declineButton = (ImageView) view.findViewById(R.id.decline);
+            ImageView acceptButton = (ImageView) view.findViewById(R.id.accept);
+            CustomTextViewRegular statusText = (CustomTextViewRegular) view.findViewById(R.id.view29);
 
-            r.setVisibility(View.GONE);
-            t.setVisibility(View.GONE);
+            declineButton.setVisibility(View.GONE);
+            acceptButton.setVisibility(View.GONE);
 
-            p.setVisibility(View.VISIBLE);
+            statusText.setVisibility(View.VISIBLE);
         }
     }
 

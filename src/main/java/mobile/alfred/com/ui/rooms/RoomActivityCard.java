@@ -53,7 +53,7 @@ public class RoomActivityCard extends AppCompatActivity
 	private RecyclerView groupList;
 	private DevicesCardAdapter devicesAdapter;
 	private DevicesCardAdapterGroups groupsAdapter;
-	private LinearLayoutManager layoutManager1;
+	private LinearLayoutManager groupsLayoutManager;
 	private String roomId = null;
 	private CustomTextViewSemiBold titleView;
 	private RelativeLayout openCloseGroups, noDevices;
@@ -113,26 +113,26 @@ public class RoomActivityCard extends AppCompatActivity
     	if (getResources().getBoolean(R.bool.isTablet))
     	{
     		layoutManager = new GridLayoutManager(activity, 4); 
-    		layoutManager1 = new GridLayoutManager(activity, 4);
+    		groupsLayoutManager = new GridLayoutManager(activity, 4);
     	}  
     	else
     	{
     		layoutManager = new GridLayoutManager(activity, 2); 
     		if (groupItems.size() > 0)
     		{ 
-    			layoutManager1 = new GridLayoutManager(activity,groupItems.size());   		
+    			groupsLayoutManager = new GridLayoutManager(activity,groupItems.size());   		
     			
     		}
     		else
     		{         	   
-    			layoutManager1 = new GridLayoutManager(activity, 2);
+    			groupsLayoutManager = new GridLayoutManager(activity, 2);
     		}     		
     	}
     	// GridLayoutManager extends LinearLayoutManager, so one declared type covers both
     	// branches.
     	layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-    	layoutManager1.setOrientation(LinearLayoutManager.VERTICAL);
-    	groupList.setLayoutManager(layoutManager1);
+    	groupsLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+    	groupList.setLayoutManager(groupsLayoutManager);
     	cardList.setLayoutManager(layoutManager);        
          
 		// Computed once here and passed to the adapter. Later refreshes keep this value.
@@ -530,14 +530,14 @@ public class RoomActivityCard extends AppCompatActivity
     	// example, three groups give three columns; with none it falls back to two. The layout
     	// manager is replaced because the group count can change between calls.
     	if (getResources().getBoolean(R.bool.isTablet)) 
-			layoutManager1 = new GridLayoutManager(activity, 4); 
+			groupsLayoutManager = new GridLayoutManager(activity, 4); 
 		else if (groupItems.size() > 0)				
-			layoutManager1 = new GridLayoutManager(activity,groupItems.size());  
+			groupsLayoutManager = new GridLayoutManager(activity,groupItems.size());  
 		else
-			layoutManager1 = new GridLayoutManager(activity, 2);   
+			groupsLayoutManager = new GridLayoutManager(activity, 2);   
 		
-		layoutManager1.setOrientation(LinearLayoutManager.VERTICAL);
-		groupList.setLayoutManager(layoutManager1);
+		groupsLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+		groupList.setLayoutManager(groupsLayoutManager);
 		groupsAdapter.notifyDataSetChanged();
 		
     	if (devices.size() == 0)
