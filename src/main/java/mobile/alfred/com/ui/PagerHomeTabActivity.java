@@ -675,7 +675,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
      */
     @NonNull
     private Intent buildActionIntent(JSONObject qa) throws JSONException {
-        Intent demoIntent = new Intent(this, BroadcastReceiverGroupWidget.class);
+        Intent intent = new Intent(this, BroadcastReceiverGroupWidget.class);
         String id_device = "", id_room = "", value = "", action = "", name_device = "", type = "";
         if (qa.has("name_device") && !qa.isNull("name_device")) {
             name_device = qa.getString("name_device");
@@ -696,14 +696,14 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
             id_room = qa.getString("room_id");
         }
         Log.d("PagerHomeTabActivity", "ROOM " + id_room);
-        demoIntent.putExtra("room_id", id_room);
-        demoIntent.putExtra("type", type);
-        demoIntent.putExtra("action", action);
-        demoIntent.putExtra("value", value);
-        demoIntent.putExtra("name_device", name_device);
-        demoIntent.putExtra("id_device", id_device);
-        demoIntent.putExtra("id_home", appContainer.getCurrentHome().getId());
-        return demoIntent;
+        intent.putExtra("room_id", id_room);
+        intent.putExtra("type", type);
+        intent.putExtra("action", action);
+        intent.putExtra("value", value);
+        intent.putExtra("name_device", name_device);
+        intent.putExtra("id_device", id_device);
+        intent.putExtra("id_home", appContainer.getCurrentHome().getId());
+        return intent;
     }
 
     /**

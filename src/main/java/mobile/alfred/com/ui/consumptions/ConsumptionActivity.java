@@ -116,8 +116,8 @@ public class ConsumptionActivity extends DrawerOnTopActivity {
                 }
                 else {
                     // Warning shown when no device qualifies for the energy screen.
-                    MaterialDialog.Builder builderNotLast = new MaterialDialog.Builder(activity);
-                    builderNotLast.content(getResources().getString(R.string.no_light))
+                    MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
+                    builder.content(getResources().getString(R.string.no_light))
                             .title(getResources().getString(R.string.warning))
                             .titleColor(getResources().getColor(R.color.blu_gideon))
                             .contentColor(getResources().getColor(R.color.blu_gideon))
@@ -126,8 +126,8 @@ public class ConsumptionActivity extends DrawerOnTopActivity {
                             .positiveText(getResources().getString(R.string.ok).toUpperCase());
 
                     Typeface tf = TypeFaces.getTypeFace(activity, "opensans-regular.ttf");
-                    builderNotLast.typeface(tf, tf);
-                    builderNotLast.show();
+                    builder.typeface(tf, tf);
+                    builder.show();
                 }
             }
         });
@@ -158,8 +158,8 @@ public class ConsumptionActivity extends DrawerOnTopActivity {
                     startActivity(intent);
                 }
                 else {
-                    MaterialDialog.Builder builderNotLast = new MaterialDialog.Builder(activity);
-                    builderNotLast.content(getResources().getString(R.string.no_thermo))
+                    MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
+                    builder.content(getResources().getString(R.string.no_thermo))
                             .title(getResources().getString(R.string.warning))
                             .titleColor(getResources().getColor(R.color.blu_gideon))
                             .contentColor(getResources().getColor(R.color.blu_gideon))
@@ -168,8 +168,8 @@ public class ConsumptionActivity extends DrawerOnTopActivity {
                             .positiveText(getResources().getString(R.string.ok).toUpperCase());
 
                     Typeface tf = TypeFaces.getTypeFace(activity, "opensans-regular.ttf");
-                    builderNotLast.typeface(tf, tf);
-                    builderNotLast.show();
+                    builder.typeface(tf, tf);
+                    builder.show();
                 }
             }
         });

@@ -89,11 +89,11 @@ public class CreateNewRoomActivity extends AppCompatActivity {
         container = ((GideonApplication)activity.getApplication()).getContainer();
         currentHome = container.getCurrentHome();
 
-        BlockingQueue<Runnable> mDecodeWorkQueue = new LinkedBlockingQueue<Runnable>(80);
+        BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>(80);
         // Only 60 core threads run before queuing starts. Extra threads, up to 80, appear only
         // once the 80-slot queue is full. Example: tasks 1-60 start threads, 61-140 wait, 141-160
         // add threads, and task 161 is rejected. Idle threads, core ones included, stop after 10 s.
-        executor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, mDecodeWorkQueue);
+        executor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, workQueue);
         executor.allowCoreThreadTimeOut(true);
 
         typeTextView = (CustomTextViewRegular)findViewById(R.id.type);
