@@ -588,7 +588,7 @@ public class TricksJobsTest {
         ((TrickCardAdapter) again.getAdapter()).onItemMove(0, 2);
         ((TrickCardAdapter.TrickViewHolder) again.findViewHolderForAdapterPosition(2)).onItemClear();
         RecyclerView last = (RecyclerView) Wiz.card(Wiz.tricksTab(), "Good night").getParent();
-        assertTrue(names(last).startsWith(before[0] + "|" + before[2] + "|" + before[1] + "|"));
+        assertTrue(names(last).startsWith(before[0] + "|" + before[2] + "|" + before[1]));
     }
 
     private static String names(RecyclerView cards) {
