@@ -415,27 +415,27 @@ public class MyFcmListenerService extends RegistrationIntentService {
                         for (Home home : homes) {
                             if (home.getId().equalsIgnoreCase(data.get("home_id"))) {
                                 try {
-                                    Trick updatedDeviceHandler = new MyParser().getTrickFromJsonObject(
+                                    Trick updatedTrick = new MyParser().getTrickFromJsonObject(
                                             new JSONObject(data.get("trick")));
                                     List<Home> homesUpdate = user.getHomes();
                                     // The home is removed and appended again, so an updated home
                                     // moves to the end of the list.
                                     homesUpdate.remove(home);
-                                    List<Trick> deviceHandlers = home.getTricks();
+                                    List<Trick> tricks = home.getTricks();
                                     Trick toRemove = null;
                                     // A trick with the same id (case-insensitive) is replaced; an
                                     // unknown id is appended.
-                                    for (Trick deviceHandler : deviceHandlers) {
-                                        if (deviceHandler.getId().equalsIgnoreCase(updatedDeviceHandler.getId())) {
-                                            toRemove = deviceHandler;
+                                    for (Trick trick : tricks) {
+                                        if (trick.getId().equalsIgnoreCase(updatedTrick.getId())) {
+                                            toRemove = trick;
                                             break;
                                         }
                                     }
                                     if (toRemove != null) {
-                                        deviceHandlers.remove(toRemove);
+                                        tricks.remove(toRemove);
                                     }
-                                    deviceHandlers.add(updatedDeviceHandler);
-                                    home.setTricks(deviceHandlers);
+                                    tricks.add(updatedTrick);
+                                    home.setTricks(tricks);
                                     user.getHomes().add(home);
                                     container.setUser(user);
 
@@ -447,7 +447,7 @@ public class MyFcmListenerService extends RegistrationIntentService {
                                     sendBroadcast(intent);
 
                                     Intent intent2 = new Intent();
-                                    intent2.setAction("updateListTricks" + updatedDeviceHandler.getId());
+                                    intent2.setAction("updateListTricks" + updatedTrick.getId());
                                     sendBroadcast(intent2);
 
                                 } catch (JSONException ignored) {
