@@ -25,12 +25,12 @@ import unnamed.SmartDevice;
  */
 public class VideoHistoryAdapter extends RecyclerView.Adapter<VideoHistoryAdapter.DeviceViewHolder>
 {
-    private List<SmartDevice> groups;
+    private List<SmartDevice> devices;
     private final VideoHistoryActivity activity;
 
-    public VideoHistoryAdapter(VideoHistoryActivity activity, ArrayList<SmartDevice> arrayListGroups)
+    public VideoHistoryAdapter(VideoHistoryActivity activity, ArrayList<SmartDevice> devices)
     {
-        this.groups = arrayListGroups;
+        this.devices = devices;
         this.activity = activity;
     }
 
@@ -38,14 +38,14 @@ public class VideoHistoryAdapter extends RecyclerView.Adapter<VideoHistoryAdapte
     @Override
     public int getItemCount()
     {
-        return groups.size();
+        return devices.size();
     }
 
     @Override
     public void onBindViewHolder(DeviceViewHolder deviceViewHolder, final int i)
     {
-        final SmartDevice groupObject = groups.get(i);
-        String deviceName = groupObject.getName();
+        final SmartDevice device = devices.get(i);
+        String deviceName = device.getName();
 
         // The click reads the device again by the position captured at bind time.
         deviceViewHolder.allLayout.setOnClickListener(new View.OnClickListener()
@@ -53,7 +53,7 @@ public class VideoHistoryAdapter extends RecyclerView.Adapter<VideoHistoryAdapte
             @Override
             public void onClick(View v)
             {
-                groupClickListener(i);
+                deviceClickListener(i);
             }
         });
 
@@ -64,7 +64,7 @@ public class VideoHistoryAdapter extends RecyclerView.Adapter<VideoHistoryAdapte
         deviceViewHolder.room.setText("");
         for(DeviceGroup dg : ((GideonApplication)activity.getApplication()).getContainer().getRooms())
         {
-            if(dg.getId().equalsIgnoreCase(groupObject.getRoomId()))
+            if(dg.getId().equalsIgnoreCase(device.getRoomId()))
             {
                 deviceViewHolder.room.setText(dg.getName());
                 break;
@@ -72,15 +72,15 @@ public class VideoHistoryAdapter extends RecyclerView.Adapter<VideoHistoryAdapte
         }
     }
 
-    private void groupClickListener(int i)
+    private void deviceClickListener(int i)
     {
-        SmartDevice groupObject = groups.get(i);
+        SmartDevice device = devices.get(i);
 
         Intent intentVideo = new Intent(activity, VideoClipsActivity.class);
-        intentVideo.putExtra("id", groupObject.getId());
-        intentVideo.putExtra("brand", groupObject.getBrand());
-        intentVideo.putExtra("cam_room_id", groupObject.getRoomId());
-        intentVideo.putExtra("cam_name", groupObject.getName());
+        intentVideo.putExtra("id", device.getId());
+        intentVideo.putExtra("brand", device.getBrand());
+        intentVideo.putExtra("cam_room_id", device.getRoomId());
+        intentVideo.putExtra("cam_name", device.getName());
         activity.startActivity(intentVideo);
         // Finishing after starting the clips screen means Back from there does not return to this
         // list.
