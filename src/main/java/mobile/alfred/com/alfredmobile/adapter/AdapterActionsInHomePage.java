@@ -191,7 +191,7 @@ public class AdapterActionsInHomePage extends RecyclerView.Adapter<RecyclerView.
                         // The "all" parameter text is lowercased before its first letter is
                         // capitalised; the room and device branches skip the lowercase step. An
                         // empty parameter hides the line.
-                        String parameterAll = ParametersTricks.setMethod(tricksActivity, listActions.get(position), temperatureUnit).toLowerCase();
+                        String parameterAll = ParametersTricks.getTextualMethod(tricksActivity, listActions.get(position), temperatureUnit).toLowerCase();
                         if (parameterAll.equalsIgnoreCase("")){
                             actionHolder.parameterText.setVisibility(View.GONE);
                         }else{
@@ -239,7 +239,7 @@ public class AdapterActionsInHomePage extends RecyclerView.Adapter<RecyclerView.
                         }
 
                         setImageBackground(listActions.get(position), actionHolder);
-                        String parameterRoom = ParametersTricks.setMethod(tricksActivity, listActions.get(position), temperatureUnit);
+                        String parameterRoom = ParametersTricks.getTextualMethod(tricksActivity, listActions.get(position), temperatureUnit);
 
                         if (parameterRoom.equalsIgnoreCase("")){
                             actionHolder.parameterText.setVisibility(View.GONE);
@@ -292,7 +292,7 @@ public class AdapterActionsInHomePage extends RecyclerView.Adapter<RecyclerView.
                             actionHolder.nameText.setText(device.getName());
                         }
 
-                        String parameterDevice = ParametersTricks.setMethod(tricksActivity, listActions.get(position), temperatureUnit);
+                        String parameterDevice = ParametersTricks.getTextualMethod(tricksActivity, listActions.get(position), temperatureUnit);
                         if (parameterDevice.equalsIgnoreCase("")){
                             actionHolder.parameterText.setVisibility(View.GONE);
                         }else{

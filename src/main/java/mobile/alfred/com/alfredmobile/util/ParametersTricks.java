@@ -120,7 +120,7 @@ public class ParametersTricks {
     public static final String  DIAGNOSIS_STATUS = "diagnosis_status";
     /**
      * "partial" is matched as a security level value here and as a substring of a raw action value
-     * in setMethod.
+     * in getTextualMethod.
      */
     public static final String NIGHT_MODE = "partial";
     public static final String BATTERY_STATE = "battery_state";
@@ -360,10 +360,10 @@ public class ParametersTricks {
      * Builds the label for a trick action. The method name is checked first, then substrings of
      * the raw value text, and the first match wins. Returns "" when nothing matches.
      */
-    public static String setMethod(Context ctx, TrickAction triggers, String locale) {
-        String method = triggers.getMethod();
-        String _value = triggers.getParameters();
-        // This stays null when the trigger has no value or its text is not a JSON object.
+    public static String getTextualMethod(Context ctx, TrickAction action, String locale) {
+        String method = action.getMethod();
+        String _value = action.getParameters();
+        // This stays null when the action has no value or its text is not a JSON object.
         JSONObject value = null;
         if (_value != null) {
             try {
@@ -422,9 +422,9 @@ public class ParametersTricks {
                 } catch (JSONException e) {
                 }
             }
-            // triggers.getType() must be non-null here. A "Music Player" gets the volume
+            // action.getType() must be non-null here. A "Music Player" gets the volume
             // wording instead of level.
-            if (triggers.getType().equalsIgnoreCase("Music Player")) {
+            if (action.getType().equalsIgnoreCase("Music Player")) {
                 return ctx.getResources().getString(R.string.set_volume_at) + " " + level + "%";
             } else {
                 return ctx.getResources().getString(R.string.set_level_at) + " " + level + "%";
