@@ -21,7 +21,7 @@ import unnamed.OperationResult;
  */
 public class DiscoverDevicesTask extends AsyncTask<Void, Void, OperationResult> {
 
-    private PagerInstallDeviceActivity pagerHomeTabActivity;
+    private PagerInstallDeviceActivity pagerInstallDeviceActivity;
     private String TAG = "DiscoverDevicesTask";
     private Map<String, String> mapData;
     /**
@@ -36,8 +36,8 @@ public class DiscoverDevicesTask extends AsyncTask<Void, Void, OperationResult> 
     private String current = "";
     private int timeout;
 
-    public DiscoverDevicesTask(PagerInstallDeviceActivity pagerHomeTabActivity, Map<String, String> mapData, int timeout) {
-        this.pagerHomeTabActivity = pagerHomeTabActivity;
+    public DiscoverDevicesTask(PagerInstallDeviceActivity pagerInstallDeviceActivity, Map<String, String> mapData, int timeout) {
+        this.pagerInstallDeviceActivity = pagerInstallDeviceActivity;
         this.mapData = mapData;
         this.timeout = timeout;
     }
@@ -140,7 +140,7 @@ public class DiscoverDevicesTask extends AsyncTask<Void, Void, OperationResult> 
         // Only when the last key sent equals "wifi_bulb", ignoring case, is the collected list
         // passed on.
         if (current.equalsIgnoreCase("wifi_bulb")) {
-            this.pagerHomeTabActivity.updateDiscoverList(deviceFound);
+            this.pagerInstallDeviceActivity.updateDiscoverList(deviceFound);
         }
 
     }
