@@ -45,11 +45,11 @@ public class AdapterImageTrick extends RecyclerView.Adapter<AdapterImageTrick.Im
      * This constructor leaves tricksActivity null, so a pick goes to imageUrl and no button is
      * revealed.
      */
-    public AdapterImageTrick(EditImageTrickActivity tricksActivity, ArrayList<Integer> list, int selected_position) {
+    public AdapterImageTrick(EditImageTrickActivity editImageTrickActivity, ArrayList<Integer> list, int selected_position) {
         this.listItems = list;
-        this.editImageTrickActivity = tricksActivity;
+        this.editImageTrickActivity = editImageTrickActivity;
         this.selected_position = selected_position;
-        this.generalActivity = tricksActivity;
+        this.generalActivity = editImageTrickActivity;
     }
 
     @Override

@@ -32,13 +32,13 @@ public class HistoryDoorbellAdapter extends RecyclerView.Adapter<HistoryDoorbell
     private boolean hasHistory;
     private String currentHomeId;
 
-    public HistoryDoorbellAdapter(HistoryDoorbellActivity myCameraActivity, String myCameraName,
+    public HistoryDoorbellAdapter(HistoryDoorbellActivity historyDoorbellActivity, String myDoorbellName,
                                   List<HistoryDataDoorbell> historyDatumDoorbells,
                                   boolean hasHistory, String  currentHomeId) {
 
         this.historyDatumDoorbells = historyDatumDoorbells;
-        this.historyDoorbellActivity = myCameraActivity;
-        this.myDoorbellName = myCameraName;
+        this.historyDoorbellActivity = historyDoorbellActivity;
+        this.myDoorbellName = myDoorbellName;
         this.hasHistory = hasHistory;
         this.currentHomeId = currentHomeId;
     }

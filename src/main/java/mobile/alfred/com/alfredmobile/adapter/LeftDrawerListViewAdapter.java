@@ -20,11 +20,11 @@ public class LeftDrawerListViewAdapter extends ArrayAdapter<String> {
     private Context context;
     ArrayList<String> items;
 
-    public LeftDrawerListViewAdapter(Context context, int textViewResourceId, ArrayList<String> listResourceId) {
-        super(context, textViewResourceId, listResourceId);
+    public LeftDrawerListViewAdapter(Context context, int textViewResourceId, ArrayList<String> items) {
+        super(context, textViewResourceId, items);
         // items is the same list handed to ArrayAdapter, so getView reads each row's text directly
         // from it by position.
-        this.items = listResourceId;
+        this.items = items;
         this.context = context;
     }
 

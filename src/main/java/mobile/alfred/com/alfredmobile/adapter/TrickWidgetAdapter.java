@@ -76,9 +76,9 @@ public class TrickWidgetAdapter extends RecyclerView.Adapter<TrickWidgetAdapter.
         return new TrickViewHolder(itemView);
     }
 
-    public TrickWidgetAdapter(WidgetTrickConfigureActivity activity, List<Trick> deviceList, String homeName){
+    public TrickWidgetAdapter(WidgetTrickConfigureActivity activity, List<Trick> tricks, String homeName){
         // The caller's list is kept by reference, not copied.
-        this.tricks = deviceList;
+        this.tricks = tricks;
         this.activity = activity;
         this.homeName = homeName;
     }
