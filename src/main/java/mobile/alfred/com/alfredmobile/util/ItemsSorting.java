@@ -376,9 +376,9 @@ public class ItemsSorting {
      * Saving trick ids into trick preferences array
      *
      * @param user
-     * @param mRoomsArray
+     * @param mTricksArray
      */
-    public static void saveTricksListInPreferences(Container user, List<String> mRoomsArray) {
+    public static void saveTricksListInPreferences(Container user, List<String> mTricksArray) {
         // Same merge as saveRoomsListInPreferences, under the tricks key.
         JSONObject userHomePreferencesJsonObject = new JSONObject();
         try {
@@ -388,7 +388,7 @@ public class ItemsSorting {
                         getItemsSorting(user.getCurrentHomeId()));
             }
 
-            userHomePreferencesJsonObject.put(TRICKS_SORTING, new JSONArray(mRoomsArray).toString());
+            userHomePreferencesJsonObject.put(TRICKS_SORTING, new JSONArray(mTricksArray).toString());
 
             Log.d("userHomePreferencesJsonObject", "" + userHomePreferencesJsonObject);
 
@@ -538,10 +538,10 @@ public class ItemsSorting {
                 if (userHomePreferencesJsonObject.has(TRICKS_SORTING)
                         && !userHomePreferencesJsonObject.isNull(TRICKS_SORTING)) {
 
-                    JSONArray devicesJsonArray = new JSONArray(userHomePreferencesJsonObject.getString(TRICKS_SORTING));
-                    devicesJsonArray.put(trickID);
+                    JSONArray tricksJsonArray = new JSONArray(userHomePreferencesJsonObject.getString(TRICKS_SORTING));
+                    tricksJsonArray.put(trickID);
 
-                    userHomePreferencesJsonObject.put(TRICKS_SORTING, devicesJsonArray.toString());
+                    userHomePreferencesJsonObject.put(TRICKS_SORTING, tricksJsonArray.toString());
                     user.setItemsSorting(userHomePreferencesJsonObject,
                             user.getCurrentHomeId());
                 } else {
@@ -568,10 +568,10 @@ public class ItemsSorting {
                 if (userHomePreferencesJsonObject.has(ROOMS_SORTING)
                         && !userHomePreferencesJsonObject.isNull(ROOMS_SORTING)) {
 
-                    JSONArray devicesJsonArray = new JSONArray(userHomePreferencesJsonObject.getString(ROOMS_SORTING));
-                    devicesJsonArray.put(deviceGroupID);
+                    JSONArray roomsJsonArray = new JSONArray(userHomePreferencesJsonObject.getString(ROOMS_SORTING));
+                    roomsJsonArray.put(deviceGroupID);
 
-                    userHomePreferencesJsonObject.put(ROOMS_SORTING, devicesJsonArray.toString());
+                    userHomePreferencesJsonObject.put(ROOMS_SORTING, roomsJsonArray.toString());
                     user.setItemsSorting(userHomePreferencesJsonObject,
                             user.getCurrentHomeId());
                 } else {
@@ -598,19 +598,19 @@ public class ItemsSorting {
                 if (userHomePreferencesJsonObject.has(ROOMS_SORTING)
                         && !userHomePreferencesJsonObject.isNull(ROOMS_SORTING)) {
 
-                    JSONArray devicesJsonArray = new JSONArray(userHomePreferencesJsonObject.getString(ROOMS_SORTING));
+                    JSONArray roomsJsonArray = new JSONArray(userHomePreferencesJsonObject.getString(ROOMS_SORTING));
 
                     String id;
-                    for (int i = 0; i < devicesJsonArray.length(); i++) {
-                        id = devicesJsonArray.getString(i);
+                    for (int i = 0; i < roomsJsonArray.length(); i++) {
+                        id = roomsJsonArray.getString(i);
                         if (id.equalsIgnoreCase(deviceGroupId)) {
-                            devicesJsonArray.remove(i);
+                            roomsJsonArray.remove(i);
                             break;
                         }
 
                     }
 
-                    userHomePreferencesJsonObject.put(ROOMS_SORTING, devicesJsonArray.toString());
+                    userHomePreferencesJsonObject.put(ROOMS_SORTING, roomsJsonArray.toString());
                     user.setItemsSorting(userHomePreferencesJsonObject,
                             currentHome.getId());
                 } else {
@@ -639,19 +639,19 @@ public class ItemsSorting {
                 if (userHomePreferencesJsonObject.has(TRICKS_SORTING)
                         && !userHomePreferencesJsonObject.isNull(TRICKS_SORTING)) {
 
-                    JSONArray devicesJsonArray = new JSONArray(userHomePreferencesJsonObject.getString(TRICKS_SORTING));
+                    JSONArray tricksJsonArray = new JSONArray(userHomePreferencesJsonObject.getString(TRICKS_SORTING));
 
                     String id;
-                    for (int i = 0; i < devicesJsonArray.length(); i++) {
-                        id = devicesJsonArray.getString(i);
+                    for (int i = 0; i < tricksJsonArray.length(); i++) {
+                        id = tricksJsonArray.getString(i);
                         if (id.equalsIgnoreCase(trickId)) {
-                            devicesJsonArray.remove(i);
+                            tricksJsonArray.remove(i);
                             break;
                         }
 
                     }
 
-                    userHomePreferencesJsonObject.put(TRICKS_SORTING, devicesJsonArray.toString());
+                    userHomePreferencesJsonObject.put(TRICKS_SORTING, tricksJsonArray.toString());
                     user.setItemsSorting(userHomePreferencesJsonObject,
                             currentHome.getId());
                 } else {
