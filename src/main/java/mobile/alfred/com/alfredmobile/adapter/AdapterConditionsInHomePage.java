@@ -204,17 +204,17 @@ public class AdapterConditionsInHomePage extends RecyclerView.Adapter<RecyclerVi
                             //set the background of the image
                             setImageBackground(listConditions.get(position), singleConditionHolder.imageView);
                             //find the device of the current condition
-                            SmartDevice bulb = getDeviceFromID(listConditions.get(position).getDeviceCondition().getDeviceId());
+                            SmartDevice device = getDeviceFromID(listConditions.get(position).getDeviceCondition().getDeviceId());
                             //if the home id is null, then the device is not installed yet, therefore write the device type
-                            if (listConditions.get(position).getHomeId() == null || bulb == null) {
+                            if (listConditions.get(position).getHomeId() == null || device == null) {
                                 singleConditionHolder.nameDevice.setText(listConditions.get(position).getDeviceCondition().getType());
                             } else {
                                 //or write the name of the device found
-                                singleConditionHolder.nameDevice.setText(bulb.getName());
+                                singleConditionHolder.nameDevice.setText(device.getName());
                             }
                             //write the parameter condition
                             String parameter = Utils.capitalizeFirst(ParametersTricks.getTextualParameter(tricksActivity,
-                                    listConditions.get(position).getDeviceCondition(), bulb, temperatureUnit).toLowerCase());
+                                    listConditions.get(position).getDeviceCondition(), device, temperatureUnit).toLowerCase());
                             singleConditionHolder.parameter.setText(parameter);
                             singleConditionHolder.itemView.setOnClickListener(new View.OnClickListener() {
                                 @Override
