@@ -1094,13 +1094,13 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Messag
      * Room names must match exactly, including case. Unknown names, like "Other", show room_other.
      * The background colour set here is cleared on the next bind.
      */
-    private void setRoomImage(ImageView deviceImage, String deviceName) {
+    private void setRoomImage(ImageView deviceImage, String roomType) {
         deviceImage.setVisibility(View.VISIBLE);
         deviceImage.setBackgroundColor(ContextCompat.getColor(generalActivity, R.color.blu_gideon_2));
 
         int image = 0;
 
-        switch (deviceName) {
+        switch (roomType) {
             case "Living Room":
                 image = 1;
                 break;
