@@ -830,7 +830,7 @@ public class DevicesCardAdapter extends RecyclerView.Adapter<DevicesCardAdapter.
     private void renameDevice(final int position) {
         final SmartDevice device = devices.get(position);
         LayoutInflater adbInflater = (LayoutInflater) generalActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View eulaLayout = adbInflater.inflate(R.layout.custom_rename_room_dialog, null);
+        View dialogView = adbInflater.inflate(R.layout.custom_rename_room_dialog, null);
         MaterialDialog.Builder builder = new MaterialDialog.Builder(generalActivity);
         builder.title(generalActivity.getResources().getString(R.string.rename_device))
                 .titleColor(generalActivity.getResources().getColor(R.color.blu_gideon))
@@ -838,9 +838,9 @@ public class DevicesCardAdapter extends RecyclerView.Adapter<DevicesCardAdapter.
                 .negativeColor(generalActivity.getResources().getColor(R.color.grey_gideon))
                 .positiveText(generalActivity.getResources().getString(R.string.ok).toUpperCase())
                 .autoDismiss(false)
-                .negativeText(generalActivity.getString(R.string.cancel)).customView(eulaLayout, false);
+                .negativeText(generalActivity.getString(R.string.cancel)).customView(dialogView, false);
 
-        final CustomEditTextRegular nameInput = (CustomEditTextRegular) eulaLayout.findViewById(R.id.changeName);
+        final CustomEditTextRegular nameInput = (CustomEditTextRegular) dialogView.findViewById(R.id.changeName);
         nameInput.setText(device.getName());
         nameInput.setSingleLine();
         builder.callback(new MaterialDialog.ButtonCallback() {
@@ -937,16 +937,16 @@ public class DevicesCardAdapter extends RecyclerView.Adapter<DevicesCardAdapter.
         final Home home = currentHome;
 
         LayoutInflater adbInflater = (LayoutInflater) generalActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View eulaLayout = adbInflater.inflate(R.layout.custom_chengename_dialog, null);
+        View dialogView = adbInflater.inflate(R.layout.custom_chengename_dialog, null);
         MaterialDialog.Builder builder = new MaterialDialog.Builder(generalActivity);
         builder.title(generalActivity.getResources().getString(R.string.change_room))
                 .positiveText(generalActivity.getResources().getString(R.string.ok).toUpperCase())
                 .negativeText(generalActivity.getResources().getString(R.string.cancel))
                 .titleColor(generalActivity.getResources().getColor(R.color.blu_gideon))
                 .contentColor(generalActivity.getResources().getColor(R.color.blu_gideon))
-                .negativeColor(generalActivity.getResources().getColor(R.color.grey_gideon)).customView(eulaLayout, false);
+                .negativeColor(generalActivity.getResources().getColor(R.color.grey_gideon)).customView(dialogView, false);
 
-        final Spinner spinner = (Spinner) eulaLayout.findViewById(R.id.spinner);
+        final Spinner spinner = (Spinner) dialogView.findViewById(R.id.spinner);
         spinner.getBackground().setColorFilter(generalActivity.getResources().getColor(R.color.blu_gideon), PorterDuff.Mode.SRC_ATOP);
         spinner.setAdapter(new CustomNoDefaultSpinnerAdapterWhiteTexts(generalActivity, R.layout.spinner_layout_tricks, roomNames));
         builder.callback(new MaterialDialog.ButtonCallback() {
