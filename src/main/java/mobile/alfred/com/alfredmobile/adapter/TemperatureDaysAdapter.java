@@ -55,17 +55,17 @@ public class TemperatureDaysAdapter extends ArrayAdapter<TemperatureDayItem> {
         ProgressBar progressBar = (ProgressBar) rowView.findViewById(R.id.progressBar);
         // Hours arrive as a decimal string such as "6.5", or as "nousage" in any case when there
         // is no data.
-        String low = item.getHours();
-        Log.d("ORE", ""+low);
+        String hours = item.getHours();
+        Log.d("ORE", ""+hours);
 
-        if(!low.equalsIgnoreCase("nousage")){
+        if(!hours.equalsIgnoreCase("nousage")){
             // Converts hours to minutes and scales them against the 1440-minute day. For example,
             // "6.5" gives 390 minutes and a progress of 27, since 27.08 is truncated.
-            double l = Double.parseDouble(low)*60;
+            double l = Double.parseDouble(hours)*60;
             progressBar.setProgress((int) (l*100/1440));
             // Quarter-hour fractions are rewritten as minutes: "6.25" shows "6:15" and "6.0" shows
             // "6:00". A whole number such as "6" has no dot and shows "6 h".
-            String [] min = low.split("\\.");
+            String [] min = hours.split("\\.");
             if(min.length > 1){
                 String minString = ""+min[1];
 
@@ -87,9 +87,9 @@ public class TemperatureDaysAdapter extends ArrayAdapter<TemperatureDayItem> {
                         break;
                 }
                 Log.d("MIN_STRING", minString);
-                low = min[0] +":"+ minString;
+                hours = min[0] +":"+ minString;
             }
-            hourUsage.setText(low + " h");
+            hourUsage.setText(hours + " h");
             progressBar.setEnabled(true);
         }else{
             // With no data, the bar is emptied and disabled and the label reads no_data.
@@ -98,8 +98,8 @@ public class TemperatureDaysAdapter extends ArrayAdapter<TemperatureDayItem> {
             hourUsage.setText(getContext().getString(R.string.no_data));
         }
 
-        // By this point low holds the formatted text, not the raw hours.
-        Log.d("ADAPTER", item.getDay() + " "+ item.getNumberDay() + " "+low);
+        // By this point hours holds the formatted text, not the raw value.
+        Log.d("ADAPTER", item.getDay() + " "+ item.getNumberDay() + " "+hours);
 
         return rowView;
     }
