@@ -189,15 +189,15 @@ public class DiscoverBelkinAsyncTask extends AsyncTask<Void, Void, OperationResu
                             // was successful
                             Log.d(TAG, "Wemo device found at URL " + responseAddress);
                             try {
-                                // This holds the whole setup.xml body joined into one line, not
-                                // just a name. On HTTP failure it is "".
-                                String friendlyName = getLocation(responseAddress + "/setup.xml");
-                                Log.d(TAG, "friendlyNameResponse" + friendlyName);
+                                // This holds the whole setup.xml body joined into one line. On
+                                // HTTP failure it is "".
+                                String setupXml = performGetCall(responseAddress + "/setup.xml");
+                                Log.d(TAG, "friendlyNameResponse" + setupXml);
                                 SmartDevice smartDevice = new SmartDevice();
                                 deviceName = deviceName.replace("USN: ", "");
                                 // Example: "USN: uuid:X::urn:Belkin:device:Y" becomes "uuid:X".
                                 deviceName = deviceName.substring(0, deviceName.indexOf("::urn:Belkin:device:"));
-                                String macAddress = StringExtractor.extractBetween(friendlyName, "<macAddress>", "</macAddress>");
+                                String macAddress = StringExtractor.extractBetween(setupXml, "<macAddress>", "</macAddress>");
 
                                 // Only the first reply whose MAC matches the plug's enables local
                                 // control. deviceFound blocks any later match.
@@ -314,7 +314,7 @@ public class DiscoverBelkinAsyncTask extends AsyncTask<Void, Void, OperationResu
     }
 
     // HTTP GET request
-    public String getLocation(String url) {
+    public String performGetCall(String url) {
 
         URL obj = null;
         HttpURLConnection con = null;
