@@ -41,13 +41,13 @@ public class MusaicGetStatusTask extends AsyncTask<Void, Void, MusaicSong> {
 
 
             Log.d("Musaic status", "lancio ");
-            String play = MusaicApi.getStatus(location);
-            Log.d("PlayResponse", "" + play);
-            if (play != null) {
+            String status = MusaicApi.getStatus(location);
+            Log.d("PlayResponse", "" + status);
+            if (status != null) {
                 try {
                     // An empty reply, which getStatus returns on HTTP errors, makes JSONObject
                     // throw. The exception is logged and the task yields null.
-                    JSONObject json = new JSONObject(play);
+                    JSONObject json = new JSONObject(status);
                     Log.d("json", "" + json);
                     MusaicSong result = new MyParser().getMusaicStatusFromJsonObject(json);
                     return result;
@@ -60,13 +60,13 @@ public class MusaicGetStatusTask extends AsyncTask<Void, Void, MusaicSong> {
     }
 
     @Override
-    protected void onPostExecute(MusaicSong play){
+    protected void onPostExecute(MusaicSong status){
         // The player receives the status even when it is null. The widget is only called with a
         // parsed status.
         if(activity!=null) {
-            activity.playSong(play);
-        }else if(play!=null) {
-            broadcastReceiverGroupWidget.changeVolume(play.getVolume(),method,ip,null,"musaic");
+            activity.playSong(status);
+        }else if(status!=null) {
+            broadcastReceiverGroupWidget.changeVolume(status.getVolume(),method,ip,null,"musaic");
 
         }
     }
