@@ -127,8 +127,8 @@ public class IncomingNotificationAdapter extends ArrayAdapter<HomeMember> {
         } else
             holder = (InvitationViewHolder) convertView.getTag();
 
-        final HomeMember myConvertHome = getItem(position);
-        Log.d("IncomingNotificationAdapter", myConvertHome + "");
+        final HomeMember invitation = getItem(position);
+        Log.d("IncomingNotificationAdapter", invitation + "");
 
         // Clearing the image, cancelling pending Picasso loads and hiding the spinner reset a
         // recycled row before it is filled for this position.
@@ -142,11 +142,11 @@ public class IncomingNotificationAdapter extends ArrayAdapter<HomeMember> {
         final InvitationViewHolder finalHolder = holder;
         // A null or empty admin image both fall back to a role icon. "Family member" or
         // "Flatmate", in any case, get the family icon; any other role gets the guest icon.
-        if (myConvertHome.getAdminImg() != null) {
-            if (!myConvertHome.getAdminImg().equals("")) {
+        if (invitation.getAdminImg() != null) {
+            if (!invitation.getAdminImg().equals("")) {
                 holder.progressBar.setVisibility(View.VISIBLE);
                 Picasso.with(getContext())
-                        .load(myConvertHome.getAdminImg())
+                        .load(invitation.getAdminImg())
                         .transform(new RoundedTransformation(5, 0))
                         .into(holder.avatar, new Callback() {
                             @Override
@@ -160,16 +160,16 @@ public class IncomingNotificationAdapter extends ArrayAdapter<HomeMember> {
                             }
                         });
             } else {
-                if (myConvertHome.getRole().equalsIgnoreCase("Family member")
-                        || myConvertHome.getRole().equalsIgnoreCase("Flatmate")) {
+                if (invitation.getRole().equalsIgnoreCase("Family member")
+                        || invitation.getRole().equalsIgnoreCase("Flatmate")) {
                     holder.avatar.setBackgroundResource(R.drawable.user_family);
                 } else {
                     holder.avatar.setBackgroundResource(R.drawable.user_guest);
                 }
             }
         } else {
-            if (myConvertHome.getRole().equalsIgnoreCase("Family member")
-                    || myConvertHome.getRole().equalsIgnoreCase("Flatmate")) {
+            if (invitation.getRole().equalsIgnoreCase("Family member")
+                    || invitation.getRole().equalsIgnoreCase("Flatmate")) {
                 holder.avatar.setBackgroundResource(R.drawable.user_family);
 
             } else {
@@ -180,10 +180,10 @@ public class IncomingNotificationAdapter extends ArrayAdapter<HomeMember> {
         }
 
         // A role matching neither name is labelled as guest.
-        if (myConvertHome.getRole().equalsIgnoreCase("flatmate")) {
+        if (invitation.getRole().equalsIgnoreCase("flatmate")) {
             holder.permissionText.setText(Html.fromHtml(getContext().getString(R.string.invited_as) + " <b>" +
                     getContext().getResources().getString(R.string.flatmate) + "</b>"));
-        } else if (myConvertHome.getRole().equalsIgnoreCase("family member")) {
+        } else if (invitation.getRole().equalsIgnoreCase("family member")) {
             holder.permissionText.setText(Html.fromHtml(getContext().getString(R.string.invited_as) + " <b>" +
                     getContext().getResources().getString(R.string.family_member) + "</b>"));
         } else {
@@ -191,8 +191,8 @@ public class IncomingNotificationAdapter extends ArrayAdapter<HomeMember> {
                     getContext().getResources().getString(R.string.guest) + "</b>"));
         }
 
-        holder.emailText.setText(myConvertHome.getAdminEmail());
-        holder.houseNameText.setText(myConvertHome.getHomeName());
+        holder.emailText.setText(invitation.getAdminEmail());
+        holder.houseNameText.setText(invitation.getHomeName());
 
 
         // Listeners are reassigned on every bind so that a recycled row acts on the member at this
@@ -222,11 +222,11 @@ public class IncomingNotificationAdapter extends ArrayAdapter<HomeMember> {
                 if(getInvitedActivity!=null) {
                     getInvitedActivity.showProgressDialog(getInvitedActivity.getResources().getString(R.string.wait_a_moment));
                     // The fetch task receives the member id and the row position.
-                    new GuestNotificationFetchTask(getInvitedActivity, myConvertHome.getId(), position)
+                    new GuestNotificationFetchTask(getInvitedActivity, invitation.getId(), position)
                             .executeOnExecutor(threadPoolExecutor);
                 }else{
                     invitationsActivity.showProgressDialog(invitationsActivity.getResources().getString(R.string.wait_a_moment));
-                    new GuestNotificationFetchTask(invitationsActivity, myConvertHome.getId(), position)
+                    new GuestNotificationFetchTask(invitationsActivity, invitation.getId(), position)
                             .executeOnExecutor(threadPoolExecutor);
                 }
 
@@ -252,13 +252,13 @@ public class IncomingNotificationAdapter extends ArrayAdapter<HomeMember> {
                     getInvitedActivity.showProgressDialog(getInvitedActivity.getResources().getString(R.string.adding_home_your_account));
                     // The InvitationsActivity branch below also passes the row position; this
                     // branch does not.
-                    new AddUserToHomeTask(getInvitedActivity, myConvertHome.getRole(), user.getId(),
-                            myConvertHome.getAdminId(), myConvertHome.getHomeId())
+                    new AddUserToHomeTask(getInvitedActivity, invitation.getRole(), user.getId(),
+                            invitation.getAdminId(), invitation.getHomeId())
                             .executeOnExecutor(threadPoolExecutor);
                 } else{
                     invitationsActivity.showProgressDialog(invitationsActivity.getResources().getString(R.string.adding_home_your_account));
-                    new AddUserToHomeTask(invitationsActivity, myConvertHome.getRole(), user.getId(),
-                            myConvertHome.getAdminId(), myConvertHome.getHomeId(), position)
+                    new AddUserToHomeTask(invitationsActivity, invitation.getRole(), user.getId(),
+                            invitation.getAdminId(), invitation.getHomeId(), position)
                             .executeOnExecutor(threadPoolExecutor);
                 }
 
@@ -269,12 +269,12 @@ public class IncomingNotificationAdapter extends ArrayAdapter<HomeMember> {
         // The states "declined" and "accepted", in any case, replace both buttons with a status
         // label. Any other state shows the buttons. Every branch sets all four views because the
         // row may be recycled.
-        if (myConvertHome.getState().equalsIgnoreCase("declined")) {
+        if (invitation.getState().equalsIgnoreCase("declined")) {
             holder.declineButton.setVisibility(View.GONE);
             holder.acceptButton.setVisibility(View.GONE);
             holder.declinedText.setVisibility(View.VISIBLE);
             holder.acceptedText.setVisibility(View.GONE);
-        } else if (myConvertHome.getState().equalsIgnoreCase("accepted")) {
+        } else if (invitation.getState().equalsIgnoreCase("accepted")) {
             holder.declineButton.setVisibility(View.GONE);
             holder.acceptButton.setVisibility(View.GONE);
             holder.declinedText.setVisibility(View.GONE);
