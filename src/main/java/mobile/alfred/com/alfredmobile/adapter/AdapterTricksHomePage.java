@@ -102,8 +102,8 @@ public class AdapterTricksHomePage extends RecyclerView.Adapter<RecyclerView.Vie
         if (item instanceof List<?>){
             List<?> items = (List<?>) item;
             if (items.size()>0) {
-                Object trick = items.get(0);
-                if (trick instanceof TrickCondition2) {
+                Object first = items.get(0);
+                if (first instanceof TrickCondition2) {
                     return 1;
                 }else
                     return 2;
@@ -168,10 +168,10 @@ public class AdapterTricksHomePage extends RecyclerView.Adapter<RecyclerView.Vie
          if (item instanceof List<?>){
             List<?> items = (List<?>) item;
             if (items.size()>0) {
-                Object trick = items.get(0);
+                Object first = items.get(0);
                 // Each bind builds a fresh nested adapter and horizontal layout manager for the
                 // row.
-                if (trick instanceof TrickCondition2) {
+                if (first instanceof TrickCondition2) {
                     // The cast needs the value to be an ArrayList, although the row type only
                     // checks for List.
                     ArrayList<TrickCondition2> trickConditions = (ArrayList<TrickCondition2>) item;
