@@ -53,17 +53,17 @@ public class ItemsSorting {
         // the same instance.
         ArrayList<SmartDevice> mDevicesSortingArray = userDevicesIDsArray;
 
-        Container user = ((GideonApplication) activity.getApplication()).getContainer();
+        Container container = ((GideonApplication) activity.getApplication()).getContainer();
 
         // The custom order is built from the container's devices, not from the passed list.
         // Devices whose ids are missing from the stored order are left out of the result.
-        ArrayList<SmartDevice> userDevicesDevicesArray = user.getDevices();
-        if (!user.
-                getItemsSorting(user.getCurrentHomeId()).equalsIgnoreCase("")) {
+        ArrayList<SmartDevice> userDevicesDevicesArray = container.getDevices();
+        if (!container.
+                getItemsSorting(container.getCurrentHomeId()).equalsIgnoreCase("")) {
             // Invalid stored JSON is swallowed here and falls through to the default sort.
             try {
-                JSONObject userHomePreferencesJsonObject = new JSONObject(user.
-                        getItemsSorting(user.getCurrentHomeId()));
+                JSONObject userHomePreferencesJsonObject = new JSONObject(container.
+                        getItemsSorting(container.getCurrentHomeId()));
                 // A present key wins over the default sort even when it holds an empty array, and
                 // then the result is an empty list.
                 if (userHomePreferencesJsonObject.
@@ -127,14 +127,14 @@ public class ItemsSorting {
 
         ArrayList<DeviceGroup> mRoomsSortingArray = userRoomsIDsArray;
 
-        Container user = ((GideonApplication) activity.getApplication()).getContainer();
+        Container container = ((GideonApplication) activity.getApplication()).getContainer();
 
-        ArrayList<DeviceGroup> userRoomsDevicesArray = user.getRooms();
-        if (!user.
-                getItemsSorting(user.getCurrentHomeId()).equalsIgnoreCase("")) {
+        ArrayList<DeviceGroup> userRoomsDevicesArray = container.getRooms();
+        if (!container.
+                getItemsSorting(container.getCurrentHomeId()).equalsIgnoreCase("")) {
             try {
-                JSONObject userHomePreferencesJsonObject = new JSONObject(user.
-                        getItemsSorting(user.getCurrentHomeId()));
+                JSONObject userHomePreferencesJsonObject = new JSONObject(container.
+                        getItemsSorting(container.getCurrentHomeId()));
                 if (userHomePreferencesJsonObject.
                         has(ROOMS_SORTING) && !userHomePreferencesJsonObject.isNull(ROOMS_SORTING)) {
 
@@ -194,14 +194,14 @@ public class ItemsSorting {
 
         List<Trick> mTricksSortingArray = userTricksIDsArray;
 
-        Container user = ((GideonApplication) activity.getApplication()).getContainer();
+        Container container = ((GideonApplication) activity.getApplication()).getContainer();
 
-        Home  currentHome = user.getCurrentHome();
-        List<Trick> userTricksDevicesArray = user.getCurrentHome().getTricks();
-        if (!user.
+        Home  currentHome = container.getCurrentHome();
+        List<Trick> userTricksDevicesArray = container.getCurrentHome().getTricks();
+        if (!container.
                 getItemsSorting(currentHome.getId()).equalsIgnoreCase("")) {
             try {
-                JSONObject userHomePreferencesJsonObject = new JSONObject(user.
+                JSONObject userHomePreferencesJsonObject = new JSONObject(container.
                         getItemsSorting(currentHome.getId()));
                 if (userHomePreferencesJsonObject.
                         has(TRICKS_SORTING) && !userHomePreferencesJsonObject.isNull(TRICKS_SORTING)) {
@@ -257,14 +257,14 @@ public class ItemsSorting {
     /**
      * Removing a single device id from the devices sorting array
      */
-    public static void removeDeviceFromSortingPreferences(Container user, String deviceId) {
+    public static void removeDeviceFromSortingPreferences(Container container, String deviceId) {
 
 
         // Prunes stale trick ids and saves on its own. It must run before the read below, or the
         // device write would put the stale trick ids back.
-        updateTricksInPreferences(user);
-        String userHomePreferencesString = user.
-                getItemsSorting(user.getCurrentHomeId());
+        updateTricksInPreferences(container);
+        String userHomePreferencesString = container.
+                getItemsSorting(container.getCurrentHomeId());
 
         if (userHomePreferencesString != null) {
             try {
@@ -289,8 +289,8 @@ public class ItemsSorting {
                     // Written back as JSONArray text with quoted ids, still as a string under the
                     // same key.
                     userHomePreferencesJsonObject.put(DEVICES_SORTING, devicesJsonArray.toString());
-                    user.setItemsSorting(userHomePreferencesJsonObject,
-                            user.getCurrentHomeId());
+                    container.setItemsSorting(userHomePreferencesJsonObject,
+                            container.getCurrentHomeId());
                 } else {
                     // When no device order is stored there is nothing to remove, and none is
                     // created.
@@ -309,18 +309,18 @@ public class ItemsSorting {
      * Drops stored room ids that no longer exist in the current home and keeps the stored order.
      * Does nothing when no room order is stored.
      */
-    public static void updateRoomsInPreferences(Container user) {
-        ArrayList<String> userHomePreferencesRoomIDsArray = getListRoomsIDsInPreferences(user);
+    public static void updateRoomsInPreferences(Container container) {
+        ArrayList<String> userHomePreferencesRoomIDsArray = getListRoomsIDsInPreferences(container);
         if (userHomePreferencesRoomIDsArray.size() > 0) {
             // retainAll compares with equals, so matching here is case-sensitive, unlike the
             // lookups above. If the current home is not found, this list is empty and every stored
             // id is dropped.
-            ArrayList<String> userRoomsIDsArray = getListRoomsIDs(user);
+            ArrayList<String> userRoomsIDsArray = getListRoomsIDs(container);
 
 
             //keep common instances in both list
             userHomePreferencesRoomIDsArray.retainAll(userRoomsIDsArray);
-            saveRoomsListInPreferences(user, userHomePreferencesRoomIDsArray);
+            saveRoomsListInPreferences(container, userHomePreferencesRoomIDsArray);
         }
     }
 
@@ -328,33 +328,33 @@ public class ItemsSorting {
     /**
      * Same pruning as updateRoomsInPreferences, applied to the current home's tricks.
      */
-    public static void updateTricksInPreferences(Container user) {
-        ArrayList<String> userHomePreferencesTricksIDsArray = getListTricksIDsInPreferences(user);
+    public static void updateTricksInPreferences(Container container) {
+        ArrayList<String> userHomePreferencesTricksIDsArray = getListTricksIDsInPreferences(container);
         if (userHomePreferencesTricksIDsArray.size() > 0) {
-            ArrayList<String> userTricksIDsArray = getListTricksIDs(user);
+            ArrayList<String> userTricksIDsArray = getListTricksIDs(container);
 
 
             //keep common instances in both list
             userHomePreferencesTricksIDsArray.retainAll(userTricksIDsArray);
-            saveTricksListInPreferences(user, userHomePreferencesTricksIDsArray);
+            saveTricksListInPreferences(container, userHomePreferencesTricksIDsArray);
         }
     }
 
     /**
      * Saving room ids into room preferences array
      *
-     * @param user
+     * @param container
      * @param mRoomsArray
      */
-    public static void saveRoomsListInPreferences(Container user, ArrayList<String> mRoomsArray) {
+    public static void saveRoomsListInPreferences(Container container, ArrayList<String> mRoomsArray) {
         // Starting from the stored object keeps the other two keys, and an empty stored string
         // starts a new object. Invalid stored JSON throws before put, so nothing is saved.
         JSONObject userHomePreferencesJsonObject = new JSONObject();
         try {
-            if (!user.
-                    getItemsSorting(user.getCurrentHomeId()).equalsIgnoreCase("")) {
-                userHomePreferencesJsonObject = new JSONObject(user.
-                        getItemsSorting(user.getCurrentHomeId()));
+            if (!container.
+                    getItemsSorting(container.getCurrentHomeId()).equalsIgnoreCase("")) {
+                userHomePreferencesJsonObject = new JSONObject(container.
+                        getItemsSorting(container.getCurrentHomeId()));
             }
 
             // This is JSONArray text with quoted ids, the same form that the add and remove
@@ -365,8 +365,8 @@ public class ItemsSorting {
             // false.
             Log.d("userHomePreferencesJsonObject", "" + userHomePreferencesJsonObject);
 
-            user.setItemsSorting(userHomePreferencesJsonObject,
-                    user.getCurrentHomeId());
+            container.setItemsSorting(userHomePreferencesJsonObject,
+                    container.getCurrentHomeId());
         } catch (JSONException e) {
 
         }
@@ -375,25 +375,25 @@ public class ItemsSorting {
     /**
      * Saving trick ids into trick preferences array
      *
-     * @param user
+     * @param container
      * @param mTricksArray
      */
-    public static void saveTricksListInPreferences(Container user, List<String> mTricksArray) {
+    public static void saveTricksListInPreferences(Container container, List<String> mTricksArray) {
         // Same merge as saveRoomsListInPreferences, under the tricks key.
         JSONObject userHomePreferencesJsonObject = new JSONObject();
         try {
-            if (!user.
-                    getItemsSorting(user.getCurrentHomeId()).equalsIgnoreCase("")) {
-                userHomePreferencesJsonObject = new JSONObject(user.
-                        getItemsSorting(user.getCurrentHomeId()));
+            if (!container.
+                    getItemsSorting(container.getCurrentHomeId()).equalsIgnoreCase("")) {
+                userHomePreferencesJsonObject = new JSONObject(container.
+                        getItemsSorting(container.getCurrentHomeId()));
             }
 
             userHomePreferencesJsonObject.put(TRICKS_SORTING, new JSONArray(mTricksArray).toString());
 
             Log.d("userHomePreferencesJsonObject", "" + userHomePreferencesJsonObject);
 
-            user.setItemsSorting(userHomePreferencesJsonObject,
-                    user.getCurrentHomeId());
+            container.setItemsSorting(userHomePreferencesJsonObject,
+                    container.getCurrentHomeId());
         } catch (JSONException e) {
 
         }
@@ -403,10 +403,10 @@ public class ItemsSorting {
      * Any failure, including a missing key, yields an empty list. Callers treat an empty list as
      * no stored order.
      */
-    private static ArrayList<String> getListTricksIDsInPreferences(Container user) {
+    private static ArrayList<String> getListTricksIDsInPreferences(Container container) {
         ArrayList<String> mTricksIDArray = new ArrayList<>();
-        String userHomePreferencesString = user.
-                getItemsSorting(user.getCurrentHomeId());
+        String userHomePreferencesString = container.
+                getItemsSorting(container.getCurrentHomeId());
         try {
             JSONObject userHomePreferencesJsonObject = new JSONObject(userHomePreferencesString);
             String tricksList = userHomePreferencesJsonObject.getString(TRICKS_SORTING);
@@ -424,10 +424,10 @@ public class ItemsSorting {
     /**
      * Same as getListTricksIDsInPreferences, under the rooms key.
      */
-    private static ArrayList<String> getListRoomsIDsInPreferences(Container user) {
+    private static ArrayList<String> getListRoomsIDsInPreferences(Container container) {
         ArrayList<String> mRoomsIDArray = new ArrayList<>();
-        String userHomePreferencesString = user.
-                getItemsSorting(user.getCurrentHomeId());
+        String userHomePreferencesString = container.
+                getItemsSorting(container.getCurrentHomeId());
         try {
             JSONObject userHomePreferencesJsonObject = new JSONObject(userHomePreferencesString);
             String roomsList = userHomePreferencesJsonObject.getString(ROOMS_SORTING);
@@ -447,12 +447,12 @@ public class ItemsSorting {
      * Finds the current home among the user's homes by case-insensitive id. Returns an empty list
      * when no home matches.
      */
-    private static ArrayList<String> getListTricksIDs(Container user) {
+    private static ArrayList<String> getListTricksIDs(Container container) {
         ArrayList<String> mTricksIDArray = new ArrayList<>();
-        List<unnamed.Home> userHomes = user.getUser().getHomes();
+        List<unnamed.Home> userHomes = container.getUser().getHomes();
 
         for (unnamed.Home home : userHomes) {
-            if (home.getId().equalsIgnoreCase(user.getCurrentHomeId())) {
+            if (home.getId().equalsIgnoreCase(container.getCurrentHomeId())) {
                 List<unnamed.Trick> userTricksArray = home.getTricks();
 
                 for (unnamed.Trick trick : userTricksArray) {
@@ -468,12 +468,12 @@ public class ItemsSorting {
     /**
      * Same lookup as getListTricksIDs, collecting room ids.
      */
-    private static ArrayList<String> getListRoomsIDs(Container user) {
+    private static ArrayList<String> getListRoomsIDs(Container container) {
         ArrayList<String> mRoomsIDArray = new ArrayList<>();
-        List<unnamed.Home> userHomes = user.getUser().getHomes();
+        List<unnamed.Home> userHomes = container.getUser().getHomes();
 
         for (unnamed.Home home : userHomes) {
-            if (home.getId().equalsIgnoreCase(user.getCurrentHomeId())) {
+            if (home.getId().equalsIgnoreCase(container.getCurrentHomeId())) {
                 List<unnamed.DeviceGroup> userRoomsIDsArray = home.getRooms();
 
                 for (unnamed.DeviceGroup deviceGroup : userRoomsIDsArray) {
@@ -489,12 +489,12 @@ public class ItemsSorting {
     /**
      * Adding a single device id into local preference devices array
      *
-     * @param user
+     * @param container
      * @param smartDeviceObj
      */
-    public static void addDevicesIDInPreferences(Container user, SmartDevice smartDeviceObj) {
-        String userHomePreferencesString = user.
-                getItemsSorting(user.getCurrentHomeId());
+    public static void addDevicesIDInPreferences(Container container, SmartDevice smartDeviceObj) {
+        String userHomePreferencesString = container.
+                getItemsSorting(container.getCurrentHomeId());
 
         // Only appends to an existing order. An empty stored string or a missing key leaves
         // preferences untouched.
@@ -510,8 +510,8 @@ public class ItemsSorting {
                     devicesJsonArray.put(smartDeviceObj.getId());
 
                     userHomePreferencesJsonObject.put(DEVICES_SORTING, devicesJsonArray.toString());
-                    user.setItemsSorting(userHomePreferencesJsonObject,
-                            user.getCurrentHomeId());
+                    container.setItemsSorting(userHomePreferencesJsonObject,
+                            container.getCurrentHomeId());
                 } else {
                     return;
                 }
@@ -528,8 +528,8 @@ public class ItemsSorting {
      * Reads the entry of currentHome but writes under getCurrentHomeId(), so currentHome must be
      * the current home.
      */
-    public static void addTrickIDInPreferences(Container user, Home currentHome, String trickID) {
-        String userHomePreferencesString = user.
+    public static void addTrickIDInPreferences(Container container, Home currentHome, String trickID) {
+        String userHomePreferencesString = container.
                 getItemsSorting(currentHome.getId());
 
         if (!userHomePreferencesString.equalsIgnoreCase("")) {
@@ -542,8 +542,8 @@ public class ItemsSorting {
                     tricksJsonArray.put(trickID);
 
                     userHomePreferencesJsonObject.put(TRICKS_SORTING, tricksJsonArray.toString());
-                    user.setItemsSorting(userHomePreferencesJsonObject,
-                            user.getCurrentHomeId());
+                    container.setItemsSorting(userHomePreferencesJsonObject,
+                            container.getCurrentHomeId());
                 } else {
                     return;
                 }
@@ -558,8 +558,8 @@ public class ItemsSorting {
      * Reads the entry of currentHome but writes under getCurrentHomeId(), so currentHome must be
      * the current home.
      */
-    public static void addRoomIDInPreferences(Container user, Home currentHome, String deviceGroupID) {
-        String userHomePreferencesString = user.
+    public static void addRoomIDInPreferences(Container container, Home currentHome, String deviceGroupID) {
+        String userHomePreferencesString = container.
                 getItemsSorting(currentHome.getId());
 
         if (!userHomePreferencesString.equalsIgnoreCase("")) {
@@ -572,8 +572,8 @@ public class ItemsSorting {
                     roomsJsonArray.put(deviceGroupID);
 
                     userHomePreferencesJsonObject.put(ROOMS_SORTING, roomsJsonArray.toString());
-                    user.setItemsSorting(userHomePreferencesJsonObject,
-                            user.getCurrentHomeId());
+                    container.setItemsSorting(userHomePreferencesJsonObject,
+                            container.getCurrentHomeId());
                 } else {
                     return;
                 }
@@ -588,8 +588,8 @@ public class ItemsSorting {
      * Reads and writes the entry of currentHome, and removes only the first case-insensitive
      * match.
      */
-    public static void removeRoomInSortingPreferences(Container user, Home currentHome, String deviceGroupId) {
-        String userHomePreferencesString = user.
+    public static void removeRoomInSortingPreferences(Container container, Home currentHome, String deviceGroupId) {
+        String userHomePreferencesString = container.
                 getItemsSorting(currentHome.getId());
 
         if (userHomePreferencesString != null) {
@@ -611,7 +611,7 @@ public class ItemsSorting {
                     }
 
                     userHomePreferencesJsonObject.put(ROOMS_SORTING, roomsJsonArray.toString());
-                    user.setItemsSorting(userHomePreferencesJsonObject,
+                    container.setItemsSorting(userHomePreferencesJsonObject,
                             currentHome.getId());
                 } else {
                     return;
@@ -629,8 +629,8 @@ public class ItemsSorting {
      * Reads and writes the entry of currentHome, and removes only the first case-insensitive
      * match.
      */
-    public static void removeTrickInSortingPreferences(Container user, Home currentHome, String trickId) {
-        String userHomePreferencesString = user.
+    public static void removeTrickInSortingPreferences(Container container, Home currentHome, String trickId) {
+        String userHomePreferencesString = container.
                 getItemsSorting(currentHome.getId());
 
         if (userHomePreferencesString != null) {
@@ -652,7 +652,7 @@ public class ItemsSorting {
                     }
 
                     userHomePreferencesJsonObject.put(TRICKS_SORTING, tricksJsonArray.toString());
-                    user.setItemsSorting(userHomePreferencesJsonObject,
+                    container.setItemsSorting(userHomePreferencesJsonObject,
                             currentHome.getId());
                 } else {
                     return;
@@ -669,19 +669,19 @@ public class ItemsSorting {
     /**
      * Same merge as saveRoomsListInPreferences, under the devices key.
      */
-    public static void saveDevicesListInPreferences(Container user, ArrayList<String> mDevicesArray) {
+    public static void saveDevicesListInPreferences(Container container, ArrayList<String> mDevicesArray) {
 
         JSONObject userHomePreferencesJsonObject = new JSONObject();
         try {
-            if (!user.getItemsSorting(user.getCurrentHomeId()).equalsIgnoreCase("")) {
-                userHomePreferencesJsonObject = new JSONObject(user.getItemsSorting(user.getCurrentHomeId()));
+            if (!container.getItemsSorting(container.getCurrentHomeId()).equalsIgnoreCase("")) {
+                userHomePreferencesJsonObject = new JSONObject(container.getItemsSorting(container.getCurrentHomeId()));
             }
             userHomePreferencesJsonObject.put(DEVICES_SORTING, new JSONArray(mDevicesArray).toString());
 
             Log.d("userHomePreferencesJsonObject", "" + userHomePreferencesJsonObject);
 
-            user.setItemsSorting(userHomePreferencesJsonObject,
-                    user.getCurrentHomeId());
+            container.setItemsSorting(userHomePreferencesJsonObject,
+                    container.getCurrentHomeId());
         } catch (JSONException e) {
 
         }
@@ -690,21 +690,21 @@ public class ItemsSorting {
     /**
      * Same pruning as updateRoomsInPreferences, checked against the container's devices.
      */
-    public static void updateDevicesInPreferences(Container user) {
-        ArrayList<String> userHomePreferencesDevicesIDsArray = getPreferencesDevicesIDs(user);
+    public static void updateDevicesInPreferences(Container container) {
+        ArrayList<String> userHomePreferencesDevicesIDsArray = getPreferencesDevicesIDs(container);
         if (userHomePreferencesDevicesIDsArray.size() > 0) {
-            ArrayList<String> userDevicesIDsArray = getUserDevicesIDs(user);
+            ArrayList<String> userDevicesIDsArray = getUserDevicesIDs(container);
 
 
             //keep common instances in both list
             userHomePreferencesDevicesIDsArray.retainAll(userDevicesIDsArray);
-            saveDevicesListInPreferences(user, userHomePreferencesDevicesIDsArray);
+            saveDevicesListInPreferences(container, userHomePreferencesDevicesIDsArray);
         }
     }
 
-    private static ArrayList<String> getUserDevicesIDs(Container user) {
+    private static ArrayList<String> getUserDevicesIDs(Container container) {
         ArrayList<String> mDevicesIDArray = new ArrayList<>();
-        ArrayList<SmartDevice> userDevicesArray = user.getDevices();
+        ArrayList<SmartDevice> userDevicesArray = container.getDevices();
 
         for (SmartDevice smartDeviceObj : userDevicesArray) {
             mDevicesIDArray.add(smartDeviceObj.getId());
@@ -713,9 +713,9 @@ public class ItemsSorting {
         return mDevicesIDArray;
     }
 
-    private static ArrayList<String> getUserRoomsIDs(Container user) {
+    private static ArrayList<String> getUserRoomsIDs(Container container) {
         ArrayList<String> mRoomsIDArray = new ArrayList<>();
-        ArrayList<DeviceGroup> userRoomsArray = user.getRooms();
+        ArrayList<DeviceGroup> userRoomsArray = container.getRooms();
 
         for (DeviceGroup deviceGroupObj : userRoomsArray) {
             mRoomsIDArray.add(deviceGroupObj.getId());
@@ -727,9 +727,9 @@ public class ItemsSorting {
     /**
      * Reads getCurrentHome() directly, while getListTricksIDs searches the user's homes by id.
      */
-    private static ArrayList<String> getUserTricksIDs(Container user) {
+    private static ArrayList<String> getUserTricksIDs(Container container) {
         ArrayList<String> mTricksIDArray = new ArrayList<>();
-        List<Trick> userTricksArray = user.getCurrentHome().getTricks();
+        List<Trick> userTricksArray = container.getCurrentHome().getTricks();
 
         for (unnamed.Trick trick : userTricksArray) {
                 mTricksIDArray.add(trick.getId());
@@ -741,10 +741,10 @@ public class ItemsSorting {
     /**
      * Returns an empty list when nothing is stored, the key is absent or the JSON is invalid.
      */
-    private static ArrayList<String> getPreferencesDevicesIDs(Container user) {
+    private static ArrayList<String> getPreferencesDevicesIDs(Container container) {
         ArrayList<String> mDevicesIDArray = new ArrayList<>();
-        String userHomePreferencesString = user.
-                getItemsSorting(user.getCurrentHomeId());
+        String userHomePreferencesString = container.
+                getItemsSorting(container.getCurrentHomeId());
         if (userHomePreferencesString != null) {
             try {
                 JSONObject userHomePreferencesJsonObject = new JSONObject(userHomePreferencesString);
@@ -772,11 +772,11 @@ public class ItemsSorting {
      * Appends the IDs of items missing from the preferences arrays
      * to the end of those arrays
      */
-    public static void addMissingIDsAfterUpdate(Container user) {
-        ArrayList<String> userHomePreferencesDevicesIDsArray = getPreferencesDevicesIDs(user);
+    public static void addMissingIDsAfterUpdate(Container container) {
+        ArrayList<String> userHomePreferencesDevicesIDsArray = getPreferencesDevicesIDs(container);
         // Skipped when no order is stored, so this never creates a sorting.
         if (userHomePreferencesDevicesIDsArray.size() > 0) {
-            ArrayList<String> userDevicesIDsArray = getUserDevicesIDs(user);
+            ArrayList<String> userDevicesIDsArray = getUserDevicesIDs(container);
 
             // Example: stored [d2, d1] with container d1, d2, d3. removeAll leaves [d3], and the
             // saved order is [d2, d1, d3]. Stale stored ids are kept, and removeAll matches
@@ -784,27 +784,27 @@ public class ItemsSorting {
             userDevicesIDsArray.removeAll(userHomePreferencesDevicesIDsArray);
             userHomePreferencesDevicesIDsArray.addAll(userDevicesIDsArray);
 
-            saveDevicesListInPreferences(user, userHomePreferencesDevicesIDsArray);
+            saveDevicesListInPreferences(container, userHomePreferencesDevicesIDsArray);
         }
 
-        ArrayList<String> userHomePreferencesRoomsIDsArray = getListRoomsIDsInPreferences(user);
+        ArrayList<String> userHomePreferencesRoomsIDsArray = getListRoomsIDsInPreferences(container);
         if (userHomePreferencesRoomsIDsArray.size() > 0) {
-            ArrayList<String> userRoomsIDsArray = getUserRoomsIDs(user);
+            ArrayList<String> userRoomsIDsArray = getUserRoomsIDs(container);
 
             userRoomsIDsArray.removeAll(userHomePreferencesRoomsIDsArray);
             userHomePreferencesRoomsIDsArray.addAll(userRoomsIDsArray);
 
-            saveRoomsListInPreferences(user, userHomePreferencesRoomsIDsArray);
+            saveRoomsListInPreferences(container, userHomePreferencesRoomsIDsArray);
         }
 
-        ArrayList<String> userHomePreferencesTricksIDsArray = getListTricksIDsInPreferences(user);
+        ArrayList<String> userHomePreferencesTricksIDsArray = getListTricksIDsInPreferences(container);
         if (userHomePreferencesTricksIDsArray.size() > 0) {
-            ArrayList<String> userTricksIDsArray = getUserTricksIDs(user);
+            ArrayList<String> userTricksIDsArray = getUserTricksIDs(container);
 
             userTricksIDsArray.removeAll(userHomePreferencesTricksIDsArray);
             userHomePreferencesTricksIDsArray.addAll(userTricksIDsArray);
 
-            saveTricksListInPreferences(user, userHomePreferencesTricksIDsArray);
+            saveTricksListInPreferences(container, userHomePreferencesTricksIDsArray);
         }
     }
 }

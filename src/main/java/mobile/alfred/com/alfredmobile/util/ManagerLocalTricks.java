@@ -35,10 +35,10 @@ public class ManagerLocalTricks {
     public void execute(Context applicationsContext, Activity activity, Trick currentHomeTrickObj) {
 
         // With no activity, the container comes from the application context.
-        Container user = activity!=null ?  ((GideonApplication) activity.getApplication()).getContainer()
+        Container container = activity!=null ?  ((GideonApplication) activity.getApplication()).getContainer()
                 : ((GideonApplication) applicationsContext.getApplicationContext()).getContainer();
 
-        ArrayList<SmartDevice> userDevicesArray = user.getDevices();
+        ArrayList<SmartDevice> userDevicesArray = container.getDevices();
 
         if (currentHomeTrickObj != null) {
 
