@@ -53,17 +53,17 @@ public class EnergyDaysAdapter extends ArrayAdapter<DeviceAttribute> {
 
 
         ProgressBar progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
-        String hoursUsage = item.getUnit();
+        String energyUsage = item.getUnit();
         // A missing unit is treated like the "nousage" marker: the bar is empty and disabled, and
         // the no-data text is shown.
-        if(hoursUsage==null) hoursUsage = "nousage";
-        if(!hoursUsage.equalsIgnoreCase("nousage")) {
+        if(energyUsage==null) energyUsage = "nousage";
+        if(!energyUsage.equalsIgnoreCase("nousage")) {
             // Here the unit must parse as a number, or parseDouble throws NumberFormatException.
-            double hoursUsageDouble = Double.parseDouble(hoursUsage);
+            double energyUsageDouble = Double.parseDouble(energyUsage);
             // Bar scale is 10 per kWh, capped at 50. 2.35 kWh gives 23 (the cast truncates), and 7
             // kWh gives 50. Usage above 0 but under 0.1 kWh still shows 1, so it doesn't look like
             // none. Zero or negative usage shows 0.
-            double progressBarCalculator = hoursUsageDouble*10;
+            double progressBarCalculator = energyUsageDouble*10;
 
             if (progressBarCalculator > 50) progressBarCalculator = 50;
             if (progressBarCalculator >= 1) {
@@ -72,7 +72,7 @@ public class EnergyDaysAdapter extends ArrayAdapter<DeviceAttribute> {
                 progressBar.setProgress(1);
             else progressBar.setProgress(0);
 
-            hourUsageView.setText(hoursUsageDouble + " kwh");
+            hourUsageView.setText(energyUsageDouble + " kwh");
             progressBar.setEnabled(true);
         }else{
             progressBar.setProgress(0);
