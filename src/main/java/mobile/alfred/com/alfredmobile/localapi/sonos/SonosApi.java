@@ -46,7 +46,7 @@ public class SonosApi {
     private String _port;
     private String _room;
     private String _displayName;
-    private SonosDiscoveryTask discoveryActivity;
+    private SonosDiscoveryTask discoveryTask;
     private String uid;
     public SonosApi(String ip, String port) {
         _ip = ip;
@@ -510,7 +510,7 @@ public class SonosApi {
         ArrayList<String> uuids = new ArrayList<>();
         int i;
         for (i = 0;i < 20;i++) {
-            if (discoveryActivity.isCanContinue()) {
+            if (discoveryTask.isCanContinue()) {
                 handler.obtainMessage(i).sendToTarget();
                 String discoveredIp = this.discoverPlayer();
                 if (discoveredIp != null && discoveredIp.contains("Sonos")) {
@@ -967,12 +967,12 @@ public class SonosApi {
         }
     }
 
-    public SonosDiscoveryTask getDiscoveryActivity() {
-        return discoveryActivity;
+    public SonosDiscoveryTask getDiscoveryTask() {
+        return discoveryTask;
     }
 
-    public void setDiscoveryActivity(SonosDiscoveryTask discoveryActivity) {
-        this.discoveryActivity = discoveryActivity;
+    public void setDiscoveryTask(SonosDiscoveryTask discoveryTask) {
+        this.discoveryTask = discoveryTask;
     }
 
     public String getUid() {

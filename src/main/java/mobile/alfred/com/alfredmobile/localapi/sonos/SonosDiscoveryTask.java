@@ -28,7 +28,7 @@ public class SonosDiscoveryTask extends AsyncTask<Void, Void, LinkedList<SmartDe
 
     /**
      * Cleared on cancel or once the wanted player is found. The discovery object gets this task
-     * through setDiscoveryActivity.
+     * through setDiscoveryTask.
      */
     private boolean canContinue;
     private String wifiname;
@@ -88,7 +88,7 @@ public class SonosDiscoveryTask extends AsyncTask<Void, Void, LinkedList<SmartDe
         SonosApi sonos = new SonosApi();
         Log.d("SonosDiscoveryTask", "start discovery");
         Log.d("TAGPRINT", "start discovery");
-        sonos.setDiscoveryActivity(this);
+        sonos.setDiscoveryTask(this);
         // Returns the full list once discovery ends, while single devices reach mHandler as they
         // are found.
         LinkedList<SmartDevice> res = sonos.getPlayersIp(mHandler);
