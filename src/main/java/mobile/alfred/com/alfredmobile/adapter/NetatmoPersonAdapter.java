@@ -55,7 +55,7 @@ public class NetatmoPersonAdapter extends RecyclerView.Adapter<NetatmoPersonAdap
     private TricksActivity tricksActivity;
     private String token;
 
-    public NetatmoPersonAdapter(NetatmoPersonsActivity netatmoFaceActivity, ArrayList<NetatmoPerson> netatmoPersonArrayList, String deviceId, String userId, String token) {
+    public NetatmoPersonAdapter(NetatmoPersonsActivity netatmoPersonsActivity, ArrayList<NetatmoPerson> netatmoPersonArrayList, String deviceId, String userId, String token) {
 
 
         // The pool has 60 core threads, a maximum of 80 and a queue bounded at 80. Extra threads
@@ -65,7 +65,7 @@ public class NetatmoPersonAdapter extends RecyclerView.Adapter<NetatmoPersonAdap
         threadPoolExecutor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, sPoolWorkQueue);
 
         threadPoolExecutor.allowCoreThreadTimeOut(true);
-        this.generalActivity = netatmoFaceActivity;
+        this.generalActivity = netatmoPersonsActivity;
         this.userID = userId;
         netatmoPersons = netatmoPersonArrayList;
         this.token = token;
