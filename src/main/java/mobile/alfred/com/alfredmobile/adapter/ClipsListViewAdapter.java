@@ -94,7 +94,7 @@ public class ClipsListViewAdapter extends RecyclerView.Adapter<ClipsListViewAdap
   @Override
   public void onBindViewHolder(final ClipsViewHolder holder, final int position) {
     String startHourHere = "";
-    String finishTime = "00:00";
+    String durationText = "00:00";
     final VideoChunk chunk = items.get(position);
     if (chunk != null) {
 
@@ -146,13 +146,13 @@ public class ClipsListViewAdapter extends RecyclerView.Adapter<ClipsListViewAdap
       }
 
       // With 75 s this gives "01" + ":" + "15", shown as "01:15".
-      finishTime = getMinTransformed(duration) + ":" + getSecTransformed(duration);
+      durationText = getMinTransformed(duration) + ":" + getSecTransformed(duration);
 
       holder.date.setText(chunk.getDate());
       holder.startTime.setText(" - " + startHourHere);
 
       if (duration > 0) {
-        holder.time.setText(finishTime);
+        holder.time.setText(durationText);
       } else {
         holder.time.setText(context.getString(R.string.not_available));
       }
