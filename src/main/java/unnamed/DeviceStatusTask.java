@@ -353,7 +353,7 @@ public class DeviceStatusTask extends AsyncTask<Void, Void, ResponseWrapper> {
         } else if (activity instanceof DashboardLockActivity) {
             ((DashboardLockActivity) activity).showOffline();
         } else if (activity instanceof DashboardMotionSensorActivity) {
-            ((DashboardMotionSensorActivity) activity).showOfflineState_();
+            ((DashboardMotionSensorActivity) activity).showOfflineState();
         } else if (activity instanceof DashboardPresenceSensorActivity) {
             ((DashboardPresenceSensorActivity) activity).showOfflineState();
         } else if (activity instanceof DashboardRadiatorValveActivity) {

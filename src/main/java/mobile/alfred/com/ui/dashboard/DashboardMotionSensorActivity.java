@@ -219,7 +219,7 @@ public class DashboardMotionSensorActivity extends AppCompatActivity {
                 }
                 boolean canControlRemotely = canControlRemotely(true);
                 if (!canControlRemotely) {
-                    showOfflineState();
+                    checkLocalNetwork();
                 }
                 // Always true inside the Fibaro case.
                 if (device.getBrand().equalsIgnoreCase("Fibaro")) {
@@ -281,12 +281,12 @@ public class DashboardMotionSensorActivity extends AppCompatActivity {
      * On Wi-Fi, the SSID is checked against the hub; off Wi-Fi, the local-only explanation is
      * shown at once.
      */
-    private void showOfflineState()
+    private void checkLocalNetwork()
     {
         final ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         final android.net.NetworkInfo wifi = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if (wifi.isConnected()){
-            checkLocalNetwork();
+            checkWifiSsid();
             localDeviceIcon.setVisibility(View.GONE);
         }else{
             localDeviceIcon.setVisibility(View.VISIBLE);
@@ -295,7 +295,7 @@ public class DashboardMotionSensorActivity extends AppCompatActivity {
 
     }
 
-    private void checkLocalNetwork(){
+    private void checkWifiSsid(){
         WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wifiManager.getConnectionInfo();
         // Compare with fibaro ssid
@@ -307,7 +307,7 @@ public class DashboardMotionSensorActivity extends AppCompatActivity {
         if (fibaroHub == null || !fibaroHub.getSsid().trim().equalsIgnoreCase(ssid)) {
             localDeviceIcon.setVisibility(View.VISIBLE);
             showError(getResources().getString(R.string.error_wifi_fibaro),false);
-            showOfflineState_();
+            showOfflineState();
         }
     }
 
@@ -591,12 +591,12 @@ public class DashboardMotionSensorActivity extends AppCompatActivity {
                             new GetStatusLocalFibaroMotionSensorTask(activity, authEncoded, addressAndPort, device).executeOnExecutor(executor);
                             localDeviceIcon.setVisibility(View.GONE);
                         }else{
-                            showOfflineState_();
+                            showOfflineState();
                             localDeviceIcon.setVisibility(View.VISIBLE);
                         }
                     }else{
                         Toast.makeText(activity, R.string.fibaro_local_message, Toast.LENGTH_LONG).show();
-                        showOfflineState_();
+                        showOfflineState();
                         localDeviceIcon.setVisibility(View.VISIBLE);
                     }
                 }
@@ -778,11 +778,11 @@ public class DashboardMotionSensorActivity extends AppCompatActivity {
                             new SetModeTask(activity,authEncoded,addressAndPort,device,mode).executeOnExecutor(executor);
                             localDeviceIcon.setVisibility(View.GONE);
                         }else{
-                            showOfflineState_();
+                            showOfflineState();
                             localDeviceIcon.setVisibility(View.VISIBLE);
                         }
                     }else{
-                        showOfflineState_();
+                        showOfflineState();
                         localDeviceIcon.setVisibility(View.VISIBLE);
                     }
                 }
@@ -1194,7 +1194,7 @@ public class DashboardMotionSensorActivity extends AppCompatActivity {
      * Hides the main controls and stops any refresh spinner; the screen stays in this state until
      * a status arrives.
      */
-    public void showOfflineState_()
+    public void showOfflineState()
     {
         refreshLayout.setRefreshing(false);
         offlineLayout.setVisibility(View.VISIBLE);
@@ -1582,17 +1582,17 @@ public class DashboardMotionSensorActivity extends AppCompatActivity {
             MyParser parser = new MyParser();
             MotionSensorStatus status = parser.getMotionSensorStatusFromJsonObject(object);
             if (status == null) {
-                showOfflineState_();
+                showOfflineState();
             } else {
                 if (!status.getIsOnline()) {
-                    showOfflineState_();
+                    showOfflineState();
                 } else {
                     showSensorStatus(status);
                 }
             }
         }catch (Exception e){
             e.printStackTrace();
-            showOfflineState_();
+            showOfflineState();
             showError(getResources().getString(R.string.error_retriveing_devices_information), false);
         }
 

@@ -44,12 +44,12 @@ public class GetStatusLocalFibaroMotionSensorTask extends AsyncTask<Void, Void, 
     protected void onPostExecute(OperationResponse result) {
         Log.d("GetStatusLocalFibaroMotionSensorTask", "" + result);
         if (result == null || result.getCode() != 200 || !(result.getOutputObject() instanceof MotionSensorStatus)) {
-            activity.showOfflineState_();
+            activity.showOfflineState();
             return;
         }
         MotionSensorStatus status = (MotionSensorStatus) result.getOutputObject();
         if (status.getIsOnline() == null || !status.getIsOnline()) {
-            activity.showOfflineState_();
+            activity.showOfflineState();
         } else {
             activity.showSensorStatus(status);
         }
