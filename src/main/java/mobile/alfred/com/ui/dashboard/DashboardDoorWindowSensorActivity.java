@@ -227,9 +227,9 @@ public class DashboardDoorWindowSensorActivity extends AppCompatActivity {
                     }
                 }
 
-                // Runs only when canControlLocally is false. It then warns about Wi-Fi or SSID and
+                // Runs only when canControlRemotely is false. It then warns about Wi-Fi or SSID and
                 // may show the offline panel.
-                if (!canControlLocally()) {
+                if (!canControlRemotely()) {
                     checkLocalNetwork();
                 }
 
@@ -371,7 +371,7 @@ public class DashboardDoorWindowSensorActivity extends AppCompatActivity {
      * indicator when that is true. Callers take true as the CommandSender route and false as the
      * hub-LAN or offline route.
      */
-    public boolean canControlLocally() {
+    public boolean canControlRemotely() {
 
         if (DeviceType.canControlFibaroRemotely(activity, container.getDevices(), container.getCurrentHome().getAccounts(),false)) {
             localDevice.setVisibility(View.GONE);
@@ -467,7 +467,7 @@ public class DashboardDoorWindowSensorActivity extends AppCompatActivity {
                         .negativeColor(getResources().getColor(R.color.grey_gideon))
                         .positiveText(R.string.ok)
                         .show();
-            } else if (canControlLocally()) {
+            } else if (canControlRemotely()) {
 
                 CommandSender.sendCommand(activity, null, device, "armed", user.getId());
 
@@ -525,7 +525,7 @@ public class DashboardDoorWindowSensorActivity extends AppCompatActivity {
 
             case "Fibaro":
 
-                if (canControlLocally()) {
+                if (canControlRemotely()) {
                     localEnabled.setVisibility(View.GONE);
                     CommandSender.requestStatus(activity, device, user.getId());
                 } else if (Utils.userIsConnectedToWifi(activity)) {
@@ -777,7 +777,7 @@ public class DashboardDoorWindowSensorActivity extends AppCompatActivity {
 
                     Utils.hideKeyboard(activity);
 
-                    if (canControlLocally()) {
+                    if (canControlRemotely()) {
 
                         Toast.makeText(activity, getResources().getString(R.string.sending_command), Toast.LENGTH_SHORT).show();
 

@@ -201,7 +201,7 @@ public class DashboardFloodSensorActivity extends AppCompatActivity {
                     }
                 }
                 // Runs the Wi-Fi checks at once, so a dialog may appear before the first refresh.
-                if (!isLocalControlAvailable()) checkLocalConnection();
+                if (!canControlRemotely()) checkLocalConnection();
                 if (device.getBrand().equalsIgnoreCase("Fibaro")) {
                     // Guests get no options button, so they cannot open the hub installation.
                     if (user.getRole().equalsIgnoreCase("guest")) {
@@ -301,14 +301,14 @@ public class DashboardFloodSensorActivity extends AppCompatActivity {
     }
 
     /**
-     * Fibaro devices use CommandSender only when isLocalControlAvailable is true. Otherwise they
+     * Fibaro devices use CommandSender only when canControlRemotely is true. Otherwise they
      * query the hub directly, and only when the phone is on the hub's Wi-Fi. Every other brand
      * always uses CommandSender.
      */
     public void refreshStatus() {
         switch (device.getBrand()) {
             case "Fibaro":
-                if (isLocalControlAvailable()) {
+                if (canControlRemotely()) {
                     CommandSender.sendDeviceCommandNoContext(activity, device, user.getId());
                     localEnabled.setVisibility(View.GONE);
                 } else {
@@ -347,7 +347,7 @@ public class DashboardFloodSensorActivity extends AppCompatActivity {
      * Returns what DeviceType.canControlFibaroRemotely reports. When it is true, this also hides
      * the localDevice icon as a side effect.
      */
-    public boolean isLocalControlAvailable() {
+    public boolean canControlRemotely() {
         boolean result = DeviceType.canControlFibaroRemotely(activity, container.getDevices(), container.getCurrentHome().getAccounts(), false);
         if (result) {
             localDevice.setVisibility(View.GONE);

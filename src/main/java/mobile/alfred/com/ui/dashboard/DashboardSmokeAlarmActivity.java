@@ -210,7 +210,7 @@ public class DashboardSmokeAlarmActivity extends AppCompatActivity {
                     }
                 }
 
-                if (!canControlLocally(true)) {
+                if (!canControlRemotely(true)) {
                     checkLocalConnection();
                 }
 
@@ -350,7 +350,7 @@ public class DashboardSmokeAlarmActivity extends AppCompatActivity {
      * devices and accounts. When show is true and the result is true, the local-device icon is
      * also hidden.
      */
-    public boolean canControlLocally(boolean show) {
+    public boolean canControlRemotely(boolean show) {
         if (DeviceType.canControlFibaroRemotely(activity, container.getDevices(), container.getCurrentHome().getAccounts(), false)) {
             if (show) {
                 localDevice.setVisibility(View.GONE);
@@ -365,10 +365,10 @@ public class DashboardSmokeAlarmActivity extends AppCompatActivity {
         String brand = device.getBrand();
         switch(brand){
             case "Fibaro" : {
-                // When canControlLocally is true, status comes through fetchStatus and the
+                // When canControlRemotely is true, status comes through fetchStatus and the
                 // local-connection banner is hidden. Otherwise status comes only from the hub on
                 // the local network.
-                if (canControlLocally(true)) {
+                if (canControlRemotely(true)) {
                     localEnabled.setVisibility(View.GONE);
                     fetchStatus();
                 } else if (Utils.userIsConnectedToWifi(activity)) {

@@ -161,7 +161,7 @@ public class DashboardTemperatureSensorActivity extends AppCompatActivity {
 
                 // check wifi only if the app cannot control the device remotely
                 if (!canControlRemotely())
-                    connectToFibaroWifi();
+                    checkLocalConnection();
 
                 // SETTINGS
                 if (device.getBrand().equalsIgnoreCase("Fibaro")) {
@@ -503,7 +503,7 @@ public class DashboardTemperatureSensorActivity extends AppCompatActivity {
     /**
      * Checks network connection and WiFi SSID.
      */
-    private void connectToFibaroWifi() {
+    private void checkLocalConnection() {
         ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         // get WiFi status
         NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
