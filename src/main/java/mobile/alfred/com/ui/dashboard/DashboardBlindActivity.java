@@ -611,7 +611,7 @@ public class DashboardBlindActivity extends AppCompatActivity {
 		seekBarTracking = false;
 	}
 
-	public void showErrorDialog(String statusJson, boolean showDialog) {
+	public void showErrorDialog(String message, boolean showDialog) {
 		synchronizing.setVisibility(View.GONE);
 		// Non-Fibaro devices always get a close-only dialog, whatever showDialog says. Fibaro
 		// errors show only when showDialog is true, and only non-guests get the option to open
@@ -619,7 +619,7 @@ public class DashboardBlindActivity extends AppCompatActivity {
 		String brand = currentDevice.getBrand();
 		if (!brand.equalsIgnoreCase("Fibaro")) {
 			new MaterialDialog.Builder(this)
-					.content(statusJson)
+					.content(message)
 					.icon(getResources().getDrawable(R.drawable.errore))
 					.title(getResources().getString(R.string.error))
 					.titleColor(getResources().getColor(R.color.blu_gideon))
@@ -635,7 +635,7 @@ public class DashboardBlindActivity extends AppCompatActivity {
 
 		if (!user.getRole().equalsIgnoreCase("guest")) {
 			new MaterialDialog.Builder(this)
-					.content(statusJson)
+					.content(message)
 					.icon(getResources().getDrawable(R.drawable.errore))
 					.title(getResources().getString(R.string.error))
 					.titleColor(getResources().getColor(R.color.blu_gideon))
@@ -655,7 +655,7 @@ public class DashboardBlindActivity extends AppCompatActivity {
 
 		else {
 			new MaterialDialog.Builder(this)
-					.content(statusJson)
+					.content(message)
 					.icon(getResources().getDrawable(R.drawable.errore))
 					.title(getResources().getString(R.string.error))
 					.titleColor(getResources().getColor(R.color.blu_gideon))
@@ -667,17 +667,17 @@ public class DashboardBlindActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Builds an "action" entry with the description "<table> by <first name>" and inserts it on
+	 * Builds an "action" entry with the description "<message> by <first name>" and inserts it on
 	 * the executor. It reads currentDevice, so it works only in single-device mode.
 	 */
-	public void logAction(String actionMessage, String table) {
+	public void logAction(String actionMessage, String message) {
 		DeviceEvent logEvent = new DeviceEvent();
 		logEvent.setType("action");
 		logEvent.setDeviceId(currentDevice.getId());
 		logEvent.setBrand(currentDevice.getBrand());
 		logEvent.setAction(actionMessage);
 		logEvent.setDeviceType(currentDevice.getType());
-		logEvent.setMessage(table + " by " + user.getFirstName());
+		logEvent.setMessage(message + " by " + user.getFirstName());
 		logEvent.setHomeId(container.getCurrentHomeId());
 		logEvent.setTimestamp(System.currentTimeMillis());
 		logEvent.setUserId(user.getId());

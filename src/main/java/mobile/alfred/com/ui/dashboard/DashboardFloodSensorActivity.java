@@ -594,13 +594,13 @@ public class DashboardFloodSensorActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows one error dialog at a time. With openHistoryAfterCancel true, non-guests get a
+     * Shows one error dialog at a time. With showSettings true, non-guests get a
      * settings button that opens the hub installation and guests get a close button. With it
      * false, everyone gets OK.
      */
-    public void showErrorDialog(String msg, boolean openHistoryAfterCancel) {
+    public void showErrorDialog(String msg, boolean showSettings) {
         synchronizing.setVisibility(View.GONE);
-        if (openHistoryAfterCancel) {
+        if (showSettings) {
             if (!errorShown) {
                 if (!user.getRole().equalsIgnoreCase("guest")) {
                     errorShown = true;

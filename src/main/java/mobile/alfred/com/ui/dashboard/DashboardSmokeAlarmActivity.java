@@ -783,17 +783,17 @@ public class DashboardSmokeAlarmActivity extends AppCompatActivity {
     }
 
     /**
-     * For Fibaro devices, only OAuth errors open a dialog; any other error just hides the
+     * For Fibaro devices, only showSettings true opens a dialog; otherwise the error just hides the
      * synchronizing text. Guests get a close-only dialog with no way into the hub settings.
      */
-    public void showError(String error, boolean oauthError) {
+    public void showError(String error, boolean showSettings) {
 
         synchronizing.setVisibility(View.GONE);
         if (device.getBrand().equalsIgnoreCase("Fibaro")) {
 
 
             //if user does not have access to local hub (guest) don't give the option to modify account
-            if (oauthError) {
+            if (showSettings) {
                 if (!user.getRole().equalsIgnoreCase("guest")) {
                     new MaterialDialog.Builder(this)
                             .content(error)
