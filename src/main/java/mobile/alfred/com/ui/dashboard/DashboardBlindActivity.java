@@ -92,7 +92,7 @@ public class DashboardBlindActivity extends AppCompatActivity {
 	SwipeRefreshLayout swipeRefreshLayout;
 
 	private Container container;
-	private LinkedAccount fibaroDevice;
+	private LinkedAccount fibaroHub;
 
 
 	private BroadcastReceiver fibaroReceiver;
@@ -276,14 +276,14 @@ public class DashboardBlindActivity extends AppCompatActivity {
 			if (isConnectedToWifi) {
 				WifiManager wifiManager = (WifiManager)activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 				WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-				String macAddress = wifiInfo.getSSID();
+				String ssid = wifiInfo.getSSID();
 
 				// getSSID wraps UTF-8 names in double quotes, so they are stripped; the stored
-				// SSID is trimmed, and the two are compared ignoring case. fibaroDevice is null
+				// SSID is trimmed, and the two are compared ignoring case. fibaroHub is null
 				// here if initFibaroReceiver found no account of this brand.
-				if (fibaroDevice.getSsid().trim().equalsIgnoreCase(macAddress.replace("\"", ""))) {
-					String userPassword = fibaroDevice.getAccountUsername() + ":" + fibaroDevice.getAccountPsw();
-					String ip = fibaroDevice.getLocalIp() + ":" + fibaroDevice.getLocalPort();
+				if (fibaroHub.getSsid().trim().equalsIgnoreCase(ssid.replace("\"", ""))) {
+					String userPassword = fibaroHub.getAccountUsername() + ":" + fibaroHub.getAccountPsw();
+					String ip = fibaroHub.getLocalIp() + ":" + fibaroHub.getLocalPort();
 
 					// Same inversion as the remote path: progress 30 sends 70.
 					new SetLocalLevelTask(activity, userPassword, ip, currentDevice, Math.abs(progress - 100))
@@ -320,7 +320,7 @@ public class DashboardBlindActivity extends AppCompatActivity {
 		// ignored.
 		for (LinkedAccount account : container.getCurrentHome().getAccounts()) {
 			if (account.getBrand().equalsIgnoreCase(currentDevice.getBrand())) {
-				fibaroDevice = account;
+				fibaroHub = account;
 				break;
 			}
 		}
@@ -459,12 +459,12 @@ public class DashboardBlindActivity extends AppCompatActivity {
 			if (isConnectedToWifi) {
 				WifiManager wifiManager = (WifiManager)activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 				WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-				String macAddress = wifiInfo.getSSID();
+				String ssid = wifiInfo.getSSID();
 
-				if (fibaroDevice.getSsid().trim().equalsIgnoreCase(macAddress.replace("\"", ""))) {
+				if (fibaroHub.getSsid().trim().equalsIgnoreCase(ssid.replace("\"", ""))) {
 
-					String userPassword = fibaroDevice.getAccountUsername() + ":" + fibaroDevice.getAccountPsw();
-					String ip = fibaroDevice.getLocalIp() + ":" + fibaroDevice.getLocalPort();
+					String userPassword = fibaroHub.getAccountUsername() + ":" + fibaroHub.getAccountPsw();
+					String ip = fibaroHub.getLocalIp() + ":" + fibaroHub.getLocalPort();
 
 					new GetStatusLocalFibaroBlindTask(activity, userPassword, ip, currentDevice).executeOnExecutor(executor);
 
@@ -706,12 +706,12 @@ public class DashboardBlindActivity extends AppCompatActivity {
 			if (isConnectedToWifi) {
 				WifiManager wifiManager = (WifiManager)activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 				WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-				String macAddress = wifiInfo.getSSID();
+				String ssid = wifiInfo.getSSID();
 
-				if (fibaroDevice.getSsid().trim().equalsIgnoreCase(macAddress.replace("\"", ""))) {
+				if (fibaroHub.getSsid().trim().equalsIgnoreCase(ssid.replace("\"", ""))) {
 
-					String userPassword = fibaroDevice.getAccountUsername() + ":" + fibaroDevice.getAccountPsw();
-					String ip = fibaroDevice.getLocalIp() + ":" + fibaroDevice.getLocalPort();
+					String userPassword = fibaroHub.getAccountUsername() + ":" + fibaroHub.getAccountPsw();
+					String ip = fibaroHub.getLocalIp() + ":" + fibaroHub.getLocalPort();
 
 					new SetLocalModeTask(activity, userPassword, ip, currentDevice, "level_increase")
 							.executeOnExecutor(executor);
@@ -745,12 +745,12 @@ public class DashboardBlindActivity extends AppCompatActivity {
 			if (isConnectedToWifi) {
 				WifiManager wifiManager = (WifiManager)activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 				WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-				String macAddress = wifiInfo.getSSID();
+				String ssid = wifiInfo.getSSID();
 
-				if (fibaroDevice.getSsid().trim().equalsIgnoreCase(macAddress.replace("\"", ""))) {
+				if (fibaroHub.getSsid().trim().equalsIgnoreCase(ssid.replace("\"", ""))) {
 
-					String userPassword = fibaroDevice.getAccountUsername() + ":" + fibaroDevice.getAccountPsw();
-					String ip = fibaroDevice.getLocalIp() + ":" + fibaroDevice.getLocalPort();
+					String userPassword = fibaroHub.getAccountUsername() + ":" + fibaroHub.getAccountPsw();
+					String ip = fibaroHub.getLocalIp() + ":" + fibaroHub.getLocalPort();
 
 					new SetLocalModeTask(activity, userPassword, ip, currentDevice, "level_decrease")
 							.executeOnExecutor(executor);
@@ -779,12 +779,12 @@ public class DashboardBlindActivity extends AppCompatActivity {
 			if (isConnectedToWifi) {
 				WifiManager wifiManager = (WifiManager)activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 				WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-				String macAddress = wifiInfo.getSSID();
+				String ssid = wifiInfo.getSSID();
 
-				if (fibaroDevice.getSsid().trim().equalsIgnoreCase(macAddress.replace("\"", ""))) {
+				if (fibaroHub.getSsid().trim().equalsIgnoreCase(ssid.replace("\"", ""))) {
 
-					String userPassword = fibaroDevice.getAccountUsername() + ":" + fibaroDevice.getAccountPsw();
-					String ip = fibaroDevice.getLocalIp() + ":" + fibaroDevice.getLocalPort();
+					String userPassword = fibaroHub.getAccountUsername() + ":" + fibaroHub.getAccountPsw();
+					String ip = fibaroHub.getLocalIp() + ":" + fibaroHub.getLocalPort();
 
 					new SetLocalModeTask(activity, userPassword, ip, currentDevice, "stop")
 							.executeOnExecutor(executor);
