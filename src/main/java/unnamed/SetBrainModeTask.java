@@ -157,7 +157,7 @@ public class SetBrainModeTask extends AsyncTask<Void, String, OperationResult> {
 				else if(plugActivity != null)
 					plugActivity.onBrainModeSaved(true, plugActivity.getString(R.string.preferences_saved), brainModeValue);
 				else if(switchActivity != null)
-					switchActivity.onRenameResult(true, switchActivity.getString(R.string.preferences_saved), brainModeValue);
+					switchActivity.onBrainModeSaved(true, switchActivity.getString(R.string.preferences_saved), brainModeValue);
 				else if(thermostatActivity != null)
 					thermostatActivity.onSaveResult(true, thermostatActivity.getString(R.string.preferences_saved), brainModeValue);
 				break;
@@ -173,7 +173,7 @@ public class SetBrainModeTask extends AsyncTask<Void, String, OperationResult> {
 					plugActivity.onBrainModeSaved(false, ""+ServerErrorMessages.getPrettyMessage(null, contextActivity,
 							result.getMessage()), null);
 				else if(switchActivity != null)
-					switchActivity.onRenameResult(false, ""+ServerErrorMessages.getPrettyMessage(null, contextActivity,
+					switchActivity.onBrainModeSaved(false, ""+ServerErrorMessages.getPrettyMessage(null, contextActivity,
 							result.getMessage()), null);
 				else if(thermostatActivity != null)
 					thermostatActivity.onSaveResult(false, ""+ServerErrorMessages.getPrettyMessage(null, contextActivity,
@@ -189,7 +189,7 @@ public class SetBrainModeTask extends AsyncTask<Void, String, OperationResult> {
 				else if(plugActivity != null)
 					plugActivity.onBrainModeSaved(false, plugActivity.getString(R.string.error), null);
 				else if(switchActivity != null)
-					switchActivity.onRenameResult(false, switchActivity.getString(R.string.error), null);
+					switchActivity.onBrainModeSaved(false, switchActivity.getString(R.string.error), null);
 				else if(thermostatActivity != null)
 					thermostatActivity.onSaveResult(false, thermostatActivity.getString(R.string.error), null);
 				break;
@@ -202,7 +202,7 @@ public class SetBrainModeTask extends AsyncTask<Void, String, OperationResult> {
 			else if(plugActivity != null)
 				plugActivity.onBrainModeSaved(false, plugActivity.getString(R.string.error), null);
 			else if(switchActivity != null)
-				switchActivity.onRenameResult(false, switchActivity.getString(R.string.error), null);
+				switchActivity.onBrainModeSaved(false, switchActivity.getString(R.string.error), null);
 			else if(thermostatActivity != null)
 				thermostatActivity.onSaveResult(false, thermostatActivity.getString(R.string.error), null);
 		}

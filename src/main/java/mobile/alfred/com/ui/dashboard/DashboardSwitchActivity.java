@@ -661,8 +661,8 @@ public class DashboardSwitchActivity extends AppCompatActivity {
                                 new EnableDataWrapperTask(activity, user.getId(), home, brainMode).executeOnExecutor(executor);
                             } else {
                                 showProgress(activity.getResources().getString(R.string.saving_brain_mode));
-                                SetBrainModeTask menuItemTask = new SetBrainModeTask(activity, user.getId(), brainMode, device.getId(), container.getDevices());
-                                menuItemTask.executeOnExecutor(executor);
+                                SetBrainModeTask saveBrainModeTask = new SetBrainModeTask(activity, user.getId(), brainMode, device.getId(), container.getDevices());
+                                saveBrainModeTask.executeOnExecutor(executor);
 
                             }
                         } else {
@@ -1315,11 +1315,11 @@ public class DashboardSwitchActivity extends AppCompatActivity {
 
         }
         showProgress(activity.getResources().getString(R.string.saving_brain_mode));
-        SetBrainModeTask menuItemTask = new SetBrainModeTask(activity, user.getId(), brainMode.toLowerCase().trim(), device.getId(), container.getDevices());
-        menuItemTask.executeOnExecutor(executor);
+        SetBrainModeTask saveBrainModeTask = new SetBrainModeTask(activity, user.getId(), brainMode.toLowerCase().trim(), device.getId(), container.getDevices());
+        saveBrainModeTask.executeOnExecutor(executor);
     }
 
-    public void onRenameResult(boolean success, String message, String brainMode) {
+    public void onBrainModeSaved(boolean success, String message, String brainMode) {
 
         try {
             if (progressDialog != null && progressDialog.isShowing()) {
