@@ -1117,12 +1117,12 @@ public class DashboardPlugActivity extends AppCompatActivity implements
     /**
      * Only used in device mode; it clicks buttons with toggleListening off, so no commands go out.
      */
-    public void setSocketStateIfDevice(boolean isOn) {
+    public void revertSocketState(boolean requestedOn) {
         if (!fromRoom && !fromGroup) {
             toggleListening = false;
 
-            // Here isOn == true clicks the off button and false clicks the on button.
-            if (isOn)
+            // Here requestedOn == true clicks the off button and false clicks the on button.
+            if (requestedOn)
                 socketOffButton.performClick();
             else socketOnButton.performClick();
 

@@ -1099,9 +1099,9 @@ public class DashboardSwitchActivity extends AppCompatActivity {
      * cannot update level or send a command. It is reattached via post, so it comes back only
      * after the current UI work finishes.
      */
-    private void setLevelQuietly(int duration) {
+    private void setLevelQuietly(int level) {
         levelSeekBar.setOnSeekBarChangeListener(null);
-        levelSeekBar.setProgress(duration);
+        levelSeekBar.setProgress(level);
         levelSeekBar.post(new Runnable() {
             @Override
             public void run() {
@@ -1370,10 +1370,10 @@ public class DashboardSwitchActivity extends AppCompatActivity {
      * clickable is false only for the duration of performClick. The click handlers then just set
      * userInteracted and send nothing, and the on/off UI is left as it was.
      */
-    public void triggerToggle(boolean on) {
+    public void revertToggle(boolean requestedOn) {
         if (!isRoom && !isGroup) {
             clickable = false;
-            if (on) {
+            if (requestedOn) {
                 offButton.performClick();
             } else {
                 onButton.performClick();

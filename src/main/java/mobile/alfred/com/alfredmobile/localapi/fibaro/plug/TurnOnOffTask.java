@@ -73,10 +73,10 @@ public class TurnOnOffTask extends AsyncTask<Void, Void, OperationResponse>
         if(dashboardPlugActivity == null)
             return;
 
-        // null, 500 and every unlisted code also call setSocketStateIfDevice with the requested
+        // null, 500 and every unlisted code also call revertSocketState with the requested
         // state, alongside an error dialog.
         if(result == null){
-            dashboardPlugActivity.setSocketStateIfDevice(turn);
+            dashboardPlugActivity.revertSocketState(turn);
             dashboardPlugActivity.showErrorDialog(dashboardPlugActivity.getResources().getString(R.string.error_controlling_device), 0, false);
         }else{
             int code = result.getCode();
@@ -98,10 +98,10 @@ public class TurnOnOffTask extends AsyncTask<Void, Void, OperationResponse>
                     break;
                 case 500:
                     dashboardPlugActivity.showErrorDialog(result.getMessage(), 0, false);
-                    dashboardPlugActivity.setSocketStateIfDevice(turn);
+                    dashboardPlugActivity.revertSocketState(turn);
                     break;
                 default:
-                    dashboardPlugActivity.setSocketStateIfDevice(turn);
+                    dashboardPlugActivity.revertSocketState(turn);
                     dashboardPlugActivity.showErrorDialog(dashboardPlugActivity.getResources().getString(R.string.error_controlling_device), 0, false);
                     break;
             }

@@ -72,7 +72,7 @@ public class TurnOnOffTask extends AsyncTask<Void, Void, OperationResponse>
         if(dashboardSwitchActivity == null){
             return;
         }else if(result == null){
-            dashboardSwitchActivity.triggerToggle(turn);
+            dashboardSwitchActivity.revertToggle(turn);
             dashboardSwitchActivity.showErrorDialog(dashboardSwitchActivity.getResources().getString(R.string.error_controlling_device), 0,false);
         }else{
             int code = result.getCode();
@@ -93,10 +93,10 @@ public class TurnOnOffTask extends AsyncTask<Void, Void, OperationResponse>
                     break;
                 case 500:
                     dashboardSwitchActivity.showErrorDialog(result.getMessage(), 0, false);
-                    dashboardSwitchActivity.triggerToggle(turn);
+                    dashboardSwitchActivity.revertToggle(turn);
                     break;
                 default:
-                    dashboardSwitchActivity.triggerToggle(turn);
+                    dashboardSwitchActivity.revertToggle(turn);
                     dashboardSwitchActivity.showErrorDialog(dashboardSwitchActivity.getResources().getString(R.string.error_controlling_device),0, false);
                     break;
             }
