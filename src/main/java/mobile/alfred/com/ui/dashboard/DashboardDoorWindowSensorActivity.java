@@ -130,7 +130,7 @@ public class DashboardDoorWindowSensorActivity extends AppCompatActivity {
     private User user;
     private String deviceId;
     private EnergenieDaysAdapter adapter;
-    private ArrayList<ValueHolder> receivedDevice;
+    private ArrayList<ValueHolder> sensorEntries;
     private ThreadPoolExecutor executor;
     private LinkedAccount hub;
     private BroadcastReceiver fibaroUpdateReceiver;
@@ -309,8 +309,8 @@ public class DashboardDoorWindowSensorActivity extends AppCompatActivity {
                 normalDoorWindowLayout.setVisibility(View.GONE);
                 energenieLayout.setVisibility(View.VISIBLE);
 
-                receivedDevice = new ArrayList<>();
-                adapter = new EnergenieDaysAdapter(activity, android.R.layout.simple_list_item_1, receivedDevice);
+                sensorEntries = new ArrayList<>();
+                adapter = new EnergenieDaysAdapter(activity, android.R.layout.simple_list_item_1, sensorEntries);
                 listView.setAdapter(adapter);
                 break;
 
@@ -913,7 +913,7 @@ public class DashboardDoorWindowSensorActivity extends AppCompatActivity {
 
                     // The list is cleared in place because the adapter built in setupEnergenie
                     // holds this same list.
-                    receivedDevice.clear();
+                    sensorEntries.clear();
                     while (keysIt.hasNext()) {
                         ValueHolder entry = new ValueHolder();
                         String key = keysIt.next();
@@ -923,7 +923,7 @@ public class DashboardDoorWindowSensorActivity extends AppCompatActivity {
                                 entry.setName(key);
                                 entry.setCount((Integer) jsonObject.get(key));
 
-                                receivedDevice.add(entry);
+                                sensorEntries.add(entry);
                             }
                         } else {
                             recentCount = (Integer) jsonObject.get(key);
@@ -950,12 +950,12 @@ public class DashboardDoorWindowSensorActivity extends AppCompatActivity {
                         recentTrig.setVisibility(View.GONE);
                     }
 
-                    Collections.sort(receivedDevice, new EnergenieComparator());
+                    Collections.sort(sensorEntries, new EnergenieComparator());
                     adapter.notifyDataSetChanged();
 
                     // An empty list shows noAlert and enables pull-to-refresh; a non-empty list
                     // disables it.
-                    if (receivedDevice.size() == 0) {
+                    if (sensorEntries.size() == 0) {
                         swipeRefreshLayout.setEnabled(true);
                         listLayout.setVisibility(View.GONE);
                         noAlert.setVisibility(View.VISIBLE);

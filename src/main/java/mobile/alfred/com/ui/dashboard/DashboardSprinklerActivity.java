@@ -420,16 +420,14 @@ public class DashboardSprinklerActivity extends AppCompatActivity {
         this.status = sprinklerStatus;
         synchronizingText.setVisibility(View.GONE);
 
-        // Despite the local names, lightingJson is parsed from getJson_lighting() and the
-        // irrigation array from getJson_irrigation().
-        String irrigationsStr = sprinklerStatus.getJson_lighting();
-        String lightingStr = sprinklerStatus.getJson_irrigation();
+        String lightingStr = sprinklerStatus.getJson_lighting();
+        String irrigationsStr = sprinklerStatus.getJson_irrigation();
         String responseStr = sprinklerStatus.getJson_response();
         String savingsStr = sprinklerStatus.getJson_savings();
 
         // All four payloads are required. If any is null, nothing is rendered and the retry dialog
         // is shown.
-        if ((lightingStr != null) && (responseStr != null) && (savingsStr != null) && (irrigationsStr != null)) {
+        if ((irrigationsStr != null) && (responseStr != null) && (savingsStr != null) && (lightingStr != null)) {
             lightButton.setVisibility(View.VISIBLE);
             dividerView.setVisibility(View.VISIBLE);
             savingLayout.setVisibility(View.VISIBLE);
@@ -439,8 +437,8 @@ public class DashboardSprinklerActivity extends AppCompatActivity {
 
             try {
 
-                lightingJson = new JSONObject(irrigationsStr);
-                irrigationsJsonObject = new JSONArray(lightingStr);
+                lightingJson = new JSONObject(lightingStr);
+                irrigationsJsonObject = new JSONArray(irrigationsStr);
                 zonesResponse = new JSONArray(responseStr);
                 savingsJsonObject = new JSONObject(savingsStr);
 
