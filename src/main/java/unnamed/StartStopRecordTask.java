@@ -89,11 +89,11 @@ public class StartStopRecordTask extends AsyncTask<Void, Void, VideoSurveillance
 			int code = response.getCode();
 			switch(code) {
 				case 200:
-					// With an activity, a 200 enables the camera state when starting and disables
-					// it when stopping. In context mode, a "done" toast appears, as in the other
+					// With an activity, a 200 marks the camera as recording when starting and as not
+					// recording when stopping. In context mode, a "done" toast appears, as in the other
 					// device tasks.
 					if (activity != null)
-					activity.setCameraEnabled(startRecording);
+					activity.setCameraRecording(startRecording);
 					else if (context != null)
 						Toast.makeText(context, context.getString(R.string.done), Toast.LENGTH_SHORT).show();
 					break;

@@ -144,7 +144,7 @@ public class UpdateSettingsTask extends AsyncTask<Void, Void, ResponseWrapper> {
                         // parse is only logged, with no dialog and no switch revert.
                         if(parser.getCameraStatusFromJsonObject(new JSONObject(response.getOutputObject().toString())).getStatus()
                                 .equalsIgnoreCase("200")){
-                            ((DashboardCameraActivity)activity).removeCameraFromHome();
+                            ((DashboardCameraActivity)activity).saveNotificationSetting();
                         } else {
                             showError();
                         }

@@ -1314,7 +1314,7 @@ public class DashboardCameraActivity extends AppCompatActivity implements Surfac
      * Writes the current switch state into the camera and puts the room and camera back in the
      * container. The room, the camera and the home each move to the end of their lists.
      */
-    public void removeCameraFromHome() {
+    public void saveNotificationSetting() {
         boolean isChecked = notificationSwitch.isChecked();
         synchronizingText.setVisibility(View.GONE);
         container = ((GideonApplication) activity.getApplication()).getContainer();
@@ -1354,7 +1354,7 @@ public class DashboardCameraActivity extends AppCompatActivity implements Surfac
      * copied so it can be changed while the original is iterated. The device and the home end up
      * at the end of their lists.
      */
-    public void setCameraEnabled(boolean recStatus) {
+    public void setCameraRecording(boolean recStatus) {
         container = ((GideonApplication) activity.getApplication()).getContainer();
         Home currentHome = container.getCurrentHome();
         user.getHomes().remove(currentHome);

@@ -171,7 +171,7 @@ public class VideoClipsActivity extends AppCompatActivity {
         // The dialog is shown before the fetch starts. Cancelling it leaves for the history
         // screen.
         showProgress(getResources().getString(R.string.wait_a_moment));
-        sendRequest("getClipFromCamera");
+        logAction("getClipFromCamera");
         new FetchClipsTask(activity, deviceId).executeOnExecutor(executor);
     }
 
@@ -322,7 +322,7 @@ public class VideoClipsActivity extends AppCompatActivity {
                     public void onPositive(MaterialDialog dialog) {
                         super.onPositive(dialog);
                         showProgress(getResources().getString(R.string.wait_a_moment));
-                        sendRequest("deleteVideo");
+                        logAction("deleteVideo");
                         new DeleteVideoTask(activity, deviceId, id).executeOnExecutor(executor);
                     }
 
@@ -338,7 +338,7 @@ public class VideoClipsActivity extends AppCompatActivity {
      * Logs a camera action for the current user and home. container's user and current home must
      * be non-null. The timestamp is in milliseconds, and the room type is left null.
      */
-    private void sendRequest(String action) {
+    private void logAction(String action) {
         User user = container.getUser();
         DeviceEvent event = new DeviceEvent();
         event.setType("action");
