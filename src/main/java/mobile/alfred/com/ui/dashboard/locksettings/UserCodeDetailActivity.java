@@ -54,7 +54,7 @@ public class UserCodeDetailActivity extends AppCompatActivity {
     private CustomTextViewSemiBold titleView;
     private CustomEditTextRegular userNameEdit, accessCodeEdit, userEmailEdit;
     private LockStateUser lockStateUser;
-    private SmartDevice lockUser;
+    private SmartDevice lock;
     private User user;
 
     @Override
@@ -62,7 +62,7 @@ public class UserCodeDetailActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lock_user_code);
         activity = this;
-        // findLockUser reads its rooms from this container, so this must stay before that call.
+        // findLock reads its rooms from this container, so this must stay before that call.
         container = ((GideonApplication) activity.getApplication()).getContainer();
         user = container.getUser();
         //BlockingQueue a maximum capacity,for threads execution
@@ -95,8 +95,8 @@ public class UserCodeDetailActivity extends AppCompatActivity {
         } else
             titleView.setText(R.string.create_new_user);
 
-        // lockUser stays null when the saved room or device id matches nothing.
-        findLockUser();
+        // lock stays null when the saved room or device id matches nothing.
+        findLock();
 
         saveSettings.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -120,7 +120,7 @@ public class UserCodeDetailActivity extends AppCompatActivity {
                                 // Only the update command carries lock_user_id, which names the
                                 // user being changed.
                                 parameters.put("lock_user_id", lockStateUser.getId());
-                                CommandSender.sendCommand(activity, lockUser, "update_user", user.getId(),parameters.toString());
+                                CommandSender.sendCommand(activity, lock, "update_user", user.getId(),parameters.toString());
 
                             } catch (JSONException e) {
                                 // If building the parameters fails, nothing is sent and the
@@ -136,7 +136,7 @@ public class UserCodeDetailActivity extends AppCompatActivity {
                                 parameters.put("email", userEmailEdit.getText().toString());
                                 parameters.put("pin", accessCodeEdit.getText().toString().trim());
 
-                                CommandSender.sendCommand(activity, lockUser, "create_user", user.getId(),parameters.toString());
+                                CommandSender.sendCommand(activity, lock, "create_user", user.getId(),parameters.toString());
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -221,7 +221,7 @@ public class UserCodeDetailActivity extends AppCompatActivity {
      * Finds the room whose id matches "device_room_id", then the device inside it whose id matches
      * "device_id". The first match wins in both lookups.
      */
-    private void findLockUser() {
+    private void findLock() {
         // find the saved room and the lock inside it
 
         SharedPreferences preferencesLock = getSharedPreferences("preferencesLock", Context.MODE_PRIVATE);
@@ -243,7 +243,7 @@ public class UserCodeDetailActivity extends AppCompatActivity {
                 List<SmartDevice> lockList = room.getDevices();
                 for (SmartDevice memoLock : lockList) {
                     if (memoLock.getId().equals(roomDeviceId)) {
-                        lockUser = memoLock;
+                        lock = memoLock;
                         break;
                     }
                 }
