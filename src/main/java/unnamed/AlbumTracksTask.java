@@ -94,7 +94,7 @@ public class AlbumTracksTask extends AsyncTask<Void, Void, ResponseWrapper> {
                             t.setAlbumImgUrl(trackParams.getImageUrl());
                             t.setAlbumName(trackParams.getName());
                         }
-                        player.appendSearchTracks(trackList);
+                        player.showAlbumTracks(trackList);
 
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -89,7 +89,7 @@ public class ArtistTracksTask extends AsyncTask<Void, Void, ResponseWrapper> {
                         JSONArray array = new JSONArray(artistArray);
                         MyParser parser = new MyParser();
                         ArrayList <Track> trackList = parser.getTracksFromJsonArray(array);
-                        player.setSearchTracks(trackList);
+                        player.showArtistTracks(trackList);
 
                     } catch (Exception e) {
                         e.printStackTrace();

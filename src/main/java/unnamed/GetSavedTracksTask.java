@@ -80,7 +80,7 @@ public class GetSavedTracksTask extends AsyncTask<Void, Void, ResponseWrapper> {
                         // the generic message and no tracks.
                         JSONArray json = new JSONArray((String) response.getOutputObject());
                         ArrayList<Track> tracks = new MyParser().getTracksFromJsonArray(json);
-                        player.addTracksToQueue(tracks);
+                        player.showSavedTracks(tracks);
                     } catch (Exception e) {
                         e.printStackTrace();
                         this.showError(player.getResources().getString(R.string.there_was_an_error));

@@ -90,7 +90,7 @@ public class PlaylistTracksTask extends AsyncTask<Void, Void, ResponseWrapper> {
                         JSONArray array = new JSONArray(playlistArray);
                         MyParser parser = new MyParser();
                         ArrayList <Track> trackList = parser.getTracksFromJsonArray(array);
-                        player.replaceQueueTracks(trackList);
+                        player.showPlaylistTracks(trackList);
 
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -19,7 +19,7 @@ import org.json.JSONArray;
 
 /**
  * Loads the user's playlists through the device controller in the background and passes them to
- * addAlbumsToQueue. Failures show an error dialog.
+ * showPlaylists. Failures show an error dialog.
  */
 public class UserPlaylistsTask extends AsyncTask<Void, Void, ResponseWrapper> {
 
@@ -89,7 +89,7 @@ public class UserPlaylistsTask extends AsyncTask<Void, Void, ResponseWrapper> {
                         JSONArray array = new JSONArray(playlistArray);
                         MyParser parser = new MyParser();
                         ArrayList <Playlist> playlists = parser.getPlaylistsFromJsonArray(array);
-                        player.addAlbumsToQueue(playlists);
+                        player.showPlaylists(playlists);
 
                     } catch (Exception e) {
                         e.printStackTrace();

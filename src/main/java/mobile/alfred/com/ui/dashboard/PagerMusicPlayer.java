@@ -113,7 +113,7 @@ public class PagerMusicPlayer extends AppCompatActivity implements ChooseMusicFr
     private SlidingUpPanelLayout slidingPanel;
     private RelativeLayout playerLayout;
     private MusicPagerAdapter pagerAdapter;
-    private MusicSearchResult queue;
+    private MusicSearchResult searchResult;
     private ArrayList<String> chooserOptions;
     private Container appContainer;
     private Track currentTrack;
@@ -735,10 +735,10 @@ public class PagerMusicPlayer extends AppCompatActivity implements ChooseMusicFr
         clearQueueButton.setVisibility(View.INVISIBLE);
         viewPager.setCurrentItem(4,false);
     }
-    public void showSearchResults(MusicSearchResult queue) {
-        activity.setMusicSearchResult(queue);
+    public void showSearchResults(MusicSearchResult searchResult) {
+        activity.setMusicSearchResult(searchResult);
         if (pagerAdapter.getSearchMusicServiceFragment() != null) {
-            pagerAdapter.getSearchMusicServiceFragment().showSearchResults(queue);
+            pagerAdapter.getSearchMusicServiceFragment().showSearchResults(searchResult);
         }
     }
     public MusicPlayerFragment getPlayerFragment() {
@@ -814,53 +814,53 @@ public class PagerMusicPlayer extends AppCompatActivity implements ChooseMusicFr
         // Reset so that a later refresh does not replay the same action.
         activity.pendingRequestCode = -1;
     }
-    public void setSearchTracks(ArrayList<Track> tracks) {
+    public void showArtistTracks(ArrayList<Track> tracks) {
         pagerAdapter.getSearchMusicServiceFragment().showArtistTracks(tracks);
     }
-    public void appendSearchTracks(ArrayList<Track> tracks) {
+    public void showAlbumTracks(ArrayList<Track> tracks) {
         pagerAdapter.getSearchMusicServiceFragment().showAlbumTracks(tracks);
     }
-    public void addTracksToQueue(ArrayList<Track> tracks) {
-        MusicSearchResult queue = null;
+    public void showSavedTracks(ArrayList<Track> tracks) {
+        MusicSearchResult searchResult = null;
         if (getMusicSearchResult() != null) {
-            queue = getMusicSearchResult();
+            searchResult = getMusicSearchResult();
         } else {
-            queue = new MusicSearchResult();
+            searchResult = new MusicSearchResult();
         }
         // Overwrites the tracks of the stored result instead of appending. showSearchResults also
         // stores it.
-        queue.setTracks(tracks);
-        showSearchResults(queue);
+        searchResult.setTracks(tracks);
+        showSearchResults(searchResult);
         pagerAdapter.getSearchMusicServiceFragment().showTracks(tracks);
     }
-    public void addAlbumsToQueue(ArrayList<Playlist> playlists) {
-        MusicSearchResult queue = null;
+    public void showPlaylists(ArrayList<Playlist> playlists) {
+        MusicSearchResult searchResult = null;
         if (getMusicSearchResult() != null) {
-            queue = getMusicSearchResult();
+            searchResult = getMusicSearchResult();
         } else {
-            queue = new MusicSearchResult();
+            searchResult = new MusicSearchResult();
         }
-        queue.setPlaylists(playlists);
-        setMusicSearchResult(queue);
+        searchResult.setPlaylists(playlists);
+        setMusicSearchResult(searchResult);
         pagerAdapter.getSearchMusicServiceFragment().showPlaylists(playlists);
     }
-    public void replaceQueueTracks(ArrayList<Track> tracks) {
-        MusicSearchResult queue = null;
+    public void showPlaylistTracks(ArrayList<Track> tracks) {
+        MusicSearchResult searchResult = null;
         if (getMusicSearchResult() != null) {
-            queue = getMusicSearchResult();
+            searchResult = getMusicSearchResult();
         } else {
-            queue = new MusicSearchResult();
+            searchResult = new MusicSearchResult();
         }
         // Replaces, rather than merges, the tracks in the stored result.
-        queue.setTracks(tracks);
-        setMusicSearchResult(queue);
+        searchResult.setTracks(tracks);
+        setMusicSearchResult(searchResult);
         pagerAdapter.getSearchMusicServiceFragment().showPlaylistTracks(tracks);
     }
     public MusicSearchResult getMusicSearchResult() {
-        return queue;
+        return searchResult;
     }
-    public void setMusicSearchResult(MusicSearchResult queue) {
-        this.queue = queue;
+    public void setMusicSearchResult(MusicSearchResult searchResult) {
+        this.searchResult = searchResult;
     }
     public Track getCurrentTrack() {
         return currentTrack;
