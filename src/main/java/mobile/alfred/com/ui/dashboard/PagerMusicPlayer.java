@@ -675,16 +675,16 @@ public class PagerMusicPlayer extends AppCompatActivity implements ChooseMusicFr
             }
         }
     }
-    public void pausePlayback() {
+    public void onPlayRequestSent() {
         playerFragment.onNextTrack();
     }
-    public void resumePlayback() {
+    public void onPauseSent() {
         playerFragment.onPreviousTrack();
     }
-    public void stopPlayback() {
+    public void onPlaySent() {
         playerFragment.resetProgress();
     }
-    public void setLoading(Boolean isLoading) {
+    public void onSongQueued(Boolean added) {
         // Exceptions from dismiss are swallowed so that player state still updates.
         try {
             if (progressDialog != null) {
@@ -696,7 +696,7 @@ public class PagerMusicPlayer extends AppCompatActivity implements ChooseMusicFr
 
         }
         if (playerFragment != null) {
-            playerFragment.onVolumeEvent(isLoading);
+            playerFragment.onVolumeEvent(added);
         }
     }
     @Override

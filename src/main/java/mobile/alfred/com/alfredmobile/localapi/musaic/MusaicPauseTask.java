@@ -37,7 +37,7 @@ public class MusaicPauseTask extends AsyncTask<Void, Void, Boolean> {
     protected void onPostExecute(Boolean result) {
         // Set only by the two-argument constructor, and runs even if the request failed.
         if (activity != null) {
-            activity.resumePlayback();
+            activity.onPauseSent();
         }
     }
 }

@@ -39,7 +39,7 @@ public class MusaicPlayTask extends AsyncTask<Void, Void, Boolean> {
         // The one-argument constructor leaves activity null, so nothing is updated on the UI
         // thread.
         if (activity != null) {
-            activity.stopPlayback();
+            activity.onPlaySent();
         }
     }
 }

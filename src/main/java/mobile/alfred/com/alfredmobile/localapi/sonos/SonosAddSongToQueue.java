@@ -55,7 +55,7 @@ public class SonosAddSongToQueue extends AsyncTask<Void, Void, Boolean> {
             new SonosAddSongToQueue(activity, ip, port, songitem, service, false, timezone).execute();
         } else {
             // Loading ends only after the add step, never after the clear step.
-            activity.setLoading(result);
+            activity.onSongQueued(result);
         }
     }
 }

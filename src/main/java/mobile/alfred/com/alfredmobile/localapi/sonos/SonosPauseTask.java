@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import mobile.alfred.com.ui.dashboard.PagerMusicPlayer;
 
 /**
- * Pauses the player. When built with the pager, it then calls resumePlayback on it. The ip-only
+ * Pauses the player. When built with the pager, it then calls onPauseSent on it. The ip-only
  * constructor leaves no callback.
  */
 public class SonosPauseTask extends AsyncTask<Void, Void, Boolean> {
@@ -36,7 +36,7 @@ public class SonosPauseTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected void onPostExecute(Boolean result) {
         if (activity != null) {
-            activity.resumePlayback();
+            activity.onPauseSent();
         }
 
     }

@@ -50,7 +50,7 @@ public class SonosPlayTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected void onPostExecute(Boolean result) {
         if (activity != null) {
-            activity.stopPlayback();
+            activity.onPlaySent();
         }
     }
 }

@@ -38,9 +38,9 @@ public class SonosPlayUriTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected void onPostExecute(Boolean result) {
-        // The result is always true, so pausePlayback is always called after the request.
+        // The result is always true, so onPlayRequestSent is always called after the request.
         if (result) {
-            activity.pausePlayback();
+            activity.onPlayRequestSent();
         }
     }
 

@@ -29,9 +29,9 @@ public class SonosSetPlayModeTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected void onPostExecute(Boolean result) {
-        // The pager is told to pause playback whatever the result was.
+        // The pager is told the request was sent whatever the result was.
         if (activity != null) {
-            activity.pausePlayback();
+            activity.onPlayRequestSent();
         }
     }
 }
