@@ -114,7 +114,7 @@ public class DeviceDataTask extends AsyncTask<Void, Object, ResponseWrapper> {
                 } else if (activity instanceof LinkedChimesDoorbellActivity) {
                     ((LinkedChimesDoorbellActivity) activity).handleResponse(result);
                 } else if (activity instanceof TricksActivity) {
-                    ((TricksActivity) activity).setKnownPerson(result);
+                    ((TricksActivity) activity).onPersonsResponse(result);
                 }
                 break;
             // 400 and 408 route like 500, except that the fallback dialog is titled "oops" rather

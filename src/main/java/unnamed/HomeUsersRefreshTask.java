@@ -98,7 +98,7 @@ public class HomeUsersRefreshTask extends AsyncTask<Void, Void, OperationResult>
                         if(shareKeysActivity != null)
                             shareKeysActivity.loadProfilePicture();
                         else
-                            tricksActivity.showSortedOptions(users);
+                            tricksActivity.onHomeUsersLoaded(users);
                     } catch (Exception e) {
                         e.printStackTrace();
                         showError(null);
@@ -126,12 +126,12 @@ public class HomeUsersRefreshTask extends AsyncTask<Void, Void, OperationResult>
 
     /**
      * On the share-keys screen the error goes to showError. On the tricks screen it is passed to
-     * updateFilter.
+     * onHomeUsersError.
      */
     private void showError(String error) {
         if(shareKeysActivity != null)
             shareKeysActivity.showError(error);
         else
-            tricksActivity.updateFilter(error);
+            tricksActivity.onHomeUsersError(error);
     }
 }

@@ -313,7 +313,7 @@ public class AdapterActionsInHomePage extends RecyclerView.Adapter<RecyclerView.
                                         }
                                     } else {
                                         tricksActivity.selectedAction = listActions.get(position);
-                                        tricksActivity.setCurrentDevice(tricksActivity.findDeviceByName(listActions.get(position).getObjectId()));
+                                        tricksActivity.setCurrentDevice(tricksActivity.findDeviceById(listActions.get(position).getObjectId()));
                                         tricksActivity.pendingDeviceType = "device";
                                         tricksActivity.goToPage(30);
                                     }

@@ -234,7 +234,7 @@ public class AdapterConditionsInHomePage extends RecyclerView.Adapter<RecyclerVi
                                     } else {
                                         tricksActivity.selectedCondition= listConditions.get(position);
                                         //find and set current device
-                                        tricksActivity.setCurrentDevice(tricksActivity.findDeviceByName(listConditions.get(position).getDeviceCondition().getDeviceId()));
+                                        tricksActivity.setCurrentDevice(tricksActivity.findDeviceById(listConditions.get(position).getDeviceCondition().getDeviceId()));
                                         tricksActivity.goToPage(18);
                                     }
                                 }

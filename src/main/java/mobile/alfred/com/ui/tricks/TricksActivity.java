@@ -946,7 +946,7 @@ public class TricksActivity extends AppCompatActivity implements
     }
 
     // Only the first visible fragment among these receives the list.
-    public void showSortedOptions(List<User> users) {
+    public void onHomeUsersLoaded(List<User> users) {
         dismissProgress();
         if (addressFragment != null && addressFragment.isVisible()) {
             addressFragment.addUsers(users);
@@ -960,11 +960,11 @@ public class TricksActivity extends AppCompatActivity implements
     }
 
     // Passes the text as an error to whichever of these fragments is visible.
-    public void updateFilter(String filter) {
+    public void onHomeUsersError(String error) {
         if (addressFragment != null && addressFragment.isVisible()) {
-            addressFragment.showError(filter);
+            addressFragment.showError(error);
         } else if (userActionFragment != null && userActionFragment.isVisible()) {
-            userActionFragment.showErrorDialog(filter);
+            userActionFragment.showErrorDialog(error);
         }
     }
 
@@ -1049,10 +1049,10 @@ public class TricksActivity extends AppCompatActivity implements
     }
 
     // Matches on device id, ignoring case. Returns null when nothing matches.
-    public SmartDevice findDeviceByName(String name) {
+    public SmartDevice findDeviceById(String id) {
         SmartDevice result = null;
         for (SmartDevice device : appContainer.getDevices()) {
-            if (device.getId().equalsIgnoreCase(name)) {
+            if (device.getId().equalsIgnoreCase(id)) {
                 result = device;
                 break;
             }
@@ -1229,9 +1229,9 @@ public class TricksActivity extends AppCompatActivity implements
         }
     }
 
-    public void setKnownPerson(ResponseWrapper deviceById) {
+    public void onPersonsResponse(ResponseWrapper response) {
         if (knownPersonsFragment != null && knownPersonsFragment.isVisible()) {
-            knownPersonsFragment.onPersonsResponse(deviceById);
+            knownPersonsFragment.onPersonsResponse(response);
         }
     }
 
@@ -1276,10 +1276,10 @@ public class TricksActivity extends AppCompatActivity implements
     }
 
     // Case-insensitive match on type, over the device list loaded in onCreate.
-    public boolean hasDeviceOfType(String netatmo) {
+    public boolean hasDeviceOfType(String type) {
         boolean result = false;
         for (SmartDevice device : devices) {
-            if (device.getType().equalsIgnoreCase(netatmo)){
+            if (device.getType().equalsIgnoreCase(type)){
                 result = true;
                 break;
             }
