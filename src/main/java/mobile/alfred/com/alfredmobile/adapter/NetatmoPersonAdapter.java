@@ -178,8 +178,8 @@ public class NetatmoPersonAdapter extends RecyclerView.Adapter<NetatmoPersonAdap
                 userViewHolder.spunta.setVisibility(View.VISIBLE);
                 // Only the first matching bind preselects a person, so a selection already made is
                 // not overwritten.
-                if (tricksActivity.selectedPlace == null) {
-                    tricksActivity.selectedPlace = netatmoPerson;
+                if (tricksActivity.selectedPerson == null) {
+                    tricksActivity.selectedPerson = netatmoPerson;
 
                 }
             } else {
@@ -191,7 +191,7 @@ public class NetatmoPersonAdapter extends RecyclerView.Adapter<NetatmoPersonAdap
             View.OnClickListener listener = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    tricksActivity.selectedPlace = netatmoPerson;
+                    tricksActivity.selectedPerson = netatmoPerson;
                     tricksActivity.goNext();
                 }
             };

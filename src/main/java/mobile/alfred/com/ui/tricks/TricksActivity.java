@@ -100,7 +100,7 @@ public class TricksActivity extends AppCompatActivity implements
     public List<SmartDevice> devices;
     private Boolean fibaroControllable;
     public TrickCondition2 selectedCondition;
-    public NetatmoPerson selectedPlace;
+    public NetatmoPerson selectedPerson;
     public TrickConditionRecord tempTask;
     public LatLng location;
     private ProgressDialog progressDialog;
@@ -126,7 +126,7 @@ public class TricksActivity extends AppCompatActivity implements
     public ArrayList<String> removedConditionIds = new ArrayList<>(), removedActionIds = new ArrayList<>();
     public ArrayList<TrickAction> removedActions = new ArrayList<>();
     public ArrayList<TrickCondition2> removedConditions = new ArrayList<>();
-    public ArrayList<NetatmoPerson> selectedPlaces;
+    public ArrayList<NetatmoPerson> knownPersons;
     private TricksTimeFrameActionFragment timeFrameFragment;
     public TricksNotificationActionFragment notificationFragment;
     private TricksKnownPersonsFragment knownPersonsFragment;
@@ -430,7 +430,7 @@ public class TricksActivity extends AppCompatActivity implements
             // Only the chosen place is cleared.
             case 50:
                 goToPage(48);
-                selectedPlace = null;
+                selectedPerson = null;
                 break;
             case 34:
                 goToPage(0);
@@ -794,7 +794,7 @@ public class TricksActivity extends AppCompatActivity implements
                 knownPersonsFragment.updatePersonJson();
                 goToPage(48);
                 Log.e("CURRENT_TRICK_after_tricksKnownPersonsFragment", "" + trick);
-                selectedPlace = null;
+                selectedPerson = null;
                 break;
             case 54:
                 weatherSpecificDayFragment.saveTrick();

@@ -178,7 +178,7 @@ public class TricksFaceRecognitionConditionFragment extends Fragment {
                             person.setText("");
                             person.setVisibility(View.GONE);
                             activity.tempTask.setJsonParams(c.toString());
-                            activity.selectedPlace = null;
+                            activity.selectedPerson = null;
                             Log.e("CANCELLO", activity.tempTask.getJsonParams() + "");
                         } catch (JSONException e) {
                         }

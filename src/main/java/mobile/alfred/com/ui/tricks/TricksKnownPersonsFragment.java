@@ -75,11 +75,11 @@ public class TricksKnownPersonsFragment extends Fragment {
         recyclerView.setAdapter(personAdapter);
 
         // Persons are requested once and then cached on the activity
-        if (activity.selectedPlaces == null) {
+        if (activity.knownPersons == null) {
             activity.showProgress(getResources().getString(R.string.wait_a_moment));
             CommandSender.sendDeviceThreeArgCommand(activity, activity.selectedDevice, activity.appContainer.getUser().getId(), "person");
         } else {
-            showPersons(activity.selectedPlaces);
+            showPersons(activity.knownPersons);
         }
     }
 
@@ -137,9 +137,9 @@ public class TricksKnownPersonsFragment extends Fragment {
                 activity.tempTask.setJsonParams(p.toString());
             }
             p.put("type", "person");
-            p.put("id", activity.selectedPlace.getId());
-            if (activity.selectedPlace.getPseudo() != null) {
-                p.put("pseudo", activity.selectedPlace.getPseudo());
+            p.put("id", activity.selectedPerson.getId());
+            if (activity.selectedPerson.getPseudo() != null) {
+                p.put("pseudo", activity.selectedPerson.getPseudo());
             }
             activity.tempTask.setJsonParams(p.toString());
         } catch (JSONException ignored) {
@@ -157,7 +157,7 @@ public class TricksKnownPersonsFragment extends Fragment {
             JSONArray jsonArray = new JSONArray(string);
             ArrayList<NetatmoPerson> personList = parser.getNetatmoPersonsFromJsonArray(jsonArray);
             showPersons(personList);
-            activity.selectedPlaces = personList;
+            activity.knownPersons = personList;
         } catch (JSONException ignored) {
         }
     }
@@ -172,7 +172,7 @@ public class TricksKnownPersonsFragment extends Fragment {
             recyclerView.setVisibility(View.VISIBLE);
             persons.clear();
             persons.addAll(personList);
-            // Only the adapter's copy is sorted. The list cached in selectedPlaces keeps the
+            // Only the adapter's copy is sorted. The list cached in knownPersons keeps the
             // parsed order.
             Collections.sort(persons, new NetatmoPersonComparator());
             personAdapter.notifyDataSetChanged();
