@@ -513,8 +513,8 @@ public class DashboardPagerController extends AppCompatActivity implements Dashb
      * Shares the executor with syncDevice, so it is subject to the same 80 running plus 80 queued
      * limit.
      */
-    public void executeCommand(String command, String tag, int clicks){
-        new TricksCommandTask(this,tag,clicks,command).executeOnExecutor(executor);
+    public void executeCommand(String command, String host, int port){
+        new TricksCommandTask(this,host,port,command).executeOnExecutor(executor);
     }
 
 

@@ -55,7 +55,7 @@ public class TricksAppliedActivity extends Activity {
         overridePendingTransition(R.animator.from_flip, R.animator.to_flip);
     }
 
-    public void applyTrick(String descriptionText, String locationOrPlace, int icon_id) {
-        new TricksCommandTask(this, locationOrPlace, icon_id, descriptionText).execute();
+    public void applyTrick(String command, String host, int port) {
+        new TricksCommandTask(this, host, port, command).execute();
     }
 }

@@ -90,13 +90,13 @@ public class TricksIFTTTFragment extends Fragment {
      */
     public void addToTrick() {
         if (activity.trickType.equalsIgnoreCase("action")) {
-            TrickAction rule = new TrickAction();
-            rule.setLocalUuid(Utils.randomUuid());
-            rule.setActionType("ifttt");
-            rule.setHomeId(container.getCurrentHomeId());
-            rule.setTrickId(activity.trick.getId());
-            activity.addActionToTrick(rule.getLocalUuid());
-            activity.trick.getActions().add(rule);
+            TrickAction action = new TrickAction();
+            action.setLocalUuid(Utils.randomUuid());
+            action.setActionType("ifttt");
+            action.setHomeId(container.getCurrentHomeId());
+            action.setTrickId(activity.trick.getId());
+            activity.addActionToTrick(action.getLocalUuid());
+            activity.trick.getActions().add(action);
         } else {
             TrickCondition2 condition;
             // When a condition is selected it is edited in place; otherwise a new one with a fresh

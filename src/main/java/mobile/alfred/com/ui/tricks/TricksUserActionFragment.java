@@ -220,21 +220,21 @@ public class TricksUserActionFragment extends Fragment {
      * when the action has none yet.
      */
     public void saveSelection() {
-        UserAction action2 = activity.selectedAction.getUserAction();
-        if(action2 == null){
-            action2 = new UserAction();
-            action2.setTrickId(activity.trick.getId());
-            action2.setId(action2.getId());
-            action2.setTrickActionId(activity.selectedAction.getId());
+        UserAction userAction = activity.selectedAction.getUserAction();
+        if(userAction == null){
+            userAction = new UserAction();
+            userAction.setTrickId(activity.trick.getId());
+            userAction.setId(userAction.getId());
+            userAction.setTrickActionId(activity.selectedAction.getId());
         }
-        action2.setHomeId(activity.appContainer.getCurrentHomeId());
+        userAction.setHomeId(activity.appContainer.getCurrentHomeId());
         // The state is taken from the spinner text: "home" when it equals the at-home label,
         // "away" for anything else. A selected item is expected, since it is cast to String and
         // compared.
         if(((String)spinnerState.getSelectedItem()).equalsIgnoreCase(activity.getResources().getString(R.string.at_home))){
-            action2.setState("home");
+            userAction.setState("home");
         }else{
-            action2.setState("away");
+            userAction.setState("away");
         }
         // User ids are stored as a JSON array string, for example ["a","b"]. An empty selection
         // gives "[]".
@@ -242,8 +242,8 @@ public class TricksUserActionFragment extends Fragment {
         for(User selectedUser : selectedUsers){
             usersJSONArray.put(selectedUser.getId());
         }
-        action2.setUserIds(usersJSONArray.toString());
-        activity.selectedAction.setUserAction(action2);
+        userAction.setUserIds(usersJSONArray.toString());
+        activity.selectedAction.setUserAction(userAction);
         // Only actions that already have an id are added to removedActions.
         if(activity.selectedAction.getId() != null){
             activity.removedActions.add(activity.selectedAction);

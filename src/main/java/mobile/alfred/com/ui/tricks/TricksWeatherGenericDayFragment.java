@@ -781,25 +781,25 @@ public class TricksWeatherGenericDayFragment extends Fragment {
      */
     private void refreshTimeFrames() {
 
-        ArrayList<TimeFrame> daysList = new ArrayList<>();
+        ArrayList<TimeFrame> timeFrameList = new ArrayList<>();
 
         for (int i = 0; i < selectedTimeFrames.length(); i++) {
             try {
-                daysList.add(new TimeFrame(selectedTimeFrames.getString(i)));
+                timeFrameList.add(new TimeFrame(selectedTimeFrames.getString(i)));
             } catch (JSONException e) {
 
             }
         }
 
-        Collections.sort(daysList, new TimeFramesComparator());
-        showTimeFrames(daysList);
+        Collections.sort(timeFrameList, new TimeFramesComparator());
+        showTimeFrames(timeFrameList);
 
     }
 
-    private void showTimeFrames(ArrayList<TimeFrame> days) {
-        if (days.size() > 0) {
+    private void showTimeFrames(ArrayList<TimeFrame> timeFrames) {
+        if (timeFrames.size() > 0) {
             chosenTF.setVisibility(View.VISIBLE);
-            chosenTF.setText(joinTimeFrameNames(days));
+            chosenTF.setText(joinTimeFrameNames(timeFrames));
         } else {
             chosenTF.setVisibility(View.GONE);
         }
