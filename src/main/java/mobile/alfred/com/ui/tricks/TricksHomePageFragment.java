@@ -107,7 +107,7 @@ public class TricksHomePageFragment extends Fragment {
             for (String conditionName : conditionNames) {
                 // An empty expression splits to a single "" entry, which is skipped here.
                 if (!conditionName.equalsIgnoreCase("")) {
-                    ArrayList<TrickCondition2> conditionN = new ArrayList<>();
+                    ArrayList<TrickCondition2> conditionGroup = new ArrayList<>();
                     TrickCondition2 trickCondition;
 
                     List<String> splitConditions = splitConditions(conditionName);
@@ -116,14 +116,14 @@ public class TricksHomePageFragment extends Fragment {
                         // Each condition is preceded by a line, so ids a,b give LINE,a,LINE,b.
                         // Removing index 0 below leaves lines only between conditions. An id with
                         // no match adds null.
-                        addHorizontalLine(conditionN);
-                        conditionN.add(trickCondition);
+                        addHorizontalLine(conditionGroup);
+                        conditionGroup.add(trickCondition);
                     }
                     // the leading horizontal line is not shown
-                    conditionN.remove(0);
+                    conditionGroup.remove(0);
                     // LAST_ITEM closes every condition group.
-                    addLastItemCondition(conditionN);
-                    items.put("TrickCondition" + conditionName, conditionN);
+                    addLastItemCondition(conditionGroup);
+                    items.put("TrickCondition" + conditionName, conditionGroup);
                     items.put("separator" + conditionName, "separator");
                 }
             }
@@ -149,30 +149,30 @@ public class TricksHomePageFragment extends Fragment {
                 TrickActionRecord actionRecordAction = activity.trick.getActions().get(i).getOtherAction();
                 // A block is the action itself, followed by one typed marker for each sub-action
                 // it has (time, user, record).
-                ArrayList<TrickAction> conditionA = new ArrayList<>();
-                conditionA.add(activity.trick.getActions().get(i));
+                ArrayList<TrickAction> actionBlock = new ArrayList<>();
+                actionBlock.add(activity.trick.getActions().get(i));
                 if (actionTimeAction != null) {
                     TrickAction timeAction = new TrickAction();
                     timeAction.setType("TimeAction");
-                    conditionA.add(timeAction);
+                    actionBlock.add(timeAction);
                 }
                 if (actionAccountAction != null) {
                     TrickAction accountAction = new TrickAction();
                     accountAction.setType("UserAction");
-                    conditionA.add(accountAction);
+                    actionBlock.add(accountAction);
                 }
                 if (actionRecordAction != null) {
                     TrickAction recordAction = new TrickAction();
                     recordAction.setType("OtherAction");
-                    conditionA.add(recordAction);
+                    actionBlock.add(recordAction);
                 }
 
-                items.put("TrickAction" + i, conditionA);
+                items.put("TrickAction" + i, actionBlock);
 
                 // LAST_ITEM is added only when at least one of the three sub-actions is missing.
                 // The list is already in items, so this addition still shows.
                 if (actionRecordAction == null || actionAccountAction == null || actionTimeAction == null) {
-                    addLastItemAction(conditionA);
+                    addLastItemAction(actionBlock);
                 }
 
                 items.put("separator" + i, "separator");
