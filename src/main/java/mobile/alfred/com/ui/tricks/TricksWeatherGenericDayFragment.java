@@ -451,9 +451,9 @@ public class TricksWeatherGenericDayFragment extends Fragment {
 
                 // These labels must match, character for character, the strings built in onCreate
                 // and decoded in close.
-                final String[] daysList = {"00:00 - 03:00", "03:00 - 06:00", "06:00 - 09:00", "09:00 - 12:00", "12:00 - 15:00", "15:00 - 18:00", "18:00 - 21:00", "21:00 - 24:00"};
+                final String[] timeFrameStrings = {"00:00 - 03:00", "03:00 - 06:00", "06:00 - 09:00", "09:00 - 12:00", "12:00 - 15:00", "15:00 - 18:00", "18:00 - 21:00", "21:00 - 24:00"};
 
-                TimeFrameAdapter adapter = new TimeFrameAdapter(activity, android.R.layout.simple_list_item_1, daysList, selectedTimeFrames.toString());
+                TimeFrameAdapter adapter = new TimeFrameAdapter(activity, android.R.layout.simple_list_item_1, timeFrameStrings, selectedTimeFrames.toString());
                 lv.setAdapter(adapter);
 
                 CustomButtonSemiBold close = (CustomButtonSemiBold) dialog.findViewById(R.id.closeDialog);
@@ -508,7 +508,7 @@ public class TricksWeatherGenericDayFragment extends Fragment {
                     @Override
                     public void onItemClick(AdapterView<?> adapter, View v, int position, long arg3) {
                         ImageView iv = (ImageView) v.findViewById(R.id.imageViewCheck);
-                        String string = daysList[position];
+                        String string = timeFrameStrings[position];
 
                         // Taps only change the in-memory list. time_frame is written to the params
                         // when the close button is pressed, so cancelling leaves the stored codes
