@@ -12,7 +12,7 @@ import mobile.alfred.com.alfredmobile.util.controllers.Controllers;
 
 /**
  * Sends a close command for one device and reports the outcome through
- * ResponseHandler.handleCloseResponse.
+ * ResponseHandler.handleDeviceCommandResponse.
  */
 public class CloseDeviceTask extends AsyncTask<Void, Object, ResponseWrapper> {
     private Activity activity;
@@ -78,6 +78,6 @@ public class CloseDeviceTask extends AsyncTask<Void, Object, ResponseWrapper> {
 
     protected void handleCloseResult(ResponseWrapper result) {
         Log.d("result_close", ""+result);
-        ResponseHandler.handleCloseResponse(result, activity, context, device, userId);
+        ResponseHandler.handleDeviceCommandResponse(result, activity, context, device, userId);
     }
 }

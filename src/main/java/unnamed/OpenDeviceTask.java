@@ -68,7 +68,7 @@ public class OpenDeviceTask extends AsyncTask<Void, Void, ResponseWrapper> {
         Log.d("result_open", "" + response);
 
         // response may be null after any failure. activity may also be null here.
-        ResponseHandler.handleCloseResponse(response, activity, context, device, userId);
+        ResponseHandler.handleDeviceCommandResponse(response, activity, context, device, userId);
     }
 
 

@@ -14,7 +14,7 @@ public class ResponseHandler {
     /**
      * Shows the outcome of a device command; on errors the device data is reloaded.
      */
-    public static void handleCloseResponse(ResponseWrapper res, Activity activity, Context context, SmartDevice device, String userId) {
+    public static void handleDeviceCommandResponse(ResponseWrapper res, Activity activity, Context context, SmartDevice device, String userId) {
         // A null result means the request threw or got no response; the user is told, and the
         // device data is reloaded.
         if (res == null || res.getCode() == null) {
@@ -37,7 +37,7 @@ public class ResponseHandler {
                     // Without one, context must be non-null, because the toast needs it.
                     if (activity != null) {
                         ErrorManager.showMessage(activity, activity.getResources().getString(R.string.error), "" + ServerErrorMessages.getPrettyMessage(null, activity, res.getMessage()));
-                        refreshAfterClose(activity, device, userId);
+                        reloadDeviceStatus(activity, device, userId);
                     } else {
                         Toast.makeText(context, "" + ServerErrorMessages.getPrettyMessage(context, null, res.getMessage()), Toast.LENGTH_LONG).show();
                     }
@@ -50,7 +50,7 @@ public class ResponseHandler {
                     // instead.
                     if (activity != null) {
                         ErrorManager.showMessage(activity, activity.getResources().getString(R.string.oops), "" + ServerErrorMessages.getPrettyMessage(null, activity, res.getMessage()));
-                        refreshAfterClose(activity, device, userId);
+                        reloadDeviceStatus(activity, device, userId);
                     } else {
                         Toast.makeText(context, context.getResources().getString(R.string.daily_usage), Toast.LENGTH_LONG).show();
                     }
@@ -66,13 +66,13 @@ public class ResponseHandler {
     /**
      * Reuses the silent DeviceStatusTask path, so the refresh itself shows no "sending" toast.
      */
-    private static void refreshAfterClose(Activity activity, SmartDevice device, String userId) {
+    private static void reloadDeviceStatus(Activity activity, SmartDevice device, String userId) {
         CommandSender.sendDeviceCommandNoContext(activity, device, userId);
     }
 
 
     /**
-     * Reports errors only: success is a no-op and nothing is reloaded. Unlike handleCloseResponse,
+     * Reports errors only: success is a no-op and nothing is reloaded. Unlike handleDeviceCommandResponse,
      * 429 is grouped with the other errors here.
      */
     public static void handleResponseError(ResponseWrapper res, Activity activity, Context context) {

@@ -71,7 +71,7 @@ public class SetColorsTask extends AsyncTask<Void, Void, ResponseWrapper> {
         Log.d("result_setColors", "" + response);
 
         // response may be null after any failure. activity may also be null here.
-        ResponseHandler.handleCloseResponse(response, activity, context, device, userId);
+        ResponseHandler.handleDeviceCommandResponse(response, activity, context, device, userId);
     }
 
 }

@@ -73,6 +73,6 @@ public class SetCoolTemperatureTask extends AsyncTask<Void, Object, ResponseWrap
 
     protected void showResult(ResponseWrapper response) {
         Log.d("result_setCoolTemperature", "" + response);
-        ResponseHandler.handleCloseResponse(response, activity, context, device, userId);
+        ResponseHandler.handleDeviceCommandResponse(response, activity, context, device, userId);
     }
 }

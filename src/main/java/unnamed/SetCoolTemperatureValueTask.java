@@ -64,6 +64,6 @@ public class SetCoolTemperatureValueTask extends AsyncTask<Void, Object, Respons
     protected void showResult(ResponseWrapper response) {
         Log.d("result_setCoolTemperature", "" + response);
         // context is always passed as null, so ResponseHandler works from the activity alone.
-        ResponseHandler.handleCloseResponse(response, activity, null, device, userId);
+        ResponseHandler.handleDeviceCommandResponse(response, activity, null, device, userId);
     }
 }

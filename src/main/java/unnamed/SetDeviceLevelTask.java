@@ -99,7 +99,7 @@ public class SetDeviceLevelTask extends AsyncTask<Void, Object, ResponseWrapper>
                 if (activity != null) {
                     // Concatenating with "" turns a null message into the text "null".
                     ErrorManager.showMessage(activity, activity.getResources().getString(R.string.oops), "" + ServerErrorMessages.getPrettyMessage(null, activity, response.getMessage()));
-                    returnToDashboard();
+                    reloadDeviceStatus();
                 } else
                     Toast.makeText(context, "" + ServerErrorMessages.getPrettyMessage(context, null, response.getMessage()), Toast.LENGTH_LONG).show();
                 break;
@@ -109,7 +109,7 @@ public class SetDeviceLevelTask extends AsyncTask<Void, Object, ResponseWrapper>
             case 429: // too many requests
                 if (activity != null) {
                     ErrorManager.showMessage(activity, activity.getResources().getString(R.string.oops), "" + ServerErrorMessages.getPrettyMessage(null, activity, response.getMessage()));
-                    returnToDashboard();
+                    reloadDeviceStatus();
                 } else
                     Toast.makeText(context, context.getResources().getString(R.string.daily_usage), Toast.LENGTH_LONG).show();
                 break;
@@ -119,7 +119,7 @@ public class SetDeviceLevelTask extends AsyncTask<Void, Object, ResponseWrapper>
             case HttpURLConnection.HTTP_INTERNAL_ERROR:
                 if (activity != null) {
                     ErrorManager.showMessage(activity, activity.getResources().getString(R.string.error), "" + ServerErrorMessages.getPrettyMessage(null, activity, response.getMessage()));
-                    returnToDashboard();
+                    reloadDeviceStatus();
                 } else
                     Toast.makeText(context, "" + ServerErrorMessages.getPrettyMessage(context, null, response.getMessage()), Toast.LENGTH_LONG).show();
                 break;
@@ -132,10 +132,10 @@ public class SetDeviceLevelTask extends AsyncTask<Void, Object, ResponseWrapper>
     }
 
     /**
-     * Resends a device command through CommandSender. It is only reached from error branches that
+     * Reloads the device's status through CommandSender. It is only reached from error branches that
      * have an activity.
      */
-    private void returnToDashboard() {
+    private void reloadDeviceStatus() {
         CommandSender.sendDeviceCommandNoContext(activity, device, userId);
     }
 }

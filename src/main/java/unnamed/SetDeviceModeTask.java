@@ -108,7 +108,7 @@ public class SetDeviceModeTask extends AsyncTask<Void, Object, ResponseWrapper> 
             case HttpURLConnection.HTTP_CONFLICT:
                 if (activity != null) {
                     ErrorManager.showMessage(activity, activity.getResources().getString(R.string.oops), "" + ServerErrorMessages.getPrettyMessage(null, activity, response.getMessage()));
-                    returnToDashboard();
+                    reloadDeviceStatus();
                 } else
                     Toast.makeText(context, "" + ServerErrorMessages.getPrettyMessage(context, null, response.getMessage()), Toast.LENGTH_LONG).show();
                 break;
@@ -118,7 +118,7 @@ public class SetDeviceModeTask extends AsyncTask<Void, Object, ResponseWrapper> 
             case 429: // too many requests
                 if (activity != null) {
                     ErrorManager.showMessage(activity, activity.getResources().getString(R.string.oops), "" + ServerErrorMessages.getPrettyMessage(null, activity, response.getMessage()));
-                    returnToDashboard();
+                    reloadDeviceStatus();
                 } else
                     Toast.makeText(context, context.getResources().getString(R.string.daily_usage), Toast.LENGTH_LONG).show();
                 break;
@@ -128,7 +128,7 @@ public class SetDeviceModeTask extends AsyncTask<Void, Object, ResponseWrapper> 
             case HttpURLConnection.HTTP_INTERNAL_ERROR:
                 if (activity != null) {
                     ErrorManager.showMessage(activity, activity.getResources().getString(R.string.error), "" + ServerErrorMessages.getPrettyMessage(null, activity, response.getMessage()));
-                    returnToDashboard();
+                    reloadDeviceStatus();
                 } else
                     Toast.makeText(context, "" + ServerErrorMessages.getPrettyMessage(context, null, response.getMessage()), Toast.LENGTH_LONG).show();
                 break;
@@ -166,7 +166,7 @@ public class SetDeviceModeTask extends AsyncTask<Void, Object, ResponseWrapper> 
     /**
      * Only called from error branches where an activity is present.
      */
-    private void returnToDashboard() {
+    private void reloadDeviceStatus() {
         CommandSender.sendDeviceCommandNoContext(activity, device, userId);
     }
 }

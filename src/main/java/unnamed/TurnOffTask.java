@@ -69,6 +69,6 @@ public class TurnOffTask extends AsyncTask<Void, Object, ResponseWrapper> {
 
     protected void showResult(ResponseWrapper response) {
         Log.d("result_turnOff", "" + response);
-        ResponseHandler.handleCloseResponse(response, activity, context, device, userId);
+        ResponseHandler.handleDeviceCommandResponse(response, activity, context, device, userId);
     }
 }

@@ -100,7 +100,7 @@ public class TurnOnTask extends AsyncTask<Void, Object, ResponseWrapper> {
             case HttpURLConnection.HTTP_CLIENT_TIMEOUT:
                 if (activity != null) {
                     ErrorManager.showMessage(activity, activity.getResources().getString(R.string.oops), "" + ServerErrorMessages.getPrettyMessage(null, activity, response.getMessage()));
-                    returnToDashboard();
+                    reloadDeviceStatus();
                 } else
                     Toast.makeText(context, "" + ServerErrorMessages.getPrettyMessage(context, null, response.getMessage()), Toast.LENGTH_LONG).show();
                 break;
@@ -110,7 +110,7 @@ public class TurnOnTask extends AsyncTask<Void, Object, ResponseWrapper> {
             case 429: // too many requests
                 if (activity != null) {
                     ErrorManager.showMessage(activity, activity.getResources().getString(R.string.oops), "" + ServerErrorMessages.getPrettyMessage(null, activity, response.getMessage()));
-                    returnToDashboard();
+                    reloadDeviceStatus();
                 } else
                     Toast.makeText(context, context.getResources().getString(R.string.daily_usage), Toast.LENGTH_LONG).show();
                 break;
@@ -119,7 +119,7 @@ public class TurnOnTask extends AsyncTask<Void, Object, ResponseWrapper> {
             case HttpURLConnection.HTTP_INTERNAL_ERROR:
                 if (activity != null) {
                     ErrorManager.showMessage(activity, activity.getResources().getString(R.string.error), "" + ServerErrorMessages.getPrettyMessage(null, activity, response.getMessage()));
-                    returnToDashboard();
+                    reloadDeviceStatus();
                 } else
                     Toast.makeText(context, "" + ServerErrorMessages.getPrettyMessage(context, null, response.getMessage()), Toast.LENGTH_LONG).show();
                 break;
@@ -151,7 +151,7 @@ public class TurnOnTask extends AsyncTask<Void, Object, ResponseWrapper> {
     /**
      * Only called from error branches where an activity is present.
      */
-    private void returnToDashboard() {
+    private void reloadDeviceStatus() {
         CommandSender.sendDeviceCommandNoContext(activity, device, userId);
     }
 }
