@@ -761,7 +761,7 @@ public class MusicPlayerFragment extends Fragment {
             if (currentSonosTrack.getUri() != null) {
                 String trackUri = currentSonosTrack.getUri();
                 Log.d("SetSongUri", "MYURI " + trackUri);
-                // This matches the form showSongInfo builds for local songs, and the file path is
+                // This matches the form playSelectedSong builds for local songs, and the file path is
                 // handed to songServer. indexOf finds the ':' before sonosPort, and + 5 skips five
                 // characters from there. That covers the ':' and the port only when the port has
                 // four digits.
@@ -905,11 +905,11 @@ public class MusicPlayerFragment extends Fragment {
         suspendUpdates(false);
     }
 
-    public void showSongInfo(SongItem selectedSongItem, String id) {
+    public void playSelectedSong(SongItem selectedSongItem, String source) {
         showSongInfo(selectedSongItem);
         String selectedSongUri = selectedSongItem.getUri();
 
-        if (id.equals("local") && !selectedSongUri.startsWith("http://")) {
+        if (source.equals("local") && !selectedSongUri.startsWith("http://")) {
 
             // A local song gets a URL pointing at this phone's Wi-Fi address and sonosPort, where
             // songServer listens, so the player fetches the file from this app. A song already

@@ -24,7 +24,7 @@ import org.json.JSONArray;
 public class PlaylistTracksTask extends AsyncTask<Void, Void, ResponseWrapper> {
 
     private PagerMusicPlayer player;
-    private String  userId, playlistName, sessionToken, folder, category;
+    private String  deviceId, accountBrand, playlistId, userId, playlistOwnerId;
     /**
      * The controller field is static, so every instance shares it, and each task that runs
      * replaces it.
@@ -32,15 +32,15 @@ public class PlaylistTracksTask extends AsyncTask<Void, Void, ResponseWrapper> {
     private static DeviceController controller;
 
     /**
-     * id is kept as userId and service as folder; requestTracks passes them under those names.
+     * The arguments come in a different order from userPlaylistTrack's; requestTracks reorders them.
      */
-    public PlaylistTracksTask(PagerMusicPlayer player, String playlistName, String id, String service,String category, String token) {
+    public PlaylistTracksTask(PagerMusicPlayer player, String accountBrand, String deviceId, String userId,String playlistOwnerId, String playlistId) {
         this.player = player;
-        this.playlistName = playlistName;
-        this.userId = id;
-        this.sessionToken = token;
-        this.folder = service;
-        this.category = category;
+        this.accountBrand = accountBrand;
+        this.deviceId = deviceId;
+        this.playlistId = playlistId;
+        this.userId = userId;
+        this.playlistOwnerId = playlistOwnerId;
     }
 
     @Override
@@ -59,10 +59,10 @@ public class PlaylistTracksTask extends AsyncTask<Void, Void, ResponseWrapper> {
     }
 
     private ResponseWrapper requestTracks(){
-        Log.d("PLAYLIST_PARAM",category+" "+folder);
+        Log.d("PLAYLIST_PARAM",playlistOwnerId+" "+userId);
         try {
             // An IOException gives null, which onPostExecute shows as the generic error.
-            return controller.userPlaylistTrack(sessionToken, playlistName, category, folder, userId).execute();
+            return controller.userPlaylistTrack(playlistId, accountBrand, playlistOwnerId, userId, deviceId).execute();
         } catch (IOException e) {
             e.printStackTrace();
         }

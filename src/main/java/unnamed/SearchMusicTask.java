@@ -22,18 +22,18 @@ import org.json.JSONObject;
 public class SearchMusicTask extends AsyncTask<Void, Void, ResponseWrapper> {
 
     private String query;
-    private String brand;
-    private String country;
     private String deviceId;
+    private String userId;
+    private String accountBrand;
     private PagerMusicPlayer player;
     private static DeviceController deviceController;
 
-    public SearchMusicTask(PagerMusicPlayer player, String country, String query, String deviceId, String brand) {
+    public SearchMusicTask(PagerMusicPlayer player, String userId, String query, String accountBrand, String deviceId) {
         super();
+        this.accountBrand = accountBrand;
         this.deviceId = deviceId;
-        this.brand = brand;
         this.player = player;
-        this.country = country;
+        this.userId = userId;
         this.query = query;
     }
 
@@ -59,7 +59,7 @@ public class SearchMusicTask extends AsyncTask<Void, Void, ResponseWrapper> {
             // pass unchanged. A null query throws here, is caught in doInBackground, and ends in
             // the generic message.
             query = query.replace(" ", "+");
-            result = deviceController.searchMusic(query, deviceId, country, brand).execute();
+            result = deviceController.searchMusic(query, accountBrand, userId, deviceId).execute();
 
         } catch (IOException e) {
             e.printStackTrace();

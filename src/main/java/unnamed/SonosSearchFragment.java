@@ -522,7 +522,7 @@ public class SonosSearchFragment extends Fragment {
                     case "play":
                         player.setPendingPlayable(mediaItem);
 
-                        player.getPlayerFragment().showSongInfo(mediaItem, "spotify");
+                        player.getPlayerFragment().playSelectedSong(mediaItem, "spotify");
 
 
                         View v = getChildViewAt(selectedIndex,songListView);

@@ -24,23 +24,19 @@ import org.json.JSONArray;
 public class UserPlaylistsTask extends AsyncTask<Void, Void, ResponseWrapper> {
 
     private PagerMusicPlayer player;
-    private String serviceName;
-    private final String userId, deviceId, authToken;
+    private String userId;
+    private final String accountBrand, deviceId, accountUserId;
     /**
      * The controller field is static, so every instance shares it, and each task that runs
      * replaces it.
      */
     private static DeviceController controller;
-    /**
-     * The parameters map to fields under other names: serviceId to serviceName, userName to
-     * userId, idDev to deviceId, service to authToken.
-     */
-    public UserPlaylistsTask(PagerMusicPlayer player, String serviceId, String userName, String idDev,String service) {
-        this.deviceId = idDev;
-        this.userId = userName;
-        this.authToken = service;
+    public UserPlaylistsTask(PagerMusicPlayer player, String userId, String accountBrand, String deviceId,String accountUserId) {
+        this.deviceId = deviceId;
+        this.accountBrand = accountBrand;
+        this.accountUserId = accountUserId;
         this.player = player;
-        this.serviceName = serviceId;
+        this.userId = userId;
     }
 
     @Override
@@ -61,7 +57,7 @@ public class UserPlaylistsTask extends AsyncTask<Void, Void, ResponseWrapper> {
     private ResponseWrapper requestPlaylists(){
         try {
             // An IOException gives null, which handleResponse shows as the generic error.
-            return controller.userPlaylist(authToken, userId, serviceName, deviceId).execute();
+            return controller.userPlaylist(accountUserId, accountBrand, userId, deviceId).execute();
         } catch (IOException e) {
             e.printStackTrace();
         }

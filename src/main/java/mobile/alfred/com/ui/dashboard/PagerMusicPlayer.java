@@ -575,7 +575,7 @@ public class PagerMusicPlayer extends AppCompatActivity implements ChooseMusicFr
     public void gotoPlayer(SongItem playable) {
         selectedPlayable = playable;
         Log.d("ChooseMusic", "gotoplayer " + playable);
-        playerFragment.showSongInfo(playable, "local");
+        playerFragment.playSelectedSong(playable, "local");
         slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
     }
     public SongItem getSelectedPlayable() {
