@@ -31,7 +31,7 @@ public class TricksActionDevicesFragment extends Fragment {
     private TricksActivity activity;
     private RecyclerView devicesList;
     private ListDevicesTricksAdapter devicesAdapter;
-    private Trick tricks;
+    private Trick trick;
     private View rootView;
     private Container container;
     private RelativeLayout noDevicesLayout;
@@ -52,7 +52,7 @@ public class TricksActionDevicesFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_then_devices, container, false);
         activity = (TricksActivity) getActivity();
-        tricks = activity.trick;
+        trick = activity.trick;
         devicesList = (RecyclerView) rootView.findViewById(R.id.listDevices);
         devicesList.setHasFixedSize(true);
         // A single-column grid laid out vertically, so one device per row.
@@ -103,7 +103,7 @@ public class TricksActionDevicesFragment extends Fragment {
         }
 
 
-        boolean  isGarageOpenerEnabled = activity.canControlFibaro();
+        boolean  canControlFibaro = activity.canControlFibaro();
         ArrayList<SmartDevice> toBeDeleted = new ArrayList<>();
         for (SmartDevice dev : devices) {
             if(!DevicesSettings.checkProperty(dev, DevicesSettings.ACTION_SUPPORT)){
@@ -113,7 +113,7 @@ public class TricksActionDevicesFragment extends Fragment {
             switch (dev.getBrand()) {
                 case "Fibaro":
                     // These Fibaro types are listed only when canControlFibaro() returns true.
-                    if (!isGarageOpenerEnabled &&
+                    if (!canControlFibaro &&
                             (dev.getType().equalsIgnoreCase("Door Window Sensor") ||
                                     dev.getType().equalsIgnoreCase("Switch") ||
                                     dev.getType().equalsIgnoreCase("Blind") ||

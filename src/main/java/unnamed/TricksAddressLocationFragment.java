@@ -92,7 +92,7 @@ public class TricksAddressLocationFragment extends Fragment
     private LinearLayout permissionRequiredLayout, leavingFromLayout;
     private View linea;
     private CustomTextViewRegular radiusText, largerAreaText;
-    private CustomButtonSemiBold updateAccountButton;
+    private CustomButtonSemiBold requestPermissionButton;
     private SeekBar radiusSeekBar;
     private Geocoder geocoder;
     private LatLng selectedLatLng;
@@ -234,7 +234,7 @@ public class TricksAddressLocationFragment extends Fragment
     private void setupListeners()
     {
         geocoder = new Geocoder(tricksActivity, Locale.getDefault());
-        updateAccountButton.setOnClickListener(new View.OnClickListener()
+        requestPermissionButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -389,7 +389,7 @@ public class TricksAddressLocationFragment extends Fragment
         radiusText = rootView.findViewById(R.id.radiusText);
         arrivingAtCheckBox = rootView.findViewById(R.id.arrivingAtCheckBox);
         leavingFromCheckBox = rootView.findViewById(R.id.leavingFromCheckBox);
-        updateAccountButton = rootView.findViewById(R.id.updateAccount);
+        requestPermissionButton = rootView.findViewById(R.id.updateAccount);
         addressField = rootView.findViewById(R.id.tvAddress);
         largerAreaText = rootView.findViewById(R.id.largerArea);
         mapView = rootView.findViewById(R.id.mapView);
@@ -895,7 +895,7 @@ public class TricksAddressLocationFragment extends Fragment
      * Reads coordinates from tempCondition, not from the on-screen selection. They reflect the
      * condition as last stored, for example by saveSettings.
      */
-    public void fetchPlaceDetails()
+    public void fetchTimeZone()
     {
         tricksActivity.showProgress(getResources().getString(R.string.wait_a_moment));
 

@@ -392,9 +392,7 @@ public class TricksFragment extends Fragment implements OnStartDragListener {
                         }
 
 
-                        String deviceTypeString = trickName;
-
-                        if (DeviceType.getTranslatedNameTrick(deviceTypeString).toLowerCase().trim().contains(newText.trim())) {
+                        if (DeviceType.getTranslatedNameTrick(trickName).toLowerCase().trim().contains(newText.trim())) {
                             cursor.addRow(new String[]{String.valueOf(i), tricks.get(i).getName()});
                             if (!searchTricks.contains(tricks.get(i))) {
                                 searchTricks.add(tricks.get(i));

@@ -139,9 +139,9 @@ public class TricksLocationFragment extends Fragment {
     }
 
     private boolean hasLocationPermission() {
-        int coarsePermission = ActivityCompat.checkSelfPermission(activity, android.Manifest.permission.ACCESS_FINE_LOCATION);
-        int finePermission = ActivityCompat.checkSelfPermission(activity, android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        return coarsePermission == PackageManager.PERMISSION_GRANTED && finePermission == PackageManager.PERMISSION_GRANTED;
+        int finePermission = ActivityCompat.checkSelfPermission(activity, android.Manifest.permission.ACCESS_FINE_LOCATION);
+        int coarsePermission = ActivityCompat.checkSelfPermission(activity, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        return finePermission == PackageManager.PERMISSION_GRANTED && coarsePermission == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -149,7 +149,7 @@ public class TricksLocationFragment extends Fragment {
      * switch on or both From and To set. The user check counts characters of the stored string,
      * not JSON entries.
      */
-    private void updateAddressVisibility() {
+    private void updateRightButtonVisibility() {
         if (activity.tempCondition.getAddress() == null) {
             activity.rightButton.setVisibility(View.INVISIBLE);
             return;
@@ -298,7 +298,7 @@ public class TricksLocationFragment extends Fragment {
                     // {"u1":false,"u2":false}.
                     activity.tempCondition.setUserIds(selectedUsers.toString());
                     updateUsersCount();
-                    updateAddressVisibility();
+                    updateRightButtonVisibility();
                 }
             }
         });
@@ -355,7 +355,7 @@ public class TricksLocationFragment extends Fragment {
                 }
                 // Runs right away, before the fade ends. When the switch is on, it needs no times
                 // anyway.
-                updateAddressVisibility();
+                updateRightButtonVisibility();
             }
         });
         chooseFromView.setOnClickListener(new View.OnClickListener() {
@@ -469,7 +469,7 @@ public class TricksLocationFragment extends Fragment {
         }
         pickingFrom = false;
         pickingTo = false;
-        updateAddressVisibility();
+        updateRightButtonVisibility();
     }
 
     /**

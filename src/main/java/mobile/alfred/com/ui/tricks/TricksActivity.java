@@ -718,7 +718,7 @@ public class TricksActivity extends AppCompatActivity implements
             case 14:
                 mapFragment.saveSettings();
                 if (awaitingGenericDay || awaitingSpecificDay) {
-                    mapFragment.fetchPlaceDetails();
+                    mapFragment.fetchTimeZone();
                     break;
                 } else
                     goToPage(6);
