@@ -28,20 +28,20 @@ import org.json.JSONObject;
  */
 public class UpdateTrickConditionTask extends AsyncTask<Void,Void,OperationResult> {
 	
-    private final TrickUpdateRequest condition;
+    private final TrickUpdateRequest request;
     private TricksActivity activity;
     private Container container;
-    private String conditionId;
+    private String userId;
     
     
     private static GideonController gideonController;
     
     
-    public UpdateTrickConditionTask(TricksActivity activity, String conditionId, TrickUpdateRequest condition){
-        this.conditionId = conditionId;     
+    public UpdateTrickConditionTask(TricksActivity activity, String userId, TrickUpdateRequest request){
+        this.userId = userId;     
         this.activity = activity;
         container = ((GideonApplication)this.activity.getApplication()).getContainer();
-        this.condition = condition;
+        this.request = request;
     }
     
     @Override
@@ -60,8 +60,8 @@ public class UpdateTrickConditionTask extends AsyncTask<Void,Void,OperationResul
     
     private OperationResult sendRequest() {
         try {
-        	Log.e("updateTrickConditionAction", condition+"");
-        	return gideonController.trickUpdateConditionAction(conditionId, condition).execute();
+        	Log.e("updateTrickConditionAction", request+"");
+        	return gideonController.trickUpdateConditionAction(userId, request).execute();
         } catch (IOException e) {
             return null;
         }
@@ -81,7 +81,7 @@ public class UpdateTrickConditionTask extends AsyncTask<Void,Void,OperationResul
                 		// to the catch below and is reported as a failed update.
                 		JSONObject result = new JSONObject((String) response.getOutputObject());
                 		Log.d("json", ""+result);
-                		Trick trickCreated = new MyParser().getTrickFromJsonObject(result);
+                		Trick updatedTrick = new MyParser().getTrickFromJsonObject(result);
                 		
                 		User user;
                 		user = container.getUser();
@@ -102,14 +102,14 @@ public class UpdateTrickConditionTask extends AsyncTask<Void,Void,OperationResul
             		         // Ids match without regard to case. Breaking right after the removal
             		         // stops the for-each iterator from stepping over a changed list,
             		         // which would throw ConcurrentModificationException.
-            		         if (trick.getId().equalsIgnoreCase(condition.getTrickId())) {
+            		         if (trick.getId().equalsIgnoreCase(request.getTrickId())) {
             		             tricksList.remove(trick);
             		             break;
             		         }
             	        }
             	        
             	        // Added whether or not an old copy was found.
-            	        tricksList.add(trickCreated);
+            	        tricksList.add(updatedTrick);
             	        
             	        currentHome.setTricks(tricksList);
             	        user.getHomes().add(currentHome);

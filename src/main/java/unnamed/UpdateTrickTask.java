@@ -142,7 +142,7 @@ public class UpdateTrickTask extends AsyncTask<Void,Void,OperationResult> {
                 	try {
                 		JSONObject result = new JSONObject((String) response.getOutputObject());
                 		Log.d("json", ""+result);
-                		Trick trickCreated = new MyParser().getTrickFromJsonObject(result);
+                		Trick updatedTrick = new MyParser().getTrickFromJsonObject(result);
                 		
                 		User user;
                 		user = container.getUser();
@@ -167,7 +167,7 @@ public class UpdateTrickTask extends AsyncTask<Void,Void,OperationResult> {
             	        // iterated. With no match, trickToRemove is null and nothing is removed
             	        // unless the list holds a null entry.
             	        tricksList.remove(trickToRemove);
-            	        tricksList.add(trickCreated);
+            	        tricksList.add(updatedTrick);
             	        currentHome.setTricks(tricksList);
             	        user.getHomes().add(currentHome);
 
@@ -175,7 +175,7 @@ public class UpdateTrickTask extends AsyncTask<Void,Void,OperationResult> {
             	        
             	        if(tricksActivity!= null){
             	        	// The activity gets the server's copy before its callback runs.
-            	        	tricksActivity.trick = trickCreated;
+            	        	tricksActivity.trick = updatedTrick;
             	        	tricksActivity.onNameSaved(true, null, source);
             	        }else if(pagerActivity != null){
         	                pagerActivity.onTrickUpdateResult(true);
