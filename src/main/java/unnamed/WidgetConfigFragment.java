@@ -81,11 +81,11 @@ public class WidgetConfigFragment extends Fragment {
     private double temperatureStep;
     private boolean isHeatMode = true;
     // false while the seek bar is reset programmatically
-    private boolean ignoreProgressChanges = true;
+    private boolean handleProgressChanges = true;
     private View rootView;
     private RelativeLayout noGroupLayout;
     private boolean showExtras = true;
-    private boolean isWhiteMode = true;
+    private boolean isColorMode = true;
     private float[] whiteHsv = new float[3];
     private float[] colorHsv = new float[3];
     private float[] colorXy = new float[2];
@@ -176,18 +176,18 @@ public class WidgetConfigFragment extends Fragment {
      */
     private void buildGroups() {
         groups.clear();
-        ArrayList<SmartDevice> group = new ArrayList<SmartDevice>();
+        ArrayList<SmartDevice> unsupportedDevices = new ArrayList<SmartDevice>();
         for (SmartDevice dev : this.devices) {
             if (!(dev.getType().equalsIgnoreCase("Plug") || dev.getType().equalsIgnoreCase("Thermostat") ||
                     dev.getType().equalsIgnoreCase("Light") || dev.getType().equalsIgnoreCase("Switch"))) {
-                group.add(dev);
+                unsupportedDevices.add(dev);
             }
         }
         // Unsupported types are collected first and removed after the loop, because removing from
         // a list inside its own for-each would throw ConcurrentModificationException. This changes
         // the devices field in place, so every later read of it sees only Plug, Thermostat, Light
         // and Switch devices.
-        devices.removeAll(group);
+        devices.removeAll(unsupportedDevices);
 
         for (SmartDevice dev : this.devices) {
             String type = dev.getType();
@@ -461,10 +461,10 @@ public class WidgetConfigFragment extends Fragment {
                 // Switching to white shows 6500 - (6500 - 2500) / 4 = 5500K.
                 kelvinValue.setText((maxKelvin -
                         (maxKelvin - minKelvin) / 4) + "K");
-                // isWhiteMode is true while the color view is shown and false while the white view
+                // isColorMode is true while the color view is shown and false while the white view
                 // is shown. Each button switches views only when the other view is active.
-                if (isWhiteMode) {
-                    isWhiteMode = false;
+                if (isColorMode) {
+                    isColorMode = false;
                     colorText.setTextColor(getResources().getColor(R.color.grey_gideon));
                     whiteMode.setTextColor(getResources().getColor(R.color.green_gideon));
                     if (showExtras) {
@@ -486,8 +486,8 @@ public class WidgetConfigFragment extends Fragment {
             public void onClick(View v) {
 
                 kelvinValue.setVisibility(View.GONE);
-                if (!isWhiteMode) {
-                    isWhiteMode = true;
+                if (!isColorMode) {
+                    isColorMode = true;
                     colorText.setTextColor(getResources().getColor(R.color.green_gideon));
                     whiteMode.setTextColor(getResources().getColor(R.color.grey_gideon));
                     if (showExtras) {
@@ -598,9 +598,9 @@ public class WidgetConfigFragment extends Fragment {
                 action = "turnOff";
                 // Without lowering the flag, the reset to 0 would recolor heat or cool and
                 // overwrite the label and actionValue with the minimum temperature.
-                ignoreProgressChanges = false;
+                handleProgressChanges = false;
                 thermostatSeekBar.setProgress(0);
-                ignoreProgressChanges = true;
+                handleProgressChanges = true;
 
                 temperatureText.setText("OFF");
             }
@@ -617,9 +617,9 @@ public class WidgetConfigFragment extends Fragment {
                 setTextColorResource(coolBtn, R.color.grey_gideon);
                 deviceType = "Thermostat";
                 action = "setAway";
-                ignoreProgressChanges = false;
+                handleProgressChanges = false;
                 thermostatSeekBar.setProgress(0);
-                ignoreProgressChanges = true;
+                handleProgressChanges = true;
 
                 temperatureText.setText("AWAY");
             }
@@ -658,7 +658,7 @@ public class WidgetConfigFragment extends Fragment {
         thermostatSeekBar.setOnSeekBarChangeListener(new CircularSeekBar.OnCircularSeekBarChangeListener() {
             @Override
             public void onProgressChanged(CircularSeekBar circularSeekBar, int progress, boolean fromUser) {
-                if (ignoreProgressChanges) {
+                if (handleProgressChanges) {
                     if (isHeatMode) {
                         setTextColorResource(heatBtn, R.color.green_gideon);
                         setTextColorResource(coolBtn, R.color.grey_gideon);
