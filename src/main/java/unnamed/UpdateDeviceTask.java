@@ -47,7 +47,7 @@ public class UpdateDeviceTask extends AsyncTask<Void, Void, OperationResult> {
     private PagerHomeTabActivity homeTab;
     private RoomActivityCard roomCard;
     private DashboardKettleActivity kettleActivity;
-    private String roomId;
+    private String oldRoomId;
     private DashboardMotionSensorActivity motionSensorActivity;
     private String extra;
     private DashboardPlugActivity plugActivity;
@@ -56,21 +56,21 @@ public class UpdateDeviceTask extends AsyncTask<Void, Void, OperationResult> {
     private DashboardLightsActivity lightsActivity;
     private DashboardPagerController pagerController;
 
-    public UpdateDeviceTask(PagerHomeTabActivity homeTab, SmartDevice device, String roomId) {
+    public UpdateDeviceTask(PagerHomeTabActivity homeTab, SmartDevice device, String oldRoomId) {
         this.homeTab = homeTab;
         this.device = device;
         this.activity = homeTab;
-        this.roomId = roomId;
+        this.oldRoomId = oldRoomId;
         // The activity's Application must be a GideonApplication or this cast throws
         // ClassCastException.
         this.container = ((GideonApplication) activity.getApplication()).getContainer();
     }
 
-    public UpdateDeviceTask(RoomActivityCard roomCard, SmartDevice device, String roomId) {
+    public UpdateDeviceTask(RoomActivityCard roomCard, SmartDevice device, String oldRoomId) {
         this.roomCard = roomCard;
         this.device = device;
         this.activity = roomCard;
-        this.roomId = roomId;
+        this.oldRoomId = oldRoomId;
 
         this.container = ((GideonApplication) activity.getApplication()).getContainer();
     }
@@ -179,14 +179,13 @@ public class UpdateDeviceTask extends AsyncTask<Void, Void, OperationResult> {
                 this.showFailure();
             } else {
                 // remove the device from its previous room, then add it to the room it now belongs to
-                DeviceGroup oldRoom = container.getRoomById(device.getRoomId());
-                if (this.roomId == null)
-                    removeDeviceFromRoom(oldRoom);
-                else {
-                    DeviceGroup newRoom = container.getRoomById(this.roomId);
+                DeviceGroup newRoom = container.getRoomById(device.getRoomId());
+                if (this.oldRoomId == null)
                     removeDeviceFromRoom(newRoom);
+                else {
+                    DeviceGroup oldRoom = container.getRoomById(this.oldRoomId);
+                    removeDeviceFromRoom(oldRoom);
                 }
-                DeviceGroup newRoom = oldRoom;
                 addDeviceToRoom(newRoom, device);
 
                 // The first non-null host wins. Since each constructor sets only one host, at most
