@@ -433,16 +433,16 @@ public class RoomsFragment extends Fragment implements OnStartDragListener {
                             }
                         }
 
-                        String deviceTypeString = rooms.get(i).getType();
+                        String roomType = rooms.get(i).getType();
 
-                        if (deviceTypeString.toLowerCase().trim().contains(newText.trim())) {
+                        if (roomType.toLowerCase().trim().contains(newText.trim())) {
                             cursor.addRow(new String[]{String.valueOf(i), rooms.get(i).getName()});
                             if (!searchRooms.contains(rooms.get(i))) {
                                 searchRooms.add(rooms.get(i));
                             }
                         }
 
-                        if (RoomType.getTranslatedName(getContext(), deviceTypeString).toLowerCase().trim().contains(newText.trim())) {
+                        if (RoomType.getTranslatedName(getContext(), roomType).toLowerCase().trim().contains(newText.trim())) {
                             cursor.addRow(new String[]{String.valueOf(i), rooms.get(i).getType()});
                             if (!searchRooms.contains(rooms.get(i))) {
                                 searchRooms.add(rooms.get(i));

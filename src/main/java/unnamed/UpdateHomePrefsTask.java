@@ -20,7 +20,7 @@ public class UpdateHomePrefsTask extends AsyncTask<Void, Void, OperationResult> 
 
     private String value;
     private String userId;
-    private String key;
+    private String homeId;
 
     private GeneralSettingsActivity generalSettings;
     private ChooseQuickActionsActivity chooseQuickActions;
@@ -31,34 +31,34 @@ public class UpdateHomePrefsTask extends AsyncTask<Void, Void, OperationResult> 
 
     private Activity activity;
 
-    public UpdateHomePrefsTask(GeneralSettingsActivity generalSettingsActivity, String userID, String key, String value) {
+    public UpdateHomePrefsTask(GeneralSettingsActivity generalSettingsActivity, String userID, String homeId, String value) {
         this.generalSettings = generalSettingsActivity;
         this.userId = userID;
-        this.key = key;
+        this.homeId = homeId;
         this.value = value;
         this.activity = generalSettingsActivity;
     }
 
-    public UpdateHomePrefsTask(ChooseQuickActionsActivity chooseQuickActionsActivity, String userID, String key, String value) {
+    public UpdateHomePrefsTask(ChooseQuickActionsActivity chooseQuickActionsActivity, String userID, String homeId, String value) {
         this.chooseQuickActions = chooseQuickActionsActivity;
         this.userId = userID;
-        this.key = key;
+        this.homeId = homeId;
         this.value = value;
         this.activity = chooseQuickActionsActivity;
 
     }
 
-    public UpdateHomePrefsTask(QuickActionsActivity quickActionsActivity, String userID, String key, String value) {
+    public UpdateHomePrefsTask(QuickActionsActivity quickActionsActivity, String userID, String homeId, String value) {
         this.quickActions = quickActionsActivity;
         this.userId = userID;
-        this.key = key;
+        this.homeId = homeId;
         this.value = value;
         this.activity = quickActionsActivity;
     }
 
-    public UpdateHomePrefsTask(PagerHomeTabActivity pagerHomeTab, String userID, String key, String value) {
+    public UpdateHomePrefsTask(PagerHomeTabActivity pagerHomeTab, String userID, String homeId, String value) {
         this.userId = userID;
-        this.key = key;
+        this.homeId = homeId;
         this.value = value;
         this.activity = pagerHomeTab;
         this.pagerHomeTab = pagerHomeTab;
@@ -69,7 +69,7 @@ public class UpdateHomePrefsTask extends AsyncTask<Void, Void, OperationResult> 
         controller = Controllers.getGideonController(new EncryptedConfigLoader(activity));
         try {
             Log.d("updateUserHomePreferences", "mando: " + value);
-            return controller.userUpdateHomePreferences(key, userId, value).execute();
+            return controller.userUpdateHomePreferences(homeId, userId, value).execute();
         }
         catch (Exception e) {
             // a failed request is reported as a null result
