@@ -28,7 +28,7 @@ public class SetBrainModeTask extends AsyncTask<Void, String, OperationResult> {
 
 	private InsideSmartManagementActivity smartManagementActivity;
 	private Activity contextActivity;
-	private String brainModeStatus;
+	private String userId;
 	private String brainModeValue;
 	private String deviceId;
 	private GideonController gideonController;
@@ -39,55 +39,55 @@ public class SetBrainModeTask extends AsyncTask<Void, String, OperationResult> {
 	private DashboardThermostatActivity thermostatActivity;
 	
 	/**
-	 * The rule argument becomes brainModeValue and status becomes brainModeStatus. The request
-	 * sends them in the order value, status, id.
+	 * The brainMode argument becomes brainModeValue. The request sends brainMode, userId and id in
+	 * that order.
 	 */
-	public SetBrainModeTask(InsideSmartManagementActivity context, String status, String rule, String id, ArrayList<SmartDevice> devices)
+	public SetBrainModeTask(InsideSmartManagementActivity context, String userId, String brainMode, String id, ArrayList<SmartDevice> devices)
 	{
-		brainModeStatus = status;
+		this.userId = userId;
 		smartManagementActivity = context;
 		contextActivity = context;
-		brainModeValue = rule;
+		brainModeValue = brainMode;
 		deviceId = id;
 		this.devices = devices;
 	}
 	
-	public SetBrainModeTask(DashboardLightsActivity context, String status, String rule, String id, ArrayList<SmartDevice> devices)
+	public SetBrainModeTask(DashboardLightsActivity context, String userId, String brainMode, String id, ArrayList<SmartDevice> devices)
 	{
 		lightsActivity = context;
 		contextActivity = context;
-		brainModeStatus = status;
-		brainModeValue = rule;
+		this.userId = userId;
+		brainModeValue = brainMode;
 		deviceId = id;
 		this.devices = devices;
 	}
 	
-	public SetBrainModeTask(DashboardPlugActivity context, String status, String rule, String id, ArrayList<SmartDevice> devices)
+	public SetBrainModeTask(DashboardPlugActivity context, String userId, String brainMode, String id, ArrayList<SmartDevice> devices)
 	{
 		plugActivity = context;
 		contextActivity = context;
-		brainModeStatus = status;
-		brainModeValue = rule;
+		this.userId = userId;
+		brainModeValue = brainMode;
 		deviceId = id;
 		this.devices = devices;
 	}
 	
-	public SetBrainModeTask(DashboardSwitchActivity context, String status, String rule, String id, ArrayList<SmartDevice> devices)
+	public SetBrainModeTask(DashboardSwitchActivity context, String userId, String brainMode, String id, ArrayList<SmartDevice> devices)
 	{
 		switchActivity = context;
 		contextActivity = context;
-		brainModeStatus = status;
-		brainModeValue = rule;
+		this.userId = userId;
+		brainModeValue = brainMode;
 		deviceId = id;
 		this.devices = devices;
 	}
 	
-	public SetBrainModeTask(DashboardThermostatActivity context, String status, String rule, String id, ArrayList<SmartDevice> devices)
+	public SetBrainModeTask(DashboardThermostatActivity context, String userId, String brainMode, String id, ArrayList<SmartDevice> devices)
 	{
 		thermostatActivity = context;
 		contextActivity = context;
-		brainModeStatus = status;
-		brainModeValue = rule;
+		this.userId = userId;
+		brainModeValue = brainMode;
 		deviceId = id;
 		this.devices = devices;
 	}
@@ -114,7 +114,7 @@ public class SetBrainModeTask extends AsyncTask<Void, String, OperationResult> {
 	 */
 	private OperationResult sendBrainModeRequest() {
 		try {
-			return gideonController.deviceUpdateBrainMode(brainModeValue, brainModeStatus, deviceId).execute();
+			return gideonController.deviceUpdateBrainMode(brainModeValue, userId, deviceId).execute();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
