@@ -128,7 +128,7 @@ public class RemoteDevicesLoadTask extends AsyncTask<Void, Void, OperationResult
                 // current user's id; it does not retry the request.
                 case 410:
                     String errorMsg = ServerErrorMessages.getPrettyMessage(null, activity, operationResponse.getMessage());
-                    showErrorAndRetry("" + errorMsg);
+                    showErrorAndRemoveAccount("" + errorMsg);
                     break;
                 case 500:
                     // The server message goes through getPrettyMessage twice, and the outer call
@@ -202,7 +202,7 @@ public class RemoteDevicesLoadTask extends AsyncTask<Void, Void, OperationResult
         }
     }
 
-    private void showErrorAndRetry(String message) {
+    private void showErrorAndRemoveAccount(String message) {
         new MaterialDialog.Builder(activity)
                 .content(message)
                 .cancelable(false)

@@ -17,7 +17,7 @@ public class   SnapshotTree {
     }
 
     public interface ChildVisitor {
-        void visitChild(String enumId, SnapshotTree tree);
+        void visitChild(String key, SnapshotTree tree);
     }
 
     public interface ValueVisitor {
@@ -53,8 +53,8 @@ public class   SnapshotTree {
         } else {
             forEachChild(new ChildVisitor() {
                 @Override
-                public void visitChild(String enumId, SnapshotTree tree) {
-                    tree.forEachValueUnder(prefixPath.child(ChildKey.fromString(enumId)), visitor);
+                public void visitChild(String key, SnapshotTree tree) {
+                    tree.forEachValueUnder(prefixPath.child(ChildKey.fromString(key)), visitor);
                 }
             });
         }

@@ -24,12 +24,12 @@ public class TokenUtils {
     }
 
     /**
-     * Hashes digest followed by key with no separator, so ("ab","c") and ("a","bc") give the same
+     * Hashes password followed by salt with no separator, so ("ab","c") and ("a","bc") give the same
      * result.
      */
-    public static String md5Of(String digest, String key){
+    public static String md5Of(String password, String salt){
 
-        String totalStr = digest + key;
+        String totalStr = password + salt;
 
         byte[] bytesOfMessage;
         MessageDigest md = null;
