@@ -61,14 +61,14 @@ public class TimezoneTask extends AsyncTask<String, Void, StringBuilder> {
         HttpURLConnection connection = null;
         InputStreamReader inputStreamReader;
         try {
-            String googleTimestap = EncryptedConfigLoader.servicesUrl() + "maps/api/timezone/json";
+            String googleAddr = EncryptedConfigLoader.servicesUrl() + "maps/api/timezone/json";
             String location = "?location=" + latitude + "," + longitude;
             // Seconds since the epoch, as the query expects. Example: 1,234,567,890,123 ms becomes
             // 1,234,567,890 s, and the integer division drops the remainder.
             long timestamp = System.currentTimeMillis() / 1000;
             String timestampString = "&timestamp=" + timestamp;
             String key = "&key=YOUR_API_KEY";
-            String url = googleTimestap + location + timestampString + key;
+            String url = googleAddr + location + timestampString + key;
 
             connection = (HttpURLConnection) new URL(url).openConnection();
             inputStreamReader = new InputStreamReader(connection.getInputStream());
