@@ -24,20 +24,20 @@ import org.json.JSONArray;
 public class AlbumTracksTask extends AsyncTask<Void, Void, ResponseWrapper> {
 
     private PagerMusicPlayer player;
-    private String  sessionToken, albumId, albumName;
+    private String  userId, deviceId, accountBrand;
     /**
      * The controller field is static, so every instance shares it, and each task that runs
      * replaces it.
      */
     private static DeviceController controller;
-    private SpotifyAlbum trackParams;
+    private SpotifyAlbum album;
 
-    public AlbumTracksTask(PagerMusicPlayer player, String name, String id, String token, SpotifyAlbum trackParams) {
+    public AlbumTracksTask(PagerMusicPlayer player, String accountBrand, String deviceId, String userId, SpotifyAlbum album) {
         this.player = player;
-        this.albumId = id;
-        this.sessionToken = token;
-        this.albumName = name;
-        this.trackParams = trackParams;
+        this.deviceId = deviceId;
+        this.userId = userId;
+        this.accountBrand = accountBrand;
+        this.album = album;
     }
 
     @Override
@@ -56,10 +56,10 @@ public class AlbumTracksTask extends AsyncTask<Void, Void, ResponseWrapper> {
     }
 
     private ResponseWrapper requestTracks(){
-        Log.d("Parametri",trackParams.getAlbumId()+" "+albumId+" "+albumName);
+        Log.d("Parametri",album.getAlbumId()+" "+deviceId+" "+accountBrand);
         try {
             // An IOException gives null, which onPostExecute shows as the generic error.
-            return controller.albumTrack(albumName, trackParams.getAlbumId(), sessionToken, albumId).execute();
+            return controller.albumTrack(accountBrand, album.getAlbumId(), userId, deviceId).execute();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -91,8 +91,8 @@ public class AlbumTracksTask extends AsyncTask<Void, Void, ResponseWrapper> {
                         // Every track takes the opened album's image URL and name, replacing
                         // whatever the parser set.
                         for(Track t : trackList){
-                            t.setAlbumImgUrl(trackParams.getImageUrl());
-                            t.setAlbumName(trackParams.getName());
+                            t.setAlbumImgUrl(album.getImageUrl());
+                            t.setAlbumName(album.getName());
                         }
                         player.showAlbumTracks(trackList);
 

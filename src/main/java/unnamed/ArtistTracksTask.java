@@ -24,19 +24,19 @@ import org.json.JSONArray;
 public class ArtistTracksTask extends AsyncTask<Void, Void, ResponseWrapper> {
 
     private PagerMusicPlayer player;
-    private String  userId, artistId, artistName, sessionToken;
+    private String  deviceId, userId, artistId, accountBrand;
     /**
      * The controller field is static, so every instance shares it, and each task that runs
      * replaces it.
      */
     private static DeviceController controller;
 
-    public ArtistTracksTask(PagerMusicPlayer player, String artistId, String artistName, String token, String userId) {
+    public ArtistTracksTask(PagerMusicPlayer player, String userId, String artistId, String accountBrand, String deviceId) {
         this.player = player;
-        this.artistId = artistId;
-        this.sessionToken = token;
         this.userId = userId;
-        this.artistName = artistName;
+        this.accountBrand = accountBrand;
+        this.deviceId = deviceId;
+        this.artistId = artistId;
     }
 
     @Override
@@ -55,11 +55,11 @@ public class ArtistTracksTask extends AsyncTask<Void, Void, ResponseWrapper> {
     }
 
     private ResponseWrapper requestTracks(){
-        Log.d("artist_parameter",artistName+" "+artistId);
+        Log.d("artist_parameter",artistId+" "+userId);
         try {
 
             // An IOException gives null, which onPostExecute shows as the generic error.
-            return controller.artistTrack(artistName, artistId, sessionToken, userId).execute();
+            return controller.artistTrack(artistId, userId, accountBrand, deviceId).execute();
 
         } catch (IOException e) {
             e.printStackTrace();

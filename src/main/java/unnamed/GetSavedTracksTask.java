@@ -24,17 +24,17 @@ import org.json.JSONArray;
 public class GetSavedTracksTask extends AsyncTask<Void, Void, ResponseWrapper> {
 
     private String brand;
-    private String country;
+    private String userId;
     private String deviceId;
     private PagerMusicPlayer player;
     private static DeviceController deviceController;
 
-    public GetSavedTracksTask(PagerMusicPlayer player, String country, String brand, String deviceId) {
+    public GetSavedTracksTask(PagerMusicPlayer player, String userId, String brand, String deviceId) {
         super();
         this.brand = brand;
         this.deviceId = deviceId;
         this.player = player;
-        this.country = country;
+        this.userId = userId;
     }
 
     @Override
@@ -57,7 +57,7 @@ public class GetSavedTracksTask extends AsyncTask<Void, Void, ResponseWrapper> {
     private ResponseWrapper requestTracks() {
         ResponseWrapper result = null;
         try {
-            result = deviceController.savedTrack(brand, country, deviceId).execute();
+            result = deviceController.savedTrack(brand, userId, deviceId).execute();
 
         } catch (IOException e) {
             e.printStackTrace();

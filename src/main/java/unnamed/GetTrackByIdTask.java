@@ -21,20 +21,20 @@ import org.json.JSONObject;
  */
 public class GetTrackByIdTask extends AsyncTask<Void, Void, ResponseWrapper> {
 
-    private String trackId;
+    private String userId;
     private String brand;
-    private String country;
+    private String trackId;
     private String deviceId;
     private PagerMusicPlayer player;
     private static DeviceController deviceController;
 
-    public GetTrackByIdTask(PagerMusicPlayer player, String country, String trackId, String brand, String deviceId) {
+    public GetTrackByIdTask(PagerMusicPlayer player, String trackId, String userId, String brand, String deviceId) {
         super();
         this.brand = brand;
         this.deviceId = deviceId;
         this.player = player;
-        this.country = country;
         this.trackId = trackId;
+        this.userId = userId;
     }
 
     @Override
@@ -55,8 +55,8 @@ public class GetTrackByIdTask extends AsyncTask<Void, Void, ResponseWrapper> {
     private ResponseWrapper requestTrack() {
         ResponseWrapper result = null;
         try {
-            Log.d("PARAMETRI", country + " " + trackId + " BRAND " + brand + " DEVICEID " + deviceId);
-            result = deviceController.getTrack(brand, country, trackId, deviceId).execute();
+            Log.d("PARAMETRI", trackId + " " + userId + " BRAND " + brand + " DEVICEID " + deviceId);
+            result = deviceController.getTrack(brand, trackId, userId, deviceId).execute();
 
         } catch (IOException e) {
             Log.e("GetSpotifyTrack", "" + e.getMessage());
