@@ -31,15 +31,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Adds a user to a home by id, email and role. It then appends the joined home to the stored user
+ * Adds a user to a home by user id and role. It then appends the joined home to the stored user
  * and moves the caller on.
  */
 public class AddUserToHomeTask extends AsyncTask<Void,Void,OperationResult> {	
 	
     private Context context;
-    private String role;
-    private String email;
+    private String adminId;
     private String userId;
+    private String role;
     private String homeId;
     private static GideonController gideonController;
     private Activity activity;
@@ -55,21 +55,21 @@ public class AddUserToHomeTask extends AsyncTask<Void,Void,OperationResult> {
      * Only context is set here, so activity stays null. Messages are then resolved through
      * context, and a successful join opens ChooseHomeActivity.
      */
-    public AddUserToHomeTask(Context context, String userId, String email, String role, String homeId){
+    public AddUserToHomeTask(Context context, String role, String userId, String adminId, String homeId){
         this.context = context;
-        this.email = email;
-        this.role = role;
-        this.homeId = homeId;
         this.userId = userId;
+        this.adminId = adminId;
+        this.homeId = homeId;
+        this.role = role;
         container = ((GideonApplication)context.getApplicationContext()).getContainer();
     }
     
-    public AddUserToHomeTask(GetInvitedActivity context, String userId, String email, String role, String homeId){
+    public AddUserToHomeTask(GetInvitedActivity context, String role, String userId, String adminId, String homeId){
         this.getInvitedActivity = context;
-        this.email = email;
-        this.role = role;
-        this.homeId = homeId;
         this.userId = userId;
+        this.adminId = adminId;
+        this.homeId = homeId;
+        this.role = role;
         
 		// This pool is used only to run HomeDataUpdateTask after a successful join from this
 		// caller. It adds threads up to the core size of 60, then queues up to 80 tasks, then
@@ -86,12 +86,12 @@ public class AddUserToHomeTask extends AsyncTask<Void,Void,OperationResult> {
     /**
      * position is set only here and is passed back through declineNotification.
      */
-    public AddUserToHomeTask(InvitationsActivity context, String userId, String email, String role, String homeId, int position) {
+    public AddUserToHomeTask(InvitationsActivity context, String role, String userId, String adminId, String homeId, int position) {
         this.invitationsActivity = context;
-        this.email = email;
-        this.role = role;
-        this.homeId = homeId;
         this.userId = userId;
+        this.adminId = adminId;
+        this.homeId = homeId;
+        this.role = role;
         this.position = position;
         
 		container = ((GideonApplication) context.getApplication()).getContainer();
@@ -121,8 +121,8 @@ public class AddUserToHomeTask extends AsyncTask<Void,Void,OperationResult> {
     }
     
     private OperationResult sendRequest() throws IOException {
-        Log.d("Addusertohome", "Param "+role+" "+homeId+" "+ userId+" "+email);
-        return gideonController.homeAddUser(homeId, userId, email, role).execute();
+        Log.d("Addusertohome", "Param "+adminId+" "+homeId+" "+ role+" "+userId);
+        return gideonController.homeAddUser(homeId, role, userId, adminId).execute();
     }
     
     @Override

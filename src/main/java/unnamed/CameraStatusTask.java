@@ -12,29 +12,29 @@ import mobile.alfred.com.alfredmobile.util.api.EncryptedConfigLoader;
 import mobile.alfred.com.alfredmobile.util.controllers.Controllers;
 
 /**
- * Fetches the status of one camera for the logged-in user. On a 200 it hands the token, name,
- * location and type to the FCM listener. A null response or any other code ends silently.
+ * Fetches the status of one camera for the logged-in user. On a 200 it hands the token, title,
+ * message and camera name to the FCM listener. A null response or any other code ends silently.
  */
 public class CameraStatusTask extends AsyncTask<Void, Void, ResponseWrapper> {
 
     private static DeviceController deviceController;
     private String cameraId;
+    private String title;
+    private String message;
     private String cameraName;
-    private String location;
-    private String cameraType;
     private MyFcmListenerService listener;
     private Container container;
 
-    public CameraStatusTask(MyFcmListenerService listener, String cameraId, String cameraName,
-                            String location, String cameraType) {
+    public CameraStatusTask(MyFcmListenerService listener, String cameraId, String title,
+                            String message, String cameraName) {
         this.listener = listener;
         this.cameraId = cameraId;
         // This read happens at construction, so the listener's application must be a
         // GideonApplication.
         container = ((GideonApplication)listener.getApplication()).getContainer();
+        this.title = title;
+        this.message = message;
         this.cameraName = cameraName;
-        this.location = location;
-        this.cameraType = cameraType;
     }
 
     @Override protected ResponseWrapper doInBackground(Void... params) {
@@ -76,7 +76,7 @@ public class CameraStatusTask extends AsyncTask<Void, Void, ResponseWrapper> {
                 String token = tokenOf(response.getOutputObject().toString());
                 Log.d("RES TOTALE", response + "");
                 if(listener != null)
-                    listener.getStatusCameraCompleted(token, cameraName, location, cameraType);
+                    listener.getStatusCameraCompleted(token, title, message, cameraName);
             } catch (Exception e) {
                 e.printStackTrace();
             }

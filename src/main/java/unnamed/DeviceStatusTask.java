@@ -44,7 +44,7 @@ import mobile.alfred.com.ui.dashboard.DashboardWaterValveActivity;
 public class DeviceStatusTask extends AsyncTask<Void, Void, ResponseWrapper> {
 
     private Activity activity;
-    private String deviceId, accountId;
+    private String deviceId, userId;
     private SmartDevice device;
     private EncryptedConfigLoader apiClient;
     /**
@@ -54,14 +54,14 @@ public class DeviceStatusTask extends AsyncTask<Void, Void, ResponseWrapper> {
     private static DeviceController controller;
 
     /**
-     * device must be non-null, because its id is read here. accountId is sent with the status
+     * device must be non-null, because its id is read here. userId is sent with the status
      * request and is also handed to the 403 account-removal dialog.
      */
-    public DeviceStatusTask(Activity activity, SmartDevice device, String accountId) {
+    public DeviceStatusTask(Activity activity, SmartDevice device, String userId) {
         this.activity = activity;
         this.apiClient = new EncryptedConfigLoader(activity);
         this.deviceId = device.getId();
-        this.accountId = accountId;
+        this.userId = userId;
         this.device = device;
     }
 
@@ -86,7 +86,7 @@ public class DeviceStatusTask extends AsyncTask<Void, Void, ResponseWrapper> {
      */
     private ResponseWrapper requestStatus() {
         try {
-            return controller.getStatus(accountId, deviceId).execute();
+            return controller.getStatus(userId, deviceId).execute();
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -192,11 +192,11 @@ public class DeviceStatusTask extends AsyncTask<Void, Void, ResponseWrapper> {
                 stopLoading();
                 ErrorManager.changePasswordAccount(activity, device);
                 break;
-            // 403 passes this task and accountId so the error dialog can offer removing the
+            // 403 passes this task and userId so the error dialog can offer removing the
             // account.
             case 403:
                 stopLoading();
-                ErrorManager.showErrorRemoveAccount(this, activity, activity.getResources().getString(R.string.error), activity.getResources().getString(R.string.error_controlling_device), device, accountId);
+                ErrorManager.showErrorRemoveAccount(this, activity, activity.getResources().getString(R.string.error), activity.getResources().getString(R.string.error_controlling_device), device, userId);
                 break;
             // 404 passes this task and the device so the error dialog can offer removing the
             // device.

@@ -23,7 +23,7 @@ import mobile.alfred.com.ui.dashboard.DashboardSwitchActivity;
 import mobile.alfred.com.ui.dashboard.DashboardThermostatActivity;
 
 /**
- * Sends value as the data wrapper setting for home. On success it marks the cached copy of that
+ * Enables the data wrapper for home, asked by userId. On success it marks the cached copy of that
  * home as enabled, then notifies the host. Each constructor sets exactly one host field plus
  * activity and container.
  */
@@ -42,17 +42,17 @@ public class EnableDataWrapperTask extends AsyncTask<Void, Void, OperationResult
     private Activity activity;
     private Container container;
 
-    private String value;
+    private String userId;
     private Home home;
     /**
      * Only the dashboard constructors set this. It stays null for ConsumptionActivity and
      * SmartManagementActivity, whose success branches do not read it.
      */
-    private String name;
+    private String brainMode;
 
-    public EnableDataWrapperTask(ConsumptionActivity activityHost, String value, Home home) {
+    public EnableDataWrapperTask(ConsumptionActivity activityHost, String userId, Home home) {
         this.consumptionActivity = activityHost;
-        this.value = value;
+        this.userId = userId;
         this.home = home;
         activity = consumptionActivity;
         // The host's application object must be a GideonApplication, otherwise the cast throws
@@ -61,53 +61,53 @@ public class EnableDataWrapperTask extends AsyncTask<Void, Void, OperationResult
         container = application.getContainer();
     }
 
-    public EnableDataWrapperTask(SmartManagementActivity smartManagementActivity, String value, Home home) {
+    public EnableDataWrapperTask(SmartManagementActivity smartManagementActivity, String userId, Home home) {
         this.smartManagementActivity = smartManagementActivity;
-        this.value = value;
+        this.userId = userId;
         this.home = home;
         activity = smartManagementActivity;
         GideonApplication application = (GideonApplication) smartManagementActivity.getApplication();
         container = application.getContainer();
     }
 
-    public EnableDataWrapperTask(DashboardLightsActivity activityHost, String value, Home home, String name) {
+    public EnableDataWrapperTask(DashboardLightsActivity activityHost, String userId, Home home, String brainMode) {
         this.dashboardLightsActivity = activityHost;
-        this.value = value;
+        this.userId = userId;
         this.home = home;
         activity = dashboardLightsActivity;
         GideonApplication application = (GideonApplication) dashboardLightsActivity.getApplication();
         container = application.getContainer();
-        this.name = name;
+        this.brainMode = brainMode;
     }
 
-    public EnableDataWrapperTask(DashboardPlugActivity activityHost, String value, Home home, String name) {
+    public EnableDataWrapperTask(DashboardPlugActivity activityHost, String userId, Home home, String brainMode) {
         this.dashboardPlugActivity = activityHost;
-        this.value = value;
+        this.userId = userId;
         this.home = home;
         activity = dashboardPlugActivity;
         GideonApplication application = (GideonApplication) dashboardPlugActivity.getApplication();
         container = application.getContainer();
-        this.name = name;
+        this.brainMode = brainMode;
     }
 
-    public EnableDataWrapperTask(DashboardSwitchActivity activityHost, String value, Home home, String name) {
+    public EnableDataWrapperTask(DashboardSwitchActivity activityHost, String userId, Home home, String brainMode) {
         this.dashboardSwitchActivity = activityHost;
-        this.value = value;
+        this.userId = userId;
         this.home = home;
         activity = dashboardSwitchActivity;
         GideonApplication application = (GideonApplication) dashboardSwitchActivity.getApplication();
         container = application.getContainer();
-        this.name = name;
+        this.brainMode = brainMode;
     }
 
-    public EnableDataWrapperTask(DashboardThermostatActivity activityHost, String value, Home home, String name) {
+    public EnableDataWrapperTask(DashboardThermostatActivity activityHost, String userId, Home home, String brainMode) {
         this.dashboardThermostatActivity = activityHost;
-        this.value = value;
+        this.userId = userId;
         this.home = home;
         activity = dashboardThermostatActivity;
         GideonApplication application = (GideonApplication) dashboardThermostatActivity.getApplication();
         container = application.getContainer();
-        this.name = name;
+        this.brainMode = brainMode;
     }
 
     @Override
@@ -123,8 +123,8 @@ public class EnableDataWrapperTask extends AsyncTask<Void, Void, OperationResult
     }
 
     private OperationResult request() throws IOException {
-        // home must be non-null and have an id. The call uses only that id and value.
-        return controller.homeEnabled(home.getId(), value).execute();
+        // home must be non-null and have an id. The call uses only that id and userId.
+        return controller.homeEnabled(home.getId(), userId).execute();
     }
 
     @Override
@@ -186,20 +186,20 @@ public class EnableDataWrapperTask extends AsyncTask<Void, Void, OperationResult
                     }else if (dashboardLightsActivity != null){
 
                         // Lights calls startSaveBrainMode, while plug, switch and thermostat call
-                        // saveBrainMode. All receive name.
-                        dashboardLightsActivity.startSaveBrainMode(name);
+                        // saveBrainMode. All receive brainMode.
+                        dashboardLightsActivity.startSaveBrainMode(brainMode);
 
                     }else if (dashboardPlugActivity != null){
 
-                        dashboardPlugActivity.saveBrainMode(name);
+                        dashboardPlugActivity.saveBrainMode(brainMode);
 
                     }else if (dashboardSwitchActivity != null){
 
-                        dashboardSwitchActivity.saveBrainMode(name);
+                        dashboardSwitchActivity.saveBrainMode(brainMode);
 
                     }else if (dashboardThermostatActivity != null){
 
-                        dashboardThermostatActivity.saveBrainMode(name);
+                        dashboardThermostatActivity.saveBrainMode(brainMode);
 
                     }
 

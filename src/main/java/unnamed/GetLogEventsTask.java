@@ -19,17 +19,17 @@ import mobile.alfred.com.ui.timeline.TimelineActivity;
 import org.json.JSONArray;
 
 /**
- * Loads the user's last 100 log events into the timeline. Every failure shows a dialog that closes
+ * Loads the home's last 100 log events into the timeline. Every failure shows a dialog that closes
  * the activity.
  */
 public class GetLogEventsTask extends AsyncTask<Void,Void,OperationResult> {
 
     private TimelineActivity activity;
-    private String userId;
+    private String homeId;
 
-    public GetLogEventsTask(TimelineActivity activity, String userId) {
+    public GetLogEventsTask(TimelineActivity activity, String homeId) {
         this.activity = activity;
-        this.userId = userId;
+        this.homeId = homeId;
     }
 
     @Override
@@ -38,7 +38,7 @@ public class GetLogEventsTask extends AsyncTask<Void,Void,OperationResult> {
         GideonController gideonController = Controllers.getGideonController(new EncryptedConfigLoader(activity));
 
         try {
-            return gideonController.logEventLast(userId).execute();
+            return gideonController.logEventLast(homeId).execute();
         }catch (IOException e){
             e.printStackTrace();
         }

@@ -28,7 +28,7 @@ public class InsertDevicesTask extends AsyncTask<Void, Void, OperationResult> {
     private PagerInstallDeviceActivity pagerActivity;
     private ArrayList<SmartDevice> devices;
     private String homeId;
-    private String accountId;
+    private String userId;
     /**
      * Cleared after a timeout, when the popup has already replaced and finished the screen, so a
      * null result does not also call finishWithBack.
@@ -45,10 +45,10 @@ public class InsertDevicesTask extends AsyncTask<Void, Void, OperationResult> {
         handleInsertResponse(operationResponse);
     }
 
-    public InsertDevicesTask(PagerInstallDeviceActivity pagerActivity, ArrayList<SmartDevice> devices, String accountId, String homeId) {
+    public InsertDevicesTask(PagerInstallDeviceActivity pagerActivity, ArrayList<SmartDevice> devices, String userId, String homeId) {
         this.devices = devices;
         this.homeId = homeId;
-        this.accountId = accountId;
+        this.userId = userId;
         this.pagerActivity = pagerActivity;
         this.showErrorOnFailure = true;
     }
@@ -67,12 +67,12 @@ public class InsertDevicesTask extends AsyncTask<Void, Void, OperationResult> {
     }
 
     private OperationResult sendInsertRequest() {
-        Log.d("insertDeviceList", devices + " " +accountId +" home " +homeId);
+        Log.d("insertDeviceList", devices + " " +userId +" home " +homeId);
         try {
             RuleBundle defaultRuleBundle = new RuleBundle();
             // The device list travels inside an otherwise empty RuleBundle.
             defaultRuleBundle.setDeviceList(devices);
-            return controller.deviceInsertList(homeId, accountId, defaultRuleBundle).execute();
+            return controller.deviceInsertList(homeId, userId, defaultRuleBundle).execute();
         } catch (SocketTimeoutException ste) {
             // This runs in doInBackground, so the popup is started and the pager screen finished
             // from the worker thread.

@@ -33,11 +33,11 @@ public class InsertTrickTask extends AsyncTask<Void, Void, OperationResult> {
     private Trick trick;
     private static GideonController controller;
     private TricksActivity activity;
-    private String homeId;
+    private String userId;
     private Container container;
 
-    public InsertTrickTask(TricksActivity activity, Trick trick, String homeId) {
-        this.homeId = homeId;
+    public InsertTrickTask(TricksActivity activity, Trick trick, String userId) {
+        this.userId = userId;
         this.trick = trick;
         this.activity = activity;
         // The container is read in the constructor, so the activity's application must be a
@@ -59,7 +59,7 @@ public class InsertTrickTask extends AsyncTask<Void, Void, OperationResult> {
     private OperationResult sendInsertTrick() {
         try {
             Log.e("insertTrick", trick + "");
-            return controller.trickInsert(homeId, trick).execute();
+            return controller.trickInsert(userId, trick).execute();
         } catch (IOException e) {
             return null;
         }

@@ -25,7 +25,7 @@ public class LastMessagesTask extends AsyncTask<Void, Void, OperationResult> {
 
     private static GideonController controller;
     private ChatMessagesActivity chatActivity;
-    private String conversationId;
+    private String userId;
     private boolean clearList;
     private int page;
     private boolean scrollToBottom;
@@ -33,9 +33,9 @@ public class LastMessagesTask extends AsyncTask<Void, Void, OperationResult> {
     /**
      * The page number is sent as given and is not checked or adjusted here.
      */
-    public LastMessagesTask(ChatMessagesActivity chatActivity, int page, String conversationId, boolean clearList, boolean scrollToBottom) {
+    public LastMessagesTask(ChatMessagesActivity chatActivity, int page, String userId, boolean clearList, boolean scrollToBottom) {
         this.chatActivity = chatActivity;
-        this.conversationId = conversationId;
+        this.userId = userId;
         this.page = page;
         this.clearList = clearList;
         this.scrollToBottom = scrollToBottom;
@@ -66,7 +66,7 @@ public class LastMessagesTask extends AsyncTask<Void, Void, OperationResult> {
         OperationResult result = null;
         try {
             Log.d("getLastConversationBotMessage", "page " + page);
-            result = controller.conversationBotMessage(conversationId, this.page).execute();
+            result = controller.conversationBotMessage(userId, this.page).execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
