@@ -216,10 +216,10 @@ public class AcceptedUsersFragment extends Fragment {
     /**
      * The given value is stored as the matching user's role.
      */
-    public void renameUser(String userId, String name) {
+    public void setUserRole(String userId, String role) {
         for (User user : users) {
             if (user.getId().equalsIgnoreCase(userId)) {
-                user.setRole(name);
+                user.setRole(role);
                 break;
             }
         }
@@ -248,6 +248,6 @@ public class AcceptedUsersFragment extends Fragment {
     public interface OnFragmentInteractionListener {
         void removeUser(String userId);
 
-        void onUserUpdated(String userId, String name);
+        void onUserUpdated(String userId, String role);
     }
 }

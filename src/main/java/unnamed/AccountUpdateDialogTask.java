@@ -35,7 +35,7 @@ public class AccountUpdateDialogTask extends AsyncTask<Void, Void, OperationResu
 
     @Override
     protected OperationResult doInBackground(Void... params) {
-        return loadAccount(params);
+        return updateAccount(params);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class AccountUpdateDialogTask extends AsyncTask<Void, Void, OperationResu
         progressDialog.show();
     }
 
-    protected OperationResult loadAccount(Void... none) {
+    protected OperationResult updateAccount(Void... none) {
         controller = Controllers.getGideonController(new EncryptedConfigLoader(this.activity));
         OperationResult operationResult = null;
         try {

@@ -35,7 +35,7 @@ public class AccountUpdateTask extends AsyncTask<Void, Void, OperationResult> {
 
     @Override
     protected OperationResult doInBackground(Void... params) {
-        return loadAccount(params);
+        return updateAccount(params);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class AccountUpdateTask extends AsyncTask<Void, Void, OperationResult> {
      * Any exception from the request becomes a null result, which the UI side handles like having
      * no response.
      */
-    protected OperationResult loadAccount(Void... none) {
+    protected OperationResult updateAccount(Void... none) {
         controller = Controllers.getGideonController(new EncryptedConfigLoader(this.activity));
         OperationResult operationResult = null;
         try {

@@ -106,7 +106,7 @@ public class DeviceStatusTask extends AsyncTask<Void, Void, ResponseWrapper> {
         // including a failed request.
         resetRefresh();
         if (response == null) {
-            stopLoading();
+            showOffline();
         } else {
             // Any non-null response marks the thermostat online before the code is examined,
             // including error codes. A 409 then switches it to locked, and other error codes
@@ -183,25 +183,25 @@ public class DeviceStatusTask extends AsyncTask<Void, Void, ResponseWrapper> {
             // own message text.
             case 400:
             case 408:
-                stopLoading();
+                showOffline();
                 ErrorManager.showMessage(activity, activity.getResources().getString(R.string.oops), ServerErrorMessages.getPrettyMessage(null, activity, response.getMessage()));
                 break;
             // 402 shows the offline state and then prompts for the password of the account tied to
             // this device.
             case 402:
-                stopLoading();
+                showOffline();
                 ErrorManager.changePasswordAccount(activity, device);
                 break;
             // 403 passes this task and userId so the error dialog can offer removing the
             // account.
             case 403:
-                stopLoading();
+                showOffline();
                 ErrorManager.showErrorRemoveAccount(this, activity, activity.getResources().getString(R.string.error), activity.getResources().getString(R.string.error_controlling_device), device, userId);
                 break;
             // 404 passes this task and the device so the error dialog can offer removing the
             // device.
             case 404:
-                stopLoading();
+                showOffline();
                 ErrorManager.showErrorRemoveDevice(this, activity, activity.getResources().getString(R.string.error), activity.getResources().getString(R.string.error_controlling_device), device);
                 break;
             // A 409 shows the thermostat as locked instead of offline, while every other dashboard
@@ -211,27 +211,27 @@ public class DeviceStatusTask extends AsyncTask<Void, Void, ResponseWrapper> {
                 if (activity instanceof DashboardThermostatActivity) {
                     ((DashboardThermostatActivity) activity).showLocked();
                 } else {
-                    stopLoading();
+                    showOffline();
                 }
                 if(device.getBrand().equalsIgnoreCase("Fibaro")) {
                     ErrorManager.showMessage(activity, activity.getResources().getString(R.string.error), activity.getResources().getString(R.string.hub_offline));
                 }
                 break;
-            // Unlike the other error codes, 429 does not call stopLoading, so the dashboard keeps
+            // Unlike the other error codes, 429 does not call showOffline, so the dashboard keeps
             // whatever it is showing and only a message appears. The "" + turns the result into a
             // String even when it is null.
             case 429:
                 ErrorManager.showMessage(activity, activity.getResources().getString(R.string.oops), "" + ServerErrorMessages.getPrettyMessage(null, activity, response.getMessage()));
                 break;
             case 500:
-                stopLoading();
+                showOffline();
                 ErrorManager.showMessage(activity, activity.getResources().getString(R.string.error), ServerErrorMessages.getPrettyMessage(null, activity, response.getMessage()));
                 break;
             // For the "Fibaro" brand, the message joins two strings with a single space. The first
             // says the status could not be retrieved and the second points at the remote IP and
             // port settings. Other brands get the generic device-control error.
             case 501:
-                stopLoading();
+                showOffline();
                 if(device.getBrand().equalsIgnoreCase("Fibaro")) {
                     ErrorManager.showMessage(activity, activity.getResources().getString(R.string.error), activity.getString(R.string.failed_retrieve_status) + " " + activity.getString(R.string.check_remote_IP_remote_port));
                 } else {
@@ -240,7 +240,7 @@ public class DeviceStatusTask extends AsyncTask<Void, Void, ResponseWrapper> {
                 break;
             // Codes not listed above only show the offline state, with no message.
             default:
-                stopLoading();
+                showOffline();
                 break;
         }
     }
@@ -324,7 +324,7 @@ public class DeviceStatusTask extends AsyncTask<Void, Void, ResponseWrapper> {
      * Puts the current dashboard into its offline state. Tracker shows its empty state instead.
      * Dashboard types without a branch are left unchanged.
      */
-    private void stopLoading() {
+    private void showOffline() {
         if (activity instanceof DashboardLightsActivity) {
             ((DashboardLightsActivity) activity).showDeviceOffline();
         } else if (activity instanceof DashboardPlugActivity) {

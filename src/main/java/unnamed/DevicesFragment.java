@@ -68,7 +68,7 @@ public class DevicesFragment extends Fragment implements OnStartDragListener {
 
         void showMessage(String msg);
 
-        void setUser(String prefs);
+        void setUserPreferences(String prefs);
     }
     private DevicesFragmentListener listener;
 

@@ -65,7 +65,7 @@ public class UpdateUserPrefsTask extends AsyncTask<Void, Void, OperationResult> 
                 if (accountActivity != null)
                     accountActivity.onPreferencesSaved(value, mode);
                 else if (homeTab != null)
-                    homeTab.setUser(value);
+                    homeTab.setUserPreferences(value);
             } else {
                 if (accountActivity != null)
                     accountActivity.onPreferencesError(mode);

@@ -1759,7 +1759,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
      * as they were.
      */
     @Override
-    public void setUser(String prefs) {
+    public void setUserPreferences(String prefs) {
         User newUser = appContainer.getUser();
         newUser.setPreferences(prefs);
         appContainer.setUser(newUser);

@@ -302,9 +302,9 @@ public class SlidingTabDetailHomeSettingActivity extends AppCompatActivity imple
     }
 
     @Override
-    public void onUserUpdated(String userId, String name) {
+    public void onUserUpdated(String userId, String role) {
         hideKeyboardAndDismiss();
-        pagerAdapter.getUsersInHomeFragment().renameUser(userId, name);
+        pagerAdapter.getUsersInHomeFragment().setUserRole(userId, role);
         // Marks the home as edited so back navigation sets RESULT_CANCELED.
         homeEdited = true;
     }
