@@ -47,7 +47,7 @@ public class DeviceConditionDetailFragment extends Fragment {
     private RelativeLayout conditionContainer;
     private RelativeLayout offlineLayout;
     private RelativeLayout brightnessLayout;
-    private CustomTextViewRegular statusText, indoorTempLabel, extTempText, radiatorAmbientText;
+    private CustomTextViewRegular deviceNameText, indoorTempLabel, extTempText, radiatorAmbientText;
     private CustomTextViewRegular ambientTemperatureText, totalDayText, currentConsumptionText;
     private CustomTextViewRegular rainLevelText, movementText, brightnessText, setPointText;
     private CustomTextViewRegular floodTempText, doorWindowTempText, outdoorTempText, outdoorLowText, secondAmbientTemperatureText;
@@ -76,8 +76,8 @@ public class DeviceConditionDetailFragment extends Fragment {
     private ImageView airMonitorTempCheck, radiatorAmbientCheck, coolCheck;
 
     private Spinner brightnessSpinner;
-    private Spinner lockSwitchSpinner;
-    private Spinner openCloseSpinner;
+    private Spinner switchOnOffSpinner;
+    private Spinner plugOnOffSpinner;
     private Spinner lockStateSpinner;
     private Spinner blindSpinner;
     private Spinner garageDoorSpinner;
@@ -102,7 +102,7 @@ public class DeviceConditionDetailFragment extends Fragment {
 
     private Callback listener;
     private TricksActivity activity;
-    private Trick conditionHelper;
+    private Trick editedTrick;
     private SmartDevice device;
     private String homeId;
     private Container container;
@@ -196,7 +196,7 @@ public class DeviceConditionDetailFragment extends Fragment {
     private View rootView;
 
     private String logTag = "TricksDeviceConditionDetailFragment";
-    private TrickCondition2 conditionEditor;
+    private TrickCondition2 editedCondition;
     private boolean offlineSelected = false;
 
     /**
@@ -494,23 +494,23 @@ public class DeviceConditionDetailFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_detail_selected_device_if, container, false);
-        statusText = (CustomTextViewRegular) view.findViewById(R.id.nameDevice);
+        deviceNameText = (CustomTextViewRegular) view.findViewById(R.id.nameDevice);
         conditionContainer = (RelativeLayout) view.findViewById(R.id.detailLayout);
 
         // This cast throws ClassCastException if the fragment is attached to any other activity.
         activity = (TricksActivity)getActivity();
-        conditionHelper = activity.trick;
+        editedTrick = activity.trick;
         device = activity.currentDevice;
-        conditionEditor = activity.selectedCondition;
+        editedCondition = activity.selectedCondition;
         this.container = activity.appContainer;
         // Precondition: activity.currentDevice must be set before this view is created, or
         // getName() fails on null.
-        statusText.setText(device.getName());
+        deviceNameText.setText(device.getName());
         setLayout();
         homeId  = this.container.getCurrentHomeId();
         // A non-null selected condition means an existing condition is being edited rather than a
         // new one created.
-        if (conditionEditor  !=  null) {
+        if (editedCondition  !=  null) {
             // The Handler is created on the UI thread here, so it posts to the main looper.
             // applyState() therefore runs on the UI thread, at least 20 ms after onCreateView has
             // returned the view.
@@ -557,10 +557,10 @@ public class DeviceConditionDetailFragment extends Fragment {
 
     // Restores the selection state of the views from the condition being edited
     public void applyState() {
-        // conditionEditor, device, container and the view fields must be set before this runs. A
+        // editedCondition, device, container and the view fields must be set before this runs. A
         // null on the path taken throws NullPointerException. Only the views of the matched
         // attribute are touched.
-        TrickCondition condition = conditionEditor.getDeviceCondition();
+        TrickCondition condition = editedCondition.getDeviceCondition();
         // String concatenation turns a null condition into "null", so this log call does not
         // throw; the next line would.
         Log.e("uiToSet", "" + condition);
@@ -911,10 +911,10 @@ public class DeviceConditionDetailFragment extends Fragment {
                 switch (device.getType()) {
                     case "Plug":
                         if (condition.getValue().equals("true")) {
-                            openCloseSpinner.setSelection(0);
+                            plugOnOffSpinner.setSelection(0);
                             return;
                         }
-                        openCloseSpinner.setSelection(1);
+                        plugOnOffSpinner.setSelection(1);
                         return;
                     case "Thermostat":
                         // For a thermostat the value is not read: any isOn condition selects the
@@ -931,10 +931,10 @@ public class DeviceConditionDetailFragment extends Fragment {
                         return;
                     case "Switch":
                         if (condition.getValue().equals("true")) {
-                            lockSwitchSpinner.setSelection(0);
+                            switchOnOffSpinner.setSelection(0);
                             return;
                         }
-                        lockSwitchSpinner.setSelection(1);
+                        switchOnOffSpinner.setSelection(1);
                         return;
                     case "Light":
                         if (condition.getValue().equals("true")) {
@@ -1282,12 +1282,12 @@ public class DeviceConditionDetailFragment extends Fragment {
             case "Home Alarm":
                 rootView = layoutInflater.inflate(R.layout.layout_if_homealarm, null);
                 attachLayoutView();
-                bindView(rootView, device);
+                setupHomeAlarmLayout(rootView, device);
                 break;
             case "Smoke Alarm":
                 rootView = layoutInflater.inflate(R.layout.layout_if_smokealarm, null);
                 attachLayoutView();
-                setupConditionViews(rootView, device);
+                setupSmokeAlarmLayout(rootView, device);
                 break;
             case "Garage Door":
                 // Garage Door, Water Valve, Plug, Lock and Switch all share the on/off layout. The
@@ -1315,7 +1315,7 @@ public class DeviceConditionDetailFragment extends Fragment {
             case "Air Conditioner":
                 rootView = layoutInflater.inflate(R.layout.layout_if_air_conditioner, null);
                 attachLayoutView();
-                bindConditionViews(rootView, device);
+                setupAirConditionerLayout(rootView, device);
                 break;
             case "Presence Sensor":
                 rootView = layoutInflater.inflate(R.layout.layout_if_motion_sensor, null);
@@ -1330,7 +1330,7 @@ public class DeviceConditionDetailFragment extends Fragment {
             case "Door Window Sensor":
                 rootView = layoutInflater.inflate(R.layout.layout_if_door_window_sensor, null);
                 attachLayoutView();
-                bindStateViews(rootView, device);
+                setupDoorWindowSensorLayout(rootView, device);
                 // Runs after setup because it uses the spinners and listeners that the door/window
                 // setup assigns.
                 resetSpinners();
@@ -1343,12 +1343,12 @@ public class DeviceConditionDetailFragment extends Fragment {
             case "Flood Sensor":
                 rootView = layoutInflater.inflate(R.layout.layout_if_flood_sensor, null);
                 attachLayoutView();
-                bindTemperatureViews(rootView, device);
+                setupFloodSensorLayout(rootView, device);
                 break;
             case "Plug":
                 rootView = layoutInflater.inflate(R.layout.layout_if_on_off, null);
                 attachLayoutView();
-                setupOpenCloseSpinner();
+                setupPlugLayout();
                 break;
             case "Lock":
                 rootView = layoutInflater.inflate(R.layout.layout_if_on_off, null);
@@ -1358,12 +1358,12 @@ public class DeviceConditionDetailFragment extends Fragment {
             case "Switch":
                 rootView = layoutInflater.inflate(R.layout.layout_if_on_off, null);
                 attachLayoutView();
-                setupSwitchLockSpinner();
+                setupSwitchLayout();
                 break;
             case "Thermostat":
                 rootView = layoutInflater.inflate(R.layout.layout_if_thermostat, null);
                 attachLayoutView();
-                setupLevelViews();
+                setupThermostatLayout();
                 break;
             case "Energy Meter":
                 rootView = layoutInflater.inflate(R.layout.layout_if_energy_meter, null);
@@ -1373,12 +1373,12 @@ public class DeviceConditionDetailFragment extends Fragment {
             case "Water Heater":
                 rootView = layoutInflater.inflate(R.layout.layout_if_water_heater, null);
                 attachLayoutView();
-                setupTargetViews();
+                setupWaterHeaterLayout();
                 break;
             case "Motion Sensor":
                 rootView = layoutInflater.inflate(R.layout.layout_if_motion_sensor, null);
                 attachLayoutView();
-                setupTemperatureViews(rootView, device);
+                setupMotionSensorLayout(rootView, device);
                 break;
             case "Camera":
                 rootView = layoutInflater.inflate(R.layout.layout_if_camera, null);
@@ -2011,7 +2011,7 @@ public class DeviceConditionDetailFragment extends Fragment {
      * @param rootView    The Fragment view.
      * @param smartDevice The condition performer used for the trick.
      */
-    private void setupTemperatureViews(View rootView, final SmartDevice smartDevice) {
+    private void setupMotionSensorLayout(View rootView, final SmartDevice smartDevice) {
         RelativeLayout temperatureText = (RelativeLayout) rootView.findViewById(R.id.temperature);
         motionTempText = (CustomTextViewRegular) rootView.findViewById(R.id.textTemperature);
         indoorTemperatureCheck = (ImageView) rootView.findViewById(R.id.spuntaTemperature);
@@ -2125,7 +2125,7 @@ public class DeviceConditionDetailFragment extends Fragment {
     /**
      * Sets views for target setting
      */
-    private void setupTargetViews() {
+    private void setupWaterHeaterLayout() {
         targetCheck = (ImageView) rootView.findViewById(R.id.spuntaTarget);
         //to set the offline field
         offlineLayout = (RelativeLayout) rootView.findViewById(R.id.offlineLayout);
@@ -2267,7 +2267,7 @@ public class DeviceConditionDetailFragment extends Fragment {
 
     }
 
-    private void bindConditionViews(View rootView, SmartDevice device) {
+    private void setupAirConditionerLayout(View rootView, SmartDevice device) {
 
         ambientCheck = (ImageView) rootView.findViewById(R.id.spuntaAmbient);
         targetCheck = (ImageView) rootView.findViewById(R.id.spuntaTarget);
@@ -2467,7 +2467,7 @@ public class DeviceConditionDetailFragment extends Fragment {
     }
 
 
-    private void bindStateViews(View rootView, SmartDevice device) {
+    private void setupDoorWindowSensorLayout(View rootView, SmartDevice device) {
 
         // temperature
         RelativeLayout selectTemperature = (RelativeLayout) rootView.findViewById(R.id.temperature);
@@ -2481,7 +2481,7 @@ public class DeviceConditionDetailFragment extends Fragment {
 
         RelativeLayout iconBatteryLow = (RelativeLayout) rootView.findViewById(R.id.lowBattery);
 
-        // The same ids are bound in bindConditionViews and bindTemperatureViews. Whichever bind
+        // The same ids are bound in setupAirConditionerLayout and setupFloodSensorLayout. Whichever bind
         // runs last owns the offline click listener, and offlineSelected is shared by all three.
         offlineLayout = (RelativeLayout) rootView.findViewById(R.id.offlineLayout);
         offlineCheck = (ImageView) rootView.findViewById(R.id.spuntaOffline);
@@ -2722,7 +2722,7 @@ public class DeviceConditionDetailFragment extends Fragment {
         });
     }
 
-    private void bindTemperatureViews(View rootView, SmartDevice device) {
+    private void setupFloodSensorLayout(View rootView, SmartDevice device) {
 
         RelativeLayout selectTemperature = (RelativeLayout) rootView.findViewById(R.id.temperature);
 
@@ -3308,10 +3308,10 @@ public class DeviceConditionDetailFragment extends Fragment {
             resetAmbientTarget();
             switch (selectorName) {
               case "ambient":
-                setOutdoorHighTemperature(aboveBelow, temperature);
+                setAcAmbientTemperature(aboveBelow, temperature);
                 break;
               case "target":
-                setOutdoorLowTemperature(aboveBelow, temperature);
+                setAcTargetTemperature(aboveBelow, temperature);
                 break;
             }
             break;
@@ -3968,10 +3968,10 @@ public class DeviceConditionDetailFragment extends Fragment {
 	}
 
 	/**
-	 * Fills ambientOperatorAC and ambientValue2, sets acAmbientEnabled and writes the
+	 * Fills ambientOperatorAC and acAmbientValue, sets acAmbientEnabled and writes the
 	 * outdoor-temperature label. Conversion is the same as in setAmbientTemperature.
 	 */
-	private void setOutdoorHighTemperature(NumberPicker aboveBelow, NumberPicker temperature) {
+	private void setAcAmbientTemperature(NumberPicker aboveBelow, NumberPicker temperature) {
 
 		if (aboveBelow.getValue() == 0) {
 			ambientOperatorAC = "below";
@@ -4006,7 +4006,7 @@ public class DeviceConditionDetailFragment extends Fragment {
 	 * Fills outdoorLowDirection and outdoorLowValue and sets acTargetEnabled. Conversion is the
 	 * same as in setAmbientTemperature.
 	 */
-	private void setOutdoorLowTemperature(NumberPicker aboveBelow, NumberPicker temperature) {
+	private void setAcTargetTemperature(NumberPicker aboveBelow, NumberPicker temperature) {
 
 		if (aboveBelow.getValue() == 0) {
 			outdoorLowDirection = "below";
@@ -4037,7 +4037,7 @@ public class DeviceConditionDetailFragment extends Fragment {
 		targetCheck.setVisibility(View.VISIBLE);
 	}
 
-	private void setupSwitchLockSpinner() {
+	private void setupSwitchLayout() {
 		offlineLayout = (RelativeLayout) rootView.findViewById(R.id.offlineLayout);
 		offlineCheck = (ImageView) rootView.findViewById(R.id.spuntaOffline);
 		offlineLayout.setOnClickListener(new View.OnClickListener() {
@@ -4055,12 +4055,12 @@ public class DeviceConditionDetailFragment extends Fragment {
 			}
 		});
 
-		lockSwitchSpinner = (Spinner) rootView.findViewById(R.id.spinnerSwitchLock);
+		switchOnOffSpinner = (Spinner) rootView.findViewById(R.id.spinnerSwitchLock);
 		// All the setup methods fill the same spinnerSwitchLock view. Running more than one
 		// replaces the adapter and listener set by the previous one.
-		lockSwitchSpinner.getBackground().setColorFilter(getResources().getColor(R.color.grey_gideon), PorterDuff.Mode.SRC_ATOP);
+		switchOnOffSpinner.getBackground().setColorFilter(getResources().getColor(R.color.grey_gideon), PorterDuff.Mode.SRC_ATOP);
 		//fill spinner
-		setupOnOffAdapter(lockSwitchSpinner);
+		setupOnOffAdapter(switchOnOffSpinner);
 	}
 
 	private void setupLockStateSpinner() {
@@ -4116,7 +4116,7 @@ public class DeviceConditionDetailFragment extends Fragment {
 
 	}
 
-	private void setupOpenCloseSpinner() {
+	private void setupPlugLayout() {
 
 		//off-line layout
 		offlineLayout = (RelativeLayout) rootView.findViewById(R.id.offlineLayout);
@@ -4135,12 +4135,12 @@ public class DeviceConditionDetailFragment extends Fragment {
 		});
 
 		//Spinner
-		openCloseSpinner = (Spinner) rootView.findViewById(R.id.spinnerSwitchLock);
+		plugOnOffSpinner = (Spinner) rootView.findViewById(R.id.spinnerSwitchLock);
 		//Set spinner color
-		openCloseSpinner.getBackground().setColorFilter(getResources().getColor(R.color.grey_gideon), PorterDuff.Mode.SRC_ATOP);
+		plugOnOffSpinner.getBackground().setColorFilter(getResources().getColor(R.color.grey_gideon), PorterDuff.Mode.SRC_ATOP);
 
 		//fill spinner
-		setupOnOffAdapter(openCloseSpinner);
+		setupOnOffAdapter(plugOnOffSpinner);
 	}
 
 	private void setupBrightness() {
@@ -4366,7 +4366,7 @@ public class DeviceConditionDetailFragment extends Fragment {
 	}
 
 
-	private void bindView(View view, SmartDevice device) {
+	private void setupHomeAlarmLayout(View view, SmartDevice device) {
 
 		//off-line layout
 		offlineLayout = (RelativeLayout) view.findViewById(R.id.offlineLayout);
@@ -4471,7 +4471,7 @@ public class DeviceConditionDetailFragment extends Fragment {
     /**
      * Sets up the indoor temperature, smoke, co2, battery and offline options for the given device.
      */
-    private void setupConditionViews(View view, final SmartDevice device) {
+    private void setupSmokeAlarmLayout(View view, final SmartDevice device) {
         // The indoor temperature row is made visible only for Geeny. For other brands its
         // visibility is left as the layout sets it.
         final RelativeLayout indoorTemp = view.findViewById(mobile.alfred.com.alfredmobile.R.id.temperature);
@@ -4730,8 +4730,8 @@ public class DeviceConditionDetailFragment extends Fragment {
      * Sets up the level temperature, away, off and offline options.
      */
 
-    private void setupLevelViews() {
-        // These are the same offline views bound in setupConditionViews. Setting the click
+    private void setupThermostatLayout() {
+        // These are the same offline views bound in setupSmokeAlarmLayout. Setting the click
         // listener here replaces any listener set there on the same view.
         offlineLayout = rootView.findViewById(mobile.alfred.com.alfredmobile.R.id.offlineLayout); // layout per l'opzione offline
         offlineCheck = rootView.findViewById(mobile.alfred.com.alfredmobile.R.id.spuntaOffline); // check dell'opzione offline
@@ -5527,7 +5527,7 @@ public class DeviceConditionDetailFragment extends Fragment {
                 cond = newCondition();
 
                 // As with lights, anything but "on" becomes isOn false.
-                String switchCommand = (String) lockSwitchSpinner.getSelectedItem();
+                String switchCommand = (String) switchOnOffSpinner.getSelectedItem();
                 if (switchCommand.equalsIgnoreCase("on")) {
                     cond.setParameter("isOn");
                     cond.setOperator("equals");
@@ -5736,8 +5736,8 @@ public class DeviceConditionDetailFragment extends Fragment {
                     return offlineCondition();
                 }
 
-                // The plug reads openCloseSpinner, and anything but "on" becomes isOn false.
-                String command1 = (String) openCloseSpinner.getSelectedItem();
+                // The plug reads plugOnOffSpinner, and anything but "on" becomes isOn false.
+                String command1 = (String) plugOnOffSpinner.getSelectedItem();
 
                 cond = newCondition();
 
@@ -5761,7 +5761,7 @@ public class DeviceConditionDetailFragment extends Fragment {
     }
 
     /**
-     * Fills the fields shared by every condition. device and conditionHelper must be set before
+     * Fills the fields shared by every condition. device and editedTrick must be set before
      * this runs.
      */
     private TrickCondition newCondition() {
@@ -5771,11 +5771,11 @@ public class DeviceConditionDetailFragment extends Fragment {
         cond.setType(device.getType());
         cond.setDeviceId(device.getId());
         cond.setHomeId(homeId);
-        cond.setTrickId(conditionHelper.getId());
+        cond.setTrickId(editedTrick.getId());
         // The existing condition id is copied only when editing one. A new condition is left
         // without it.
-        if (conditionEditor != null) {
-            cond.setTrickConditionId(conditionEditor.getId());
+        if (editedCondition != null) {
+            cond.setTrickConditionId(editedCondition.getId());
         }
         return cond;
     }
