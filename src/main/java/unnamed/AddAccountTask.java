@@ -145,17 +145,17 @@ public class AddAccountTask extends AsyncTask<Void, Void, OperationResult> {
 			switch (res_status) {
 			case 200:
 				//Add the account to the user if it was created successfully
-				Home temp = container.getCurrentHome();
-				List<LinkedAccount> residences = temp.getAccounts();
+				Home currentHome = container.getCurrentHome();
+				List<LinkedAccount> accounts = currentHome.getAccounts();
 				User user = container.getUser();
 				// The home is taken out of the user's list and added back only after its accounts
 				// list has been updated.
-				user.getHomes().remove(temp);
+				user.getHomes().remove(currentHome);
 
 				// A home with no accounts list gets a new one, so the add below always has a list
 				// to go into.
-				if (residences == null) {
-					residences = new ArrayList<LinkedAccount>();
+				if (accounts == null) {
+					accounts = new ArrayList<LinkedAccount>();
 				}
 
 				try {
@@ -163,9 +163,9 @@ public class AddAccountTask extends AsyncTask<Void, Void, OperationResult> {
 					Log.d("json", "" + json);
 					MyParser p = new MyParser();
 					LinkedAccount account = p.getAccountFromJsonObject(json);
-					residences.add(account);
-					temp.setAccounts(residences);
-					user.getHomes().add(temp);
+					accounts.add(account);
+					currentHome.setAccounts(accounts);
+					user.getHomes().add(currentHome);
 					container.setUser(user);
 					if (activity != null) {
 						activity.onAccountReady(account);

@@ -276,7 +276,7 @@ public class ChooseMusicSongFragment extends Fragment {
         options.add("Add to queue");
         options.add("Replace queue");
         listViewDialog.setAdapter(new SonosDialogListAdapter(player, android.R.layout.simple_list_item_1, options));
-        final AlertDialog myQuittingDialogBox = new AlertDialog.Builder(player).create();
+        final AlertDialog optionsDialog = new AlertDialog.Builder(player).create();
         listViewDialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -302,40 +302,40 @@ public class ChooseMusicSongFragment extends Fragment {
                         // this item see the HTTP URL instead.
                         track.setUri(uri);
                         Log.d("ADDQUEUESONG", "" + track);
-                        String deviceName = player.getResources().getString(R.string.wait_a_moment);
-                        player.showProgress(deviceName);
-                        String deviceApi = player.getDevice().getBrand();
+                        String waitMessage = player.getResources().getString(R.string.wait_a_moment);
+                        player.showProgress(waitMessage);
+                        String deviceBrand = player.getDevice().getBrand();
 
                         // Every branch returns. Without the returns, control would fall through
                         // into the replacequeue case.
-                        switch (deviceApi) {
+                        switch (deviceBrand) {
                             case "Sonos":
                                 new SonosAddSongToQueue(player, player.getDevice().getIp(), player.getDevice().getPort(), track, "local", false, player.getHome().getId()).executeOnExecutor(executor);
-                                myQuittingDialogBox.dismiss();
+                                optionsDialog.dismiss();
                                 return;
                             case "Musaic":
                                 new MusaicAddSongToQueue(player, player.getDevice().getIp(), track.getUri(), track).executeOnExecutor(executor);
-                                myQuittingDialogBox.dismiss();
+                                optionsDialog.dismiss();
                                 return;
                             default:
-                                myQuittingDialogBox.dismiss();
+                                optionsDialog.dismiss();
                                 return;
                         }
                     case "replacequeue":
                         track.setUri(uri);
-                        deviceName = player.getResources().getString(R.string.wait_a_moment);
-                        player.showProgress(deviceName);
+                        waitMessage = player.getResources().getString(R.string.wait_a_moment);
+                        player.showProgress(waitMessage);
                         // Replace queue always uses the Sonos task with its flag set to true,
                         // whatever the device API.
                         new SonosAddSongToQueue(player, player.getDevice().getIp(), player.getDevice().getPort(), track, "local", true, player.getHome().getId()).executeOnExecutor(executor);
                         break;
                 }
-                myQuittingDialogBox.dismiss();
+                optionsDialog.dismiss();
             }
         });
 
-        myQuittingDialogBox.setView(dialogView);
-        myQuittingDialogBox.show();
+        optionsDialog.setView(dialogView);
+        optionsDialog.show();
     }
 
     private ArrayList<SongItem> loadSongs() {

@@ -320,7 +320,7 @@ public class ConsumptionTemperatureFragment extends Fragment implements OnChartV
 
     /**
      * Must run after onCreateView, since it writes to dayView and reads through activity.
-     * monthName receives the full weekday name in the default locale. It stays empty if the date
+     * weekdayName receives the full weekday name in the default locale. It stays empty if the date
      * cannot be parsed.
      */
     public void loadDay() {
@@ -333,11 +333,11 @@ public class ConsumptionTemperatureFragment extends Fragment implements OnChartV
         int year = cal.get(Calendar.YEAR);
         String dateString = year+"-"+monthToIndex(selectedMonth)+"-"+selectedDay.getNumberDay();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-M-d", Locale.ENGLISH);
-        String monthName = "";
+        String weekdayName = "";
         try {
             Date d = sdf.parse(dateString);
             sdf = new SimpleDateFormat("EEEE", Locale.getDefault());
-            monthName = sdf.format(d);
+            weekdayName = sdf.format(d);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -376,7 +376,7 @@ public class ConsumptionTemperatureFragment extends Fragment implements OnChartV
                 }
             }
 
-        this.dayView.setText(monthName+" "+labelDay+" "+selectedMonth);
+        this.dayView.setText(weekdayName+" "+labelDay+" "+selectedMonth);
 
 
 

@@ -417,13 +417,9 @@ public class DashboardControllerFragment extends Fragment {
         listener = null;
     }
 
-    /**
-     * The parameter named url receives the user id, as every caller passes
-     * container.getUser().getId().
-     */
-    private void runTrick(String tick, String url) {
+    private void runTrick(String trickId, String userId) {
         // The dialog is the pager's, which VerifyTrickTask closes when the cloud answers.
         pagerController.showProgress(getResources().getString(R.string.wait_a_moment));
-        new VerifyTrickTask(pagerController, tick, url).execute();
+        new VerifyTrickTask(pagerController, trickId, userId).execute();
     }
 }

@@ -61,8 +61,8 @@ public class DashboardTricksFragment extends Fragment {
         tricks.clear();
         for (Trick trick : ((GideonApplication) pagerController.getApplication()).getContainer().getCurrentHome().getTricks()) {
 
-            for (TrickCondition2 action : trick.getConditions()) {
-                if (action.getConditionType().equalsIgnoreCase("default")) {
+            for (TrickCondition2 condition : trick.getConditions()) {
+                if (condition.getConditionType().equalsIgnoreCase("default")) {
                     tricks.add(trick);
                     break;
                 }
@@ -192,15 +192,15 @@ public class DashboardTricksFragment extends Fragment {
      * redraws, with no highlight.
      */
     private void selectLongClickTrick() {
-        boolean something = false;
+        boolean found = false;
         for (int i = 0; i < tricks.size()-1; i++) {
             if (tricks.get(i).getId().equals(pagerController.getActionMap().get(2))) {
-                something = true;
+                found = true;
                 View view = tricksList.getAdapter().getView(i, null, null);
                 tricksList.performItemClick(view, i, tricksList.getAdapter().getItemId(0));
             }
         }
-        if (!something) {
+        if (!found) {
             adapter.notifyDataSetChanged();
         }
     }
@@ -209,15 +209,15 @@ public class DashboardTricksFragment extends Fragment {
      * Same as selectLongClickTrick, for slot 1.
      */
     private void selectDoubleClickTrick() {
-        boolean something = false;
+        boolean found = false;
         for (int i = 0; i < tricks.size()-1; i++) {
             if (tricks.get(i).getId().equals(pagerController.getActionMap().get(1))) {
-                something = true;
+                found = true;
                 View view = tricksList.getAdapter().getView(i, null, null);
                 tricksList.performItemClick(view, i, tricksList.getAdapter().getItemId(0));
             }
         }
-        if (!something) {
+        if (!found) {
             adapter.notifyDataSetChanged();
         }
     }
@@ -226,15 +226,15 @@ public class DashboardTricksFragment extends Fragment {
      * Same as selectLongClickTrick, for slot 0.
      */
     private void selectSingleClickTrick() {
-        boolean something = false;
+        boolean found = false;
         for (int i = 0; i < tricks.size()-1; i++) {
             if (tricks.get(i).getId().equals(pagerController.getActionMap().get(0))) {
-                something = true;
+                found = true;
                 View view = tricksList.getAdapter().getView(i, null, null);
                 tricksList.performItemClick(view, i, tricksList.getAdapter().getItemId(0));
             }
         }
-        if (!something) {
+        if (!found) {
             adapter.notifyDataSetChanged();
         }
     }

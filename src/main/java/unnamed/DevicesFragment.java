@@ -96,7 +96,7 @@ public class DevicesFragment extends Fragment implements OnStartDragListener {
     private PagerHomeTabActivity activity;
     private RecyclerView searchRecyclerView;
     private DevicesCardAdapter searchAdapter;
-    private User sessionHelper;
+    private User user;
     public SearchView searchView;
     private LinkedList<SmartDevice> searchResults;
     private RelativeLayout noDevicesView;
@@ -121,7 +121,7 @@ public class DevicesFragment extends Fragment implements OnStartDragListener {
 
         activity = (PagerHomeTabActivity) getActivity();
         container = ((GideonApplication)activity.getApplication()).getContainer();
-        sessionHelper = activity.user2;
+        user = activity.user2;
 
         searchView = new SearchView(activity);
         SearchView.SearchAutoComplete searchAutoComplete = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);

@@ -72,7 +72,7 @@ public class GroupsFragment extends Fragment{
     private RecyclerView searchRecyclerView;
     private LinkedList<DeviceTypeGroup> searchResults;
     private GroupsCardAdapter searchAdapter;
-    private User sessionHelper;
+    private User user;
     private RelativeLayout noGroupsView;
     private ArrayList<SmartDevice> devices;
     private CustomTextViewBold titleText;
@@ -91,7 +91,7 @@ public class GroupsFragment extends Fragment{
         activity = (PagerHomeTabActivity) getActivity();
         container = ((GideonApplication) activity.getApplication()).getContainer();
 
-        sessionHelper = activity.user2;
+        user = activity.user2;
         // The device list is whatever activity.getDevices() returns; a null result is
         // replaced with an empty list in onViewCreated.
         devices = activity.getDevices();
@@ -268,7 +268,7 @@ public class GroupsFragment extends Fragment{
      */
     public void updateGroups(Container container) {
         groups.clear();
-        sessionHelper = container.getUser();
+        user = container.getUser();
         readNumberOfGroups();
         layoutManager = new GridLayoutManager(activity, spanCount);
         layoutManager.setSpanCount(spanCount);
