@@ -27,30 +27,30 @@ public class CommandSender {
     }
 
     /**
-     * Spaces are stripped from location before it is sent. A null location throws
+     * Spaces are stripped from type before it is sent. A null type throws
      * NullPointerException here, before any task starts.
      */
-    public static void sendSceneValueCommand(Activity activity, Context context, String userId, String location, String type, double value){
+    public static void sendSceneValueCommand(Activity activity, Context context, String homeId, String type, String userId, double value){
         showSendingToast(activity, context);
-        new SetCoolTemperatureAllTask(activity, context, userId, location.replace(" ", ""), type, value).execute();
+        new SetCoolTemperatureAllTask(activity, context, homeId, type.replace(" ", ""), userId, value).execute();
     }
 
     /**
      * NoContext variants pass a null context, so the toast appears only when activity is non-null.
      */
-    public static void sendSceneValueCommandNoContext(Activity activity, String userId, String location, String type, double value, String scene){
+    public static void sendSceneValueCommandNoContext(Activity activity, String homeId, String type, String userId, double value, String roomId){
         showSendingToast(activity, null);
-        new SetRoomCoolTemperatureTask(activity, userId, location.replace(" ", ""), type, value, scene).execute();
+        new SetRoomCoolTemperatureTask(activity, homeId, type.replace(" ", ""), userId, value, roomId).execute();
     }
 
-    public static void sendSceneValueAltCommand(Activity activity, Context context, String userId, String location, String type, double value){
+    public static void sendSceneValueAltCommand(Activity activity, Context context, String homeId, String type, String userId, double value){
         showSendingToast(activity, context);
-        new SetHeatTemperatureAllTask(activity, context, userId, location.replace(" ", ""), type, value).execute();
+        new SetHeatTemperatureAllTask(activity, context, homeId, type.replace(" ", ""), userId, value).execute();
     }
 
-    public static void sendSceneValueAltCommandNoContext(Activity activity, String userId, String location, String type, double value, String scene){
+    public static void sendSceneValueAltCommandNoContext(Activity activity, String homeId, String type, String userId, double value, String roomId){
         showSendingToast(activity, null);
-        new SetRoomHeatTemperatureTask(activity, userId, location.replace(" ", ""), type, value, scene).execute();
+        new SetRoomHeatTemperatureTask(activity, homeId, type.replace(" ", ""), userId, value, roomId).execute();
     }
 
     public static void sendDeviceCommand(Activity activity, Context context, SmartDevice device, String userId){
@@ -58,24 +58,24 @@ public class CommandSender {
         new TurnOffTask(activity, context, device, userId).execute();
     }
 
-    public static void sendRoomCommand(Activity activity, Context context, String userId, String location, String type){
+    public static void sendRoomCommand(Activity activity, Context context, String homeId, String type, String userId){
         showSendingToast(activity, context);
-        new TurnOffAllTask(activity, context, userId, location.replace(" ", ""), type).execute();
+        new TurnOffAllTask(activity, context, homeId, type.replace(" ", ""), userId).execute();
     }
 
-    public static void sendRoomTextCommand(Activity activity, Context context, String userId, String location, String type, String scene){
+    public static void sendRoomTextCommand(Activity activity, Context context, String homeId, String type, String userId, String roomId){
         showSendingToast(activity, context);
-        new TurnOffRoomTask(activity, context, userId, location.replace(" ", ""), type, scene).execute();
+        new TurnOffRoomTask(activity, context, homeId, type.replace(" ", ""), userId, roomId).execute();
     }
 
-    public static void sendRoomCommandAlt(Activity activity, Context context, String userId, String location, String type){
+    public static void sendRoomCommandAlt(Activity activity, Context context, String homeId, String type, String userId){
         showSendingToast(activity, context);
-        new TurnOnAllTask(activity, context, userId, location.replace(" ", ""), type).execute();
+        new TurnOnAllTask(activity, context, homeId, type.replace(" ", ""), userId).execute();
     }
 
-    public static void sendRoomTextCommandAlt(Activity activity, Context context, String userId, String location, String type, String payload){
+    public static void sendRoomTextCommandAlt(Activity activity, Context context, String homeId, String type, String userId, String roomId){
         showSendingToast(activity, context);
-        new TurnOnRoomTask(activity, context, userId, location.replace(" ", ""), type, payload).execute();
+        new TurnOnRoomTask(activity, context, homeId, type.replace(" ", ""), userId, roomId).execute();
     }
 
     public static void sendDeviceCommandAlt(Activity activity, Context context, SmartDevice device, String userId){
@@ -83,41 +83,37 @@ public class CommandSender {
         new TurnOnTask(activity, context, device, userId).execute();
     }
 
-    public static void sendDeviceParamCommand(Activity activity, Context context, SmartDevice device, String userId, String param){
+    public static void sendDeviceParamCommand(Activity activity, Context context, SmartDevice device, String mode, String userId){
         showSendingToast(activity, context);
-        new SetDeviceModeTask(activity, context, device, userId, param).execute();
+        new SetDeviceModeTask(activity, context, device, mode, userId).execute();
     }
 
-    public static void sendRoomParamCommand(Activity activity, Context context, String userId, String param, String location, String mode){
+    public static void sendRoomParamCommand(Activity activity, Context context, String homeId, String mode, String type, String userId){
         showSendingToast(activity, context);
-        new SetModeAllTask(activity, context, param, mode, userId, location.replace(" ", "")).execute();
+        new SetModeAllTask(activity, context, mode, userId, homeId, type.replace(" ", "")).execute();
     }
 
-    public static void sendRoomParamCommandNoContext(Activity activity, String userId, String param, String location, String mode, String scene){
+    public static void sendRoomParamCommandNoContext(Activity activity, String homeId, String mode, String type, String userId, String roomId){
         showSendingToast(activity, null);
-        new SetRoomModeTask(activity, param, mode, userId, location.replace(" ", ""), scene).execute();
+        new SetRoomModeTask(activity, mode, userId, homeId, type.replace(" ", ""), roomId).execute();
+    }
+
+    public static void sendRoomParamCommandD(Activity activity, Context context, String homeId, String type, String state, String userId){
+        showSendingToast(activity, context);
+        new SetColorsAllTask(activity, context, homeId, type.replace(" ", ""), state, userId).execute();
     }
 
     /**
-     * Unlike the other room senders, spaces are stripped from param here, and location is passed
-     * through unchanged.
+     * Only type has its spaces stripped; state, userId and roomId are passed through as given.
      */
-    public static void sendRoomParamCommandD(Activity activity, Context context, String type, String param, String userId, String location){
+    public static void sendRoomExtendedCommand(Activity activity, Context context, String homeId, String type, String state, String userId, String roomId){
         showSendingToast(activity, context);
-        new SetColorsAllTask(activity, context, type, param.replace(" ", ""), userId, location).execute();
+        new SetRoomColorsTask(activity, context, homeId, type.replace(" ", ""), state, userId, roomId).execute();
     }
 
-    /**
-     * Only typef has its spaces stripped; color, seta and param are passed through as given.
-     */
-    public static void sendRoomExtendedCommand(Activity activity, Context context, String type, String typef, String color, String seta, String param){
+    public static void sendDeviceParamCommandAlt(Activity activity, Context context, SmartDevice device, String state, String userId){
         showSendingToast(activity, context);
-        new SetRoomColorsTask(activity, context, type, typef.replace(" ", ""), color, seta, param).execute();
-    }
-
-    public static void sendDeviceParamCommandAlt(Activity activity, Context context, SmartDevice device, String userId, String param){
-        showSendingToast(activity, context);
-        new SetColorsTask(activity, context, device, userId, param).execute();
+        new SetColorsTask(activity, context, device, state, userId).execute();
     }
 
     public static void sendDeviceIndexCommand(Activity activity, Context context, SmartDevice device, int level, String userId){
@@ -125,17 +121,14 @@ public class CommandSender {
         new SetDeviceLevelTask(activity, context, device, level, userId).execute();
     }
 
-    /**
-     * Spaces are stripped from type rather than location in this sender.
-     */
-    public static void sendRoomIndexCommand(Activity activity, Context context, String param, int index, String location, String type){
+    public static void sendRoomIndexCommand(Activity activity, Context context, String homeId, int level, String userId, String type){
         showSendingToast(activity, context);
-        new SetLevelAllTask(activity, context, param, index, location, type.replace(" ", "")).execute();
+        new SetLevelAllTask(activity, context, homeId, level, userId, type.replace(" ", "")).execute();
     }
 
-    public static void sendRoomIndexExtendedCommand(Activity activity, Context context, String param, int index, String location, String type, String id){
+    public static void sendRoomIndexExtendedCommand(Activity activity, Context context, String homeId, int level, String userId, String type, String roomId){
         showSendingToast(activity, context);
-        new SetRoomLevelTask(activity, context, param, index, location, type.replace(" ", ""), id).execute();
+        new SetRoomLevelTask(activity, context, homeId, level, userId, type.replace(" ", ""), roomId).execute();
     }
 
     /**
@@ -151,17 +144,14 @@ public class CommandSender {
         new CloseDeviceTask(activity, context, device, userId).execute();
     }
 
-    /**
-     * Spaces are stripped from param rather than location.
-     */
-    public static void sendRoomCommandNoContext(Activity activity, String userId, String param, String location){
+    public static void sendRoomCommandNoContext(Activity activity, String homeId, String type, String userId){
         showSendingToast(activity, null);
-        new CloseAllTask(activity, userId, param.replace(" ", ""), location).execute();
+        new CloseAllTask(activity, homeId, type.replace(" ", ""), userId).execute();
     }
 
-    public static void sendRoomTextCommandNoContext(Activity activity, String userId, String param, String location, String scene){
+    public static void sendRoomTextCommandNoContext(Activity activity, String homeId, String type, String userId, String roomId){
         showSendingToast(activity, null);
-        new CloseRoomTask(activity, userId, param.replace(" ", ""), location, scene).execute();
+        new CloseRoomTask(activity, homeId, type.replace(" ", ""), userId, roomId).execute();
     }
 
     public static void sendDeviceCommandD(Activity activity, Context context, SmartDevice device, String userId){
@@ -169,46 +159,41 @@ public class CommandSender {
         new OpenDeviceTask(activity, context, device, userId).execute();
     }
 
-    public static void sendRoomCommandNoContextAlt(Activity activity, String userId, String param, String location){
+    public static void sendRoomCommandNoContextAlt(Activity activity, String homeId, String type, String userId){
         showSendingToast(activity, null);
-        new OpenAllTask(activity, userId, param.replace(" ", ""), location).execute();
+        new OpenAllTask(activity, homeId, type.replace(" ", ""), userId).execute();
     }
 
-    public static void sendRoomTextCommandNoContextAlt(Activity activity, String userId, String param, String location, String scene){
+    public static void sendRoomTextCommandNoContextAlt(Activity activity, String homeId, String type, String userId, String roomId){
         showSendingToast(activity, null);
-        new OpenRoomTask(activity, userId, param.replace(" ", ""), location, scene).execute();
+        new OpenRoomTask(activity, homeId, type.replace(" ", ""), userId, roomId).execute();
     }
 
     /**
      * The thermostat activity is passed as the toast host, so the toast is shown whenever that
      * activity is non-null.
      */
-    public static void sendThermostatCommand(DashboardThermostatActivity activity, SmartDevice device, String param, String payload){
+    public static void sendThermostatCommand(DashboardThermostatActivity activity, SmartDevice device, String userId, String temperature){
         showSendingToast(activity, null);
-        new SetCoolTemperatureValueTask(activity, device, param, payload).execute();
+        new SetCoolTemperatureValueTask(activity, device, userId, temperature).execute();
     }
 
     /**
-     * No toast is shown for data fetches. DeviceDataTask takes (activity, device, userId, data),
-     * so param arrives as its userId and payload as its data.
+     * No toast is shown for data fetches.
      */
-    public static void sendDeviceTwoArgCommand(Activity activity, SmartDevice device, String param, String payload){
-        new DeviceDataTask(activity, device, param, payload).execute();
+    public static void sendDeviceTwoArgCommand(Activity activity, SmartDevice device, String userId, String data){
+        new DeviceDataTask(activity, device, userId, data).execute();
     }
 
     /**
      * No toast is shown; the arguments are forwarded in the order given.
      */
-    public static void sendDeviceThreeArgCommand(Activity activity, SmartDevice device, String param1, String param2, String payload){
-        new UpdateSettingsTask(activity, device, param1, param2, payload).execute();
+    public static void sendDeviceThreeArgCommand(Activity activity, SmartDevice device, String param, String userId, String data){
+        new UpdateSettingsTask(activity, device, param, userId, data).execute();
     }
 
-    /**
-     * DeviceDataWithParamTask takes (activity, device, param, userId, data): param1 becomes param,
-     * param2 becomes userId and payload becomes data.
-     */
-    public static void sendDeviceThreeArgCommandAlt(Activity activity, SmartDevice device, String param1, String param2, String payload){
-        new DeviceDataWithParamTask(activity, device, param1, param2, payload).execute();
+    public static void sendDeviceThreeArgCommandAlt(Activity activity, SmartDevice device, String param, String userId, String data){
+        new DeviceDataWithParamTask(activity, device, param, userId, data).execute();
     }
 
 
