@@ -105,7 +105,7 @@ public class LocationPickerFragment extends Fragment {
     private CustomAutoCompleteTextViewRegular addressField;
     private MarkerOptions marker;
     private PagerSetUpHomeActivity activity;
-    private Home userSettings;
+    private Home home;
     private boolean initialCameraSet;
     private Geocoder geocoder;
     private String argument1;
@@ -224,7 +224,7 @@ public class LocationPickerFragment extends Fragment {
         // The host must be a PagerSetUpHomeActivity, or this cast throws.
         activity = (PagerSetUpHomeActivity) getActivity();
         geocoder = new Geocoder(activity, java.util.Locale.getDefault());
-        userSettings = activity.getHome();
+        home = activity.getHome();
         mapView = (MapView) layout.findViewById(R.id.mapView);
         permissionLayout = (LinearLayout) layout.findViewById(R.id.permissionRequired);
         CustomButtonSemiBold updateAccount = (CustomButtonSemiBold) layout.findViewById(R.id.updateAccount);
@@ -241,7 +241,7 @@ public class LocationPickerFragment extends Fragment {
 
         // If any step here throws, the rest of this block is skipped without notice.
         try {
-            userSettings.setCategory(null);
+            home.setCategory(null);
             addressField = (CustomAutoCompleteTextViewRegular) layout.findViewById(R.id.tvAddress);
             PlacesAdapter adapter = new PlacesAdapter(getActivity(), R.layout.list_item_places_autocomplete);
             addressField.setAdapter(adapter);
@@ -271,9 +271,9 @@ public class LocationPickerFragment extends Fragment {
                     // Each keystroke replaces the address and clears the coordinates. Typed text
                     // only gets coordinates again after a pick or reverseGeocode. setText calls
                     // from this class fire this watcher too.
-                    userSettings.setAddress(s.toString());
-                    userSettings.setLat(null);
-                    userSettings.setLon(null);
+                    home.setAddress(s.toString());
+                    home.setLat(null);
+                    home.setLon(null);
                     activity.setAddress(s.toString());
 
                 }
@@ -303,7 +303,7 @@ public class LocationPickerFragment extends Fragment {
                         map.clear();
                         Location myLocation = map.getMyLocation();
                         LatLng myPosition = new LatLng(myLocation.getLatitude(), myLocation.getLongitude());
-                        marker = new MarkerOptions().position(myPosition).title(userSettings.getName());
+                        marker = new MarkerOptions().position(myPosition).title(home.getName());
                         map.addMarker(marker);
                         CameraPosition newCameraPosition = new CameraPosition.Builder()
                                 .target(myPosition)
@@ -430,7 +430,7 @@ public class LocationPickerFragment extends Fragment {
         // Case-insensitive match against the saved timezone. The loop does not stop, so the last
         // match wins; with no match nothing is selected.
         for (int i = 0; i < timezones.size(); i++) {
-            if (timezones.get(i).equalsIgnoreCase(userSettings.getTimezone())) {
+            if (timezones.get(i).equalsIgnoreCase(home.getTimezone())) {
                 timezoneSpinner.setSelection(i);
             }
         }
@@ -452,16 +452,16 @@ public class LocationPickerFragment extends Fragment {
                             @Override
                             public void onNegative(MaterialDialog dialog) {
                                 super.onNegative(dialog);
-                                userSettings.setLat(null);
-                                userSettings.setLon(null);
-                                userSettings.setAddress("Address not set");
-                                userSettings.setCountry(null);
-                                userSettings.setPostalCode(null);
-                                userSettings.setCity(null);
-                                userSettings.setProvince(null);
-                                userSettings.setTimezone(timezoneSpinner.getSelectedItem().toString().trim());
+                                home.setLat(null);
+                                home.setLon(null);
+                                home.setAddress("Address not set");
+                                home.setCountry(null);
+                                home.setPostalCode(null);
+                                home.setCity(null);
+                                home.setProvince(null);
+                                home.setTimezone(timezoneSpinner.getSelectedItem().toString().trim());
                                 activity.showProgress(getResources().getString(R.string.wait_a_moment), false);
-                                new CreateHomeTask(activity, userSettings, true).executeOnExecutor(executor);
+                                new CreateHomeTask(activity, home, true).executeOnExecutor(executor);
                             }
 
                             @Override
@@ -573,7 +573,7 @@ public class LocationPickerFragment extends Fragment {
                                     .target(myPosition)
                                     .zoom(15f)
                                     .build();
-                            marker = new MarkerOptions().position(myPosition).title(userSettings.getName());
+                            marker = new MarkerOptions().position(myPosition).title(home.getName());
                             map.addMarker(marker);
                             map.animateCamera(CameraUpdateFactory.newCameraPosition(newCameraPosition));
                             reverseGeocode(myPosition);
@@ -657,15 +657,15 @@ public class LocationPickerFragment extends Fragment {
      */
     private void moveToPosition(LatLng arg) {
         addressField.setText("");
-        userSettings.setAddress(null);
-        userSettings.setLat(null);
-        userSettings.setLon(null);
-        userSettings.setPostalCode(null);
-        userSettings.setCity(null);
-        userSettings.setCountry(null);
+        home.setAddress(null);
+        home.setLat(null);
+        home.setLon(null);
+        home.setPostalCode(null);
+        home.setCity(null);
+        home.setCountry(null);
         map.clear();
 
-        marker = new MarkerOptions().position(arg).title(userSettings.getName());
+        marker = new MarkerOptions().position(arg).title(home.getName());
         map.addMarker(marker);
 
         CameraPosition newCameraPosition = new CameraPosition.Builder()
@@ -695,36 +695,36 @@ public class LocationPickerFragment extends Fragment {
                     // city, country and postal code are still stored.
                     if (address.equals("Unnamed Rd")) {
                         addressField.setText("");
-                        userSettings.setAddress(null);
+                        home.setAddress(null);
                     } else {
                         if (addressField != null) {
                             if (city != null) {
                                 // Shown and saved as "line, city", e.g. "Via Roma 1, Milano".
                                 addressField.setText(address + ", " + city);
-                                userSettings.setAddress(address + ", " + city);
+                                home.setAddress(address + ", " + city);
 
                             } else {
                                 addressField.setText(address);
-                                userSettings.setAddress(address);
+                                home.setAddress(address);
                             }
 
                         }
                     }
-                    userSettings.setCity(city);
-                    userSettings.setCountry(country);
-                    userSettings.setPostalCode(postalCode);
+                    home.setCity(city);
+                    home.setCountry(country);
+                    home.setPostalCode(postalCode);
 
                 }
             } else {
                 // No result clears only the address; city, country and postal code keep their
                 // earlier values.
-                userSettings.setAddress(null);
+                home.setAddress(null);
             }
         } catch (IOException e) {
             Log.d("Sono qui 4", "");
             if (addressField != null) {
                 // On a geocoder I/O failure the typed text becomes the address.
-                userSettings.setAddress(addressField.getText().toString());
+                home.setAddress(addressField.getText().toString());
 
             }
 
@@ -733,8 +733,8 @@ public class LocationPickerFragment extends Fragment {
 
         // Must stay after every setText above, because the text watcher clears lat and lon.
         // Coordinates are stored on every path, even with no address found.
-        userSettings.setLat(String.valueOf(latLng.latitude));
-        userSettings.setLon(String.valueOf(latLng.longitude));
+        home.setLat(String.valueOf(latLng.latitude));
+        home.setLon(String.valueOf(latLng.longitude));
         addressField.dismissDropDown();
 
     }
@@ -842,24 +842,24 @@ public class LocationPickerFragment extends Fragment {
                         for (int j = 0; j < types.length(); j++) {
 
                             if ((types.get(j)).equals("country")) {
-                                userSettings.setCountry(component.getString("long_name"));
+                                home.setCountry(component.getString("long_name"));
                             }
                         // "postal_code_prefix" and "postal_code" both set the postal code,
                         // whichever comes later wins.
                         if ((types.get(j)).equals("postal_code_prefix")) {
-                                userSettings.setPostalCode(component.getString("long_name"));
+                                home.setPostalCode(component.getString("long_name"));
 
                             } else if ((types.get(j)).equals("postal_code")) {
-                                userSettings.setPostalCode(component.getString("long_name"));
+                                home.setPostalCode(component.getString("long_name"));
 
                         }
                             // "postal_town" sets the city, as does "locality" when the next type
                             // is "political", e.g. ["locality","political"].
                             if ((types.get(j)).equals("postal_town")) {
-                                userSettings.setCity(component.getString("long_name"));
+                                home.setCity(component.getString("long_name"));
                             } else if ((types.get(j)).equals("locality")) {
                                 if ((types.get(j + 1).equals("political"))) {
-                                    userSettings.setCity(component.getString("long_name"));
+                                    home.setCity(component.getString("long_name"));
 
                                 }
                             }
@@ -896,7 +896,7 @@ public class LocationPickerFragment extends Fragment {
         try {
             if (!permissionDenied) {
                 map.clear();
-                marker = new MarkerOptions().position(new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude))).title(userSettings.getName());
+                marker = new MarkerOptions().position(new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude))).title(home.getName());
                 map.addMarker(marker);
                 CameraPosition newCameraPosition = new CameraPosition.Builder()
                         .target(new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude)))
