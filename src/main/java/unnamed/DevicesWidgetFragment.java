@@ -1344,11 +1344,11 @@ public class DevicesWidgetFragment extends Fragment {
             if(isAdded())
             {
 
-                final Dialog widget = new Dialog(hostActivity);
-                widget.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                widget.setContentView(R.layout.radial_buttons);
+                final Dialog chooserDialog = new Dialog(hostActivity);
+                chooserDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                chooserDialog.setContentView(R.layout.radial_buttons);
                 // Retrieve current window to dim.
-                Window window = widget.getWindow();
+                Window window = chooserDialog.getWindow();
                 WindowManager.LayoutParams wlp = window.getAttributes();
                 wlp.dimAmount = 0.7f;
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams();
@@ -1360,18 +1360,18 @@ public class DevicesWidgetFragment extends Fragment {
                 RelativeLayout layout1,layout2, layout3;
                 CustomTextViewRegular text1, text2;
 
-                layout1 = (RelativeLayout)widget.findViewById(R.id.firstLayout);
-                layout2 = (RelativeLayout)widget.findViewById(R.id.secondLayout);
-                layout3 = (RelativeLayout)widget.findViewById(R.id.thirdLayout);
+                layout1 = (RelativeLayout)chooserDialog.findViewById(R.id.firstLayout);
+                layout2 = (RelativeLayout)chooserDialog.findViewById(R.id.secondLayout);
+                layout3 = (RelativeLayout)chooserDialog.findViewById(R.id.thirdLayout);
 
 
                 layout3.setVisibility(View.GONE);
 
-                firstimage = (ImageView)widget.findViewById(R.id.firstImage);
-                secondimage = (ImageView)widget.findViewById(R.id.secondImage);
+                firstimage = (ImageView)chooserDialog.findViewById(R.id.firstImage);
+                secondimage = (ImageView)chooserDialog.findViewById(R.id.secondImage);
 
-                text1 = (CustomTextViewRegular) widget.findViewById(R.id.firstText);
-                text2 = (CustomTextViewRegular) widget.findViewById(R.id.secondText);
+                text1 = (CustomTextViewRegular) chooserDialog.findViewById(R.id.firstText);
+                text2 = (CustomTextViewRegular) chooserDialog.findViewById(R.id.secondText);
 
 
                 //setup
@@ -1385,7 +1385,7 @@ public class DevicesWidgetFragment extends Fragment {
                 layout1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        widget.dismiss();
+                        chooserDialog.dismiss();
 
                         // The chooser can still be tapped after the fragment is detached, so the
                         // popup is only built while the fragment is added.
@@ -1397,14 +1397,14 @@ public class DevicesWidgetFragment extends Fragment {
                 layout2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        widget.dismiss();
+                        chooserDialog.dismiss();
                         if(isAdded())
                             showLightPopup(device, "");
                     }
                 });
 
 
-                widget.show();
+                chooserDialog.show();
             }
 
         }

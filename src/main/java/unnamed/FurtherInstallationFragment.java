@@ -42,7 +42,7 @@ public class FurtherInstallationFragment extends Fragment {
     private OnFragmentInteractionListener listener;
 
     private String brand;
-    private String model;
+    private String type;
     private CustomButtonRegular nextButton;
     private Intent intent;
     private ImageView logo;
@@ -62,7 +62,7 @@ public class FurtherInstallationFragment extends Fragment {
         // Brand and type are copied once at creation, so later changes on the host are not seen
         // here.
         brand = activity.brand;
-        model = activity.type;
+        type = activity.type;
 
         if (getArguments() != null) {
             firstParam = getArguments().getString(ARG_PARAM1);
@@ -112,7 +112,7 @@ public class FurtherInstallationFragment extends Fragment {
                 Container container = ((GideonApplication) activity.getApplication()).getContainer();
                 SmartDevice smartDevice = new SmartDevice();
                 smartDevice.setBrand(brand);
-                smartDevice.setType(model);
+                smartDevice.setType(type);
                 smartDevice.setHomeId(container.getCurrentHomeId());
 
                 ArrayList<SmartDevice> toBeInstalled = new ArrayList<>();

@@ -25,13 +25,12 @@ public class GetActivityTrackerTask extends AsyncTask<Void, Void, ResponseWrappe
 
     private TrackerSettingsActivitiesActivity activity;
     private static DeviceController deviceController;
-    private String trackerName;
+    private String trackerId;
     private String from, to;
 
     public GetActivityTrackerTask(TrackerSettingsActivitiesActivity activity,
                                   SmartDevice tracker, String from, String to) {
-        // The tracker's id, not its name, is stored in this field.
-        this.trackerName = tracker.getId();
+        this.trackerId = tracker.getId();
         this.activity = activity;
         this.from = from;
         this.to = to;
@@ -56,7 +55,7 @@ public class GetActivityTrackerTask extends AsyncTask<Void, Void, ResponseWrappe
             Log.d("getActivityTracker", "from " + from );
             Log.d("getActivityTracker", "to " + to );
         result = deviceController.getDataParam("activity", ((GideonApplication) activity.getApplication()).getContainer().getUser().getId(),
-                "{\"from\":" + JSONObject.quote(from) + ",\"to\":" + JSONObject.quote(to) + "}", trackerName).execute();
+                "{\"from\":" + JSONObject.quote(from) + ",\"to\":" + JSONObject.quote(to) + "}", trackerId).execute();
         return result;
     }
 

@@ -16,7 +16,7 @@ import mobile.alfred.com.ui.login.GetInvitedActivity;
 import mobile.alfred.com.ui.settings.InvitationsActivity;
 
 /**
- * Accepts the invitation identified by key and reports the outcome to the host screen that started
+ * Declines the invitation and reports the outcome to the host screen that started
  * it. Each constructor sets at most one of the two activity fields. The Context constructor sets
  * neither, so that form shows no dialog and updates no row.
  */
@@ -29,7 +29,7 @@ public class GuestNotificationFetchTask extends AsyncTask<Void, Void, OperationR
     private static GideonController controller;
     private GetInvitedActivity getInvitedActivity;
     private InvitationsActivity invitationsActivity;
-    private String key = "";
+    private String notificationId = "";
     private Context hostContext;
     private Context context;
     /**
@@ -37,24 +37,24 @@ public class GuestNotificationFetchTask extends AsyncTask<Void, Void, OperationR
      */
     private int index;
 
-    public GuestNotificationFetchTask(Context context, String key) {
+    public GuestNotificationFetchTask(Context context, String notificationId) {
         this.context = context;
-        this.key = key;
+        this.notificationId = notificationId;
         this.hostContext = context;
     }
 
-    public GuestNotificationFetchTask(GetInvitedActivity activity, String key, int index) {
+    public GuestNotificationFetchTask(GetInvitedActivity activity, String notificationId, int index) {
         getInvitedActivity = activity;
-        this.key = key;
+        this.notificationId = notificationId;
         this.index = index;
         // Every constructor sets hostContext, and it is the only context used for config loading
         // and message lookup.
         this.hostContext = activity;
     }
 
-    public GuestNotificationFetchTask(InvitationsActivity activity, String key, int index) {
+    public GuestNotificationFetchTask(InvitationsActivity activity, String notificationId, int index) {
         invitationsActivity = activity;
-        this.key = key;
+        this.notificationId = notificationId;
         this.index = index;
         this.hostContext = activity;
     }
@@ -74,8 +74,8 @@ public class GuestNotificationFetchTask extends AsyncTask<Void, Void, OperationR
     }
 
     private OperationResult request() throws IOException {
-        Log.d("getAllGuestNotification", "" + key);
-        return controller.guestDecline(key).execute();
+        Log.d("getAllGuestNotification", "" + notificationId);
+        return controller.guestDecline(notificationId).execute();
     }
 
     @Override
@@ -104,7 +104,7 @@ public class GuestNotificationFetchTask extends AsyncTask<Void, Void, OperationR
             // dialog.
             switch (status_code) {
 
-                // The accepted row is the index passed at construction. getInvitedActivity takes
+                // The declined row is the index passed at construction. getInvitedActivity takes
                 // precedence if both fields were set.
                 case 200:
                     if (getInvitedActivity != null) {

@@ -249,11 +249,11 @@ public class InsteonMotorolaIpAddressFragment extends Fragment {
             }
 
         }
-        ArrayList<SmartDevice> tArrayList = new ArrayList<>();
-        tArrayList.add(deviceToCreate);
+        ArrayList<SmartDevice> devicesToInstall = new ArrayList<>();
+        devicesToInstall.add(deviceToCreate);
 
         // This replaces any earlier pending list with this single device.
-        container.setDevicesToInstall(tArrayList);
+        container.setDevicesToInstall(devicesToInstall);
 
         // The remote extras are sent even when empty. The local extras carry the local address and
         // port unchanged.
