@@ -49,7 +49,7 @@ import mobile.alfred.com.ui.consumptions.ConsumptionTemperatureActivity;
 public class ConsumptionTemperatureFragment extends Fragment implements OnChartValueSelectedListener {
 
     private TemperatureDayItem selectedDay;
-    private String houseId;
+    private String thermostatId;
     private String temperatureUnit;
     private String selectedMonth;
     private TreeMap<String, MeasureSeries> monthData = new TreeMap<>();
@@ -326,7 +326,7 @@ public class ConsumptionTemperatureFragment extends Fragment implements OnChartV
     public void loadDay() {
         this.selectedMonth = this.activity.getSelectedMonth();
         this.selectedDay = this.activity.getHeatingData();
-        this.houseId = this.activity.getSelectedDay();
+        this.thermostatId = this.activity.getSelectedDay();
         this.monthData = this.activity.getThermostatData();
 
         Calendar cal = Calendar.getInstance();
@@ -384,13 +384,13 @@ public class ConsumptionTemperatureFragment extends Fragment implements OnChartV
     }
 
     /**
-     * Looks up the month series by houseId + "#month:" + two-digit month. Within it, the day key
+     * Looks up the month series by thermostatId + "#month:" + two-digit month. Within it, the day key
      * is day number, month and current four-digit year concatenated with no separators. A missing
      * series or key throws. slots must be non-empty, because xLabels.get(0) is read at the end.
      */
     private void loadChartData() {
         String month = monthToNumber(selectedMonth);
-        String parentId = houseId+"#month:"+month;
+        String parentId = thermostatId+"#month:"+month;
 
         HashMap<String, ArrayList<MeasurePoint>> monthDataPoints = this.monthData.get(parentId).getPointsByKey();
         Calendar cal = Calendar.getInstance();
