@@ -121,7 +121,7 @@ public class DevicesFragment extends Fragment implements OnStartDragListener {
 
         activity = (PagerHomeTabActivity) getActivity();
         container = ((GideonApplication)activity.getApplication()).getContainer();
-        user = activity.user2;
+        user = activity.user;
 
         searchView = new SearchView(activity);
         SearchView.SearchAutoComplete searchAutoComplete = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);

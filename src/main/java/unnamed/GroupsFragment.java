@@ -91,7 +91,7 @@ public class GroupsFragment extends Fragment{
         activity = (PagerHomeTabActivity) getActivity();
         container = ((GideonApplication) activity.getApplication()).getContainer();
 
-        user = activity.user2;
+        user = activity.user;
         // The device list is whatever activity.getDevices() returns; a null result is
         // replaced with an empty list in onViewCreated.
         devices = activity.getDevices();

@@ -120,7 +120,7 @@ public class RoomsFragment extends Fragment implements OnStartDragListener {
         rooms = container.getRooms();
 
 
-        user = hostActivity.user2;
+        user = hostActivity.user;
 
 
         initSearchView();

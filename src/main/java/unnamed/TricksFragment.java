@@ -118,18 +118,18 @@ public class TricksFragment extends Fragment implements OnStartDragListener {
         initSearchView();
 
         container = ((GideonApplication) hostActivity.getApplication()).getContainer();
-        user = hostActivity.user2;
+        user = hostActivity.user;
 
         tricks = new ArrayList<>();
 
         // The host's current home is taken from the container only when the host has none yet. The
         // tricks list comes from that home when it has one.
-        if (hostActivity.currentHome2 == null) {
-            hostActivity.currentHome2 = container.getCurrentHome();
+        if (hostActivity.currentHome == null) {
+            hostActivity.currentHome = container.getCurrentHome();
         }
 
-        if (hostActivity.currentHome2.getTricks() != null) {
-            tricks = hostActivity.currentHome2.getTricks();
+        if (hostActivity.currentHome.getTricks() != null) {
+            tricks = hostActivity.currentHome.getTricks();
         }
         Log.e("TRICKS", "" + tricks);
 

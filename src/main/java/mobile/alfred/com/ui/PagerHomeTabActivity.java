@@ -99,14 +99,14 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
     public ViewPager pager;
     private ArrayList<SmartDevice> devices;
     private ArrayList<DeviceGroup> rooms;
-    public User user2;
+    public User user;
     public ArrayList<Trick> tricks = new ArrayList<>();
     public boolean isGuest;
     public boolean canControlRemotely;
     private Container appContainer;
     private FloatingActionsMenu fabMenu;
     private String homeName;
-    public Home currentHome2;
+    public Home currentHome;
     public String userPreferencesJson;
     private BroadcastReceiver tricksReceiver;
     private boolean fabMenuOpen;
@@ -136,14 +136,14 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
         setupMicButton(ab);
         titleView = (CustomTextViewSemiBold)
                 ab.getCustomView().findViewById(android.support.v4.R.id.text);
-        user2 = appContainer.getUser();
+        user = appContainer.getUser();
         // The role is compared ignoring case, so "Guest" and "GUEST" also make a guest.
-        isGuest = user2 != null && user2.getRole().equalsIgnoreCase("guest");
+        isGuest = user != null && user.getRole().equalsIgnoreCase("guest");
         // Without a user the activity shows an error, opens login and finishes, and none of the
         // fields below are set. Finishing inside onCreate skips onStart and onResume, so onResume
         // never meets the unset pager. onDestroy still runs, and its try absorbs unregistering a
         // receiver that was never registered.
-        if (user2 == null) {
+        if (user == null) {
             Toast.makeText(activity, R.string.error_pagerhome, Toast.LENGTH_LONG).show();
             startActivity(new Intent(activity, LoginActivity.class));
             finish();
@@ -165,7 +165,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
             tabs.setTabType(SlidingTabLayout.TabType.TEXT);
             tabs.setCustomTabView(R.layout.custom_tab_view, R.id.tabString, 0);
             tabs.setViewPager(pager);
-            if (!user2.getRated())
+            if (!user.getRated())
                 AppRater.app_launched(activity);
             appContainer.setDialogUpdateIsShowing(false);
             dismissProgress();
@@ -216,10 +216,10 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
             }
 
             // These three are set last, so before this point they still hold null or false.
-            currentHome2 = appContainer.getCurrentHome();
+            currentHome = appContainer.getCurrentHome();
             // Computed once per creation; the reload paths do not recompute it.
-            canControlRemotely = DeviceType.canControlFibaroRemotely(this, devices, currentHome2.getAccounts(), false);
-            userPreferencesJson = user2.getHomePreferences();
+            canControlRemotely = DeviceType.canControlFibaroRemotely(this, devices, currentHome.getAccounts(), false);
+            userPreferencesJson = user.getHomePreferences();
         }
     }
 
@@ -324,7 +324,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
     }
 
     /**
-     * Builds the quick-actions notification from the "quick_action_device" object in user2's home
+     * Builds the quick-actions notification from the "quick_action_device" object in the user's home
      * preferences. Keys "1" to "5" map to the slots layout1/image1/title1 through
      * layout5/image5/title5. Each value is itself JSON text and is parsed a second time. A slot is
      * shown when its device_id matches a loaded device. When it has no device_id, it is shown if
@@ -333,9 +333,9 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
      * JSONException in any slot.
      */
     private void showQuickActionsNotification() {
-        if (user2.getHomePreferences() != null) {
+        if (user.getHomePreferences() != null) {
             try {
-                JSONObject jsonUserHomeObj = new JSONObject(user2.getHomePreferences());
+                JSONObject jsonUserHomeObj = new JSONObject(user.getHomePreferences());
                 Log.d("PagerHomeTabActivity", "3 " + jsonUserHomeObj);
 //quick action view
 
@@ -1185,7 +1185,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
 
         final RelativeLayout newsBanner = (RelativeLayout) findViewById(R.id.news);
 
-        String jsonPreferences = user2.getPreferences();
+        String jsonPreferences = user.getPreferences();
 
         JSONObject jsonObject = new JSONObject();
         if (jsonPreferences != null) {
@@ -1208,7 +1208,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
                 jsonObject.put("last_app_version_seen_android", 216);
             } catch (JSONException e) {
             }
-            new UpdateUserPrefsTask(activity, user2.getId(), jsonObject.toString()).execute();
+            new UpdateUserPrefsTask(activity, user.getId(), jsonObject.toString()).execute();
         }
 
         ImageView closeBannerButton = (ImageView) findViewById(R.id.imageView5);
@@ -1522,7 +1522,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
                         // sent.
                         String textSpeech = matches.get(0);
                         Toast.makeText(activity, textSpeech, Toast.LENGTH_SHORT).show();
-                        new AnswerMessageTask(activity, textSpeech.trim(), user2.getId()).execute();
+                        new AnswerMessageTask(activity, textSpeech.trim(), user.getId()).execute();
                     }
                     break;
                 default:
@@ -1763,7 +1763,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
         User newUser = appContainer.getUser();
         newUser.setPreferences(prefs);
         appContainer.setUser(newUser);
-        user2 = newUser;
+        user = newUser;
     }
 
     /**
