@@ -206,7 +206,7 @@ public class GuestNotificationLoadTask extends AsyncTask<Void, Void, OperationRe
                         super.onPositive(dialog);
                         // The overridden callback clears each host's progress state.
                         // ShareTheKeysActivity, which had nothing cleared earlier, gets
-                        // updateHomeStatus instead.
+                        // dismissProgressDialog instead.
                         if (pagerSetUpHomeActivity != null) {
                             pagerSetUpHomeActivity.hideProgress();
                         } else if (getInvitedActivity != null) {
@@ -214,7 +214,7 @@ public class GuestNotificationLoadTask extends AsyncTask<Void, Void, OperationRe
                         } else if (invitationsActivity != null) {
                             invitationsActivity.hideProgressDialog();
                         } else {
-                            shareTheKeysActivity.updateHomeStatus();
+                            shareTheKeysActivity.dismissProgressDialog();
                         }
                     }
                 })
@@ -259,7 +259,7 @@ public class GuestNotificationLoadTask extends AsyncTask<Void, Void, OperationRe
                         } else if (invitationsActivity != null) {
                             invitationsActivity.hideProgressDialog();
                         } else {
-                            shareTheKeysActivity.updateHomeStatus();
+                            shareTheKeysActivity.dismissProgressDialog();
                         }
                     }
                 })

@@ -96,7 +96,7 @@ public class HomeUsersRefreshTask extends AsyncTask<Void, Void, OperationResult>
                         user.setHomes(homes);
                         container.setUser(user);
                         if(shareKeysActivity != null)
-                            shareKeysActivity.loadProfilePicture();
+                            shareKeysActivity.showUsers();
                         else
                             tricksActivity.onHomeUsersLoaded(users);
                     } catch (Exception e) {

@@ -98,7 +98,7 @@ public class ShareTheKeysActivity extends DrawerOnTopActivity{
         listView = (ListView) findViewById(R.id.list);
 
         Collections.sort(users, new UserComparator());
-        // The adapter keeps this exact list instance. loadProfilePicture refills it in place, so
+        // The adapter keeps this exact list instance. showUsers refills it in place, so
         // users must never be reassigned.
         adapter=new UsersInHomeAdapter(activity, android.R.layout.simple_list_item_1, users, user, home.getId(), home.getAdminId());
         listView.setAdapter(adapter);
@@ -149,7 +149,7 @@ public class ShareTheKeysActivity extends DrawerOnTopActivity{
      * activity.
      */
     public void showProgressDialog(String text) {
-        updateHomeStatus();
+        dismissProgressDialog();
         progressDialog = new ProgressDialog(this);
         progressDialog.setIndeterminate(true);
         progressDialog.setMessage(text);
@@ -203,7 +203,7 @@ public class ShareTheKeysActivity extends DrawerOnTopActivity{
     /**
      * Any exception from dismissing the dialog is ignored.
      */
-    public void updateHomeStatus(){
+    public void dismissProgressDialog(){
         try {
             if(progressDialog!=null && progressDialog.isShowing()){
                 progressDialog.dismiss();
@@ -213,7 +213,7 @@ public class ShareTheKeysActivity extends DrawerOnTopActivity{
     }
 
     /**
-     * This and loadProfilePicture each set their own flag. Whichever runs second dismisses the
+     * This and showUsers each set their own flag. Whichever runs second dismisses the
      * progress dialog.
      */
     public void setNotifications(List<HomeMember> notifications){
@@ -221,7 +221,7 @@ public class ShareTheKeysActivity extends DrawerOnTopActivity{
         notificationsLoaded = true;
 
         if (usersLoaded){
-            updateHomeStatus();
+            dismissProgressDialog();
         }
 
         outgoingNotifications.clear();
@@ -273,11 +273,11 @@ public class ShareTheKeysActivity extends DrawerOnTopActivity{
 
     }
 
-    public void loadProfilePicture() {
+    public void showUsers() {
         usersLoaded = true;
 
         if (notificationsLoaded){
-            updateHomeStatus();
+            dismissProgressDialog();
         }
 
         users.clear();
