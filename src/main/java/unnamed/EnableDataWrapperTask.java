@@ -181,7 +181,7 @@ public class EnableDataWrapperTask extends AsyncTask<Void, Void, OperationResult
 
                     }else if (smartManagementActivity != null){
 
-                        smartManagementActivity.loadProfilePicture();
+                        smartManagementActivity.onDataCollectionEnabled();
 
                     }else if (dashboardLightsActivity != null){
 

@@ -174,7 +174,7 @@ public class SmartManagementActivity extends AppCompatActivity {
      * Called by EnableDataWrapperTask once the home's data collection is on: the progress goes
      * away and the rows are read again from the updated container.
      */
-    public void loadProfilePicture() {
+    public void onDataCollectionEnabled() {
         try {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
