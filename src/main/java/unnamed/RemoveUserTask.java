@@ -56,7 +56,7 @@ public class RemoveUserTask extends AsyncTask<Void, Void, OperationResult> {
         if (result != null) {
             switch (result.getCode()) {
                 case 200:
-                    activity.logout4();
+                    activity.logout();
                     break;
                 case 501:
                     showErrorDialog("" + activity.getResources().getString(R.string.generic_error));

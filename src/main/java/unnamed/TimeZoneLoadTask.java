@@ -38,9 +38,9 @@ public class TimeZoneLoadTask extends AsyncTask<Void, Void, String[]>{
             // Copied into an ArrayList because Arrays.asList returns a fixed-size list, which the
             // host could not add to or remove from.
             ArrayList<String> timeZones = new ArrayList<String>(Arrays.asList(ids));
-            pagerSetUpHomeActivity.setSuggestedEmails(timeZones);
+            pagerSetUpHomeActivity.setTimeZones(timeZones);
         }else{
-            pagerSetUpHomeActivity.resetMap();
+            pagerSetUpHomeActivity.showTimeZoneError();
         }
 
     }

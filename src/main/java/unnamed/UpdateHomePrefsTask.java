@@ -91,7 +91,7 @@ public class UpdateHomePrefsTask extends AsyncTask<Void, Void, OperationResult> 
 
             if (result.getCode() == 200) {
                 if (generalSettings != null)
-                    generalSettings.updateHomeName(value);
+                    generalSettings.updateHomePreferences(value);
                 else if (chooseQuickActions != null)
                     chooseQuickActions.onHomeRenamed(value);
                 else if (quickActions != null)

@@ -647,11 +647,11 @@ public class PagerSetUpHomeActivity extends AppCompatActivity implements
         this.address = address;
     }
 
-    public void setSuggestedEmails(ArrayList<String> timeZones) {
+    public void setTimeZones(ArrayList<String> timeZones) {
         mapFragment.populateTimezones(timeZones);
     }
 
-    public void resetMap() {
+    public void showTimeZoneError() {
         mapFragment.showErrorDialog();
     }
 

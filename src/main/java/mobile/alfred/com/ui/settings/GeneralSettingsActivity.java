@@ -367,7 +367,7 @@ public class GeneralSettingsActivity extends AppCompatActivity{
      * Receives the saved preferences string. It updates the home being edited in the container and,
      * when its id matches, the current home and the user's home list, then closes the screen.
      */
-    public void updateHomeName(String homePreferences){
+    public void updateHomePreferences(String homePreferences){
 
         Home updatedHome = container.getHomeForHomeSetting();
         updatedHome.setHomePreferences(homePreferences);

@@ -424,7 +424,7 @@ public class SettingsAccountActivity extends AppCompatActivity {
      * Requires showDeleteAccountDialog to have run, since passwordDialog is dismissed without a
      * null check. Clears every entry in the "remember_me" preferences before logging out.
      */
-    public void logout4() {
+    public void logout() {
         SharedPreferences prefs = this.getSharedPreferences("remember_me", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.clear();
