@@ -84,7 +84,7 @@ public class AddUserToHomeTask extends AsyncTask<Void,Void,OperationResult> {
      }
     
     /**
-     * position is set only here and is passed back through declineNotification.
+     * position is set only here and is passed back through acceptNotification.
      */
     public AddUserToHomeTask(InvitationsActivity context, String role, String userId, String adminId, String homeId, int position) {
         this.invitationsActivity = context;
@@ -169,7 +169,7 @@ public class AddUserToHomeTask extends AsyncTask<Void,Void,OperationResult> {
                 		// Checked in this order: invitations, then plain context, then
                 		// GetInvitedActivity.
                 		if(invitationsActivity != null){
-                			invitationsActivity.declineNotification(position);
+                			invitationsActivity.acceptNotification(position);
                 		}else if(context != null){
                 			Intent intent = new Intent(context, ChooseHomeActivity.class);
                 	        // A Context that is not an Activity can start an activity only with

@@ -110,7 +110,7 @@ public class GuestNotificationFetchTask extends AsyncTask<Void, Void, OperationR
                     if (getInvitedActivity != null) {
                         getInvitedActivity.updateRowAccepted(index);
                     }else if (invitationsActivity != null){
-                        invitationsActivity.acceptNotification(index);
+                        invitationsActivity.declineNotification(index);
                     }
                     break;
 

@@ -235,11 +235,11 @@ public class InvitationsActivity extends AppCompatActivity implements IncomingNo
             viewPager.setCurrentItem(1, true);
     }
 
-    public void acceptNotification(int position) {
+    public void declineNotification(int position) {
         pagerAdapter.getIncomingNotificationsFragment().showDeclinedState(position);
     }
 
-    public void declineNotification(int position) {
+    public void acceptNotification(int position) {
         pagerAdapter.getIncomingNotificationsFragment().showAcceptedState(position);
     }
 
