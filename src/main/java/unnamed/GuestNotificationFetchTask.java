@@ -108,7 +108,7 @@ public class GuestNotificationFetchTask extends AsyncTask<Void, Void, OperationR
                 // precedence if both fields were set.
                 case 200:
                     if (getInvitedActivity != null) {
-                        getInvitedActivity.updateRowAccepted(index);
+                        getInvitedActivity.updateRowDeclined(index);
                     }else if (invitationsActivity != null){
                         invitationsActivity.declineNotification(index);
                     }

@@ -124,7 +124,7 @@ public class GetInvitedActivity extends AppCompatActivity {
 
     }
 
-    public void updateRowAccepted(int id) {
+    public void updateRowDeclined(int id) {
         View view = invitationsList.getChildAt(id -
                 invitationsList.getFirstVisiblePosition());
 
