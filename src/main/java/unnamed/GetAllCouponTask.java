@@ -97,7 +97,7 @@ public class GetAllCouponTask extends AsyncTask<Void,Void,ApiResponse> {
                             productItems.add(product);
                         }
                         // An empty JSON object yields an empty list, which is still passed on.
-                        activity.showCartItems(productItems);
+                        activity.showPromos(productItems);
 
                     }catch(JSONException e){
                         e.printStackTrace();

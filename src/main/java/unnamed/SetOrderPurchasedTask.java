@@ -55,9 +55,9 @@ public class SetOrderPurchasedTask extends AsyncTask<Void,Void,ApiResponse> {
         if (apiResponse != null) {
             switch (apiResponse.getCode()) {
                 case 200:
-                    // The list is narrowed to the changed order before the orders
-                    // reloads.
-                    activity.filterByQuery(orderId);
+                    // The changed order is marked purchased before the orders
+                    // reload.
+                    activity.markCouponUsed(orderId);
                     activity.reloadOrders();
                     break;
                 // 504 is ignored: no dialog and no refresh.

@@ -93,7 +93,7 @@ public class UpdateHomePrefsTask extends AsyncTask<Void, Void, OperationResult> 
                 if (generalSettings != null)
                     generalSettings.updateHomePreferences(value);
                 else if (chooseQuickActions != null)
-                    chooseQuickActions.onHomeRenamed(value);
+                    chooseQuickActions.updateHomePreferences(value);
                 else if (quickActions != null)
                     quickActions.saveQuickActions(value);
                 else if (pagerHomeTab != null) {

@@ -212,7 +212,7 @@ public class ChooseQuickActionsActivity extends AppCompatActivity implements Wid
      * Writes the given preferences string into the container's copies of the home, then closes the
      * screen. The parameter shadows the field of the same name.
      */
-    public void onHomeRenamed(String homePreferences) {
+    public void updateHomePreferences(String homePreferences) {
 
         if (homeForSettings.getId().equalsIgnoreCase(container.getCurrentHomeId())){
             //notifica nella barra di notifiche in basso

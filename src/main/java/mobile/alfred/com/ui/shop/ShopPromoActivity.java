@@ -53,7 +53,7 @@ import unnamed.User;
 /**
  * Shop screen with two tabs, promotions (index 0) and my coupons (index 1). It also has a cart
  * button with an item-count badge and a currency picker in the action bar. Load results arrive
- * through showCartItems, showOrders and showError.
+ * through showPromos, showOrders and showError.
  */
 public class ShopPromoActivity extends DrawerOnTopActivity implements AllPromoFragment.OnFragmentInteractionListener, MyOrdersFragment.OnFragmentInteractionListener {
 
@@ -186,7 +186,7 @@ public class ShopPromoActivity extends DrawerOnTopActivity implements AllPromoFr
 
     /**
      * Clears both flags and shows a single progress dialog for two loads running on the pool.
-     * showOrders sets ordersLoaded and showCartItems sets promosLoaded, and whichever result arrives
+     * showOrders sets ordersLoaded and showPromos sets promosLoaded, and whichever result arrives
      * second closes the dialog.
      */
     public void reloadAll(){
@@ -199,7 +199,7 @@ public class ShopPromoActivity extends DrawerOnTopActivity implements AllPromoFr
 
     /**
      * Sets promosLoaded without showing progress, so the next showOrders closes any open progress
-     * dialog at once instead of waiting for showCartItems.
+     * dialog at once instead of waiting for showPromos.
      */
     public void reloadOrders(){
         promosLoaded = true;
@@ -681,7 +681,7 @@ public class ShopPromoActivity extends DrawerOnTopActivity implements AllPromoFr
      * The items go to the promo fragment. The progress dialog closes here only if showOrders has
      * already run.
      */
-    public void showCartItems(ArrayList<Product> items) {
+    public void showPromos(ArrayList<Product> items) {
         promosLoaded = true;
         if(ordersLoaded)
             dismissProgress();
@@ -739,10 +739,10 @@ public class ShopPromoActivity extends DrawerOnTopActivity implements AllPromoFr
     }
 
     /**
-     * The query goes straight to markCouponUsed on the orders fragment, which must exist at this
+     * The order id goes straight to markCouponUsed on the orders fragment, which must exist at this
      * point.
      */
-    public void filterByQuery(String query){
-        pagerAdapter.getOrdersFragment().markCouponUsed(query);
+    public void markCouponUsed(String orderId){
+        pagerAdapter.getOrdersFragment().markCouponUsed(orderId);
     }
 }
