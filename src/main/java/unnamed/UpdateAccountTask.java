@@ -157,7 +157,7 @@ public class UpdateAccountTask extends AsyncTask<Void, Void, OperationResult> {
                             } else if (remoteAuthActivity != null) {
                                 remoteAuthActivity.startAccountTask(ac.getId());
                             } else {
-                                pagerActivity.createAccountAndGetDevices(ac, callbackTag);
+                                pagerActivity.onAccountUpdated(ac, callbackTag);
                             }
                         } catch (JSONException e) {
                             Log.d("updateAccountByUser", "6");

@@ -90,7 +90,7 @@ import unnamed.UpdateAccountTask;
  * The pages and DeviceInstaller move the wizard through its public members: brand and type of the
  * device being installed, the pages, the devices found (set here by installDevices or by the
  * install screens through Container.setDevicesToInstall and a RESULT_OK), the brand accounts
- * (onAccountCreated, createAccountAndGetDevices), the WeMo discovery and pairing callbacks and the
+ * (onAccountCreated, onAccountUpdated), the WeMo discovery and pairing callbacks and the
  * insertion (onDevicesAdded). Installed devices are added to the current home's rooms, and the
  * wizard finishes with RESULT_OK; a failure finishes it with RESULT_CANCELED and "back" set.
  *
@@ -605,7 +605,7 @@ public class PagerInstallDeviceActivity extends AppCompatActivity implements
      * UpdateAccountTask updated the account: its devices are loaded next, from the Fibaro hub for
      * the "fibaro" tag and from the brand's cloud otherwise.
      */
-    public void createAccountAndGetDevices(LinkedAccount account, String callbackTag) {
+    public void onAccountUpdated(LinkedAccount account, String callbackTag) {
         loadAccountDevices(account, callbackTag);
     }
 
