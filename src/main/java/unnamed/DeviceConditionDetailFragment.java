@@ -5058,7 +5058,7 @@ public class DeviceConditionDetailFragment extends Fragment {
                 activity.addConditionToRule(condition);
 
             } else if (activity.selectedCondition.getId() != null) { // se la condition ha già un id
-                activity.removedConditions.add(condition);
+                activity.conditionsToUpdate.add(condition);
             }
 
 

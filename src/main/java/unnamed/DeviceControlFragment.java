@@ -122,7 +122,7 @@ public class DeviceControlFragment extends Fragment {
             activity.trick.getActions().add(action);
         } else if (activity.selectedAction.getId() != null) {
             // an edited action already on the server is sent again with the trick
-            activity.removedActions.add(action);
+            activity.actionsToUpdate.add(action);
         }
     }
 

@@ -143,7 +143,7 @@ public class TimeFragment extends Fragment {
             activity.addConditionToRule(conditionToSave);
         } else if (activity.selectedCondition.getId() != null) {
             // an edited condition already on the server is sent again with the trick
-            activity.removedConditions.add(conditionToSave);
+            activity.conditionsToUpdate.add(conditionToSave);
         }
     }
 

@@ -503,9 +503,9 @@ public class TricksLocationFragment extends Fragment {
             activity.trick.getConditions().add(conditionToSave);
             activity.addConditionToRule(conditionToSave);
         } else {
-            // An edited condition that already has a server id is also added to removedConditions.
+            // An edited condition that already has a server id is also added to conditionsToUpdate.
             if (activity.selectedCondition.getId() != null) {
-                activity.removedConditions.add(conditionToSave);
+                activity.conditionsToUpdate.add(conditionToSave);
             }
         }
         return null;

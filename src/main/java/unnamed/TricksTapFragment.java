@@ -85,9 +85,9 @@ public class TricksTapFragment extends Fragment {
             tricksActivity.addConditionToRule(conditionToSave);
         } else {
             // As with location conditions, an edited condition with a server id is added to
-            // removedConditions.
+            // conditionsToUpdate.
             if (tricksActivity.selectedCondition.getId() != null) {
-                tricksActivity.removedConditions.add(conditionToSave);
+                tricksActivity.conditionsToUpdate.add(conditionToSave);
             }
         }
     }

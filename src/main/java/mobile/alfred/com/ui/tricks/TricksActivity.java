@@ -124,8 +124,8 @@ public class TricksActivity extends AppCompatActivity implements
     CustomViewPager pager;
     public ArrayList<User> options = new ArrayList<>();
     public ArrayList<String> removedConditionIds = new ArrayList<>(), removedActionIds = new ArrayList<>();
-    public ArrayList<TrickAction> removedActions = new ArrayList<>();
-    public ArrayList<TrickCondition2> removedConditions = new ArrayList<>();
+    public ArrayList<TrickAction> actionsToUpdate = new ArrayList<>();
+    public ArrayList<TrickCondition2> conditionsToUpdate = new ArrayList<>();
     public ArrayList<NetatmoPerson> knownPersons;
     private TricksTimeFrameActionFragment timeFrameFragment;
     public TricksNotificationActionFragment notificationFragment;
@@ -308,7 +308,7 @@ public class TricksActivity extends AppCompatActivity implements
                         break;
                     }
                 }
-                if (newConditions || newActions || removedActions.size() > 0 || removedConditions.size() > 0 || removedActionIds.size() > 0 || removedConditionIds.size() > 0 || sortChanged)
+                if (newConditions || newActions || actionsToUpdate.size() > 0 || conditionsToUpdate.size() > 0 || removedActionIds.size() > 0 || removedConditionIds.size() > 0 || sortChanged)
                     showUnsavedChangesDialog(getResources().getString(R.string.you_have_unsaved_changes), getResources().getString(R.string.all_unsaved_changes));
                 else {
                     if (imageChanged) {
@@ -848,8 +848,8 @@ public class TricksActivity extends AppCompatActivity implements
         request.setNewTrickCondition(newConditions);
         request.setTrickConditionIdToRemove(removedConditionIds);
         request.setTrickActionIdToRemove(removedActionIds);
-        request.setTrickActionToUpdate(removedActions);
-        request.setTrickConditionToUpdate(removedConditions);
+        request.setTrickActionToUpdate(actionsToUpdate);
+        request.setTrickConditionToUpdate(conditionsToUpdate);
         return request;
     }
 
@@ -1119,15 +1119,15 @@ public class TricksActivity extends AppCompatActivity implements
         } else if (target instanceof UserAction) {
             selectedAction.setUserAction(null);
             if (selectedAction.getId() != null)
-                removedActions.add(selectedAction);
+                actionsToUpdate.add(selectedAction);
         } else if (target instanceof TrickActionRecord) {
             selectedAction.setOtherAction(null);
             if (selectedAction.getId() != null)
-                removedActions.add(selectedAction);
+                actionsToUpdate.add(selectedAction);
         } else if (target instanceof TimeAction) {
             selectedAction.setTimeAction(null);
             if (selectedAction.getId() != null)
-                removedActions.add(selectedAction);
+                actionsToUpdate.add(selectedAction);
         }
         // The next button needs at least one condition and one action, so visibility is rechecked
         // after every delete.

@@ -437,11 +437,11 @@ public class TricksEmailActionFragment extends Fragment {
 
 		action.setParameters(params.toString());
 		// New actions are appended to the trick. An edited action that already has an id is also
-		// added to activity.removedActions.
+		// added to activity.actionsToUpdate.
 		if (activity.selectedAction == null)
 			activity.trick.getActions().add(action);
 		else if (activity.selectedAction.getId() != null)
-			activity.removedActions.add(action);
+			activity.actionsToUpdate.add(action);
 	}
 
 	public interface EmailActionListener {

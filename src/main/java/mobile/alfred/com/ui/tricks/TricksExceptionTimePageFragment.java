@@ -266,7 +266,7 @@ public class TricksExceptionTimePageFragment extends Fragment {
         activity.selectedAction.setTimeAction(delay);
         // Only an action with an id is queued in actionsToUpdate.
         if (activity.selectedAction.getId() != null)
-            activity.removedActions.add(activity.selectedAction);
+            activity.actionsToUpdate.add(activity.selectedAction);
     }
 
     public interface OnFragmentInteractionListener {

@@ -356,7 +356,7 @@ public class TricksFaceRecognitionConditionFragment extends Fragment {
                     .add(tc);
             activity.addConditionToRule(tc);
         } else if (activity.selectedCondition.getId() != null)
-            activity.removedConditions.add(tc);
+            activity.conditionsToUpdate.add(tc);
     }
 
     // The save button needs a chosen face and, unless any time is allowed, both ends of the time slot

@@ -111,13 +111,13 @@ public class TricksIFTTTFragment extends Fragment {
             }
             condition.setHomeId(activity.appContainer.getCurrentHomeId());
             // New conditions are appended and reported. An edited condition is not appended again,
-            // but one that already has a remote id is also put in removedConditions.
+            // but one that already has a remote id is also put in conditionsToUpdate.
             if (activity.selectedCondition == null) {
                 activity.trick.getConditions().add(condition);
                 activity.addConditionToRule(condition);
             } else {
                 if (activity.selectedCondition.getId() != null) {
-                    activity.removedConditions.add(condition);
+                    activity.conditionsToUpdate.add(condition);
                 }
             }
         }

@@ -391,11 +391,11 @@ public class TricksNotificationActionFragment extends Fragment {
         action.setParameters(parametersJson.toString());
 
         // New actions are appended to the trick. An edited action with a non-null id is also added
-        // to removedActions; an edited one without an id is only changed in place.
+        // to actionsToUpdate; an edited one without an id is only changed in place.
         if (activity.selectedAction == null) {
             activity.trick.getActions().add(action);
         } else if (activity.selectedAction.getId() != null) {
-            activity.removedActions.add(action);
+            activity.actionsToUpdate.add(action);
         }
     }
 

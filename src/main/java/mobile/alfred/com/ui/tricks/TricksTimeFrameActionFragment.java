@@ -287,7 +287,7 @@ public class TricksTimeFrameActionFragment extends Fragment {
     /**
      * Creates a "time_frame" record for the selected action if it has none. The home id and
      * serialized params are always overwritten. An action that already has an id is also added to
-     * removedActions.
+     * actionsToUpdate.
      */
     public void saveTimeFrame() {
 
@@ -305,7 +305,7 @@ public class TricksTimeFrameActionFragment extends Fragment {
         trickActionRecord.setJsonParams("" + paramsObject);
         tricksActivity.selectedAction.setOtherAction(trickActionRecord);
         if (tricksActivity.selectedAction.getId() != null) {
-            tricksActivity.removedActions.add(tricksActivity.selectedAction);
+            tricksActivity.actionsToUpdate.add(tricksActivity.selectedAction);
         }
     }
 

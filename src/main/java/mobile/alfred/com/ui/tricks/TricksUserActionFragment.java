@@ -244,9 +244,9 @@ public class TricksUserActionFragment extends Fragment {
         }
         userAction.setUserIds(usersJSONArray.toString());
         activity.selectedAction.setUserAction(userAction);
-        // Only actions that already have an id are added to removedActions.
+        // Only actions that already have an id are added to actionsToUpdate.
         if(activity.selectedAction.getId() != null){
-            activity.removedActions.add(activity.selectedAction);
+            activity.actionsToUpdate.add(activity.selectedAction);
         }
     }
 

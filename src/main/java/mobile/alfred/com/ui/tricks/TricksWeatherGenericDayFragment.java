@@ -1039,13 +1039,13 @@ public class TricksWeatherGenericDayFragment extends Fragment {
         selectedCondition.setOtherCondition(activity.tempTask);
 
         // A new condition is appended to the trick and added to the rule. An edited one that
-        // already has an id is added to removedConditions instead.
+        // already has an id is added to conditionsToUpdate instead.
         if (activity.selectedCondition == null) {
             activity.trick.getConditions().add(selectedCondition);
 
             activity.addConditionToRule(selectedCondition);
         } else if (activity.selectedCondition.getId() != null) {
-            activity.removedConditions.add(selectedCondition);
+            activity.conditionsToUpdate.add(selectedCondition);
         }
     }
 

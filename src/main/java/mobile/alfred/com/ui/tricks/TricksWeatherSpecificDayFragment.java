@@ -899,14 +899,14 @@ public class TricksWeatherSpecificDayFragment extends Fragment {
         condition.setOtherCondition(activity.tempTask);
 
         // A new condition is added both to the trick's list and through addConditionToRule. An
-        // edited one is added to removedConditions only if it already has an id.
+        // edited one is added to conditionsToUpdate only if it already has an id.
         if(activity.selectedCondition == null) {
             activity.trick.getConditions().add(condition);
             activity.addConditionToRule(condition);
         }
         else {
             if(activity.selectedCondition.getId() != null)
-            activity.removedConditions.add(condition);
+            activity.conditionsToUpdate.add(condition);
         }
     }
 }
