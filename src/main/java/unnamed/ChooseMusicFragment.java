@@ -148,14 +148,14 @@ public class ChooseMusicFragment extends Fragment {
                                                   // The API is compared ignoring case. For this API,
                                                   // local music is handed to the device's controller
                                                   // app. Otherwise the source name is stored through
-                                                  // setSpotifyToken and the in-app chooser tab is
+                                                  // setMusicSource and the in-app chooser tab is
                                                   // shown. getDevice() and getBrand() must be non-null
                                                   // when the card is tapped.
                                                   if (player.getDevice().getBrand().equalsIgnoreCase("Sonos")) {
                                                       launchApp("com.sonos.acr");
                                                   } else {
                                                       sourceName = "Local Music";
-                                                      player.setSpotifyToken(sourceName);
+                                                      player.setMusicSource(sourceName);
                                                       player.showChooseTab();
                                                   }
                                               }

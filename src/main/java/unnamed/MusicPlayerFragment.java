@@ -656,7 +656,7 @@ public class MusicPlayerFragment extends Fragment {
                         trackId = track.getTitle().replace("x-sonos-spotify:spotify:track:", "");
                         trackId = trackId.replace("?sid=9&flags=32", "");
                         Container c = ((GideonApplication) musicPlayer.getApplication()).getContainer();
-                        String serviceName = musicPlayer.getSpotifyToken();
+                        String serviceName = musicPlayer.getMusicSource();
                         if (serviceName == null) {
                             serviceName = "Spotify";
                         }
@@ -674,7 +674,7 @@ public class MusicPlayerFragment extends Fragment {
                     currentSonosTrack.setTitle(getString(R.string.retriving_song_info));
                     currentSonosTrack.setAlbum("");
                     currentSonosTrack.setArtist("");
-                    String serviceName = musicPlayer.getSpotifyToken();
+                    String serviceName = musicPlayer.getMusicSource();
                     if (serviceName == null) {
                         serviceName = "Spotify";
                     }

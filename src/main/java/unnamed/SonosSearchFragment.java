@@ -225,13 +225,13 @@ public class SonosSearchFragment extends Fragment {
                 player.showProgress(getResources().getString(R.string.wait_a_moment));
                 // Each of these takes the Spotify token, the device id and the user id from the
                 // host activity at call time.
-                new UserPlaylistsTask(player, user.getId(),player.getSpotifyToken(),player.getDevice().getId(),player.getSpotifyAccount().getAdditionalId()).executeOnExecutor(executor);
+                new UserPlaylistsTask(player, user.getId(),player.getMusicSource(),player.getDevice().getId(),player.getSpotifyAccount().getAdditionalId()).executeOnExecutor(executor);
 
                 break;
             case "Your songs":
                 player.showProgress(getResources().getString(R.string.wait_a_moment));
 
-                new GetSavedTracksTask(player,user.getId(),player.getSpotifyToken(),player.getDevice().getId()).executeOnExecutor(executor);
+                new GetSavedTracksTask(player,user.getId(),player.getMusicSource(),player.getDevice().getId()).executeOnExecutor(executor);
                 break;
 
             case "Queue list":
@@ -306,7 +306,7 @@ public class SonosSearchFragment extends Fragment {
                         taskQueue.clear();
                         if (selectedAlbum != null) {
                             player.showProgress(player.getResources().getString(R.string.wait_a_moment));
-                            new AlbumTracksTask(player, player.getSpotifyToken(), player.getDevice().getId(), user.getId(), selectedAlbum).executeOnExecutor(executor);
+                            new AlbumTracksTask(player, player.getMusicSource(), player.getDevice().getId(), user.getId(), selectedAlbum).executeOnExecutor(executor);
                         }
                     } else {
                         Log.e("SearchMusic", "albums null");
@@ -324,7 +324,7 @@ public class SonosSearchFragment extends Fragment {
                         taskQueue.clear();
                         if(currentArtist != null) {
                             player.showProgress(player.getResources().getString(R.string.wait_a_moment));
-                            new ArtistTracksTask(player,user.getId(),currentArtist.getArtistId(),player.getSpotifyToken(),player.getDevice().getId()).executeOnExecutor(executor);
+                            new ArtistTracksTask(player,user.getId(),currentArtist.getArtistId(),player.getMusicSource(),player.getDevice().getId()).executeOnExecutor(executor);
                         }
                     }
                     catch(Exception e){
@@ -349,7 +349,7 @@ public class SonosSearchFragment extends Fragment {
                         taskQueue.clear();
                         if(selectedPlaylist != null) {
                             player.showProgress(player.getResources().getString(R.string.wait_a_moment));
-                            new PlaylistTracksTask(player,player.getSpotifyToken(),player.getDevice().getId(),user.getId(),selectedPlaylist.getOwner(),selectedPlaylist.getPlaylistId()).executeOnExecutor(executor);
+                            new PlaylistTracksTask(player,player.getMusicSource(),player.getDevice().getId(),user.getId(),selectedPlaylist.getOwner(),selectedPlaylist.getPlaylistId()).executeOnExecutor(executor);
                         }
                     }
                     else Log.e("SearchMusicService","playlist null");
@@ -360,7 +360,7 @@ public class SonosSearchFragment extends Fragment {
                     for(Playlist p : library.getPlaylists()){
                         if(p.getName().equals(item.getStatus())) selectedPlaylist = p;
                     }
-                    new PlaylistTracksTask(player,player.getSpotifyToken(),player.getDevice().getId(),container.getUser().getId(),item.getKind(),item.getLabel()).executeOnExecutor(executor);
+                    new PlaylistTracksTask(player,player.getMusicSource(),player.getDevice().getId(),container.getUser().getId(),item.getKind(),item.getLabel()).executeOnExecutor(executor);
                     break;
                 case "show_tracks":
                     previousItems = new ArrayList(items);
@@ -1106,7 +1106,7 @@ public class SonosSearchFragment extends Fragment {
         // Clearing focus before starting the task keeps the keyboard from reopening over the
         // results.
         searchView.clearFocus();
-        new SearchMusicTask(player, container.getUser().getId(), query,player.getSpotifyToken(),player.getDevice().getId()).executeOnExecutor(executor);
+        new SearchMusicTask(player, container.getUser().getId(), query,player.getMusicSource(),player.getDevice().getId()).executeOnExecutor(executor);
     }
 
     @Override

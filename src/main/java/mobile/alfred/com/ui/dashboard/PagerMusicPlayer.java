@@ -129,7 +129,7 @@ public class PagerMusicPlayer extends AppCompatActivity implements ChooseMusicFr
     private String deviceType;
     private Home home;
     private String deviceId, roomId;
-    private String spotifyToken;
+    private String musicSource;
     private LinkedAccount spotifyAccount;
     private ProgressDialog progressDialog;
     private ThreadPoolExecutor executor;
@@ -333,7 +333,7 @@ public class PagerMusicPlayer extends AppCompatActivity implements ChooseMusicFr
             if (a.getBrand().equalsIgnoreCase("Spotify")) {
                 spotifyAccount = a;
                 // The music service the library calls name as their account brand.
-                spotifyToken = a.getBrand();
+                musicSource = a.getBrand();
                 Log.d("SPOTIFY_ACCOUNT", spotifyAccount.getAdditionalId() + "");
                 break;
             }
@@ -452,11 +452,11 @@ public class PagerMusicPlayer extends AppCompatActivity implements ChooseMusicFr
         progressDialog.setIndeterminateDrawable(new CircularProgressDrawable(Color.RED, 10f));
         progressDialog.show();
     }
-    public String getSpotifyToken() {
-        return spotifyToken;
+    public String getMusicSource() {
+        return musicSource;
     }
-    public void setSpotifyToken(String spotifyToken) {
-        this.spotifyToken = spotifyToken;
+    public void setMusicSource(String musicSource) {
+        this.musicSource = musicSource;
     }
     public LinkedAccount getSpotifyAccount() {
         return spotifyAccount;
@@ -1259,7 +1259,7 @@ public class PagerMusicPlayer extends AppCompatActivity implements ChooseMusicFr
     public Home getHome() {
         return home;
     }
-    public void playSong(MusaicSong musaicSong) {
+    public void showMusaicStatus(MusaicSong musaicSong) {
         if (pagerAdapter != null &&  playerFragment != null) {
             playerFragment.onMusaicSongInfo(musaicSong);
         }

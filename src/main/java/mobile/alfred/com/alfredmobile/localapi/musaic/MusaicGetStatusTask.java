@@ -64,7 +64,7 @@ public class MusaicGetStatusTask extends AsyncTask<Void, Void, MusaicSong> {
         // The player receives the status even when it is null. The widget is only called with a
         // parsed status.
         if(activity!=null) {
-            activity.playSong(status);
+            activity.showMusaicStatus(status);
         }else if(status!=null) {
             broadcastReceiverGroupWidget.changeVolume(status.getVolume(),method,ip,null,"musaic");
 
