@@ -72,7 +72,7 @@ public class ErrorManager {
      * Offers to delete the account that belongs to the device's brand. Cancelling finishes the
      * activity. Confirming shows the invoker's wait message and then starts the removal.
      */
-    public static void showErrorRemoveAccount(final DeviceStatusTask invoker, final Activity activity, String title, String msg, final SmartDevice device, final String idAccount) {
+    public static void showErrorRemoveAccount(final DeviceStatusTask invoker, final Activity activity, String title, String msg, final SmartDevice device, final String userId) {
 
 
         new MaterialDialog.Builder(activity).title(title)
@@ -108,8 +108,8 @@ public class ErrorManager {
                         for (LinkedAccount account : accounts) {
                             if(account.getBrand().equalsIgnoreCase(device.getBrand())){
                                 // The task receives both the matched account's id and the caller's
-                                // idAccount.
-                                new RemoveAccountTask(activity,account.getId(),idAccount).execute();
+                                // userId.
+                                new RemoveAccountTask(activity,account.getId(),userId).execute();
                                 break;
                             }
                         }

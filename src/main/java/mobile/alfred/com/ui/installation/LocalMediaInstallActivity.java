@@ -45,7 +45,7 @@ import unnamed.DeviceDiscoveryTask;
 public class LocalMediaInstallActivity extends AppCompatActivity
 {
     private ThreadPoolExecutor executor;
-    private int discoveryRequestId;
+    private int discoveryPort;
     private LocalMediaInstallActivity activity;
     private ArrayList<SmartDevice> devices;
     private ArrayList<SmartDevice> devicesToInstall;
@@ -148,8 +148,8 @@ public class LocalMediaInstallActivity extends AppCompatActivity
         listView.setAdapter(adapter);
         // Each task gets the current id. Every refresh raises it by one, so each new task carries
         // a different id from all earlier ones.
-        discoveryRequestId = 9901;
-        discoveryTask = new DeviceDiscoveryTask(LocalMediaInstallActivity.this, discoveryRequestId, brand);
+        discoveryPort = 9901;
+        discoveryTask = new DeviceDiscoveryTask(LocalMediaInstallActivity.this, discoveryPort, brand);
         discoveryTask.executeOnExecutor(executor, new Void[0]);
     }
 
@@ -165,8 +165,8 @@ public class LocalMediaInstallActivity extends AppCompatActivity
         refreshButton.setEnabled(false);
         // Drops only tasks still waiting in the queue. A task that is already running keeps going.
         executor.getQueue().clear();
-        discoveryRequestId++;
-        new DeviceDiscoveryTask(activity,discoveryRequestId,brand)
+        discoveryPort++;
+        new DeviceDiscoveryTask(activity,discoveryPort,brand)
                 .executeOnExecutor(executor,new Void[0]);
     }
 
