@@ -162,7 +162,7 @@ public class InsideSmartManagementActivity extends AppCompatActivity {
 				.negativeColor(getResources().getColor(R.color.grey_gideon))
 				.positiveText(getResources().getString(R.string.retry).toUpperCase())
 				.negativeText(getResources().getString(R.string.cancel));
-		// The b callback calls retry, which returns to SmartManagementActivity.
+		// The onPositive callback calls retry, which returns to SmartManagementActivity.
 		builder.callback(new MaterialDialog.ButtonCallback() {
 			@Override
 			public void onPositive(MaterialDialog materialDialog) {

@@ -1072,7 +1072,7 @@ public class TricksActivity extends AppCompatActivity implements
             menu_id = R.menu.bottom_sheet_trick;
 
         new BottomSheetBuilder(this, R.style.AppTheme_BottomSheetDialog)
-                .setMode(0)
+                .setMode(BottomSheetBuilder.MODE_LIST)
                 .setItemTextColor(getResources().getColor(R.color.blu_gideon))
                 .setMenu(menu_id)
                 .setItemClickListener(new BottomSheetListener() {
