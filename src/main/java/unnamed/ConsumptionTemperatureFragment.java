@@ -49,7 +49,7 @@ import mobile.alfred.com.ui.consumptions.ConsumptionTemperatureActivity;
 public class ConsumptionTemperatureFragment extends Fragment implements OnChartValueSelectedListener {
 
     private TemperatureDayItem selectedDay;
-    private String houseId;
+    private String thermostatId;
     private String temperatureUnit;
     private String selectedMonth;
     private TreeMap<String, MeasureSeries> monthData = new TreeMap<>();
@@ -320,24 +320,24 @@ public class ConsumptionTemperatureFragment extends Fragment implements OnChartV
 
     /**
      * Must run after onCreateView, since it writes to dayView and reads through activity.
-     * monthName receives the full weekday name in the default locale. It stays empty if the date
+     * weekdayName receives the full weekday name in the default locale. It stays empty if the date
      * cannot be parsed.
      */
     public void loadDay() {
         this.selectedMonth = this.activity.getSelectedMonth();
         this.selectedDay = this.activity.getHeatingData();
-        this.houseId = this.activity.getSelectedDay();
+        this.thermostatId = this.activity.getSelectedDay();
         this.monthData = this.activity.getThermostatData();
 
         Calendar cal = Calendar.getInstance();
         int year = cal.get(Calendar.YEAR);
         String dateString = year+"-"+monthToIndex(selectedMonth)+"-"+selectedDay.getNumberDay();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-M-d", Locale.ENGLISH);
-        String monthName = "";
+        String weekdayName = "";
         try {
             Date d = sdf.parse(dateString);
             sdf = new SimpleDateFormat("EEEE", Locale.getDefault());
-            monthName = sdf.format(d);
+            weekdayName = sdf.format(d);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -376,7 +376,7 @@ public class ConsumptionTemperatureFragment extends Fragment implements OnChartV
                 }
             }
 
-        this.dayView.setText(monthName+" "+labelDay+" "+selectedMonth);
+        this.dayView.setText(weekdayName+" "+labelDay+" "+selectedMonth);
 
 
 
@@ -384,13 +384,13 @@ public class ConsumptionTemperatureFragment extends Fragment implements OnChartV
     }
 
     /**
-     * Looks up the month series by houseId + "#month:" + two-digit month. Within it, the day key
+     * Looks up the month series by thermostatId + "#month:" + two-digit month. Within it, the day key
      * is day number, month and current four-digit year concatenated with no separators. A missing
      * series or key throws. slots must be non-empty, because xLabels.get(0) is read at the end.
      */
     private void loadChartData() {
         String month = monthToNumber(selectedMonth);
-        String parentId = houseId+"#month:"+month;
+        String parentId = thermostatId+"#month:"+month;
 
         HashMap<String, ArrayList<MeasurePoint>> monthDataPoints = this.monthData.get(parentId).getPointsByKey();
         Calendar cal = Calendar.getInstance();

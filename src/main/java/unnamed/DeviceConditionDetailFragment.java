@@ -47,7 +47,7 @@ public class DeviceConditionDetailFragment extends Fragment {
     private RelativeLayout conditionContainer;
     private RelativeLayout offlineLayout;
     private RelativeLayout brightnessLayout;
-    private CustomTextViewRegular statusText, indoorTempLabel, extTempText, radiatorAmbientText;
+    private CustomTextViewRegular deviceNameText, indoorTempLabel, extTempText, radiatorAmbientText;
     private CustomTextViewRegular ambientTemperatureText, totalDayText, currentConsumptionText;
     private CustomTextViewRegular rainLevelText, movementText, brightnessText, setPointText;
     private CustomTextViewRegular floodTempText, doorWindowTempText, outdoorTempText, outdoorLowText, secondAmbientTemperatureText;
@@ -76,8 +76,8 @@ public class DeviceConditionDetailFragment extends Fragment {
     private ImageView airMonitorTempCheck, radiatorAmbientCheck, coolCheck;
 
     private Spinner brightnessSpinner;
-    private Spinner lockSwitchSpinner;
-    private Spinner openCloseSpinner;
+    private Spinner switchOnOffSpinner;
+    private Spinner plugOnOffSpinner;
     private Spinner lockStateSpinner;
     private Spinner blindSpinner;
     private Spinner garageDoorSpinner;
@@ -102,7 +102,7 @@ public class DeviceConditionDetailFragment extends Fragment {
 
     private Callback listener;
     private TricksActivity activity;
-    private Trick conditionHelper;
+    private Trick editedTrick;
     private SmartDevice device;
     private String homeId;
     private Container container;
@@ -196,7 +196,7 @@ public class DeviceConditionDetailFragment extends Fragment {
     private View rootView;
 
     private String logTag = "TricksDeviceConditionDetailFragment";
-    private TrickCondition2 conditionEditor;
+    private TrickCondition2 editedCondition;
     private boolean offlineSelected = false;
 
     /**
@@ -494,23 +494,23 @@ public class DeviceConditionDetailFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_detail_selected_device_if, container, false);
-        statusText = (CustomTextViewRegular) view.findViewById(R.id.nameDevice);
+        deviceNameText = (CustomTextViewRegular) view.findViewById(R.id.nameDevice);
         conditionContainer = (RelativeLayout) view.findViewById(R.id.detailLayout);
 
         // This cast throws ClassCastException if the fragment is attached to any other activity.
         activity = (TricksActivity)getActivity();
-        conditionHelper = activity.trick;
+        editedTrick = activity.trick;
         device = activity.currentDevice;
-        conditionEditor = activity.selectedCondition;
+        editedCondition = activity.selectedCondition;
         this.container = activity.appContainer;
         // Precondition: activity.currentDevice must be set before this view is created, or
         // getName() fails on null.
-        statusText.setText(device.getName());
+        deviceNameText.setText(device.getName());
         setLayout();
         homeId  = this.container.getCurrentHomeId();
         // A non-null selected condition means an existing condition is being edited rather than a
         // new one created.
-        if (conditionEditor  !=  null) {
+        if (editedCondition  !=  null) {
             // The Handler is created on the UI thread here, so it posts to the main looper.
             // applyState() therefore runs on the UI thread, at least 20 ms after onCreateView has
             // returned the view.
@@ -557,10 +557,10 @@ public class DeviceConditionDetailFragment extends Fragment {
 
     // Restores the selection state of the views from the condition being edited
     public void applyState() {
-        // conditionEditor, device, container and the view fields must be set before this runs. A
+        // editedCondition, device, container and the view fields must be set before this runs. A
         // null on the path taken throws NullPointerException. Only the views of the matched
         // attribute are touched.
-        TrickCondition condition = conditionEditor.getDeviceCondition();
+        TrickCondition condition = editedCondition.getDeviceCondition();
         // String concatenation turns a null condition into "null", so this log call does not
         // throw; the next line would.
         Log.e("uiToSet", "" + condition);
@@ -911,10 +911,10 @@ public class DeviceConditionDetailFragment extends Fragment {
                 switch (device.getType()) {
                     case "Plug":
                         if (condition.getValue().equals("true")) {
-                            openCloseSpinner.setSelection(0);
+                            plugOnOffSpinner.setSelection(0);
                             return;
                         }
-                        openCloseSpinner.setSelection(1);
+                        plugOnOffSpinner.setSelection(1);
                         return;
                     case "Thermostat":
                         // For a thermostat the value is not read: any isOn condition selects the
@@ -931,10 +931,10 @@ public class DeviceConditionDetailFragment extends Fragment {
                         return;
                     case "Switch":
                         if (condition.getValue().equals("true")) {
-                            lockSwitchSpinner.setSelection(0);
+                            switchOnOffSpinner.setSelection(0);
                             return;
                         }
-                        lockSwitchSpinner.setSelection(1);
+                        switchOnOffSpinner.setSelection(1);
                         return;
                     case "Light":
                         if (condition.getValue().equals("true")) {
@@ -1282,12 +1282,12 @@ public class DeviceConditionDetailFragment extends Fragment {
             case "Home Alarm":
                 rootView = layoutInflater.inflate(R.layout.layout_if_homealarm, null);
                 attachLayoutView();
-                bindView(rootView, device);
+                setupHomeAlarmLayout(rootView, device);
                 break;
             case "Smoke Alarm":
                 rootView = layoutInflater.inflate(R.layout.layout_if_smokealarm, null);
                 attachLayoutView();
-                setupConditionViews(rootView, device);
+                setupSmokeAlarmLayout(rootView, device);
                 break;
             case "Garage Door":
                 // Garage Door, Water Valve, Plug, Lock and Switch all share the on/off layout. The
@@ -1315,7 +1315,7 @@ public class DeviceConditionDetailFragment extends Fragment {
             case "Air Conditioner":
                 rootView = layoutInflater.inflate(R.layout.layout_if_air_conditioner, null);
                 attachLayoutView();
-                bindConditionViews(rootView, device);
+                setupAirConditionerLayout(rootView, device);
                 break;
             case "Presence Sensor":
                 rootView = layoutInflater.inflate(R.layout.layout_if_motion_sensor, null);
@@ -1330,7 +1330,7 @@ public class DeviceConditionDetailFragment extends Fragment {
             case "Door Window Sensor":
                 rootView = layoutInflater.inflate(R.layout.layout_if_door_window_sensor, null);
                 attachLayoutView();
-                bindStateViews(rootView, device);
+                setupDoorWindowSensorLayout(rootView, device);
                 // Runs after setup because it uses the spinners and listeners that the door/window
                 // setup assigns.
                 resetSpinners();
@@ -1343,12 +1343,12 @@ public class DeviceConditionDetailFragment extends Fragment {
             case "Flood Sensor":
                 rootView = layoutInflater.inflate(R.layout.layout_if_flood_sensor, null);
                 attachLayoutView();
-                bindTemperatureViews(rootView, device);
+                setupFloodSensorLayout(rootView, device);
                 break;
             case "Plug":
                 rootView = layoutInflater.inflate(R.layout.layout_if_on_off, null);
                 attachLayoutView();
-                setupOpenCloseSpinner();
+                setupPlugLayout();
                 break;
             case "Lock":
                 rootView = layoutInflater.inflate(R.layout.layout_if_on_off, null);
@@ -1358,12 +1358,12 @@ public class DeviceConditionDetailFragment extends Fragment {
             case "Switch":
                 rootView = layoutInflater.inflate(R.layout.layout_if_on_off, null);
                 attachLayoutView();
-                setupSwitchLockSpinner();
+                setupSwitchLayout();
                 break;
             case "Thermostat":
                 rootView = layoutInflater.inflate(R.layout.layout_if_thermostat, null);
                 attachLayoutView();
-                setupLevelViews();
+                setupThermostatLayout();
                 break;
             case "Energy Meter":
                 rootView = layoutInflater.inflate(R.layout.layout_if_energy_meter, null);
@@ -1373,12 +1373,12 @@ public class DeviceConditionDetailFragment extends Fragment {
             case "Water Heater":
                 rootView = layoutInflater.inflate(R.layout.layout_if_water_heater, null);
                 attachLayoutView();
-                setupTargetViews();
+                setupWaterHeaterLayout();
                 break;
             case "Motion Sensor":
                 rootView = layoutInflater.inflate(R.layout.layout_if_motion_sensor, null);
                 attachLayoutView();
-                setupTemperatureViews(rootView, device);
+                setupMotionSensorLayout(rootView, device);
                 break;
             case "Camera":
                 rootView = layoutInflater.inflate(R.layout.layout_if_camera, null);
@@ -2011,7 +2011,7 @@ public class DeviceConditionDetailFragment extends Fragment {
      * @param rootView    The Fragment view.
      * @param smartDevice The condition performer used for the trick.
      */
-    private void setupTemperatureViews(View rootView, final SmartDevice smartDevice) {
+    private void setupMotionSensorLayout(View rootView, final SmartDevice smartDevice) {
         RelativeLayout temperatureText = (RelativeLayout) rootView.findViewById(R.id.temperature);
         motionTempText = (CustomTextViewRegular) rootView.findViewById(R.id.textTemperature);
         indoorTemperatureCheck = (ImageView) rootView.findViewById(R.id.spuntaTemperature);
@@ -2125,7 +2125,7 @@ public class DeviceConditionDetailFragment extends Fragment {
     /**
      * Sets views for target setting
      */
-    private void setupTargetViews() {
+    private void setupWaterHeaterLayout() {
         targetCheck = (ImageView) rootView.findViewById(R.id.spuntaTarget);
         //to set the offline field
         offlineLayout = (RelativeLayout) rootView.findViewById(R.id.offlineLayout);
@@ -2267,7 +2267,7 @@ public class DeviceConditionDetailFragment extends Fragment {
 
     }
 
-    private void bindConditionViews(View rootView, SmartDevice device) {
+    private void setupAirConditionerLayout(View rootView, SmartDevice device) {
 
         ambientCheck = (ImageView) rootView.findViewById(R.id.spuntaAmbient);
         targetCheck = (ImageView) rootView.findViewById(R.id.spuntaTarget);
@@ -2467,7 +2467,7 @@ public class DeviceConditionDetailFragment extends Fragment {
     }
 
 
-    private void bindStateViews(View rootView, SmartDevice device) {
+    private void setupDoorWindowSensorLayout(View rootView, SmartDevice device) {
 
         // temperature
         RelativeLayout selectTemperature = (RelativeLayout) rootView.findViewById(R.id.temperature);
@@ -2481,7 +2481,7 @@ public class DeviceConditionDetailFragment extends Fragment {
 
         RelativeLayout iconBatteryLow = (RelativeLayout) rootView.findViewById(R.id.lowBattery);
 
-        // The same ids are bound in bindConditionViews and bindTemperatureViews. Whichever bind
+        // The same ids are bound in setupAirConditionerLayout and setupFloodSensorLayout. Whichever bind
         // runs last owns the offline click listener, and offlineSelected is shared by all three.
         offlineLayout = (RelativeLayout) rootView.findViewById(R.id.offlineLayout);
         offlineCheck = (ImageView) rootView.findViewById(R.id.spuntaOffline);
@@ -2722,7 +2722,7 @@ public class DeviceConditionDetailFragment extends Fragment {
         });
     }
 
-    private void bindTemperatureViews(View rootView, SmartDevice device) {
+    private void setupFloodSensorLayout(View rootView, SmartDevice device) {
 
         RelativeLayout selectTemperature = (RelativeLayout) rootView.findViewById(R.id.temperature);
 
@@ -3041,20 +3041,20 @@ public class DeviceConditionDetailFragment extends Fragment {
 
     // Asks for a power threshold. usage must be "total_day" or "watt"; any other value still shows
     // the save button and calls markChanged but stores nothing.
-    final Dialog dialog1 = new Dialog(activity);
-    dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-    Window window = dialog1.getWindow();
+    final Dialog dialog = new Dialog(activity);
+    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+    Window window = dialog.getWindow();
     WindowManager.LayoutParams wlp = window.getAttributes();
     // dimAmount is written into the window's own attribute object before copyFrom, so the copy
     // handed to setAttributes carries the 0.7 dim. Moving this after copyFrom would drop it.
     wlp.dimAmount = 0.7f;
-    WindowManager.LayoutParams wlp1 = new WindowManager.LayoutParams();
-    wlp1.copyFrom(window.getAttributes());
-    window.setAttributes(wlp1);
-    dialog1.setContentView(R.layout.dialog_select_temperature_airmonitor_tricks);
-    CustomButtonSemiBold closeDialog = (CustomButtonSemiBold) dialog1.findViewById(R.id.closeDialog);
-    final NumberPicker aboveBelow = (NumberPicker) dialog1.findViewById(R.id.aboveBelow);
-    final NumberPicker temperature = (NumberPicker) dialog1.findViewById(R.id.temperature);
+    WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+    params.copyFrom(window.getAttributes());
+    window.setAttributes(params);
+    dialog.setContentView(R.layout.dialog_select_temperature_airmonitor_tricks);
+    CustomButtonSemiBold closeDialog = (CustomButtonSemiBold) dialog.findViewById(R.id.closeDialog);
+    final NumberPicker aboveBelow = (NumberPicker) dialog.findViewById(R.id.aboveBelow);
+    final NumberPicker temperature = (NumberPicker) dialog.findViewById(R.id.temperature);
     // Values are shown in steps of 50 W
     temperature.setFormatter(new NumberPicker.Formatter() {
       @Override
@@ -3069,9 +3069,9 @@ public class DeviceConditionDetailFragment extends Fragment {
 
     aboveBelow.setMinValue(0);
     aboveBelow.setMaxValue(1);
-    String[] nums1 = new String[]{getResources().getString(R.string.below_tricks),
+    String[] aboveBelowLabels = new String[]{getResources().getString(R.string.below_tricks),
             getResources().getString(R.string.above_tricks)};
-    aboveBelow.setDisplayedValues(nums1);
+    aboveBelow.setDisplayedValues(aboveBelowLabels);
     aboveBelow.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
     temperature.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
     Utils.setDividerColor(aboveBelow, getResources().getColor(R.color.grey_gideon));
@@ -3089,7 +3089,7 @@ public class DeviceConditionDetailFragment extends Fragment {
             totalDayComparison = "above";
           }
           // The stored value is the index times 50, the same number the label shows. Index 7 gives
-          // "350" and a label ending in "350 W". Index 0 of aboveBelow means "below" because nums1
+          // "350" and a label ending in "350 W". Index 0 of aboveBelow means "below" because aboveBelowLabels
           // lists the below string first.
           totalDayValue = String.valueOf(temperature.getValue() * 50);
           if (totalDayComparison.equalsIgnoreCase("above")) {
@@ -3116,10 +3116,10 @@ public class DeviceConditionDetailFragment extends Fragment {
         }
         activity.rightButton.setVisibility(View.VISIBLE);
         markChanged();
-        dialog1.dismiss();
+        dialog.dismiss();
       }
     });
-    dialog1.show();
+    dialog.show();
   }
 
   /**
@@ -3201,20 +3201,20 @@ public class DeviceConditionDetailFragment extends Fragment {
    */
   private void showConditionDialog(final String selectorName, final SmartDevice device) {
 
-    final Dialog dialog1 = new Dialog(activity);
-    dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-    Window window = dialog1.getWindow();
+    final Dialog dialog = new Dialog(activity);
+    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+    Window window = dialog.getWindow();
     WindowManager.LayoutParams wlp = window.getAttributes();
     // As in showUsageDialog, the dim must be set before copyFrom, or the copy passed to
     // setAttributes loses it.
     wlp.dimAmount = 0.7f;
-    WindowManager.LayoutParams wlp1 = new WindowManager.LayoutParams();
-    wlp1.copyFrom(window.getAttributes());
-    window.setAttributes(wlp1);
-    dialog1.setContentView(R.layout.dialog_select_temperature_airmonitor_tricks);
-    CustomButtonSemiBold closeDialog = (CustomButtonSemiBold) dialog1.findViewById(R.id.closeDialog);
-    final NumberPicker aboveBelow = (NumberPicker) dialog1.findViewById(R.id.aboveBelow);
-    final NumberPicker temperature = (NumberPicker) dialog1.findViewById(R.id.temperature);
+    WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+    params.copyFrom(window.getAttributes());
+    window.setAttributes(params);
+    dialog.setContentView(R.layout.dialog_select_temperature_airmonitor_tricks);
+    CustomButtonSemiBold closeDialog = (CustomButtonSemiBold) dialog.findViewById(R.id.closeDialog);
+    final NumberPicker aboveBelow = (NumberPicker) dialog.findViewById(R.id.aboveBelow);
+    final NumberPicker temperature = (NumberPicker) dialog.findViewById(R.id.temperature);
     // Humidity is picked directly as 0..100 with no formatter. Every other selector gets its range
     // from setupTemperaturePicker.
     if (selectorName.equalsIgnoreCase("humidity")) {
@@ -3225,9 +3225,9 @@ public class DeviceConditionDetailFragment extends Fragment {
     }
     aboveBelow.setMinValue(0);
     aboveBelow.setMaxValue(1);
-    String[] nums1 = new String[]{getResources().getString(R.string.below_tricks),
+    String[] aboveBelowLabels = new String[]{getResources().getString(R.string.below_tricks),
             getResources().getString(R.string.above_tricks)};
-    aboveBelow.setDisplayedValues(nums1);
+    aboveBelow.setDisplayedValues(aboveBelowLabels);
     aboveBelow.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
     temperature.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
     Utils.setDividerColor(aboveBelow, getResources().getColor(R.color.grey_gideon));
@@ -3308,20 +3308,20 @@ public class DeviceConditionDetailFragment extends Fragment {
             resetAmbientTarget();
             switch (selectorName) {
               case "ambient":
-                setOutdoorHighTemperature(aboveBelow, temperature);
+                setAcAmbientTemperature(aboveBelow, temperature);
                 break;
               case "target":
-                setOutdoorLowTemperature(aboveBelow, temperature);
+                setAcTargetTemperature(aboveBelow, temperature);
                 break;
             }
             break;
         }
         activity.rightButton.setVisibility(View.VISIBLE);
         markChanged();
-        dialog1.dismiss();
+        dialog.dismiss();
       }
     });
-    dialog1.show();
+    dialog.show();
   }
     /**
      * Fragment whose update methods each read a comparison picker and a value picker, store a
@@ -3930,7 +3930,7 @@ public class DeviceConditionDetailFragment extends Fragment {
      */
 
 
-	private void setAmbientTemperature(NumberPicker aboveBelow, NumberPicker cumidity) {
+	private void setAmbientTemperature(NumberPicker aboveBelow, NumberPicker temperature) {
 
 		// Index 0 means below; any other value means above.
 		if (aboveBelow.getValue() == 0) {
@@ -3942,24 +3942,24 @@ public class DeviceConditionDetailFragment extends Fragment {
 		// The stored value is always Celsius: the picker value plus the unit's minimum, converted
 		// from Fahrenheit when the unit is not "c".
 		if (container.getTemperatureUnit().equalsIgnoreCase("c")) {
-			ambientRadiatorValue = String.valueOf(cumidity.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_C_LARGE_RANGE);
+			ambientRadiatorValue = String.valueOf(temperature.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_C_LARGE_RANGE);
 		} else {
-			ambientRadiatorValue = String.valueOf(DeviceType.convertFahrenheitToCelsius(cumidity.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_F_LARGE_RANGE));
+			ambientRadiatorValue = String.valueOf(DeviceType.convertFahrenheitToCelsius(temperature.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_F_LARGE_RANGE));
 		}
 
 		// The label shows the same sum without conversion, so it stays in the user's unit while
 		// ambientRadiatorValue holds Celsius.
 		if (container.getTemperatureUnit().equals("c")) {
 			if (ambientDirection.equalsIgnoreCase("above")) {
-				ambientTemperatureText2.setText(getResources().getString(R.string.ambient_temperature) + " " + activity.getString(R.string.above) + " " + (cumidity.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_C_LARGE_RANGE) + "\u00B0");
+				ambientTemperatureText2.setText(getResources().getString(R.string.ambient_temperature) + " " + activity.getString(R.string.above) + " " + (temperature.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_C_LARGE_RANGE) + "\u00B0");
 			} else {
-				ambientTemperatureText2.setText(getResources().getString(R.string.ambient_temperature) + " " + activity.getString(R.string.below) + " " + (cumidity.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_C_LARGE_RANGE) + "\u00B0");
+				ambientTemperatureText2.setText(getResources().getString(R.string.ambient_temperature) + " " + activity.getString(R.string.below) + " " + (temperature.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_C_LARGE_RANGE) + "\u00B0");
 			}
 		} else {
 			if (ambientDirection.equalsIgnoreCase("above")) {
-				ambientTemperatureText2.setText(getResources().getString(R.string.ambient_temperature) + " " + activity.getString(R.string.above) + " " + (cumidity.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_F_LARGE_RANGE) + "\u00B0");
+				ambientTemperatureText2.setText(getResources().getString(R.string.ambient_temperature) + " " + activity.getString(R.string.above) + " " + (temperature.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_F_LARGE_RANGE) + "\u00B0");
 			} else {
-				ambientTemperatureText2.setText(getResources().getString(R.string.ambient_temperature) + " " + activity.getString(R.string.below) + " " + (cumidity.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_F_LARGE_RANGE) + "\u00B0");
+				ambientTemperatureText2.setText(getResources().getString(R.string.ambient_temperature) + " " + activity.getString(R.string.below) + " " + (temperature.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_F_LARGE_RANGE) + "\u00B0");
 			}
 		}
 
@@ -3968,10 +3968,10 @@ public class DeviceConditionDetailFragment extends Fragment {
 	}
 
 	/**
-	 * Fills ambientOperatorAC and ambientValue2, sets acAmbientEnabled and writes the
+	 * Fills ambientOperatorAC and acAmbientValue, sets acAmbientEnabled and writes the
 	 * outdoor-temperature label. Conversion is the same as in setAmbientTemperature.
 	 */
-	private void setOutdoorHighTemperature(NumberPicker aboveBelow, NumberPicker cumidity) {
+	private void setAcAmbientTemperature(NumberPicker aboveBelow, NumberPicker temperature) {
 
 		if (aboveBelow.getValue() == 0) {
 			ambientOperatorAC = "below";
@@ -3980,22 +3980,22 @@ public class DeviceConditionDetailFragment extends Fragment {
 		}
 
 		if (container.getTemperatureUnit().equalsIgnoreCase("c")) {
-			acAmbientValue = String.valueOf(cumidity.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_C_LARGE_RANGE);
+			acAmbientValue = String.valueOf(temperature.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_C_LARGE_RANGE);
 		} else {
-			acAmbientValue = String.valueOf(DeviceType.convertFahrenheitToCelsius(cumidity.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_F_LARGE_RANGE));
+			acAmbientValue = String.valueOf(DeviceType.convertFahrenheitToCelsius(temperature.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_F_LARGE_RANGE));
 		}
 
 		if (container.getTemperatureUnit().equals("c")) {
 			if (ambientOperatorAC.equalsIgnoreCase("above")) {
-				ambientTemperatureText.setText(getResources().getString(R.string.outdoor_temperature) + " " + activity.getString(R.string.above) + " " + (cumidity.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_C_LARGE_RANGE) + "\u00B0");
+				ambientTemperatureText.setText(getResources().getString(R.string.outdoor_temperature) + " " + activity.getString(R.string.above) + " " + (temperature.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_C_LARGE_RANGE) + "\u00B0");
 			} else {
-				ambientTemperatureText.setText(getResources().getString(R.string.outdoor_temperature) + " " + activity.getString(R.string.below) + " " + (cumidity.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_C_LARGE_RANGE) + "\u00B0");
+				ambientTemperatureText.setText(getResources().getString(R.string.outdoor_temperature) + " " + activity.getString(R.string.below) + " " + (temperature.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_C_LARGE_RANGE) + "\u00B0");
 			}
 		} else {
 			if (ambientOperatorAC.equalsIgnoreCase("above")) {
-				ambientTemperatureText.setText(getResources().getString(R.string.outdoor_temperature) + " " + activity.getString(R.string.above) + " " + (cumidity.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_F_LARGE_RANGE) + "\u00B0");
+				ambientTemperatureText.setText(getResources().getString(R.string.outdoor_temperature) + " " + activity.getString(R.string.above) + " " + (temperature.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_F_LARGE_RANGE) + "\u00B0");
 			} else {
-				ambientTemperatureText.setText(getResources().getString(R.string.outdoor_temperature) + " " + activity.getString(R.string.below) + " " + (cumidity.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_F_LARGE_RANGE) + "\u00B0");
+				ambientTemperatureText.setText(getResources().getString(R.string.outdoor_temperature) + " " + activity.getString(R.string.below) + " " + (temperature.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_F_LARGE_RANGE) + "\u00B0");
 			}
 		}
 		acAmbientEnabled = true;
@@ -4006,7 +4006,7 @@ public class DeviceConditionDetailFragment extends Fragment {
 	 * Fills outdoorLowDirection and outdoorLowValue and sets acTargetEnabled. Conversion is the
 	 * same as in setAmbientTemperature.
 	 */
-	private void setOutdoorLowTemperature(NumberPicker aboveBelow, NumberPicker cumidity) {
+	private void setAcTargetTemperature(NumberPicker aboveBelow, NumberPicker temperature) {
 
 		if (aboveBelow.getValue() == 0) {
 			outdoorLowDirection = "below";
@@ -4015,29 +4015,29 @@ public class DeviceConditionDetailFragment extends Fragment {
 		}
 
 		if (container.getTemperatureUnit().equalsIgnoreCase("c")) {
-			outdoorLowValue = String.valueOf(cumidity.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_C_LARGE_RANGE);
+			outdoorLowValue = String.valueOf(temperature.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_C_LARGE_RANGE);
 		} else {
-			outdoorLowValue = String.valueOf(DeviceType.convertFahrenheitToCelsius(cumidity.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_F_LARGE_RANGE));
+			outdoorLowValue = String.valueOf(DeviceType.convertFahrenheitToCelsius(temperature.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_F_LARGE_RANGE));
 		}
 
 		if (container.getTemperatureUnit().equals("c")) {
 			if (outdoorLowDirection.equalsIgnoreCase("above")) {
-				outdoorLowText.setText(getResources().getString(R.string.outdoor_temperature) + " " + activity.getString(R.string.above) + " " + (cumidity.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_C_LARGE_RANGE) + "\u00B0");
+				outdoorLowText.setText(getResources().getString(R.string.outdoor_temperature) + " " + activity.getString(R.string.above) + " " + (temperature.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_C_LARGE_RANGE) + "\u00B0");
 			} else {
-				outdoorLowText.setText(getResources().getString(R.string.outdoor_temperature) + " " + activity.getString(R.string.below) + " " + (cumidity.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_C_LARGE_RANGE) + "\u00B0");
+				outdoorLowText.setText(getResources().getString(R.string.outdoor_temperature) + " " + activity.getString(R.string.below) + " " + (temperature.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_C_LARGE_RANGE) + "\u00B0");
 			}
 		} else {
 			if (outdoorLowDirection.equalsIgnoreCase("above")) {
-				outdoorLowText.setText(getResources().getString(R.string.outdoor_temperature) + " " + activity.getString(R.string.above) + " " + (cumidity.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_F_LARGE_RANGE) + "\u00B0");
+				outdoorLowText.setText(getResources().getString(R.string.outdoor_temperature) + " " + activity.getString(R.string.above) + " " + (temperature.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_F_LARGE_RANGE) + "\u00B0");
 			} else {
-				outdoorLowText.setText(getResources().getString(R.string.outdoor_temperature) + " " + activity.getString(R.string.below) + " " + (cumidity.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_F_LARGE_RANGE) + "\u00B0");
+				outdoorLowText.setText(getResources().getString(R.string.outdoor_temperature) + " " + activity.getString(R.string.below) + " " + (temperature.getValue() + DevicesSettings.DEFAULT_MIN_TEMP_F_LARGE_RANGE) + "\u00B0");
 			}
 		}
 		acTargetEnabled = true;
 		targetCheck.setVisibility(View.VISIBLE);
 	}
 
-	private void setupSwitchLockSpinner() {
+	private void setupSwitchLayout() {
 		offlineLayout = (RelativeLayout) rootView.findViewById(R.id.offlineLayout);
 		offlineCheck = (ImageView) rootView.findViewById(R.id.spuntaOffline);
 		offlineLayout.setOnClickListener(new View.OnClickListener() {
@@ -4055,12 +4055,12 @@ public class DeviceConditionDetailFragment extends Fragment {
 			}
 		});
 
-		lockSwitchSpinner = (Spinner) rootView.findViewById(R.id.spinnerSwitchLock);
+		switchOnOffSpinner = (Spinner) rootView.findViewById(R.id.spinnerSwitchLock);
 		// All the setup methods fill the same spinnerSwitchLock view. Running more than one
 		// replaces the adapter and listener set by the previous one.
-		lockSwitchSpinner.getBackground().setColorFilter(getResources().getColor(R.color.grey_gideon), PorterDuff.Mode.SRC_ATOP);
+		switchOnOffSpinner.getBackground().setColorFilter(getResources().getColor(R.color.grey_gideon), PorterDuff.Mode.SRC_ATOP);
 		//fill spinner
-		setupOnOffAdapter(lockSwitchSpinner);
+		setupOnOffAdapter(switchOnOffSpinner);
 	}
 
 	private void setupLockStateSpinner() {
@@ -4116,7 +4116,7 @@ public class DeviceConditionDetailFragment extends Fragment {
 
 	}
 
-	private void setupOpenCloseSpinner() {
+	private void setupPlugLayout() {
 
 		//off-line layout
 		offlineLayout = (RelativeLayout) rootView.findViewById(R.id.offlineLayout);
@@ -4135,12 +4135,12 @@ public class DeviceConditionDetailFragment extends Fragment {
 		});
 
 		//Spinner
-		openCloseSpinner = (Spinner) rootView.findViewById(R.id.spinnerSwitchLock);
+		plugOnOffSpinner = (Spinner) rootView.findViewById(R.id.spinnerSwitchLock);
 		//Set spinner color
-		openCloseSpinner.getBackground().setColorFilter(getResources().getColor(R.color.grey_gideon), PorterDuff.Mode.SRC_ATOP);
+		plugOnOffSpinner.getBackground().setColorFilter(getResources().getColor(R.color.grey_gideon), PorterDuff.Mode.SRC_ATOP);
 
 		//fill spinner
-		setupOnOffAdapter(openCloseSpinner);
+		setupOnOffAdapter(plugOnOffSpinner);
 	}
 
 	private void setupBrightness() {
@@ -4237,13 +4237,13 @@ public class DeviceConditionDetailFragment extends Fragment {
 
 				//Above-Below picker
 				final NumberPicker aboveBelow = (NumberPicker) dialog.findViewById(R.id.aboveBelow);
-				final NumberPicker cumidity = (NumberPicker) dialog.findViewById(R.id.temperature);
+				final NumberPicker brightness = (NumberPicker) dialog.findViewById(R.id.temperature);
 
 				// Brightness runs from 1 to 99 percent and is stored with no offset. "Above" and
 				// 40 give brightnessDirection "above", brightnessValue "40" and a label ending in
 				// "above 40%".
-				cumidity.setMinValue(1);
-				cumidity.setMaxValue(99);
+				brightness.setMinValue(1);
+				brightness.setMaxValue(99);
 				aboveBelow.setMinValue(0);
 				aboveBelow.setMaxValue(1);
 				aboveBelow.setDisplayedValues(new String[] {
@@ -4252,12 +4252,12 @@ public class DeviceConditionDetailFragment extends Fragment {
 				// Blocks focus on the pickers' inner text fields so tapping a number does not open
 				// the soft keyboard.
 				aboveBelow.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-				cumidity.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
+				brightness.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 				Utils.setDividerColor(aboveBelow, getResources().getColor(R.color.grey_gideon));
-				Utils.setDividerColor(cumidity, getResources().getColor(R.color.grey_gideon));
+				Utils.setDividerColor(brightness, getResources().getColor(R.color.grey_gideon));
 
 				Utils.setNumberPickerTextColor(aboveBelow, getResources().getColor(R.color.grey_gideon));
-				Utils.setNumberPickerTextColor(cumidity, getResources().getColor(R.color.grey_gideon));
+				Utils.setNumberPickerTextColor(brightness, getResources().getColor(R.color.grey_gideon));
 
 				closeDialog.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -4268,12 +4268,12 @@ public class DeviceConditionDetailFragment extends Fragment {
 						} else {
 							brightnessDirection = "above";
 						}
-						brightnessValue = String.valueOf(cumidity.getValue());
+						brightnessValue = String.valueOf(brightness.getValue());
 
 						if (brightnessDirection.equalsIgnoreCase("above")) {
-                            brightnessText.setText(getResources().getString(R.string.brightness_is) + " "+ activity.getString(R.string.above) + " " + cumidity.getValue() + "%");
+                            brightnessText.setText(getResources().getString(R.string.brightness_is) + " "+ activity.getString(R.string.above) + " " + brightness.getValue() + "%");
 						} else {
-                            brightnessText.setText(getResources().getString(R.string.brightness_is) + " "+ activity.getString(R.string.below) + " " + cumidity.getValue() + "%");
+                            brightnessText.setText(getResources().getString(R.string.brightness_is) + " "+ activity.getString(R.string.below) + " " + brightness.getValue() + "%");
 						}
 
 						//ready to be saved
@@ -4366,7 +4366,7 @@ public class DeviceConditionDetailFragment extends Fragment {
 	}
 
 
-	private void bindView(View view, SmartDevice device) {
+	private void setupHomeAlarmLayout(View view, SmartDevice device) {
 
 		//off-line layout
 		offlineLayout = (RelativeLayout) view.findViewById(R.id.offlineLayout);
@@ -4471,7 +4471,7 @@ public class DeviceConditionDetailFragment extends Fragment {
     /**
      * Sets up the indoor temperature, smoke, co2, battery and offline options for the given device.
      */
-    private void setupConditionViews(View view, final SmartDevice device) {
+    private void setupSmokeAlarmLayout(View view, final SmartDevice device) {
         // The indoor temperature row is made visible only for Geeny. For other brands its
         // visibility is left as the layout sets it.
         final RelativeLayout indoorTemp = view.findViewById(mobile.alfred.com.alfredmobile.R.id.temperature);
@@ -4563,10 +4563,10 @@ public class DeviceConditionDetailFragment extends Fragment {
         smokeSpinnerArray.add(activity.getResources().getString(mobile.alfred.com.alfredmobile.R.string.emergency));
 
 
-        CustomNoDefaultSpinnerAdapter spinnerArrayAdapter = new CustomNoDefaultSpinnerAdapter(activity, mobile.alfred.com.alfredmobile.R.layout.spinner_layout_tricks, smokeSpinnerArray);
-        smokeSpinner.setAdapter(spinnerArrayAdapter);
+        CustomNoDefaultSpinnerAdapter smokeAdapter = new CustomNoDefaultSpinnerAdapter(activity, mobile.alfred.com.alfredmobile.R.layout.spinner_layout_tricks, smokeSpinnerArray);
+        smokeSpinner.setAdapter(smokeAdapter);
 
-        AdapterView.OnItemSelectedListener listener = new AdapterView.OnItemSelectedListener() {
+        AdapterView.OnItemSelectedListener smokeListener = new AdapterView.OnItemSelectedListener() {
             // Spinner reports an initial selection when it is first laid out after setAdapter.
             // This flag swallows that one call, so opening the screen does not count as an edit.
             // Each listener keeps its own flag.
@@ -4599,7 +4599,7 @@ public class DeviceConditionDetailFragment extends Fragment {
 
             }
         };
-        smokeSpinner.setOnItemSelectedListener(listener);
+        smokeSpinner.setOnItemSelectedListener(smokeListener);
 
 
         final ArrayList<String> co2SpinnerArray = new ArrayList<>();
@@ -4609,10 +4609,10 @@ public class DeviceConditionDetailFragment extends Fragment {
         co2SpinnerArray.add(activity.getResources().getString(mobile.alfred.com.alfredmobile.R.string.emergency));
 
 
-        CustomNoDefaultSpinnerAdapter spinnerArrayAdapter2 = new CustomNoDefaultSpinnerAdapter(activity, mobile.alfred.com.alfredmobile.R.layout.spinner_layout_tricks, co2SpinnerArray);
-        co2Spinner.setAdapter(spinnerArrayAdapter2);
+        CustomNoDefaultSpinnerAdapter co2Adapter = new CustomNoDefaultSpinnerAdapter(activity, mobile.alfred.com.alfredmobile.R.layout.spinner_layout_tricks, co2SpinnerArray);
+        co2Spinner.setAdapter(co2Adapter);
 
-        AdapterView.OnItemSelectedListener listener2 = new AdapterView.OnItemSelectedListener() {
+        AdapterView.OnItemSelectedListener co2Listener = new AdapterView.OnItemSelectedListener() {
             boolean firstTime = true;
 
             @Override
@@ -4638,7 +4638,7 @@ public class DeviceConditionDetailFragment extends Fragment {
 
             }
         };
-        co2Spinner.setOnItemSelectedListener(listener2);
+        co2Spinner.setOnItemSelectedListener(co2Listener);
 
         final ArrayList<String> batterySpinnerArray = new ArrayList<>();
         batterySpinnerArray.add(activity.getResources().getString(mobile.alfred.com.alfredmobile.R.string.none));
@@ -4646,10 +4646,10 @@ public class DeviceConditionDetailFragment extends Fragment {
         batterySpinnerArray.add(activity.getResources().getString(mobile.alfred.com.alfredmobile.R.string.low));
 
 
-        CustomNoDefaultSpinnerAdapter spinnerArrayAdapter3 = new CustomNoDefaultSpinnerAdapter(activity, mobile.alfred.com.alfredmobile.R.layout.spinner_layout_tricks, batterySpinnerArray);
-        batterySpinner.setAdapter(spinnerArrayAdapter3);
+        CustomNoDefaultSpinnerAdapter batteryAdapter = new CustomNoDefaultSpinnerAdapter(activity, mobile.alfred.com.alfredmobile.R.layout.spinner_layout_tricks, batterySpinnerArray);
+        batterySpinner.setAdapter(batteryAdapter);
 
-        AdapterView.OnItemSelectedListener listener3 = new AdapterView.OnItemSelectedListener() {
+        AdapterView.OnItemSelectedListener batteryListener = new AdapterView.OnItemSelectedListener() {
             boolean firstTime = true;
 
             @Override
@@ -4677,7 +4677,7 @@ public class DeviceConditionDetailFragment extends Fragment {
 
             }
         };
-        batterySpinner.setOnItemSelectedListener(listener3);
+        batterySpinner.setOnItemSelectedListener(batteryListener);
 
         // listener del layout per selezionare l'opzione offline
         offlineLayout.setOnClickListener(new View.OnClickListener() {
@@ -4730,8 +4730,8 @@ public class DeviceConditionDetailFragment extends Fragment {
      * Sets up the level temperature, away, off and offline options.
      */
 
-    private void setupLevelViews() {
-        // These are the same offline views bound in setupConditionViews. Setting the click
+    private void setupThermostatLayout() {
+        // These are the same offline views bound in setupSmokeAlarmLayout. Setting the click
         // listener here replaces any listener set there on the same view.
         offlineLayout = rootView.findViewById(mobile.alfred.com.alfredmobile.R.id.offlineLayout); // layout per l'opzione offline
         offlineCheck = rootView.findViewById(mobile.alfred.com.alfredmobile.R.id.spuntaOffline); // check dell'opzione offline
@@ -4868,11 +4868,11 @@ public class DeviceConditionDetailFragment extends Fragment {
                     Window window = dialog.getWindow();
                     WindowManager.LayoutParams wlp = window.getAttributes();
                     // dimAmount is written into the window's own params object. It takes effect
-                    // only when those params, copied into wlp2, are passed to setAttributes.
+                    // only when those params, copied into a new params object, are passed to setAttributes.
                     wlp.dimAmount = 0.7f;
-                    WindowManager.LayoutParams wlp2 = new WindowManager.LayoutParams();
-                    wlp2.copyFrom(window.getAttributes());
-                    window.setAttributes(wlp2);
+                    WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+                    params.copyFrom(window.getAttributes());
+                    window.setAttributes(params);
                     dialog.setContentView(mobile.alfred.com.alfredmobile.R.layout.dialog_select_temperature_thermostat_tricks);
 
                     final CustomButtonSemiBold buttonBack = dialog.findViewById(mobile.alfred.com.alfredmobile.R.id.closeDialog);
@@ -5026,45 +5026,45 @@ public class DeviceConditionDetailFragment extends Fragment {
 
 
         //se la trick condition selezionata == null allora ne creo una nuova
-        TrickCondition2 trickCondition1 = (activity.selectedCondition != null) ? activity.selectedCondition : new TrickCondition2();
+        TrickCondition2 condition = (activity.selectedCondition != null) ? activity.selectedCondition : new TrickCondition2();
 
         //se la trick condition è nuova la inizializzo
         if (activity.selectedCondition == null) {
             // A new condition gets a fresh local uuid, the trick's id and the "device" type. An
             // existing one keeps its own values.
-            trickCondition1.setLocalUuid(Utils.randomUuid());
+            condition.setLocalUuid(Utils.randomUuid());
 
 
-            trickCondition1.setTrickId(activity.trick.getId());
+            condition.setTrickId(activity.trick.getId());
 
 
-            trickCondition1.setConditionType("device");
+            condition.setConditionType("device");
 
 
         }
 
         // The home id is refreshed for new and existing conditions alike.
-        trickCondition1.setHomeId(activity.appContainer.getCurrentHomeId());
+        condition.setHomeId(activity.appContainer.getCurrentHomeId());
 
         if (deviceCondition != null) {
 
-            trickCondition1.setDeviceCondition(deviceCondition);
+            condition.setDeviceCondition(deviceCondition);
 
 
             if (activity.selectedCondition == null)//new condition
             {
                 // Only new conditions are added to the trick's list and to the rule here.
-                activity.trick.getConditions().add(trickCondition1);
-                activity.addConditionToRule(trickCondition1);
+                activity.trick.getConditions().add(condition);
+                activity.addConditionToRule(condition);
 
             } else if (activity.selectedCondition.getId() != null) { // se la condition ha già un id
-                activity.removedConditions.add(trickCondition1);
+                activity.conditionsToUpdate.add(condition);
             }
 
 
         } else {
             // nessuna condizione impostata: elimino la trick condition
-            activity.deleteItem(trickCondition1);
+            activity.deleteItem(condition);
         }
     }
     /**
@@ -5527,7 +5527,7 @@ public class DeviceConditionDetailFragment extends Fragment {
                 cond = newCondition();
 
                 // As with lights, anything but "on" becomes isOn false.
-                String switchCommand = (String) lockSwitchSpinner.getSelectedItem();
+                String switchCommand = (String) switchOnOffSpinner.getSelectedItem();
                 if (switchCommand.equalsIgnoreCase("on")) {
                     cond.setParameter("isOn");
                     cond.setOperator("equals");
@@ -5736,8 +5736,8 @@ public class DeviceConditionDetailFragment extends Fragment {
                     return offlineCondition();
                 }
 
-                // The plug reads openCloseSpinner, and anything but "on" becomes isOn false.
-                String command1 = (String) openCloseSpinner.getSelectedItem();
+                // The plug reads plugOnOffSpinner, and anything but "on" becomes isOn false.
+                String command1 = (String) plugOnOffSpinner.getSelectedItem();
 
                 cond = newCondition();
 
@@ -5761,7 +5761,7 @@ public class DeviceConditionDetailFragment extends Fragment {
     }
 
     /**
-     * Fills the fields shared by every condition. device and conditionHelper must be set before
+     * Fills the fields shared by every condition. device and editedTrick must be set before
      * this runs.
      */
     private TrickCondition newCondition() {
@@ -5771,11 +5771,11 @@ public class DeviceConditionDetailFragment extends Fragment {
         cond.setType(device.getType());
         cond.setDeviceId(device.getId());
         cond.setHomeId(homeId);
-        cond.setTrickId(conditionHelper.getId());
+        cond.setTrickId(editedTrick.getId());
         // The existing condition id is copied only when editing one. A new condition is left
         // without it.
-        if (conditionEditor != null) {
-            cond.setTrickConditionId(conditionEditor.getId());
+        if (editedCondition != null) {
+            cond.setTrickConditionId(editedCondition.getId());
         }
         return cond;
     }

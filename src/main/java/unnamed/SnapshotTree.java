@@ -17,7 +17,7 @@ public class   SnapshotTree {
     }
 
     public interface ChildVisitor {
-        void visitChild(String enumId, SnapshotTree tree);
+        void visitChild(String key, SnapshotTree tree);
     }
 
     public interface ValueVisitor {
@@ -39,7 +39,7 @@ public class   SnapshotTree {
             if (!this.children.containsKey(front)) {
                 this.children.put(front, new SnapshotTree());
             }
-            ((SnapshotTree) this.children.get(front)).setAt(relativePath.popFront(), newSnapshotNode);
+            this.children.get(front).setAt(relativePath.popFront(), newSnapshotNode);
         }
     }
 
@@ -53,8 +53,8 @@ public class   SnapshotTree {
         } else {
             forEachChild(new ChildVisitor() {
                 @Override
-                public void visitChild(String enumId, SnapshotTree tree) {
-                    tree.forEachValueUnder(prefixPath.child(ChildKey.fromString(enumId)), visitor);
+                public void visitChild(String key, SnapshotTree tree) {
+                    tree.forEachValueUnder(prefixPath.child(ChildKey.fromString(key)), visitor);
                 }
             });
         }
@@ -63,7 +63,7 @@ public class   SnapshotTree {
     public void forEachChild(ChildVisitor visitor) {
         if (this.children != null) {
             for (Map.Entry<String, SnapshotTree> entry : this.children.entrySet()) {
-                visitor.visitChild(entry.getKey(), (SnapshotTree) entry.getValue());
+                visitor.visitChild(entry.getKey(), entry.getValue());
             }
         }
     }

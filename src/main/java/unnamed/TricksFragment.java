@@ -118,18 +118,18 @@ public class TricksFragment extends Fragment implements OnStartDragListener {
         initSearchView();
 
         container = ((GideonApplication) hostActivity.getApplication()).getContainer();
-        user = hostActivity.user2;
+        user = hostActivity.user;
 
         tricks = new ArrayList<>();
 
         // The host's current home is taken from the container only when the host has none yet. The
         // tricks list comes from that home when it has one.
-        if (hostActivity.currentHome2 == null) {
-            hostActivity.currentHome2 = container.getCurrentHome();
+        if (hostActivity.currentHome == null) {
+            hostActivity.currentHome = container.getCurrentHome();
         }
 
-        if (hostActivity.currentHome2.getTricks() != null) {
-            tricks = hostActivity.currentHome2.getTricks();
+        if (hostActivity.currentHome.getTricks() != null) {
+            tricks = hostActivity.currentHome.getTricks();
         }
         Log.e("TRICKS", "" + tricks);
 
@@ -392,9 +392,7 @@ public class TricksFragment extends Fragment implements OnStartDragListener {
                         }
 
 
-                        String deviceTypeString = trickName;
-
-                        if (DeviceType.getTranslatedNameTrick(deviceTypeString).toLowerCase().trim().contains(newText.trim())) {
+                        if (DeviceType.getTranslatedNameTrick(trickName).toLowerCase().trim().contains(newText.trim())) {
                             cursor.addRow(new String[]{String.valueOf(i), tricks.get(i).getName()});
                             if (!searchTricks.contains(tricks.get(i))) {
                                 searchTricks.add(tricks.get(i));

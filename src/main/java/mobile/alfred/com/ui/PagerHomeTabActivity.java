@@ -99,14 +99,14 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
     public ViewPager pager;
     private ArrayList<SmartDevice> devices;
     private ArrayList<DeviceGroup> rooms;
-    public User user2;
+    public User user;
     public ArrayList<Trick> tricks = new ArrayList<>();
     public boolean isGuest;
     public boolean canControlRemotely;
     private Container appContainer;
     private FloatingActionsMenu fabMenu;
     private String homeName;
-    public Home currentHome2;
+    public Home currentHome;
     public String userPreferencesJson;
     private BroadcastReceiver tricksReceiver;
     private boolean fabMenuOpen;
@@ -127,7 +127,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
         setContentView(R.layout.activity_home_tab);
         // Must run before the custom view is read below, since setupMicButton and titleView both
         // look inside the custom view it installs.
-        setupActionBar2();
+        setupActionBar();
         activity = this;
         appContainer = ((GideonApplication) activity.getApplication()).getContainer();
         ActionBar ab = getSupportActionBar();
@@ -136,14 +136,14 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
         setupMicButton(ab);
         titleView = (CustomTextViewSemiBold)
                 ab.getCustomView().findViewById(android.support.v4.R.id.text);
-        user2 = appContainer.getUser();
+        user = appContainer.getUser();
         // The role is compared ignoring case, so "Guest" and "GUEST" also make a guest.
-        isGuest = user2 != null && user2.getRole().equalsIgnoreCase("guest");
+        isGuest = user != null && user.getRole().equalsIgnoreCase("guest");
         // Without a user the activity shows an error, opens login and finishes, and none of the
         // fields below are set. Finishing inside onCreate skips onStart and onResume, so onResume
         // never meets the unset pager. onDestroy still runs, and its try absorbs unregistering a
         // receiver that was never registered.
-        if (user2 == null) {
+        if (user == null) {
             Toast.makeText(activity, R.string.error_pagerhome, Toast.LENGTH_LONG).show();
             startActivity(new Intent(activity, LoginActivity.class));
             finish();
@@ -165,7 +165,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
             tabs.setTabType(SlidingTabLayout.TabType.TEXT);
             tabs.setCustomTabView(R.layout.custom_tab_view, R.id.tabString, 0);
             tabs.setViewPager(pager);
-            if (!user2.getRated())
+            if (!user.getRated())
                 AppRater.app_launched(activity);
             appContainer.setDialogUpdateIsShowing(false);
             dismissProgress();
@@ -216,10 +216,10 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
             }
 
             // These three are set last, so before this point they still hold null or false.
-            currentHome2 = appContainer.getCurrentHome();
+            currentHome = appContainer.getCurrentHome();
             // Computed once per creation; the reload paths do not recompute it.
-            canControlRemotely = DeviceType.canControlFibaroRemotely(this, devices, currentHome2.getAccounts(), false);
-            userPreferencesJson = user2.getHomePreferences();
+            canControlRemotely = DeviceType.canControlFibaroRemotely(this, devices, currentHome.getAccounts(), false);
+            userPreferencesJson = user.getHomePreferences();
         }
     }
 
@@ -230,13 +230,13 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
      */
     private void setupPager() {
 
-        String roomsTitle = getString(R.string.devices).toUpperCase();
-        String devicesTitle = getString(R.string.rooms).toUpperCase();
+        String devicesTitle = getString(R.string.devices).toUpperCase();
+        String roomsTitle = getString(R.string.rooms).toUpperCase();
         String groupsTitle = getString(R.string.groups).toUpperCase();
         String trickTitle = getString(R.string.automate).toUpperCase();
         // Tab order is devices, rooms, groups, automate. onBackPressed treats page 0 as devices, 2
         // as groups, 3 as tricks and any other page as rooms.
-        String[] titles = {roomsTitle, devicesTitle, groupsTitle, trickTitle};
+        String[] titles = {devicesTitle, roomsTitle, groupsTitle, trickTitle};
         pagerAdapter = new ViewPagerHomeAdapter(getSupportFragmentManager(), titles);
         pager.setAdapter(pagerAdapter);
         // OnScrollChangeListener exists only from API 23. On older versions, scrolling the pager
@@ -292,7 +292,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
                 homeName = appContainer.getCurrentHome().getName();
             }
             titleView.setText(appContainer.getCurrentHome().getName());
-            updateHomeStatus();
+            updateQuickActions();
             // An update asked for by a push while the app was in the background is offered now.
             if (appContainer.getNeedToUpdateToDisplay()) {
                 new GideonUtils().showNeedToUpdatePopup(this, false);
@@ -302,7 +302,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
         registerTricksReceiver();
     }
 
-    public void updateHomeStatus() {
+    public void updateQuickActions() {
         // Quick actions are managed only below Android O; from O on this does nothing and leaves
         // any existing notification in place. Cancelling first means a configuration with no
         // visible slot leaves no stale notification. Any exception while building cancels again.
@@ -324,7 +324,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
     }
 
     /**
-     * Builds the quick-actions notification from the "quick_action_device" object in user2's home
+     * Builds the quick-actions notification from the "quick_action_device" object in the user's home
      * preferences. Keys "1" to "5" map to the slots layout1/image1/title1 through
      * layout5/image5/title5. Each value is itself JSON text and is parsed a second time. A slot is
      * shown when its device_id matches a loaded device. When it has no device_id, it is shown if
@@ -333,9 +333,9 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
      * JSONException in any slot.
      */
     private void showQuickActionsNotification() {
-        if (user2.getHomePreferences() != null) {
+        if (user.getHomePreferences() != null) {
             try {
-                JSONObject jsonUserHomeObj = new JSONObject(user2.getHomePreferences());
+                JSONObject jsonUserHomeObj = new JSONObject(user.getHomePreferences());
                 Log.d("PagerHomeTabActivity", "3 " + jsonUserHomeObj);
 //quick action view
 
@@ -579,7 +579,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
                         // with id 432432 removes it.
                         notification.flags |= Notification.FLAG_NO_CLEAR;
                         // Nothing is posted when every slot is hidden. The notification from an
-                        // earlier call is already gone, because updateHomeStatus cancels before
+                        // earlier call is already gone, because updateQuickActions cancels before
                         // rebuilding.
                         if (visible)
                             mNotificationManager.notify(432432, notification);
@@ -598,13 +598,13 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
         }
     }
 
-    private void setClickIntent(RemoteViews contentView, JSONObject qa, int id, int id2) throws JSONException {
+    private void setClickIntent(RemoteViews contentView, JSONObject qa, int requestCode, int layoutId) throws JSONException {
         // The slot number 1 to 5 is the request code. Extras do not count when PendingIntents are
         // matched, so each slot needs its own code or all slots would share one intent.
         // FLAG_CANCEL_CURRENT replaces an earlier intent for the same code, so the new extras take
         // effect.
-        PendingIntent pendingSwitchIntent = PendingIntent.getBroadcast(this, id, buildActionIntent(qa), PendingIntent.FLAG_CANCEL_CURRENT);
-        contentView.setOnClickPendingIntent(id2, pendingSwitchIntent);
+        PendingIntent pendingSwitchIntent = PendingIntent.getBroadcast(this, requestCode, buildActionIntent(qa), PendingIntent.FLAG_CANCEL_CURRENT);
+        contentView.setOnClickPendingIntent(layoutId, pendingSwitchIntent);
     }
 
     /**
@@ -674,36 +674,36 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
      * is built, not when the slot is tapped.
      */
     @NonNull
-    private Intent buildActionIntent(JSONObject qa1) throws JSONException {
-        Intent demoIntent = new Intent(this, BroadcastReceiverGroupWidget.class);
+    private Intent buildActionIntent(JSONObject qa) throws JSONException {
+        Intent intent = new Intent(this, BroadcastReceiverGroupWidget.class);
         String id_device = "", id_room = "", value = "", action = "", name_device = "", type = "";
-        if (qa1.has("name_device") && !qa1.isNull("name_device")) {
-            name_device = qa1.getString("name_device");
+        if (qa.has("name_device") && !qa.isNull("name_device")) {
+            name_device = qa.getString("name_device");
         }
-        if (qa1.has("device_id") && !qa1.isNull("device_id")) {
-            id_device = qa1.getString("device_id");
+        if (qa.has("device_id") && !qa.isNull("device_id")) {
+            id_device = qa.getString("device_id");
         }
-        if (qa1.has("value") && !qa1.isNull("value")) {
-            value = qa1.getString("value");
+        if (qa.has("value") && !qa.isNull("value")) {
+            value = qa.getString("value");
         }
-        if (qa1.has("action") && !qa1.isNull("action")) {
-            action = qa1.getString("action");
+        if (qa.has("action") && !qa.isNull("action")) {
+            action = qa.getString("action");
         }
-        if (qa1.has("type") && !qa1.isNull("type")) {
-            type = qa1.getString("type");
+        if (qa.has("type") && !qa.isNull("type")) {
+            type = qa.getString("type");
         }
-        if (qa1.has("room_id") && !qa1.isNull("room_id")) {
-            id_room = qa1.getString("room_id");
+        if (qa.has("room_id") && !qa.isNull("room_id")) {
+            id_room = qa.getString("room_id");
         }
         Log.d("PagerHomeTabActivity", "ROOM " + id_room);
-        demoIntent.putExtra("room_id", id_room);
-        demoIntent.putExtra("type", type);
-        demoIntent.putExtra("action", action);
-        demoIntent.putExtra("value", value);
-        demoIntent.putExtra("name_device", name_device);
-        demoIntent.putExtra("id_device", id_device);
-        demoIntent.putExtra("id_home", appContainer.getCurrentHome().getId());
-        return demoIntent;
+        intent.putExtra("room_id", id_room);
+        intent.putExtra("type", type);
+        intent.putExtra("action", action);
+        intent.putExtra("value", value);
+        intent.putExtra("name_device", name_device);
+        intent.putExtra("id_device", id_device);
+        intent.putExtra("id_home", appContainer.getCurrentHome().getId());
+        return intent;
     }
 
     /**
@@ -713,27 +713,27 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
      * Thermostat, Light, Plug and Switch. An unmatched type or action leaves the slot's views as
      * they are. name_device and value start as null, while the other fields start empty.
      */
-    private void setQuickActionView(RemoteViews contentView, int image, int title, JSONObject qa1Json) {
+    private void setQuickActionView(RemoteViews contentView, int image, int title, JSONObject qaJson) {
         String id_device = "", id_room = "", value = null, action = "", name_device = null, type = "";
         int text;
         try {
-            if (qa1Json.has("name_device") && !qa1Json.isNull("name_device")) {
-                name_device = qa1Json.getString("name_device");
+            if (qaJson.has("name_device") && !qaJson.isNull("name_device")) {
+                name_device = qaJson.getString("name_device");
             }
-            if (qa1Json.has("device_id") && !qa1Json.isNull("device_id")) {
-                id_device = qa1Json.getString("device_id");
+            if (qaJson.has("device_id") && !qaJson.isNull("device_id")) {
+                id_device = qaJson.getString("device_id");
             }
-            if (qa1Json.has("value") && !qa1Json.isNull("value")) {
-                value = qa1Json.getString("value");
+            if (qaJson.has("value") && !qaJson.isNull("value")) {
+                value = qaJson.getString("value");
             }
-            if (qa1Json.has("action") && !qa1Json.isNull("action")) {
-                action = qa1Json.getString("action");
+            if (qaJson.has("action") && !qaJson.isNull("action")) {
+                action = qaJson.getString("action");
             }
-            if (qa1Json.has("type") && !qa1Json.isNull("type")) {
-                type = qa1Json.getString("type");
+            if (qaJson.has("type") && !qaJson.isNull("type")) {
+                type = qaJson.getString("type");
             }
-            if (qa1Json.has("room_id") && !qa1Json.isNull("room_id")) {
-                id_room = qa1Json.getString("room_id");
+            if (qaJson.has("room_id") && !qaJson.isNull("room_id")) {
+                id_room = qaJson.getString("room_id");
             }
             // A group slot's room, or null when room_id is empty or names no known room.
             DeviceGroup room = id_room.equalsIgnoreCase("") ? null : findRoom(id_room);
@@ -1185,7 +1185,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
 
         final RelativeLayout newsBanner = (RelativeLayout) findViewById(R.id.news);
 
-        String jsonPreferences = user2.getPreferences();
+        String jsonPreferences = user.getPreferences();
 
         JSONObject jsonObject = new JSONObject();
         if (jsonPreferences != null) {
@@ -1208,11 +1208,11 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
                 jsonObject.put("last_app_version_seen_android", 216);
             } catch (JSONException e) {
             }
-            new UpdateUserPrefsTask(activity, user2.getId(), jsonObject.toString()).execute();
+            new UpdateUserPrefsTask(activity, user.getId(), jsonObject.toString()).execute();
         }
 
-        ImageView imageView5 = (ImageView) findViewById(R.id.imageView5);
-        imageView5.setOnClickListener(new View.OnClickListener() {
+        ImageView closeBannerButton = (ImageView) findViewById(R.id.imageView5);
+        closeBannerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 collapse(newsBanner);
@@ -1328,13 +1328,11 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
     }
 
     private void setupFabButtons() {
-        // fabRoom is bound to R.id.action_device and starts device installation. fabDevice is
-        // bound to R.id.action_room and starts room creation.
         FloatingActionButton fabTrick = (FloatingActionButton) findViewById(R.id.action_scenario);
-        FloatingActionButton fabRoom = (FloatingActionButton) findViewById(R.id.action_device);
-        FloatingActionButton fabDevice = (FloatingActionButton) findViewById(R.id.action_room);
-        fabRoom.setStrokeVisible(false);
+        FloatingActionButton fabDevice = (FloatingActionButton) findViewById(R.id.action_device);
+        FloatingActionButton fabRoom = (FloatingActionButton) findViewById(R.id.action_room);
         fabDevice.setStrokeVisible(false);
+        fabRoom.setStrokeVisible(false);
         fabTrick.setStrokeVisible(false);
         fabTrick.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1358,7 +1356,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
             }
         });
 
-        fabRoom.setOnClickListener(new View.OnClickListener() {
+        fabDevice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 addDevice();
@@ -1378,7 +1376,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
             }
         });
 
-        fabDevice.setOnClickListener(new View.OnClickListener() {
+        fabRoom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(activity, CreateNewRoomActivity.class);
@@ -1419,7 +1417,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
         });
     }
 
-    private void setupActionBar2() {
+    private void setupActionBar() {
         getSupportActionBar().setDisplayOptions(android.app.ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.abs_layout_home);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -1524,7 +1522,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
                         // sent.
                         String textSpeech = matches.get(0);
                         Toast.makeText(activity, textSpeech, Toast.LENGTH_SHORT).show();
-                        new AnswerMessageTask(activity, textSpeech.trim(), user2.getId()).execute();
+                        new AnswerMessageTask(activity, textSpeech.trim(), user.getId()).execute();
                     }
                     break;
                 default:
@@ -1665,7 +1663,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
     public void reloadHome() {
         Utils.launchBackgroundServices(activity, devices);
         setupPager();
-        updateHomeStatus();
+        updateQuickActions();
         dismissProgress();
         Utils.hideKeyboard(activity);
     }
@@ -1761,19 +1759,19 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
      * as they were.
      */
     @Override
-    public void setUser(String prefs) {
+    public void setUserPreferences(String prefs) {
         User newUser = appContainer.getUser();
         newUser.setPreferences(prefs);
         appContainer.setUser(newUser);
-        user2 = newUser;
+        user = newUser;
     }
 
     /**
-     * The saved list holds device ids in the given order; getDeviceNames collects ids.
+     * The saved list holds device ids in the given order.
      */
     @Override
     public void saveDevicesOrder(List<SmartDevice> devices) {
-        ArrayList<String> devicesString = getDeviceNames(devices);
+        ArrayList<String> devicesString = getDeviceIds(devices);
         ItemsSorting.saveDevicesListInPreferences(appContainer, devicesString);
     }
 
@@ -1782,11 +1780,11 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
      */
     @Override
     public void saveRoomsOrder(List<DeviceGroup> rooms) {
-        ArrayList<String> devicesString = getRoomNames(rooms);
-        ItemsSorting.saveRoomsListInPreferences(appContainer, devicesString);
+        ArrayList<String> roomIds = getRoomIds(rooms);
+        ItemsSorting.saveRoomsListInPreferences(appContainer, roomIds);
     }
 
-    private ArrayList<String> getDeviceNames(List<SmartDevice> devices) {
+    private ArrayList<String> getDeviceIds(List<SmartDevice> devices) {
         ArrayList<String> devicesString = new ArrayList<String>();
         for (SmartDevice d : devices) {
             devicesString.add(d.getId());
@@ -1794,7 +1792,7 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
         return devicesString;
     }
 
-    private ArrayList<String> getTrickNames(List<Trick> tricks) {
+    private ArrayList<String> getTrickIds(List<Trick> tricks) {
         ArrayList<String> tricksString = new ArrayList<>();
         for (Trick d : tricks) {
             tricksString.add(d.getId());
@@ -1802,19 +1800,19 @@ public class PagerHomeTabActivity extends DrawerOnTopActivity
         return tricksString;
     }
 
-    private ArrayList<String> getRoomNames(List<DeviceGroup> rooms) {
-        ArrayList<String> devicesString = new ArrayList<String>();
+    private ArrayList<String> getRoomIds(List<DeviceGroup> rooms) {
+        ArrayList<String> roomIds = new ArrayList<String>();
         for (DeviceGroup d : rooms) {
-            devicesString.add(d.getId());
+            roomIds.add(d.getId());
         }
-        return devicesString;
+        return roomIds;
     }
 
     /**
      * The saved list holds trick ids in the given order.
      */
     public void saveTricksOrder(List<Trick> trickHandlers) {
-        ArrayList<String> trickString = getTrickNames(trickHandlers);
+        ArrayList<String> trickString = getTrickIds(trickHandlers);
         ItemsSorting.saveTricksListInPreferences(appContainer, trickString);
     }
 

@@ -75,7 +75,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Push messages, notification buttons, geofences, the Flic button and the update prompt (J89 to J95). */
+/** Push messages, notification buttons, geofences, the Flic button and the update prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
 
@@ -174,9 +174,9 @@ public class BackgroundJobsTest {
         return new JSONObject(out(gideon.trickGet(trickId))).optBoolean("applied");
     }
 
-    /** J89: each push type raises its notification (with its buttons and the screen it opens) or its reload. */
+    /** Each push type raises its notification (with its buttons and the screen it opens) or its reload. */
     @Test
-    public void j89_pushesRaiseNotificationsAndReloads() throws Exception {
+    public void pushesRaiseNotificationsAndReloads() throws Exception {
         push("type", "lockstate_notification", "lock_name", "Front door lock",
                 "message", "{\"data\":{\"attributes\":{\"type\":\"lock\"}}}");
         assertTrue(until(() -> shadowOf(notifications).getNotification(2222) != null));
@@ -215,9 +215,9 @@ public class BackgroundJobsTest {
         assertNull(container.getUser());
     }
 
-    /** J89 error path: a push of a type the app doesn't know raises nothing and opens nothing. */
+    /** Error path: a push of a type the app doesn't know raises nothing and opens nothing. */
     @Test
-    public void j89_unknownPushTypeDoesNothing() throws Exception {
+    public void unknownPushTypeDoesNothing() throws Exception {
         push("type", "something_new", "title", "Hello", "body", "Hello");
         settle();
         assertEquals(0, shadowOf(notifications).size());
@@ -226,11 +226,11 @@ public class BackgroundJobsTest {
     }
 
     /**
-     * J89 error path: the home update the update push opens is refused (the user is not yet in the home); the
+     * Error path: the home update the update push opens is refused (the user is not yet in the home); the
      * dialog's button runs it again, and once the backend takes it the app goes to the home screen.
      */
     @Test
-    public void j89_refusedHomeUpdateRetriesAndGoesHome() throws Exception {
+    public void refusedHomeUpdateRetriesAndGoesHome() throws Exception {
         String homeId = new JSONObject(out(gideon.homeInsert(new Home().setName("Retry flat " + System.nanoTime()).setAdminId("user-demo")))).getString("id");
         gideon.userRemoveFromHome(homeId, "user-demo", "user-demo").execute();
         try {
@@ -247,11 +247,11 @@ public class BackgroundJobsTest {
     }
 
     /**
-     * J90: a new token is handed to the service that takes the messaging event; it reaches the
+     * A new token is handed to the service that takes the messaging event; it reaches the
      * backend for the signed-in user and the install subscribes to the shared topic.
      */
     @Test
-    public void j90_newTokenReachesBackendAndTopic() throws Exception {
+    public void newTokenReachesBackendAndTopic() throws Exception {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
         String token = FirebaseInstanceId.getInstance().getToken();
         Intent newToken = startedService(MyFcmListenerService.class);
@@ -262,12 +262,12 @@ public class BackgroundJobsTest {
     }
 
     /**
-     * J91: a guest request's accept button joins the home it invites to; its refuse button
+     * A guest request's accept button joins the home it invites to; its refuse button
      * declines the invitation; a rule's apply button runs the rule; a brain yes switches the brain
      * mode off.
      */
     @Test
-    public void j91_notificationButtonsDoWhatTheySay() throws Exception {
+    public void notificationButtonsDoWhatTheySay() throws Exception {
         Home flat = new Home().setName("Anna's flat").setAdminId("user-anna");
         String flatId = new JSONObject(out(gideon.homeInsert(flat))).getString("id");
         String invitation = out(gideon.notificationAddGuest(flatId, "guest", "demo@example.com", "user-anna"));
@@ -299,9 +299,9 @@ public class BackgroundJobsTest {
         assertTrue(until(() -> out(gideon.userGetHomeData("home-demo", "user-demo")).contains("\"brain_mode\":\"off\"")));
     }
 
-    /** J91 error path: the brain refusal (with no invitation id) only closes its notification. */
+    /** Error path: the brain refusal (with no invitation id) only closes its notification. */
     @Test
-    public void j91_brainRefusalOnlyClosesItsNotification() throws Exception {
+    public void brainRefusalOnlyClosesItsNotification() throws Exception {
         push("type", "brain_notification", "reason", "toocold", "device_id", "dev-thermostat");
         assertTrue(until(() -> shadowOf(notifications).size() == 1));
         Intent no = opened(withButtons().actions[0].actionIntent);
@@ -313,12 +313,12 @@ public class BackgroundJobsTest {
     }
 
     /**
-     * J92: started by ServicesUtil, GideonService asks Location Services for the home fence and
+     * Started by ServicesUtil, GideonService asks Location Services for the home fence and
      * the fence of the trick that includes this user, and watches the home's Nest Protect: a
      * smoke emergency raises a notification that opens the smoke alarm dashboard.
      */
     @Test
-    public void j92_serviceAsksForFencesAndWatchesNestProtect() throws Exception {
+    public void serviceAsksForFencesAndWatchesNestProtect() throws Exception {
         User user = container.getUser();
         Home home = user.getHomes().get(0);
         home.getAccounts().add(new LinkedAccount().setId("acc-nest").setBrand("Nest").setToken("nest-token"));
@@ -390,12 +390,12 @@ public class BackgroundJobsTest {
     }
 
     /**
-     * J93: leaving the home fence sets the user away and dwelling in it sets them home; dwelling
+     * Leaving the home fence sets the user away and dwelling in it sets them home; dwelling
      * in the fence of an arriving trick condition sets that condition for the user, and leaving
      * it clears it again.
      */
     @Test
-    public void j93_fenceTransitionsSetHomeStateAndTrickCondition() throws Exception {
+    public void fenceTransitionsSetHomeStateAndTrickCondition() throws Exception {
         deliver(transition(2, "home#####home-demo#####250"));
         assertTrue(until(() -> "away".equals(demoIn("home-demo").getString("state"))));
         assertTrue(until(() -> "away".equals(container.getUser().getState())));
@@ -409,9 +409,9 @@ public class BackgroundJobsTest {
         assertTrue(until(() -> !insideWelcomeFence()));
     }
 
-    /** J94: a hold of the Flic button runs the trick set as its third action and notifies. */
+    /** A hold of the Flic button runs the trick set as its third action and notifies. */
     @Test
-    public void j94_flicHoldRunsItsTrickAndNotifies() throws Exception {
+    public void flicHoldRunsItsTrickAndNotifies() throws Exception {
         String trickId = newTrick("Flic hold");
         User user = container.getUser();
         Home home = user.getHomes().get(0);
@@ -436,17 +436,17 @@ public class BackgroundJobsTest {
         assertEquals("mobile.alfred.com.ui.dashboard.DashboardPagerController", opened(done.contentIntent).getComponent().getClassName());
     }
 
-    /** J95: a need_to_update push, with the backend at a version above 216, opens the update prompt. */
+    /** A need_to_update push, with the backend at a version above 216, opens the update prompt. */
     @Test
-    public void j95_needToUpdatePushAbove216OpensPrompt() throws Exception {
+    public void needToUpdatePushAbove216OpensPrompt() throws Exception {
         AppRun.backend().getStore().androidVersion = "217";
         push("type", "need_to_update");
         assertEquals("mobile.alfred.com.ui.dialog.DialogNeedToUpdate", nextScreen().getComponent().getClassName());
     }
 
-    /** J95: the same push while the app is in the background is kept, and the home screen offers the update. */
+    /** The same push while the app is in the background is kept, and the home screen offers the update. */
     @Test
-    public void j95_needToUpdatePushInBackgroundPromptsOnHome() throws Exception {
+    public void needToUpdatePushInBackgroundPromptsOnHome() throws Exception {
         AppRun.backend().getStore().androidVersion = "217";
         ActivityManager.RunningAppProcessInfo away = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
         away.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
@@ -461,9 +461,9 @@ public class BackgroundJobsTest {
         assertFalse(container.getNeedToUpdateToDisplay());
     }
 
-    /** J95 error path: with the backend at version 216 the push shows no prompt. */
+    /** Error path: with the backend at version 216 the push shows no prompt. */
     @Test
-    public void j95_version216ShowsNoPrompt() throws Exception {
+    public void version216ShowsNoPrompt() throws Exception {
         push("type", "need_to_update");
         settle();
         assertNull(shadowOf(app).getNextStartedActivity());

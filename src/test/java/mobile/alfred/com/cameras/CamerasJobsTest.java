@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Cameras, recorded video, the Netatmo Welcome's persons and events, and the Ring doorbell (J48 to J52). */
+/** Cameras, recorded video, the Netatmo Welcome's persons and events, and the Ring doorbell. */
 @RunWith(RobolectricTestRunner.class)
 public class CamerasJobsTest {
 
@@ -62,11 +62,11 @@ public class CamerasJobsTest {
     }
 
     /**
-     * J48: the IP camera plays its stream on the player stand-in; recording starts and stops (the
+     * The IP camera plays its stream on the player stand-in; recording starts and stops (the
      * button and the stand-in follow, and the stop leaves a clip); the settings save a local URL.
      */
     @Test
-    public void j48_liveCameraRecordsAndSavesItsUrls() throws Exception {
+    public void liveCameraRecordsAndSavesItsUrls() throws Exception {
         JsonObject cam = store().device("dev-camera");
         int clips = cam.getAsJsonArray("clips").size();
         final DashboardCameraActivity a = (DashboardCameraActivity) open(DashboardCameraActivity.class, "dev-camera", null);
@@ -102,11 +102,11 @@ public class CamerasJobsTest {
     }
 
     /**
-     * J48: opened from the Netatmo push, the Welcome camera plays the stream its status names, and
+     * Opened from the Netatmo push, the Welcome camera plays the stream its status names, and
      * turning its notifications off is saved on the camera.
      */
     @Test
-    public void j48_netatmoFromPushStreamsAndSwitchesNotifications() throws Exception {
+    public void netatmoFromPushStreamsAndSwitchesNotifications() throws Exception {
         final DashboardCameraActivity a = (DashboardCameraActivity) open(DashboardCameraActivity.class, "dev-netatmocam", "notification");
         waitFor(() -> field(a, "player") != null && ((DemoPlayer) field(a, "player")).getPlaybackState() == ExoPlayer.STATE_READY);
         assertEquals("standin-netatmo", field(a, "token"));
@@ -119,9 +119,9 @@ public class CamerasJobsTest {
         waitFor(() -> !store().device("dev-netatmocam").get("notification").getAsBoolean() && !AppRun.device("dev-netatmocam").getNotification());
     }
 
-    /** J48: a camera the cloud reports offline shows the offline panel instead of the live view. */
+    /** A camera the cloud reports offline shows the offline panel instead of the live view. */
     @Test
-    public void j48_offlineCameraShowsOffline() throws Exception {
+    public void offlineCameraShowsOffline() throws Exception {
         JsonObject myfox = new JsonParser().parse("{'id':'dev-cam-myfox','name':'Porch camera','type':'Camera','brand':'Myfox',"
                 + "'product':'MyfoxCamera','account_id':'acc-myfox','isRecording':false,'home_id':'home-demo','room_id':'room-entry',"
                 + "'status':{'status':'ok','isOnline':false,'isOn':false}}").getAsJsonObject();
@@ -132,9 +132,9 @@ public class CamerasJobsTest {
         assertEquals(View.GONE, a.findViewById(R.id.allLayout).getVisibility());
     }
 
-    /** J49: the camera grid shows the home's cameras, and a tapped card opens that camera's live view. */
+    /** The camera grid shows the home's cameras, and a tapped card opens that camera's live view. */
     @Test
-    public void j49_cameraGridOpensTheTappedCamera() throws Exception {
+    public void cameraGridOpensTheTappedCamera() throws Exception {
         Intent grid = new Intent(RuntimeEnvironment.getApplication(), CameraGroupActivity.class);
         Activity a = AppRun.start(grid);
         RecyclerView cards = a.findViewById(R.id.cardList);
@@ -148,14 +148,14 @@ public class CamerasJobsTest {
     }
 
     /**
-     * J50: the video history (with its tutorial) lists the camera; its clips are listed, filtered
+     * The video history (with its tutorial) lists the camera; its clips are listed, filtered
      * by date, played, downloaded from the stand-in and deleted there.
      */
     @Test
-    public void j50_clipListedPlayedDownloadedAndDeleted() throws Exception {
-        JsonObject clip = new JsonParser().parse("{'Id':'clip-j50','Date':'7/6/2024','StartHour':'9:05','TotalMin':'1.5',"
-                + "'Frame':'{base}/img/clip-j50.png','HlsStreamingLink':'{base}/video/clip-j50.m3u8',"
-                + "'ProgressiveDownloadLinks':'{\"mp4\":\"{base}/video/clip-j50.mp4\"}'}").getAsJsonObject();
+    public void clipListedPlayedDownloadedAndDeleted() throws Exception {
+        JsonObject clip = new JsonParser().parse("{'Id':'clip-history','Date':'7/6/2024','StartHour':'9:05','TotalMin':'1.5',"
+                + "'Frame':'{base}/img/clip-history.png','HlsStreamingLink':'{base}/video/clip-history.m3u8',"
+                + "'ProgressiveDownloadLinks':'{\"mp4\":\"{base}/video/clip-history.mp4\"}'}").getAsJsonObject();
         synchronized (store()) {
             store().device("dev-camera").getAsJsonArray("clips").add(clip);
         }
@@ -191,25 +191,25 @@ public class CamerasJobsTest {
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), clips.getString(R.string.download_video));
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         waitFor(() -> clips.getString(R.string.file_downloaded).equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(new String(java.nio.file.Files.readAllBytes(saved.toPath())).endsWith("/video/clip-j50.mp4"));
+        assertTrue(new String(java.nio.file.Files.readAllBytes(saved.toPath())).endsWith("/video/clip-history.mp4"));
 
         row.findViewById(R.id.deleteBtn).performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), clips.getString(R.string.delete));
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         waitFor(() -> text(ShadowDialog.getLatestDialog()).contains(clips.getString(R.string.videon_deleted)));
         assertEquals(0, list.getAdapter().getItemCount());
-        assertFalse(store().device("dev-camera").getAsJsonArray("clips").toString().contains("clip-j50"));
+        assertFalse(store().device("dev-camera").getAsJsonArray("clips").toString().contains("clip-history"));
     }
 
     /**
-     * J50: a clip deleted from the list of every clip stays gone when a day and then every clip
+     * A clip deleted from the list of every clip stays gone when a day and then every clip
      * are picked again in the date spinner.
      */
     @Test
-    public void j50_deletedClipStaysGoneWhenDatesArePickedAgain() throws Exception {
-        JsonObject clip = new JsonParser().parse("{'Id':'clip-j50b','Date':'1/1/2030','StartHour':'9:05','TotalMin':'1',"
-                + "'Frame':'{base}/img/clip-j50b.png','HlsStreamingLink':'{base}/video/clip-j50b.m3u8',"
-                + "'ProgressiveDownloadLinks':'{\"mp4\":\"{base}/video/clip-j50b.mp4\"}'}").getAsJsonObject();
+    public void deletedClipStaysGoneWhenDatesArePickedAgain() throws Exception {
+        JsonObject clip = new JsonParser().parse("{'Id':'clip-later','Date':'1/1/2030','StartHour':'9:05','TotalMin':'1',"
+                + "'Frame':'{base}/img/clip-later.png','HlsStreamingLink':'{base}/video/clip-later.m3u8',"
+                + "'ProgressiveDownloadLinks':'{\"mp4\":\"{base}/video/clip-later.mp4\"}'}").getAsJsonObject();
         synchronized (store()) {
             store().device("dev-camera").getAsJsonArray("clips").add(clip);
         }
@@ -233,11 +233,11 @@ public class CamerasJobsTest {
     }
 
     /**
-     * J51: the Netatmo Welcome's settings button lists its known persons (pictures from the
+     * The Netatmo Welcome's settings button lists its known persons (pictures from the
      * outside service), and "last events" lists its events, whose clip plays on the screen.
      */
     @Test
-    public void j51_netatmoPersonsAndEventsListed() throws Exception {
+    public void netatmoPersonsAndEventsListed() throws Exception {
         final DashboardCameraActivity cam = (DashboardCameraActivity) open(DashboardCameraActivity.class, "dev-netatmocam", null);
         waitFor(() -> cam.findViewById(R.id.lastEvents).getVisibility() == View.VISIBLE && field(cam, "token") != null);
         cam.findViewById(R.id.settingBtn).performClick();
@@ -264,12 +264,12 @@ public class CamerasJobsTest {
     }
 
     /**
-     * J52: the doorbell shows battery and volume, and a new volume is saved; its history (whose
+     * The doorbell shows battery and volume, and a new volume is saved; its history (whose
      * recording plays from the outside service), health and chimes are listed; a chime's new volume
      * shows when the chimes are opened again.
      */
     @Test
-    public void j52_doorbellHistoryHealthChimesAndVolume() throws Exception {
+    public void doorbellHistoryHealthChimesAndVolume() throws Exception {
         final DashboardDoorbellActivity a = (DashboardDoorbellActivity) open(DashboardDoorbellActivity.class, "dev-doorbell", null);
         waitFor(() -> "85".equals(text(a, R.id.levelBattery)));
         assertEquals(a.getString(R.string.synchronizing), text(a, R.id.synchronizing));
@@ -313,9 +313,9 @@ public class CamerasJobsTest {
         assertEquals(3, ((SeekBar) card(reopened, "Hall chime").findViewById(R.id.seekBarVolume)).getProgress());
     }
 
-    /** J52: a doorbell the cloud reports offline shows the offline panel. */
+    /** A doorbell the cloud reports offline shows the offline panel. */
     @Test
-    public void j52_offlineDoorbellShowsOffline() throws Exception {
+    public void offlineDoorbellShowsOffline() throws Exception {
         JsonObject status = store().device("dev-doorbell").getAsJsonObject("status");
         status.addProperty("isOnline", false);
         try {

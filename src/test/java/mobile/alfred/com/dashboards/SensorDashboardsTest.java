@@ -54,7 +54,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The sensor dashboards (J31 to J38), opened as the device cards open them, against the stand-ins. */
+/** The sensor dashboards, opened as the device cards open them, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class SensorDashboardsTest {
 
@@ -67,9 +67,9 @@ public class SensorDashboardsTest {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
     }
 
-    /** J31: the smoke alarm shows smoke, CO and battery as the cloud holds them; "away" sets the alarm away and a reopened screen shows it. */
+    /** The smoke alarm shows smoke, CO and battery as the cloud holds them; "away" sets the alarm away and a reopened screen shows it. */
     @Test
-    public void j31_smokeAlarmShowsItsStatesAndGoesAway() throws Exception {
+    public void smokeAlarmShowsItsStatesAndGoesAway() throws Exception {
         state("dev-smoke").addProperty("status", "home");
         final DashboardSmokeAlarmActivity a = (DashboardSmokeAlarmActivity) open(DashboardSmokeAlarmActivity.class, "dev-smoke");
         final ListView list = a.findViewById(R.id.listViewSettings);
@@ -84,9 +84,9 @@ public class SensorDashboardsTest {
         waitFor(() -> green(again, R.id.awayBtn) && !green(again, R.id.homeBtn));
     }
 
-    /** J32: the Energenie motion sensor lists its trigger counts per day and how often it fired lately. */
+    /** The Energenie motion sensor lists its trigger counts per day and how often it fired lately. */
     @Test
-    public void j32_motionSensorShowsTriggerCounts() throws Exception {
+    public void motionSensorShowsTriggerCounts() throws Exception {
         final DashboardMotionSensorActivity a = (DashboardMotionSensorActivity) open(DashboardMotionSensorActivity.class, "dev-motion");
         final ListView days = a.findViewById(R.id.listView);
         waitFor(() -> days.getAdapter().getCount() == 2);
@@ -95,12 +95,12 @@ public class SensorDashboardsTest {
     }
 
     /**
-     * J32: a Belkin WeMo motion sensor on the home's Wi-Fi shows its trick and notification
+     * A Belkin WeMo motion sensor on the home's Wi-Fi shows its trick and notification
      * switches as the cloud keeps them and the motion the sensor senses; turning notifications off
      * is saved on the device.
      */
     @Test
-    public void j32_wemoMotionSensorShowsMotionAndSwitchesNotifications() throws Exception {
+    public void wemoMotionSensorShowsMotionAndSwitchesNotifications() throws Exception {
         final BelkinWemo sensor = wemo();
         JsonObject device = new JsonParser().parse("{'id':'dev-fib-wemo','name':'Hall motion','type':'Motion Sensor','brand':'Belkin',"
                 + "'product':'BelkinMotionSensor','account_id':'acc-belkin','app_url':'" + sensor.getUdn() + "','first_action':'trick-movie',"
@@ -125,9 +125,9 @@ public class SensorDashboardsTest {
                 || !AppRun.backend().getStore().device("dev-fib-wemo").get("notification").getAsBoolean());
     }
 
-    /** J32: a Fibaro motion sensor read from the hub on its Wi-Fi shows it disarmed; "armed" in its spinner arms it on the hub. */
+    /** A Fibaro motion sensor read from the hub on its Wi-Fi shows it disarmed; "armed" in its spinner arms it on the hub. */
     @Test
-    public void j32_fibaroMotionSensorArmsOnTheHub() throws Exception {
+    public void fibaroMotionSensorArmsOnTheHub() throws Exception {
         final FibaroHomeCenter hub = fibaro("dev-fib-motion", "Motion Sensor", 13);
         hub.setProperty(13, "armed", "false");
         final DashboardMotionSensorActivity a = (DashboardMotionSensorActivity) open(DashboardMotionSensorActivity.class, "dev-fib-motion");
@@ -139,12 +139,12 @@ public class SensorDashboardsTest {
     }
 
     /**
-     * J33: the Energenie door sensor lists its opening counts per day and the recent ones, and draws
+     * The Energenie door sensor lists its opening counts per day and the recent ones, and draws
      * neither the Fibaro banner, local icon and options, nor "Armed" (its status has no armed state),
      * nor a "Disarm" that nothing binds.
      */
     @Test
-    public void j33_doorWindowSensorShowsOpeningCounts() throws Exception {
+    public void doorWindowSensorShowsOpeningCounts() throws Exception {
         final DashboardDoorWindowSensorActivity a = (DashboardDoorWindowSensorActivity) open(DashboardDoorWindowSensorActivity.class, "dev-doorwindow");
         final ListView days = a.findViewById(R.id.listView);
         waitFor(() -> days.getAdapter().getCount() == 2);
@@ -153,9 +153,9 @@ public class SensorDashboardsTest {
         AppRun.notShown(a, R.id.localEnabled, R.id.localDevice, R.id.options, R.id.disarm, R.id.armed);
     }
 
-    /** J34: the flood sensor shows a leak the cloud reports, after a pull to refresh. */
+    /** The flood sensor shows a leak the cloud reports, after a pull to refresh. */
     @Test
-    public void j34_floodSensorShowsDryThenLeak() throws Exception {
+    public void floodSensorShowsDryThenLeak() throws Exception {
         final DashboardFloodSensorActivity a = (DashboardFloodSensorActivity) open(DashboardFloodSensorActivity.class, "dev-flood");
         waitFor(() -> !text(a, R.id.statusFlood).isEmpty());
         String dry = text(a, R.id.statusFlood);
@@ -168,9 +168,9 @@ public class SensorDashboardsTest {
         state("dev-flood").addProperty("isAlarm", false);
     }
 
-    /** J35: the temperature sensor shows its temperature and battery, and no options (they set up a Fibaro hub). */
+    /** The temperature sensor shows its temperature and battery, and no options (they set up a Fibaro hub). */
     @Test
-    public void j35_temperatureSensorShowsTemperature() throws Exception {
+    public void temperatureSensorShowsTemperature() throws Exception {
         final DashboardTemperatureSensorActivity a = (DashboardTemperatureSensorActivity) open(DashboardTemperatureSensorActivity.class, "dev-tempsensor");
         waitFor(() -> text(a, R.id.tempTextView).equals("21.5 °C"));
         assertEquals("88%", text(a, R.id.batteryLevel));
@@ -178,9 +178,9 @@ public class SensorDashboardsTest {
         assertEquals(android.view.View.GONE, a.findViewById(R.id.localEnabled).getVisibility());
     }
 
-    /** J36: the presence sensor shows "present", and after the person leaves a pull to refresh shows all clear. */
+    /** The presence sensor shows "present", and after the person leaves a pull to refresh shows all clear. */
     @Test
-    public void j36_presenceSensorRefreshesOnPull() throws Exception {
+    public void presenceSensorRefreshesOnPull() throws Exception {
         final DashboardPresenceSensorActivity a = (DashboardPresenceSensorActivity) open(DashboardPresenceSensorActivity.class, "dev-presence");
         final String present = a.getString(R.string.status).toUpperCase() + a.getString(R.string.presence).toUpperCase();
         waitFor(() -> text(a, R.id.status).equals(present));
@@ -193,9 +193,9 @@ public class SensorDashboardsTest {
         }
     }
 
-    /** J37: the weather station shows indoor and outdoor readings and the last measurement; its rain and wind modules show theirs. */
+    /** The weather station shows indoor and outdoor readings and the last measurement; its rain and wind modules show theirs. */
     @Test
-    public void j37_airMonitorShowsStationRainAndWindReadings() throws Exception {
+    public void airMonitorShowsStationRainAndWindReadings() throws Exception {
         final DashboardAirMonitorActivity a = (DashboardAirMonitorActivity) open(DashboardAirMonitorActivity.class, "dev-airmonitor");
         waitFor(() -> text(a, R.id.indoor_temperature).equals("21.3°C"));
         assertEquals("11.2°C", text(a, R.id.outdoor_temperature));
@@ -211,9 +211,9 @@ public class SensorDashboardsTest {
         assertEquals("15 km/h", text(wind, R.id.gustSpeed));
     }
 
-    /** J38: the energy meter's arcs run up to the live and the day's consumption in kW. */
+    /** The energy meter's arcs run up to the live and the day's consumption in kW. */
     @Test
-    public void j38_energyMeterArcsShowLiveAndDailyKw() throws Exception {
+    public void energyMeterArcsShowLiveAndDailyKw() throws Exception {
         final DashboardEnergyMeterActivity a = (DashboardEnergyMeterActivity) open(DashboardEnergyMeterActivity.class, "dev-energy");
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -222,12 +222,12 @@ public class SensorDashboardsTest {
     }
 
     /**
-     * J33: a Fibaro door sensor, with the phone on the hub's Wi-Fi, shows the hub's state read
+     * A Fibaro door sensor, with the phone on the hub's Wi-Fi, shows the hub's state read
      * locally; "armed" arms it on the hub; the local-control banner opens the Fibaro settings, whose
      * back arrow reopens the sensor's dashboard.
      */
     @Test
-    public void j33_fibaroDoorSensorArmsOnTheHubAndOpensFibaroSettings() throws Exception {
+    public void fibaroDoorSensorArmsOnTheHubAndOpensFibaroSettings() throws Exception {
         final FibaroHomeCenter hub = fibaro("dev-fib-door", "Door Window Sensor", 14);
         hub.setProperty(14, "armed", "false");
         final DashboardDoorWindowSensorActivity a = (DashboardDoorWindowSensorActivity) open(DashboardDoorWindowSensorActivity.class, "dev-fib-door");
@@ -249,9 +249,9 @@ public class SensorDashboardsTest {
         waitFor(() -> text(again, R.id.customNameView).equals("Fibaro Door Window Sensor"));
     }
 
-    /** J33: while the hub reports the door open, "armed" is refused with an explanation and the sensor stays disarmed. */
+    /** While the hub reports the door open, "armed" is refused with an explanation and the sensor stays disarmed. */
     @Test
-    public void j33_openDoorCannotBeArmed() throws Exception {
+    public void openDoorCannotBeArmed() throws Exception {
         final FibaroHomeCenter hub = fibaro("dev-fib-door", "Door Window Sensor", 14);
         hub.setProperty(14, "armed", "false");
         hub.setProperty(14, "value", "true");
@@ -269,9 +269,9 @@ public class SensorDashboardsTest {
         }
     }
 
-    /** J33: a Fibaro door sensor whose hub has a remote address is disarmed with the PIN through the cloud. */
+    /** A Fibaro door sensor whose hub has a remote address is disarmed with the PIN through the cloud. */
     @Test
-    public void j33_fibaroDoorSensorDisarmsWithPinThroughTheCloud() throws Exception {
+    public void fibaroDoorSensorDisarmsWithPinThroughTheCloud() throws Exception {
         fibaro("dev-fib-door", "Door Window Sensor", 14);
         com.google.gson.JsonArray accounts = AppRun.backend().getStore().homesOf("user-demo").get(0).getAsJsonArray("accounts");
         JsonObject hubAccount = accounts.get(accounts.size() - 1).getAsJsonObject();
@@ -289,9 +289,9 @@ public class SensorDashboardsTest {
         waitFor(() -> !state("dev-fib-door").get("isArmed").getAsBoolean());
     }
 
-    /** J31: a smoke alarm the cloud reports offline shows the offline panel instead of its states. */
+    /** A smoke alarm the cloud reports offline shows the offline panel instead of its states. */
     @Test
-    public void j31_offlineSmokeAlarmShowsOffline() throws Exception {
+    public void offlineSmokeAlarmShowsOffline() throws Exception {
         state("dev-smoke").addProperty("isOnline", false);
         try {
             final DashboardSmokeAlarmActivity a = (DashboardSmokeAlarmActivity) open(DashboardSmokeAlarmActivity.class, "dev-smoke");
@@ -303,12 +303,12 @@ public class SensorDashboardsTest {
     }
 
     /**
-     * J31, J34, J35: Fibaro smoke, flood and temperature sensors, with the phone on the hub's Wi-Fi
+     * Fibaro smoke, flood and temperature sensors, with the phone on the hub's Wi-Fi
      * and no remote address, read their state from the hub: smoke and a leak it reports show as
      * alarms, and its temperature is shown.
      */
     @Test
-    public void j31_j34_j35_fibaroSensorsReadTheirStateFromTheHub() throws Exception {
+    public void fibaroSensorsReadTheirStateFromTheHub() throws Exception {
         FibaroHomeCenter hub = fibaro("dev-fib-smoke", "Smoke Alarm", 16);
         fibaro("dev-fib-flood", "Flood Sensor", 15);
         fibaro("dev-fib-temp", "Temperature Sensor", 17);
@@ -330,11 +330,11 @@ public class SensorDashboardsTest {
     }
 
     /**
-     * J31: a Nest Protect is followed live through the Nest SDK: after its first update, a second one
+     * A Nest Protect is followed live through the Nest SDK: after its first update, a second one
      * re-reads the alarm, whose smoke warning shows in yellow.
      */
     @Test
-    public void j31_nestProtectUpdateReloadsTheAlarm() throws Exception {
+    public void nestProtectUpdateReloadsTheAlarm() throws Exception {
         JsonObject home = AppRun.backend().getStore().homesOf("user-demo").get(0);
         synchronized (AppRun.backend().getStore()) {
             home.getAsJsonArray("accounts").add(new JsonParser().parse("{'id':'acc-nest-test','home_id':'home-demo','brand':'Nest',"

@@ -56,7 +56,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Devices on the home network (J96 to J100), driven from the seeded home's screens against their
+ * Devices on the home network, driven from the seeded home's screens against their
  * stand-ins. The stand-ins take free ports (other runs on this machine may hold the default ones)
  * and the devices' addresses and the app's LAN settings point at them for each test.
  */
@@ -84,11 +84,11 @@ public class LocalDevicesTest {
     }
 
     /**
-     * J96: on the home's Wi-Fi the lights dashboard drives the Hue light on the bridge itself: on,
+     * On the home's Wi-Fi the lights dashboard drives the Hue light on the bridge itself: on,
      * blink, colour loop on and off, a white kelvin, a colour and off; the screen shows local control.
      */
     @Test
-    public void j96_hueLightIsDrivenOnTheBridge() throws Exception {
+    public void hueLightIsDrivenOnTheBridge() throws Exception {
         final HueBridge bridge = hue();
         point("dev-light", "ip", bridge.getAddress());
         final DashboardLightsActivity a = (DashboardLightsActivity) open(DashboardLightsActivity.class, "dev-light");
@@ -128,11 +128,11 @@ public class LocalDevicesTest {
     }
 
     /**
-     * J96 error: a bridge that does not answer at the light's address leaves the light to the cloud:
+     * Error: a bridge that does not answer at the light's address leaves the light to the cloud:
      * the on button turns it on there and the screen drops the local-control sign.
      */
     @Test
-    public void j96_unreachableBridgeFallsBackToTheCloud() throws Exception {
+    public void unreachableBridgeFallsBackToTheCloud() throws Exception {
         point("dev-light2", "status", cloudState("dev-light2"));
         point("dev-light2", "ip", "127.0.0.1:" + freePort());
         final DashboardLightsActivity a = (DashboardLightsActivity) open(DashboardLightsActivity.class, "dev-light2");
@@ -145,12 +145,12 @@ public class LocalDevicesTest {
     }
 
     /**
-     * J97: a WeMo plug without a local address is searched for from its screen ("enable local
+     * A WeMo plug without a local address is searched for from its screen ("enable local
      * access"): SSDP finds it, its setup.xml MAC matches, and the address is stored on the device;
      * the on and off buttons then switch the plug itself.
      */
     @Test
-    public void j97_wemoPlugIsFoundAndSwitchedOnTheLan() throws Exception {
+    public void wemoPlugIsFoundAndSwitchedOnTheLan() throws Exception {
         final BelkinWemo wemo = wemo();
         install(wemoDevice("plug", "Plug", "BelkinWemoSwitch", "'additional_id':'" + wemo.getMacAddress() + "'"));
         final DashboardPlugActivity plug = (DashboardPlugActivity) open(DashboardPlugActivity.class, "dev-wemo-local-plug");
@@ -167,12 +167,12 @@ public class LocalDevicesTest {
     }
 
     /**
-     * J97: a WeMo bulb without a local address is searched for from the lights screen: SSDP finds
+     * A WeMo bulb without a local address is searched for from the lights screen: SSDP finds
      * the Link bridge, its bulb list holds the bulb, and the bridge's address is stored on it; the
      * bulb is then switched on, dimmed and switched off through the bridge.
      */
     @Test
-    public void j97_wemoBulbIsFoundOnItsBridgeAndDriven() throws Exception {
+    public void wemoBulbIsFoundOnItsBridgeAndDriven() throws Exception {
         wemo();
         install(wemoDevice("bulb", "Light", "BelkinWemoLight", "'proprietary_id':'94103EA2B2770001'"));
         final DashboardLightsActivity a = (DashboardLightsActivity) open(DashboardLightsActivity.class, "dev-wemo-local-bulb");
@@ -193,13 +193,13 @@ public class LocalDevicesTest {
     }
 
     /**
-     * J98: on the hub's Wi-Fi the Fibaro wall plug, dimmer and roller shutter are read from the Home
+     * On the hub's Wi-Fi the Fibaro wall plug, dimmer and roller shutter are read from the Home
      * Center and driven on it: the plug goes on (showing the power the hub reports), the dimmer on and
      * to a level, the shutter to a level and, with the bar dragged to its end, to level 0 (closed
      * fully, no error); each screen shows the state read back from the hub.
      */
     @Test
-    public void j98_fibaroPlugSwitchAndBlindAreDrivenOnTheHub() throws Exception {
+    public void fibaroPlugSwitchAndBlindAreDrivenOnTheHub() throws Exception {
         final FibaroHomeCenter hub = fibaro("admin");
         final DashboardPlugActivity plug = (DashboardPlugActivity) open(DashboardPlugActivity.class, "dev-fib-local-plug");
         waitFor(() -> plug.findViewById(R.id.mainLayout).getVisibility() == View.VISIBLE);
@@ -229,9 +229,9 @@ public class LocalDevicesTest {
         assertEquals("no error once the shutter is closed", null, dialogText());
     }
 
-    /** J98 error: with a wrong hub password the plug's screen shows it offline and the plug stays as it was. */
+    /** Error: with a wrong hub password the plug's screen shows it offline and the plug stays as it was. */
     @Test
-    public void j98_wrongFibaroPasswordShowsThePlugOffline() throws Exception {
+    public void wrongFibaroPasswordShowsThePlugOffline() throws Exception {
         final FibaroHomeCenter hub = fibaro("wrong");
         String before = hub.getValue(10);
         final DashboardPlugActivity plug = (DashboardPlugActivity) open(DashboardPlugActivity.class, "dev-fib-local-plug");
@@ -240,12 +240,12 @@ public class LocalDevicesTest {
     }
 
     /**
-     * J99: a trick's local music actions come as trick_action_notification pushes and run on the
+     * A trick's local music actions come as trick_action_notification pushes and run on the
      * players on the LAN: the home's Sonos plays and takes a volume, a Musaic speaker plays and
      * takes a volume.
      */
     @Test
-    public void j99_trickActionPushesDriveTheMusicPlayers() throws Exception {
+    public void trickActionPushesDriveTheMusicPlayers() throws Exception {
         final SonosPlayer player = sonos();
         point("dev-music", "port", String.valueOf(player.getPort()));
         musaic();
@@ -268,11 +268,11 @@ public class LocalDevicesTest {
     }
 
     /**
-     * J100: on the Wi-Fi the lights screen finds the LIFX bulb by its broadcast (the screen shows
+     * On the Wi-Fi the lights screen finds the LIFX bulb by its broadcast (the screen shows
      * local control) and drives it over the LAN: on, a brightness, a white kelvin and off.
      */
     @Test
-    public void j100_lifxBulbIsFoundAndDrivenOnTheLan() throws Exception {
+    public void lifxBulbIsFoundAndDrivenOnTheLan() throws Exception {
         final LifxBulb bulb = lifx();
         JsonObject light = new JsonParser().parse("{'id':'dev-lifx-local','name':'Hall LIFX','type':'Light','brand':'Lifx','product':'LifxColor',"
                 + "'account_id':'acc-lifx-local','proprietary_id':'d073d5000001','local_address':'127.0.0.1','home_id':'home-demo','room_id':'room-living'}").getAsJsonObject();

@@ -145,7 +145,7 @@ public final class Accounts {
     }
 
 
-    /** The home settings list (J63) with the home picked: its detail screen, both tabs created. */
+    /** The home settings list with the home picked: its detail screen, both tabs created. */
     static Activity openHomeDetail(final String homeId) throws Exception {
         final Activity homes = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), HomeSettingsActivity.class));
         final ListView list = (ListView) homes.findViewById(R.id.listHomes);
@@ -226,7 +226,7 @@ public final class Accounts {
     }
 
     /** The user's orders as the shop's backend lists them (the payment client's getorder). */
-    public static java.util.ArrayList<unnamed.Purchase2> ordersOf(String userId) throws Exception {
+    public static java.util.ArrayList<unnamed.Order> ordersOf(String userId) throws Exception {
         String json = (String) Controllers.getPaymentController(new EncryptedConfigLoader(RuntimeEnvironment.getApplication()))
                 .getOrder(userId).execute().getOutputObject();
         return new MyParser().getOrdersFromJsonArray(new org.json.JSONArray(json));

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Home members, invitations, linked accounts and the local hub: jobs J67 to J70. */
+/** Home members, invitations, linked accounts and the local hub. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMembersJobsTest {
 
@@ -86,11 +86,11 @@ public class HomeMembersJobsTest {
     }
 
     /**
-     * J67: Share the keys lists the home's members; in the home's users tab the admin makes one
+     * Share the keys lists the home's members; in the home's users tab the admin makes one
      * member a guest and removes another, and the backend keeps both changes.
      */
     @Test
-    public void j67_memberRoleChangedAndMemberRemoved() throws Exception {
+    public void memberRoleChangedAndMemberRemoved() throws Exception {
         String[] home = homeWithMembers("Mia", "Otto", "Pia");
         Activity keys = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), ShareTheKeysActivity.class));
         final ListView members = (ListView) keys.findViewById(R.id.list);
@@ -115,12 +115,12 @@ public class HomeMembersJobsTest {
     }
 
     /**
-     * J67: handing the admin role over asks for the password: a wrong one is refused with the
+     * Handing the admin role over asks for the password: a wrong one is refused with the
      * backend's message and changes nothing; the right one makes the member admin and the old
      * admin a flatmate.
      */
     @Test
-    public void j67_adminHandedOverOnlyWithThePassword() throws Exception {
+    public void adminHandedOverOnlyWithThePassword() throws Exception {
         String[] home = homeWithMembers("Ugo", "Vera");
         Activity detail = Accounts.openHomeDetail(home[1]);
         ListView users = (ListView) detail.findViewById(R.id.listView);
@@ -169,12 +169,12 @@ public class HomeMembersJobsTest {
     }
 
     /**
-     * J68: an invitation sent by the admin reaches the invitee's Share the keys badge and inbox;
+     * An invitation sent by the admin reaches the invitee's Share the keys badge and inbox;
      * one invitee accepts and joins the home with the role given, another declines, and the admin
      * sees the declined one among the sent invitations.
      */
     @Test
-    public void j68_invitationSentSeenAcceptedAndDeclined() throws Exception {
+    public void invitationSentSeenAcceptedAndDeclined() throws Exception {
         String[] home = homeWithMembers("Rita");
         String sam = Accounts.newUser("Sam", PSW);
         String samHome = Accounts.newHome(sam, "Sam's home");
@@ -213,16 +213,16 @@ public class HomeMembersJobsTest {
         assertEquals(1, outgoing.getAdapter().getCount());
     }
 
-    /** J68: an address typed with a trailing space, as keyboards add one, is invited. */
+    /** An address typed with a trailing space, as keyboards add one, is invited. */
     @Test
-    public void j68_invitationWithTrailingSpaceSent() throws Exception {
+    public void invitationWithTrailingSpaceSent() throws Exception {
         homeWithMembers("Ada");
         invite(Accounts.newUser("Bea", PSW) + " ", 2);
     }
 
-    /** J68: of the admin's two homes with the same name, the invitation goes to the one picked in the homes spinner. */
+    /** Of the admin's two homes with the same name, the invitation goes to the one picked in the homes spinner. */
     @Test
-    public void j68_invitationGoesToThePickedOfTwoSameNamedHomes() throws Exception {
+    public void invitationGoesToThePickedOfTwoSameNamedHomes() throws Exception {
         String zia = Accounts.newUser("Zia", PSW);
         Accounts.newHome(zia, "Twin");
         Accounts.newHome(zia, "Twin");
@@ -250,12 +250,12 @@ public class HomeMembersJobsTest {
     }
 
     /**
-     * J69: the home's linked accounts are listed (IFTTT left out); one is removed and the home
+     * The home's linked accounts are listed (IFTTT left out); one is removed and the home
      * comes back without it; the Geeny account is changed through the Geeny sign-in: the old one is
      * removed and the new one, with the sign-in's token, is stored in the backend and the Container.
      */
     @Test
-    public void j69_linkedAccountRemovedAndGeenyChangedThroughSignIn() throws Exception {
+    public void linkedAccountRemovedAndGeenyChangedThroughSignIn() throws Exception {
         String[] home = homeWithMembers("Lia");
         Accounts.addAccount(home[0], home[1], account("Philips", "lia-hue"));
         Accounts.addAccount(home[0], home[1], account("Geeny", "lia-geeny"));
@@ -295,11 +295,11 @@ public class HomeMembersJobsTest {
     }
 
     /**
-     * J70: from a Fibaro dashboard, the local hub settings show the stored hub, look the public
+     * From a Fibaro dashboard, the local hub settings show the stored hub, look the public
      * address up, and save the hub's address and credentials with UpdateAccountTask.
      */
     @Test
-    public void j70_fibaroHubAddressAndCredentialsSaved() throws Exception {
+    public void fibaroHubAddressAndCredentialsSaved() throws Exception {
         String[] home = homeWithMembers("Nico");
         String hubId = Accounts.addAccount(home[0], home[1], account("Fibaro", "admin").setAccountPsw("admin").setLocalIp("192.0.2.10"));
         Accounts.signIn(home[0], PSW, home[1]);

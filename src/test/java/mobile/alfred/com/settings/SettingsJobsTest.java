@@ -67,7 +67,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Settings jobs J61 to J66, through the app's own screens, against the backend stand-in. */
+/** Settings jobs, through the app's own screens, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
@@ -86,11 +86,11 @@ public class SettingsJobsTest {
     }
 
     /**
-     * J61: each settings row opens its screen; the devices guide loads the help site and shows a
+     * Each settings row opens its screen; the devices guide loads the help site and shows a
      * plain page when the site can't be reached; log out wipes the user and opens the sign-in choice.
      */
     @Test
-    public void j61_settingsRowsOpenTheirScreensAndLogOut() throws Exception {
+    public void settingsRowsOpenTheirScreensAndLogOut() throws Exception {
         Container c = AppRun.signIn();
         Activity settings = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
         assertEquals(HomeSettingsActivity.class.getName(), target(click(settings, R.id.homeSettings)));
@@ -117,11 +117,11 @@ public class SettingsJobsTest {
     }
 
     /**
-     * J62: newsletter and temperature unit are saved in the user's preferences, the name with
+     * Newsletter and temperature unit are saved in the user's preferences, the name with
      * UpdateUserTask, and all three come back changed on the next load.
      */
     @Test
-    public void j62_accountPreferencesAndNameAreSavedAndReloaded() throws Exception {
+    public void accountPreferencesAndNameAreSavedAndReloaded() throws Exception {
         final String email = Accounts.newUser("Paula", "paula123");
         final Container c = Accounts.signIn(email, "paula123", null);
         Activity account = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), SettingsAccountActivity.class));
@@ -149,11 +149,11 @@ public class SettingsJobsTest {
     }
 
     /**
-     * J62: the password is changed through SimpleTransparentActivity (the new one signs in), and the
+     * The password is changed through SimpleTransparentActivity (the new one signs in), and the
      * profile picture picked from the gallery is uploaded and saved on the user.
      */
     @Test
-    public void j62_passwordAndPictureChangeThroughTransparentScreen() throws Exception {
+    public void passwordAndPictureChangeThroughTransparentScreen() throws Exception {
         String email = Accounts.newUser("Pietro", "pietro123");
         Container c = Accounts.signIn(email, "pietro123", null);
         Activity psw = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), SettingsChangePasswordActivity.class));
@@ -189,9 +189,9 @@ public class SettingsJobsTest {
         assertEquals(saved, c.getUser().getImageUrl());
     }
 
-    /** J62: a wrong password keeps the account; the right one deletes it and logs out. */
+    /** A wrong password keeps the account; the right one deletes it and logs out. */
     @Test
-    public void j62_deleteAccountNeedsThePassword() throws Exception {
+    public void deleteAccountNeedsThePassword() throws Exception {
         String email = Accounts.newUser("Dora", "dora1234");
         Accounts.signIn(email, "dora1234", null);
         Activity account = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), SettingsAccountActivity.class));
@@ -213,7 +213,7 @@ public class SettingsJobsTest {
         assertNull(Accounts.userOf(email));
     }
 
-    /** A home of a new admin of its own, opened in the home settings detail (J63) from the homes list. */
+    /** A home of a new admin of its own, opened in the home settings detail from the homes list. */
     private static Activity openOwnHome(String name, String[] emailOut) throws Exception {
         String email = Accounts.newUser(name, "secret12");
         Accounts.newHome(email, name + "'s first home");
@@ -224,11 +224,11 @@ public class SettingsJobsTest {
     }
 
     /**
-     * J63: the homes list opens a home's detail, whose name and type are saved with UpdateHomeTask
+     * The homes list opens a home's detail, whose name and type are saved with UpdateHomeTask
      * and come back changed on the next load; the home is then deleted with the password.
      */
     @Test
-    public void j63_homeNameAndTypeSavedThenHomeDeleted() throws Exception {
+    public void homeNameAndTypeSavedThenHomeDeleted() throws Exception {
         String[] email = new String[1];
         Activity detail = openOwnHome("Hugo", email);
         String homeId = ((SlidingTabDetailHomeSettingActivity) detail).getHome().getId();
@@ -251,11 +251,11 @@ public class SettingsJobsTest {
     }
 
     /**
-     * J64: a typed address is completed by the places service, its details and location found,
+     * A typed address is completed by the places service, its details and location found,
      * and saved with its time zone; the home comes back with the new address on the next load.
      */
     @Test
-    public void j64_homeAddressChangedThroughPlacesGeocodeAndTimeZone() throws Exception {
+    public void homeAddressChangedThroughPlacesGeocodeAndTimeZone() throws Exception {
         String[] email = new String[1];
         Activity detail = openOwnHome("Ada", email);
         String homeId = ((SlidingTabDetailHomeSettingActivity) detail).getHome().getId();
@@ -285,11 +285,11 @@ public class SettingsJobsTest {
     }
 
     /**
-     * J65: the rooms-per-row count and the home's notification flag are saved in the user's
+     * The rooms-per-row count and the home's notification flag are saved in the user's
      * preferences for that home and come back changed on the next load.
      */
     @Test
-    public void j65_displayAndNotificationPreferencesSavedPerHome() throws Exception {
+    public void displayAndNotificationPreferencesSavedPerHome() throws Exception {
         String[] email = new String[1];
         Activity detail = openOwnHome("Gaia", email);
         String homeId = ((SlidingTabDetailHomeSettingActivity) detail).getHome().getId();
@@ -316,11 +316,11 @@ public class SettingsJobsTest {
     }
 
     /**
-     * J66: a plug picked for quick action 1 is saved in the home preferences; below Android O the
+     * A plug picked for quick action 1 is saved in the home preferences; below Android O the
      * home screen then posts the ongoing quick-actions notification.
      */
     @Test
-    public void j66_quickActionSavedAndShownInOngoingNotification() throws Exception {
+    public void quickActionSavedAndShownInOngoingNotification() throws Exception {
         Container c = Accounts.signIn("anna@example.com", "anna1234", "home-demo");
         c.setHomeForHomeSetting(c.getCurrentHome());
         Activity quick = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), QuickActionsActivity.class));

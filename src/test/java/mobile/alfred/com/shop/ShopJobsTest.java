@@ -39,14 +39,14 @@ import mobile.alfred.com.ui.shop.PaymentVideoSurveillance;
 import mobile.alfred.com.ui.shop.ShopPromoActivity;
 import mobile.alfred.com.ui.shop.WelcomeShopActivity;
 import unnamed.Product;
-import unnamed.Purchase2;
+import unnamed.Order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shop, cart, payment and the in-app purchase: jobs J82 to J84. */
+/** Shop, cart, payment and the in-app purchase. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobsTest {
 
@@ -70,12 +70,12 @@ public class ShopJobsTest {
     }
 
     /**
-     * J82: the side menu's Shop opens the welcome screen; with a currency chosen the shop lists the
+     * The side menu's Shop opens the welcome screen; with a currency chosen the shop lists the
      * stand-in's available coupons and the user's orders; the currency picker reprices the
      * coupons; a coupon's detail puts it in the cart; an order is marked purchased.
      */
     @Test
-    public void j82_shopListsCouponsAndOrdersAndPutsACouponInTheCart() throws Exception {
+    public void shopListsCouponsAndOrdersAndPutsACouponInTheCart() throws Exception {
         Container c = AppRun.signIn();
         c.setShopCurrency("");
         c.setCartItems(null);
@@ -122,9 +122,9 @@ public class ShopJobsTest {
                 .setPriceAud(eur).setPriceCad(eur).setPriceJpy(eur);
     }
 
-    /** J82: the detail of a coupon whose brand has no pictures in the app opens, and puts the coupon in the cart. */
+    /** The detail of a coupon whose brand has no pictures in the app opens, and puts the coupon in the cart. */
     @Test
-    public void j82_couponOfAnotherBrandOpensItsDetail() throws Exception {
+    public void couponOfAnotherBrandOpensItsDetail() throws Exception {
         Container c = AppRun.signIn();
         c.setShopCurrency("eur");
         c.setCartItems(null);
@@ -164,12 +164,12 @@ public class ShopJobsTest {
     }
 
     /**
-     * J83: checkout gets the client token from payment/checkout; PayPal and the card form both run
+     * Checkout gets the client token from payment/checkout; PayPal and the card form both run
      * to the card/PayPal billing service, which can't be reached: the app shows its error and no
      * payment is made; a nonce the processor declines shows the error too, and makes no order.
      */
     @Test
-    public void j83_checkoutRunsToTheBillingServiceWhichRefuses() throws Exception {
+    public void checkoutRunsToTheBillingServiceWhichRefuses() throws Exception {
         final Container c = AppRun.signIn();
         int ordersBefore = Accounts.ordersOf(c.getUser().getId()).size();
         ChoosePaymentOrPayPalActivity choose = checkout(c, coupon("coupon_flic_pack", "Flic", "5.00"));
@@ -201,12 +201,12 @@ public class ShopJobsTest {
     }
 
     /**
-     * J83: once the billing service hands back a nonce and the processor pays (both set by the test),
+     * Once the billing service hands back a nonce and the processor pays (both set by the test),
      * the payment goes to payment/makepayment, the coupon becomes an order of the user and
      * PaymentCompletedActivity opens.
      */
     @Test
-    public void j83_paidNonceMakesThePaymentAndCompletes() throws Exception {
+    public void paidNonceMakesThePaymentAndCompletes() throws Exception {
         final Container c = AppRun.signIn();
         int ordersBefore = Accounts.ordersOf(c.getUser().getId()).size();
         ChoosePaymentOrPayPalActivity choose = checkout(c, coupon("coupon_myfox_alarm", "Myfox", "3.00"));
@@ -219,18 +219,18 @@ public class ShopJobsTest {
             AppRun.backend().getStore().processorPays = false;
         }
         assertEquals(PaymentCompletedActivity.class.getName(), done.getComponent().getClassName());
-        ArrayList<Purchase2> orders = Accounts.ordersOf(c.getUser().getId());
+        ArrayList<Order> orders = Accounts.ordersOf(c.getUser().getId());
         assertEquals(ordersBefore + 1, orders.size());
         boolean found = false;
-        for (Purchase2 o : orders) {
+        for (Order o : orders) {
             found |= "MYFOX10".equals(o.getPromoCode()) && "3.00".equals(o.getPrice()) && "eur".equalsIgnoreCase(o.getCurrency());
         }
         assertTrue(found);
     }
 
-    /** J83: a nonce for a coupon no longer on sale ends in the out-of-stock dialog, which empties the cart. */
+    /** A nonce for a coupon no longer on sale ends in the out-of-stock dialog, which empties the cart. */
     @Test
-    public void j83_couponNoLongerOnSaleIsRefusedAsOutOfStock() throws Exception {
+    public void couponNoLongerOnSaleIsRefusedAsOutOfStock() throws Exception {
         final Container c = AppRun.signIn();
         ChoosePaymentOrPayPalActivity choose = checkout(c, coupon("coupon_wifiplug", "WiFiPlug", "6.00"));
         choose.onPaymentMethodNonceCreated(cardNonce());
@@ -243,11 +243,11 @@ public class ShopJobsTest {
     }
 
     /**
-     * J84: the video-surveillance purchase screen asks the in-app billing service for its products
+     * The video-surveillance purchase screen asks the in-app billing service for its products
      * and lists them; nothing is bought (the billing service answers unpaid and offers no purchase).
      */
     @Test
-    public void j84_videoSurveillancePlansListedAndUnpaid() throws Exception {
+    public void videoSurveillancePlansListedAndUnpaid() throws Exception {
         Activity plans = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), PaymentVideoSurveillance.class));
         final ListView list = Accounts.firstOf(plans.getWindow().getDecorView(), ListView.class);
         assertTrue(Accounts.waitFor(() -> list.getAdapter().getCount() == 2, 5000));

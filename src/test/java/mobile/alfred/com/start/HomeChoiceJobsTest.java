@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Joining, creating and choosing a home (J08-J10) against the backend stand-in, each with users and homes of its own. */
+/** Joining, creating and choosing a home against the backend stand-in, each with users and homes of its own. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeChoiceJobsTest {
 
@@ -52,11 +52,11 @@ public class HomeChoiceJobsTest {
     }
 
     /**
-     * J08: a new user without a home opens "get invited", declines one invitation (the backend marks
+     * A new user without a home opens "get invited", declines one invitation (the backend marks
      * it declined) and accepts the other, joining that home and landing on the home screen.
      */
     @Test
-    public void j08_declineOneInvitationAcceptOtherJoinsHome() throws Exception {
+    public void declineOneInvitationAcceptOtherJoinsHome() throws Exception {
         User admin = Steps.newUser("Admin");
         Home declined = Steps.newHome(admin, "Casa Nord");
         Home joined = Steps.newHome(admin, "Casa Sud");
@@ -100,9 +100,9 @@ public class HomeChoiceJobsTest {
         assertEquals(joined.getId(), container().getUser().getHomes().get(0).getId());
     }
 
-    /** J08: the third button of the no-home screen logs the user out and returns to the login choice. */
+    /** The third button of the no-home screen logs the user out and returns to the login choice. */
     @Test
-    public void j08_logoutButtonLeavesForLoginChoice() throws Exception {
+    public void logoutButtonLeavesForLoginChoice() throws Exception {
         Steps.signInAs(Steps.newUser("Leaving"));
         GetInvitedOrCreateHome choice = (GetInvitedOrCreateHome) AppRun.start(
                 new Intent(RuntimeEnvironment.getApplication(), GetInvitedOrCreateHome.class));
@@ -112,12 +112,12 @@ public class HomeChoiceJobsTest {
     }
 
     /**
-     * J09: the create-home wizard: name and category, an address picked from the Places
+     * The create-home wizard: name and category, an address picked from the Places
      * suggestions (details and geocoding through the services setting), the time zone looked up,
      * the home created, then the home screen.
      */
     @Test
-    public void j09_createHomeWizardLandsOnNewHome() throws Exception {
+    public void createHomeWizardLandsOnNewHome() throws Exception {
         Steps.signInAs(Steps.newUser("Builder"));
         GetInvitedOrCreateHome choice = (GetInvitedOrCreateHome) AppRun.start(
                 new Intent(RuntimeEnvironment.getApplication(), GetInvitedOrCreateHome.class));
@@ -168,9 +168,9 @@ public class HomeChoiceJobsTest {
         assertEquals(picked, homes.get(0).get("address").getAsString());
     }
 
-    /** J10: a user with two homes picks the second on the chooser and lands on its home screen. */
+    /** A user with two homes picks the second on the chooser and lands on its home screen. */
     @Test
-    public void j10_chooseSecondHomeOpensIt() throws Exception {
+    public void chooseSecondHomeOpensIt() throws Exception {
         User owner = Steps.newUser("Owner");
         Steps.newHome(owner, "Casa Uno");
         Home second = Steps.newHome(owner, "Casa Due");

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Start, onboarding, log-in, sign-up and password jobs (J01-J07) against the backend stand-in. */
+/** Start, onboarding, log-in, sign-up and password jobs against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobsTest {
 
@@ -58,11 +58,11 @@ public class SignInJobsTest {
     }
 
     /**
-     * J01: the version check stays in force: a server version above 216 shows the update popup and
+     * The version check stays in force: a server version above 216 shows the update popup and
      * opens no screen; 216 shows none and goes on to the intro.
      */
     @Test
-    public void j01_versionAbove216ShowsUpdatePopupAnd216DoesNot() throws Exception {
+    public void versionAbove216ShowsUpdatePopupAnd216DoesNot() throws Exception {
         Store store = AppRun.backend().getStore();
         try {
             store.androidVersion = "217";
@@ -78,9 +78,9 @@ public class SignInJobsTest {
         assertEquals(before, ShadowDialog.getLatestDialog());
     }
 
-    /** J01: a stored user who is inactive and past the e-mail confirmation deadline goes to the intro. */
+    /** A stored user who is inactive and past the e-mail confirmation deadline goes to the intro. */
     @Test
-    public void j01_inactiveExpiredUserIsRoutedToIntro() throws Exception {
+    public void inactiveExpiredUserIsRoutedToIntro() throws Exception {
         Container container = AppRun.signIn();
         User user = container.getUser();
         user.setActive(false);
@@ -90,17 +90,17 @@ public class SignInJobsTest {
         assertEquals(PagerIntro.class.getName(), AppRun.nextScreen(splash, 5000).getComponent().getClassName());
     }
 
-    /** J02: the onboarding slides' skip opens the choice of log-in or sign-up. */
+    /** The onboarding slides' skip opens the choice of log-in or sign-up. */
     @Test
-    public void j02_skipIntroOpensLoginChoice() throws Exception {
+    public void skipIntroOpensLoginChoice() throws Exception {
         Activity intro = open(PagerIntro.class);
         intro.findViewById(R.id.skipRL).performClick();
         assertEquals(ChooseLogInSignUp.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J03: the seeded user logs in by e-mail from the login choice and lands on the home screen. */
+    /** The seeded user logs in by e-mail from the login choice and lands on the home screen. */
     @Test
-    public void j03_loginByEmailLandsOnHome() throws Exception {
+    public void loginByEmailLandsOnHome() throws Exception {
         Activity choose = open(ChooseLogInSignUp.class);
         choose.findViewById(R.id.loginText).performClick();
         LoginActivity login = (LoginActivity) AppRun.start(shadowOf(choose).getNextStartedActivity());
@@ -110,9 +110,9 @@ public class SignInJobsTest {
         assertEquals("mobile.alfred.com.ui.PagerHomeTabActivity", AppRun.nextScreen(login, 5000).getComponent().getClassName());
     }
 
-    /** J03: a wrong password shows the server's error on the password field and opens nothing. */
+    /** A wrong password shows the server's error on the password field and opens nothing. */
     @Test
-    public void j03_wrongPasswordShowsServerError() throws Exception {
+    public void wrongPasswordShowsServerError() throws Exception {
         final LoginActivity login = (LoginActivity) open(LoginActivity.class);
         login.emailField.setText(AppRun.EMAIL);
         login.passwordField.setText("wrong-password");
@@ -127,9 +127,9 @@ public class SignInJobsTest {
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
-    /** J04: sign-up by e-mail stores the account (not yet rated, as the home screen reads it) and offers joining or creating a home. */
+    /** Sign-up by e-mail stores the account (not yet rated, as the home screen reads it) and offers joining or creating a home. */
     @Test
-    public void j04_signUpByEmailCreatesAccountAndOffersHomes() throws Exception {
+    public void signUpByEmailCreatesAccountAndOffersHomes() throws Exception {
         ChooseLogInSignUp choose = (ChooseLogInSignUp) open(ChooseLogInSignUp.class);
         choose.createAccount(null);
         SignUpActivity signUp = (SignUpActivity) AppRun.start(shadowOf(choose).getNextStartedActivity());
@@ -145,9 +145,9 @@ public class SignInJobsTest {
         assertEquals(Boolean.FALSE, ((GideonApplication) signUp.getApplication()).getContainer().getUser().getRated());
     }
 
-    /** J05: after Facebook, choosing a password signs the account up with the profile Facebook gave. */
+    /** After Facebook, choosing a password signs the account up with the profile Facebook gave. */
     @Test
-    public void j05_facebookProfileWithPasswordSignsUp() throws Exception {
+    public void facebookProfileWithPasswordSignsUp() throws Exception {
         String email = "fb" + System.nanoTime() + "@example.com";
         Intent fromFacebook = new Intent(RuntimeEnvironment.getApplication(), AddSocialPswActivity.class)
                 .putExtra("email", email).putExtra("birthday", "01/02/1990").putExtra("gender", "female").putExtra("name", "Giulia");
@@ -161,9 +161,9 @@ public class SignInJobsTest {
         assertEquals("Giulia", AppRun.backend().getStore().userByEmail(email).get("firstName").getAsString());
     }
 
-    /** J06: the Geeny sign-in page's redirect carries the code back to the screen that asked for it. */
+    /** The Geeny sign-in page's redirect carries the code back to the screen that asked for it. */
     @Test
-    public void j06_geenyRedirectReturnsCode() throws Exception {
+    public void geenyRedirectReturnsCode() throws Exception {
         ChooseLogInSignUp choose = (ChooseLogInSignUp) open(ChooseLogInSignUp.class);
         choose.signUpWithGeeny(null);
         ShadowActivity.IntentForResult asked = shadowOf(choose).getNextStartedActivityForResult();
@@ -176,9 +176,9 @@ public class SignInJobsTest {
         assertEquals("abc123", shadowOf(geeny).getResultIntent().getStringExtra("token"));
     }
 
-    /** J07: forgot password from the login screen sends the reset e-mail and says so. */
+    /** Forgot password from the login screen sends the reset e-mail and says so. */
     @Test
-    public void j07_forgotPasswordSendsEmail() throws Exception {
+    public void forgotPasswordSendsEmail() throws Exception {
         LoginActivity login = (LoginActivity) open(LoginActivity.class);
         login.emailField.setText(AppRun.EMAIL);
         login.findViewById(R.id.forgotClickText).performClick();

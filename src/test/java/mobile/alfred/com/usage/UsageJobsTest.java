@@ -64,7 +64,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Consumption charts, the timeline and the assistant chat (J77 to J81). */
+/** Consumption charts, the timeline and the assistant chat. */
 @RunWith(RobolectricTestRunner.class)
 public class UsageJobsTest {
 
@@ -133,11 +133,11 @@ public class UsageJobsTest {
     }
 
     /**
-     * J77: with tracking off the hub offers to enable it (and its tutorial); the energy and heating
+     * With tracking off the hub offers to enable it (and its tutorial); the energy and heating
      * tiles log the action and open their screens, since the home has lights and a thermostat.
      */
     @Test
-    public void j77_hubLogsAndOpensEnergyAndHeating() throws Exception {
+    public void hubLogsAndOpensEnergyAndHeating() throws Exception {
         Activity hub = AppRun.start(new Intent(app, ConsumptionActivity.class));
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(offer.isShowing());
@@ -151,9 +151,9 @@ public class UsageJobsTest {
         assertEquals(ConsumptionTemperatureActivity.class.getName(), AppRun.nextScreen(hub, 3000).getComponent().getClassName());
     }
 
-    /** J77 error path: a home without lights or plugs gets a warning, not the energy screen; enabling tracking is kept. */
+    /** Error path: a home without lights or plugs gets a warning, not the energy screen; enabling tracking is kept. */
     @Test
-    public void j77_emptyHomeWarnsAndEnablesTracking() throws Exception {
+    public void emptyHomeWarnsAndEnablesTracking() throws Exception {
         String emptyId = new JSONObject(out(gideon.homeInsert(new Home().setName("Empty flat").setAdminId("user-demo")))).getString("id");
         container.setUser(new mobile.alfred.com.alfredmobile.util.MyParser().getUserFromJsonObject(
                 new JSONObject(out(gideon.userGetHomeData(emptyId, "user-demo")))));
@@ -173,11 +173,11 @@ public class UsageJobsTest {
     }
 
     /**
-     * J78: the energy history draws this month's figures the stand-in keeps for the lights and
+     * The energy history draws this month's figures the stand-in keeps for the lights and
      * plugs (home total and per device); a day opens its plot with that day's figure.
      */
     @Test
-    public void j78_energyHistoryShowsKeptFiguresAndDayPlot() throws Exception {
+    public void energyHistoryShowsKeptFiguresAndDayPlot() throws Exception {
         PagerConsumptionsEnergyActivity screen = (PagerConsumptionsEnergyActivity) AppRun.start(new Intent(app, PagerConsumptionsEnergyActivity.class));
         assertTrue(until(() -> !loading() && tab(screen, 0) != null && tab(screen, 0).findViewById(R.id.totalView).getVisibility() == View.VISIBLE
                 && ((TextView) tab(screen, 0).findViewById(R.id.totalView)).length() > 0));
@@ -199,11 +199,11 @@ public class UsageJobsTest {
     }
 
     /**
-     * J78: picking the month before on one tab loads that month's figures, and every tab shows that
+     * Picking the month before on one tab loads that month's figures, and every tab shows that
      * month with its figures.
      */
     @Test
-    public void j78_anotherMonthLoadsItsFigures() throws Exception {
+    public void anotherMonthLoadsItsFigures() throws Exception {
         PagerConsumptionsEnergyActivity screen = (PagerConsumptionsEnergyActivity) AppRun.start(new Intent(app, PagerConsumptionsEnergyActivity.class));
         assertTrue(until(() -> !loading() && tab(screen, 1) != null && ((TextView) tab(screen, 1).findViewById(R.id.totalView)).length() > 0));
         int before = (Calendar.getInstance().get(Calendar.MONTH) + 11) % 12;
@@ -216,11 +216,11 @@ public class UsageJobsTest {
     }
 
     /**
-     * J79: the heating history lists this month's days with the hours the stand-in keeps for the
+     * The heating history lists this month's days with the hours the stand-in keeps for the
      * thermostat; a day opens its quarter-hour chart.
      */
     @Test
-    public void j79_heatingHistoryShowsKeptHoursAndDayChart() throws Exception {
+    public void heatingHistoryShowsKeptHoursAndDayChart() throws Exception {
         ConsumptionTemperatureActivity screen = (ConsumptionTemperatureActivity) AppRun.start(new Intent(app, ConsumptionTemperatureActivity.class));
         assertTrue(until(() -> !loading() && ((ListView) screen.findViewById(R.id.tempDaysListView)).getCount() > 0));
         ListView days = (ListView) screen.findViewById(R.id.tempDaysListView);
@@ -260,12 +260,12 @@ public class UsageJobsTest {
     }
 
     /**
-     * J80: the timeline lists the events the app wrote (here a dashboard's event through
+     * The timeline lists the events the app wrote (here a dashboard's event through
      * LogEventManager) newest first, before the older seeded ones; one from a day ago sits under
      * "Yesterday" with its own date.
      */
     @Test
-    public void j80_timelineListsWrittenEventsNewestFirst() throws Exception {
+    public void timelineListsWrittenEventsNewestFirst() throws Exception {
         long dayAgo = System.currentTimeMillis() - 24 * 3600 * 1000L;
         gideon.logEventInsert(new DeviceEvent().setHomeId("home-demo").setType("action").setMessage("Demo turned off Sofa lamp").setTimestamp(dayAgo)).execute();
         Activity from = AppRun.start(new Intent(app, ConsumptionActivity.class));
@@ -294,12 +294,12 @@ public class UsageJobsTest {
     }
 
     /**
-     * J81: the chat loads the kept conversation, where an answer's details show once its "more"
+     * The chat loads the kept conversation, where an answer's details show once its "more"
      * is tapped; a typed question is answered by the assistant and kept, a spoken one goes the same
      * way; the help link opens the voice control guide.
      */
     @Test
-    public void j81_chatAnswersTypedAndSpokenQuestions() throws Exception {
+    public void chatAnswersTypedAndSpokenQuestions() throws Exception {
         JsonObject details = new JsonParser().parse("{'id':'msg-2','conversationId':'user-demo','type':'Home','title':'Gideon',"
                 + "'query':'turn on sofa lamp','answer':'Sofa lamp is on.','timestamp':1714664000000}").getAsJsonObject();
         details.addProperty("description", "{'method':'turnOn','skill':'Lights','description':'Turned on','additional_info':'lights','Device_name':'Sofa lamp'}");
@@ -337,11 +337,11 @@ public class UsageJobsTest {
     }
 
     /**
-     * J81: a spoken question the recognizer cancels, answering without a results list, leaves the
+     * A spoken question the recognizer cancels, answering without a results list, leaves the
      * chat open with the input empty and the mic back on its button.
      */
     @Test
-    public void j81_chatKeepsItsInputWhenVoiceIsCancelled() throws Exception {
+    public void chatKeepsItsInputWhenVoiceIsCancelled() throws Exception {
         ChatMessagesActivity chat = (ChatMessagesActivity) AppRun.start(new Intent(app, ChatMessagesActivity.class));
         assertTrue(until(() -> !loading()));
         android.widget.ImageView mic = chat.findViewById(R.id.imageView46);

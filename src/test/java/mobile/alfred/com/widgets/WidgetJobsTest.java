@@ -42,13 +42,13 @@ import static mobile.alfred.com.AppRun.all;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home-screen widgets (J85 to J88): added, configured, drawn and tapped as Android does it, against the backend stand-in. */
+/** The home-screen widgets: added, configured, drawn and tapped as Android does it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetJobsTest {
 
-    /** J85: the voice widget opens the voice dialog; the spoken phrase goes to the bot, which switches the desk lamp, and the answer is shown. */
+    /** The voice widget opens the voice dialog; the spoken phrase goes to the bot, which switches the desk lamp, and the answer is shown. */
     @Test
-    public void j85_voiceWidgetSendsPhraseAndShowsAnswer() throws Exception {
+    public void voiceWidgetSendsPhraseAndShowsAnswer() throws Exception {
         AppRun.signIn();
         int id = add(WidgetVoiceControl.class, R.layout.widget_voicecontrol, WidgetVoiceConfigureActivity.class);
         Activity dialog = AppRun.start(tap(id));
@@ -63,9 +63,9 @@ public class WidgetJobsTest {
         assertEquals(!wasOn, isOn("dev-light2"));
     }
 
-    /** J86: the device-group widget is set to switch every plug of the home; a tap switches the home's plug on the stand-in. */
+    /** The device-group widget is set to switch every plug of the home; a tap switches the home's plug on the stand-in. */
     @Test
-    public void j86_groupWidgetSwitchesAllPlugs() throws Exception {
+    public void groupWidgetSwitchesAllPlugs() throws Exception {
         AppRun.signIn();
         int id = shadowOf(widgets()).createWidget(WidgetGroupControl.class, R.layout.widget_groupcontrol);
         WidgetGroupConfigureActivity configure = (WidgetGroupConfigureActivity) configure(WidgetGroupConfigureActivity.class, id);
@@ -82,12 +82,12 @@ public class WidgetJobsTest {
     }
 
     /**
-     * J86 branches: one-device widgets set on the devices tab (a lock) and drawn as that tab draws
+     * Branches: one-device widgets set on the devices tab (a lock) and drawn as that tab draws
      * them (home alarm, camera, kettle on the LAN), an all-thermostats and a room lights widget:
      * each tap reaches its devices on the stand-ins.
      */
     @Test
-    public void j86_groupWidgetTapsReachEachKindOfDevice() throws Exception {
+    public void groupWidgetTapsReachEachKindOfDevice() throws Exception {
         AppRun.signIn();
         int lock = shadowOf(widgets()).createWidget(WidgetGroupControl.class, R.layout.widget_groupcontrol);
         WidgetGroupConfigureActivity configure = (WidgetGroupConfigureActivity) configure(WidgetGroupConfigureActivity.class, lock);
@@ -124,18 +124,18 @@ public class WidgetJobsTest {
         waitUntil(kettle::isBoiling);
     }
 
-    /** J86: a room widget whose room is no longer in the home is still drawn, labelled with its action alone. */
+    /** A room widget whose room is no longer in the home is still drawn, labelled with its action alone. */
     @Test
-    public void j86_groupWidgetOfARemovedRoomIsStillDrawn() throws Exception {
+    public void groupWidgetOfARemovedRoomIsStillDrawn() throws Exception {
         AppRun.signIn();
         int id = drawn("Light", "turnOn", null, null, null, "room-removed");
         TextView label = (TextView) shadowOf(widgets()).getViewFor(id).findViewById(R.id.nameWidget);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.turn_on).toLowerCase(), label.getText().toString());
     }
 
-    /** J86: an action picked in a closed device dialog is not sent for the next device opened (a lock's lock for the camera). */
+    /** An action picked in a closed device dialog is not sent for the next device opened (a lock's lock for the camera). */
     @Test
-    public void j86_actionOfAClosedDialogIsNotSentForTheNextDevice() throws Exception {
+    public void actionOfAClosedDialogIsNotSentForTheNextDevice() throws Exception {
         AppRun.signIn();
         int id = shadowOf(widgets()).createWidget(WidgetGroupControl.class, R.layout.widget_groupcontrol);
         WidgetGroupConfigureActivity configure = (WidgetGroupConfigureActivity) configure(WidgetGroupConfigureActivity.class, id);
@@ -158,9 +158,9 @@ public class WidgetJobsTest {
         return id;
     }
 
-    /** J87: the trick widget is set to the manual trick "Movie night" on its configure screen; a tap runs the trick on the stand-in and says so. */
+    /** The trick widget is set to the manual trick "Movie night" on its configure screen; a tap runs the trick on the stand-in and says so. */
     @Test
-    public void j87_trickWidgetRunsTheChosenTrick() throws Exception {
+    public void trickWidgetRunsTheChosenTrick() throws Exception {
         AppRun.signIn();
         int id = add(WidgetTrick.class, R.layout.widget_trick, null);
         Activity configure = configure(WidgetTrickConfigureActivity.class, id);
@@ -173,9 +173,9 @@ public class WidgetJobsTest {
         waitUntil(() -> event("rule_id", "trick-movie", start));
     }
 
-    /** J88: the home/away widget set to the other state than the user's; a tap changes the user's state on the stand-in. */
+    /** The home/away widget set to the other state than the user's; a tap changes the user's state on the stand-in. */
     @Test
-    public void j88_homeAwayWidgetChangesUserState() throws Exception {
+    public void homeAwayWidgetChangesUserState() throws Exception {
         AppRun.signIn();
         String before = userState();
         int id = add(WidgetQuickSettings.class, R.layout.widget_quick_settings, null);
@@ -189,11 +189,11 @@ public class WidgetJobsTest {
     }
 
     /**
-     * J85, J87, J88 signed out: a configure screen refuses the widget; taps on widgets already on
+     * Signed out: a configure screen refuses the widget; taps on widgets already on
      * the home screen say the user is not signed in and send nothing.
      */
     @Test
-    public void j88_signedOutWidgetsRefuseAndSendNothing() throws Exception {
+    public void signedOutWidgetsRefuseAndSendNothing() throws Exception {
         AppRun.backend();
         String notSignedIn = RuntimeEnvironment.getApplication().getString(R.string.not_logged_in_gideon);
         // the launcher binds a new id and opens the configure screen before any update
@@ -215,9 +215,9 @@ public class WidgetJobsTest {
         assertFalse(event("user_id", "user-demo", start));
     }
 
-    /** J88 signed out: a home/away widget on the home screen is drawn by its update; its tap says the user is not signed in. */
+    /** Signed out: a home/away widget on the home screen is drawn by its update; its tap says the user is not signed in. */
     @Test
-    public void j88_signedOutHomeAwayWidgetIsDrawnAndRefuses() throws Exception {
+    public void signedOutHomeAwayWidgetIsDrawnAndRefuses() throws Exception {
         AppRun.backend();
         int id = shadowOf(widgets()).createWidget(WidgetQuickSettings.class, R.layout.widget_quick_settings);
         tap(id);

@@ -14,7 +14,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
-import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -247,8 +246,7 @@ public class DevicesCardAdapter extends RecyclerView.Adapter<DevicesCardAdapter.
     @Override
     public DeviceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.devices_card_view, parent, false);
-        DeviceViewHolder pvh = new DeviceViewHolder(itemView);
-        return pvh;
+        return new DeviceViewHolder(itemView);
     }
 
     @Override
@@ -296,7 +294,7 @@ public class DevicesCardAdapter extends RecyclerView.Adapter<DevicesCardAdapter.
                 // Hidden for guests below, so only non-guests reach rename, delete and change
                 // room.
                 new BottomSheetBuilder(generalActivity, R.style.AppTheme_BottomSheetDialog)
-                        .setMode(Menu.NONE)
+                        .setMode(BottomSheetBuilder.MODE_LIST)
                         .setItemTextColor(generalActivity.getResources().getColor(R.color.blu_gideon))
                         .setMenu(R.menu.bottom_sheet_devices)
                         .setItemClickListener(new BottomSheetListener() {
@@ -832,7 +830,7 @@ public class DevicesCardAdapter extends RecyclerView.Adapter<DevicesCardAdapter.
     private void renameDevice(final int position) {
         final SmartDevice device = devices.get(position);
         LayoutInflater adbInflater = (LayoutInflater) generalActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View eulaLayout = adbInflater.inflate(R.layout.custom_rename_room_dialog, null);
+        View dialogView = adbInflater.inflate(R.layout.custom_rename_room_dialog, null);
         MaterialDialog.Builder builder = new MaterialDialog.Builder(generalActivity);
         builder.title(generalActivity.getResources().getString(R.string.rename_device))
                 .titleColor(generalActivity.getResources().getColor(R.color.blu_gideon))
@@ -840,9 +838,9 @@ public class DevicesCardAdapter extends RecyclerView.Adapter<DevicesCardAdapter.
                 .negativeColor(generalActivity.getResources().getColor(R.color.grey_gideon))
                 .positiveText(generalActivity.getResources().getString(R.string.ok).toUpperCase())
                 .autoDismiss(false)
-                .negativeText(generalActivity.getString(R.string.cancel)).customView(eulaLayout, false);
+                .negativeText(generalActivity.getString(R.string.cancel)).customView(dialogView, false);
 
-        final CustomEditTextRegular nameInput = (CustomEditTextRegular) eulaLayout.findViewById(R.id.changeName);
+        final CustomEditTextRegular nameInput = (CustomEditTextRegular) dialogView.findViewById(R.id.changeName);
         nameInput.setText(device.getName());
         nameInput.setSingleLine();
         builder.callback(new MaterialDialog.ButtonCallback() {
@@ -939,16 +937,16 @@ public class DevicesCardAdapter extends RecyclerView.Adapter<DevicesCardAdapter.
         final Home home = currentHome;
 
         LayoutInflater adbInflater = (LayoutInflater) generalActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View eulaLayout = adbInflater.inflate(R.layout.custom_chengename_dialog, null);
+        View dialogView = adbInflater.inflate(R.layout.custom_chengename_dialog, null);
         MaterialDialog.Builder builder = new MaterialDialog.Builder(generalActivity);
         builder.title(generalActivity.getResources().getString(R.string.change_room))
                 .positiveText(generalActivity.getResources().getString(R.string.ok).toUpperCase())
                 .negativeText(generalActivity.getResources().getString(R.string.cancel))
                 .titleColor(generalActivity.getResources().getColor(R.color.blu_gideon))
                 .contentColor(generalActivity.getResources().getColor(R.color.blu_gideon))
-                .negativeColor(generalActivity.getResources().getColor(R.color.grey_gideon)).customView(eulaLayout, false);
+                .negativeColor(generalActivity.getResources().getColor(R.color.grey_gideon)).customView(dialogView, false);
 
-        final Spinner spinner = (Spinner) eulaLayout.findViewById(R.id.spinner);
+        final Spinner spinner = (Spinner) dialogView.findViewById(R.id.spinner);
         spinner.getBackground().setColorFilter(generalActivity.getResources().getColor(R.color.blu_gideon), PorterDuff.Mode.SRC_ATOP);
         spinner.setAdapter(new CustomNoDefaultSpinnerAdapterWhiteTexts(generalActivity, R.layout.spinner_layout_tricks, roomNames));
         builder.callback(new MaterialDialog.ButtonCallback() {

@@ -55,7 +55,7 @@ public class NetatmoPersonAdapter extends RecyclerView.Adapter<NetatmoPersonAdap
     private TricksActivity tricksActivity;
     private String token;
 
-    public NetatmoPersonAdapter(NetatmoPersonsActivity netatmoFaceActivity, ArrayList<NetatmoPerson> netatmoPersonArrayList, String deviceId, String userId, String token) {
+    public NetatmoPersonAdapter(NetatmoPersonsActivity netatmoPersonsActivity, ArrayList<NetatmoPerson> netatmoPersonArrayList, String deviceId, String userId, String token) {
 
 
         // The pool has 60 core threads, a maximum of 80 and a queue bounded at 80. Extra threads
@@ -65,7 +65,7 @@ public class NetatmoPersonAdapter extends RecyclerView.Adapter<NetatmoPersonAdap
         threadPoolExecutor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, sPoolWorkQueue);
 
         threadPoolExecutor.allowCoreThreadTimeOut(true);
-        this.generalActivity = netatmoFaceActivity;
+        this.generalActivity = netatmoPersonsActivity;
         this.userID = userId;
         netatmoPersons = netatmoPersonArrayList;
         this.token = token;
@@ -178,8 +178,8 @@ public class NetatmoPersonAdapter extends RecyclerView.Adapter<NetatmoPersonAdap
                 userViewHolder.spunta.setVisibility(View.VISIBLE);
                 // Only the first matching bind preselects a person, so a selection already made is
                 // not overwritten.
-                if (tricksActivity.selectedPlace == null) {
-                    tricksActivity.selectedPlace = netatmoPerson;
+                if (tricksActivity.selectedPerson == null) {
+                    tricksActivity.selectedPerson = netatmoPerson;
 
                 }
             } else {
@@ -191,7 +191,7 @@ public class NetatmoPersonAdapter extends RecyclerView.Adapter<NetatmoPersonAdap
             View.OnClickListener listener = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    tricksActivity.selectedPlace = netatmoPerson;
+                    tricksActivity.selectedPerson = netatmoPerson;
                     tricksActivity.goNext();
                 }
             };

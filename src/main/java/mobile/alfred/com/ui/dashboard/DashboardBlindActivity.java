@@ -92,7 +92,7 @@ public class DashboardBlindActivity extends AppCompatActivity {
 	SwipeRefreshLayout swipeRefreshLayout;
 
 	private Container container;
-	private LinkedAccount fibaroDevice;
+	private LinkedAccount fibaroHub;
 
 
 	private BroadcastReceiver fibaroReceiver;
@@ -276,14 +276,14 @@ public class DashboardBlindActivity extends AppCompatActivity {
 			if (isConnectedToWifi) {
 				WifiManager wifiManager = (WifiManager)activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 				WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-				String macAddress = wifiInfo.getSSID();
+				String ssid = wifiInfo.getSSID();
 
 				// getSSID wraps UTF-8 names in double quotes, so they are stripped; the stored
-				// SSID is trimmed, and the two are compared ignoring case. fibaroDevice is null
+				// SSID is trimmed, and the two are compared ignoring case. fibaroHub is null
 				// here if initFibaroReceiver found no account of this brand.
-				if (fibaroDevice.getSsid().trim().equalsIgnoreCase(macAddress.replace("\"", ""))) {
-					String userPassword = fibaroDevice.getAccountUsername() + ":" + fibaroDevice.getAccountPsw();
-					String ip = fibaroDevice.getLocalIp() + ":" + fibaroDevice.getLocalPort();
+				if (fibaroHub.getSsid().trim().equalsIgnoreCase(ssid.replace("\"", ""))) {
+					String userPassword = fibaroHub.getAccountUsername() + ":" + fibaroHub.getAccountPsw();
+					String ip = fibaroHub.getLocalIp() + ":" + fibaroHub.getLocalPort();
 
 					// Same inversion as the remote path: progress 30 sends 70.
 					new SetLocalLevelTask(activity, userPassword, ip, currentDevice, Math.abs(progress - 100))
@@ -320,7 +320,7 @@ public class DashboardBlindActivity extends AppCompatActivity {
 		// ignored.
 		for (LinkedAccount account : container.getCurrentHome().getAccounts()) {
 			if (account.getBrand().equalsIgnoreCase(currentDevice.getBrand())) {
-				fibaroDevice = account;
+				fibaroHub = account;
 				break;
 			}
 		}
@@ -459,12 +459,12 @@ public class DashboardBlindActivity extends AppCompatActivity {
 			if (isConnectedToWifi) {
 				WifiManager wifiManager = (WifiManager)activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 				WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-				String macAddress = wifiInfo.getSSID();
+				String ssid = wifiInfo.getSSID();
 
-				if (fibaroDevice.getSsid().trim().equalsIgnoreCase(macAddress.replace("\"", ""))) {
+				if (fibaroHub.getSsid().trim().equalsIgnoreCase(ssid.replace("\"", ""))) {
 
-					String userPassword = fibaroDevice.getAccountUsername() + ":" + fibaroDevice.getAccountPsw();
-					String ip = fibaroDevice.getLocalIp() + ":" + fibaroDevice.getLocalPort();
+					String userPassword = fibaroHub.getAccountUsername() + ":" + fibaroHub.getAccountPsw();
+					String ip = fibaroHub.getLocalIp() + ":" + fibaroHub.getLocalPort();
 
 					new GetStatusLocalFibaroBlindTask(activity, userPassword, ip, currentDevice).executeOnExecutor(executor);
 
@@ -611,7 +611,7 @@ public class DashboardBlindActivity extends AppCompatActivity {
 		seekBarTracking = false;
 	}
 
-	public void showErrorDialog(String statusJson, boolean showDialog) {
+	public void showErrorDialog(String message, boolean showDialog) {
 		synchronizing.setVisibility(View.GONE);
 		// Non-Fibaro devices always get a close-only dialog, whatever showDialog says. Fibaro
 		// errors show only when showDialog is true, and only non-guests get the option to open
@@ -619,7 +619,7 @@ public class DashboardBlindActivity extends AppCompatActivity {
 		String brand = currentDevice.getBrand();
 		if (!brand.equalsIgnoreCase("Fibaro")) {
 			new MaterialDialog.Builder(this)
-					.content(statusJson)
+					.content(message)
 					.icon(getResources().getDrawable(R.drawable.errore))
 					.title(getResources().getString(R.string.error))
 					.titleColor(getResources().getColor(R.color.blu_gideon))
@@ -635,7 +635,7 @@ public class DashboardBlindActivity extends AppCompatActivity {
 
 		if (!user.getRole().equalsIgnoreCase("guest")) {
 			new MaterialDialog.Builder(this)
-					.content(statusJson)
+					.content(message)
 					.icon(getResources().getDrawable(R.drawable.errore))
 					.title(getResources().getString(R.string.error))
 					.titleColor(getResources().getColor(R.color.blu_gideon))
@@ -655,7 +655,7 @@ public class DashboardBlindActivity extends AppCompatActivity {
 
 		else {
 			new MaterialDialog.Builder(this)
-					.content(statusJson)
+					.content(message)
 					.icon(getResources().getDrawable(R.drawable.errore))
 					.title(getResources().getString(R.string.error))
 					.titleColor(getResources().getColor(R.color.blu_gideon))
@@ -667,17 +667,17 @@ public class DashboardBlindActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Builds an "action" entry with the description "<table> by <first name>" and inserts it on
+	 * Builds an "action" entry with the description "<message> by <first name>" and inserts it on
 	 * the executor. It reads currentDevice, so it works only in single-device mode.
 	 */
-	public void logAction(String actionMessage, String table) {
+	public void logAction(String actionMessage, String message) {
 		DeviceEvent logEvent = new DeviceEvent();
 		logEvent.setType("action");
 		logEvent.setDeviceId(currentDevice.getId());
 		logEvent.setBrand(currentDevice.getBrand());
 		logEvent.setAction(actionMessage);
 		logEvent.setDeviceType(currentDevice.getType());
-		logEvent.setMessage(table + " by " + user.getFirstName());
+		logEvent.setMessage(message + " by " + user.getFirstName());
 		logEvent.setHomeId(container.getCurrentHomeId());
 		logEvent.setTimestamp(System.currentTimeMillis());
 		logEvent.setUserId(user.getId());
@@ -706,12 +706,12 @@ public class DashboardBlindActivity extends AppCompatActivity {
 			if (isConnectedToWifi) {
 				WifiManager wifiManager = (WifiManager)activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 				WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-				String macAddress = wifiInfo.getSSID();
+				String ssid = wifiInfo.getSSID();
 
-				if (fibaroDevice.getSsid().trim().equalsIgnoreCase(macAddress.replace("\"", ""))) {
+				if (fibaroHub.getSsid().trim().equalsIgnoreCase(ssid.replace("\"", ""))) {
 
-					String userPassword = fibaroDevice.getAccountUsername() + ":" + fibaroDevice.getAccountPsw();
-					String ip = fibaroDevice.getLocalIp() + ":" + fibaroDevice.getLocalPort();
+					String userPassword = fibaroHub.getAccountUsername() + ":" + fibaroHub.getAccountPsw();
+					String ip = fibaroHub.getLocalIp() + ":" + fibaroHub.getLocalPort();
 
 					new SetLocalModeTask(activity, userPassword, ip, currentDevice, "level_increase")
 							.executeOnExecutor(executor);
@@ -745,12 +745,12 @@ public class DashboardBlindActivity extends AppCompatActivity {
 			if (isConnectedToWifi) {
 				WifiManager wifiManager = (WifiManager)activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 				WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-				String macAddress = wifiInfo.getSSID();
+				String ssid = wifiInfo.getSSID();
 
-				if (fibaroDevice.getSsid().trim().equalsIgnoreCase(macAddress.replace("\"", ""))) {
+				if (fibaroHub.getSsid().trim().equalsIgnoreCase(ssid.replace("\"", ""))) {
 
-					String userPassword = fibaroDevice.getAccountUsername() + ":" + fibaroDevice.getAccountPsw();
-					String ip = fibaroDevice.getLocalIp() + ":" + fibaroDevice.getLocalPort();
+					String userPassword = fibaroHub.getAccountUsername() + ":" + fibaroHub.getAccountPsw();
+					String ip = fibaroHub.getLocalIp() + ":" + fibaroHub.getLocalPort();
 
 					new SetLocalModeTask(activity, userPassword, ip, currentDevice, "level_decrease")
 							.executeOnExecutor(executor);
@@ -779,12 +779,12 @@ public class DashboardBlindActivity extends AppCompatActivity {
 			if (isConnectedToWifi) {
 				WifiManager wifiManager = (WifiManager)activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 				WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-				String macAddress = wifiInfo.getSSID();
+				String ssid = wifiInfo.getSSID();
 
-				if (fibaroDevice.getSsid().trim().equalsIgnoreCase(macAddress.replace("\"", ""))) {
+				if (fibaroHub.getSsid().trim().equalsIgnoreCase(ssid.replace("\"", ""))) {
 
-					String userPassword = fibaroDevice.getAccountUsername() + ":" + fibaroDevice.getAccountPsw();
-					String ip = fibaroDevice.getLocalIp() + ":" + fibaroDevice.getLocalPort();
+					String userPassword = fibaroHub.getAccountUsername() + ":" + fibaroHub.getAccountPsw();
+					String ip = fibaroHub.getLocalIp() + ":" + fibaroHub.getLocalPort();
 
 					new SetLocalModeTask(activity, userPassword, ip, currentDevice, "stop")
 							.executeOnExecutor(executor);

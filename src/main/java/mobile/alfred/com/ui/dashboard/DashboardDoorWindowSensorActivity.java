@@ -130,7 +130,7 @@ public class DashboardDoorWindowSensorActivity extends AppCompatActivity {
     private User user;
     private String deviceId;
     private EnergenieDaysAdapter adapter;
-    private ArrayList<ValueHolder> receivedDevice;
+    private ArrayList<ValueHolder> sensorEntries;
     private ThreadPoolExecutor executor;
     private LinkedAccount hub;
     private BroadcastReceiver fibaroUpdateReceiver;
@@ -227,9 +227,9 @@ public class DashboardDoorWindowSensorActivity extends AppCompatActivity {
                     }
                 }
 
-                // Runs only when canControlLocally is false. It then warns about Wi-Fi or SSID and
+                // Runs only when canControlRemotely is false. It then warns about Wi-Fi or SSID and
                 // may show the offline panel.
-                if (!canControlLocally()) {
+                if (!canControlRemotely()) {
                     checkLocalNetwork();
                 }
 
@@ -253,7 +253,7 @@ public class DashboardDoorWindowSensorActivity extends AppCompatActivity {
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction("updateFibaroNotification");
                 // Registered only for Fibaro devices. On this broadcast a dialog is shown whose
-                // overridden b callback calls finish().
+                // overridden onPositive callback calls finish().
                 fibaroUpdateReceiver = new BroadcastReceiver() {
 
                     @Override
@@ -309,8 +309,8 @@ public class DashboardDoorWindowSensorActivity extends AppCompatActivity {
                 normalDoorWindowLayout.setVisibility(View.GONE);
                 energenieLayout.setVisibility(View.VISIBLE);
 
-                receivedDevice = new ArrayList<>();
-                adapter = new EnergenieDaysAdapter(activity, android.R.layout.simple_list_item_1, receivedDevice);
+                sensorEntries = new ArrayList<>();
+                adapter = new EnergenieDaysAdapter(activity, android.R.layout.simple_list_item_1, sensorEntries);
                 listView.setAdapter(adapter);
                 break;
 
@@ -371,7 +371,7 @@ public class DashboardDoorWindowSensorActivity extends AppCompatActivity {
      * indicator when that is true. Callers take true as the CommandSender route and false as the
      * hub-LAN or offline route.
      */
-    public boolean canControlLocally() {
+    public boolean canControlRemotely() {
 
         if (DeviceType.canControlFibaroRemotely(activity, container.getDevices(), container.getCurrentHome().getAccounts(),false)) {
             localDevice.setVisibility(View.GONE);
@@ -467,7 +467,7 @@ public class DashboardDoorWindowSensorActivity extends AppCompatActivity {
                         .negativeColor(getResources().getColor(R.color.grey_gideon))
                         .positiveText(R.string.ok)
                         .show();
-            } else if (canControlLocally()) {
+            } else if (canControlRemotely()) {
 
                 CommandSender.sendCommand(activity, null, device, "armed", user.getId());
 
@@ -525,7 +525,7 @@ public class DashboardDoorWindowSensorActivity extends AppCompatActivity {
 
             case "Fibaro":
 
-                if (canControlLocally()) {
+                if (canControlRemotely()) {
                     localEnabled.setVisibility(View.GONE);
                     CommandSender.requestStatus(activity, device, user.getId());
                 } else if (Utils.userIsConnectedToWifi(activity)) {
@@ -777,7 +777,7 @@ public class DashboardDoorWindowSensorActivity extends AppCompatActivity {
 
                     Utils.hideKeyboard(activity);
 
-                    if (canControlLocally()) {
+                    if (canControlRemotely()) {
 
                         Toast.makeText(activity, getResources().getString(R.string.sending_command), Toast.LENGTH_SHORT).show();
 
@@ -913,7 +913,7 @@ public class DashboardDoorWindowSensorActivity extends AppCompatActivity {
 
                     // The list is cleared in place because the adapter built in setupEnergenie
                     // holds this same list.
-                    receivedDevice.clear();
+                    sensorEntries.clear();
                     while (keysIt.hasNext()) {
                         ValueHolder entry = new ValueHolder();
                         String key = keysIt.next();
@@ -923,7 +923,7 @@ public class DashboardDoorWindowSensorActivity extends AppCompatActivity {
                                 entry.setName(key);
                                 entry.setCount((Integer) jsonObject.get(key));
 
-                                receivedDevice.add(entry);
+                                sensorEntries.add(entry);
                             }
                         } else {
                             recentCount = (Integer) jsonObject.get(key);
@@ -950,12 +950,12 @@ public class DashboardDoorWindowSensorActivity extends AppCompatActivity {
                         recentTrig.setVisibility(View.GONE);
                     }
 
-                    Collections.sort(receivedDevice, new EnergenieComparator());
+                    Collections.sort(sensorEntries, new EnergenieComparator());
                     adapter.notifyDataSetChanged();
 
                     // An empty list shows noAlert and enables pull-to-refresh; a non-empty list
                     // disables it.
-                    if (receivedDevice.size() == 0) {
+                    if (sensorEntries.size() == 0) {
                         swipeRefreshLayout.setEnabled(true);
                         listLayout.setVisibility(View.GONE);
                         noAlert.setVisibility(View.VISIBLE);

@@ -168,7 +168,7 @@ public class DashboardPlugActivity extends AppCompatActivity implements
 
         activity = this;
         container = ((GideonApplication) getApplication()).getContainer();
-        devices = (ArrayList<SmartDevice>) container.getDevices();
+        devices = container.getDevices();
         this.currentHome = container.getCurrentHome();
         user = container.getUser();
         bindViews();
@@ -1117,12 +1117,12 @@ public class DashboardPlugActivity extends AppCompatActivity implements
     /**
      * Only used in device mode; it clicks buttons with toggleListening off, so no commands go out.
      */
-    public void setSocketStateIfDevice(boolean isOn) {
+    public void revertSocketState(boolean requestedOn) {
         if (!fromRoom && !fromGroup) {
             toggleListening = false;
 
-            // Here isOn == true clicks the off button and false clicks the on button.
-            if (isOn)
+            // Here requestedOn == true clicks the off button and false clicks the on button.
+            if (requestedOn)
                 socketOffButton.performClick();
             else socketOnButton.performClick();
 

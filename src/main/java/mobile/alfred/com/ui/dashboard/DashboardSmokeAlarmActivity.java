@@ -210,7 +210,7 @@ public class DashboardSmokeAlarmActivity extends AppCompatActivity {
                     }
                 }
 
-                if (!canControlLocally(true)) {
+                if (!canControlRemotely(true)) {
                     checkLocalConnection();
                 }
 
@@ -350,7 +350,7 @@ public class DashboardSmokeAlarmActivity extends AppCompatActivity {
      * devices and accounts. When show is true and the result is true, the local-device icon is
      * also hidden.
      */
-    public boolean canControlLocally(boolean show) {
+    public boolean canControlRemotely(boolean show) {
         if (DeviceType.canControlFibaroRemotely(activity, container.getDevices(), container.getCurrentHome().getAccounts(), false)) {
             if (show) {
                 localDevice.setVisibility(View.GONE);
@@ -365,10 +365,10 @@ public class DashboardSmokeAlarmActivity extends AppCompatActivity {
         String brand = device.getBrand();
         switch(brand){
             case "Fibaro" : {
-                // When canControlLocally is true, status comes through fetchStatus and the
+                // When canControlRemotely is true, status comes through fetchStatus and the
                 // local-connection banner is hidden. Otherwise status comes only from the hub on
                 // the local network.
-                if (canControlLocally(true)) {
+                if (canControlRemotely(true)) {
                     localEnabled.setVisibility(View.GONE);
                     fetchStatus();
                 } else if (Utils.userIsConnectedToWifi(activity)) {
@@ -783,17 +783,17 @@ public class DashboardSmokeAlarmActivity extends AppCompatActivity {
     }
 
     /**
-     * For Fibaro devices, only OAuth errors open a dialog; any other error just hides the
+     * For Fibaro devices, only showSettings true opens a dialog; otherwise the error just hides the
      * synchronizing text. Guests get a close-only dialog with no way into the hub settings.
      */
-    public void showError(String error, boolean oauthError) {
+    public void showError(String error, boolean showSettings) {
 
         synchronizing.setVisibility(View.GONE);
         if (device.getBrand().equalsIgnoreCase("Fibaro")) {
 
 
             //if user does not have access to local hub (guest) don't give the option to modify account
-            if (oauthError) {
+            if (showSettings) {
                 if (!user.getRole().equalsIgnoreCase("guest")) {
                     new MaterialDialog.Builder(this)
                             .content(error)

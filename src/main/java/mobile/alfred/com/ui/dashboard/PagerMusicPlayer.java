@@ -113,7 +113,7 @@ public class PagerMusicPlayer extends AppCompatActivity implements ChooseMusicFr
     private SlidingUpPanelLayout slidingPanel;
     private RelativeLayout playerLayout;
     private MusicPagerAdapter pagerAdapter;
-    private MusicSearchResult queue;
+    private MusicSearchResult searchResult;
     private ArrayList<String> chooserOptions;
     private Container appContainer;
     private Track currentTrack;
@@ -129,7 +129,7 @@ public class PagerMusicPlayer extends AppCompatActivity implements ChooseMusicFr
     private String deviceType;
     private Home home;
     private String deviceId, roomId;
-    private String spotifyToken;
+    private String musicSource;
     private LinkedAccount spotifyAccount;
     private ProgressDialog progressDialog;
     private ThreadPoolExecutor executor;
@@ -333,7 +333,7 @@ public class PagerMusicPlayer extends AppCompatActivity implements ChooseMusicFr
             if (a.getBrand().equalsIgnoreCase("Spotify")) {
                 spotifyAccount = a;
                 // The music service the library calls name as their account brand.
-                spotifyToken = a.getBrand();
+                musicSource = a.getBrand();
                 Log.d("SPOTIFY_ACCOUNT", spotifyAccount.getAdditionalId() + "");
                 break;
             }
@@ -452,11 +452,11 @@ public class PagerMusicPlayer extends AppCompatActivity implements ChooseMusicFr
         progressDialog.setIndeterminateDrawable(new CircularProgressDrawable(Color.RED, 10f));
         progressDialog.show();
     }
-    public String getSpotifyToken() {
-        return spotifyToken;
+    public String getMusicSource() {
+        return musicSource;
     }
-    public void setSpotifyToken(String spotifyToken) {
-        this.spotifyToken = spotifyToken;
+    public void setMusicSource(String musicSource) {
+        this.musicSource = musicSource;
     }
     public LinkedAccount getSpotifyAccount() {
         return spotifyAccount;
@@ -575,7 +575,7 @@ public class PagerMusicPlayer extends AppCompatActivity implements ChooseMusicFr
     public void gotoPlayer(SongItem playable) {
         selectedPlayable = playable;
         Log.d("ChooseMusic", "gotoplayer " + playable);
-        playerFragment.showSongInfo(playable, "local");
+        playerFragment.playSelectedSong(playable, "local");
         slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
     }
     public SongItem getSelectedPlayable() {
@@ -675,16 +675,16 @@ public class PagerMusicPlayer extends AppCompatActivity implements ChooseMusicFr
             }
         }
     }
-    public void pausePlayback() {
+    public void onPlayRequestSent() {
         playerFragment.onNextTrack();
     }
-    public void resumePlayback() {
+    public void onPauseSent() {
         playerFragment.onPreviousTrack();
     }
-    public void stopPlayback() {
+    public void onPlaySent() {
         playerFragment.resetProgress();
     }
-    public void setLoading(Boolean isLoading) {
+    public void onSongQueued(Boolean added) {
         // Exceptions from dismiss are swallowed so that player state still updates.
         try {
             if (progressDialog != null) {
@@ -696,7 +696,7 @@ public class PagerMusicPlayer extends AppCompatActivity implements ChooseMusicFr
 
         }
         if (playerFragment != null) {
-            playerFragment.onVolumeEvent(isLoading);
+            playerFragment.onVolumeEvent(added);
         }
     }
     @Override
@@ -735,10 +735,10 @@ public class PagerMusicPlayer extends AppCompatActivity implements ChooseMusicFr
         clearQueueButton.setVisibility(View.INVISIBLE);
         viewPager.setCurrentItem(4,false);
     }
-    public void showSearchResults(MusicSearchResult queue) {
-        activity.setMusicSearchResult(queue);
+    public void showSearchResults(MusicSearchResult searchResult) {
+        activity.setMusicSearchResult(searchResult);
         if (pagerAdapter.getSearchMusicServiceFragment() != null) {
-            pagerAdapter.getSearchMusicServiceFragment().showSearchResults(queue);
+            pagerAdapter.getSearchMusicServiceFragment().showSearchResults(searchResult);
         }
     }
     public MusicPlayerFragment getPlayerFragment() {
@@ -814,53 +814,53 @@ public class PagerMusicPlayer extends AppCompatActivity implements ChooseMusicFr
         // Reset so that a later refresh does not replay the same action.
         activity.pendingRequestCode = -1;
     }
-    public void setSearchTracks(ArrayList<Track> tracks) {
+    public void showArtistTracks(ArrayList<Track> tracks) {
         pagerAdapter.getSearchMusicServiceFragment().showArtistTracks(tracks);
     }
-    public void appendSearchTracks(ArrayList<Track> tracks) {
+    public void showAlbumTracks(ArrayList<Track> tracks) {
         pagerAdapter.getSearchMusicServiceFragment().showAlbumTracks(tracks);
     }
-    public void addTracksToQueue(ArrayList<Track> tracks) {
-        MusicSearchResult queue = null;
+    public void showSavedTracks(ArrayList<Track> tracks) {
+        MusicSearchResult searchResult = null;
         if (getMusicSearchResult() != null) {
-            queue = getMusicSearchResult();
+            searchResult = getMusicSearchResult();
         } else {
-            queue = new MusicSearchResult();
+            searchResult = new MusicSearchResult();
         }
         // Overwrites the tracks of the stored result instead of appending. showSearchResults also
         // stores it.
-        queue.setTracks(tracks);
-        showSearchResults(queue);
+        searchResult.setTracks(tracks);
+        showSearchResults(searchResult);
         pagerAdapter.getSearchMusicServiceFragment().showTracks(tracks);
     }
-    public void addAlbumsToQueue(ArrayList<Playlist> playlists) {
-        MusicSearchResult queue = null;
+    public void showPlaylists(ArrayList<Playlist> playlists) {
+        MusicSearchResult searchResult = null;
         if (getMusicSearchResult() != null) {
-            queue = getMusicSearchResult();
+            searchResult = getMusicSearchResult();
         } else {
-            queue = new MusicSearchResult();
+            searchResult = new MusicSearchResult();
         }
-        queue.setPlaylists(playlists);
-        setMusicSearchResult(queue);
+        searchResult.setPlaylists(playlists);
+        setMusicSearchResult(searchResult);
         pagerAdapter.getSearchMusicServiceFragment().showPlaylists(playlists);
     }
-    public void replaceQueueTracks(ArrayList<Track> tracks) {
-        MusicSearchResult queue = null;
+    public void showPlaylistTracks(ArrayList<Track> tracks) {
+        MusicSearchResult searchResult = null;
         if (getMusicSearchResult() != null) {
-            queue = getMusicSearchResult();
+            searchResult = getMusicSearchResult();
         } else {
-            queue = new MusicSearchResult();
+            searchResult = new MusicSearchResult();
         }
         // Replaces, rather than merges, the tracks in the stored result.
-        queue.setTracks(tracks);
-        setMusicSearchResult(queue);
+        searchResult.setTracks(tracks);
+        setMusicSearchResult(searchResult);
         pagerAdapter.getSearchMusicServiceFragment().showPlaylistTracks(tracks);
     }
     public MusicSearchResult getMusicSearchResult() {
-        return queue;
+        return searchResult;
     }
-    public void setMusicSearchResult(MusicSearchResult queue) {
-        this.queue = queue;
+    public void setMusicSearchResult(MusicSearchResult searchResult) {
+        this.searchResult = searchResult;
     }
     public Track getCurrentTrack() {
         return currentTrack;
@@ -1259,7 +1259,7 @@ public class PagerMusicPlayer extends AppCompatActivity implements ChooseMusicFr
     public Home getHome() {
         return home;
     }
-    public void playSong(MusaicSong musaicSong) {
+    public void showMusaicStatus(MusaicSong musaicSong) {
         if (pagerAdapter != null &&  playerFragment != null) {
             playerFragment.onMusaicSongInfo(musaicSong);
         }

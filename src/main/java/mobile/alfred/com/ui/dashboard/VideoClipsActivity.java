@@ -171,7 +171,7 @@ public class VideoClipsActivity extends AppCompatActivity {
         // The dialog is shown before the fetch starts. Cancelling it leaves for the history
         // screen.
         showProgress(getResources().getString(R.string.wait_a_moment));
-        sendRequest("getClipFromCamera");
+        logAction("getClipFromCamera");
         new FetchClipsTask(activity, deviceId).executeOnExecutor(executor);
     }
 
@@ -210,9 +210,9 @@ public class VideoClipsActivity extends AppCompatActivity {
     /**
      * Sorts the caller's list in place and keeps a reference to it as allClips.
      */
-    public void loadClips(ArrayList<VideoChunk> progress) {
+    public void loadClips(ArrayList<VideoChunk> clips) {
         // Newest first: by date, then by start hour
-        Collections.sort(progress, new Comparator() {
+        Collections.sort(clips, new Comparator() {
             public int compare(Object o1, Object o2) {
                 VideoChunk x1 = (VideoChunk) o1;
                 VideoChunk x2 = (VideoChunk) o2;
@@ -233,11 +233,9 @@ public class VideoClipsActivity extends AppCompatActivity {
                         sdf = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
                         cal1.setTime(sdf.parse(x1.getStartHour()));
                         cal2.setTime(sdf.parse(x2.getStartHour()));
-                        int sCompTime = cal2.compareTo(cal1);
-                        return sCompTime;
+                        return cal2.compareTo(cal1);
                     } else {
-                        int sCompFin = cal2.compareTo(cal1);
-                        return sCompFin;
+                        return cal2.compareTo(cal1);
                     }
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -247,8 +245,8 @@ public class VideoClipsActivity extends AppCompatActivity {
         });
         // An empty result leaves allClips, the labels and the shown clips unchanged; only the
         // visibility check below runs.
-        if(progress.size() > 0) {
-            allClips = progress;
+        if(clips.size() > 0) {
+            allClips = clips;
             // Rebuilt as "all" followed by one label per distinct raw date string, in sorted
             // order, so the newest day comes right after "all".
             dateLabels.clear();
@@ -264,7 +262,7 @@ public class VideoClipsActivity extends AppCompatActivity {
             }
             dateAdapter.notifyDataSetChanged();
             displayedClips.clear();
-            displayedClips.addAll(progress);
+            displayedClips.addAll(clips);
             adapter.notifyDataSetChanged();
         }
         // Shows the empty view when nothing is displayed, whether or not this call changed
@@ -304,7 +302,7 @@ public class VideoClipsActivity extends AppCompatActivity {
 
 
     /**
-     * The b callback shows the progress dialog, logs a "deleteVideo" event and starts deleting
+     * onPositive shows the progress dialog, logs a "deleteVideo" event and starts deleting
      * this id on the shared executor.
      */
     public void confirmDelete(final String id) {
@@ -324,7 +322,7 @@ public class VideoClipsActivity extends AppCompatActivity {
                     public void onPositive(MaterialDialog dialog) {
                         super.onPositive(dialog);
                         showProgress(getResources().getString(R.string.wait_a_moment));
-                        sendRequest("deleteVideo");
+                        logAction("deleteVideo");
                         new DeleteVideoTask(activity, deviceId, id).executeOnExecutor(executor);
                     }
 
@@ -340,7 +338,7 @@ public class VideoClipsActivity extends AppCompatActivity {
      * Logs a camera action for the current user and home. container's user and current home must
      * be non-null. The timestamp is in milliseconds, and the room type is left null.
      */
-    private void sendRequest(String action) {
+    private void logAction(String action) {
         User user = container.getUser();
         DeviceEvent event = new DeviceEvent();
         event.setType("action");
@@ -445,7 +443,7 @@ public class VideoClipsActivity extends AppCompatActivity {
                     if (permission.equalsIgnoreCase(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                             // shouldShowRequestPermissionRationale exists only from API 23.
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 final boolean showRationale = shouldShowRequestPermissionRationale(permission);
                                 MaterialDialog.Builder builder = new MaterialDialog.Builder(this)
                                         .content(getResources().getString(R.string.write_not_enabled))
@@ -472,7 +470,7 @@ public class VideoClipsActivity extends AppCompatActivity {
                                                     intent.setData(uri);
                                                     startActivityForResult(intent, 200);
                                                 } else {
-                                                    if (Build.VERSION.SDK_INT >= 23) {
+                                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                                         requestPermissions(new String[]{
                                                                 Manifest.permission.WRITE_EXTERNAL_STORAGE}, 200);
                                                     }

@@ -472,23 +472,23 @@ public class PagerSetUpHomeActivity extends AppCompatActivity implements
                     if(getIntent().getStringExtra("provenienza").equalsIgnoreCase("flowApp")){
                         super.onBackPressed();
                     }else{
-                        logout2();
+                        logout();
                         finish();
                     }
 
                 }else{
-                    logout2();
+                    logout();
                     finish();
                 }
 
             }else {
-                logout2();
+                logout();
                 finish();
             }
         }
     }
 
-    public void logout2() {
+    public void logout() {
         GideonUtils gu = new GideonUtils();
         gu.logout(activity);
     }
@@ -647,11 +647,11 @@ public class PagerSetUpHomeActivity extends AppCompatActivity implements
         this.address = address;
     }
 
-    public void setSuggestedEmails(ArrayList<String> suggestedEmails) {
-        mapFragment.populateTimezones(suggestedEmails);
+    public void setTimeZones(ArrayList<String> timeZones) {
+        mapFragment.populateTimezones(timeZones);
     }
 
-    public void resetMap() {
+    public void showTimeZoneError() {
         mapFragment.showErrorDialog();
     }
 

@@ -124,19 +124,19 @@ public class GetInvitedActivity extends AppCompatActivity {
 
     }
 
-    public void updateRowAccepted(int id) {
+    public void updateRowDeclined(int id) {
         View view = invitationsList.getChildAt(id -
                 invitationsList.getFirstVisiblePosition());
 
         if (view != null) {
-            ImageView r = (ImageView) view.findViewById(R.id.decline);
-            ImageView t = (ImageView) view.findViewById(R.id.accept);
-            CustomTextViewRegular p = (CustomTextViewRegular) view.findViewById(R.id.view29);
+            ImageView declineButton = (ImageView) view.findViewById(R.id.decline);
+            ImageView acceptButton = (ImageView) view.findViewById(R.id.accept);
+            CustomTextViewRegular statusText = (CustomTextViewRegular) view.findViewById(R.id.view29);
 
-            r.setVisibility(View.GONE);
-            t.setVisibility(View.GONE);
+            declineButton.setVisibility(View.GONE);
+            acceptButton.setVisibility(View.GONE);
 
-            p.setVisibility(View.VISIBLE);
+            statusText.setVisibility(View.VISIBLE);
         }
     }
 

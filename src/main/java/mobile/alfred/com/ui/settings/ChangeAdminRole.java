@@ -78,22 +78,22 @@ public class ChangeAdminRole extends AppCompatActivity {
         imageUrl = getIntent().getStringExtra("urlImage");
 
         CustomTextViewSemiBold name = (CustomTextViewSemiBold) findViewById(R.id.name);
-        CustomTextViewItalic emailId = (CustomTextViewItalic) findViewById(R.id.email);
-        final ImageView imageView29 = (ImageView) findViewById(R.id.imageView29);
+        CustomTextViewItalic emailText = (CustomTextViewItalic) findViewById(R.id.email);
+        final ImageView memberImage = (ImageView) findViewById(R.id.imageView29);
 
         // A null or empty URL falls back to the bundled placeholder image.
         if (null != imageUrl) {
             if (!imageUrl.equals("")) {
-                Picasso.with(activity).load(imageUrl).transform(new RoundedTransformation(5, 0)).into(imageView29);
+                Picasso.with(activity).load(imageUrl).transform(new RoundedTransformation(5, 0)).into(memberImage);
             } else {
-                imageView29.setImageResource(R.drawable.image);
+                memberImage.setImageResource(R.drawable.image);
             }
         } else {
-            imageView29.setImageResource(R.drawable.image);
+            memberImage.setImageResource(R.drawable.image);
         }
 
         name.setText(firstName);
-        emailId.setText(email);
+        emailText.setText(email);
 
         flatmateCheck = (ImageView) findViewById(R.id.spuntaFlatmate);
         familyMemberCheck = (ImageView) findViewById(R.id.spuntaFamilymember);
@@ -265,10 +265,10 @@ public class ChangeAdminRole extends AppCompatActivity {
             }
             Home modifiedHome = oldHome;
             //inserisco il nuovo admin
-            ((Home) modifiedHome).setAdminId(newAdminId);
+            modifiedHome.setAdminId(newAdminId);
 
             //rimetto nella lista delle case la casa appena modificata
-            homes.add((Home) modifiedHome);
+            homes.add(modifiedHome);
             // The edited home was re-added at the end, so its position in the list changes.
             user.setHomes(homes);
             c.setUser(user);

@@ -155,9 +155,9 @@ public class InvitationsActivity extends AppCompatActivity implements IncomingNo
         CustomTextViewSemiBold title = ((CustomTextViewSemiBold) bar.getCustomView().findViewById(R.id.title));
         title.setText(R.string.notifications);
 
-        ImageView refresh = (ImageView) bar.getCustomView().findViewById(R.id.back);
+        ImageView backButton = (ImageView) bar.getCustomView().findViewById(R.id.back);
 
-        refresh.setOnClickListener(new View.OnClickListener() {
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 goBackToShareTheKeys();
@@ -235,11 +235,11 @@ public class InvitationsActivity extends AppCompatActivity implements IncomingNo
             viewPager.setCurrentItem(1, true);
     }
 
-    public void acceptNotification(int position) {
+    public void declineNotification(int position) {
         pagerAdapter.getIncomingNotificationsFragment().showDeclinedState(position);
     }
 
-    public void declineNotification(int position) {
+    public void acceptNotification(int position) {
         pagerAdapter.getIncomingNotificationsFragment().showAcceptedState(position);
     }
 

@@ -73,7 +73,7 @@ public class ShareTheKeysActivity extends DrawerOnTopActivity{
 
         setCurrentScreen("share the keys");
 
-        updateHomeStateText();
+        setupActionBar();
 
         // With 60 core threads, each new task starts a new thread until 60 exist. Threads beyond
         // 60 are only added once 80 tasks are queued, and execute throws
@@ -98,7 +98,7 @@ public class ShareTheKeysActivity extends DrawerOnTopActivity{
         listView = (ListView) findViewById(R.id.list);
 
         Collections.sort(users, new UserComparator());
-        // The adapter keeps this exact list instance. loadProfilePicture refills it in place, so
+        // The adapter keeps this exact list instance. showUsers refills it in place, so
         // users must never be reassigned.
         adapter=new UsersInHomeAdapter(activity, android.R.layout.simple_list_item_1, users, user, home.getId(), home.getAdminId());
         listView.setAdapter(adapter);
@@ -148,8 +148,8 @@ public class ShareTheKeysActivity extends DrawerOnTopActivity{
      * Touching outside does not cancel it, but cancelling with back finishes the
      * activity.
      */
-    public void updateRoleText(String text) {
-        updateHomeStatus();
+    public void showProgressDialog(String text) {
+        dismissProgressDialog();
         progressDialog = new ProgressDialog(this);
         progressDialog.setIndeterminate(true);
         progressDialog.setMessage(text);
@@ -169,7 +169,7 @@ public class ShareTheKeysActivity extends DrawerOnTopActivity{
      * tapped, so it is set by then. onResume relies on notificationsLayout and notificationCount
      * being looked up here.
      */
-    private void updateHomeStateText() {
+    private void setupActionBar() {
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.abs_layout_share_the_key);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -203,7 +203,7 @@ public class ShareTheKeysActivity extends DrawerOnTopActivity{
     /**
      * Any exception from dismissing the dialog is ignored.
      */
-    public void updateHomeStatus(){
+    public void dismissProgressDialog(){
         try {
             if(progressDialog!=null && progressDialog.isShowing()){
                 progressDialog.dismiss();
@@ -213,7 +213,7 @@ public class ShareTheKeysActivity extends DrawerOnTopActivity{
     }
 
     /**
-     * This and loadProfilePicture each set their own flag. Whichever runs second dismisses the
+     * This and showUsers each set their own flag. Whichever runs second dismisses the
      * progress dialog.
      */
     public void setNotifications(List<HomeMember> notifications){
@@ -221,7 +221,7 @@ public class ShareTheKeysActivity extends DrawerOnTopActivity{
         notificationsLoaded = true;
 
         if (usersLoaded){
-            updateHomeStatus();
+            dismissProgressDialog();
         }
 
         outgoingNotifications.clear();
@@ -273,11 +273,11 @@ public class ShareTheKeysActivity extends DrawerOnTopActivity{
 
     }
 
-    public void loadProfilePicture() {
+    public void showUsers() {
         usersLoaded = true;
 
         if (notificationsLoaded){
-            updateHomeStatus();
+            dismissProgressDialog();
         }
 
         users.clear();
@@ -329,7 +329,7 @@ public class ShareTheKeysActivity extends DrawerOnTopActivity{
         notificationsLayout.setVisibility(View.GONE);
         notificationCount.setText("");
 
-        updateRoleText(activity.getString(R.string.wait_a_moment));
+        showProgressDialog(activity.getString(R.string.wait_a_moment));
 
         usersLoaded = false;
         notificationsLoaded = false;

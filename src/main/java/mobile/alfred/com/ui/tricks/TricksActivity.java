@@ -63,13 +63,13 @@ import unnamed.TimeAction;
 import unnamed.TimeCondition;
 import unnamed.TimeFragment;
 import unnamed.TimeSettingFragment;
-import unnamed.TrickAction2;
+import unnamed.UserAction;
 import unnamed.TrickActionRecord;
 import unnamed.TrickConditionRecord;
 import unnamed.TrickUpdateRequest;
 import unnamed.TricksAddressLocationFragment;
 import unnamed.TricksDevicesFragment;
-import unnamed.TricksDevicesFragment2;
+import unnamed.TricksActionDevicesFragment;
 import unnamed.TricksGroupsFragment;
 import unnamed.TricksLocationFragment;
 import unnamed.TricksTapFragment;
@@ -80,7 +80,7 @@ import unnamed.User;
 public class TricksActivity extends AppCompatActivity implements
         TimePickerDialog.OnTimeSetListener, ActionCallbackHolder.ActionCallbackListener, TricksAddressLocationFragment.OnFragmentInteractionListener,
         TricksDevicesFragment.DevicesListener, DeviceControlFragment.Callback, DeviceConditionDetailFragment.Callback, TricksGroupsFragment.GroupsListener,
-        TricksLocationFragment.OnFragmentInteractionListener, TricksDevicesFragment2.OnFragmentInteractionListener, TricksTapFragment.OnFragmentInteractionListener,
+        TricksLocationFragment.OnFragmentInteractionListener, TricksActionDevicesFragment.OnFragmentInteractionListener, TricksTapFragment.OnFragmentInteractionListener,
         TimeFragment.OnFragmentInteractionListener, TimeSettingFragment.OnFragmentInteractionListener, NewActionFragment.NewActionFragmentListener, NewConditionFragment.NewConditionFragmentListener,
         TricksChooseImagePageFragment.OnFragmentInteractionListener, TricksChooseNamePageFragment.OnFragmentInteractionListener, TricksEmailActionFragment.EmailActionListener, TricksExceptionPageFragment.ExceptionPageListener, TricksExceptionTimePageFragment.OnFragmentInteractionListener, TricksFaceRecognitionConditionFragment.OnFragmentInteractionListener, TricksHomePageFragment.TricksHomePageInteractionListener, TricksIFTTTFragment.TricksIFTTTInteractionListener, TricksKnownPersonsFragment.TricksKnownPersonsInteractionListener, TricksNotificationActionFragment.FragmentListener, TricksSortActionsFragment.FragmentListener,
         TricksTimeFrameActionFragment.OnFragmentInteractionListener, TricksUserActionFragment.OnFragmentInteractionListener, TricksWeatherGenericDayFragment.FragmentInteractionListener,
@@ -100,7 +100,7 @@ public class TricksActivity extends AppCompatActivity implements
     public List<SmartDevice> devices;
     private Boolean fibaroControllable;
     public TrickCondition2 selectedCondition;
-    public NetatmoPerson selectedPlace;
+    public NetatmoPerson selectedPerson;
     public TrickConditionRecord tempTask;
     public LatLng location;
     private ProgressDialog progressDialog;
@@ -124,9 +124,9 @@ public class TricksActivity extends AppCompatActivity implements
     CustomViewPager pager;
     public ArrayList<User> options = new ArrayList<>();
     public ArrayList<String> removedConditionIds = new ArrayList<>(), removedActionIds = new ArrayList<>();
-    public ArrayList<TrickAction> removedActions = new ArrayList<>();
-    public ArrayList<TrickCondition2> removedConditions = new ArrayList<>();
-    public ArrayList<NetatmoPerson> selectedPlaces;
+    public ArrayList<TrickAction> actionsToUpdate = new ArrayList<>();
+    public ArrayList<TrickCondition2> conditionsToUpdate = new ArrayList<>();
+    public ArrayList<NetatmoPerson> knownPersons;
     private TricksTimeFrameActionFragment timeFrameFragment;
     public TricksNotificationActionFragment notificationFragment;
     private TricksKnownPersonsFragment knownPersonsFragment;
@@ -308,7 +308,7 @@ public class TricksActivity extends AppCompatActivity implements
                         break;
                     }
                 }
-                if (newConditions || newActions || removedActions.size() > 0 || removedConditions.size() > 0 || removedActionIds.size() > 0 || removedConditionIds.size() > 0 || sortChanged)
+                if (newConditions || newActions || actionsToUpdate.size() > 0 || conditionsToUpdate.size() > 0 || removedActionIds.size() > 0 || removedConditionIds.size() > 0 || sortChanged)
                     showUnsavedChangesDialog(getResources().getString(R.string.you_have_unsaved_changes), getResources().getString(R.string.all_unsaved_changes));
                 else {
                     if (imageChanged) {
@@ -430,7 +430,7 @@ public class TricksActivity extends AppCompatActivity implements
             // Only the chosen place is cleared.
             case 50:
                 goToPage(48);
-                selectedPlace = null;
+                selectedPerson = null;
                 break;
             case 34:
                 goToPage(0);
@@ -718,7 +718,7 @@ public class TricksActivity extends AppCompatActivity implements
             case 14:
                 mapFragment.saveSettings();
                 if (awaitingGenericDay || awaitingSpecificDay) {
-                    mapFragment.fetchPlaceDetails();
+                    mapFragment.fetchTimeZone();
                     break;
                 } else
                     goToPage(6);
@@ -794,7 +794,7 @@ public class TricksActivity extends AppCompatActivity implements
                 knownPersonsFragment.updatePersonJson();
                 goToPage(48);
                 Log.e("CURRENT_TRICK_after_tricksKnownPersonsFragment", "" + trick);
-                selectedPlace = null;
+                selectedPerson = null;
                 break;
             case 54:
                 weatherSpecificDayFragment.saveTrick();
@@ -848,8 +848,8 @@ public class TricksActivity extends AppCompatActivity implements
         request.setNewTrickCondition(newConditions);
         request.setTrickConditionIdToRemove(removedConditionIds);
         request.setTrickActionIdToRemove(removedActionIds);
-        request.setTrickActionToUpdate(removedActions);
-        request.setTrickConditionToUpdate(removedConditions);
+        request.setTrickActionToUpdate(actionsToUpdate);
+        request.setTrickConditionToUpdate(conditionsToUpdate);
         return request;
     }
 
@@ -946,7 +946,7 @@ public class TricksActivity extends AppCompatActivity implements
     }
 
     // Only the first visible fragment among these receives the list.
-    public void showSortedOptions(List<User> users) {
+    public void onHomeUsersLoaded(List<User> users) {
         dismissProgress();
         if (addressFragment != null && addressFragment.isVisible()) {
             addressFragment.addUsers(users);
@@ -960,11 +960,11 @@ public class TricksActivity extends AppCompatActivity implements
     }
 
     // Passes the text as an error to whichever of these fragments is visible.
-    public void updateFilter(String filter) {
+    public void onHomeUsersError(String error) {
         if (addressFragment != null && addressFragment.isVisible()) {
-            addressFragment.showError(filter);
+            addressFragment.showError(error);
         } else if (userActionFragment != null && userActionFragment.isVisible()) {
-            userActionFragment.showErrorDialog(filter);
+            userActionFragment.showErrorDialog(error);
         }
     }
 
@@ -1049,10 +1049,10 @@ public class TricksActivity extends AppCompatActivity implements
     }
 
     // Matches on device id, ignoring case. Returns null when nothing matches.
-    public SmartDevice findDeviceByName(String name) {
+    public SmartDevice findDeviceById(String id) {
         SmartDevice result = null;
         for (SmartDevice device : appContainer.getDevices()) {
-            if (device.getId().equalsIgnoreCase(name)) {
+            if (device.getId().equalsIgnoreCase(id)) {
                 result = device;
                 break;
             }
@@ -1072,7 +1072,7 @@ public class TricksActivity extends AppCompatActivity implements
             menu_id = R.menu.bottom_sheet_trick;
 
         new BottomSheetBuilder(this, R.style.AppTheme_BottomSheetDialog)
-                .setMode(0)
+                .setMode(BottomSheetBuilder.MODE_LIST)
                 .setItemTextColor(getResources().getColor(R.color.blu_gideon))
                 .setMenu(menu_id)
                 .setItemClickListener(new BottomSheetListener() {
@@ -1116,18 +1116,18 @@ public class TricksActivity extends AppCompatActivity implements
             trick.getConditions().remove(target);
             if (condition.getId() != null)
                 removedConditionIds.add(condition.getId());
-        } else if (target instanceof TrickAction2) {
+        } else if (target instanceof UserAction) {
             selectedAction.setUserAction(null);
             if (selectedAction.getId() != null)
-                removedActions.add(selectedAction);
+                actionsToUpdate.add(selectedAction);
         } else if (target instanceof TrickActionRecord) {
             selectedAction.setOtherAction(null);
             if (selectedAction.getId() != null)
-                removedActions.add(selectedAction);
+                actionsToUpdate.add(selectedAction);
         } else if (target instanceof TimeAction) {
             selectedAction.setTimeAction(null);
             if (selectedAction.getId() != null)
-                removedActions.add(selectedAction);
+                actionsToUpdate.add(selectedAction);
         }
         // The next button needs at least one condition and one action, so visibility is rechecked
         // after every delete.
@@ -1229,9 +1229,9 @@ public class TricksActivity extends AppCompatActivity implements
         }
     }
 
-    public void setKnownPerson(ResponseWrapper deviceById) {
+    public void onPersonsResponse(ResponseWrapper response) {
         if (knownPersonsFragment != null && knownPersonsFragment.isVisible()) {
-            knownPersonsFragment.onPersonsResponse(deviceById);
+            knownPersonsFragment.onPersonsResponse(response);
         }
     }
 
@@ -1276,10 +1276,10 @@ public class TricksActivity extends AppCompatActivity implements
     }
 
     // Case-insensitive match on type, over the device list loaded in onCreate.
-    public boolean hasDeviceOfType(String netatmo) {
+    public boolean hasDeviceOfType(String type) {
         boolean result = false;
         for (SmartDevice device : devices) {
-            if (device.getType().equalsIgnoreCase(netatmo)){
+            if (device.getType().equalsIgnoreCase(type)){
                 result = true;
                 break;
             }
@@ -1349,7 +1349,7 @@ public class TricksActivity extends AppCompatActivity implements
                     deviceFragment = new DeviceConditionDetailFragment();
                     return deviceFragment;
                 case 20:
-                    return new TricksDevicesFragment2();
+                    return new TricksActionDevicesFragment();
                 case 30:
                     actionFragment = new DeviceControlFragment();
                     return actionFragment;

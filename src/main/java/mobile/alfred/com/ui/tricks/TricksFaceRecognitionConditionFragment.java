@@ -178,7 +178,7 @@ public class TricksFaceRecognitionConditionFragment extends Fragment {
                             person.setText("");
                             person.setVisibility(View.GONE);
                             activity.tempTask.setJsonParams(c.toString());
-                            activity.selectedPlace = null;
+                            activity.selectedPerson = null;
                             Log.e("CANCELLO", activity.tempTask.getJsonParams() + "");
                         } catch (JSONException e) {
                         }
@@ -356,7 +356,7 @@ public class TricksFaceRecognitionConditionFragment extends Fragment {
                     .add(tc);
             activity.addConditionToRule(tc);
         } else if (activity.selectedCondition.getId() != null)
-            activity.removedConditions.add(tc);
+            activity.conditionsToUpdate.add(tc);
     }
 
     // The save button needs a chosen face and, unless any time is allowed, both ends of the time slot

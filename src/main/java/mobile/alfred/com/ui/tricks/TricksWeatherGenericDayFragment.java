@@ -451,9 +451,9 @@ public class TricksWeatherGenericDayFragment extends Fragment {
 
                 // These labels must match, character for character, the strings built in onCreate
                 // and decoded in close.
-                final String[] daysList = {"00:00 - 03:00", "03:00 - 06:00", "06:00 - 09:00", "09:00 - 12:00", "12:00 - 15:00", "15:00 - 18:00", "18:00 - 21:00", "21:00 - 24:00"};
+                final String[] timeFrameStrings = {"00:00 - 03:00", "03:00 - 06:00", "06:00 - 09:00", "09:00 - 12:00", "12:00 - 15:00", "15:00 - 18:00", "18:00 - 21:00", "21:00 - 24:00"};
 
-                TimeFrameAdapter adapter = new TimeFrameAdapter(activity, android.R.layout.simple_list_item_1, daysList, selectedTimeFrames.toString());
+                TimeFrameAdapter adapter = new TimeFrameAdapter(activity, android.R.layout.simple_list_item_1, timeFrameStrings, selectedTimeFrames.toString());
                 lv.setAdapter(adapter);
 
                 CustomButtonSemiBold close = (CustomButtonSemiBold) dialog.findViewById(R.id.closeDialog);
@@ -508,7 +508,7 @@ public class TricksWeatherGenericDayFragment extends Fragment {
                     @Override
                     public void onItemClick(AdapterView<?> adapter, View v, int position, long arg3) {
                         ImageView iv = (ImageView) v.findViewById(R.id.imageViewCheck);
-                        String string = daysList[position];
+                        String string = timeFrameStrings[position];
 
                         // Taps only change the in-memory list. time_frame is written to the params
                         // when the close button is pressed, so cancelling leaves the stored codes
@@ -781,25 +781,25 @@ public class TricksWeatherGenericDayFragment extends Fragment {
      */
     private void refreshTimeFrames() {
 
-        ArrayList<TimeFrame> daysList = new ArrayList<>();
+        ArrayList<TimeFrame> timeFrameList = new ArrayList<>();
 
         for (int i = 0; i < selectedTimeFrames.length(); i++) {
             try {
-                daysList.add(new TimeFrame(selectedTimeFrames.getString(i)));
+                timeFrameList.add(new TimeFrame(selectedTimeFrames.getString(i)));
             } catch (JSONException e) {
 
             }
         }
 
-        Collections.sort(daysList, new TimeFramesComparator());
-        showTimeFrames(daysList);
+        Collections.sort(timeFrameList, new TimeFramesComparator());
+        showTimeFrames(timeFrameList);
 
     }
 
-    private void showTimeFrames(ArrayList<TimeFrame> days) {
-        if (days.size() > 0) {
+    private void showTimeFrames(ArrayList<TimeFrame> timeFrames) {
+        if (timeFrames.size() > 0) {
             chosenTF.setVisibility(View.VISIBLE);
-            chosenTF.setText(joinTimeFrameNames(days));
+            chosenTF.setText(joinTimeFrameNames(timeFrames));
         } else {
             chosenTF.setVisibility(View.GONE);
         }
@@ -1039,13 +1039,13 @@ public class TricksWeatherGenericDayFragment extends Fragment {
         selectedCondition.setOtherCondition(activity.tempTask);
 
         // A new condition is appended to the trick and added to the rule. An edited one that
-        // already has an id is added to removedConditions instead.
+        // already has an id is added to conditionsToUpdate instead.
         if (activity.selectedCondition == null) {
             activity.trick.getConditions().add(selectedCondition);
 
             activity.addConditionToRule(selectedCondition);
         } else if (activity.selectedCondition.getId() != null) {
-            activity.removedConditions.add(selectedCondition);
+            activity.conditionsToUpdate.add(selectedCondition);
         }
     }
 

@@ -46,7 +46,7 @@ public class SonosApi {
     private String _port;
     private String _room;
     private String _displayName;
-    private SonosDiscoveryTask discoveryActivity;
+    private SonosDiscoveryTask discoveryTask;
     private String uid;
     public SonosApi(String ip, String port) {
         _ip = ip;
@@ -510,7 +510,7 @@ public class SonosApi {
         ArrayList<String> uuids = new ArrayList<>();
         int i;
         for (i = 0;i < 20;i++) {
-            if (discoveryActivity.isCanContinue()) {
+            if (discoveryTask.isCanContinue()) {
                 handler.obtainMessage(i).sendToTarget();
                 String discoveredIp = this.discoverPlayer();
                 if (discoveredIp != null && discoveredIp.contains("Sonos")) {
@@ -619,7 +619,7 @@ public class SonosApi {
             List<SongItem> finalList = new ArrayList<>();
             for (int temp = 0; temp < nList.getLength(); temp++) {
                 Node nNode = nList.item(temp);
-                finalList.add(getEmployee(nNode));
+                finalList.add(getSongItem(nNode));
             }
             for(SongItem songItem : finalList){
                 System.out.println(songItem.toString());
@@ -636,7 +636,7 @@ public class SonosApi {
         return "";
     }
 
-    private static SongItem getEmployee(Node node) {
+    private static SongItem getSongItem(Node node) {
         SongItem item = new SongItem();
         if (node.getNodeType() == Node.ELEMENT_NODE) {
             Element element = (Element) node;
@@ -655,7 +655,7 @@ public class SonosApi {
     private static String getTagValue(String sTag, Element eElement) {
         NodeList nlList = eElement.getElementsByTagName(sTag).item(0).getChildNodes();
 
-        Node nValue = (Node) nlList.item(0);
+        Node nValue = nlList.item(0);
 
         return nValue.getNodeValue();
     }
@@ -967,12 +967,12 @@ public class SonosApi {
         }
     }
 
-    public SonosDiscoveryTask getDiscoveryActivity() {
-        return discoveryActivity;
+    public SonosDiscoveryTask getDiscoveryTask() {
+        return discoveryTask;
     }
 
-    public void setDiscoveryActivity(SonosDiscoveryTask discoveryActivity) {
-        this.discoveryActivity = discoveryActivity;
+    public void setDiscoveryTask(SonosDiscoveryTask discoveryTask) {
+        this.discoveryTask = discoveryTask;
     }
 
     public String getUid() {

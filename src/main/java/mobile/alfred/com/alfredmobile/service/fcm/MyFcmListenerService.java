@@ -415,27 +415,27 @@ public class MyFcmListenerService extends RegistrationIntentService {
                         for (Home home : homes) {
                             if (home.getId().equalsIgnoreCase(data.get("home_id"))) {
                                 try {
-                                    Trick updatedDeviceHandler = new MyParser().getTrickFromJsonObject(
+                                    Trick updatedTrick = new MyParser().getTrickFromJsonObject(
                                             new JSONObject(data.get("trick")));
                                     List<Home> homesUpdate = user.getHomes();
                                     // The home is removed and appended again, so an updated home
                                     // moves to the end of the list.
                                     homesUpdate.remove(home);
-                                    List<Trick> deviceHandlers = home.getTricks();
+                                    List<Trick> tricks = home.getTricks();
                                     Trick toRemove = null;
                                     // A trick with the same id (case-insensitive) is replaced; an
                                     // unknown id is appended.
-                                    for (Trick deviceHandler : deviceHandlers) {
-                                        if (deviceHandler.getId().equalsIgnoreCase(updatedDeviceHandler.getId())) {
-                                            toRemove = deviceHandler;
+                                    for (Trick trick : tricks) {
+                                        if (trick.getId().equalsIgnoreCase(updatedTrick.getId())) {
+                                            toRemove = trick;
                                             break;
                                         }
                                     }
                                     if (toRemove != null) {
-                                        deviceHandlers.remove(toRemove);
+                                        tricks.remove(toRemove);
                                     }
-                                    deviceHandlers.add(updatedDeviceHandler);
-                                    home.setTricks(deviceHandlers);
+                                    tricks.add(updatedTrick);
+                                    home.setTricks(tricks);
                                     user.getHomes().add(home);
                                     container.setUser(user);
 
@@ -447,7 +447,7 @@ public class MyFcmListenerService extends RegistrationIntentService {
                                     sendBroadcast(intent);
 
                                     Intent intent2 = new Intent();
-                                    intent2.setAction("updateListTricks" + updatedDeviceHandler.getId());
+                                    intent2.setAction("updateListTricks" + updatedTrick.getId());
                                     sendBroadcast(intent2);
 
                                 } catch (JSONException ignored) {
@@ -804,17 +804,17 @@ public class MyFcmListenerService extends RegistrationIntentService {
         }
 
         protected Bitmap downloadBitmap(String... images) {
-            Bitmap mIcon_val = null;
+            Bitmap bitmap = null;
             HttpURLConnection conn = null;
             InputStream is = null;
             try {
-                URL newurl = new URL(imageUrl);
-                conn = (HttpURLConnection) newurl.openConnection();
+                URL url = new URL(imageUrl);
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setDoInput(true);
                 conn.connect();
                 is = conn.getInputStream();
                 // Null when the download or decode fails. The ad is then shown without its image.
-                mIcon_val = BitmapFactory.decodeStream(is);
+                bitmap = BitmapFactory.decodeStream(is);
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -830,7 +830,7 @@ public class MyFcmListenerService extends RegistrationIntentService {
                     conn.disconnect();
                 }
             }
-            return mIcon_val;
+            return bitmap;
         }
 
         @Override

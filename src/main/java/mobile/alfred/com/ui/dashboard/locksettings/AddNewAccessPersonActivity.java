@@ -47,11 +47,11 @@ public class AddNewAccessPersonActivity extends AppCompatActivity {
         activity = this;
         setupActionBar();
 
-        BlockingQueue<Runnable> queueThumbs = new LinkedBlockingQueue<Runnable>(80);
+        BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>(80);
         // Starts 60 core threads and up to 80 in total, with the queue capped at 80. Every thread
         // stops after 10 s idle. With 80 threads busy and 80 tasks queued, a further
         // task is rejected.
-        executor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, queueThumbs);
+        executor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, workQueue);
         executor.allowCoreThreadTimeOut(true);
 
         GideonApplication application = (GideonApplication) activity.getApplication();
@@ -196,8 +196,8 @@ public class AddNewAccessPersonActivity extends AppCompatActivity {
                 finish();
             }
         });
-        CustomTextViewSemiBold textViewUtopia400 =  (CustomTextViewSemiBold) mActionBar.getCustomView().findViewById(android.support.v4.R.id.title);
-        textViewUtopia400.setText(R.string.grant_an_access);
+        CustomTextViewSemiBold titleView =  (CustomTextViewSemiBold) mActionBar.getCustomView().findViewById(android.support.v4.R.id.title);
+        titleView.setText(R.string.grant_an_access);
     }
 
 }

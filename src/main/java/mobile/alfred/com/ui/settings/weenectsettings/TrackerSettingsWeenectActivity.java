@@ -131,10 +131,10 @@ public class TrackerSettingsWeenectActivity extends AppCompatActivity {
             // The value is read as a string and parsed again, so a list stored as JSON text is
             // accepted. A missing key or bad entry stops the loop, and contacts added before it
             // stay in the list.
-            String sosPhone = json.getString("sms_contacts");
-            JSONArray sis = new JSONArray(sosPhone);
-            for (int i = 0; i < sis.length(); i++) {
-                JSONObject smsContact = sis.getJSONObject(i);
+            String smsContactsJson = json.getString("sms_contacts");
+            JSONArray smsContactsArray = new JSONArray(smsContactsJson);
+            for (int i = 0; i < smsContactsArray.length(); i++) {
+                JSONObject smsContact = smsContactsArray.getJSONObject(i);
 
                 TrackerPhone phone = new TrackerPhone();
                 phone.setId(smsContact.getInt("id"));
@@ -149,23 +149,23 @@ public class TrackerSettingsWeenectActivity extends AppCompatActivity {
         }
     }
 
-    private void loadMailContacts(String trackerStatus, ArrayList<TrackerMail> smsContactsList) {
+    private void loadMailContacts(String trackerStatus, ArrayList<TrackerMail> mailContactsList) {
         JSONObject json;
         try {
             json = new JSONObject(trackerStatus);
             // Same parsing as the SMS list. A missing "mail_contacts" key leaves the list empty.
-            String sosPhone = json.getString("mail_contacts");
-            JSONArray sis = new JSONArray(sosPhone);
-            for (int i = 0; i < sis.length(); i++) {
-                JSONObject smsContact = sis.getJSONObject(i);
+            String mailContactsJson = json.getString("mail_contacts");
+            JSONArray mailContactsArray = new JSONArray(mailContactsJson);
+            for (int i = 0; i < mailContactsArray.length(); i++) {
+                JSONObject mailContact = mailContactsArray.getJSONObject(i);
 
-                TrackerMail phone = new TrackerMail();
-                phone.setId(smsContact.getInt("id"));
-                phone.setMail(smsContact.getString("mail"));
-                phone.setNumber(smsContact.getInt("number"));
-                phone.setTrackerId(smsContact.getInt("tracker_id"));
+                TrackerMail mail = new TrackerMail();
+                mail.setId(mailContact.getInt("id"));
+                mail.setMail(mailContact.getString("mail"));
+                mail.setNumber(mailContact.getInt("number"));
+                mail.setTrackerId(mailContact.getInt("tracker_id"));
 
-                smsContactsList.add(phone);
+                mailContactsList.add(mail);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -25,13 +25,13 @@ import mobile.alfred.com.ui.tricks.TricksActivity;
 /**
  * Lists devices that can be chosen as the target of an action, grouped under type headers.
  */
-public class TricksDevicesFragment2 extends Fragment {
+public class TricksActionDevicesFragment extends Fragment {
     private String firstArgument;
     private String secondArgument;
     private TricksActivity activity;
     private RecyclerView devicesList;
     private ListDevicesTricksAdapter devicesAdapter;
-    private Trick tricks;
+    private Trick trick;
     private View rootView;
     private Container container;
     private RelativeLayout noDevicesLayout;
@@ -52,7 +52,7 @@ public class TricksDevicesFragment2 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_then_devices, container, false);
         activity = (TricksActivity) getActivity();
-        tricks = activity.trick;
+        trick = activity.trick;
         devicesList = (RecyclerView) rootView.findViewById(R.id.listDevices);
         devicesList.setHasFixedSize(true);
         // A single-column grid laid out vertically, so one device per row.
@@ -103,7 +103,7 @@ public class TricksDevicesFragment2 extends Fragment {
         }
 
 
-        boolean  isGarageOpenerEnabled = activity.canControlFibaro();
+        boolean  canControlFibaro = activity.canControlFibaro();
         ArrayList<SmartDevice> toBeDeleted = new ArrayList<>();
         for (SmartDevice dev : devices) {
             if(!DevicesSettings.checkProperty(dev, DevicesSettings.ACTION_SUPPORT)){
@@ -113,7 +113,7 @@ public class TricksDevicesFragment2 extends Fragment {
             switch (dev.getBrand()) {
                 case "Fibaro":
                     // These Fibaro types are listed only when canControlFibaro() returns true.
-                    if (!isGarageOpenerEnabled &&
+                    if (!canControlFibaro &&
                             (dev.getType().equalsIgnoreCase("Door Window Sensor") ||
                                     dev.getType().equalsIgnoreCase("Switch") ||
                                     dev.getType().equalsIgnoreCase("Blind") ||

@@ -19,7 +19,7 @@ import mobile.alfred.com.ui.dashboard.DashboardSwitchActivity;
 /**
  * Sends an integer level and handles the status codes itself instead of using ResponseHandler.
  */
-public class SetLevelTask2 extends AsyncTask<Void, Object, ResponseWrapper> {
+public class SetDeviceLevelTask extends AsyncTask<Void, Object, ResponseWrapper> {
 
     private static DeviceController deviceController;
     private Activity activity;
@@ -34,7 +34,7 @@ public class SetLevelTask2 extends AsyncTask<Void, Object, ResponseWrapper> {
      * level comes before userId in this constructor, and setLevel also takes level first. Keep
      * both orders in step when editing.
      */
-    public SetLevelTask2(Activity activity, Context context, SmartDevice device, int level, String userId) {
+    public SetDeviceLevelTask(Activity activity, Context context, SmartDevice device, int level, String userId) {
         this.activity = activity;
         this.context = context;
         if (activity != null)
@@ -99,7 +99,7 @@ public class SetLevelTask2 extends AsyncTask<Void, Object, ResponseWrapper> {
                 if (activity != null) {
                     // Concatenating with "" turns a null message into the text "null".
                     ErrorManager.showMessage(activity, activity.getResources().getString(R.string.oops), "" + ServerErrorMessages.getPrettyMessage(null, activity, response.getMessage()));
-                    returnToDashboard();
+                    reloadDeviceStatus();
                 } else
                     Toast.makeText(context, "" + ServerErrorMessages.getPrettyMessage(context, null, response.getMessage()), Toast.LENGTH_LONG).show();
                 break;
@@ -109,7 +109,7 @@ public class SetLevelTask2 extends AsyncTask<Void, Object, ResponseWrapper> {
             case 429: // too many requests
                 if (activity != null) {
                     ErrorManager.showMessage(activity, activity.getResources().getString(R.string.oops), "" + ServerErrorMessages.getPrettyMessage(null, activity, response.getMessage()));
-                    returnToDashboard();
+                    reloadDeviceStatus();
                 } else
                     Toast.makeText(context, context.getResources().getString(R.string.daily_usage), Toast.LENGTH_LONG).show();
                 break;
@@ -119,7 +119,7 @@ public class SetLevelTask2 extends AsyncTask<Void, Object, ResponseWrapper> {
             case HttpURLConnection.HTTP_INTERNAL_ERROR:
                 if (activity != null) {
                     ErrorManager.showMessage(activity, activity.getResources().getString(R.string.error), "" + ServerErrorMessages.getPrettyMessage(null, activity, response.getMessage()));
-                    returnToDashboard();
+                    reloadDeviceStatus();
                 } else
                     Toast.makeText(context, "" + ServerErrorMessages.getPrettyMessage(context, null, response.getMessage()), Toast.LENGTH_LONG).show();
                 break;
@@ -132,10 +132,10 @@ public class SetLevelTask2 extends AsyncTask<Void, Object, ResponseWrapper> {
     }
 
     /**
-     * Resends a device command through CommandSender. It is only reached from error branches that
+     * Reloads the device's status through CommandSender. It is only reached from error branches that
      * have an activity.
      */
-    private void returnToDashboard() {
+    private void reloadDeviceStatus() {
         CommandSender.sendDeviceCommandNoContext(activity, device, userId);
     }
 }
