@@ -74,7 +74,7 @@ public class TricksActionDevicesFragment extends Fragment {
             divider.setVisibility(View.VISIBLE);
             noDevicesLayout.setVisibility(View.GONE);
             devicesList.setVisibility(View.VISIBLE);
-            devices = (ArrayList<SmartDevice>)addSpecialItems(devices);
+            devices = addSpecialItems(devices);
         }
         devicesAdapter = new ListDevicesTricksAdapter(activity, devices, "then");
         devicesList.setAdapter(devicesAdapter);
