@@ -196,7 +196,8 @@ public class LocalDevicesTest {
      * On the hub's Wi-Fi the Fibaro wall plug, dimmer and roller shutter are read from the Home
      * Center and driven on it: the plug goes on (showing the power the hub reports), the dimmer on and
      * to a level, the shutter to a level and, with the bar dragged to its end, to level 0 (closed
-     * fully, no error); each screen shows the state read back from the hub.
+     * fully, no error), and its Increase and Decrease buttons move it fully open (100) and closed
+     * (0); each screen shows the state read back from the hub.
      */
     @Test
     public void fibaroPlugSwitchAndBlindAreDrivenOnTheHub() throws Exception {
@@ -227,6 +228,10 @@ public class LocalDevicesTest {
         seek(blind.findViewById(R.id.seekBarValue), 100);
         waitFor(() -> "0".equals(hub.getValue(12)));
         assertEquals("no error once the shutter is closed", null, dialogText());
+        AppRun.tap(button(blind, "Increase"));
+        waitFor(() -> "100".equals(hub.getValue(12)));
+        AppRun.tap(button(blind, "Decrease"));
+        waitFor(() -> "0".equals(hub.getValue(12)));
     }
 
     /** Error: with a wrong hub password the plug's screen shows it offline and the plug stays as it was. */
@@ -523,6 +528,16 @@ public class LocalDevicesTest {
             }
         }
         throw new AssertionError("no room " + id);
+    }
+
+    /** The button of the screen with this label. */
+    private static View button(Activity a, String label) {
+        for (TextView v : AppRun.all(a.getWindow().getDecorView(), TextView.class)) {
+            if (v.isClickable() && v.getText().toString().equals(label)) {
+                return v;
+            }
+        }
+        throw new AssertionError("no button " + label);
     }
 
     /** The text of the message dialog the app shows, if one is open. */

@@ -713,7 +713,7 @@ public class DashboardBlindActivity extends AppCompatActivity {
 					String userPassword = fibaroHub.getAccountUsername() + ":" + fibaroHub.getAccountPsw();
 					String ip = fibaroHub.getLocalIp() + ":" + fibaroHub.getLocalPort();
 
-					new SetLocalModeTask(activity, userPassword, ip, currentDevice, "level_increase")
+					new SetLocalModeTask(activity, userPassword, ip, currentDevice, "level_decrease")
 							.executeOnExecutor(executor);
 
 					localDevice.setVisibility(View.GONE);
@@ -752,7 +752,7 @@ public class DashboardBlindActivity extends AppCompatActivity {
 					String userPassword = fibaroHub.getAccountUsername() + ":" + fibaroHub.getAccountPsw();
 					String ip = fibaroHub.getLocalIp() + ":" + fibaroHub.getLocalPort();
 
-					new SetLocalModeTask(activity, userPassword, ip, currentDevice, "level_decrease")
+					new SetLocalModeTask(activity, userPassword, ip, currentDevice, "level_increase")
 							.executeOnExecutor(executor);
 
 					localDevice.setVisibility(View.GONE);

@@ -55,10 +55,10 @@ public class SetLocalModeTask extends AsyncTask<Void, Void, Integer> {
 
                     switch (mode) {
                         case "level_increase":
-                            dashboardBlindActivity.logAction("setMode", "Blind "+myBlind.getName()+" started closing");
+                            dashboardBlindActivity.logAction("setMode", "Blind "+myBlind.getName()+" started opening");
                             break;
                         case "level_decrease":
-                            dashboardBlindActivity.logAction("setMode", "Blind "+myBlind.getName()+" started opening");
+                            dashboardBlindActivity.logAction("setMode", "Blind "+myBlind.getName()+" started closing");
                             break;
                         case "stop":
                             dashboardBlindActivity.logAction("setMode", "Blind "+myBlind.getName()+" level stopped");
