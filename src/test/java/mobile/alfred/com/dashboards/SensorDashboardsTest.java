@@ -2,9 +2,11 @@ package mobile.alfred.com.dashboards;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.ContextCompat;
+import android.view.accessibility.AccessibilityManager;
 import android.widget.Adapter;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -96,8 +98,8 @@ public class SensorDashboardsTest {
 
     /**
      * A Belkin WeMo motion sensor on the home's Wi-Fi shows its trick and notification
-     * switches as the cloud keeps them and the motion the sensor senses; turning notifications off
-     * is saved on the device.
+     * switches as the cloud keeps them (opening it sends no update for the trick it already has)
+     * and the motion the sensor senses; turning notifications off is saved on the device.
      */
     @Test
     public void wemoMotionSensorShowsMotionAndSwitchesNotifications() throws Exception {
@@ -110,10 +112,15 @@ public class SensorDashboardsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         container = AppRun.signIn();
+        // an accessibility service (TalkBack, say) is on: a spinner then reports its first selection later
+        shadowOf((AccessibilityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACCESSIBILITY_SERVICE)).setEnabled(true);
         final DashboardMotionSensorActivity a = (DashboardMotionSensorActivity) open(DashboardMotionSensorActivity.class, "dev-fib-wemo");
         final CompoundButton notifications = a.findViewById(R.id.switchNotification);
         assertTrue(((CompoundButton) a.findViewById(R.id.view18)).isChecked() && notifications.isChecked());
         assertEquals("Movie night", ((android.widget.Spinner) a.findViewById(R.id.spinner)).getSelectedItem());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("opening sends no update for the trick the sensor already has",
+                ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof android.app.ProgressDialog));
         try {
             sensor.sense(true);
             waitFor(() -> text(a, R.id.textMotion).equals(a.getString(R.string.i_sense_motion)));

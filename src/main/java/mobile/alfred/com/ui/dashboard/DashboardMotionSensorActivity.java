@@ -705,8 +705,11 @@ public class DashboardMotionSensorActivity extends AppCompatActivity {
                 if (position > 0) {
                     for (Trick trick : tricks) {
                         // Tricks are matched by displayed name, ignoring case. If several tricks
-                        // share a name, each match sends its own update.
-                        if (trickSpinner.getItemAtPosition(position).toString().equalsIgnoreCase(trick.getName()) && suppressSelection){
+                        // share a name, each match sends its own update, except the trick already
+                        // set: the spinner may report setupTrickSpinner's selection only after the
+                        // flag is back to true.
+                        if (trickSpinner.getItemAtPosition(position).toString().equalsIgnoreCase(trick.getName()) && suppressSelection
+                                && !trick.getId().equalsIgnoreCase(device.getFirstAction())){
                             // A trick with no actions cannot be chosen. The spinner falls back to
                             // the placeholder, and no request is sent.
                             if (trick.getActions().size() > 0) {
