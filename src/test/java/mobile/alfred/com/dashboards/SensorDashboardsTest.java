@@ -97,9 +97,10 @@ public class SensorDashboardsTest {
     }
 
     /**
-     * A Belkin WeMo motion sensor on the home's Wi-Fi shows its trick and notification
-     * switches as the cloud keeps them (opening it sends no update for the trick it already has)
-     * and the motion the sensor senses; turning notifications off is saved on the device.
+     * A Belkin WeMo motion sensor on the home's Wi-Fi, opened with an accessibility service on,
+     * shows its trick and notification switches as the cloud keeps them (sending no update for the
+     * trick it already has) and the motion the sensor senses; turning notifications off is saved
+     * on the device.
      */
     @Test
     public void wemoMotionSensorShowsMotionAndSwitchesNotifications() throws Exception {
