@@ -978,17 +978,18 @@ public class LocationPickerFragment extends Fragment {
         @Override
         public Filter getFilter() {
             // Filter runs performFiltering on a worker thread and publishResults on the main
-            // thread. A null constraint returns empty results and leaves suggestions as they were.
+            // thread. suggestions is only replaced in publishResults, on the main thread, where the
+            // adapter reads it. A null constraint returns empty results and leaves suggestions as
+            // they were.
             Filter filter = new Filter() {
                 @Override
                 protected FilterResults performFiltering(CharSequence constraint) {
                     FilterResults filterResults = new FilterResults();
                     if (constraint != null) {
                         synchronized (filterResults) {
-                            suggestions.clear();
-                            suggestions.addAll(searchPlaces(constraint.toString()));
-                            filterResults.values = suggestions;
-                            filterResults.count = suggestions.size();
+                            ArrayList<String> found = searchPlaces(constraint.toString());
+                            filterResults.values = found;
+                            filterResults.count = found.size();
                         }
                     }
                     return (filterResults);
@@ -999,6 +1000,12 @@ public class LocationPickerFragment extends Fragment {
                                               FilterResults filterResults) {
                     try {
                         synchronized (filterResults) {
+                            if (constraint != null) {
+                                suggestions.clear();
+                                if (filterResults.values != null) {
+                                    suggestions.addAll((ArrayList<String>) filterResults.values);
+                                }
+                            }
                             // A non-empty result refreshes the list; zero results mark the data
                             // invalid.
                             if (filterResults.count > 0) {

@@ -976,12 +976,13 @@ public class ChangeAddressHomeActivity  extends AppCompatActivity {
 
                     if (constraint != null) {
                         try {
-                            // fetchPredictions returns null on a network error. size() then
-                            // throws, the catch leaves count at 0, and the adapter reports no
-                            // items.
-                            predictions = fetchPredictions(constraint.toString());
-                            results.values = predictions;
-                            results.count = predictions.size();
+                            // Runs on a worker thread, so the list goes to publishResults in
+                            // results.values rather than into predictions. fetchPredictions returns
+                            // null on a network error. size() then throws, the catch leaves count
+                            // at 0, and the adapter reports no items.
+                            ArrayList<String> fetched = fetchPredictions(constraint.toString());
+                            results.values = fetched;
+                            results.count = fetched.size();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -993,6 +994,7 @@ public class ChangeAddressHomeActivity  extends AppCompatActivity {
                 @Override
                 protected void publishResults(CharSequence constraint, FilterResults results) {
                     try {
+                        predictions = (ArrayList<String>) results.values;
                         // A non-empty result refreshes the list; an empty one invalidates it.
                         if (results != null && results.count > 0) {
                             notifyDataSetChanged();
