@@ -86,18 +86,26 @@ public class SettingsJobsTest {
     }
 
     /**
-     * Each settings row opens its screen; the devices guide loads the help site and shows a
-     * plain page when the site can't be reached; log out wipes the user and opens the sign-in choice.
+     * Each settings row opens its screen, and back closes home settings and about; the devices
+     * guide loads the help site and shows a plain page when the site can't be reached; log out
+     * wipes the user and opens the sign-in choice.
      */
     @Test
     public void settingsRowsOpenTheirScreensAndLogOut() throws Exception {
         Container c = AppRun.signIn();
         Activity settings = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
-        assertEquals(HomeSettingsActivity.class.getName(), target(click(settings, R.id.homeSettings)));
+        Intent homes = click(settings, R.id.homeSettings);
+        assertEquals(HomeSettingsActivity.class.getName(), target(homes));
         assertEquals(SettingsAccountActivity.class.getName(), target(click(settings, R.id.accountSetting)));
         assertEquals(ConnectedAccountsActivity.class.getName(), target(click(settings, R.id.connectedAccounts)));
         assertEquals(VoiceControlGuideActivity.class.getName(), target(click(settings, R.id.voiceControlGuide)));
-        assertEquals(InfoGideonActivity.class.getName(), target(click(settings, R.id.aboutUs)));
+        Intent about = click(settings, R.id.aboutUs);
+        assertEquals(InfoGideonActivity.class.getName(), target(about));
+        for (Intent row : new Intent[] {homes, about}) {
+            Activity screen = AppRun.start(row);
+            screen.onBackPressed();
+            assertTrue(screen.isFinishing());
+        }
         assertEquals(Intent.ACTION_VIEW, target(click(settings, R.id.rateOurApp)));
         assertEquals(Intent.ACTION_CHOOSER, target(click(settings, R.id.emailUs)));
         Intent guide = click(settings, R.id.connectedDevicesGuide);

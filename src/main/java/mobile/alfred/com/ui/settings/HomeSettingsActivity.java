@@ -248,5 +248,6 @@ public class HomeSettingsActivity extends AppCompatActivity {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		
 		startActivity(intent);
+		finish();
 	}
 }

@@ -150,12 +150,13 @@ public class InfoGideonActivity extends AppCompatActivity {
 		intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		startActivity(intent);
+		finish();
 	}
 	
 	@Override
 	public void onBackPressed() {
-		// There is no super call, so the back key never closes this screen by itself. It always
-		// opens SettingsActivity.
+		// There is no super call; the back key always opens SettingsActivity, and returnToSettings
+		// closes this screen.
 		returnToSettings();
 	}
 }
