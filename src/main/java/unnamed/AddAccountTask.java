@@ -108,18 +108,24 @@ public class AddAccountTask extends AsyncTask<Void, Void, OperationResult> {
 			return controller.accountAdd(container.getUser().getId(), account).execute();
 		} catch (SocketTimeoutException e) {
 			// SocketTimeoutException is a subclass of IOException, so this catch must come before
-			// the IOException catch.
-			if (activity != null) {
-				showErrorPopup(activity.getResources().getString(R.string.there_was_an_error));
-			} else if (acti != null) {
-				showErrorPopup(acti.getResources().getString(R.string.there_was_an_error));
-			} else if (connectedAccountsActivity != null) {
-				showErrorPopup(connectedAccountsActivity.getResources().getString(R.string.there_was_an_error));
-			} else if (geenyWelcomeActivity != null) {
-				showErrorPopup(geenyWelcomeActivity.getResources().getString(R.string.there_was_an_error));
-			}
-			// The popup was already shown, so handleResult must not show a second error for the
-			// null result.
+			// the IOException catch. This runs in doInBackground, so the popup is shown on the UI
+			// thread.
+			genericActivity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (activity != null) {
+						showErrorPopup(activity.getResources().getString(R.string.there_was_an_error));
+					} else if (acti != null) {
+						showErrorPopup(acti.getResources().getString(R.string.there_was_an_error));
+					} else if (connectedAccountsActivity != null) {
+						showErrorPopup(connectedAccountsActivity.getResources().getString(R.string.there_was_an_error));
+					} else if (geenyWelcomeActivity != null) {
+						showErrorPopup(geenyWelcomeActivity.getResources().getString(R.string.there_was_an_error));
+					}
+				}
+			});
+			// The popup is posted to the UI thread ahead of onPostExecute, so handleResult must not
+			// show a second error for the null result.
 			showErrorOnFailure = false;
 			return null;
 		} catch (IOException e) {
