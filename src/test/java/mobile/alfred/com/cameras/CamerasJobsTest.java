@@ -47,6 +47,7 @@ import standin.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,6 +146,24 @@ public class CamerasJobsTest {
         assertEquals(DashboardCameraActivity.class.getName(), live.getComponent().getClassName());
         assertEquals("dev-netatmocam", live.getStringExtra("device_id"));
         assertEquals("room-entry", live.getStringExtra("device_room_id"));
+    }
+
+    /** A stream camera's card binds again (the grid redrawn) and keeps one player, the old one released. */
+    @Test
+    public void cameraGridRebindKeepsOnePlayerPerCard() throws Exception {
+        addToEntry(new JsonParser().parse("{'id':'dev-cam-motorola','name':'Garden camera','type':'Camera','brand':'Motorola',"
+                + "'product':'MotorolaCamera','account_id':'acc-motorola','home_id':'home-demo','room_id':'room-entry',"
+                + "'url':'{base}/video/garden.mp4','isRecording':false}").getAsJsonObject());
+        container = AppRun.signIn();
+        CameraGroupActivity a = (CameraGroupActivity) AppRun.start(new Intent(RuntimeEnvironment.getApplication(), CameraGroupActivity.class));
+        RecyclerView cards = a.findViewById(R.id.cardList);
+        card(cards, "Garden camera");
+        assertEquals(1, a.getMediaPlayers().size());
+        MediaPlayer first = a.getMediaPlayers().get(0);
+        cards.getAdapter().notifyDataSetChanged();
+        card(cards, "Garden camera");
+        assertEquals(1, a.getMediaPlayers().size());
+        assertNull(first.getMedia());
     }
 
     /**

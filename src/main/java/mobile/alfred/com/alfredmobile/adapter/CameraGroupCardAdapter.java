@@ -208,8 +208,7 @@ public class CameraGroupCardAdapter extends
     }
 
     private void createPlayer(String mMrl) {
-        // This only unregisters mHandler. Players started for earlier rows stay in the activity's
-        // list.
+        // Releases the player this row started before, if any.
         releasePlayer();
         try {
             // Create LibVLC
@@ -221,7 +220,8 @@ public class CameraGroupCardAdapter extends
 
             // Create media player
             MediaPlayer mMediaPlayer = new MediaPlayer(libvlc);
-            // The activity keeps every player created here in its list.
+            viewHolder.mediaPlayer = mMediaPlayer;
+            // The activity keeps the row's live player in its list.
             activity.getMediaPlayers().add(mMediaPlayer);
 
             final IVLCVout vout = mMediaPlayer.getVLCVout();
@@ -249,6 +249,12 @@ public class CameraGroupCardAdapter extends
     private void releasePlayer() {
         EventHandler em = EventHandler.getInstance();
         em.removeHandler(mHandler);
+        if (viewHolder.mediaPlayer != null) {
+            viewHolder.mediaPlayer.getVLCVout().detachViews();
+            viewHolder.mediaPlayer.release();
+            activity.getMediaPlayers().remove(viewHolder.mediaPlayer);
+            viewHolder.mediaPlayer = null;
+        }
     }
 
     private void deviceClickListener(int pos) {
@@ -314,6 +320,7 @@ public class CameraGroupCardAdapter extends
         protected SurfaceView mSurface;
         protected CustomTextViewItalic textPreview;
         protected DemoPlayer hlsPlayer;
+        protected MediaPlayer mediaPlayer;
 
         public DeviceViewHolder(View view) {
             super(view);
