@@ -13,7 +13,8 @@ import mobile.alfred.com.alfredmobile.util.controllers.Controllers;
 
 /**
  * Fetches the status of one camera for the logged-in user. On a 200 it hands the token, title,
- * message and camera name to the FCM listener. A null response or any other code ends silently.
+ * message, camera name, camera id and snapshot id and key to the FCM listener. A null response or
+ * any other code ends silently.
  */
 public class CameraStatusTask extends AsyncTask<Void, Void, ResponseWrapper> {
 
@@ -22,11 +23,13 @@ public class CameraStatusTask extends AsyncTask<Void, Void, ResponseWrapper> {
     private String title;
     private String message;
     private String cameraName;
+    private String snapshotId;
+    private String snapshotKey;
     private MyFcmListenerService listener;
     private Container container;
 
     public CameraStatusTask(MyFcmListenerService listener, String cameraId, String title,
-                            String message, String cameraName) {
+                            String message, String cameraName, String snapshotId, String snapshotKey) {
         this.listener = listener;
         this.cameraId = cameraId;
         // This read happens at construction, so the listener's application must be a
@@ -35,6 +38,8 @@ public class CameraStatusTask extends AsyncTask<Void, Void, ResponseWrapper> {
         this.title = title;
         this.message = message;
         this.cameraName = cameraName;
+        this.snapshotId = snapshotId;
+        this.snapshotKey = snapshotKey;
     }
 
     @Override protected ResponseWrapper doInBackground(Void... params) {
@@ -76,7 +81,7 @@ public class CameraStatusTask extends AsyncTask<Void, Void, ResponseWrapper> {
                 String token = tokenOf(response.getOutputObject().toString());
                 Log.d("RES TOTALE", response + "");
                 if(listener != null)
-                    listener.getStatusCameraCompleted(token, title, message, cameraName);
+                    listener.getStatusCameraCompleted(token, title, message, cameraName, cameraId, snapshotId, snapshotKey);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -23,6 +23,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.nestlabs.sdk.NestAPI;
 import com.nestlabs.sdk.SmokeCOAlarm;
+import com.sun.net.httpserver.HttpServer;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -39,8 +40,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import io.flic.lib.FlicBroadcastReceiver;
@@ -213,6 +216,35 @@ public class BackgroundJobsTest {
         push("type", "logout", "title", "Signed out", "body", "Signed out");
         assertEquals("mobile.alfred.com.ui.login.ChooseLogInSignUp", nextScreen().getComponent().getClassName());
         assertNull(container.getUser());
+    }
+
+    /** Two camera snapshot pushes back to back, before either camera status is in: each asks for its own picture. */
+    @Test
+    public void backToBackSnapshotPushesAskForTheirOwnPictures() throws Exception {
+        List<String> asked = Collections.synchronizedList(new ArrayList<String>());
+        HttpServer services = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        services.createContext("/api/getcamerapicture", ex -> {
+            asked.add(ex.getRequestURI().getQuery());
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+        });
+        services.start();
+        String standIn = System.setProperty("gideon.services.url", "http://127.0.0.1:" + services.getAddress().getPort() + "/");
+        try {
+            MyFcmListenerService service = Robolectric.buildService(MyFcmListenerService.class).create().get();
+            for (String snapshot : new String[]{"snap-1", "snap-2"}) {
+                service.handleIntent(new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT).putExtra("type", "netatmo_notification")
+                        .putExtra("home_id", "home-demo").putExtra("event_type", "movement_snapshot").putExtra("camera_id", "dev-netatmocam")
+                        .putExtra("camera_name", "Hall camera").putExtra("snapshot_id", snapshot).putExtra("snapshot_key", "key-" + snapshot)
+                        .putExtra("message", "Movement"));
+            }
+            assertTrue(until(() -> asked.size() == 2));
+            assertTrue(asked.toString(), asked.stream().anyMatch(q -> q.endsWith("&image_id=snap-1&key=key-snap-1")));
+            assertTrue(asked.toString(), asked.stream().anyMatch(q -> q.endsWith("&image_id=snap-2&key=key-snap-2")));
+        } finally {
+            System.setProperty("gideon.services.url", standIn);
+            services.stop(0);
+        }
     }
 
     /** Error path: a push of a type the app doesn't know raises nothing and opens nothing. */

@@ -375,8 +375,9 @@ public class MyFcmListenerService extends RegistrationIntentService {
                                     sendNotification(homeName, messaggiNotifiche, NETATMO_WELCOME_NOTIFICATION_ID, false);
                                     break;
                                 case "movement_snapshot":
-                                    // These fields outlive this call. The camera picture request
-                                    // and getMyCamera read them later.
+                                    // sendNotification hands these to the camera status task,
+                                    // which brings them back for the camera picture request and
+                                    // getMyCamera.
                                     snapshotID = data.get("snapshot_id");
                                     cameraID = data.get("camera_id");
                                     snapshotKEY = data.get("snapshot_key");
@@ -700,7 +701,7 @@ public class MyFcmListenerService extends RegistrationIntentService {
             // Snapshot path: the image notification is posted later by showCameraNotification, not
             // here. messages.get(0) needs one message, and every snapshot caller adds it before
             // calling.
-            CameraStatusTask statusTask = new CameraStatusTask(this, cameraID, title, messages.get(0), cameraName);
+            CameraStatusTask statusTask = new CameraStatusTask(this, cameraID, title, messages.get(0), cameraName, snapshotID, snapshotKEY);
             Void voids[] = {};
             statusTask.executeOnExecutor(threadPoolExecutor, voids);
         }
@@ -955,11 +956,11 @@ public class MyFcmListenerService extends RegistrationIntentService {
         }
     }
 
-    public void getStatusCameraCompleted(String token, String title, String message, String summaryTemp) {
-        // Built from the token passed in plus snapshotID and snapshotKEY, fields written by the
-        // snapshot branches of onMessageReceived.
-        final String imageUrl = EncryptedConfigLoader.servicesUrl() + "api/getcamerapicture?access_token=" + token + "&image_id=" + snapshotID + "&key=" + snapshotKEY;
-        new CameraPictureTask(imageUrl, title, message, summaryTemp, token).execute(new String[0]);
+    public void getStatusCameraCompleted(String token, String title, String message, String summaryTemp, String cameraId, String snapshotId, String snapshotKey) {
+        // Built from the token plus the snapshot id and key of the message that started the status
+        // task.
+        final String imageUrl = EncryptedConfigLoader.servicesUrl() + "api/getcamerapicture?access_token=" + token + "&image_id=" + snapshotId + "&key=" + snapshotKey;
+        new CameraPictureTask(imageUrl, title, message, summaryTemp, token, cameraId).execute(new String[0]);
 
     }
 
@@ -970,13 +971,15 @@ public class MyFcmListenerService extends RegistrationIntentService {
         private String imageUrl;
         private String summaryPrefix;
         private String accessToken;
+        private String cameraId;
 
-        CameraPictureTask(String imageUrl, String title, String description, String summaryPrefix, String accessToken) {
+        CameraPictureTask(String imageUrl, String title, String description, String summaryPrefix, String accessToken, String cameraId) {
             this.imageUrl = imageUrl;
             this.title = title;
             this.description = description;
             this.summaryPrefix = summaryPrefix;
             this.accessToken = accessToken;
+            this.cameraId = cameraId;
         }
 
         @Override
@@ -1037,8 +1040,8 @@ public class MyFcmListenerService extends RegistrationIntentService {
                 }
             }
             Intent resultIntent2;
-            SmartDevice device = getMyCamera();
-            // The content intent opens the camera dashboard only when cameraID matches a known
+            SmartDevice device = getMyCamera(cameraId);
+            // The content intent opens the camera dashboard only when cameraId matches a known
             // device. Otherwise the builder keeps whatever content intent it already had.
             if (device != null) {
                 resultIntent2 = new Intent(myFcmListenerService, DashboardCameraActivity.class);
@@ -1120,9 +1123,9 @@ public class MyFcmListenerService extends RegistrationIntentService {
         }
     }
 
-    private SmartDevice getMyCamera() {
+    private SmartDevice getMyCamera(String cameraId) {
         for (SmartDevice device : container.getDevices()) {
-            if (device.getId().equalsIgnoreCase(cameraID)) {
+            if (device.getId().equalsIgnoreCase(cameraId)) {
                 return device;
             }
         }
