@@ -327,6 +327,26 @@ public class TricksJobsTest {
         assertEquals("5400000", delay);
     }
 
+    /** A delay given to an action of a saved trick that had none is stored under that action's id. */
+    @Test
+    public void delayAddedToASavedActionTakesItsId() throws Exception {
+        Wiz.seedTrick("Desk lamp", new String[]{"device", "Light", "dev-light2", "turnOn"});
+        PagerHomeTabActivity home = Wiz.tricksTab();
+        Wiz.card(home, "Desk lamp").findViewById(R.id.more).performClick();
+        Wiz.tapIn(Wiz.dialog(), home.getString(R.string.edit_trick));
+        TricksActivity e = (TricksActivity) AppRun.start(AppRun.nextScreen(home, 5000));
+        Wiz.tapId(Wiz.layout(Wiz.pageView(e)), R.id.newException);
+        Wiz.tapId(Wiz.layout(Wiz.pageView(e)), R.id.delayLayout);
+        Wiz.tapId(Wiz.layout(Wiz.pageView(e)), R.id.delayLayout);
+        Wiz.spin((NumberPicker) Wiz.dialog().findViewById(R.id.numberPickerHour), 1);
+        Wiz.tapId(Wiz.dialog(), R.id.closeDialog);
+        Wiz.next(e);
+        Wiz.next(e);
+        Wiz.until(e::isFinishing, 5000);
+        JsonObject lamp = Wiz.stored("Desk lamp").getAsJsonArray("actions").get(0).getAsJsonObject();
+        assertEquals(lamp.get("id").getAsString(), new JSONObject(lamp.get("time_action").getAsString()).getString("id"));
+    }
+
     private static String action(TricksActivity a, int i) {
         TrickAction t = a.trick.getActions().get(i);
         return t.getActionType() + " " + ("device".equals(t.getActionType()) ? t.getObjectId() : t.getType()) + " " + t.getMethod() + " " + t.getParameters();

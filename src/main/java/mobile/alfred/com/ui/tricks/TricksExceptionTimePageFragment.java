@@ -257,8 +257,8 @@ public class TricksExceptionTimePageFragment extends Fragment {
         if (delay == null) {
             delay = new TimeAction();
             delay.setTrickId(activity.trick.getId());
-            delay.setId(delay.getTrickActionId());
             delay.setTrickActionId(activity.selectedAction.getId());
+            delay.setId(delay.getTrickActionId());
         }
         delay.setHomeId(activity.appContainer.getCurrentHomeId());
         delay.setDeltaTime((TimeUnit.MINUTES.toMillis(Long.parseLong(minutes)) +
