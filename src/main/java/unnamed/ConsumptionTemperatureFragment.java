@@ -556,8 +556,9 @@ public class ConsumptionTemperatureFragment extends Fragment implements OnChartV
     }
 
     /**
-     * color is read as three RGB components and must have at least three elements. A fill alpha of
-     * 0 with a line width of 0 leaves only the highlight line visible, drawn in white.
+     * color is read as three RGB components and must have at least three elements. With a line
+     * width and circle size of 0 the fill is all that is drawn of a run, so it is opaque; the
+     * highlight line is drawn in white.
      */
     private void addDataSet(ArrayList<Entry> values, int[] color) {
         LineDataSet set = new LineDataSet(values, "");
@@ -567,7 +568,7 @@ public class ConsumptionTemperatureFragment extends Fragment implements OnChartV
         set.setDrawCubic(false);
         set.setDrawFilled(true);
         set.setFillColor(Color.rgb(color[0], color[1], color[2]));
-        set.setFillAlpha(0x00);
+        set.setFillAlpha(0xFF);
         set.setValueTextSize(0f);
         set.setDrawHorizontalHighlightIndicator(false);
         set.setHighlightLineWidth(2f);

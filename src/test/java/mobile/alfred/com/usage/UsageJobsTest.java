@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -21,6 +24,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.LineDataSet;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -243,6 +247,15 @@ public class UsageJobsTest {
         assertEquals(1, screen.getPager().getCurrentItem());
         LineChart chart = (LineChart) screen.findViewById(R.id.chart1);
         assertEquals(96, chart.getData().getXValCount());
+        // The runs are drawn as fills only (no line, no circles), each opaque in its run's colour.
+        Canvas canvas = new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888));
+        chart.draw(canvas);
+        List<LineDataSet> runs = chart.getData().getDataSets();
+        assertEquals(runs.size(), shadowOf(canvas).getPathPaintHistoryCount());
+        for (int i = 0; i < runs.size(); i++) {
+            Paint fill = shadowOf(canvas).getDrawnPathPaint(i);
+            assertEquals(runs.get(i).getFillColor() + " 255", fill.getColor() + " " + fill.getAlpha());
+        }
     }
     /** Whether some text view on screen shows this text. */
     private static boolean shows(View view, String text) {
