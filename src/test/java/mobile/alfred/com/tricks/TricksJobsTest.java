@@ -70,8 +70,10 @@ public class TricksJobsTest {
         assertEquals("mobile.alfred.com.ui.tricks.TricksAppliedActivity", applied.getComponent().getClassName());
         assertEquals(id, applied.getStringExtra("trick_id"));
 
-        Wiz.card(home, "Lamp on").findViewById(R.id.switchEnabled).performClick();
-        Wiz.until(() -> !Wiz.stored("Lamp on").get("enabled").getAsBoolean(), 5000);
+        View toggle = Wiz.card(home, "Lamp on").findViewById(R.id.switchEnabled);
+        toggle.performClick();
+        // stored, and the app has the answer (it unlocks the switch and rebuilds the tabs) before the list is read again
+        Wiz.until(() -> toggle.isEnabled() && !Wiz.stored("Lamp on").get("enabled").getAsBoolean(), 5000);
 
         Wiz.card(home, "Lamp on").findViewById(R.id.more).performClick();
         Wiz.tapIn(Wiz.dialog(), home.getString(R.string.delete));
@@ -516,8 +518,10 @@ public class TricksJobsTest {
         assertEquals(home.getString(R.string.add_default_condition), ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
         Wiz.seedTrick("Night lamp", new String[]{"device", "Light", "dev-light2", "turnOff"});
         PagerHomeTabActivity again = Wiz.tricksTab();
-        Wiz.card(again, "Night lamp").findViewById(R.id.switchEnabled).performClick();
-        Wiz.until(() -> !Wiz.stored("Night lamp").get("enabled").getAsBoolean(), 5000);
+        View toggle = Wiz.card(again, "Night lamp").findViewById(R.id.switchEnabled);
+        toggle.performClick();
+        // stored, and the app has the answer (it unlocks the switch and rebuilds the tabs) before the list is read again
+        Wiz.until(() -> toggle.isEnabled() && !Wiz.stored("Night lamp").get("enabled").getAsBoolean(), 5000);
         Wiz.card(again, "Night lamp").findViewById(R.id.deviceImage).performClick();
         assertEquals(again.getString(R.string.enable_trick_before), ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
         assertNull(shadowOf(again).getNextStartedActivity());
