@@ -63,8 +63,8 @@ public class KettleStatusTask extends AsyncTask<String, String, TCPClient> {
             valueToUse = valore.replace("sys status ","");
         }
         Log.d("value original", valueToUse);
-        // Uses the platform default charset. An empty remainder has no byte 0, so indexing it
-        // throws ArrayIndexOutOfBoundsException.
+        // Uses the platform default charset. An empty remainder (the status byte 0x0A is a line
+        // feed, so the line ends at "=") leaves the reply as it is.
         byte[] asciiStringAsBytes = valueToUse.getBytes();
         String value = valore;
         if(asciiStringAsBytes != null) {
@@ -72,7 +72,7 @@ public class KettleStatusTask extends AsyncTask<String, String, TCPClient> {
                 // The second byte is used whenever there are at least two. Bytes are signed, so a
                 // byte such as 0xC8 prints as "ffffffc8".
                 value = Integer.toHexString(asciiStringAsBytes[1]);
-            }else{
+            }else if(asciiStringAsBytes.length == 1){
                 value = Integer.toHexString(asciiStringAsBytes[0]);
             }
         }

@@ -321,6 +321,30 @@ public class SensorDashboardsSpecialTest {
     }
 
     /**
+     * A kettle kept warm at 80 degrees has the status byte 0x0A, a line feed, so its status line
+     * ends at "key=": the screen reads that status and still takes a tap on 95 degrees.
+     */
+    @Test
+    public void kettleKeptWarmAt80StillTakesTaps() throws Exception {
+        AppRun.kettleOn2000();
+        AppRun.wifi("HomeWifi");
+        kettleSays("set sys output 0x4000");
+        kettleSays("set sys output 0x8");
+        try {
+            final DashboardKettleActivity a = (DashboardKettleActivity) cards.open(DashboardKettleActivity.class, "dev-kettle");
+            final java.lang.reflect.Field pending = field(DashboardKettleActivity.class, "requestPending");
+            final boolean[] asked = {false};
+            waitFor(() -> (asked[0] |= (Boolean) pending.get(a)) && !(Boolean) pending.get(a), 12000);
+            AppRun.tap(a.findViewById(R.id.kettle_95));
+            assertTrue(!a.isFinishing() && green(a, R.id.kettle_95));
+            a.finish();
+        } finally {
+            kettleSays("set sys output 0x0");
+            kettleSays("set sys output 0x80");
+        }
+    }
+
+    /**
      * A tracker without a valid GPS signal refuses SOS, ring and vibrate with an explanation,
      * and sends nothing; a tap on its disabled mode spinner explains the same.
      */
