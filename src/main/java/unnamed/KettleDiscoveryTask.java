@@ -64,9 +64,10 @@ public class KettleDiscoveryTask extends AsyncTask<String, String, TCPClient> {
         String valore = message[0];
         Log.d("valore", valore );
         // A substring check, so extra text around HELLOAPP still matches. Other replies are
-        // ignored and the client is left running.
+        // ignored and the client is left running; HELLOAPP stops it.
         if (valore.contains("HELLOAPP")) {
             Log.d("TROVATO", "KETTLE");
+            client.stopClient();
             // Each constructor sets only one of the two screens. If it is not the discovery
             // screen, it is the kettle dashboard.
             if(discoveryActivity != null ){

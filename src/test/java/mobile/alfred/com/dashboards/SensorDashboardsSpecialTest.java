@@ -285,6 +285,8 @@ public class SensorDashboardsSpecialTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
             waitFor(() -> "127.0.0.1".equals(str(AppRun.backend().getStore().device("dev-kettle"), "ip")));
             waitFor(() -> a.getString(R.string.kettle_updated).equals(ShadowToast.getTextOfLatestToast()));
+            // the sweep's connection to the kettle it found is closed
+            waitFor(() -> kettleConnections() == 0);
             a.finish();
         } finally {
             AppRun.backend().getStore().device("dev-kettle").addProperty("ip", "127.0.0.1");
@@ -512,6 +514,11 @@ public class SensorDashboardsSpecialTest {
             s.getOutputStream().write((line + "\n").getBytes("ISO-8859-1"));
             return new java.io.BufferedReader(new java.io.InputStreamReader(s.getInputStream(), "ISO-8859-1")).readLine();
         }
+    }
+
+    /** The connections the kettle stand-in of this JVM holds open (command port and set-up shell). */
+    static long kettleConnections() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("kettle-session") && t.isAlive()).count();
     }
 
     /** The kettle's status byte: 0x20/0x10/0x08/0x04 for 100/95/80/65 degrees, 0x02 keep warm, 0x01 on. */
