@@ -124,7 +124,11 @@ public class FibaroSmokeAlarm
                 status.setSmoke_state("emergency");
             }
 
+            // -- armed
             status.setStatus("armed");
+            if (properties.optString("armed").equals("false")) {
+                status.setStatus("disarmed");
+            }
 
         } catch (IOException | JSONException e) {
             e.printStackTrace();
