@@ -125,6 +125,19 @@ public class TricksJobsTest {
         assertEquals(3, a.trick.getConditions().size());
     }
 
+    /** A smoke alarm's low battery, set as a condition, is shown on the trick's page as the battery's state. */
+    @Test
+    public void smokeAlarmBatteryConditionIsShownAsTheBattery() throws Exception {
+        TricksActivity a = Wiz.editor();
+        Wiz.newCondition(a, R.string.device);
+        Wiz.tap(a, "Smoke alarm");
+        ((Spinner) Wiz.layout(Wiz.pageView(a)).findViewById(R.id.spinnerBattery)).setSelection(2);
+        Wiz.next(a);
+        assertEquals("battery_state replace", condition(a, 0));
+        String label = a.getString(R.string.battery_level) + " " + a.getString(R.string.is) + " " + a.getString(R.string.to_replace);
+        assertTrue(Wiz.text(Wiz.layout(Wiz.pageView(a)), label) != null);
+    }
+
     private static String condition(TricksActivity a, int i) {
         TrickCondition c = a.trick.getConditions().get(i).getDeviceCondition();
         return c.getParameter() + ("equals".equals(c.getOperator()) ? "" : " " + c.getOperator()) + " " + c.getValue();

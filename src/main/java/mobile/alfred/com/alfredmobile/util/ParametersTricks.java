@@ -282,12 +282,12 @@ public class ParametersTricks {
             // that order. The first inner match wins, so "away" under BATTERY_STATE is labelled as
             // a mode.
             case BATTERY_STATE:
-                // The ok and replace labels are built from the co_state resource.
+                // The ok and replace labels are built from the battery_level resource.
                 switch (value) {
                     case OK:
-                        return ctx.getResources().getString(R.string.co_state) + " " + ctx.getResources().getString(R.string.is) + " ok";
+                        return ctx.getResources().getString(R.string.battery_level) + " " + ctx.getResources().getString(R.string.is) + " ok";
                     case LOW_REPLACE:
-                        return ctx.getResources().getString(R.string.co_state) + " " + ctx.getResources().getString(R.string.is) + " " + ctx.getResources().getString(R.string.to_replace);
+                        return ctx.getResources().getString(R.string.battery_level) + " " + ctx.getResources().getString(R.string.is) + " " + ctx.getResources().getString(R.string.to_replace);
                     default:
                         break;
                 }
