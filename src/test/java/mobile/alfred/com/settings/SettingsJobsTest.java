@@ -293,6 +293,33 @@ public class SettingsJobsTest {
     }
 
     /**
+     * Error: a home whose address can't be found is kept with a time zone only; continuing with
+     * none chosen asks for one, and once one is chosen the screen goes on with it.
+     */
+    @Test
+    public void cannotFindAddressAsksForTimeZone() throws Exception {
+        String[] email = new String[1];
+        Activity detail = openOwnHome("Iris", email);
+        detail.findViewById(R.id.addressHouse).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Activity change = AppRun.start(shadowOf(detail).getNextStartedActivity());
+        change.findViewById(R.id.linearLayout18).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker.findViewById(R.id.continueButton).performClick();
+        MaterialDialog ask = (MaterialDialog) nextDialog(picker, 3000);
+        assertEquals(change.getString(R.string.choose_timezone), ask.getContentView().getText().toString());
+
+        Spinner zones = (Spinner) picker.findViewById(R.id.spinnerTimezone);
+        for (int i = 0; i < zones.getCount(); i++) {
+            if ("Europe/Rome".equals(zones.getItemAtPosition(i))) {
+                zones.setSelection(i);
+            }
+        }
+        picker.findViewById(R.id.continueButton).performClick();
+        MaterialDialog hint = (MaterialDialog) nextDialog(ask, 3000);
+        assertTrue(hint.getContentView().getText().toString().contains("Europe/Rome"));
+    }
+
+    /**
      * The rooms-per-row count and the home's notification flag are saved in the user's
      * preferences for that home and come back changed on the next load.
      */

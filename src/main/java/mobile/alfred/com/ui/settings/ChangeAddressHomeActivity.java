@@ -471,7 +471,12 @@ public class ChangeAddressHomeActivity  extends AppCompatActivity {
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Needs a selected timezone, because getSelectedItem() is read and trimmed.
+                // Needs a selected timezone, because getSelectedItem() is read and trimmed; without
+                // one it asks for it.
+                if (timezoneSpinner.getSelectedItem() == null) {
+                    showError(getString(R.string.choose_timezone));
+                    return;
+                }
                 new MaterialDialog.Builder(activity)
                         .content(getString(R.string.we_use) + " " + timezoneSpinner.getSelectedItem().toString().trim() + " " + getString(R.string.text_timezone))
                         .title(getResources().getString(R.string.hints_tips))
