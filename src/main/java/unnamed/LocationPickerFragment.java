@@ -438,6 +438,11 @@ public class LocationPickerFragment extends Fragment {
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // With no time zone chosen (a saved one that matches no entry) it asks for one.
+                if (timezoneSpinner.getSelectedItem() == null) {
+                    activity.showErrorDialog(getString(R.string.choose_timezone));
+                    return;
+                }
                 new MaterialDialog.Builder(activity)
                         .content(getString(R.string.we_use)+" "+ timezoneSpinner.getSelectedItem().toString().trim() + " "+getString(R.string.text_timezone)).title(getResources().getString(R.string.hints_tips))
 

@@ -1,13 +1,16 @@
 package mobile.alfred.com.start;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -15,8 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import mobile.alfred.com.AppRun;
@@ -166,6 +171,40 @@ public class HomeChoiceJobsTest {
         assertEquals("Casa al Mare", homes.get(0).get("name").getAsString());
         assertEquals("Flat", homes.get(0).get("category").getAsString());
         assertEquals(picked, homes.get(0).get("address").getAsString());
+    }
+
+    /**
+     * Error: on a phone whose time zone is none of the listed ones, a home whose address can't be
+     * found is not created with no time zone chosen; continuing asks for one.
+     */
+    @Test
+    public void createHomeWithoutAddressAsksForTimeZone() throws Exception {
+        TimeZone phone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+05:30"));
+        try {
+            Steps.signInAs(Steps.newUser("Nomad"));
+            GetInvitedOrCreateHome choice = (GetInvitedOrCreateHome) AppRun.start(
+                    new Intent(RuntimeEnvironment.getApplication(), GetInvitedOrCreateHome.class));
+            choice.findViewById(R.id.createNewHome).performClick();
+            PagerSetUpHomeActivity wizard = (PagerSetUpHomeActivity) AppRun.start(shadowOf(choice).getNextStartedActivity());
+            ((ListView) wizard.findViewById(R.id.setting_category_home_listView)).performItemClick(null, 2, 2);
+            ((EditText) wizard.findViewById(R.id.nameHouse)).setText("Casa Nomade");
+            wizard.nextBtnClick(null);
+
+            wizard.findViewById(R.id.linearLayout18).performClick();
+            final Dialog picker = ShadowDialog.getLatestDialog();
+            Steps.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return ((Spinner) picker.findViewById(R.id.spinnerTimezone)).getCount() > 0;
+                }
+            }, 5000);
+            picker.findViewById(R.id.continueButton).performClick();
+            MaterialDialog ask = (MaterialDialog) Steps.nextDialog(picker, 3000);
+            assertEquals(wizard.getString(R.string.choose_timezone), ask.getContentView().getText().toString());
+        } finally {
+            TimeZone.setDefault(phone);
+        }
     }
 
     /** A user with two homes picks the second on the chooser and lands on its home screen. */
