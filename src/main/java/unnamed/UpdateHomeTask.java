@@ -95,12 +95,12 @@ public class UpdateHomeTask extends AsyncTask<Void, Void, OperationResult> {
                 simpleActivity.finish();
             } else {
                 if (slidingTabActivity != null) {
-                    slidingTabActivity.hideKeyboardAndDismiss();
+                    slidingTabActivity.onHomeSaveError();
                     ServicesUtil sUtils = new ServicesUtil();
                     sUtils.stopAllServices(slidingTabActivity);
                     sUtils.startAllServices(slidingTabActivity, container.getDevices());
                 } else {
-                    changeAddressActivity.hideKeyboardAndProgress();
+                    changeAddressActivity.showSaveError();
                     ServicesUtil sUtils = new ServicesUtil();
                     sUtils.stopAllServices(changeAddressActivity);
                     sUtils.startAllServices(changeAddressActivity, container.getDevices());

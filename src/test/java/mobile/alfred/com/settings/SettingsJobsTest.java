@@ -233,7 +233,8 @@ public class SettingsJobsTest {
 
     /**
      * The homes list opens a home's detail, whose name and type are saved with UpdateHomeTask
-     * and come back changed on the next load; the home is then deleted with the password.
+     * (with the backend out of reach the save says it failed) and come back changed on the next
+     * load; the home is then deleted with the password.
      */
     @Test
     public void homeNameAndTypeSavedThenHomeDeleted() throws Exception {
@@ -243,6 +244,14 @@ public class SettingsJobsTest {
         ((EditText) detail.findViewById(R.id.nameHouse)).setText("Hugo's seaside");
         ((Spinner) detail.findViewById(R.id.spinnerTypeHome)).setSelection(1);
         assertTrue(waitFor(() -> "Beach House".equals(((SlidingTabDetailHomeSettingActivity) detail).getHome().getCategory()), 3000));
+        String backend = System.getProperty("gideon.backend.url");
+        try (java.net.ServerSocket gone = new java.net.ServerSocket(0)) {
+            System.setProperty("gideon.backend.url", "http://127.0.0.1:" + gone.getLocalPort() + "/_ah/api/");
+        }
+        detail.findViewById(R.id.textRight).performClick();
+        MaterialDialog failed = (MaterialDialog) nextDialog(null, 5000);
+        System.setProperty("gideon.backend.url", backend);
+        assertEquals(detail.getString(R.string.error_saving_home), failed.getContentView().getText().toString());
         detail.findViewById(R.id.textRight).performClick();
         assertTrue(waitFor(() -> detail.getString(R.string.home_saved).equals(ShadowToast.getTextOfLatestToast()), 5000));
         Home saved = homeOf(Accounts.userOf(email[0]), homeId);
