@@ -16,6 +16,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -650,67 +651,79 @@ public class ChangeAddressHomeActivity  extends AppCompatActivity {
         reverseGeocode(location);
     }
 
-    private void reverseGeocode(LatLng latLng) {
-        List<Address> listAddress = null;
-
+    private void reverseGeocode(final LatLng latLng) {
         Log.d("Sono qui 1", "latLng " + latLng.latitude + " " + latLng.longitude);
 
-        try {
-            Log.d("Sono qui 2", "");
-            // Geocoder.getFromLocation blocks until it answers, and this runs on the UI thread.
-            listAddress = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
+        // Geocoder.getFromLocation blocks until it answers, so it runs in the background; the
+        // answer is shown on the UI thread, in the order the lookups were made. A failed lookup
+        // gives null.
+        new AsyncTask<Void, Void, List<Address>>() {
+            @Override
+            protected List<Address> doInBackground(Void... params) {
+                try {
+                    Log.d("Sono qui 2", "");
+                    return geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
+                } catch (IOException e) {
+                    return null;
+                }
+            }
 
-            // Only the first of at most one result is used.
-            if(listAddress.size() > 0) {
-                Log.d("Sono qui 3", "" + listAddress);
+            @Override
+            protected void onPostExecute(List<Address> listAddress) {
+                if (listAddress != null) {
+                    // Only the first of at most one result is used.
+                    if(listAddress.size() > 0) {
+                        Log.d("Sono qui 3", "" + listAddress);
 
-                String address = listAddress.get(0).getAddressLine(0);
-                String city = listAddress.get(0).getLocality();
-                String country = listAddress.get(0).getCountryName();
-                String postal_code = listAddress.get(0).getPostalCode();
+                        String address = listAddress.get(0).getAddressLine(0);
+                        String city = listAddress.get(0).getLocality();
+                        String country = listAddress.get(0).getCountryName();
+                        String postal_code = listAddress.get(0).getPostalCode();
 
-                if (address != null) {
-                    // An address line of exactly "Unnamed Rd" clears the field and the address.
-                    // City, country and postal code are still stored.
-                    if (address.equals("Unnamed Rd")) {
-                        addressInput.setText("");
-                        home.setAddress((String)null);
-                    } else {
-                        if (addressInput != null) {
-                            if (city != null) {
-                                // For example, "10 Main St" and "Springfield" give "10 Main St,
-                                // Springfield".
-                                addressInput.setText(address + ", " + city);
-                                home.setAddress(address + ", " + city);
+                        if (address != null) {
+                            // An address line of exactly "Unnamed Rd" clears the field and the address.
+                            // City, country and postal code are still stored.
+                            if (address.equals("Unnamed Rd")) {
+                                addressInput.setText("");
+                                home.setAddress((String)null);
                             } else {
-                                addressInput.setText(address);
-                                home.setAddress(address);
+                                if (addressInput != null) {
+                                    if (city != null) {
+                                        // For example, "10 Main St" and "Springfield" give "10 Main St,
+                                        // Springfield".
+                                        addressInput.setText(address + ", " + city);
+                                        home.setAddress(address + ", " + city);
+                                    } else {
+                                        addressInput.setText(address);
+                                        home.setAddress(address);
+                                    }
+                                }
                             }
+
+                            home.setCity(city);
+                            home.setCountry(country);
+                            home.setPostalCode(postal_code);
                         }
+                    } else {
+                        home.setAddress((String)null);
                     }
 
-                    home.setCity(city);
-                    home.setCountry(country);
-                    home.setPostalCode(postal_code);
+                } else {Log.d("Sono qui 4", "");
+                    if (addressInput != null) {
+                        home.setAddress(addressInput.getText().toString());
+                    }
                 }
-            } else {
-                home.setAddress((String)null);
+
+                // Coordinates are stored only after every setText above. The text watcher nulls latitude
+                // and longitude on each change, so setting them earlier would lose them. They are set even
+                // when the geocoder failed or found nothing.
+                home.setLat(String.valueOf(latLng.latitude));
+                home.setLon(String.valueOf(latLng.longitude));
+
+                addressInput.dismissDropDown();
+                saveButton.setVisibility(View.VISIBLE);
             }
-
-        } catch (IOException e) {Log.d("Sono qui 4", "");
-            if (addressInput != null) {
-                home.setAddress(addressInput.getText().toString());
-            }
-        }
-
-        // Coordinates are stored only after every setText above. The text watcher nulls latitude
-        // and longitude on each change, so setting them earlier would lose them. They are set even
-        // when the geocoder failed or found nothing.
-        home.setLat(String.valueOf(latLng.latitude));
-        home.setLon(String.valueOf(latLng.longitude));
-
-        addressInput.dismissDropDown();
-        saveButton.setVisibility(View.VISIBLE);
+        }.execute();
     }
 
     @Override
