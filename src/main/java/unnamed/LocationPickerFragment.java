@@ -17,6 +17,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -683,64 +684,78 @@ public class LocationPickerFragment extends Fragment {
     }
 
     /**
-     * Geocoder.getFromLocation blocks the calling thread, here the main thread. At most one result
-     * is used.
+     * Geocoder.getFromLocation blocks until it answers, so it runs in the background; the answer
+     * is shown on the main thread, in the order the lookups were made. At most one result is used.
      */
-    private void reverseGeocode(LatLng latLng) {
+    private void reverseGeocode(final LatLng latLng) {
         Log.d("Sono qui 1", "latLng " + latLng.latitude + " " + latLng.longitude);
-        try {
-            List<Address> addresses = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
-            if (addresses.size() > 0) {
-                String address = addresses.get(0).getAddressLine(0);
-                String city = addresses.get(0).getLocality();
-                String country = addresses.get(0).getCountryName();
-                String postalCode = addresses.get(0).getPostalCode();
-                if (address != null) {
-                    // "Unnamed Rd" counts as no address, so the field and address are cleared, but
-                    // city, country and postal code are still stored.
-                    if (address.equals("Unnamed Rd")) {
-                        addressField.setText("");
-                        home.setAddress(null);
-                    } else {
-                        if (addressField != null) {
-                            if (city != null) {
-                                // Shown and saved as "line, city", e.g. "Via Roma 1, Milano".
-                                addressField.setText(address + ", " + city);
-                                home.setAddress(address + ", " + city);
+        new AsyncTask<Void, Void, List<Address>>() {
+            @Override
+            protected List<Address> doInBackground(Void... params) {
+                try {
+                    return geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
+                } catch (IOException e) {
+                    // A failed lookup gives null.
+                    return null;
+                }
+            }
 
+            @Override
+            protected void onPostExecute(List<Address> addresses) {
+                if (addresses != null) {
+                    if (addresses.size() > 0) {
+                        String address = addresses.get(0).getAddressLine(0);
+                        String city = addresses.get(0).getLocality();
+                        String country = addresses.get(0).getCountryName();
+                        String postalCode = addresses.get(0).getPostalCode();
+                        if (address != null) {
+                            // "Unnamed Rd" counts as no address, so the field and address are cleared, but
+                            // city, country and postal code are still stored.
+                            if (address.equals("Unnamed Rd")) {
+                                addressField.setText("");
+                                home.setAddress(null);
                             } else {
-                                addressField.setText(address);
-                                home.setAddress(address);
+                                if (addressField != null) {
+                                    if (city != null) {
+                                        // Shown and saved as "line, city", e.g. "Via Roma 1, Milano".
+                                        addressField.setText(address + ", " + city);
+                                        home.setAddress(address + ", " + city);
+
+                                    } else {
+                                        addressField.setText(address);
+                                        home.setAddress(address);
+                                    }
+
+                                }
                             }
+                            home.setCity(city);
+                            home.setCountry(country);
+                            home.setPostalCode(postalCode);
 
                         }
+                    } else {
+                        // No result clears only the address; city, country and postal code keep their
+                        // earlier values.
+                        home.setAddress(null);
                     }
-                    home.setCity(city);
-                    home.setCountry(country);
-                    home.setPostalCode(postalCode);
+                } else {
+                    Log.d("Sono qui 4", "");
+                    if (addressField != null) {
+                        // On a geocoder I/O failure the typed text becomes the address.
+                        home.setAddress(addressField.getText().toString());
+
+                    }
+
 
                 }
-            } else {
-                // No result clears only the address; city, country and postal code keep their
-                // earlier values.
-                home.setAddress(null);
+
+                // Must stay after every setText above, because the text watcher clears lat and lon.
+                // Coordinates are stored on every path, even with no address found.
+                home.setLat(String.valueOf(latLng.latitude));
+                home.setLon(String.valueOf(latLng.longitude));
+                addressField.dismissDropDown();
             }
-        } catch (IOException e) {
-            Log.d("Sono qui 4", "");
-            if (addressField != null) {
-                // On a geocoder I/O failure the typed text becomes the address.
-                home.setAddress(addressField.getText().toString());
-
-            }
-
-
-        }
-
-        // Must stay after every setText above, because the text watcher clears lat and lon.
-        // Coordinates are stored on every path, even with no address found.
-        home.setLat(String.valueOf(latLng.latitude));
-        home.setLon(String.valueOf(latLng.longitude));
-        addressField.dismissDropDown();
+        }.execute();
 
     }
 
