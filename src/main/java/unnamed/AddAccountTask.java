@@ -199,9 +199,12 @@ public class AddAccountTask extends AsyncTask<Void, Void, OperationResult> {
 				} else if (acti != null) {
 					acti.dismissProgress();
 					acti.showErrorDialog("" +  ServerErrorMessages.getPrettyMessage(null, acti, result.getMessage()));
-				} else {
+				} else if (connectedAccountsActivity != null) {
 					connectedAccountsActivity.dismissProgressDialog();
 					ErrorManager.showMessage(connectedAccountsActivity, connectedAccountsActivity.getResources().getString(R.string.oops), result.getMessage());
+				} else {
+					geenyWelcomeActivity.hideProgress();
+					ErrorManager.showMessage(geenyWelcomeActivity, geenyWelcomeActivity.getResources().getString(R.string.oops), result.getMessage());
 				}
 
 

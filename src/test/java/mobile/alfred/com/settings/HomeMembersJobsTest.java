@@ -29,12 +29,14 @@ import mobile.alfred.com.alfredmobile.R;
 import mobile.alfred.com.alfredmobile.util.Container;
 import mobile.alfred.com.ui.dashboard.locksettings.AddNewGuestActivity;
 import mobile.alfred.com.ui.installation.GeenyAuthActivity;
+import mobile.alfred.com.ui.intro.GeenyWelcomeActivity;
 import mobile.alfred.com.ui.installation.LocalHubInstallationActivity;
 import mobile.alfred.com.ui.settings.ChangeAdminRole;
 import mobile.alfred.com.ui.settings.ConnectedAccountsActivity;
 import mobile.alfred.com.ui.settings.HomeSettingsActivity;
 import mobile.alfred.com.ui.settings.ShareTheKeysActivity;
 import unnamed.LinkedAccount;
+import unnamed.TokenUtils;
 
 import static mobile.alfred.com.settings.Accounts.nextDialog;
 import static mobile.alfred.com.settings.Accounts.waitFor;
@@ -283,6 +285,26 @@ public class HomeMembersJobsTest {
         shadowOf(accounts).receiveResult(signIn, shadowOf(geeny).getResultCode(), shadowOf(geeny).getResultIntent());
         assertTrue(waitFor(() -> "standin-code".equals(geenyToken(container.getCurrentHome().getAccounts())), 5000));
         assertEquals("standin-code", geenyToken(Accounts.homeOf(home[0], home[1]).getAccounts()));
+    }
+
+    /** Try Geeny from the side menu after the home was deleted elsewhere: the server's refusal is shown. */
+    @Test
+    public void geenyTriedForADeletedHomeShowsTheRefusal() throws Exception {
+        String[] home = homeWithMembers("Ugo");
+        Container container = ((mobile.alfred.com.GideonApplication) RuntimeEnvironment.getApplication()).getContainer();
+        Accounts.gideon().homeRemove(home[1], TokenUtils.md5Of(PSW, container.getSalt()), container.getUser().getId()).execute();
+        GeenyWelcomeActivity welcome = (GeenyWelcomeActivity) AppRun.start(
+                new Intent(RuntimeEnvironment.getApplication(), GeenyWelcomeActivity.class).putExtra("from", "drawer"));
+        welcome.findViewById(R.id.proceedWithGeenySignup).performClick();
+        MaterialDialog ask = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ask.getActionButton(DialogAction.POSITIVE).performClick();
+        Intent signIn = AppRun.nextScreen(welcome, 5000);
+        Activity geeny = AppRun.start(signIn);
+        WebView web = (WebView) geeny.findViewById(R.id.auth_webview);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "app://com.example.app?code=ugo-code");
+        shadowOf(welcome).receiveResult(signIn, shadowOf(geeny).getResultCode(), shadowOf(geeny).getResultIntent());
+        MaterialDialog error = (MaterialDialog) nextDialog(ask, 5000);
+        assertEquals(welcome.getString(R.string.oops), error.getTitleView().getText().toString());
     }
 
     private static String geenyToken(java.util.List<LinkedAccount> accounts) {
