@@ -79,6 +79,10 @@ public class UpdateUserTask extends AsyncTask<Void, Void, OperationResult> {
         if (result == null) {
             if (nameActivity != null)
                 nameActivity.showErrorDialog();
+            else if (transparentActivity != null){
+                transparentActivity.setResult(Activity.RESULT_CANCELED);
+                transparentActivity.finish();
+            }
         } else {
             switch (result.getCode()) {
 
@@ -96,11 +100,19 @@ public class UpdateUserTask extends AsyncTask<Void, Void, OperationResult> {
                 case 500:
                     if (nameActivity != null)
                         nameActivity.showErrorDialog();
+                    else if (transparentActivity != null){
+                        transparentActivity.setResult(Activity.RESULT_CANCELED);
+                        transparentActivity.finish();
+                    }
                     break;
 
                 default:
                     if (nameActivity != null)
                         nameActivity.showErrorDialog();
+                    else if (transparentActivity != null){
+                        transparentActivity.setResult(Activity.RESULT_CANCELED);
+                        transparentActivity.finish();
+                    }
                     break;
             }
 

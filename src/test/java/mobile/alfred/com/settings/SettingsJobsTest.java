@@ -57,6 +57,7 @@ import mobile.alfred.com.ui.settings.SettingsProfilePictureActivity;
 import mobile.alfred.com.ui.settings.SlidingTabDetailHomeSettingActivity;
 import mobile.alfred.com.ui.settings.VoiceControlGuideActivity;
 import unnamed.Home;
+import unnamed.TokenUtils;
 import unnamed.User;
 
 import static mobile.alfred.com.settings.Accounts.nextDialog;
@@ -195,6 +196,14 @@ public class SettingsJobsTest {
         String saved = Accounts.userOf(email).getImageUrl();
         assertTrue(saved, saved.contains("/blob/"));
         assertEquals(saved, c.getUser().getImageUrl());
+
+        // with the account deleted from another phone, saving the next picture fails and the screen closes cancelled
+        Accounts.gideon().userRemove(TokenUtils.md5Of("pietro456", c.getSalt()), c.getUser().getId()).execute();
+        picture.findViewById(R.id.uploadBtn).performClick();
+        final SimpleTransparentActivity failing = (SimpleTransparentActivity) AppRun.start(shadowOf(picture).getNextStartedActivity());
+        shadowOf(failing).receiveResult(shadowOf(failing).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertTrue(waitFor(failing::isFinishing, 8000));
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(failing).getResultCode());
     }
 
     /** A wrong password keeps the account; the right one deletes it and logs out. */
