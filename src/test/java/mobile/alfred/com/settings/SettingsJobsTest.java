@@ -3,6 +3,7 @@ package mobile.alfred.com.settings;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -27,8 +28,10 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -171,7 +174,11 @@ public class SettingsJobsTest {
         ((EditText) psw.findViewById(R.id.confirmEditText)).setText("pietro456");
         psw.findViewById(R.id.saveBtn).performClick();
         Intent toTransparent = shadowOf(psw).getNextStartedActivity();
-        SimpleTransparentActivity transparent = (SimpleTransparentActivity) AppRun.start(toTransparent);
+        ActivityController<SimpleTransparentActivity> turning = Robolectric.buildActivity(SimpleTransparentActivity.class, toTransparent).setup();
+        Configuration landscape = new Configuration(turning.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        turning.configurationChange(landscape); // the phone is turned while the password is changed
+        SimpleTransparentActivity transparent = turning.get();
         assertTrue(waitFor(transparent::isFinishing, 5000));
         assertEquals(Activity.RESULT_OK, shadowOf(transparent).getResultCode());
         shadowOf(psw).receiveResult(toTransparent, shadowOf(transparent).getResultCode(), shadowOf(transparent).getResultIntent());
