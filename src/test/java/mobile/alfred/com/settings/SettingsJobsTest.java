@@ -3,6 +3,7 @@ package mobile.alfred.com.settings;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -27,8 +28,10 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -57,6 +60,7 @@ import mobile.alfred.com.ui.settings.SettingsProfilePictureActivity;
 import mobile.alfred.com.ui.settings.SlidingTabDetailHomeSettingActivity;
 import mobile.alfred.com.ui.settings.VoiceControlGuideActivity;
 import unnamed.Home;
+import unnamed.TokenUtils;
 import unnamed.User;
 
 import static mobile.alfred.com.settings.Accounts.nextDialog;
@@ -170,7 +174,11 @@ public class SettingsJobsTest {
         ((EditText) psw.findViewById(R.id.confirmEditText)).setText("pietro456");
         psw.findViewById(R.id.saveBtn).performClick();
         Intent toTransparent = shadowOf(psw).getNextStartedActivity();
-        SimpleTransparentActivity transparent = (SimpleTransparentActivity) AppRun.start(toTransparent);
+        ActivityController<SimpleTransparentActivity> turning = Robolectric.buildActivity(SimpleTransparentActivity.class, toTransparent).setup();
+        Configuration landscape = new Configuration(turning.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        turning.configurationChange(landscape); // the phone is turned while the password is changed
+        SimpleTransparentActivity transparent = turning.get();
         assertTrue(waitFor(transparent::isFinishing, 5000));
         assertEquals(Activity.RESULT_OK, shadowOf(transparent).getResultCode());
         shadowOf(psw).receiveResult(toTransparent, shadowOf(transparent).getResultCode(), shadowOf(transparent).getResultIntent());
@@ -195,6 +203,14 @@ public class SettingsJobsTest {
         String saved = Accounts.userOf(email).getImageUrl();
         assertTrue(saved, saved.contains("/blob/"));
         assertEquals(saved, c.getUser().getImageUrl());
+
+        // with the account deleted from another phone, saving the next picture fails and the screen closes cancelled
+        Accounts.gideon().userRemove(TokenUtils.md5Of("pietro456", c.getSalt()), c.getUser().getId()).execute();
+        picture.findViewById(R.id.uploadBtn).performClick();
+        final SimpleTransparentActivity failing = (SimpleTransparentActivity) AppRun.start(shadowOf(picture).getNextStartedActivity());
+        shadowOf(failing).receiveResult(shadowOf(failing).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertTrue(waitFor(failing::isFinishing, 8000));
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(failing).getResultCode());
     }
 
     /** A wrong password keeps the account; the right one deletes it and logs out. */
