@@ -341,6 +341,27 @@ public class ControlDashboardsTest {
         waitFor(() -> state("dev-blind").get("level").getAsInt() == 80);
     }
 
+    /** A SmartThings blind's three-stop slider shows the level of its status, and the stop sent shows on the screen opened again. */
+    @Test
+    public void smartThingsBlindShowsItsLevel() throws Exception {
+        JsonObject room = addDevice("{'id':'dev-st-blind','name':'Hall blind','type':'Blind','brand':'SmartThings',"
+                + "'product':'SmartThingsBlind','account_id':'acc-st','proprietary_id':'st-bl-1','settings':'{}',"
+                + "'status':{'status':'ok','isOnline':true,'level':100}}");
+        try {
+            Activity a = open(DashboardBlindActivity.class, "dev-st-blind", null);
+            TextView value = a.findViewById(R.id.value);
+            waitFor(() -> value.getText().toString().equals("100 %"));
+            seek(a.findViewById(R.id.seekBarValue), 1);
+            waitFor(() -> state("dev-st-blind").get("level").getAsInt() == 50);
+            Activity again = open(DashboardBlindActivity.class, "dev-st-blind", null);
+            waitFor(() -> ((TextView) again.findViewById(R.id.value)).getText().toString().equals("50 %"));
+        } finally {
+            synchronized (AppRun.backend().getStore()) {
+                remove(room, "devices", "dev-st-blind");
+            }
+        }
+    }
+
     /** The garage door's open button opens it, and the screen opened again shows it open. */
     @Test
     public void garageDoorOpen() throws Exception {

@@ -604,8 +604,9 @@ public class DashboardBlindActivity extends AppCompatActivity {
 
 		int level = deviceStatus.getLevel();
 		if (!seekBarTracking) {
-			// A status level of 70 puts the inverted bar at progress 30.
-			seekBarValue.setProgress(Math.abs(100 - level));
+			// A status level of 70 puts the inverted bar at progress 30; the three-stop bar (max 2)
+			// is not inverted, so 0, 50 and 100 put it at stops 0, 1 and 2.
+			seekBarValue.setProgress(seekBarValue.getMax() == 2 ? Math.round(level / 50f) : Math.abs(100 - level));
 		}
 		// Cleared after every status, so at most one update is skipped per drag.
 		seekBarTracking = false;
